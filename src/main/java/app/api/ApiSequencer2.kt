@@ -1,0 +1,371 @@
+package app.api
+
+import android.content.Context
+import android.location.Location
+import app.content.ContentRequestErrorHandler
+import app.dependencies.LoadedPipeline
+import app.dependencies.NativeTimestampBuilder
+import app.dependencies.ReceiverFlowLauncher
+import app.dependencies.SuspendFunctionAdapter
+import app.device.DeviceHeaders
+import app.error.TordelorErrors
+import app.json.JsonParser
+import app.kgo.RenviTro
+import app.location.LocationProvider
+import app.location.LocationResult2
+import app.location.LocationSession
+import app.network.LaunchUrlProvider
+import app.page.LoginUrl
+import app.page.PageLoadState
+import app.resources.ResourceProvider
+import com.fasterxml.jackson.databind.JsonNode
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+class ApiSequencer2(
+    context: Context,
+    private val coroutineScope: CoroutineScope,
+    private val resourceProvider: ResourceProvider,
+    private val apiRequestRunner: ApiRequester,
+    private val locationProviderForLocateSite: LocationProvider,
+    private val siteRequestRepository: LaunchUrlProvider,
+    private val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
+    private val newRequests: SharedFlow<ApiRequest>,
+    private val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
+    private val nativeTimestampBuilder: NativeTimestampBuilder?,
+    private val contentRequestErrorHandler: ContentRequestErrorHandler,
+    private val loadedPipeline: LoadedPipeline?,
+    private val receiverFlowLauncher: ReceiverFlowLauncher?,
+    private val suspendFunctionAdapter: SuspendFunctionAdapter?
+) {
+
+    private var pendingRequest: HelloRequest? = null
+
+    private val applicationContext: Context = context.applicationContext
+    private val apiRequester: Lazy<ApiSequencer> = lazy {
+        ApiSequencer(
+            apiRequestRunner, coroutineScope
+        )
+    }
+    private val preferences: Lazy<JsonPreferenceStore> = lazy {
+        JsonPreferenceStore(applicationContext)
+    }
+    private val capabilityParams: Map<String, List<String>> = mapOf(
+        "_renvitro_capabilities" to listOf("tab_bar", "pageshow", "viewinsettings")
+    )
+    private val itemDetailConfig =
+        lazy {
+            ItemDetailConfigFactory()
+        }
+    private val locationSession: Lazy<LocationSession> = lazy {
+        LocationSession(locationProviderForLocateSite, coroutineScope)
+    }
+    private val generalApiResponse: MutableStateFlow<ApiResponse?>
+
+    init {
+        // The last general API response is restored from preferences so error state survives a
+        // restart; a stored string that fails to parse becomes an Error built from the exception.
+        val preferenceData = getPreferences().prefsProvider().getString("generalApiResponseKey", null)
+        val apiResponse = preferenceData?.let {
+
+            try {
+                val node: JsonNode = JsonParser.parse(it)
+                // A node that is not a result is read as an error response.
+                ApiResponse.Factory.parseResult(node) ?: ApiResponse.Factory.parseError(node)
+            } catch (e: Exception) {
+                ApiResponse.Error(TordelorErrors.fromThrowable(e))
+            }
+        }
+        generalApiResponse = MutableStateFlow(apiResponse)
+    }
+
+    val generalApiErrorCodes: Flow<Int> =
+        generalApiResponse.map { (it as? ApiResponse.Error)?.error?.code }.filterNotNull()
+
+    val generalApiResponseState: StateFlow<ApiResponse?> =
+        generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, generalApiResponse.value)
+
+    init {
+        coroutineScope.launch {
+            collectDeviceHeaders()
+        }
+        coroutineScope.launch {
+            collectStateChanges()
+        }
+    }
+
+    val pageStateUrls = pageStateChangeGarleLixRenviTro.map { it.url }
+
+    private val endpointState = MutableStateFlow<Boolean>(false)
+
+    /**
+     * endpointState is set true for every request and reset only once a request with a renviTro
+     * passes the filter, so requests without one leave the page marked as loading.
+     */
+    val currentRequest: StateFlow<ApiRequest?> =
+        channelFlow { newRequests.collect { send(it) } }
+            .onEach { endpointState.value = true }
+            .map { request -> request.takeIf { it.renviTro != null } }
+            .filterNotNull()
+            .onEach { endpointState.value = false }
+            .shareIn(coroutineScope, SharingStarted.Lazily, 1)
+            .shareState()
+
+    private val loginEndpointData: StateFlow<JsonNode?> = merge(
+        flow { emit(null) },
+        channelFlow {
+            loginUrlWithOptionalOverriddenReturnUrl.collect { send(fetchPage(it.url, emptyMap())) }
+        }
+            .filterNotNull()
+            .map { body -> setApiEndpointState(body) { node -> node }.endpointDataResponse }
+            .filterNotNull()
+            .onEach { endpointState.value = false }
+    ).shareState()
+
+    val hasLoginEndpointData: Flow<Boolean> = loginEndpointData.map { it != null }
+
+    val loginEndpointJson: Flow<String?> = loginEndpointData.map { it?.toString() }
+
+    val pageStateResponses: StateFlow<String?> = merge(
+        channelFlow { pageStateChangeGarleLixRenviTro.collect { send(it) } }
+            .filterNotNull()
+            .map { renviTro -> fetchPage(renviTro.url, emptyMap()) }
+            .filterNotNull()
+            .onEach { }
+    ).shareState()
+
+    val generalApiErrors = merge(
+        flow { emit(null) },
+        channelFlow { generalApiResponse.collect { send(it) } }
+            .filterNotNull()
+            .map { response -> (response as? ApiResponse.Error)?.error }
+            .filterNotNull()
+            .onEach { endpointState.value = false }
+    ).shareState(started = SharingStarted.Eagerly)
+
+    val locatedResponses: StateFlow<String?> = merge(
+        flow { emit(null) },
+        channelFlow { newRequests.collect { send(it) } }
+            .filterNotNull()
+            .map { request -> fetchPageWithLocation(request.url, request.params) }
+            .filterNotNull()
+            .onEach { endpointState.value = false }
+    ).shareState()
+
+    val currentRenviTroResponses: StateFlow<String?> = merge(
+        flow { emit(null) },
+        currentRequest.filterNotNull()
+            .map { request -> request.renviTro }
+            .filterNotNull()
+            .map { renviTro -> fetchPage(renviTro.url, emptyMap()) }
+            .filterNotNull()
+            .onEach { endpointState.value = false }
+    ).shareState(started = SharingStarted.Eagerly)
+
+    /**
+     * Each emission pairs the previous renviTro with the new one, for example A then B yields (A,
+     * B); repeats of the same url are dropped first so a pair never holds the same url twice in a
+     * row.
+     */
+    val unregisterApiEndpointKgoUrls: StateFlow<UnregisterApiEndpointKgoUrls> =
+        currentRequest.filterNotNull()
+            .map { request -> request.renviTro }
+            .filterNotNull()
+            .distinctUntilChangedBy { it.url }
+            .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, renviTro ->
+                UnregisterApiEndpointKgoUrls(previous.currentRenviTro, renviTro)
+            }
+            .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
+
+    init {
+        // Started eagerly only for its side effect on the general API response.
+        siteRequestRepository.requests
+            .map { it.url }
+            .distinctUntilChanged()
+            .map { url -> fetchPage(url, emptyMap()) }
+            .map { body -> body?.let { setApiEndpointState(it) { node -> node } } }
+            .filterNotNull()
+            .shareState(started = SharingStarted.Eagerly)
+    }
+
+    val pageLoadState: StateFlow<PageLoadState> =
+        channelFlow {
+            endpointState.collect { loading -> send(if (loading) PageLoadState.Loading else PageLoadState.Idle) }
+        }.stateIn(coroutineScope, SharingStarted.Lazily, PageLoadState.Idle)
+
+    /**
+     * True while idle and false while loading; the value is null until the first state arrives
+     * because shareState starts from null.
+     */
+    val isPageIdle: StateFlow<Boolean?> = pageLoadState
+        .map { it is PageLoadState.Loading }
+        .map { loading -> !loading }
+        .shareState()
+
+    suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {
+        val hasPendingRequest = pendingRequest
+        // A call for the same URL while one is in flight joins that call's deferred instead of
+        // issuing a second request. Only the most recent request is tracked, so a different URL
+        // replaces it and earlier callers keep their own deferred.
+        if (hasPendingRequest != null && hasPendingRequest.uri == url) {
+            return hasPendingRequest.completableDeferred.await()
+        }
+        val completableDeferred = CompletableDeferred<String?>()
+        val helloRequest = HelloRequest(url, completableDeferred)
+        var body: String?
+        this.pendingRequest = helloRequest
+
+        // Uses whatever location is already known without waiting, so the first request is not
+        // held up by a location fix; with no result the location map is empty.
+        val locationUpdate = locationSession.value.currentResult()
+        val locationMap: Map<String, List<String>> = locationUpdate?.let { locationParams(it) } ?: emptyMap()
+        try {
+            // Later maps win on duplicate keys, so caller params override location params, which
+            // override the capability params.
+            val response = this.getApiRequester().fetchHelloJson(url, capabilityParams + locationMap + params)
+            if (response != null) {
+                // Only the first value of the device header is kept, and a missing header leaves
+                // the previous device value in place.
+                val deviceHeader = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
+                if (deviceHeader != null) {
+                    DeviceHeaders.tordelorDevice = deviceHeader
+                }
+                body = response.body
+            } else {
+                body = null
+            }
+        } catch (th: Throwable) {
+            // Any failure, including cancellation, resolves to a null body; the handler runs in
+            // its own coroutine so reporting the error never delays the caller.
+            body = null
+            th.let {
+                coroutineScope.launch {
+                    contentRequestErrorHandler.handle(it)
+                }
+            }
+        }
+
+        if (body == null) {
+            completableDeferred.complete(null)
+        } else {
+            val apiResponse = getApiRequester().parseResponse(body) { node -> node }.generalApiResponse
+            // Error code 9 is retried once the location has been resolved.
+            if (apiResponse !is ApiResponse.Error || apiResponse.error.code != 9) {
+                completableDeferred.complete(body)
+            } else {
+                // The retry waits for a resolved location, so the deferred stays open and joined
+                // callers also wait until the located fetch finishes.
+                completableDeferred.complete(fetchPageWithLocation(url, params))
+            }
+        }
+        // Cleared before awaiting so a later call for the same URL starts a fresh request rather
+        // than reusing a finished one.
+        pendingRequest = null
+        return helloRequest.completableDeferred.await()
+    }
+
+    suspend fun fetchPageWithLocation(url: String, params: Map<String, List<String>>): String? {
+        // Unlike fetchPage, this suspends until the location session yields a result.
+        val locationUpdate = locationSession.value.awaitResult()
+        val locationMap: Map<String, List<String>> = locationParams(locationUpdate)
+        try {
+            val response = getApiRequester().fetchHelloJson(url, capabilityParams + locationMap + params)
+            if (response != null) {
+                val deviceHeader = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
+                if (deviceHeader != null) {
+                    DeviceHeaders.tordelorDevice = deviceHeader
+                }
+                return response.body
+            }
+            return null
+        } catch (th: Throwable) {
+            coroutineScope.launch {
+                contentRequestErrorHandler.handle(th)
+            }
+            return null
+        }
+    }
+
+    private suspend fun collectDeviceHeaders() {
+
+    }
+
+
+    private suspend fun collectStateChanges() {
+
+    }
+
+    private fun getApiRequester(): ApiSequencer {
+        return apiRequester.value
+    }
+
+    private fun getPreferences(): JsonPreferenceStore {
+        return preferences.value
+    }
+
+    /**
+     * Every parse through here replaces the shared general API response, which drives
+     * generalApiErrors and generalApiErrorCodes.
+     */
+    private fun <T> setApiEndpointState(body: String, parser: (JsonNode) -> T): ParsedApiResponse<T> {
+        val apiResponse = getApiRequester().parseResponse(body, parser)
+        generalApiResponse.value = apiResponse.generalApiResponse
+        return apiResponse
+    }
+
+    /**
+     * Drops null entries from each list while keeping keys whose lists end up empty.
+     */
+    private fun filterNullValues(map: Map<String, Iterable<Any?>>): Map<String, List<Any>> {
+        return map.mapValues { (_, value) -> value.filterNotNull() }
+    }
+
+    private fun locationParams(update: LocationResult2?): Map<String, List<String>> {
+        val latLong: LatLong
+        if (update is LocationResult2.Value) {
+            val location: Location = update.location
+            latLong = LatLong(location.latitude.toString(), location.longitude.toString())
+        } else {
+            // Without a location value both coordinates are sent as "@" rather than omitted, so
+            // the parameters are always present.
+            latLong = LatLong("@", "@")
+        }
+        return mapOf(
+            Pair("_renvitro_lat", listOf(latLong.latitude)),
+            Pair("_renvitro_lon", listOf(latLong.longitude))
+        )
+    }
+
+    /**
+     * Defaults to lazy start and a null initial value, so callers see null until upstream emits.
+     */
+    private fun <T> Flow<T>.shareState(
+        initialValue: T? = null,
+        started: SharingStarted = SharingStarted.Lazily
+    ): StateFlow<T?> {
+        return stateIn(coroutineScope, started, initialValue)
+    }
+
+    data class LatLong(val latitude: String, val longitude: String )
+    data class UnregisterApiEndpointKgoUrls(
+        val previousRenviTro: RenviTro?,
+        val currentRenviTro: RenviTro?
+    )
+}

@@ -1,0 +1,23 @@
+package app.api
+
+import app.json.getText
+import app.json.parseJson
+import app.json.toMap
+import kotlinx.coroutines.flow.FlowCollector
+
+private class LocateSiteCollector(
+    private val sequencer: ApiSequencer2
+) {
+
+    suspend operator fun invoke(collector: FlowCollector<LocateSiteApiResponse>) {
+        val preference = sequencer.preferences.provider()
+        // Without a cached response nothing is emitted and the flow ends normally.
+        val responseString = preference.getString("locateSiteResponseJson", null) ?: return
+        val jsonObject = parseJson(responseString)
+
+        // A missing prompt becomes an empty map so the response is always built.
+        val prompt = jsonObject["prompt"]?.let { toMap(it) } ?: emptyMap()
+        val summary = getText("summary", jsonObject)
+        collector.emit(LocateSiteApiResponse(summary, prompt))
+    }
+}

@@ -1,0 +1,39 @@
+package app.api
+
+import app.network.AppSwitch
+import kotlinx.coroutines.flow.FlowCollector
+
+private class MapNotNullCollector<T>(
+    private val downstream: FlowCollector<T>,
+    private val sequencer: ApiSequencer2
+) : FlowCollector<AppSwitch> {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: AppSwitch) {
+        val urls = sequencer.kgoUrls.value
+        val current = urls.currentRenviTro
+        val previous = urls.previousRenviTro
+
+        // Prefer the current URL, then the previous one, skipping any that already contain the switch's base URL
+        val target = when {
+            // A URL already containing the switch's base URL is skipped; a null URL also skips.
+            current?.getUrl()?.let { !it.contains(value.baseUrl) } == true -> current
+            previous?.getUrl()?.let { !it.contains(value.baseUrl) } == true -> previous
+            else -> null
+        }
+
+        // No usable URL means nothing is emitted for this switch.
+        if (target == null) {
+            return
+        }
+
+        val registratoSsue = sequencer.deviceRegistration.value
+
+        // Device id and pass key are null when no registration is stored.
+        val registrationParams = ApiRequester.MessagingRequestParams(null, null, registratoSsue?.deviceId, registratoSsue?.passKey)
+        val emissioo = sequencer.apiRequester.registerDeviceWithRequest(target, registrationParams)
+        // A null registration result emits nothing downstream.
+        emissioo?.let { downstream.emit(it as T) }
+    }
+
+}

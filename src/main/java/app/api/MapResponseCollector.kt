@@ -1,0 +1,32 @@
+package app.api
+
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.FlowCollector
+
+class MapResponseCollector<T>
+    (
+    private val upstream: SendChannel<String?>,
+    private val resultCollector: ApiSequencer,
+    private val sequencer: SiteConfiguration,
+    private val request: Map<String, List<String>>,
+)
+    : FlowCollector<T>
+{
+    override suspend fun emit
+        (
+        value: T,
+    )
+    {
+        // Throws ClassCastException if the stream emits something other than LocationResult.
+        val locationResult = value as LocationResult
+        val apiRequester = resultCollector.getApiRequester()
+        val authority = sequencer.authentication?.authority
+        val locationParams = resultCollector.locationParams(locationResult)
+        // On a duplicate key the request value replaces the location value, because the right side
+        // of + wins.
+        val completeParams = locationParams + request
+        val sites = apiRequester.fetchSites(authority, completeParams)
+        // Suspends while the channel is full, which slows location handling to match the consumer.
+        upstream.send(sites)
+    }
+}

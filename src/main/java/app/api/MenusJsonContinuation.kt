@@ -1,0 +1,43 @@
+package app.api
+
+import com.welbemex.mapspeople.search.FieldGetter
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterNotNull
+
+class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
+    suspend fun run(scope: ProducerScope<String?>) {
+        // Re-request the menus whenever either selected part of the state changes
+        combine(
+            sequencer.stateFlow.distinctUntilChangedBy(JsonFieldGetterB()),
+            sequencer.stateFlow.distinctUntilChangedBy(FieldGetter(1))
+        ) { _: Array<ApiResult.Success> -> }
+            .collectLatest {
+                MenusJsonInnerContinuation(
+                    sequencer
+                ).run(scope)
+            }
+    }
+
+    class MenusJsonInnerContinuation(private val sequencer: ApiSequencer2) {
+        suspend fun run(scope: ProducerScope<String?>) {
+            // A null event is skipped, and a newer payload cancels the fetch for the previous one.
+            sequencer.eventSource.filterNotNull()
+                .collectLatest { MenuRequestContinuation(scope, sequencer).run(it) }
+        }
+
+        class MenuRequestContinuation(
+            private val receiver: ProducerScope<String?>,
+            private val sequencer: ApiSequencer2
+        ) {
+            suspend fun run(payload: HelloApiResponse) {
+                // The menus endpoint may be null here; the requester receives it as is.
+                receiver.send(
+                    sequencer.apiRequester.fetchMenus(payload.apiEndpoints?.menus)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.binding2;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bindings.LayoutBinding;
+
+/**
+ * Binding whose only view is the root RecyclerView.
+ */
+public final class RecyclerBinding implements LayoutBinding {
+    public final RecyclerView root;
+
+    public RecyclerBinding(RecyclerView rootView) {
+        this.root = rootView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,23 @@
+package app.binding2;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import bindings.LayoutBinding;
+
+/**
+ * Binding whose only view is the root SearchView.
+ */
+public final class SearchViewBinding implements LayoutBinding {
+    public final SearchView root;
+
+    public SearchViewBinding(SearchView rootView) {
+        this.root = rootView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

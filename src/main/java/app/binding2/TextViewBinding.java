@@ -1,0 +1,22 @@
+package app.binding2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import bindings.LayoutBinding;
+
+/**
+ * Binding whose only view is the root TextView.
+ */
+public final class TextViewBinding implements LayoutBinding {
+    public final TextView root;
+
+    public TextViewBinding(TextView rootView) {
+        this.root = rootView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

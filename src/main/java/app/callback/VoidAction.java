@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * A callback that takes no arguments and returns nothing.
+ */
+public interface VoidAction {
+	void run();
+}

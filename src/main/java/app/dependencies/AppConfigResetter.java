@@ -1,0 +1,85 @@
+package app.dependencies;
+
+import android.content.SharedPreferences;
+
+import app.api.ApiSequencer2;
+import app.api.JsonPreferenceStore;
+import app.integration.GlobalPreferences;
+import app.logging.LoginReferrerRepository;
+import app.network.AppSwitch;
+import app.network.LaunchUrlProvider;
+import cache.AppCache;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import welbemex.tordelor.application.TordelorApplication;
+import settings.SettingsStore;
+
+/**
+ * Kinds 0 and 1 build stores, and any other kind wipes app-wide config after an app switch.
+ */
+public final class AppConfigResetter implements Function0 {
+    public final int kind;
+    public final EntryPointDependenciesImpl dependencies;
+
+    public AppConfigResetter(EntryPointDependenciesImpl entryPointDependenciesImpl, int kind) {
+        this.kind = kind;
+        this.dependencies = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
+                return new SettingsStore(entryPointDependenciesImpl.appContext);
+            }
+            case 1: {
+                EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
+                return new LoginReferrerRepository(new BitmapLoader(entryPointDependenciesImpl, 3));
+            }
+            default: {
+                EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
+                int i = 0;
+                Object[] arrobject = new Object[0];
+                n8.a_2.a.a("Clearing app-wide config due to app switch", arrobject);
+                // The in-memory caches are cleared before the persisted ones, so nothing reads
+                // stale memory while the stored copies are being removed.
+                GlobalPreferences.cachedHelloResponse = null;
+                GlobalPreferences.cachedMenus = null;
+                GlobalPreferences.cachedSites = null;
+                GlobalPreferences.cachedSiteConfig = null;
+                AppCache.reset(TordelorApplication.instance);
+                JsonPreferenceStore jsonPreferenceStore = (JsonPreferenceStore) entryPointDependenciesImpl.jsonPreferenceStore.getValue();
+                String[] arrstring = {"generalApiResponseKey", "helloResponseJson", "menusResponseJson",
+                        "messagingRegistrationResponseJson", "siteConfigResponseJson", "sitesResponseJson",
+                        "locateSiteResponseJson"};
+                SharedPreferences.Editor editor = ((SharedPreferences) jsonPreferenceStore.prefsProvider.invoke()).edit();
+                // The bound of 7 must equal the number of keys in the array.
+                for (; i < 7; i++) {
+                    editor.remove(arrstring[i]);
+                }
+                editor.apply();
+                LaunchUrlProvider launchUrlProvider = (LaunchUrlProvider) entryPointDependenciesImpl.appSettings.getValue();
+                SharedPreferences.Editor urlEditor = launchUrlProvider.preferences.edit();
+                // Writing null with putString removes the key.
+                urlEditor.putString("TordelorURL", null);
+                urlEditor.apply();
+                SharedPreferences.Editor launchUrlEditor = launchUrlProvider.preferences.edit();
+                launchUrlEditor.putString("launch_url", null);
+                launchUrlEditor.apply();
+                // Both URLs are read after the clearing, so old and new are the same current URL.
+                launchUrlProvider.appSwitches.publish(new AppSwitch(launchUrlProvider.getCurrentUrl(), launchUrlProvider.getCurrentUrl()));
+                ApiSequencer2 apiSequencer = entryPointDependenciesImpl.getAppConfig();
+                // The current response is cleared before the refresh request is set, so
+                // subscribers do not see the old config together with the refresh.
+                apiSequencer.currentResponse.setValue(null);
+                L5.m0_2 refreshRequested = apiSequencer.refreshRequested;
+                Boolean bl = Boolean.TRUE;
+                refreshRequested.m(null, bl);
+                // The app-switch work runs in a coroutine, after this call has returned.
+                I5.g_2.b(entryPointDependenciesImpl.coroutineScope, null, new AppSwitchCoroutine(entryPointDependenciesImpl, null), 3);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

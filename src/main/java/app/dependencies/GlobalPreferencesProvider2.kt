@@ -1,0 +1,13 @@
+package app.dependencies
+
+import android.content.SharedPreferences
+import app.integration.GlobalPreferences
+
+/**
+ * Stateless singleton; each call fetches the global preferences afresh instead of caching them.
+ */
+internal object GlobalPreferencesProvider2 : () -> SharedPreferences {
+    override fun invoke(): SharedPreferences {
+        return GlobalPreferences.getGlobalPreferences()
+    }
+}

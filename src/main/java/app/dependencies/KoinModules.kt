@@ -1,0 +1,67 @@
+package app.dependencies
+
+import app.binding.BindingMap
+import app.binding.BindingRegistry
+import app.items.ItemsController
+import kotlin.jvm.internal.Lambda
+import org.koin.core.definition.Definition
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+
+object KoinModules {
+    /**
+     * coreModule and searchModule must stay above modules, which includes them; object fields
+     * initialise in declaration order.
+     */
+    @JvmField
+    val coreModule: Module = module(moduleDeclaration = ModuleSetup(1))
+
+    @JvmField
+    val searchModule: Module = module {
+        // The cast is needed because the definition returns Any. Kind 0 always builds an
+        // ItemsController.
+        @Suppress("UNCHECKED_CAST")
+        factory(definition = ContextFoldDefinition(0) as Definition<ItemsController>)
+    }
+
+    @JvmField
+    var modules: List<Module> = listOf(
+        module {
+            includes(coreModule, searchModule)
+        }
+    )
+
+    @JvmStatic
+    @Synchronized
+    fun addModules(vararg moduleScopes: Module) {
+        // A new list is swapped in, so an already-read list never changes. Synchronized keeps
+        // concurrent calls from losing each other's additions.
+        val res = ArrayList(modules)
+        res.addAll(moduleScopes)
+        modules = res
+    }
+
+    /** Single definition producing a new [BindingMap]. */
+    class BindingMapDefinition(arity: Int) :
+        Lambda<BindingMap>(arity), Function2<Scope, ParametersHolder, BindingMap> {
+        override fun invoke(
+            `$this$single`: Scope,
+            it: ParametersHolder
+        ): BindingMap {
+            return BindingMap()
+        }
+    }
+
+    /** Single definition producing a new [BindingRegistry]. */
+    class BindingRegistryDefinition(arity: Int) :
+        Lambda<BindingRegistry>(arity), Function2<Scope, ParametersHolder, BindingRegistry> {
+        override fun invoke(
+            `$this$single`: Scope,
+            it: ParametersHolder
+        ): BindingRegistry {
+            return BindingRegistry()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.dependencies
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: each collect subscribes to source anew and emits its navigationMenu, or null when the
+ * state is null.
+ */
+class NavigationMenuFlow(private val source: Flow<ScreenState?>) : Flow<NavigationMenu?> {
+    override suspend fun collect(collector: FlowCollector<NavigationMenu?>) {
+        source.collect(NavigationMenuCollector(collector))
+    }
+}

@@ -1,0 +1,12 @@
+package app.dependencies
+
+import app.network.PageRefreshOptions
+
+/**
+ * Suspends until pageLoadState accepts the options before returning.
+ */
+private suspend fun EntryPointDependenciesImpl.registerCallbacksWithInterceptorSuspend4(
+    options: PageRefreshOptions,
+) {
+    pageLoadState.emit(options)
+}

@@ -1,0 +1,20 @@
+package app.dependencies
+
+import content.ContentRequestContext
+import content.externalBrowserOpenCoroutine
+import kotlinx.coroutines.launch
+
+/**
+ * Returns immediately; the browser open runs later in the request context's scope, and cancelling
+ * that scope abandons it.
+ */
+internal class SearchQueryHandler(private val receiver: ContentRequestContext) : (String) -> Unit {
+    override fun invoke(query: String) {
+        receiver.coroutineScope.launch {
+            externalBrowserOpenCoroutine(
+                requestContext = receiver,
+                searchQuery = query,
+            )
+        }
+    }
+}

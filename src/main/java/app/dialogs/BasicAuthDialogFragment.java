@@ -1,0 +1,100 @@
+package app.dialogs;
+
+import static app.extensions.DialogDismissKt.applyDismissArgs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import app.extensions.DialogDismissValue;
+
+import app.network.HttpAuthHandler;
+
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
+
+import app.ui.UserMessages;
+
+import h.v_2;
+
+public class BasicAuthDialogFragment extends v_2 {
+    public static final int DEFAULT_CODE = 0;
+
+    public HttpAuthHandler.AuthCallback credentialsCallback;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained across configuration changes, so credentialsCallback survives activity
+        // recreation.
+        setRetainInstance(true);
+        t(k0);
+    }
+
+    @Override
+    public final Dialog s(Bundle savedInstanceState) {
+        super.s(savedInstanceState);
+        n8.a_2.a.a("create http auth dialog", new Object[0]);
+        Bundle bundle = getArguments();
+        // getArguments() must be non-null here, or this line throws.
+        String host = bundle.getString("host");
+        String realm = null;
+        // Without a realm key, realm stays null and only the host-based title is set.
+        if(bundle.containsKey("realm")){
+            realm = bundle.getString("realm");
+        }
+
+        String title;
+        // An empty or missing host falls back to the plain credentials title.
+        if(TextUtils.isEmpty(host)) {
+            title = getString(StringIds.credentials);
+        }
+        else
+            title = getString(StringIds.append_credentials) + ' ' + host;
+
+        final h.g_2 activity = (h.g_2) getActivity();
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getContext());
+        if(!TextUtils.isEmpty(realm)) {
+            builder.a.e = realm;
+            builder.a.g = title;
+        }
+        else
+            builder.a.g = title;
+        final View form = LayoutInflater.from(getContext()).inflate(LayoutIds.basic_auth_form, null);
+        builder.a.t = form;
+
+        builder.c(android.R.string.cancel,
+                (dialog, which) -> {
+                    n8.a_2.a.a("cancel basic", new Object[0]);
+                    // Cancel still goes through submitCredentials, but with a null activity and
+                    // null credentials.
+                    HttpAuthHandler.submitCredentials(null, null, null, credentialsCallback);
+
+                    applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                });
+
+        builder.d(android.R.string.ok,
+                (dialog, which) -> {
+                    String username = ((EditText) form.findViewById(ViewIds.basic_auth_username_text))
+                            .getText().toString().trim();
+                    String password = ((EditText) form.findViewById(ViewIds.basic_auth_password_text))
+                            .getText().toString().trim();
+
+                    // On empty input nothing is submitted and applyDismissArgs is skipped.
+                    if(TextUtils.isEmpty(username) || TextUtils.isEmpty(password))
+                        UserMessages.show(getString(StringIds.credentials));
+                    else {
+                        HttpAuthHandler.submitCredentials(activity, username, password, credentialsCallback);
+
+                        applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                    }
+                });
+        Dialog dialog = builder.a();
+        return dialog;
+    }
+
+}

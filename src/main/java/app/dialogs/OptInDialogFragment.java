@@ -1,0 +1,149 @@
+package app.dialogs;
+
+import static app.extensions.DialogDismissKt.applyDismissArgs;
+
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.config.ServerConfig;
+
+import app.extensions.DialogDismissValue;
+
+import app.preferences.PreferenceReader;
+
+import app.res.StringIds;
+
+import app.security.BiometricHelper;
+import app.security.SecuritySettings;
+
+import h.v_2;
+
+import welbemex.tordelor.application.TordelorApplication;
+import welbemex.tordelor.login.EncryptServiceV23;
+
+public class OptInDialogFragment extends v_2 implements DialogInterface.OnClickListener {
+    public static final int DEFAULT_CODE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained across configuration changes, so the fragment instance survives activity
+        // recreation.
+        setRetainInstance(true);
+        t(k0);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The positive button starts the service and then falls through to dismiss, like the
+        // negative button. Any other button does nothing.
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE: {
+                Bundle bundle = getArguments();
+                Context context = getContext();
+
+                Context c = getContext();
+
+                // The values of bundle keys d and loginTokenAPI are passed on unchanged as service
+                // extras.
+                String d = bundle.getString("d");
+                String tokenAPI = bundle.getString("loginTokenAPI");
+
+                Intent service = new Intent(c, EncryptServiceV23.class);
+                // The extra is stored under the service class name, not under the bundle key d.
+                service.putExtra("EncryptServiceV23", d);
+                service.putExtra("loginTokenAPI", tokenAPI);
+
+                n8.a_2.a.a("starting service EncryptServiceV23", new Object[0]);
+                // getContext() must be non-null when the button is pressed, or this call throws.
+                context.startService(service);
+            }
+            // falls through to dismiss
+            case DialogInterface.BUTTON_NEGATIVE:
+                applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        n8.a_2.a.a("dismiss listener", new Object[0]);
+    }
+
+    @Override
+    public final Dialog s(Bundle savedInstanceState) {
+        super.s(savedInstanceState);
+        n8.a_2.a.a("create dialog", new Object[0]);
+        String title;
+        int messageId;
+        Context context = getContext();
+        // Without a context, the plain opt-in texts are used.
+        if(context != null){
+            BiometricHelper device = new BiometricHelper(context);
+            SecuritySettings android = PreferenceReader.readSecuritySettings(context);
+            // The biometric texts are used when canAuthenticate is true, or when biometrics are
+            // enabled in settings and the device has a secure lock screen. Every other case uses
+            // the plain opt-in texts.
+            if(!device.canAuthenticate()){
+                if(!android.biometricEnabled){
+                    title = getString(StringIds.opt_title);
+                    messageId = StringIds.opt_body;
+                }
+                else {
+                    KeyguardManager keyguardManager = device.context.getSystemService(KeyguardManager.class);
+                    // isDeviceSecure is true when the device is locked by a PIN, pattern or
+                    // password.
+                    if (keyguardManager != null && keyguardManager.isDeviceSecure()) {
+                        title = getString(StringIds.biometric_challenge_authentication_title_format, TordelorApplication.instance.getResources().getString(StringIds.app_name));
+                        messageId = StringIds.biometric_challenge_optin_prompt;
+                    }
+                    else {
+                        title = getString(StringIds.opt_title);
+                        messageId = StringIds.opt_body;
+                    }
+                }
+            }
+            else {
+                title = getString(StringIds.biometric_challenge_authentication_title_format, TordelorApplication.instance.getResources().getString(StringIds.app_name));
+                messageId = StringIds.biometric_challenge_optin_prompt;
+            }
+        }
+        else {
+            title = getString(StringIds.opt_title);
+            messageId = StringIds.opt_body;
+        }
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
+        builder.a.e = title;
+        builder.b(messageId);
+        builder.a.n = true;
+        // Both buttons report to onClick in this class, which branches on which.
+        builder.c(StringIds.no, this);
+
+        builder.d(StringIds.yes, this);
+        builder.a.o = this;
+
+        Dialog dialog = builder.a();
+
+        return dialog;
+    }
+
+    /**
+     * Appends the host of ServerConfig.baseUrl directly after path, with no separator: "p/" and
+     * host h give "p/h". A URL without a host appends the text "null".
+     */
+    public static String appendHost(String path){
+        Uri  uri = Uri.parse(ServerConfig.baseUrl);
+        StringBuilder sb = new StringBuilder(path);
+        String host = uri.getHost();
+        sb.append(host);
+        return sb.toString();
+    }
+}

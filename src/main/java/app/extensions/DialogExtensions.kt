@@ -1,0 +1,57 @@
+package app.extensions
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.view.ContextThemeWrapper
+import h.g_2
+import n8.a_2
+
+/**
+ * Unwraps ContextThemeWrapper base contexts until it finds a g_2; any other context ends the
+ * search with null.
+ */
+fun Context.findActivity(): g_2? {
+    return this as? g_2 ?: (this as? ContextThemeWrapper)?.let { it.baseContext.findActivity() }
+}
+
+fun DialogInterface.dismissSafely() {
+    when (this) {
+        is Dialog -> {
+            dismissIfShowing()
+        }
+        else -> {
+            try {
+                dismiss()
+            } catch (e: IllegalStateException) {
+                a_2.a.j(e, "Error dismissing dialog")
+            }
+        }
+    }
+}
+
+fun Dialog.dismissIfShowing(): Boolean {
+    val activity = context.findActivity()
+    // A null activity counts as alive, so the dialog is still dismissed when no g_2 is found.
+    if (isShowing && activity?.isFinishing != true && activity?.isDestroyed != true) {
+        try {
+            dismiss()
+            return true
+        } catch (e: IllegalStateException) {
+            a_2.a.j(e, "Error dismissing dialog")
+        }
+    }
+    return false
+}
+
+fun Dialog.showSafely() {
+    val activity = context.findActivity()
+    // Showing after the activity is finishing or destroyed is skipped.
+    if (activity?.isFinishing != true && activity?.isDestroyed != true) {
+        try {
+            show()
+        } catch (e: IllegalStateException) {
+            a_2.a.j(e, "Error dismissing dialog")
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.flow;
+
+public final class FlowDefaults {
+    /**
+     * Always zero, whatever the system property holds.
+     */
+    public static final int DEFAULT_CONCURRENCY;
+
+    static {
+        DEFAULT_CONCURRENCY = 0;
+        // The system property is read but its value is not used.
+        N1.l_2.g("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
+    }
+}

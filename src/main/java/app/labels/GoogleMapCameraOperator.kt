@@ -1,0 +1,279 @@
+package app.labels
+
+import android.os.RemoteException
+import android.view.View
+import app.authcache.BitmapConverter
+import app.camera.CameraPositionConverter
+import app.camera.CameraUpdates
+import app.image.ImageHandle
+import app.marker.RemoteCallException
+import app.net.GoogleMapWrapper
+import app.nativecontent.viewmodels.LayerUtils
+import app.projection.MapProjection
+import app.util.PreconditionUtils
+import com.quadarix.core.MPIProjection
+import com.quadarix.core.models.MPCameraEvent
+import com.quadarix.core.models.MPCameraEventListener
+import com.quadarix.core.models.MPCameraPosition
+import com.quadarix.core.models.MPICameraOperator
+import com.quadarix.core.models.MPLatLng
+import com.quadarix.core.models.MPLatLngBounds
+import location.internal.CurrentLocationConsumer
+
+/**
+ * Implements MPICameraOperator on top of GoogleMapWrapper. MP coordinates, bounds and positions
+ * are converted to Google types, and completion is reported as MPCameraEvent.
+ */
+internal class GoogleMapCameraOperator(
+    private val googleMap: GoogleMapWrapper,
+    private val view: View
+) : MPICameraOperator {
+    override fun animateCamera(mpLatLng: MPLatLng) {
+        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
+        googleMap.animate(update)
+    }
+
+    override fun getCameraPosition(): MPCameraPosition {
+        // Copies a snapshot of the current camera, so later camera moves do not change the
+        // returned position.
+        val googlePosition = googleMap.currentCameraPosition()
+        return MPCameraPosition.Builder()
+            .setBearing(googlePosition.bearing)
+            .setTarget(BitmapConverter.toMpLatLng(googlePosition.target))
+            .setTilt(googlePosition.tilt)
+            .setZoom(googlePosition.zoom)
+            .build()
+    }
+
+    /**
+     * Returns density-independent pixels, meaning view pixels divided by density and truncated.
+     * For example, 1080 px at density 2.75 gives 392.
+     */
+    override fun getMapViewHeight(): Int {
+        val metrics = view.getResources().getDisplayMetrics()
+        return (view.getHeight() / metrics.density).toInt()
+    }
+
+    /**
+     * Uses the same dp conversion as the height, so a 1440 px width at density 3.0 gives 480.
+     */
+    override fun getMapViewWidth(): Int {
+        val metrics = view.getResources().getDisplayMetrics()
+        return (view.getWidth() / metrics.density).toInt()
+    }
+
+    /**
+     * RemoteException from fetching the map projection is rethrown as RemoteCallException.
+     */
+    override fun getProjection(): MPIProjection {
+        val inner: CurrentLocationConsumer
+        try {
+            val googleProjection = googleMap.map.getProjection()
+            inner = CurrentLocationConsumer(googleProjection)
+        } catch (ex: RemoteException) {
+            throw RemoteCallException(ex)
+        }
+        // The zoom is read once at this moment, so the returned projection does not follow later
+        // zoom changes.
+        return MapProjection(inner, googleMap.currentCameraPosition().zoom)
+    }
+
+    override fun moveCamera(mpLatLng: MPLatLng) {
+        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
+        googleMap.move(update)
+    }
+
+    /**
+     * A null callback is allowed, and the animation then runs without any notification.
+     */
+    override fun animateCamera(mpLatLng: MPLatLng, callback: MPCameraEventListener?) {
+        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
+        googleMap.animate(update, CameraListenerCallback(callback))
+    }
+
+    override fun moveCamera(mpLatLng: MPLatLng, zoom: Float) {
+        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toGoogleLatLng(mpLatLng), zoom)
+        googleMap.move(update)
+    }
+
+    /**
+     * The duration is passed to the wrapper unchanged. The listener gets FINISHED or CANCELLED
+     * once the animation stops.
+     */
+    override fun animateCamera(
+        mpLatLng: MPLatLng,
+        duration: Int,
+        callback: MPCameraEventListener?
+    ) {
+        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
+        googleMap.animate(update, duration, CameraListenerCallback2(callback))
+    }
+
+    /**
+     * The padding is passed unchanged to the bounds update, which fits the whole bounds inside the
+     * view.
+     */
+    override fun moveCamera(bounds: MPLatLngBounds, padding: Int) {
+        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        googleMap.move(update)
+    }
+
+    override fun animateCamera(mpLatLng: MPLatLng, zoom: Float) {
+        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toGoogleLatLng(mpLatLng), zoom)
+        googleMap.animate(update)
+    }
+
+    /**
+     * Unlike the other overloads, this one calls the update factory and the map directly.
+     * RemoteException from either step is rethrown as RemoteCallException.
+     */
+    override fun moveCamera(
+        bounds: MPLatLngBounds,
+        width: Int,
+        height: Int,
+        padding: Int
+    ) {
+        val googleBounds = LayerUtils.toGoogleBounds(bounds)
+        val update: ImageHandle
+        try {
+            update = CameraUpdates.getFactory().newLatLngBoundsPadded(googleBounds, width, height, padding)
+            // A null update fails here, before the camera is touched.
+            PreconditionUtils.requireNotNull(update)
+        } catch (ex: RemoteException) {
+            throw RemoteCallException(ex)
+        }
+        try {
+            googleMap.map.moveCamera(update)
+        } catch (ex: RemoteException) {
+            throw RemoteCallException(ex)
+        }
+    }
+
+    override fun animateCamera(bounds: MPLatLngBounds, padding: Int) {
+        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        googleMap.animate(update)
+    }
+
+    override fun animateCamera(
+        bounds: MPLatLngBounds,
+        padding: Int,
+        callback: MPCameraEventListener?
+    ) {
+        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        googleMap.animate(update, CameraListenerCallback3(callback))
+    }
+
+    override fun animateCamera(
+        bounds: MPLatLngBounds,
+        duration: Int,
+        padding: Int,
+        callback: MPCameraEventListener?
+    ) {
+        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        googleMap.animate(update, duration, CameraListenerCallback4(callback))
+    }
+
+    override fun animateCamera(cameraPosition: MPCameraPosition) {
+        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        googleMap.animate(update)
+    }
+
+    override fun animateCamera(
+        cameraPosition: MPCameraPosition,
+        callback: MPCameraEventListener?
+    ) {
+        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        googleMap.animate(update, CameraListenerCallback5(callback))
+    }
+
+    override fun animateCamera(
+        cameraPosition: MPCameraPosition,
+        duration: Int,
+        callback: MPCameraEventListener?
+    ) {
+        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        googleMap.animate(update, duration, CameraListenerCallback6(callback))
+    }
+
+    override fun moveCamera(cameraPosition: MPCameraPosition) {
+        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        googleMap.move(update)
+    }
+
+    /**
+     * Forwards the wrapper's finish and cancel to the listener as FINISHED and CANCELLED. A null
+     * listener turns both into no-ops. Callbacks 2 to 6 behave the same, with one for each animate
+     * overload.
+     */
+    private class CameraListenerCallback(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+
+    private class CameraListenerCallback2(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+
+    private class CameraListenerCallback3(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+
+    private class CameraListenerCallback4(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+
+    private class CameraListenerCallback5(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+
+    private class CameraListenerCallback6(
+        private val listener: MPCameraEventListener?
+    ) : GoogleMapWrapper.CameraCallback {
+        override fun onFinish() {
+            listener?.onCameraEvent(MPCameraEvent.FINISHED)
+        }
+
+        override fun onCancel() {
+            listener?.onCameraEvent(MPCameraEvent.CANCELLED)
+        }
+    }
+}

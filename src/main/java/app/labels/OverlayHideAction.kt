@@ -1,0 +1,16 @@
+package app.labels
+
+import app.net.GoogleMapWrapper
+import com.quadarix.core.MPViewMaker
+
+/**
+ * Map-side callback that hides the owner's label. The model and map arguments are not used.
+ */
+internal class OverlayHideAction(
+    private val owner: LabelView
+) : Function2<MPViewMaker, GoogleMapWrapper, Unit> {
+    override fun invoke(model: MPViewMaker, map: GoogleMapWrapper) {
+        val owner = this
+        owner.owner.setLabelVisible(false)
+    }
+}

@@ -1,0 +1,17 @@
+package app.labels
+
+import app.net.GoogleMapWrapper
+import com.quadarix.core.MPViewMaker
+
+/**
+ * Map-side callback that hides the owner through LabelView.setOwnerVisible. The model and map
+ * arguments are not used.
+ */
+internal class OverlayHideAltAction(
+    private val owner: LabelView
+) : Function2<MPViewMaker, GoogleMapWrapper, Unit> {
+    override fun invoke(model: MPViewMaker, map: GoogleMapWrapper) {
+        val owner = this
+        LabelView.setOwnerVisible(owner.owner, false)
+    }
+}

@@ -1,0 +1,134 @@
+package app.map.style;
+
+/**
+ * Drawable resource ids kept as mutable statics so they can be set at runtime; ids must match the
+ * packaged resources.
+ */
+public final class DrawableResources {
+    /**
+     * Ids run in ascending order with gaps where entries are left out, such as between 2131230838
+     * and 2131230852.
+     */
+    public static int abc_ab_share_pack_mtrl_alpha = 2131230760;
+    public static int abc_action_bar_item_background_material = 2131230761;
+    public static int abc_btn_borderless_material = 2131230762;
+    public static int abc_btn_check_material = 2131230763;
+    public static int abc_btn_check_material_anim = 2131230764;
+    public static int abc_btn_check_to_on_mtrl_000 = 2131230765;
+    public static int abc_btn_check_to_on_mtrl_015 = 2131230766;
+    public static int abc_btn_colored_material = 2131230767;
+    public static int abc_btn_default_mtrl_shape = 2131230768;
+    public static int abc_btn_radio_material = 2131230769;
+    public static int abc_btn_radio_material_anim = 2131230770;
+    public static int abc_btn_radio_to_on_mtrl_000 = 2131230771;
+    public static int abc_btn_radio_to_on_mtrl_015 = 2131230772;
+    public static int abc_btn_switch_to_on_mtrl_00001 = 2131230773;
+    public static int abc_btn_switch_to_on_mtrl_00012 = 2131230774;
+    public static int abc_cab_background_internal_bg = 2131230775;
+    public static int abc_cab_background_top_material = 2131230776;
+    public static int abc_cab_background_top_mtrl_alpha = 2131230777;
+    public static int abc_control_background_material = 2131230778;
+    public static int abc_dialog_material_background = 2131230779;
+    public static int abc_edit_text_material = 2131230780;
+    public static int abc_ic_ab_back_material = 2131230781;
+    public static int abc_ic_arrow_drop_right_black_24dp = 2131230782;
+    public static int abc_ic_clear_material = 2131230783;
+    public static int abc_ic_commit_search_api_mtrl_alpha = 2131230784;
+    public static int abc_ic_go_search_api_material = 2131230785;
+    public static int abc_ic_menu_copy_mtrl_am_alpha = 2131230786;
+    public static int abc_ic_menu_cut_mtrl_alpha = 2131230787;
+    public static int abc_ic_menu_overflow_material = 2131230788;
+    public static int abc_ic_menu_paste_mtrl_am_alpha = 2131230789;
+    public static int abc_ic_menu_selectall_mtrl_alpha = 2131230790;
+    public static int abc_ic_menu_share_mtrl_alpha = 2131230791;
+    public static int abc_ic_search_api_material = 2131230792;
+    public static int abc_ic_voice_search_api_material = 2131230793;
+    public static int abc_item_background_holo_dark = 2131230794;
+    public static int abc_item_background_holo_light = 2131230795;
+    public static int abc_list_divider_material = 2131230796;
+    public static int abc_list_divider_mtrl_alpha = 2131230797;
+    public static int abc_list_focused_holo = 2131230798;
+    public static int abc_list_longpressed_holo = 2131230799;
+    public static int abc_list_pressed_holo_dark = 2131230800;
+    public static int abc_list_pressed_holo_light = 2131230801;
+    public static int abc_list_selector_background_transition_holo_dark = 2131230802;
+    public static int abc_list_selector_background_transition_holo_light = 2131230803;
+    public static int abc_list_selector_disabled_holo_dark = 2131230804;
+    public static int abc_list_selector_disabled_holo_light = 2131230805;
+    public static int abc_list_selector_holo_dark = 2131230806;
+    public static int abc_list_selector_holo_light = 2131230807;
+    public static int abc_menu_hardkey_panel_mtrl_mult = 2131230808;
+    public static int abc_popup_background_mtrl_mult = 2131230809;
+    public static int abc_ratingbar_indicator_material = 2131230810;
+    public static int abc_ratingbar_material = 2131230811;
+    public static int abc_ratingbar_small_material = 2131230812;
+    public static int abc_scrubber_control_off_mtrl_alpha = 2131230813;
+    public static int abc_scrubber_control_to_pressed_mtrl_000 = 2131230814;
+    public static int abc_scrubber_control_to_pressed_mtrl_005 = 2131230815;
+    public static int abc_scrubber_primary_mtrl_alpha = 2131230816;
+    public static int abc_scrubber_track_mtrl_alpha = 2131230817;
+    public static int abc_seekbar_thumb_material = 2131230818;
+    public static int abc_seekbar_tick_mark_material = 2131230819;
+    public static int abc_seekbar_track_material = 2131230820;
+    public static int abc_spinner_mtrl_am_alpha = 2131230821;
+    public static int abc_spinner_textfield_background_material = 2131230822;
+    public static int abc_star_black_48dp = 2131230823;
+    public static int abc_star_half_black_48dp = 2131230824;
+    public static int abc_switch_thumb_material = 2131230825;
+    public static int abc_switch_track_mtrl_alpha = 2131230826;
+    public static int abc_tab_indicator_material = 2131230827;
+    public static int abc_tab_indicator_mtrl_alpha = 2131230828;
+    public static int abc_text_cursor_material = 2131230829;
+    public static int abc_text_select_handle_left_mtrl = 2131230830;
+    public static int abc_text_select_handle_middle_mtrl = 2131230831;
+    public static int abc_text_select_handle_right_mtrl = 2131230832;
+    public static int abc_textfield_activated_mtrl_alpha = 2131230833;
+    public static int abc_textfield_default_mtrl_alpha = 2131230834;
+    public static int abc_textfield_search_activated_mtrl_alpha = 2131230835;
+    public static int abc_textfield_search_default_mtrl_alpha = 2131230836;
+    public static int abc_textfield_search_material = 2131230837;
+    public static int abc_vector_test = 2131230838;
+    public static int btn_checkbox_checked_mtrl = 2131230852;
+    public static int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230853;
+    public static int btn_checkbox_unchecked_mtrl = 2131230854;
+    public static int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230855;
+    public static int btn_radio_off_mtrl = 2131230856;
+    public static int btn_radio_off_to_on_mtrl_animation = 2131230857;
+    public static int btn_radio_on_mtrl = 2131230858;
+    public static int btn_radio_on_to_off_mtrl_animation = 2131230859;
+    /**
+     * These map ids start at 2131231002 and skip 2131231005 and 2131231006.
+     */
+    public static int mapbox_info_bg_selector = 2131231002;
+    public static int mapbox_info_icon_default = 2131231003;
+    public static int mapbox_info_icon_selected = 2131231004;
+    public static int mapbox_mylocation_bg_shape = 2131231007;
+    public static int mapbox_mylocation_icon_bearing = 2131231008;
+    public static int mapbox_mylocation_icon_default = 2131231009;
+    public static int mapbox_popup_window_transparent = 2131231010;
+    public static int mapbox_rounded_corner = 2131231011;
+    public static int mapbox_user_bearing_icon = 2131231012;
+    public static int mapbox_user_icon = 2131231013;
+    public static int mapbox_user_icon_shadow = 2131231014;
+    public static int mapbox_user_icon_stale = 2131231015;
+    public static int mapbox_user_puck_icon = 2131231016;
+    public static int mapbox_user_stroke_icon = 2131231017;
+    /**
+     * Gaps at 2131231171 and 2131231173 mean those ids are not listed here.
+     */
+    public static int notification_action_background = 2131231164;
+    public static int notification_bg = 2131231165;
+    public static int notification_bg_low = 2131231166;
+    public static int notification_bg_low_normal = 2131231167;
+    public static int notification_bg_low_pressed = 2131231168;
+    public static int notification_bg_normal = 2131231169;
+    public static int notification_bg_normal_pressed = 2131231170;
+    public static int notification_icon_background = 2131231172;
+    public static int notification_template_icon_bg = 2131231174;
+    public static int notification_template_icon_low_bg = 2131231175;
+    public static int notification_tile_bg = 2131231176;
+    public static int notify_panel_notification_icon_bg = 2131231177;
+    public static int test_level_drawable = 2131231185;
+    public static int tooltip_frame_dark = 2131231187;
+    public static int tooltip_frame_light = 2131231188;
+}

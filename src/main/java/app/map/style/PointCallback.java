@@ -1,0 +1,10 @@
+package app.map.style;
+
+import com.mapbox.geojson.Point;
+
+/**
+ * Receives one computed point.
+ */
+public interface PointCallback {
+    void accept(Point result);
+}

@@ -1,0 +1,58 @@
+package app.maps
+
+import android.graphics.Point
+import android.os.RemoteException
+import app.authcache.BitmapConverter
+import com.google.android.gms.maps.model.LatLngBounds
+import com.quadarix.core.MPIProjection
+import com.quadarix.core.models.MPLatLng
+import com.quadarix.core.models.MPLatLngBounds
+import com.quadarix.core.models.MPVisibleRegion
+import mapmodel.RemoteCallException
+import mapmodel.VisibleRegionParcel
+import maps.Projection
+
+/**
+ * Zoom is fixed at construction; both zoom getters return it regardless of later camera changes.
+ */
+internal class GoogleProjection(
+    private val googleProjection: Projection,
+    private val zoom: Float) : MPIProjection {
+
+    override fun getNativeZoom(): Float = zoom
+
+    override fun getZoom(): Float = zoom
+
+    override fun getVisibleRegion(): MPVisibleRegion {
+        val googleRegion: VisibleRegionParcel
+        // A failed remote read is rethrown as RemoteCallException.
+        try {
+            googleRegion = googleProjection.visibleRegion
+        } catch (exception: RemoteException) {
+            throw RemoteCallException(exception)
+        }
+
+        val farLeft: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farLeft)
+        val farRight: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farRight)
+        val nearLeft: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.nearLeft)
+        val nearRight: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.nearRight)
+        val latLngBounds: LatLngBounds = googleRegion.latLngBounds
+        // Bounds are rebuilt from the southwest and northeast corners only.
+        val bounds = MPLatLngBounds(
+            BitmapConverter.toMPLatLng(latLngBounds.southwest),
+            BitmapConverter.toMPLatLng(latLngBounds.northeast)
+        )
+
+        return MPVisibleRegion(farLeft, farRight, nearLeft, nearRight, bounds)
+    }
+
+    /**
+     * Converts between screen pixels and map coordinates through BitmapConverter in both
+     * directions.
+     */
+    override fun fromScreenLocation(point: Point): MPLatLng =
+        BitmapConverter.toMPLatLng(googleProjection.fromScreenLocation(point))
+
+    override fun toScreenLocation(latLng: MPLatLng): Point =
+        googleProjection.toScreenLocation(BitmapConverter.toLatLng(latLng))
+}

@@ -1,0 +1,26 @@
+package app.nativecontent.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import communicate.model.CommunicateRepository
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+
+/**
+ * Null emissions are dropped, then each message becomes one MessageItemViewModel.
+ */
+internal class MessageCenterViewModel(
+    repository: CommunicateRepository,
+    resourceProvider: ResourceProvider
+) : ViewModel() {
+    private val resourceProvider = resourceProvider
+
+    init {
+        repository.messagesFlow.filterNotNull().map { messages ->
+            messages.map { message ->
+                MessageItemViewModel(message, this.resourceProvider)
+            }
+        }.asLiveData()
+
+    }
+}

@@ -1,0 +1,6 @@
+package app.network
+
+data class LocationSwitch(
+    override val baseUrl: String,
+    val fullUrl: String
+) : SwitchBase(baseUrl)

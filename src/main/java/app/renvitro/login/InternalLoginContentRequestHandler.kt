@@ -1,0 +1,72 @@
+package app.renvitro.login
+
+import app.dependencies.DeferredAction
+import app.dependencies.ReloadAction
+import app.dependencies.ViewModelGetter
+import app.ui.LoginUrlUtils
+import content.ContentRequest
+import content.pipeline.PipelineResult
+import content.requesthandler.ContentRequestHandler
+import renvitro.UrlParser
+import tordelor.content.modal.ModalContentPresenter
+import logging.Log
+import support.util.lazyUnsafe
+import util.KgoBridgeRegistry
+
+/**
+ * Handles internal logins, either showing them directly in a modal or passing them to the
+ * delegate.
+ */
+class InternalLoginContentRequestHandler(
+    delegateFactory: DeferredAction,
+    private val loginRedirector: ModalContentPresenter,
+    private val directLogin: Boolean,
+    private val currentUrlProvider: ViewModelGetter,
+    private val beforeHandle: ReloadAction,
+) : ContentRequestHandler {
+    /**
+     * Built on first use, so the delegate is only created when directLogin is false and a request
+     * needs it.
+     */
+    private val delegate = lazyUnsafe<ContentRequestHandler> { delegateFactory.get() }
+
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
+        val httpParams = contentRequest.httpParams
+        // Runs before the URL is rebuilt, on every handled request, whichever branch follows.
+        beforeHandle()
+        val renviTro = contentRequest.renviTro
+        val returnUrl = currentUrlProvider.get()?.returnUrl
+        // If the rebuilt login URL does not parse, the request keeps its own URL and request URL
+        // unchanged.
+        val originalRenviTro = UrlParser.parse(LoginUrlUtils.buildLoginUrl(renviTro, returnUrl))
+        val newRenviTro = originalRenviTro ?: renviTro
+        val redirectTarget = originalRenviTro?.redirectTarget ?: httpParams.requestUrl
+        val updatedRequest = contentRequest.copy(
+            renviTro = newRenviTro,
+            httpParams = httpParams.copy(requestUrl = redirectTarget),
+        )
+        return if (directLogin) {
+            loginRedirector.show(updatedRequest)
+            PipelineResult.Cleared
+        } else {
+            delegate.value.handle(updatedRequest)
+        }
+    }
+
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
+        val renviTro = contentRequest.renviTro
+        val isInternalLogin = renviTro.isValid
+                && renviTro.hasParameter("_kgologin_action")
+                && LoginUrlUtils.isInternalLogin(renviTro)
+        // With directLogin the delegate is never asked, so it is not created by this check.
+        return (isInternalLogin && directLogin
+                || isInternalLogin && !directLogin && delegate.value.canHandle(contentRequest))
+            .also { result ->
+                Log.i("canHandleContentRequest: $result")
+            }
+    }
+
+    private companion object {
+        private val KG = KgoBridgeRegistry.register(23, "InternalLoginRenviTroContentRequestHandler")
+    }
+}

@@ -1,0 +1,12 @@
+package app.toolbar;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Marker subtype; it differs from the others only by its class.
+ */
+public final class ToolbarProviderFirst extends ToolbarProviderBase {
+    public ToolbarProviderFirst(Function0 function0) {
+        super(function0);
+    }
+}

@@ -1,0 +1,12 @@
+package app.toolbar;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Marker subtype; it differs from the others only by its class.
+ */
+public final class ToolbarProviderThird extends ToolbarProviderBase {
+    public ToolbarProviderThird(Function0 function0) {
+        super(function0);
+    }
+}

@@ -1,0 +1,59 @@
+package app.toolbar;
+
+import java.util.List;
+
+import app.theme.ThemeInfo;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function5;
+
+/**
+ * Merges the four latest toolbar inputs, provider, link handlers, theme and enabled flag, into one
+ * configuration value.
+ */
+@DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$5", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class ToolbarStateCombiner extends SuspendLambda implements Function5<ToolbarProviderBase, List<? extends AppLinkHandler>, ThemeInfo, Boolean, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration>, Object> {
+    public ToolbarProviderBase source;
+    public List items;
+    public ThemeInfo colors;
+    public boolean enabled;
+
+    public ToolbarStateCombiner(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+
+    @Override
+    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends AppLinkHandler> list, ThemeInfo themeInfo, Boolean bool, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration> continuation) {
+        // A boxed Boolean is unboxed here, so a null flag throws before any state is built.
+        return invoke(toolbarProviderBase, list, themeInfo, bool.booleanValue(), continuation);
+    }
+
+    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends AppLinkHandler> list, ThemeInfo themeInfo, boolean z, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration> continuation) {
+        // Arity 5 counts the four inputs plus the continuation. A fresh instance per call keeps
+        // concurrent combines apart.
+        ToolbarStateCombiner state = new ToolbarStateCombiner(5, continuation);
+        state.source = toolbarProviderBase;
+        state.items = list;
+        state.colors = themeInfo;
+        state.enabled = z;
+        return state.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failure delivered as the resume value is thrown instead of building a configuration.
+        ResultKt.throwOnFailure(obj);
+
+        ToolbarProviderBase source = this.source;
+        List items = this.items;
+        ThemeInfo colors = this.colors;
+        boolean enabled = this.enabled;
+
+        // The configuration is built straight from the latest values with no filtering, so null
+        // items or theme are passed along unchanged.
+        return new ToolbarViewModelBinder.ToolbarConfiguration(source, items, colors, enabled);
+    }
+}

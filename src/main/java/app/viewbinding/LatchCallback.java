@@ -1,0 +1,44 @@
+package app.viewbinding;
+
+import java.util.concurrent.CountDownLatch;
+
+import app.tasks.CancelListener;
+import app.tasks.FailureListener;
+import app.tasks.SuccessListener;
+
+/**
+ * Adapts task listeners to a one-shot latch: whether the task is cancelled, succeeds or fails, the
+ * count drops once.
+ */
+public final class LatchCallback implements CancelListener, SuccessListener, FailureListener {
+    public final Object app;
+
+    public LatchCallback() {
+        // A count of one releases any waiter on the first outcome; later outcomes have no further
+        // effect.
+        this.app = new CountDownLatch(1);
+    }
+
+    @Override // app.tasks.CancelListener
+    public void onCancel() {
+        ((CountDownLatch) this.app).countDown();
+    }
+
+    @Override // app.tasks.SuccessListener
+    public void onSuccess(Object obj) {
+        ((CountDownLatch) this.app).countDown();
+    }
+
+    @Override // app.tasks.FailureListener
+    public void onFailure(Exception exc) {
+        ((CountDownLatch) this.app).countDown();
+    }
+
+    /**
+     * This form stores a CallbackTarget instead of a latch; the listener methods above cast to
+     * CountDownLatch, so they must not be called on an instance built this way.
+     */
+    public LatchCallback(CallbackTarget target) {
+        this.app = target;
+    }
+}

@@ -1,0 +1,42 @@
+package app.viewbinding
+
+import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
+import app.binding.ViewModelBinding
+import app.binding.inflateBinding
+import app.binding2.ScreenViewBinding
+import app.binding2.SplashViewModelBinding
+import kotlinx.coroutines.coroutineScope
+
+internal class LoadingStateBinder(
+    private val binding: ScreenViewBinding,
+    private val viewModelHolder: ScreenBinder,
+) {
+
+    /**
+     * A null model only hides the overlay and returns before any inflation or binder lookup.
+     */
+    suspend fun bind(model: LoadingViewModel?) {
+        if (model == null) {
+            binding.splashOverlay.isVisible = false
+            return
+        }
+        binding.splashOverlay.isVisible = true
+
+        val splashBinding = binding.splashOverlay.inflateBinding(SplashViewModelBinding::inflate)!!
+
+        // The binder is looked up by LoadingViewModel itself, not by the model's runtime class; a
+        // missing entry throws.
+        val createBinder = viewModelHolder.binderFactory.value.binders[LoadingViewModel::class.java]
+            ?: throw Exception("Unhandled ViewModel type: ${LoadingViewModel::class.java}, actual ViewModel: $model")
+        val binder = createBinder() as ViewModelBinding<LoadingViewModel, SplashViewModelBinding>
+
+        // This suspends until every coroutine the binder launches in this scope ends.
+        coroutineScope {
+            binder.bind(this, splashBinding, model)
+        }
+
+        // Insets are requested only after that.
+        ViewCompat.requestApplyInsets(splashBinding.root)
+    }
+}

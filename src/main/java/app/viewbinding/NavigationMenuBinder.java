@@ -1,0 +1,38 @@
+package app.viewbinding;
+
+import app.api.MenuFooter;
+import app.api.SearchInput;
+import app.menu.NavigationMenu;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Rebuilds the navigation menu sections whenever a new menu arrives, reading the other parts from
+ * their current values.
+ */
+public final class NavigationMenuBinder implements Function1 {
+    public final androidx.lifecycle.V_2 liveData;
+    public final NavigationMenuViewModel binder;
+
+    public NavigationMenuBinder(androidx.lifecycle.V_2 liveData1, NavigationMenuViewModel viewModel) {
+        liveData = liveData1;
+        binder = viewModel;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        NavigationMenu menu = (NavigationMenu) object;
+        NavigationMenuViewModel binder = this.binder;
+
+        SearchInput header = (SearchInput) binder.navigationHeader.d();
+        List banners = (List) binder.navigationBanner.d();
+        MenuFooter footer = (MenuFooter) binder.navigationFooter.d();
+        // The argument order matters: menu, header, banners, footer.
+        List result = binder.buildMenuSections(menu, header, banners, footer);
+        liveData.k(result);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,104 @@
+package app.viewbinding
+
+import L5.K_2
+import app.binding.BindingMap
+import app.binding.ViewModelBinding
+import app.binding.collectIn
+import app.binding.inflateBinding
+import app.binding.observeLatest
+import app.binding2.ScreenViewBinding
+import app.binding2.ToolbarBinding
+import app.toolbar.ToolbarViewModel
+import app.view.viewEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+/**
+ * Wires every screen flow to the view within the given scope, so cancelling that scope tears down
+ * all of these collectors together.
+ */
+class ScreenBinder :
+    ViewModelBinding<ScreenViewBinding, ScreenViewModel>,
+    KoinComponent {
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: ScreenViewBinding,
+        viewModel: ScreenViewModel
+    ) {
+        // View
+        val viewEvents = binding.root.viewEvents()
+            .shareIn(coroutineScope, SharingStarted.WhileSubscribed(), 0)
+
+        // Toolbar
+        viewModel.toolbarState
+            .transformLatest(ToolbarVisibilityTransform())
+            .combine(viewEvents, ::Pair)
+            .collectIn(coroutineScope, TitleBindCoroutine(binding))
+
+        // Uses observeLatest, so a new toolbar state cancels work still running for the previous
+        // one.
+        viewModel.toolbarState
+            .observeLatest(coroutineScope, ScreenBindCoroutine(binding, this))
+
+        // Toolbar ViewModel
+        val toolbarViewModels = viewModel.titleState
+            .combine(viewModel.combinedState, ToolbarSelector())
+            .distinctUntilChanged()
+            .stateIn(coroutineScope, SharingStarted.WhileSubscribed(), null)
+        // A null selection clears the container, so a screen without a toolbar leaves no stale
+        // views.
+        toolbarViewModels
+            .observeLatest(coroutineScope) { toolbarViewModel ->
+                if (toolbarViewModel == null) {
+                    binding.toolbarContainer.removeAllViews()
+                } else {
+                    // The double bang throws if inflation returns null.
+                    val toolbar =
+                        binding.toolbarContainer.inflateBinding(ToolbarBinding::inflate)!!
+
+                    // Look up the binder registered for this toolbar view model type and bind it
+                    coroutineScope {
+                        // The binder is looked up in the BindingMap by the toolbar view model;
+                        // coroutineScope keeps the toolbar binding alive until the next emission
+                        // cancels it.
+                        this@ScreenBinder.viewModel
+                            .create<ViewModelBinding<ToolbarBinding, ToolbarViewModel>>(toolbarViewModel)
+                            .bind(this, toolbar, toolbarViewModel)
+                    }
+                }
+            }
+
+        // Reuses the shared toolbar selection so content padding follows the same toolbar that was
+        // bound above.
+        K_2(toolbarViewModels, 0)
+            .transformLatest(ContentPaddingTransform())
+            .combine(viewEvents, ::Pair)
+            .collectIn(coroutineScope, ContentPaddingCoroutine(binding))
+
+        viewModel.navigationState
+            .observeLatest(coroutineScope, ScreenBindJob(binding, this))
+
+        // distinctUntilChanged skips rebinding when an equal combined state is emitted again.
+        viewModel.combinedState
+            .distinctUntilChanged()
+            .observeLatest(coroutineScope, CombinedBindCoroutine(binding, this))
+
+        viewModel.splashState
+            .observeLatest(coroutineScope, SplashBindCoroutine(binding, this))
+    }
+
+    /**
+     * Resolved lazily from Koin on first use, after the binder is constructed.
+     */
+    private val viewModel by lazy {
+        get<BindingMap>()
+    }
+}

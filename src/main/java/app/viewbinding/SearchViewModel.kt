@@ -1,0 +1,14 @@
+package app.viewbinding
+
+import androidx.lifecycle.ViewModel
+import app.api.SearchInput
+import app.theme.NavigationMenu
+
+internal class SearchViewModel(
+	val searchInput: SearchInput,
+	val theme: NavigationMenu,
+	val callbacks: SearchCallbacks?
+) : ViewModel() {
+
+	val query = searchInput.text ?: ""
+}

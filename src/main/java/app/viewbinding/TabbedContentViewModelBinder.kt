@@ -1,0 +1,58 @@
+package app.viewbinding
+
+import android.os.Build
+import androidx.lifecycle.ViewModel
+import app.binding.BindingMap
+import app.binding.ViewModelBinding
+import app.binding.collectIn
+import app.binding.inflateBinding
+import app.binding.observeLiveData
+import app.binding.observeLiveDataWrapped
+import app.binding2.ContentViewModelBinding
+import app.binding2.FrameBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import org.koin.core.component.inject
+
+class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewModel> {
+    
+    override fun bind(scope: CoroutineScope, binding: FrameBinding, viewModel: TabbedViewModel) {
+        
+        // Below Android Q the root pads itself from system UI insets; on Q and later no padding
+        // action is collected here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) binding.root.systemUiInsets().collectIn(scope, TabbedPaddingAction(binding))
+        
+        viewModel.theme.observeLiveDataWrapped(scope, TabbedContentBackgroundCoroutine(binding))
+        
+        viewModel.selection.observeLiveData(scope) { actual ->
+            
+            binding.root.removeAllViews()
+            
+            actual ?: return@observeLiveData
+            
+            // Only Envelope selections can be bound; any other non-null type halts here with
+            // NotImplementedError.
+            if (actual !is Envelope<*>) TODO("In TabbedContentViewModelBinder: unhandled ViewModel type: $actual")
+            
+            val postBinding = binding.root.inflateBinding(ContentViewModelBinding::inflate)
+            
+            // coroutineScope makes this observer wait until the child binder's work in this scope
+            // finishes.
+            coroutineScope {
+                
+                // Look up the binder registered for the selected view model's class
+                val factory = factories.binderFactories[actual.javaClass]
+                    ?: throw Exception("Unhandled ViewModel type: ${actual.javaClass}, actual ViewModel: $actual")
+                
+                // The registry only maps a class to a factory, so the binder's generic types are
+                // asserted here without a check.
+                @Suppress("UNCHECKED_CAST")
+                val binder = factory.invoke() as ViewModelBinding<ContentViewModelBinding, ViewModel>
+                
+                binder.bind(this, postBinding, actual)
+            }
+        }
+    }
+    
+    private val factories: BindingMap by inject()
+}

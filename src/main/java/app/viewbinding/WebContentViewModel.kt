@@ -1,0 +1,32 @@
+package app.viewbinding
+
+import androidx.lifecycle.ViewModel
+
+class WebContentViewModel constructor(val link: WebViewViewModel, val content: WebContent, val requestRenviTro: RenviTro) : ViewModel() {
+    
+    // Opens in the native browser unless the link asks for an internal page
+    val nativeBrowser = requestRenviTro.isWebLink() && requestRenviTro.queryParameter("_renvitro_nativebrowser") != "internal_page"
+    
+    /**
+     * Equality ignores content, so two models differing only in content compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        
+        other as WebContentViewModel
+        
+        if (link != other.link) return false
+        if (requestRenviTro != other.requestRenviTro) return false
+        
+        return true
+    }
+    
+    override fun hashCode(): Int {
+        // Hashes link.url while equals compares whole links; links that are equal must share a url
+        // for hashing to stay consistent.
+        var result = link.url.hashCode()
+        result = 31 * result + requestRenviTro.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,39 @@
+package app.viewbinding
+
+import app.binding.ViewModelBinding
+import app.binding.observeLiveData
+import app.binding2.NavigationMenuBinding
+import app.menu.MenuAdapter
+import app.menu.bindMenuAdapter
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.Koin
+import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
+
+class WebViewBinder :
+    ViewModelBinding<NavigationMenuBinding, NavigationMenuViewModel> {
+
+    override fun getKoin(): Koin {
+        return GlobalContext.get()
+    }
+
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: NavigationMenuBinding,
+        viewModel: NavigationMenuViewModel
+    ) {
+        // Theme changes are applied to the menu background for as long as the coroutine scope
+        // lives.
+        viewModel.themeState.observeLiveData(coroutineScope, NavigationMenuBackgroundBinder(binding = binding))
+
+        // The adapter is resolved with parameters carrying the binding's scope, so its work is
+        // tied to this binding.
+        val closure = ViewModelFactory(coroutineScope, 0)
+        val rvAdapter = get<MenuAdapter>(parameters = closure)
+        bindMenuAdapter(binding.recyclerView, rvAdapter)
+        // Menu sections are observed only after the adapter is attached to the recycler view, so
+        // the first emission has an adapter to fill.
+        viewModel.menuSections.observeLiveData(coroutineScope, NavigationMenuLoadingCoroutine(binding, rvAdapter))
+    }
+
+}

@@ -1,0 +1,193 @@
+package app.viewbinding
+
+import android.webkit.WebChromeClient
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.analytics.Analytics
+import app.content.ContentStackManipulation
+import app.content.WebContentRequestData
+import app.flow.LiveDataSourceFlow
+import app.message.TransientMessage
+import app.message.TransientMessageHelper
+import app.navigation.ContentNavigator
+import app.dependencies.DownloadUrlCollector
+import app.network.HttpRequestParams
+import app.network.PageRefreshOptions
+import app.network.UpdatedContentMessageRequest
+import app.page.PageState
+import app.parser.ContentParserFactory
+import app.resources.ResourceProvider
+import app.toast.ToastMessage
+import app.web.PageData
+import app.web.WebContentData
+import app.web.WebPageClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+import support.util.getNullIfBlank
+
+class WebViewViewModel(
+    val scope: CoroutineScope,
+    val siteConfig: WebContentData,
+    siteTheme: Flow<Any?>,
+    cachedPageUpdates: Flow<PageRefreshOptions>,
+    val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
+    val resourceProvider: ResourceProvider,
+    val transientMessageHelper: TransientMessageHelper,
+    val navigator: ContentNavigator,
+    val downloadHandler: DownloadUrlCollector,
+    val bridgeFactory: BridgeFactory,
+    val analytics: Analytics
+) :
+    ViewModel() {
+
+    /**
+     * Starts at zero for each view model instance.
+     */
+    var updateCount = 0
+
+    val themeState: MutableLiveData<WebPageClient?> = MutableLiveData()
+    val chromeClient: MutableLiveData<WebChromeClient> = MutableLiveData()
+
+    /**
+     * The site theme
+     */
+    val theme: LiveData<Any?> = siteTheme.asLiveData()
+
+    val toastState: MutableLiveData<ToastMessage?> = MutableLiveData()
+    val pageState: MutableLiveData<PageState?> = MutableLiveData()
+    /**
+     * Page info follows the latest theme state value; switchMap drops the source for the previous
+     * value.
+     */
+    val pageInfo: LiveData<PageData> = themeState.switchMap(::updatePageInfo)
+    val pageTitle =
+        pageInfo.map {
+            // A title is exposed only once the page has loaded; a null or unloaded page gives a
+            // null title.
+            if (it?.loaded == true) it.page.title() else null
+        }
+
+    /**
+     * Set to true when a page load is requested
+     */
+    val busyState: MutableLiveData<Boolean?> = MutableLiveData()
+    val busy = busyState
+
+    val cachedPageFilter: LiveData<PageRefreshOptions>
+
+    val mediator: MediatorLiveData<Any?>
+
+    init {
+        val pageFilter = PageFilterFlow(cachedPageUpdates, this)
+        // Both derived streams share one page filter, so a cached update reaches them only when it
+        // matches this site's request url.
+        cachedPageFilter = LiveDataSourceFlow(pageFilter, 0).asLiveData()
+        val pageContent = LiveDataSourceFlow(MappingFlow(pageFilter, 0), 0).asLiveData()
+        val liveData = MediatorLiveData<Any?>()
+        // The mediator merges page info and filtered page content into one stream; whichever
+        // source emits last sets its value.
+        liveData.addSource(pageInfo, ContentLiveDataUpdater(liveData, 0))
+        liveData.addSource(pageContent, LiveDataSetter(liveData, 0))
+        mediator = liveData
+    }
+
+    var dialog: TransientMessage? = null
+
+    /**
+     * View Events
+     */
+
+    /**
+     * Scroll requests
+     */
+    val scrollEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
+    /**
+     * Built after scrollEvents is initialised; declaration order matters because property
+     * initialisers run top to bottom.
+     */
+    val scrollRequests = LiveDataSourceFlow(scrollEvents, 0).asLiveData()
+
+    val isLoading: MutableLiveData<Boolean> = MutableLiveData(true)
+
+    /**
+     * WebView events
+     */
+    val webViewEvents = ActionDispatcher(viewModel =this, 0)
+    val chromeEvents = WebViewHolder(this)
+
+    /**
+     * Refresh
+     */
+    val refreshRequests: MutableSharedFlow<Any?> =
+        MutableSharedFlow(replay = 0)
+    val refreshState: SharedFlow<Any?> =
+        refreshRequests.asSharedFlow()
+
+    init {
+        // These collectors start in declaration order after every property above is set, so they
+        // can read any of them.
+        scope.launch(block = WebViewStateCollector(viewModel= this))
+        scope.launch(block = ErrorDialogCollector(viewModel= this))
+    }
+
+    /**
+     * Load a page
+     *
+     * @param name - an optional url of the page to be loaded; defaults to the current page url or the site request url
+     * @param contentStackManipulation - how the loaded content is placed on the content stack
+     */
+    fun loadPage(
+        name: String? =  null,
+        contentStackManipulation: ContentStackManipulation = ContentStackManipulation.Default
+    ) {
+        // Busy is set and any open dialog dismissed before the url is resolved, even when no
+        // parser is found and nothing is navigated.
+        busyState.value = true
+        dialog?.dismiss()
+         val url = name ?: run{
+             // A blank current url counts as missing, so it falls back to the site's request url.
+             var u: String? = getNullIfBlank(pageInfo.value?.url)
+             if(u == null) u = siteConfig.requestUrl
+             u
+        }
+
+        // If no parser matches the url, the request is dropped silently and busy stays true.
+        ContentParserFactory.fromUrl(url)?.let {parser ->
+            val parameters = HttpRequestParams(url= url)
+            WebContentRequestData(
+                parser, parameters, contentStackManipulation, this.bridgeFactory.invoke(this)
+            )
+        }?.let {requestData ->
+             navigator.invoke(requestData)
+        }
+   }
+
+    /**
+     * Two view models are equal when their site configs are equal, whatever their other state.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as WebViewViewModel
+
+        if(this.siteConfig != other.siteConfig) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // Kept consistent with equals, which compares only siteConfig.
+        return siteConfig.hashCode()
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.web
+
+import org.json.JSONArray
+
+/**
+ * Writes form fields as multipart parts under the given boundary.
+ */
+class MultipartAppender(
+    private val output: StringBuilder,
+    private val boundary: String
+) : (Int, String, String) -> Unit {
+    override fun invoke(index: Int, key: String, value: String) {
+        when {
+            // Multi-select fields give one part per string option in the JSON array; an unparsable
+            // array is logged and its parts are skipped.
+            key.contains("[]") ->
+                runCatching {
+                    val multiSelect = JSONArray(value)
+                    for (i in 0 until multiSelect.length()) {
+                        (multiSelect[i] as? String)?.let { optionValue ->
+                            ContentBodies.appendFormPart(output, boundary, key, optionValue)
+                        }
+                    }
+                }.onFailure {
+                    n8.a_2.a.d(it, "Error appending multiselect data for multipart request")
+                }
+            else -> ContentBodies.appendFormPart(output, boundary, key, value)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package bottomnavigation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class BottomNavigationSelectionViewModel(val bottomNavigationViewModel: BottomNavigationViewModel) :
+    ViewModel() {
+    /**
+     * The same LiveData instance as the shared view model's, so writes through either are seen by
+     * both.
+     */
+    val selectedItemId = bottomNavigationViewModel.selectedItemId
+    val selectionEvents = MutableLiveData<ItemSelectedEvent?>()
+}

@@ -1,0 +1,8 @@
+package com.quadarix.core;
+
+/**
+ * Called before the active language switches, with the current and the upcoming value.
+ */
+interface LanguageWillChangeListener {
+    void onLanguageWillChange(String oldLanguage, String newLanguage);
+}

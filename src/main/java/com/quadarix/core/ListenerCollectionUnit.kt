@@ -1,0 +1,11 @@
+package com.quadarix.core
+
+class ListenerCollectionUnit<T : Any?> : ListenerCollection() {
+    override operator fun invoke(invocation: T.() -> Unit) {
+        // Iterating a copy lets a listener add or remove listeners during the call.
+        val listenersSnapshot = HashSet(listeners)
+        for (it in listenersSnapshot.iterator()) {
+            invocation(it as T)
+        }
+    }
+}

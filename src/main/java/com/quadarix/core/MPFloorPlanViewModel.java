@@ -1,0 +1,7 @@
+package com.quadarix.core;
+
+/**
+ * @exclude
+ */
+public class MPFloorPlanViewModel extends MPViewModel {
+}

@@ -1,0 +1,125 @@
+package com.quadarix.core;
+
+/**
+ * The config options that are applied to the QuadaRix map renderer
+ */
+public class MPMapRendererConfig {
+
+    MPIProjection projection;
+    MPCollisionHandling collisionHandling;
+    Boolean clusteringEnabled;
+    MPDisplayRule selectionDisplayRule;
+    Double extrusionOpacity;
+    Double wallOpacity;
+    Boolean optionG;
+    Boolean optionH;
+    Boolean optionI;
+    Boolean optionJ;
+
+    public MPCollisionHandling getCollisionHandling() {
+        return collisionHandling;
+    }
+
+    public MPIProjection getProjection() {
+        return projection;
+    }
+    public Double getWallOpacity() {
+        return wallOpacity;
+    }
+    public Double getExtrusionOpacity() {
+        return extrusionOpacity;
+    }
+    /**
+     * Unboxing throws NullPointerException if clustering was never set on this config directly;
+     * the builder defaults it to true.
+     */
+    public boolean isClusteringEnabled() { return clusteringEnabled; }
+    public MPDisplayRule getSelectionDisplayRule()  { return selectionDisplayRule; }
+
+    public static class Builder {
+
+        private MPIProjection projection;
+        private Double wallOpacity;
+        private Double extrusionOpacity;
+        private MPDisplayRule selectionDisplayRule;
+        /**
+         * Unless changed, markers may overlap and clustering is on; the opacities, projection and
+         * selection rule stay null.
+         */
+        private MPCollisionHandling collisionHandling = MPCollisionHandling.ALLOW_OVERLAP;
+        private Boolean clusteringEnabled = true;
+        private Boolean optionG = false;
+        private Boolean optionH = false;
+        private Boolean optionI = false;
+        private Boolean optionJ = false;
+
+        public Builder setCollisionHandling( MPCollisionHandling collisionHandling ) {
+            this.collisionHandling = collisionHandling;
+            return this;
+        }
+
+        public Builder setWallOpacity( Double wallOpacity ) {
+            this.wallOpacity = wallOpacity;
+            return this;
+        }
+
+        public Builder setOptionG( Boolean optionG ) {
+            this.optionG = optionG;
+            return this;
+        }
+
+        public Builder setOptionJ( Boolean optionJ ) {
+            this.optionJ = optionJ;
+            return this;
+        }
+
+        /**
+         * Takes a primitive so the builder can never store null for clustering.
+         */
+        public Builder setClusteringEnabled( boolean clusteringEnabled ) {
+            this.clusteringEnabled = clusteringEnabled;
+            return this;
+        }
+
+        public Builder setOptionI( Boolean optionI ) {
+            this.optionI = optionI;
+            return this;
+        }
+
+        public Builder setProjection( MPIProjection projection ) {
+            this.projection = projection;
+            return this;
+        }
+
+        public Builder setSelectionDisplayRule( MPDisplayRule selectionDisplayRule ) {
+            this.selectionDisplayRule = selectionDisplayRule;
+            return this;
+        }
+
+        public Builder setExtrusionOpacity( Double extrusionOpacity ) {
+            this.extrusionOpacity = extrusionOpacity;
+            return this;
+        }
+
+        public Builder setOptionH( Boolean optionH ) {
+            this.optionH = optionH;
+            return this;
+        }
+
+        public MPMapRendererConfig build() {
+            // Copies every builder field, so later builder changes don't affect a built config.
+            MPMapRendererConfig cfg = new MPMapRendererConfig();
+            cfg.collisionHandling = collisionHandling;
+            cfg.projection = projection;
+            cfg.clusteringEnabled = clusteringEnabled;
+            cfg.selectionDisplayRule = selectionDisplayRule;
+            cfg.wallOpacity = wallOpacity;
+            cfg.extrusionOpacity = extrusionOpacity;
+            cfg.optionH = optionH;
+            cfg.optionG = optionG;
+            cfg.optionI = optionI;
+            cfg.optionJ = optionJ;
+            return cfg;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.quadarix.core;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class MPRouteObstacle
+{
+}

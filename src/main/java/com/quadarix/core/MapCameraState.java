@@ -1,0 +1,101 @@
+package com.quadarix.core;
+
+import com.quadarix.core.models.MPCameraPosition;
+import com.quadarix.core.models.MPIMapProvider;
+import com.quadarix.core.models.MPLatLng;
+import com.quadarix.core.models.MPLatLngBounds;
+
+class MapCameraState {
+
+    final static String TAG = "m2";
+
+    private final MapControl mapControl;
+
+    private MPLatLng center;
+
+    private MPIProjection projection;
+    private MPCameraPosition cameraPosition;
+    private float zoomLevel;
+
+    private MPIMapProvider mapProvider;
+
+    public MapCameraState(MapControl mapControl) {
+        this.mapControl = mapControl;
+    }
+
+    public void setMapProvider(MPIMapProvider mapProvider) {
+        this.mapProvider = mapProvider;
+        if (mapProvider != null) {
+            refreshCameraPosition();
+            refreshProjection();
+        }
+    }
+
+    /**
+     * Throws NullPointerException if called before a provider has set the projection.
+     */
+    public MPLatLngBounds getVisibleBounds () {
+
+        try {
+            return projection.getVisibleRegion().latLngBounds;
+        } catch (IllegalStateException ex) {
+            MPDebugLog.LogE(TAG, "IllegalStateException caught: " + ex.getMessage());
+            return null;
+        }
+    }
+
+    public MPIMapProvider getMapProvider() {
+        return mapProvider;
+    }
+
+    /**
+     * Unlike getZoom, this has no null guard and fails before a camera position is known.
+     */
+    public float getBearing() {
+        return cameraPosition.getBearing();
+    }
+
+    public float getTilt() {
+        return cameraPosition.getTilt();
+    }
+
+    public float getZoom() {
+        // falls back to zoom 15 while no camera position is known
+        return cameraPosition != null ? cameraPosition.getZoom() : 15;
+    }
+
+    public float getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public MPIProjection getProjection2() {
+        return projection;
+    }
+
+    public MPLatLng getCenter() {
+        return center;
+    }
+
+    public void refreshCameraPosition() {
+
+        // Requires a non-null map provider.
+        cameraPosition = mapProvider.getCameraOperator().getCameraPosition();
+    }
+
+    public void refreshProjection() {
+        projection = mapProvider.getCameraOperator().getProjection();
+    }
+
+    // null until a map provider has been set
+    public MPCameraPosition getCameraPosition3() {
+        return cameraPosition;
+    }
+
+    public void setCenter(MPLatLng center) {
+        this.center = center;
+    }
+
+    public void setZoomLevel(float zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quadarix.core;
+
+/**
+ * Callback for changes in QuadaRixState.
+ */
+public interface OnInternalStateChangedListener {
+    void onStateChanged(QuadaRixState state);
+}

@@ -1,0 +1,47 @@
+package com.quadarix.core;
+
+/**
+ * Downloads one URL into destDir/fileName and reports EXECUTING, then FINISHED.
+ */
+class SyncTask extends EventDispatcher {
+
+    private static final String logTag = "t1";
+    private final String url;
+    private final String destDir;
+    private final String fileName;
+
+    public SyncTask(final String url, final String destDir, final String fileName) {
+        this.url = url;
+        this.destDir = destDir;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void execute(final ErrorCallback error, final CompletionCallback complete) {
+        notifyListeners(TaskStatus.EXECUTING);
+
+        // The error callback is invoked on every run, before the request is sent.
+        if (error != null) {
+            error.onError();
+        }
+        HttpClient2.enqueue(
+                new HttpRequest.Builder(url)
+                        .setCacheFileFromPath(destDir, fileName)
+                        .build(),
+                (request, body, status, message) -> onDownloaded(complete, request, body, status, message));
+    }
+
+    /**
+     * Reports FINISHED and completes whatever the status was; the status is not checked here.
+     */
+    private void onDownloaded(final CompletionCallback complete,
+                              final HttpRequest request, final String body,
+                              final int status, final String message) {
+        MPDebugLog.LogI(logTag, "Finished Downloading: " + url);
+        notifyListeners(TaskStatus.FINISHED);
+        if (complete != null) {
+            complete.onComplete();
+        }
+    }
+
+}

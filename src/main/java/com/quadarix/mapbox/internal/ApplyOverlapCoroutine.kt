@@ -1,0 +1,45 @@
+package com.quadarix.mapbox.internal
+
+import com.quadarix.core.MPMapRendererConfig
+import kotlin.jvm.internal.Ref
+import o4.o_2
+import app.nativecontent.viewmodels.c_2
+
+/**
+ * Applies the overlap configuration to the map layers.
+ */
+internal fun applyOverlapCoroutine(
+    renderer: MapRenderer,
+    config: MPMapRendererConfig,
+    mapReady: Ref.BooleanRef
+) {
+    // The style arrives through a callback, so the code below may run before the overlap has been
+    // applied.
+    renderer.mapProvider.getStyle { style ->
+        fun applyOverlapToLayers(layersToApply: List<String>) {
+            // Ids that are missing from the style, or are not the expected layer type, are skipped
+            // silently.
+            layersToApply.forEach { layerId ->
+                val layer = c_2.e(style, layerId) as o_2?
+                layer?.let { sl ->
+                    renderer.applyOverlap(sl, config.collisionHandling)
+                }
+            }
+        }
+
+        // Only these two layers get the configured collision handling.
+        val layersToApply = listOf(
+            "poiLayer",
+            "graphicLabelLayer",
+        )
+        applyOverlapToLayers(layersToApply)
+    }
+
+    // The layers are refreshed only once the map is ready; before then the info window is removed
+    // instead.
+    if (mapReady.element) {
+        renderer.refreshLayers()
+    } else {
+        renderer.mapProvider.removeInfoWindow()
+    }
+}

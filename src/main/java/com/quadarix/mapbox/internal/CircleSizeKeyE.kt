@@ -1,0 +1,15 @@
+package com.quadarix.mapbox.internal
+
+import expressions.MapConfig
+
+/**
+ * Key of the 'circleSize' property.
+ */
+internal object CircleSizeKeyE : (MapConfig.Builder) -> Unit {
+    /**
+     * Pushes the key "circleSize" for the zoom-24 stop.
+     */
+    override fun invoke(builder: MapConfig.Builder) {
+        builder.literal("circleSize")
+    }
+}

@@ -1,0 +1,13 @@
+package com.quadarix.mapbox.internal
+
+import m4.a_2
+
+/**
+ * Passes only the fixed property name "hasMarker" to the builder.
+ */
+internal object HasMarkerKeyBlock : (a_2.b_2) -> Unit {
+  override fun invoke(builder: a_2.b_2) {
+    builder.g("hasMarker")
+  }
+
+  }

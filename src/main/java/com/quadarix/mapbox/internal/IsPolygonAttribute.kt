@@ -1,0 +1,11 @@
+package com.quadarix.mapbox.internal
+
+import com.quadarix.mapbox.attributes.GeneralAttributes
+import m4.MapConfig
+
+/**
+ * Key taken from GeneralAttributes so filters and data share one name.
+ */
+internal object IsPolygonAttribute: (MapConfig.Expression) -> Unit by ({
+    it.literal(GeneralAttributes.ISPOLYGON.attribute)
+})

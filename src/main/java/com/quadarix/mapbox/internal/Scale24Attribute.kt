@@ -1,0 +1,10 @@
+package com.quadarix.mapbox.internal
+
+import m4.MapConfig
+
+/**
+ * Same model2DScale key, read by the zoom-24 multiplier below.
+ */
+internal object Scale24Attribute: (MapConfig.Expression) -> Unit by ({
+    it.literal("model2DScale")
+})

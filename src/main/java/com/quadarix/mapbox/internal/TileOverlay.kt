@@ -1,0 +1,161 @@
+package com.quadarix.mapbox.internal
+
+import com.mapbox.bindgen.Value
+import com.mapbox.maps.LayerPosition
+import com.mapbox.maps.Style
+import com.quadarix.core.models.MPITileOverlay
+import com.quadarix.core.models.MPTileOverlayOptions
+import expressions.InterpolationExpression
+import java.util.Collections
+import java.util.UUID
+import java.util.regex.Pattern
+import app.nativecontent.viewmodels.LayerUtils
+import layers.Layer
+import layertypes.FillLayer
+import properties.MapConfig
+import sources.StyleSourceUtil
+import sources.ValueMap
+import sourcetypes.GeoJsonSource
+import support.util.SupportUtils
+import values.ValueUtils
+
+internal class TileOverlay(private val mapProvider: MapProvider, private val options: MPTileOverlayOptions) : MPITileOverlay {
+    private var visible: Boolean = false
+    private var fillLayer: FillLayer? = null
+    private var source: GeoJsonSource? = null
+    private val uuid: UUID = UUID.randomUUID()
+    private val tileSize: Long = 512
+    private val fadeDuration: Long = 200
+    private val maxTiles = 100
+
+    init {
+        mapProvider.getStyle {
+            addStyleSourceAndLayer(this, it)
+        }
+    }
+
+    private fun addStyleSourceAndLayer(map: TileOverlay, style: Style) {
+        // The overlay's uuid names both its source and its fill layer, so one existence check
+        // covers a repeat call.
+        if (!style.styleLayerExists(map.uuid.toString())) {
+            val urlTemplate = map.options.tileProvider.tilesUrlTemplate
+            val mapStyle = "${map.options.tileProvider.mapStyle}_X2"
+            val version = map.options.tileProvider.tileSetVersion
+            val floor = map.options.tileProvider.floorIndex
+
+            // Every numeric path segment of the template becomes the tile set version
+            val levelPattern = Pattern.compile("/([0-9])+/")
+            val levelMatcher = levelPattern.matcher(urlTemplate)
+            val urlTemplateWithVersion = levelMatcher.replaceAll("/$version/")
+
+            val url = urlTemplateWithVersion
+                .replace("{style}", mapStyle)
+                .replace("{floor}", floor.toString())
+
+            // Offline tiles ignore the url template and are read from disk by version, floor and
+            // z/x/y, so mapStyle has no effect on that path.
+            val filePath = if (map.options.tileProvider.hasOfflineTiles())
+                "file:/${map.options.tileProvider.localTilesPath}" + "/v{version}_l{floor}_z{z}_x{x}_y{y}.png"
+                    .replace("{version}", version.toString()).replace("{style}", mapStyle).replace("{floor}", floor.toString())
+            else url
+
+            val geoJson = "{\"tilejson\": \"2.1.0\"}"
+            val source = Collections.singletonList(filePath)
+            val values = hashMapOf<String, Value>(
+                "tilejson" to Value(geoJson),
+                "tiles" to Value(source.map { Value(it) })
+            )
+
+            val valueMap = ValueMap(values)
+            // Guards against a source left over when only the layer was removed, as clearTileCache
+            // does.
+            if (!style.styleSourceExists(map.uuid.toString()) || !style.styleLayerExists(map.uuid.toString())) {
+                val objectParameters = HashMap<String, MapConfig<*>>()
+                val listHashMaps = HashMap<String, MapConfig<*>>()
+                for ((key, value) in valueMap) {
+                    objectParameters[key] = MapConfig(key, value)
+                }
+                // Tiles are 512 px wide, so each tile spans two 256 px units at a given zoom.
+                objectParameters["tileSize"] = MapConfig("tileSize", ValueUtils.toValue(map.tileSize))
+                val source = GeoJsonSource(map.uuid.toString())
+                source.objectBasedStyles().putAll(objectParameters)
+                source.listBasedStyles().putAll(listHashMaps)
+                map.source = source
+                // The volatile flag is set through updateProperty as well as stored in
+                // objectBasedStyles, so the source object carries it too.
+                val volatileProperty = MapConfig("volatile", ValueUtils.toValue(true))
+                source.objectBasedStyles()["volatile"] = volatileProperty
+                source.updateProperty(volatileProperty)
+                map.source?.apply {
+                    StyleSourceUtil.addSource(style, this)
+                    map.addFillLayer(style)
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the layer is dropped; the source stays, so setVisible(true) can add the layer again
+     * without rebuilding it.
+     */
+    override fun clearTileCache() {
+        mapProvider.getMap()?.getStyle()?.removeStyleLayer(this.uuid.toString())
+        this.fillLayer = null
+    }
+
+    override fun isVisible(): Boolean {
+        return this.visible
+    }
+
+    override fun remove() {
+        clearTileCache()
+        mapProvider.getMap()?.getStyle()?.removeStyleSource(this.uuid.toString())
+        this.source = null
+    }
+
+    /**
+     * The visible flag changes only when a style is available; with no map the call is ignored.
+     */
+    override fun setVisible(visible: Boolean) {
+        mapProvider.getMap()?.getStyle()?.apply {
+            this@TileOverlay.visible = visible
+
+            if (visible && !styleLayerExists(uuid.toString())) {
+                addFillLayer(this)
+            }
+            if (!visible) {
+                removeStyleLayer(uuid.toString())
+            }
+        }
+    }
+
+    private fun addFillLayer(style: Style) {
+        fillLayer = FillLayer(this.uuid.toString(), this.uuid.toString())
+        fillLayer?.setProperty(MapConfig("slot", "middle"))
+        fillLayer?.let {
+            // Opacity goes linearly from 0 at the transition level to 1 one level above it
+            it.setProperty(MapConfig("raster-opacity", SupportUtils.buildInterpolate { interpolate ->
+                interpolate.arguments.add(InterpolationExpression.Type("linear").build())
+                interpolate.addInput()
+                // With a transition level of 17, opacity is 0 at zoom 17, 0.5 at 17.5 and 1 from
+                // 18 upward.
+                interpolate.addNumber(mapProvider.quadaRixTransitionLevel)
+                interpolate.addLong(0L)
+                interpolate.addNumber(mapProvider.quadaRixTransitionLevel + 1)
+                interpolate.addLong(1L)
+            }))
+        }
+        fillLayer?.let {
+            // The layer is placed below "areaFillLayer" so indoor areas draw over the tiles.
+            style.addLayerIfExists(it, LayerPosition(null, "areaFillLayer", null))
+        }
+    }
+
+    private fun Style.addLayerIfExists(layer: Layer, position: LayerPosition?) {
+        // If "areaFillLayer" is not in the style yet, nothing is added and fillLayer stays set
+        // without a layer on the map.
+        if (styleLayerExists("areaFillLayer")) {
+            LayerUtils.addPersistentLayer(this, layer, position)
+        }
+    }
+}

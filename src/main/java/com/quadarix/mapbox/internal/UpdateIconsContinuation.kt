@@ -1,0 +1,1 @@
+package com.quadarix.mapbox.internal

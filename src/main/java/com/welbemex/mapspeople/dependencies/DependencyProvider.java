@@ -1,0 +1,68 @@
+package com.welbemex.mapspeople.dependencies;
+
+import app.viewbinding.ActionDispatcher;
+
+import app.dependencies.ActivityCallback;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import sessions.SearchSession;
+
+import kotlin.jvm.functions.Function1;
+
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.welbemex.mapspeople.location.LocationUpdater;
+import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.map.abstraction.MapConfigProvider;
+import com.welbemex.mapspeople.map.data.MapDataConverter;
+import com.welbemex.mapspeople.map.ui.state.MapUiStateController;
+import com.welbemex.mapspeople.map.ui.state.MapUiStateStack;
+import com.welbemex.mapspeople.search.SearchViewModel2;
+import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler;
+
+/**
+ * Single access point for the map, search and location components; the shared instance comes from
+ * DependencyHolder.
+ */
+public interface DependencyProvider {
+    /**
+     * Creates a new session on each call, unlike the get methods.
+     */
+    SearchSession createSearchSession(ActivityCallback callback, ActionDispatcher viewModel);
+
+    MapController2 getMapController();
+
+    SharedPreferences getSharedPreferences();
+
+    LocationUpdater getLocationUpdater();
+
+    AppConfig getAppConfig();
+
+    CoroutineScope getScope();
+
+    SpecialUrlHandler getSpecialUrlHandler();
+
+    /**
+     * Creates a new view model on each call; the argument is passed straight through to it.
+     */
+    SearchViewModel2 createSearchViewModel(Function1 function1);
+
+    MapDataConverter getMapDataConverter();
+
+    MapUiStateController getMapUiState();
+
+    MapUiStateStack getRoutePlanningState();
+
+    /**
+     * Setter, so the provider's map configuration can be supplied after construction.
+     */
+    void setMapConfigProvider(MapConfigProvider configProvider);
+
+    /**
+     * Connects a bottom sheet's view and behavior to the provider.
+     */
+    void attachBottomSheet(ViewGroup viewGroup, BottomSheetBehavior bottomSheetBehavior);
+}

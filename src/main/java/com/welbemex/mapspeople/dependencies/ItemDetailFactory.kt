@@ -1,0 +1,58 @@
+package com.welbemex.mapspeople.dependencies
+
+import app.dependencies.DeferredAction
+import app.tasks.CallbackAction
+import com.welbemex.mapspeople.R
+import com.welbemex.mapspeople.map.data.MapItem
+import com.welbemex.mapspeople.map.itemdetail.ButtonViewModel
+import com.welbemex.mapspeople.map.itemdetail.CustomLinkData
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
+import server.ServerConfig
+import url.UrlParser
+
+class ItemDetailFactory(
+    val dependencies: AppDependencies,
+    val mapItem: MapItem,
+    val showSchedule: Boolean,
+    val customAction: CallbackAction,
+    val bannerCallback: () -> Any?,
+) : () -> MapItemDetailViewModel {
+    override fun invoke(): MapItemDetailViewModel {
+        val analytics = dependencies.analytics
+        val isEnabled = dependencies.isEnabled
+        val linkFactory = dependencies.itemDetailLinkFactory
+        // A booking link is only offered for locations when the room reservation module is configured.
+        val customLink = if (mapItem is MapItem.Location) {
+            val customPropertyValue = mapItem.customPropertyValue
+            val scheduleModuleName = linkFactory.siteConfig.specialParams["module_room_reservation"] as String?
+            val scheduleModulePath = linkFactory.siteConfig.specialParams["path_room_reservation"] as String?
+            val parsedUrl = if (customPropertyValue != null && scheduleModuleName != null && scheduleModulePath != null) {
+                // For example, module "rooms", path "book" and value "101" give
+                // PREFIX/rooms/page?relativePath=/book/101.
+                UrlParser.parse("${ServerConfig.PREFIX}/$scheduleModuleName/page?relativePath=/$scheduleModulePath/$customPropertyValue")
+            } else {
+                null
+            }
+            // If the URL cannot be parsed, no link or button is made.
+            parsedUrl?.let {
+                CustomLinkData(it, linkFactory.context.getString(R.string.location_detail_book_location_button))
+            }
+        } else {
+            null
+        }
+        val customLinkButton = customLink?.let {
+            // The DeferredAction gets kind 2 with the link data, so the link runs only when the
+            // button is pressed.
+            ButtonViewModel(it.linkText, DeferredAction(2, dependencies, it))
+        }
+        return MapItemDetailViewModel(
+            analytics,
+            mapItem,
+            isEnabled,
+            showSchedule,
+            customLinkButton,
+            customAction,
+            bannerCallback,
+        )
+    }
+}

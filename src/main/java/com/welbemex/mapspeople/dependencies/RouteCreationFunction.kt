@@ -1,0 +1,32 @@
+package com.welbemex.mapspeople.dependencies
+
+import com.welbemex.mapspeople.map.routing.RoutePlanner
+import com.welbemex.mapspeople.map.routing.RouteViewModel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * routeFactory is handed to the view model as a function, so a route planner is fetched later and
+ * may be null.
+ */
+class RouteCreationFunction(
+    val dependencies: AppDependencies,
+    val routeFactory: Function0<RoutePlanner?>,
+) : Function3<String, String, RoutePlanner.RouteResult.Success, RouteViewModel> {
+    override fun invoke(
+        start: String,
+        destination: String,
+        success: RoutePlanner.RouteResult.Success,
+    ): RouteViewModel = RouteViewModel(
+        start,
+        destination,
+        success,
+        dependencies.maneuverFormatter,
+        routeFactory,
+        dependencies.analytics,
+    ).also {
+        // Each leg index emitted by the view model is passed on to the coordinator, running until
+        // dependencies.scope is cancelled.
+        it.currentLegIndex.onEach(RouteLegUpdateCoroutine(dependencies, it)).launchIn(dependencies.scope)
+    }
+}

@@ -1,0 +1,37 @@
+package com.welbemex.mapspeople.dependencies;
+
+import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.search.CenterHolder;
+import com.welbemex.mapspeople.search.LocationSearcher;
+import com.welbemex.mapspeople.search.SearchCriteriaRepository;
+import com.welbemex.mapspeople.search.SearchResultsProvider;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy initializer: kind 0 builds the search criteria repository, any other kind the location
+ * searcher.
+ */
+public final class SearchFactory implements Function0 {
+    public final int kind;
+    public final AppDependencies owner;
+
+    public SearchFactory(AppDependencies appDependencies, int i) {
+        this.kind = i;
+        this.owner = appDependencies;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // Reads searchResultsLazy, so building this also builds the results provider if it
+                // is not yet built.
+                return new SearchCriteriaRepository((SearchResultsProvider) this.owner.searchResultsLazy.getValue());
+            default:
+                // The searcher waits on the map components through suspendUntilMapComponentsReady
+                // before it uses them.
+                return new LocationSearcher((CenterHolder) this.owner.mapLocationLazy.getValue(), new AppDependencies.MapRepositoryInitializer(this.owner, null), new AppDependencies.MapRouteAdapter(1, this.owner.mapComponents, MapController2.class, "suspendUntilMapComponentsReady", "suspendUntilMapComponentsReady(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.welbemex.mapspeople.map
+
+import app.binding.CallbackHandler
+import app.labels.CallbackAdapter
+import com.google.gson.internal.c_2
+import com.quadarix.core.MPDirectionsRenderer
+import com.quadarix.core.MapControl
+import com.quadarix.core.QuadaRix
+import com.quadarix.core.OnMapControlReadyListener
+import com.quadarix.core.errors.MIError
+import com.welbemex.mapspeople.map.MapController2.MapInitState
+import com.welbemex.mapspeople.map.abstraction.ModoMap2
+import kotlinx.coroutines.CoroutineScope
+import logging.logSecondary
+
+internal class MapControlReadyHandler(
+    private val scope: CoroutineScope,
+    private val controller: MapController2,
+    private val modoMap: ModoMap2
+) : OnMapControlReadyListener {
+    /**
+     * Either error or mapControl is expected; error wins if both are set.
+     */
+    override fun onMapControlReady(mapControl: MapControl?, error: MIError?) {
+        // Error creating MapControl instance, send an error to all clients
+        if (error != null) {
+            val code = error.code
+            val status = error.status
+            val message = error.message
+            scope.logSecondary("Error creating MapControl, code: $code, status: $status, message: $message")
+            // tryEmit drops the state if the buffer of 5 is full and a subscriber is slow.
+            controller.channel.tryEmit(MapInitState.Error(error))
+            return
+        }
+        // No MapControl instance and no error
+        if (mapControl == null) {
+            scope.logSecondary("Error creating MapControl: no error but null MapControl")
+            // No library error exists here, so one is built with code 20.
+            controller.channel.tryEmit(MapInitState.Error(MIError(20)))
+            return
+        }
+
+        // Assigned before job completes, so getMapControl never sees an unset field.
+        controller.mapControl = mapControl
+
+        // Listen to current venue property change
+        val currentVenueChangedHandler = CallbackHandler(controller)
+        // Set-style listeners replace any previous listener on this MapControl.
+        mapControl.setOnCurrentVenueChangedListener(currentVenueChangedHandler)
+
+        // Create directions renderer
+        controller.directionsRenderer = MPDirectionsRenderer(mapControl)
+
+        // Get map view state and update it with ModoMap and MapControl references
+        val viewState = controller.viewState.value
+        viewState.modoMap = modoMap
+        // Removal uses a fresh MapCameraListener instance, so it only detaches an older one if the
+        // listener type compares equal.
+        viewState.mapControl?.removeOnCameraEventListener(MapCameraListener(viewState))
+        mapControl.addOnCameraEventListener(MapCameraListener(viewState))
+        // Stored after registering so the next call can detach from this MapControl.
+        viewState.mapControl = mapControl
+
+        // Listen to location select events
+        val locationSelectionHandler = CallbackAdapter(controller)
+        mapControl.setOnLocationSelectedListener(locationSelectionHandler)
+
+        // Listen to map clicks
+        mapControl.setOnMapClickListener(c_2(controller))
+
+
+        // Maps indoors isn't ready yet, wait for its ready event
+        if (!QuadaRix.isReady()) {
+            // Completion of job and the Ready emit are then left to that listener.
+            QuadaRix.addOnQuadaRixReadyListener(QuadaRixReadyOnceListener(controller))
+            return
+        }
+
+        // QuadaRix is ready, send a new ready state
+        controller.job.complete()
+        // Job completes before Ready is emitted, so collectors reacting to Ready can call the
+        // getters without suspending.
+        controller.channel.tryEmit(MapInitState.Ready)
+    }
+}

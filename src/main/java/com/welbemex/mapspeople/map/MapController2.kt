@@ -1,0 +1,120 @@
+package com.welbemex.mapspeople.map
+
+import android.content.Context
+import com.quadarix.core.MPDirectionsRenderer
+import com.quadarix.core.MPVenue
+import com.quadarix.core.MapControl
+import com.quadarix.core.QuadaRix
+import com.quadarix.core.errors.MIError
+import com.welbemex.mapspeople.dependencies.MapStyleIdGetter
+import com.welbemex.mapspeople.dependencies.QuadaRixRepositoryGetter
+import com.welbemex.mapspeople.map.abstraction.ModoMap2
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import support.util.SupportUtils
+
+/**
+ * Creates and stores references for the following entities:
+ * MapControl, ModoMap2, directions renderer.
+ * Provides suspending methods for getting said entities once the map is ready.
+ */
+public class MapController2(
+    context: Context,
+    quadaRixKey: String,
+    private val mapStyleIdGetter: MapStyleIdGetter,
+    quadaRixRepositoryGetter: QuadaRixRepositoryGetter
+) {
+    /**
+     * Broadcasts changes of the map initialization state
+     */
+    internal val channel: MutableSharedFlow<MapInitState> = MutableSharedFlow(extraBufferCapacity = 5)
+    /**
+     * Read-only view of channel; a new collector gets no replay, so it only sees states emitted
+     * after it subscribes.
+     */
+    internal val state: Flow<MapInitState> = channel.asSharedFlow()
+
+    // Reference map state: MapControl
+    lateinit var mapControl: MapControl
+    /**
+     * Built on first access; not thread-safe, so first access should happen on one thread.
+     */
+    private val settings = SupportUtils.lazyUnsafe(quadaRixRepositoryGetter)
+    lateinit var modoMap: ModoMap2
+    // Reference map state: directions renderer
+    lateinit var directionsRenderer: MPDirectionsRenderer
+    // Reference map state: MapViewState
+    internal val viewState: Lazy<MapViewState> = SupportUtils.lazyUnsafe { MapViewState() }
+
+    // Whatever venue is selected at the moment
+    internal val venueState: MutableStateFlow<MPVenue?> = MutableStateFlow(null)
+    internal val venueFlow: Flow<MPVenue?> = venueState.asStateFlow()
+
+    // Completed once MapControl and QuadaRix are ready
+    internal var job: CompletableJob = Job()
+    /**
+     * Load QuadaRix
+     */
+    init {
+        // Loading starts as soon as the controller is constructed; readiness is reported through
+        // the listener.
+        QuadaRix.load(context, quadaRixKey, QuadaRixReadyErrorListener(this))
+    }
+
+    
+    /**
+     * Get the directions renderer, suspend until ready
+     */
+    suspend fun getDirectionsRenderer(): MPDirectionsRenderer {
+        // Suspends until job completes, so the lateinit field is assigned by the time it is read.
+        awaitReady()
+        
+        return directionsRenderer
+    }
+
+    /**
+     * Get the MapControl, suspend until ready
+     */
+    suspend fun getMapControl(): MapControl {
+        awaitReady()
+        
+        return mapControl
+    }
+
+    /**
+     * Get the map, suspend until ready
+     */
+    suspend fun getModoMap(): ModoMap2 {
+        awaitReady()
+
+        return modoMap
+    }
+
+    /**
+     * Never returns if job is never completed, for example after an init error, since errors are
+     * only emitted on channel.
+     */
+    private suspend fun awaitReady() {
+        job.join()
+    }
+
+    /**
+     * Possible map states
+     */
+    sealed class MapInitState {
+        /**
+         * Emitted after job is completed, once both MapControl and QuadaRix are ready.
+         */
+        object Ready : MapInitState()
+        object Loading : MapInitState()
+        /**
+         * Carries the library error; job stays incomplete, so getters keep suspending.
+         */
+        data class Error(val error: MIError) : MapInitState()
+    }
+}

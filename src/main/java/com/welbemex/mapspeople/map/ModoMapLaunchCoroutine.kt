@@ -1,0 +1,12 @@
+package com.welbemex.mapspeople.map
+
+public class ModoMapLaunchCoroutine(
+    private val controller: MapController2,
+) {
+    /**
+     * Suspends until the map is ready, then clears it.
+     */
+    public suspend operator fun invoke() {
+        controller.getModoMap().clear()
+    }
+}

@@ -1,0 +1,32 @@
+package com.welbemex.mapspeople.map;
+
+import com.quadarix.core.QuadaRix;
+import com.quadarix.core.OnQuadaRixReadyListener;
+import com.quadarix.core.errors.MIError;
+
+import core.Unit;
+
+/**
+ * Once QuadaRix is ready without an error, unregisters itself, completes the presenter's job
+ * and sets the presenter's state to ready.
+ */
+public final class QuadaRixReadyOnceListener implements OnQuadaRixReadyListener {
+    public final MapController2 presenter;
+
+    public QuadaRixReadyOnceListener(MapController2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onQuadaRixReady(MIError e) {
+        // An error leaves the listener registered, so a later ready call without an error can
+        // still finish.
+        if (e == null) {
+            // Removed first so it runs its effect once even if ready is reported again.
+            QuadaRix.removeOnQuadaRixReadyListener(this);
+            // The job completes before the state turns ready.
+            presenter.job.complete(Unit.INSTANCE);
+            presenter.stateFlow.setValue(MapController2.MapInitState.Ready.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.welbemex.mapspeople.map.itemdetail
+
+import app.tasks.CallbackAction
+import androidx.lifecycle.ViewModel
+import com.welbemex.mapspeople.map.data.MapItem
+import mapextensions.formatItemName
+import resources.ResourceProvider
+
+internal class MapItemDetailViewModel(
+    val resourceProvider: ResourceProvider,
+    mapItem: MapItem,
+    allowCategories: Boolean,
+    val showDetails: Boolean,
+    val linkViewModel: ButtonViewModel,
+    val actions: CallbackAction,
+    val callbacks: () -> Unit,
+) : ViewModel() {
+    /**
+     * Categories show only when allowed and the item is a Location2.
+     */
+    val hasCategories = allowCategories && mapItem is MapItem.Location2
+
+    val title =
+        formatItemName(mapItem, resourceProvider)
+
+    /**
+     * Location2 items show one categories row, and buildings show one row per address line. Any
+     * other item gives null, meaning no subtitle block.
+     */
+    val subtitles: ItemListViewModel? = when (mapItem) {
+        is MapItem.Location2 -> ItemListViewModel(
+            listOf(
+                CategoriesViewModel(
+                    resourceProvider,
+                    mapItem.categories
+                )
+            )
+        )
+        is MapItem.Building -> ItemListViewModel(
+            mapItem.addressLines
+                .map { line -> AddressLineViewModel(line) }
+        )
+        else -> null
+    }
+
+    /**
+     * Keyed by the map object id of the item.
+     */
+    val key = mapItem.mapObjectId
+
+    val description = mapItem.imageUrls
+}

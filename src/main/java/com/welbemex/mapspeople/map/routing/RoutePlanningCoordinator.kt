@@ -1,0 +1,31 @@
+package com.welbemex.mapspeople.map.routing
+
+import com.quadarix.core.MPRouteLeg
+import com.quadarix.core.MapControl
+import com.welbemex.mapspeople.dependencies.MapCameraAdapter
+import com.welbemex.mapspeople.dependencies.MapLayerAdapter
+import com.welbemex.mapspeople.map.QuadaRixRepository
+import kotlinx.coroutines.CoroutineScope
+
+class RoutePlanningCoordinator(
+    private val coroutineScope: CoroutineScope,
+    private val quadaRixRepository: QuadaRixRepository,
+    private val selectionListener: MapCameraAdapter,
+    private val dismissListener: MapLayerAdapter
+) {
+    /**
+     * Picks the floor on the end floor's display name, but looks the building up from the leg's
+     * start point. Does nothing when there is no floor selector, no start point, no building
+     * there, or no floor of that name.
+     */
+    suspend fun selectFloorForLeg(mp: MapControl, leg: MPRouteLeg) {
+        val floorSelector = mp.getFloorSelector()
+        val endFloor = leg.getEndFloorName()
+        val startPoint = leg.getStartPoint()
+        val building = startPoint?.getLatLng()?.let { quadaRixRepository.getBuildingAt(it) }
+        val floor = building?.getFloors()?.firstOrNull { it.getDisplayName() == endFloor }
+        if (floorSelector != null && floor != null) {
+            floorSelector.setSelectedFloor(floor)
+        }
+    }
+}

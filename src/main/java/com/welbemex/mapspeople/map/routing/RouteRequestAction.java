@@ -1,0 +1,45 @@
+package com.welbemex.mapspeople.map.routing;
+
+import com.quadarix.core.MPLocation;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class RouteRequestAction extends SuspendLambda implements Function2 {
+    public final RoutePlanningViewModel viewModel;
+
+    public RouteRequestAction(RoutePlanningViewModel routePlanningViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = routePlanningViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new RouteRequestAction(this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RouteRequestAction) create((Unit) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        RoutePlanningViewModel viewModel = this.viewModel;
+        MPLocation mPLocation = (MPLocation) viewModel.fromLocation.getValue();
+        MPLocation mPLocation2 = (MPLocation) viewModel.toLocation.getValue();
+        boolean booleanValue = ((Boolean) viewModel.isAvoidStairs.getValue()).booleanValue();
+        // No request is sent unless both ends are set; the order is origin first, then
+        // destination.
+        if (!(mPLocation == null || mPLocation2 == null)) {
+            // The stairs preference is read once, at the time of the request.
+            Routing.RouteRequest routeRequest = new Routing.RouteRequest(l5.h_2.u(new MPLocation[]{mPLocation, mPLocation2}), booleanValue);
+            viewModel.routeCallback.invoke(routeRequest);
+        }
+        return Unit.INSTANCE;
+    }
+}

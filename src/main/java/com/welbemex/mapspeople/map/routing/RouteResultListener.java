@@ -1,0 +1,28 @@
+package com.welbemex.mapspeople.map.routing;
+
+import com.quadarix.core.MPRoute;
+import com.quadarix.core.OnRouteResultListener;
+import com.quadarix.core.errors.MIError;
+
+import kotlin.coroutines.SafeContinuation;
+
+public final class RouteResultListener implements OnRouteResultListener {
+    public final SafeContinuation continuation;
+
+    public RouteResultListener(SafeContinuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void onRouteResult(MPRoute mPRoute, MIError mIError) {
+        Routing.RouteResult result;
+        if (mPRoute != null) {
+            result = new Routing.RouteResult.Success(mPRoute);
+        } else {
+            result = new Routing.RouteResult.Error(mIError);
+        }
+        // A route wins over an error; the error is reported only when no route is returned, and it
+        // may be null.
+        continuation.resumeWith(result);
+    }
+}

@@ -1,0 +1,61 @@
+package com.welbemex.mapspeople.map.routing;
+
+import app.dependencies.AppConfigResetter;
+
+import com.welbemex.mapspeople.search.SearchViewModel2;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import providers.LoadKeysTask;
+import providers.ProviderAction;
+import providers.ProviderSource;
+
+/**
+ * One Function0 type serves three tasks; kind picks which, and receiver and argument must have the
+ * types that case casts to.
+ */
+public final class RoutingTask implements Function0 {
+    public final int kind;
+    public final Object receiver;
+    public final Object argument;
+
+    public RoutingTask(int kind, Object receiver, Object argument) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                DependencyReceiverFunction function = (DependencyReceiverFunction) receiver;
+                RoutePlanningViewModel routePlanningViewModel = (RoutePlanningViewModel) argument;
+
+                // Builds the route search view model bound to the planning view model, used as the
+                // lazy route result.
+                return (SearchViewModel2) function.invoke(new RoutingLocationReference(routePlanningViewModel));
+
+            case 1:
+                AtomicInteger atomicInteger = (AtomicInteger) receiver;
+                AppConfigResetter appConfigResetter = (AppConfigResetter) argument;
+                // Acts as a countdown: only the call that brings the counter to exactly zero
+                // resets the app config, once.
+                if (atomicInteger.decrementAndGet() == 0) {
+                    appConfigResetter.invoke();
+                }
+                return Unit.INSTANCE;
+            default:
+                ProviderSource providerSource = (ProviderSource) receiver;
+                List<String> keys = ((ProviderAction.Load.Keys) argument).keys;
+                // Starts loading the requested keys in the provider's scope without waiting for it
+                // to finish.
+                I5.g_2.b(providerSource.scope, null, new LoadKeysTask(providerSource, keys, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

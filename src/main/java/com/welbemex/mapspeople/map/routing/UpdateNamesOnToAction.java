@@ -1,0 +1,39 @@
+package com.welbemex.mapspeople.map.routing;
+
+import com.quadarix.core.MPLocation;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Runs whenever the destination changes so isRouting and both names follow it.
+ */
+public final class UpdateNamesOnToAction extends SuspendLambda implements Function2 {
+    public final RoutePlanningViewModel viewModel;
+
+    public UpdateNamesOnToAction(RoutePlanningViewModel routePlanningViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = routePlanningViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new UpdateNamesOnToAction(this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((UpdateNamesOnToAction) create((MPLocation) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        // The emitted location is ignored; updateNames rereads both ends.
+        this.viewModel.updateNames();
+        return Unit.INSTANCE;
+    }
+}

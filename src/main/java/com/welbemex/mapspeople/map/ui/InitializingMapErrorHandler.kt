@@ -1,0 +1,54 @@
+package com.welbemex.mapspeople.map.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import com.welbemex.mapspeople.RouteStrings
+import com.welbemex.mapspeople.map.MapController2.MapInitState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+internal class InitializingMapErrorHandler(
+	private val owner: MapUiHolder
+) {
+	suspend operator fun invoke(initState: MapInitState) {
+		when (initState) {
+			is MapInitState.Loading -> GlobalScope.launch(
+				Dispatchers.Main
+			) {
+				val activity = owner.listener() as AppCompatActivity
+				val execute = DispatchingCallback(owner)
+				// Both the lookup and the show run under the companion lock, so two Loading states
+				// cannot add two dialogs.
+				synchronized(InitializingMapDialogFragment) {
+					val dialog = activity.supportFragmentManager.fragments.firstOrNull {
+						it.tag == "initializing_map_dialog"
+					} as? InitializingMapDialogFragment ?: InitializingMapDialogFragment()
+					// A new dialog gets the callback on attach; one already added is handed to the
+					// callback at once.
+					if (!dialog.isAdded) {
+						dialog.attachListener = BoundCallback(execute, dialog)
+						dialog.show(activity.supportFragmentManager, "initializing_map_dialog")
+					} else {
+						execute.invoke(dialog)
+					}
+				}
+			}
+
+			is MapInitState.Ready -> {
+			}
+
+			is MapInitState.Error -> {
+				owner.controller?.viewModel?.also { viewModel ->
+					viewModel.message.update {
+						viewModel.resources.getString(
+							RouteStrings.initializing_map_error_message_format,
+							initState.error.message
+						)
+					}
+					viewModel.visible.update { false }
+				}
+			}
+		}
+	}
+}

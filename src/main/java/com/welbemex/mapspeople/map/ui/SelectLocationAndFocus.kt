@@ -1,0 +1,37 @@
+package com.welbemex.mapspeople.map.ui
+
+import com.quadarix.core.MPLocation
+import com.quadarix.core.MPPolygonGeometry
+import com.quadarix.core.MPSelectionBehavior
+import com.quadarix.core.MapControl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
+
+internal class SelectLocationAndFocus(
+	private val location: MPLocation,
+    private val mapControl: MapControl,
+    private val selectionBehavior: Ref.ObjectRef<MPSelectionBehavior?>,
+    private val skipFocus: Boolean,
+    private val mapFocus: MapSelectionHandler,
+    private val zoom: Float?,
+	private val continuation: Continuation<Unit>,
+) {
+	suspend operator fun invoke() {
+		// Selection and focus are skipped while the info window is shown, but the continuation is
+		// still resumed.
+		if (!location.isInfoWindowShown) {
+			mapControl.deSelectLocation()
+			mapControl.selectLocation(location, selectionBehavior.element)
+			if (!skipFocus) {
+				mapFocus.applyBounds(
+					(location.geometry as? MPPolygonGeometry)?.latLngBounds,
+					location.floorIndex,
+					zoom
+				)
+			}
+		}
+		// Resumed on every path so the suspended caller never waits forever.
+		continuation.resume(Unit)
+	}
+}

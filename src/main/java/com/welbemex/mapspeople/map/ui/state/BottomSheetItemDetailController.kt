@@ -1,0 +1,103 @@
+package com.welbemex.mapspeople.map.ui.state
+
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.welbemex.mapspeople.R
+import com.welbemex.mapspeople.databinding.MpMapItemDetailViewModelBinding
+import com.welbemex.mapspeople.map.MapItemSelectionConfig
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
+import com.welbemex.mapspeople.map.itemselection.ItemSelector
+import com.welbemex.mapspeople.map.ui.MapSelectionHandler
+import com.welbemex.mapspeople.map.ui.MapSheetDependencies
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.logPrimary
+import app.binding.ViewModelBinding
+import welbemex.tordelor.content.viewbinding.inflateBinding
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+internal class BottomSheetItemDetailController(
+    private val coroutineScope: CoroutineScope,
+    private val mapItemSelector: ItemSelector,
+    private val mapViewUi: MapSelectionHandler,
+    private val mapItemSelectionConfig: MapItemSelectionConfig,
+    private val itemDetailUi: MapSheetDependencies,
+    private val bottomSheetBehavior: BottomSheetBehavior<*>,
+    private val bottomSheetBackKeyPressedHandler: BottomSheetStateHolder,
+) : MapStateController {
+
+    /**
+     * The map is set up before the sheet is touched; state 5 is BottomSheetBehavior's hidden
+     * state.
+     */
+    override suspend fun initialize() {
+        mapViewUi.initializeMap()
+        if (bottomSheetBehavior.I) {
+            bottomSheetBehavior.state = 5
+        }
+    }
+
+    /**
+     * Returns true only when the sheet was expanded (3), and then moves it to half-expanded (6) as
+     * a side effect, so a second call right after returns false.
+     */
+    override fun isReady(): Boolean =
+        // move an expanded bottom sheet back to half-expanded
+        bottomSheetBackKeyPressedHandler.bottomSheet.run {
+            (state == 3).also {
+                if (it) state = 6
+            }
+        }
+
+    override suspend fun selectItem() {
+        // The caller stays suspended until this work finishes. Every branch must resume exactly
+        // once, or the caller never continues.
+        suspendCoroutine { continuation ->
+            if (mapItemSelector.isSelectable(mapItemSelectionConfig)) {
+                coroutineScope.launch(Dispatchers.Main) {
+                    mapItemSelector.select(mapItemSelectionConfig)
+
+                    if (mapItemSelectionConfig.isShowInBottomSheet) {
+                        val container = itemDetailUi.container
+                        val resources = itemDetailUi.resources
+                        val sheet = itemDetailUi.bottomSheet
+                        // Clears the previous detail view so only one detail binding is ever in
+                        // the container.
+                        container.removeAllViews()
+                        val viewModel = itemDetailUi.createItemDetailViewModel()
+                        val type = MapItemDetailViewModel::class.java
+                        // Throws when no binder is registered for MapItemDetailViewModel. The
+                        // continuation is then never resumed.
+                        val factory = itemDetailUi.binderFactory.factories[type]
+                            ?: throw Exception("Unhandled ViewModel type: $type, actual ViewModel: $viewModel")
+                        @Suppress("UNCHECKED_CAST")
+                        val binder =
+                            factory() as ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel>
+                        val binding = container.inflateBinding(MpMapItemDetailViewModelBinding::inflate)!!
+                        // The container must be attached to a view tree with a lifecycle owner, or
+                        // the !! throws.
+                        binder.bind(container.findViewTreeLifecycleOwner()!!.lifecycleScope, binding, viewModel)
+                        sheet.D(false)
+                        sheet.peekHeight =
+                            resources.getDimension(R.dimen.bottom_sheet_peek_height_map_item_detail).toInt()
+                        // Half-expanded shows 35% of the parent height, for example 700 px of a
+                        // 2000 px parent.
+                        sheet.halfExpandedRatio = 0.35f
+                        sheet.expandedOffset =
+                            resources.getDimension(R.dimen.bottom_sheet_expanded_height_offset_map_item_detail).toInt()
+                        // Opens at half-expanded (6) only after peek height, ratio and offset are
+                        // set.
+                        sheet.state = 6
+                    }
+                    continuation.resume(Unit)
+                }
+            } else {
+                logPrimary("Can't select item: $mapItemSelectionConfig")
+                continuation.resume(Unit)
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.welbemex.mapspeople.map.ui.state
+
+import app.binding.ViewBindingAction
+import app.nativecontent.viewmodels.LayerUtils
+import com.welbemex.mapspeople.dependencies.MapItemUiStateFactory
+import com.welbemex.mapspeople.dependencies.MapStateBuilderFunction
+import com.welbemex.mapspeople.dependencies.RoutingStateFactory
+import com.welbemex.mapspeople.dependencies.UiStateFactory
+import com.welbemex.mapspeople.map.MapItemSelectionConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class MapUiStateController(
+    val coroutineScope: CoroutineScope,
+    val mapUiStates: MapUiStateStack,
+    val stateUpdater: MapStateBuilderFunction,
+    val onStateChanged: UiStateFactory,
+    val onStateRemoved: MapItemUiStateFactory,
+    val onStateCleared: RoutingStateFactory,
+) {
+
+    /**
+     * Shows mapItem unless the top of the stack already shows it.
+     */
+    fun showMapItem2(mapItem: MapItemSelectionConfig, viewBinding: ViewBindingAction) {
+        LayerUtils.logPrimary(this, "showMapItem() $mapItem")
+        // A top state that is not an item detail gives null here, so the match uses null.
+        val isAleadyRunning = mapItem.matches(
+            (mapUiStates.mapUiStatesView.lastOrNull() as? BottomSheetItemDetailController)
+                ?.mapItemSelectionConfig
+        )
+        if (!isAleadyRunning) {
+            // The update runs asynchronously, so two quick calls can both pass the check before
+            // either updates the stack.
+            coroutineScope.launch {
+                MapUiStateUpdate(this@MapUiStateController, mapItem, viewBinding,).invoke()
+            }
+        }
+    }
+
+
+}

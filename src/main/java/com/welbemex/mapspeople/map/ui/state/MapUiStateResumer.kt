@@ -1,0 +1,17 @@
+package com.welbemex.mapspeople.map.ui.state
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the waiting coroutine only after the state reports ready.
+ */
+class MapUiStateResumer(
+    private val mapUiState: MapStateController,
+    private val resultHolder: Continuation<Unit>,
+) {
+    suspend operator fun invoke() {
+        mapUiState.isReady()
+        resultHolder.resume(Unit)
+    }
+}

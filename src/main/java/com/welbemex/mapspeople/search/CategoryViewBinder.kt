@@ -1,0 +1,48 @@
+package com.welbemex.mapspeople.search
+
+import android.widget.ImageView
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import app.binding.ViewModelBinding
+import binding.clicks
+import binding.collectIn
+import binding.observeLatest
+import com.welbemex.mapspeople.databinding.MpSearchCategoryViewModelBinding
+import image.setScaledBitmap
+import kotlinx.coroutines.CoroutineScope
+import layout.LayoutSpecs
+import app.map.style.TransitionBase
+
+class CategoryViewBinder : ViewModelBinding {
+
+    /**
+     * The casts expect the category layout and CategoryViewModel; any other pairing throws
+     * ClassCastException.
+     */
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: ViewBinding,
+        viewModel: ViewModel
+    ) {
+        val viewBinding = binding as MpSearchCategoryViewModelBinding
+        val searchCategoryViewModel = viewModel as CategoryViewModel
+        // The listener handles the click; this binder never changes selected itself.
+        viewBinding.root.clicks().collectIn(coroutineScope) {
+            searchCategoryViewModel.listener.handleReflectToVM(searchCategoryViewModel)
+        }
+        // Selection background
+        searchCategoryViewModel.selected.observeLatest(coroutineScope) {
+            viewBinding.root.background = if (it) viewBinding.root.context.getDrawable(RRouteDrawable.ic_directions_button_solid_16) else null
+        }
+        // Icon
+        viewBinding.icon.setScaledBitmap(searchCategoryViewModel.iconUrl, ImageView.ScaleType.FIT_CENTER, 24)
+
+        // Text
+        viewBinding.title.text = searchCategoryViewModel.name
+    }
+
+    override fun createLayoutSpec(): TransitionBase {
+        return LayoutSpecs.defaultTransition()
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.welbemex.mapspeople.search
+
+import app.util.MiscUtil
+
+class SearchCriteriaCreator(private val venueIdProvider: VenueIdProvider) {
+
+    /**
+     * Without a venue id, neither a venue filter nor a relations depth is set; with one, the depth
+     * is 3.
+     */
+    suspend fun createCriteria(query:String?, categories: List<String?>): LocationSearcher.SearchCriteria {
+        val venueId = venueIdProvider.resolveVenueId()
+        return LocationSearcher.SearchCriteria(
+            query = query,
+            filterVenueParentIds = venueId?.let(MiscUtil::singletonList2),
+            categories = categories,
+            relationsDepth = venueId?.let { 3 }
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.welbemex.mapspeople.search
+
+import kotlinx.coroutines.flow.update
+
+internal class SearchItemsLoader(private val model: SearchResultViewModel) {
+    suspend fun load() {
+        val searchCategories = model.searchCategoryRepository.loadCategories()
+        // Replaces the whole filter list. Each item gets its own clearer bound to this model and
+        // menu item.
+        model.categoryFilters.update {
+            searchCategories.map { menuItem ->
+                SearchItem(
+                    menuItem,
+                    ItemSelectionClearer(model, menuItem),
+                )
+            }
+        }
+    }
+}

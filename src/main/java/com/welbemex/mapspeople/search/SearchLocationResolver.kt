@@ -1,0 +1,123 @@
+package com.welbemex.mapspeople.search
+
+import com.quadarix.core.MPBuilding
+import com.quadarix.core.MPLocation
+import com.quadarix.core.MPVenue
+import com.welbemex.mapspeople.map.QuadaRixRepository
+import mpextensions.isBuilding
+import mpextensions.isVenue
+
+class SearchLocationResolver(val searchMapService: LocationSearcher, private val quadaRixRepository: QuadaRixRepository) {
+    suspend fun findBuildingForLocation(externalLocationId: String, parentVenueId: String?): BuildingWithLocation? {
+        val location = findLocationByExternalId(externalLocationId, parentVenueId)
+            ?: quadaRixRepository.getLocationById(externalLocationId)
+        if (location != null) {
+            // A location found by either lookup must be a building, and a non-building match
+            // aborts with an exception instead of returning null.
+            if (!isBuilding(location)) throw IllegalArgumentException()
+            val locationId = location.locationId
+            val building = quadaRixRepository.getBuildingById(locationId)
+                ?: quadaRixRepository.getBuildingById(externalLocationId)
+            return if (building != null) BuildingWithLocation(building, location) else null
+        }
+        return null
+    }
+
+    suspend fun resolveLocation(externalLocationId: String, parentVenueId: String?): MPBuilding? {
+        val buildingForLocation = findBuildingForLocation(externalLocationId, parentVenueId)
+        // Still tries the external id as a building id when no location resolves.
+        return buildingForLocation?.building ?: quadaRixRepository.getBuildingById(externalLocationId)
+    }
+
+    suspend fun findVenueForLocation(externalLocationId: String): VenueAndLocation? {
+        val location = findLocationInResult(searchRemote(externalLocationId), externalLocationId) { isVenue(it) }
+            ?: quadaRixRepository.getLocationById(externalLocationId)
+        if (location != null) {
+            // Only venues are accepted; any other location type throws IllegalArgumentException.
+            if (!isVenue(location)) throw IllegalArgumentException()
+            val locationId = location.locationId
+            val venue = quadaRixRepository.getVenueById(locationId)
+                ?: quadaRixRepository.getVenueById(externalLocationId)
+            return if (venue != null) VenueAndLocation(venue, location) else null
+        }
+        return null
+    }
+
+    suspend fun findVenue(externalLocationId: String): MPVenue? {
+        val venueForLocation = findVenueForLocation(externalLocationId)
+        return venueForLocation?.venue ?: quadaRixRepository.getVenueById(externalLocationId)
+    }
+
+    suspend fun findLocationWithFilter(externalLocationId: String, parentVenueId: String?, parentBuildingName: String?): MPLocation? {
+        val location: MPLocation?
+        location = if (parentVenueId != null) {
+            searchLocation(externalLocationId, parentVenueId, parentBuildingName)
+        } else if (parentBuildingName != null) {
+            searchLocationByName(externalLocationId, parentBuildingName)
+        } else {
+            findLocationInResult(searchRemote(externalLocationId), externalLocationId) { !isVenue(it) && !isBuilding(it) }
+        }
+
+        // The repository is consulted only when the chosen search finds nothing.
+        return location ?: quadaRixRepository.getLocationById(externalLocationId)
+    }
+
+    suspend fun findLocationByExternalId(externalLocationId: String, venueSearchQuery: String?): MPLocation? {
+        val venueId: String?
+        venueId = if (venueSearchQuery != null) {
+            val location = findLocationInResult(searchRemote(venueSearchQuery), venueSearchQuery) { isVenue(it) }
+            location?.locationId
+        } else {
+            null
+        }
+
+        // When a venue matched the query, its location id restricts the search to that venue;
+        // otherwise the search is unscoped.
+        val searchCriteria = LocationSearcher.SearchCriteria(externalLocationId, 0, SearchCriteriaType.text, null, null, null, if (venueId != null) listOf(venueId) else null, null)
+        val searchResult = searchMapService.search(searchCriteria)
+        return findLocationInResult(searchResult, externalLocationId) { isBuilding(it) }
+    }
+
+    private suspend fun searchRemote(query: String?): LocationSearcher.SearchResult? {
+        val searchCriteria = LocationSearcher.SearchCriteria(query, 0, SearchCriteriaType.text, null, null, null, null, null)
+        return searchMapService.search(searchCriteria)
+    }
+
+    suspend fun searchLocation(externalLocationId: String, venueSearchQuery: String, buildingSearchQuery: String?): MPLocation? {
+        // The venue query is resolved as a building, using the building query as its venue filter,
+        // and that building's id then scopes the search.
+        val masterLocation = findLocationByExternalId(venueSearchQuery, buildingSearchQuery)
+        val locationId = masterLocation?.locationId
+        if (locationId != null) {
+            val searchCriteria = LocationSearcher.SearchCriteria(externalLocationId, 0, SearchCriteriaType.text, null, null, null, listOf(locationId), null)
+            val searchResult = searchMapService.search(searchCriteria)
+            return searchResult?.let { findLocationInResult(it, externalLocationId, null) } ?: null
+        }
+        return null
+    }
+
+    private suspend fun searchLocationByName(externalLocationId: String, searchByName: String): MPLocation? {
+        val remoteSearch = searchRemote(searchByName)
+        val masterVenue = findLocationInResult(remoteSearch, searchByName) { isVenue(it) }
+        val locationId = masterVenue?.locationId ?: return null
+        // This search passes 3 where the other searches pass 0, and is scoped to the matched
+        // venue's location id.
+        val criteria = LocationSearcher.SearchCriteria(externalLocationId, 3, SearchCriteriaType.text, null, null, null, listOf(locationId), null)
+        val results = searchMapService.search(criteria)
+        return results?.let { findLocationInResult(it, externalLocationId, null) }
+    }
+
+    companion object {
+        // First result whose external id matches and that passes the optional predicate.
+        fun findLocationInResult(searchResult: LocationSearcher.SearchResult?, externalLocationId: String, predicate: ((MPLocation) -> Boolean)?): MPLocation? {
+            when (searchResult) {
+                is LocationSearcher.SearchResult.SearchSuccess -> searchResult.results.filter { it.externalId == externalLocationId }
+                is LocationSearcher.SearchResult.SearchError -> emptyList()
+                // A null search result throws here, so callers that pass a nullable result fail
+                // rather than get null.
+                null -> throw NoWhenBranchMatchedException()
+            }.forEach { it: MPLocation -> if (predicate == null || predicate(it)) return it }
+            return null
+        }
+    }
+}

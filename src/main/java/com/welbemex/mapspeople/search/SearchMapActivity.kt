@@ -1,0 +1,89 @@
+package com.welbemex.mapspeople.search
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.quadarix.core.MPLocation
+import com.welbemex.mapspeople.R
+import com.welbemex.mapspeople.databinding.MpSearchMapViewModelBinding
+import com.welbemex.mapspeople.dependencies.DependencyProvider
+import com.welbemex.mapspeople.dependencies.appComponent
+import com.welbemex.mapspeople.map.MapItemSelectionConfig
+import welbemex.tordelor.content.viewbinding.BinderFactory
+import app.binding.ViewModelBinding
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class SearchMapActivity : AppCompatActivity() {
+
+    private val appComponent: DependencyProvider by appComponent()
+
+    private val binderFactory: BinderFactory by inject()
+
+    /**
+     * The view model receives its factory and the selection callback as Koin parameters.
+     */
+    private val searchViewModelHolder: SearchViewModel by viewModel {
+        parametersOf(appComponent::createSearchViewModel, ::selectLocation)
+    }
+
+    /**
+     * Back closes the whole app navigation instead of just finishing this activity.
+     */
+    override fun onBackPressed() {
+        appComponent.getAppNavigationData().close()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Binders are registered before binderFactory.create runs, since create looks up the
+        // binder for the view model class.
+        binderFactory.binders[SearchViewModel::class.java] = { SearchMapBinder() }
+        binderFactory.binders[SearchViewModel2::class.java] = { SearchResultsBinder2() }
+        binderFactory.binders[SearchCategoryFilter::class.java] = { SearchCategoryFilterBinder() }
+        binderFactory.binders[SearchResultItem::class.java] = { SearchResultItemBinder() }
+
+        // The nested results model, categories and result items are bound through the entries
+        // registered above.
+        val binder: ViewModelBinding<MpSearchMapViewModelBinding, SearchViewModel> =
+            binderFactory.create(searchViewModelHolder)
+        val binding = MpSearchMapViewModelBinding.inflate(layoutInflater)
+        // Binding uses lifecycleScope, so its collectors stop when the activity is destroyed.
+        binder.bind(lifecycleScope, binding, searchViewModelHolder)
+        setContentView(binding.root)
+
+        setTitle(R.string.search_map_toolbar_title)
+
+        supportActionBar?.o()
+        supportActionBar?.n(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared factory outlives this activity, so the entries are removed here to drop the
+        // binders created for it.
+        binderFactory.binders.remove(SearchViewModel::class.java)
+        binderFactory.binders.remove(SearchViewModel2::class.java)
+        binderFactory.binders.remove(SearchCategoryFilter::class.java)
+        binderFactory.binders.remove(SearchResultItem::class.java)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // The toolbar home arrow acts the same as back.
+        if (item.itemId == android.R.id.home) {
+            appComponent.getAppNavigationData().close()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Selection goes to the shared map UI state rather than being handled here.
+     */
+    private fun selectLocation(location: MPLocation) {
+        appComponent.getMapUiState()
+            .select(MapItemSelectionConfig(location = location), null)
+    }
+}

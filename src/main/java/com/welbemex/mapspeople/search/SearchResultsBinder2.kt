@@ -1,0 +1,58 @@
+package com.welbemex.mapspeople.search
+
+import adapter.BindingListAdapter
+import adapter.attachAdapter
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welbemex.mapspeople.databinding.MpLocationSearchResultItemViewModelBinding
+import com.welbemex.mapspeople.databinding.MpSearchCategoryViewModelBinding
+import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
+import app.binding.ViewModelBinding
+import welbemex.tordelor.content.viewbinding.collectIn
+import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
+
+class SearchResultsBinder2 : ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2> {
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: MpSearchResultsViewModelBinding,
+        viewModel: SearchViewModel2
+    ) {
+        val categoryAdapter: BindingListAdapter = get {
+            parametersOf(coroutineScope, MpSearchCategoryViewModelBinding::inflate)
+        }
+        // Each new filter list replaces the adapter contents.
+        viewModel.categoryFilters.collectIn(coroutineScope) { categoryAdapter.submit(it) }
+        binding.searchResultCategories.also { recycler ->
+            recycler.attachAdapter(categoryAdapter)
+            recycler.layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
+        }
+
+        val locationsAdapter: BindingListAdapter = get {
+            parametersOf(coroutineScope, MpLocationSearchResultItemViewModelBinding::inflate)
+        }
+        // Pairing results with the active state lets both views update together when either
+        // changes.
+        viewModel.searchResults
+            .combine(viewModel.combinedState) { results, active -> results to active }
+            .collectIn(coroutineScope) { (results, hasActiveFilters) ->
+                binding.dividerBelowSearchCategories.isVisible =
+                    results.isNotEmpty() || hasActiveFilters
+                // The empty message appears only when something was searched or filtered and
+                // nothing matched.
+                binding.searchResultNoResultsMessage.isVisible =
+                    results.isEmpty() && hasActiveFilters
+                locationsAdapter.submit(results)
+                binding.searchResultLocations.b0(0)
+            }
+        // Animations are off, so whole-list replacements show at once.
+        binding.searchResultLocations.also { recycler ->
+            recycler.itemAnimator = null
+            recycler.attachAdapter(locationsAdapter)
+        }
+    }
+
+}

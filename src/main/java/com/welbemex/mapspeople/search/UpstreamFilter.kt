@@ -1,0 +1,16 @@
+package com.welbemex.mapspeople.search
+
+import com.welbemex.mapspeople.map.MapViewState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes on only Idle camera states. Null and all other states are dropped.
+ */
+internal class UpstreamFilter(private val upstream: FlowCollector<MapViewState.CameraState?>) :
+    FlowCollector<MapViewState.CameraState?> {
+    override suspend fun emit(value: MapViewState.CameraState?) {
+        if (value is MapViewState.CameraState.Idle) {
+            upstream.emit(value)
+        }
+    }
+}

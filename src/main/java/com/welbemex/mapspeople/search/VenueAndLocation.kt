@@ -1,0 +1,9 @@
+package com.welbemex.mapspeople.search
+
+import com.quadarix.core.MPLocation
+import com.quadarix.core.MPVenue
+
+/**
+ * venue is nullable, so a location can be held without a venue.
+ */
+internal data class VenueAndLocation(val venue: MPVenue?, val location: MPLocation)

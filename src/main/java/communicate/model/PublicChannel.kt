@@ -1,0 +1,11 @@
+package communicate.model
+
+import app.map.MPExtensions
+
+/**
+ * A public channel entry from the subscriptions list.
+ */
+data class PublicChannel(
+    val id: String,
+    val name: String,
+): MPExtensions()

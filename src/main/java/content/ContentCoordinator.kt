@@ -1,0 +1,206 @@
+package content
+
+import api.ApiSequencer
+import api.SinglePage
+import api.SiteResponse
+import api.TabList
+import bottomnavigation.Badge
+import bottomnavigation.BottomNavigationSelectionViewModel
+import bottomnavigation.BottomNavigationTab
+import bottomnavigation.BottomNavigationViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import login.LoginPrivilege
+import tordelor.content.modal.ModalContentPresenter
+import app.network.LaunchUrlProvider
+import pipeline.Pipeline
+import tabs.findActiveTab
+import theme.Elastic
+import url.UrlParser
+import toolbar.usermenu.UserMenuPresenter
+import app.viewbinding.LockState
+import app.viewbinding.NavigationMenuViewModel
+import app.viewbinding.ScreenViewModel
+import app.viewbinding.TabbedViewModel
+import app.viewbinding.TypedViewModel
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** Routes content events into the content pipelines and keeps the bottom navigation in step. */
+class ContentCoordinator(
+    private val coroutineScope: CoroutineScope,
+    private val apiSequencer: ApiSequencer,
+    private val multi: Multi,
+    private val multi2: Multi2,
+    private val multiRepository: LoginWorkflowDependencies,
+    private val modalContentPresenter: ModalContentPresenter,
+    private val loginContentPresenter: ModalContentPresenter,
+    private val siteRequestRepository: LaunchUrlProvider,
+    private val siteTheme: Flow<Elastic>,
+    private val userMenuPresenter: UserMenuPresenter,
+    private val screenViewModel: ScreenViewModel,
+    private val tabbedContentViewModel: TabbedViewModel,
+    private val bottomNavigationViewModel: BottomNavigationViewModel,
+    private val contentTabBottomNavigationViewModel: BottomNavigationSelectionViewModel,
+    private val navigationMenuViewModel: NavigationMenuViewModel,
+    private val pageState: Flow<Badge>,
+    private val loginPrivilege: LoginPrivilege,
+) {
+    private val busy = AtomicBoolean(false)
+    private val pipelineState: Flow<Badge> =
+        combine(
+            apiSequencer.state.filterNotNull(),
+            pageState,
+        ) { _, badge -> badge }
+    private val loadingState = MutableStateFlow(false)
+    private val contentState = loadingState.asStateFlow()
+
+    /**
+     * Closes the login presenter and enables the bottom navigation unless a login is required, then
+     * handles the event.
+     */
+    suspend fun handleEvent(event: ContentEvent) {
+        loginContentPresenter.close()
+        // Every event except LoginRequired re-enables the bottom navigation, so it stays disabled
+        // only while a login is pending.
+        bottomNavigationViewModel.setEnabled(event !is LoginRequired)
+        when (event) {
+            LoginRequired -> {
+                screenViewModel.headerState.value = TypedViewModel(LockState.Login)
+            }
+
+            is OpenUrl -> event.url?.let { addContentRequest(it) }
+
+            is ResetWithRequest -> {
+                // The reset runs in a launched coroutine, so the request below can reach the
+                // pipelines before the reset completes.
+                multi.scope.launch { multi.reset() }
+                event.request?.let { multi.addContentRequest(it) }
+                clearContentState()
+            }
+
+            is SiteLoaded -> {
+                resolveRequests(event.response)
+                clearContentState()
+            }
+
+            RefreshContent -> {
+                multi.scope.launch { multi.refresh() }
+                clearContentState()
+            }
+
+            is ReloadActive -> {
+                val activeTab = findActiveTab(multi.state.value)
+                activeTab?.controller?.reload()
+                clearContentState()
+            }
+        }
+    }
+
+    /**
+     * An unparsable url still goes through addRequestsToPipeline with an empty list, which
+     * replaces the pipelines and bottom tabs with none.
+     */
+    suspend fun addContentRequest(url: String) {
+        val validUrl = UrlParser.parse(url)
+        val requests =
+            if (validUrl != null) {
+                listOf(ContentTab(title = "", resource = "", url = validUrl, type = ""))
+            } else {
+                emptyList()
+            }
+        addRequestsToPipeline(requests)
+        clearContentState()
+    }
+
+    suspend fun resolveRequests(response: SiteResponse) {
+        val data =
+            when (val tabs = response.tabs) {
+                is TabList ->
+                    tabs.entries.mapNotNull { tab ->
+                        val title = tab.title
+                        val resource = tab.resource
+                        val validUrl = UrlParser.parse(tab.url)
+                        val type = tab.type
+                        // A tab missing any field or carrying an unparsable url is skipped rather
+                        // than failing the whole list.
+                        if (title != null && resource != null && validUrl != null && type != null) {
+                            ContentTab(
+                                title = title,
+                                resource = resource,
+                                url = validUrl,
+                                type = type,
+                            )
+                        } else {
+                            null
+                        }
+                    }
+                is SinglePage -> {
+                    (UrlParser.parse(response.url))
+                        ?.let {
+                            listOf(
+                                ContentTab(title = "", resource = "", url = it, type = ""),
+                            )
+                        }
+                        .orEmpty()
+                }
+            }
+        addRequestsToPipeline(data)
+    }
+
+    suspend fun addRequestsToPipeline(data: List<ContentTab>) {
+        // Every tab is kept for the bottom navigation, while only the first five become pipelines;
+        // a sixth tab shows but has no pipeline.
+        val requests = data.map { TabSpec(it.url, it.title) }
+        // Only the first five tabs get a pipeline.
+        val pipelines =
+            requests.take(5).map { request ->
+                val factory = multi.pipelineFactory
+                val stack = factory.stackProvider(false, request.tabId)
+                val parts = factory.partsProvider(stack)
+                val intake = factory.createIntake(parts.source, request.url)
+                val history = factory.history
+                // Each pipeline's current stack entry is recorded into history for as long as the
+                // factory scope lives.
+                stack.current
+                    .filterNotNull()
+                    .onEach { history.record(intake, it) }
+                    .launchIn(factory.scope)
+                Pipeline(request.url, intake, stack, parts.header)
+            }
+        // Pipelines are set in a launched coroutine, so AddContentRequestToPipeline waiting for
+        // non-empty pipelines may resume after the tabs are already shown.
+        multi.scope.launch { multi.setPipelines(pipelines) }
+        showTabs(data)
+    }
+
+    suspend fun showTabs(tabs: List<ContentTab>) {
+        val items =
+            tabs.map { tab ->
+                // Only the messaging tab follows the live page badge.
+                if (tab.title == "messaging") {
+                    BottomNavigationTab(tab, pageState)
+                } else {
+                    BottomNavigationTab(tab, flowOf(Badge.None))
+                }
+            }
+        // setItems runs on the main dispatcher because it updates view-bound state.
+        withContext(Dispatchers.Main) { bottomNavigationViewModel.setItems(items) }
+        // Marks content as shown only after the bottom navigation items are set.
+        loadingState.value = true
+    }
+
+    fun clearContentState() {
+        // Clearing the header undoes the login lock set for LoginRequired.
+        screenViewModel.headerState.value = null
+    }
+}

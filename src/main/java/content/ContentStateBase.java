@@ -1,0 +1,7 @@
+package content;
+
+/**
+ * Common base type for content states.
+ */
+public abstract class ContentStateBase {
+}

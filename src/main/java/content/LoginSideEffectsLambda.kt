@@ -1,0 +1,29 @@
+package content
+
+import app.api.ApiPayload
+import app.core.createNullResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class LoginSideEffectsLambda(
+    private val request: ApiPayload,
+    private val dependencies: LoginWorkflowDependencies
+) {
+    /**
+     * Returns the Job so the caller can join or cancel the side effects.
+     */
+    suspend operator fun invoke(scope: CoroutineScope): Job {
+        return scope.launch {
+            // A biometric key is created only when requested, and before persisting.
+            if (request.biometricEnabled) dependencies.generateNewBiometricKey.invoke()
+            // wait until the login result has been persisted
+            val persisted = createNullResult()
+            dependencies.loginResultDataPersistor.persist(request) { persisted.complete(Unit) }
+            // The token check must not run until the persist callback fires. If it never fires,
+            // this job stays suspended.
+            persisted.await()
+            dependencies.loginTokenHandler.invoke(request)
+        }
+    }
+}

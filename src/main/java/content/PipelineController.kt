@@ -1,0 +1,119 @@
+package content
+
+import activity.ActivityLifecycleMonitor
+import android.view.View
+import android.view.ViewGroup
+import app.dependencies.ContentFactory
+import app.ids.ViewIds
+import app.viewbinding.ContentViewModel
+import app.viewbinding.TabbedViewModel
+import app.viewbinding.WebContentViewModel
+import app.viewbinding.WebScreenViewModel
+import content.error.ContentRequestErrorHandler
+import content.pipeline.PipelineConfig
+import content.stack.ContentRequestViewModelLookup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+
+/**
+ * Owns the pipeline state and runs content requests against the currently selected tab.
+ */
+class PipelineController(
+    coroutineScope: CoroutineScope,
+    pipelineState: StateFlow<PipelineState>,
+    val tabbedContentViewModel: TabbedViewModel,
+    val toolbarViewModelFactory: ContentFactory,
+    refreshRequests: MutableSharedFlow<Unit>,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val contentRequestRunner: ContentRequestRunner,
+    val contentRequestErrorHandler: ContentRequestErrorHandler,
+    val contentRequestViewModelLookup: ContentRequestViewModelLookup
+) : Condition {
+
+    val refreshRequests: SharedFlow<Unit> = refreshRequests
+
+    /**
+     * Work launched from init runs on the main dispatcher, so view access in its callbacks stays
+     * on the UI thread.
+     */
+    val scope = coroutineScope + Dispatchers.Main
+
+    /**
+     * Until the source emits, readers see no pipelines and selected index -1, so activePipeline
+     * lookups must handle that empty state.
+     */
+    val pipelineState: StateFlow<PipelineState> =
+        pipelineState.stateIn(coroutineScope, SharingStarted.Lazily, PipelineState(emptyList(), -1))
+
+    var pipelines: Any = emptyList<Any>()
+
+    val activityEvents =
+        ActivityEventFlow(ActivityEventTransform(ActivityEventSource(activityLifecycleMonitor.lifecycleEvents)))
+
+    /**
+     * Returns null unless the selected tab is a ContentViewModel whose screen is a
+     * WebScreenViewModel.
+     */
+    fun currentTabViewModel(): WebContentViewModel? {
+        val contentViewModel = tabbedContentViewModel.selectedContent.value as? ContentViewModel
+        val screenViewModel = contentViewModel?.screenViewModel?.value as? WebScreenViewModel
+        return screenViewModel?.webContentViewModel
+    }
+
+    // Closes the full-screen custom view if it currently shows anything.
+    override fun isSatisfied(): Boolean {
+        val currentActivity = activityLifecycleMonitor.currentActivity.value
+        val fullScreenView =
+            currentActivity?.findViewById<ViewGroup>(ViewIds.screen_view_model_custom_view)
+
+        return fullScreenView?.takeIf { it.childCount > 0 }?.let {
+            it.removeAllViews()
+            it.visibility = View.GONE
+            true
+        } ?: false
+    }
+
+    fun init() {
+        scope.launch {
+            InitCoroutine(this@PipelineController).run()
+        }
+    }
+
+    suspend fun handleContentRequest(request: ContentRequest, pipelineViewModel: PipelineViewModel) {
+        val pipeline = pipelineViewModel.pipeline
+        val contentViewModel = pipelineViewModel.contentViewModel
+        val requestViewModel = contentRequestViewModelLookup.lookup(request)
+        // Cleared in finally, so the flag resets even when the runner throws.
+        pipelineViewModel.isLoadingContent = true
+        try {
+            contentRequestRunner.run(
+                requestViewModel,
+                contentViewModel,
+                pipeline,
+                IsActivePipelineFunction(this),
+                FullScreenViewContainerFunction(this),
+                UpdateToolbarFunction(this)
+            )
+        } catch (e: Throwable) {
+            // Errors are reported on the request's own scope.
+            requestViewModel.coroutineScope.launch {
+                handleError(contentRequestErrorHandler, e)
+            }
+        } finally {
+            pipelineViewModel.isLoadingContent = false
+        }
+    }
+
+    data class PipelineViewModel(
+        val pipeline: PipelineConfig,
+        val contentViewModel: ContentViewModel,
+        var isLoadingContent: Boolean = false
+    )
+}

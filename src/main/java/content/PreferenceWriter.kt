@@ -1,0 +1,119 @@
+package content
+
+import content.pipeline.ContentRequestPipelineCreator
+import content.pipeline.PipelineConfig
+import app.network.HttpRequestParams
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+
+internal class PreferenceWriter(
+    coroutineScope: CoroutineScope,
+    private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
+) : Condition {
+    /**
+     * Coroutines launched here run on the main dispatcher, including the pipeline switch in
+     * isSatisfied and the request in loadContent.
+     */
+    private val scope = coroutineScope + Dispatchers.Main
+
+    private val pipelineStateMutable = MutableSharedFlow<PipelineState>()
+    val pipelineStateFlow: SharedFlow<PipelineState> =
+        pipelineStateMutable.asSharedFlow()
+
+    /**
+     * Starts eagerly with an empty list and index -1, so every lookup of the active pipeline
+     * yields null until a real state is emitted.
+     */
+    val pipelineStateShared: StateFlow<PipelineState> =
+        pipelineStateMutable.stateIn(
+            coroutineScope,
+            SharingStarted.Eagerly,
+            PipelineState(emptyList(), -1)
+        )
+
+    /**
+     * Does nothing while no pipeline is active. A different index only switches the active
+     * pipeline; a request is dispatched only when the index is already active.
+     */
+    private suspend fun selectPipeline(index: Int, shouldDispatch: Boolean, refresh: Boolean) {
+        val pipelineState = pipelineStateShared.value
+        val pipelines = pipelineState.pipelines
+        val activePipelineIndex = pipelineState.activePipelineIndex
+        val pipeline = pipelines.getOrNull(activePipelineIndex) ?: return
+
+        // Change the pipeline index if it isn't currently active
+        if (index != activePipelineIndex) {
+            pipelineStateMutable.emit(PipelineState(pipelines, index))
+            return
+        }
+
+        // If the pipeline is already active, we can send a request to kick it off again.
+        if (shouldDispatch) dispatchUrlRequest(pipeline, refresh)
+    }
+
+    fun loadContent(contentRequest: ContentLoadRequest) {
+        // The index is read before launching, so the request targets the pipeline that was active
+        // at call time, even if it changes before the coroutine runs.
+        val activePipelineIndex = pipelineStateShared.value.activePipelineIndex
+        scope.launch {
+            AddContentRequestToPipeline(
+                this@PreferenceWriter,
+                activePipelineIndex,
+                false,
+                contentRequest
+            )
+        }
+    }
+
+    private fun dispatchUrlRequest(pipeline: PipelineConfig, refresh: Boolean) {
+        val currentHttpExecutor = pipeline.httpExecutor
+        val httpWebOnly = currentHttpExecutor.state.mode.value == 1
+        val currentUrlRequest = pipeline.currentUrl
+
+        // When the executor mode is 1, a request is sent only on refresh. A null label sends
+        // nothing.
+        if (!httpWebOnly || refresh) {
+            currentUrlRequest.label?.let {
+                val httpRequestParams = HttpRequestParams(it)
+                val contentRequest =
+                    ContentRequest(
+                        currentUrlRequest,
+                        httpRequestParams,
+                        RequestType.Default
+                    )
+
+                pipeline.requestHandler.handle(contentRequest)
+            }
+        }
+    }
+
+    override fun isSatisfied(): Boolean {
+        val pipelineState = pipelineStateShared.value
+        val pipelines = pipelineState.pipelines
+        val activePipelineIndex = pipelineState.activePipelineIndex
+        var pipeline = pipelines.getOrNull(activePipelineIndex)
+        // Returns false only when index 0 is active and its executor is not satisfied. Otherwise
+        // it asks to switch to pipeline 0 and dispatches pipeline 0 directly, returning true
+        // before the switch lands. With the initial index -1 the switch is skipped, since
+        // selectPipeline finds no active pipeline.
+        if (pipeline?.httpExecutor?.isSatisfied() == true) {
+            return true
+        } else if (activePipelineIndex != 0) {
+            scope.launch {
+                selectPipeline(0, false, false)
+            }
+            pipelines.getOrNull(0)?.let { dispatchUrlRequest(it, false) }
+            return true
+        } else {
+            return false
+        }
+    }
+}

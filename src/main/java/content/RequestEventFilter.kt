@@ -1,0 +1,14 @@
+package content
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards only LoginReferrer.Request values; any other value, including a Response, is dropped.
+ */
+internal class RequestEventFilter<T>(private val upstream: FlowCollector<T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        if (value is LoginReferrer.Request) {
+            upstream.emit(value)
+        }
+    }
+}

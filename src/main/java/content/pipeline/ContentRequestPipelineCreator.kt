@@ -1,0 +1,83 @@
+package content.pipeline
+
+import content.ContentRequest
+import content.EdgeData
+import content.Transition
+import content.handler.ContentStackHandler
+import content.stack.ContentStack
+import content.stack.ContentStackLookup
+import content.stack.ContentStackManipulation
+import content.stack.StackEvent
+import app.network.HttpRequestParams
+import kotlinx.coroutines.CoroutineScope
+import link.ParsedUrl
+
+class ContentRequestPipelineCreator(
+    private val coroutineScope: CoroutineScope,
+    private val filterFunction: (ContentStackHandler, ParsedUrl?) -> ContentRequestIntake,
+    private val tabRequestMapper: (ContentStack) -> EdgeData,
+    private val modalRequestMapper: (ContentStack) -> EdgeData,
+    private val tabContentRequestViewModelLookup: ContentStackLookup,
+    private val modalContentRequestViewModelLookup: ContentStackLookup,
+    private val onNotHandledCallback: (PipelineResult.NotHandled) -> Unit,
+) {
+
+    fun createIntake(stackHandler: ContentStackHandler, parsedUrl: ParsedUrl?): ContentRequestIntake {
+        // Without a URL there is no initial request, and the intake starts with an empty stack.
+        val initialContentRequest = parsedUrl?.url?.let { link ->
+            val httpRequestParams = HttpRequestParams(link)
+            // Only the exact string "none" disables the transition; any other value, including
+            // null, gives the default.
+            val type = if (parsedUrl.transition == "none") Transition.None else Transition.Default
+            ContentRequest(
+                parsedUrl = parsedUrl,
+                httpRequestParams = httpRequestParams,
+                transition = type,
+            )
+        }
+        return ContentRequestIntake(
+            stackHandler = stackHandler,
+            contentRequest = initialContentRequest,
+            onNotHandled = onNotHandledCallback
+        )
+    }
+
+    /**
+     * Static so a continuation can route events without holding creator state; the creator
+     * parameter is unused here.
+     */
+    companion object {
+
+        /**
+         * Replaces the looked-up content stack with the event's requests and hands the
+         * event's request back to the intake.
+         */
+        suspend fun routeRequests(
+            creator: ContentRequestPipelineCreator,
+            intake: ContentRequestIntake,
+            event: StackEvent,
+            lookup: ContentStackLookup,
+        ) {
+            val stack = event.requests
+            // The looked-up stack is cleared to the event's requests before the request is
+            // re-handled, so the intake sees the updated stack.
+            lookup.manipulate(ContentStackManipulation.Clear(stack))
+
+            val newContentRequest = when (val request = event.request) {
+                is ContentRequest -> {
+                    // The copy is its own parent, so the intake does not relink it to the last
+                    // replayed entry.
+                    val requestCopy = request.copy(transition = Transition.Pop, parentRequest = request)
+                    requestCopy
+                }
+
+                else -> {
+                    // Non-ContentRequest messages are handed back unchanged.
+                    request
+                }
+            }
+            intake.handle(newContentRequest)
+        }
+    }
+
+}

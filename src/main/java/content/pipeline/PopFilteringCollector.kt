@@ -1,0 +1,19 @@
+package content.pipeline
+
+import content.stack.StackEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards only pop events to the wrapped collector.
+ */
+class PopFilteringCollector<T>(
+    private val upstream: FlowCollector<T>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // The cast throws if a value is not a StackEvent, so this collector only suits flows of
+        // stack events.
+        if ((value as StackEvent).kind == StackEvent.Kind.POP) {
+            upstream.emit(value)
+        }
+    }
+}

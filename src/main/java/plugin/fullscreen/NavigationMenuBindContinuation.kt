@@ -1,0 +1,60 @@
+package plugin.fullscreen
+
+import androidx.drawerlayout.widget.DrawerLayout
+import app.binding.ViewModelBinding
+import app.binding.inflateBinding
+import app.binding.observeLiveData
+import app.binding2.FullscreenBinding
+import app.binding2.NavigationMenuBinding
+import app.drawer.DrawerListener
+import app.drawer.DrawerListenerRegistry
+import app.viewbinding.NavigationMenuViewModel
+import kotlinx.coroutines.coroutineScope
+
+suspend fun NavigationMenuBindContinuation(binding: FullscreenBinding, viewBindings: LocationRequestConfig, viewModel: NavigationMenuViewModel?) {
+    val navigationMenuViewModel: NavigationMenuViewModel
+    when (viewModel) {
+        null -> {
+            // Null only empties the container. The drawer's lock mode and open state are left as
+            // they were.
+            binding.navigationMenuContainer.removeAllViews()
+        }
+        else -> {
+            navigationMenuViewModel = viewModel
+            val navigationMenuBinding: NavigationMenuBinding = inflateBinding<NavigationMenuBinding>(
+                binding.navigationMenuContainer, NavigationInflater, 6
+            )
+            coroutineScope{
+                val viewModelClass = navigationMenuViewModel::class.java
+                // This is the same runtime-class lookup as the toolbar. An unregistered class
+                // throws before any observer is attached.
+                val createBinder = viewBindings.bindings.value.factories[viewModelClass]
+                    ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $navigationMenuViewModel")
+                (createBinder() as ViewModelBinding<NavigationMenuViewModel, NavigationMenuBinding>).bind(this, navigationMenuBinding, navigationMenuViewModel)
+                // isLoading and the drawer's open state mirror each other. This observer opens or
+                // closes the drawer, and the listener below writes the drawer state back.
+                navigationMenuViewModel.isLoading.observeLiveData(this) { isLoading: Boolean ->
+                    when (isLoading) {
+                        true -> {
+                            binding.drawerLayout.openDrawer(binding.drawerLayout.foregroundGravity)
+                        }
+                        else -> binding.drawerLayout.closeDrawer(binding.drawerLayout.foregroundGravity)
+                    }
+                }
+                // The drawer can only be swiped open while navigation is shown
+                navigationMenuViewModel.navigationTitle.observeLiveData(this) { showNavigation: Boolean ->
+                    binding.drawerLayout.setDrawerLockMode((if (showNavigation) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                    )
+                }
+            }
+            // Runs only after the coroutineScope above has completed, because coroutineScope
+            // suspends until its children finish.
+            DrawerListenerRegistry.addListener(binding.drawerLayout, object : DrawerListener {
+                override fun onOpenChanged(isOpen: Boolean) {
+                    navigationMenuViewModel.isLoading.value = isOpen
+                }
+            }
+            )
+        }
+    }
+}

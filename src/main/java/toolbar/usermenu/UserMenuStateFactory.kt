@@ -1,0 +1,51 @@
+package toolbar.usermenu
+
+import app.api.NavigationMenuApiResponse
+import app.api.SiteConfigApiResponse
+import app.api.UserMenuResponse
+import bottomnavigation.BottomTabBadge
+import app.location.CleanupLocationAction
+import app.util.CommonUtil
+import app.toolbar.ToolbarUserMenu
+import app.util.DrawableIds
+import app.util.UrlParser
+
+/**
+ * Builds the toolbar user-menu entry from the API response; navigation menu and site config may be
+ * absent.
+ */
+object UserMenuStateFactory {
+    fun create(
+        userMenuApiResponse: UserMenuResponse,
+        navigationMenu: NavigationMenuApiResponse?,
+        siteConfig: SiteConfigApiResponse?,
+        userMenuPresenter: UserMenuPresenter,
+        badgeConfiguration: BottomTabBadge
+    ): ToolbarUserMenu {
+        // A missing site config falls back to the light icon.
+        val iconResId = if (siteConfig != null && CommonUtil.isDarkStyle(siteConfig.theme.style)) {
+            DrawableIds.menu_user_dark
+        } else {
+            DrawableIds.menu_user
+        }
+
+        // openLabel wins over title for the accessibility label.
+        val label = userMenuApiResponse.openLabel ?: userMenuApiResponse.title
+        val iconUrl = UrlParser.parse(userMenuApiResponse.iconUrl)?.toRequestUrl()
+
+        // The click action is a CleanupLocationAction stored as a plain function.
+        val onClick: () -> Unit = CleanupLocationAction(
+            navigationMenu = navigationMenu,
+            userMenuPresenter = userMenuPresenter,
+            initialValue = 1,
+            userMenuApiResponse = userMenuApiResponse
+        )
+
+        return ToolbarUserMenu(
+            contentDescription = label,
+            header = ToolbarUserMenu.Header(iconResId, iconUrl),
+            badgeConfiguration = badgeConfiguration,
+            onClick = onClick
+        )
+    }
+}

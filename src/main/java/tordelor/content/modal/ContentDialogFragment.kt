@@ -1,0 +1,302 @@
+package tordelor.content.modal
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentDialog
+import androidx.activity.addCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import app.api.SiteConfigApiResponse
+import app.binding.BindingMap
+import app.binding.ViewModelBinding
+import app.binding2.ScreenViewBinding
+import app.dependencies.DependencyProvider
+import app.dependencies.EntryPointDependenciesHolder
+import app.screen.ScreenState
+import app.screen.ThemeInfo
+import app.toolbar.ToolbarProviderDefault
+import app.toolbar.ToolbarProviderFirst
+import app.toolbar.ToolbarProviderThird
+import app.toolbar.ToolbarViewModel
+import app.view.ViewParent
+import app.viewbinding.AppStateViewModel
+import app.viewbinding.LockState
+import app.viewbinding.ScreenViewModel
+import app.viewbinding.TypedViewModel
+import content.ContentRequest
+import content.Message
+import content.pipeline.ContentRequestPipeline
+import content.stack.ContentStackManipulation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import logging.Log2
+import welbemex.tordelor.application.TordelorApplication
+import org.koin.android.ext.android.inject
+import res.R
+
+/**
+ * Dialog that shows the modal content registered under the registry id passed in its arguments.
+ */
+class ContentDialogFragment : DialogFragment() {
+    val viewModel = ScreenViewModel()
+    val toolbarState = AppStateViewModel()
+
+    private val factoryProvider: BindingMap by inject()
+
+    lateinit var entryPointDependencies: DependencyProvider
+    lateinit var modalDependencies: ModalDependencies
+
+    /**
+     * Lazy because it reads modalDependencies and entryPointDependencies, which are only set in
+     * onAttach; touching it earlier throws UninitializedPropertyAccessException.
+     */
+    private val toolbarViewModel: ToolbarViewModel by lazy {
+        ToolbarViewModel(
+            imageUrlFlow = ToolbarFlow(
+                getModalScope().content.screenState
+            ),
+            navigationBackActionFlow = modalDependencies.onDismissRequested,
+            shouldShowFragmentTitle = entryPointDependencies.getShouldShowFragmentTitle(),
+            features = modalDependencies.features,
+            imageLoader = modalDependencies.imageLoader,
+            isTest = FlagFlow(
+                FirebaseRemoteConfigNonStaff(
+                    entryPointDependencies.firebaseRemoteConfig,
+                    entryPointDependencies.runnerConfig.logger,
+                ).siteConfig
+            ),
+            swipeRefreshEnabledState = modalDependencies.swipeRefreshState,
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        entryPointDependencies = EntryPointDependenciesHolder.getDependencies(context.applicationContext as TordelorApplication)
+        val registry = entryPointDependencies.getNavigator()
+        // The "!!" throws if the arguments lack "modalDependenciesRegistryId", so every launch of
+        // this dialog must supply that key.
+        val registryId = requireArguments().getString("modalDependenciesRegistryId")!!
+        val modalDependencies = registry.entries[registryId]
+
+        if (modalDependencies == null) {
+            Log2.warn("ID $registryId not registered")
+        }
+
+        Log2.info("Retrieved ModalDependencies for registryId $registryId: $modalDependencies")
+
+        // With no registered entry, modalDependencies stays uninitialized; onCreateView then falls
+        // back to the default view and onStart dismisses the dialog.
+        if (modalDependencies == null) {
+            return
+        }
+
+        this.modalDependencies = modalDependencies
+
+        modalDependencies.onAttached()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        t(R.style.modal_content_dialog)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Guards against a missing registry entry; every later step here reads modalDependencies.
+        if (!::modalDependencies.isInitialized) {
+            return super.onCreateView(inflater, container, savedInstanceState)
+        }
+
+        viewModel.titleState.value = toolbarViewModel
+        viewModel.navigationState.value = toolbarState
+
+        val binder: ViewModelBinding<ScreenViewBinding, ScreenViewModel> = factoryProvider.create(viewModel)
+        val binding = ScreenViewBinding.inflate(layoutInflater)
+        binder.bind(lifecycleScope, binding, viewModel)
+        val root = binding.root
+
+        // Tied to the view lifecycle so collection stops when the view is destroyed; collectLatest
+        // cancels a still-running request when a newer message arrives.
+        viewLifecycleOwner.lifecycleScope.launch {
+            getModalScope().content.messages.collectLatest { message: Message ->
+                try {
+                    val lookup = modalDependencies.contentRequestViewModelLookup.lookup(message)
+                    val requestExecuted = modalDependencies.contentRequestRunner
+                        .execute(
+                            viewModel = lookup,
+                            toolbarViewModel = toolbarState,
+                            contentRequestScope = getModalScope(),
+                            onSelectDestination = SequenceCallback(this@ContentDialogFragment),
+                            measurementCallback = ::updateLayout.partially1(root),
+                            onSetTitle = this@ContentDialogFragment::updateToolbar,
+                        )
+                    // Dismiss when the request did not run and no state is displayed.
+                    val currentVm =
+                        (viewModel.navigationState.value as? AppStateViewModel)?.stateLiveData?.value
+
+                    // Dismisses only when nothing ran and no state is on screen, so a request that
+                    // is skipped while earlier content is still shown leaves the dialog open.
+                    if (!requestExecuted && currentVm == null) {
+                        q()
+                    }
+                } catch (t: Throwable) {
+                    // On failure, the message that triggered the error is cleared from the content
+                    // stack when the error navigation dismisses.
+                    val onDismiss: suspend () -> Unit = {
+                        modalDependencies.contentRequestViewModelLookup.resolver.resolve(
+                            ContentStackManipulation.Clear(
+                                listOf(message)
+                            )
+                        )
+                    }
+                    // Launched separately so error handling runs outside the collectLatest block
+                    // and is not cancelled when the next message arrives.
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        handleAppLinkForErrorNavigation(
+                            onDismiss = onDismiss,
+                            t = t,
+                        )
+                    }
+                }
+            }
+        }
+
+        // Shows the lock screen over visible content that should be obscured
+        ViewParent(root).getVisibilityState()
+            .onEach { isHidden ->
+                viewModel.footerState.value = when {
+                    // The lock footer is set only while the root is visible and obscuring is
+                    // enabled; hiding the root clears it.
+                    !isHidden && modalDependencies.shouldObscureContents.get() -> TypedViewModel(LockState.AppLock)
+
+                    else -> null
+                }
+            }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
+
+        return root
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Reads entryPointDependencies without an isInitialized check; it is always assigned at
+        // the start of onAttach, before any failure point there.
+        val registry = entryPointDependencies.getNavigator()
+        val registryId = requireArguments().getString("modalDependenciesRegistryId")!!
+        // Removes the entry even when the dialog never initialized, so a registry id is used for
+        // one attach cycle only.
+        registry.entries.remove(registryId).also {
+            Log2.debug("Cleared ID $registryId")
+            Log2.info("Cleared ModalDependencies for registryId $registryId: $it")
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (::modalDependencies.isInitialized) {
+            modalDependencies.onDismiss()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Dismisses right after starting when no dependencies were found, so an unknown registry
+        // id never leaves an empty dialog on screen.
+        if (::modalDependencies.isInitialized) {
+            return
+        }
+
+        q()
+    }
+
+    override fun p() {
+        q()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+
+        (dialog as ComponentDialog).onBackPressedDispatcher?.addCallback(this) { q() }
+
+        return dialog
+    }
+
+    fun getModalScope(): ContentRequestPipeline {
+        return modalDependencies.contentRequestPipeline
+    }
+
+    private fun updateToolbar(imageUrl: String?) {
+        val stack = getModalScope().stack
+        val currentMessage = stack.state.value?.value
+        val extra = (currentMessage as? ContentRequest)?.extra ?: currentMessage?.parameters()
+        // A current message whose "_renvitro_nativebrowser" parameter is "internal" takes priority
+        // over stack depth when choosing the navigation action.
+        val modals = extra?.get("_renvitro_nativebrowser") == "internal"
+        val viewModel = toolbarViewModel
+
+        viewModel.imageUrlState.value = imageUrl
+        viewModel.navigationActionState.value = when {
+            modals -> ToolbarProviderFirst(::q)
+            // A back action is offered only when the history holds more than one entry, e.g. depth
+            // 2 means there is a page to return to.
+            stack.history.depth.value > 1 -> ToolbarProviderThird(::getBackNavigationAction.partially1(stack))
+            else -> ToolbarProviderDefault
+        }
+    }
+
+    /**
+     * Maps each ScreenState to its theme, emitting null for a null state so the toolbar can reset.
+     */
+    private class ToolbarFlow(
+        private val source: Flow<ScreenState?>
+    ) : Flow<ThemeInfo?> {
+        override suspend fun collect(collector: FlowCollector<ThemeInfo?>) =
+            source.collect(ThemeMapCollector(collector))
+
+        private class ThemeMapCollector(
+            private val collector: FlowCollector<ThemeInfo?>,
+        ) : FlowCollector<ScreenState?> {
+            override suspend fun emit(value: ScreenState?) =
+                collector.emit(value?.theme)
+        }
+    }
+
+    private class FlagFlow(
+        private val source: Flow<SiteConfigApiResponse>
+    ) : Flow<Boolean> {
+        override suspend fun collect(collector: FlowCollector<Boolean>) =
+            source.collect(FlagMapCollector(collector))
+
+        private class FlagMapCollector(
+            private val collector: FlowCollector<Boolean>,
+        ) : FlowCollector<SiteConfigApiResponse?> {
+            // A null response or a null flag both emit false.
+            override suspend fun emit(value: SiteConfigApiResponse?) =
+                collector.emit(value?.showTestTargetIndicator == true)
+        }
+    }
+
+    companion object {
+        fun find(activity: AppCompatActivity): ContentDialogFragment? {
+            val fragment = activity.supportFragmentManager.fragments
+                .firstOrNull { fragment ->
+                    fragment.tag == "content_dialog"
+                }
+
+            // Returns null when no fragment has the "content_dialog" tag or the tagged fragment is
+            // of another type.
+            return fragment as? ContentDialogFragment
+        }
+    }
+}

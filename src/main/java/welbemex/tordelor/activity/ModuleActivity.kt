@@ -1,0 +1,174 @@
+package welbemex.tordelor.activity
+
+import android.Manifest
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.addCallback
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import databinding.ActivityModuleBinding
+import app.dependencies.DependencyProvider
+import activity.ActivityResult
+import host.keyboardVisibilityChanges
+import app.network.HttpRequestParams
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.launch
+import logging.Logger
+import welbemex.tordelor.application.TordelorApplication
+import welbemex.tordelor.cookies.AppExitCookieCleanupService
+import navigation.NavigationRequest
+import org.koin.android.ext.android.inject
+import permissions.PermissionRequester
+import permissions.PermissionResultCallback
+import url.KgoUrlCreator
+import viewbinding.BinderFactory
+import app.binding.ViewModelBinding
+import app.viewbinding.LockState
+import viewmodel.ViewModelBindingState
+
+class ModuleActivity : AppCompatActivity() {
+    private val viewModelHolder = lazy { DependencyProvider(this) }
+
+    private val binderFactory: BinderFactory by inject()
+
+    private val settings = lazy { viewModel.settings() }
+    private val navigator = lazy { viewModel.navigator() }
+
+    val viewModel: DependencyProvider get() = viewModelHolder.value
+
+    private fun handleIntent(intent: Intent) {
+        // Both values must be set by KgoUrlCreator.init() first; any intent, including a new one,
+        // otherwise throws.
+        if (KgoUrlCreator.baseUrl == null || KgoUrlCreator.appConfig == null) {
+            throw Exception("KgoUrlCreator.init() must be called before calling create()")
+        }
+        // A VIEW-style intent needs both an action and data; otherwise the "url" extra is parsed
+        // instead, and with neither nothing is dispatched.
+        val parsedUrl = (if (intent.action == null || intent.data == null) null else {
+            KgoUrlCreator.parse(intent.data.toString())
+        })?.apply {
+            // Internal links get the internal type unless one was given, and a missing, empty or
+            // "current" navigation parent becomes "internal".
+            if (!isExternal()) {
+                val query = queryParameters
+                if (query == null || !query.containsKey("_renvitro_type")) {
+                    setParameter("_renvitro_type", "internal")
+                }
+                val navigationParent = parameters()["_renvitro_navigationparent"]?.firstOrNull()
+                if (navigationParent.isNullOrEmpty() || navigationParent == "current") {
+                    setParameter("_renvitro_navigationparent", "internal")
+                }
+            }
+        } ?: intent.extras?.getString("url")?.let(KgoUrlCreator::parse)
+        parsedUrl?.let {
+            viewModel.urlDispatcher().dispatch(
+                parsedUrl,
+                NavigationRequest(parsedUrl, HttpRequestParams(parsedUrl.title().orEmpty()))
+            )
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        viewModel.activityResults().handle(ActivityResult(requestCode, resultCode, data))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When the view model does not consume back, the callback disables itself and
+        // re-dispatches so the next handler (default finish) runs; it stays disabled afterwards.
+        onBackPressedDispatcher.addCallback(this) {
+            if (!viewModel.backPressed()) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+            }
+        }
+
+        // Notification permission exists as a runtime permission only from Android 13.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
+                PackageManager.PERMISSION_GRANTED
+            ) {
+                PermissionRequester.request(
+                    this, Manifest.permission.POST_NOTIFICATIONS, PermissionResultCallback()
+                )
+            }
+        }
+
+        viewModel.navigationController().initialize()
+        val vmq = viewModel.moduleViewModel()
+        val binder = binderFactory.create<ViewModelBinding>(vmq)
+        // Edge-to-edge is enabled before setContentView so the content is laid out under the
+        // system bars.
+        enableEdgeToEdge()
+        lifecycleScope.launch { vmq.collectEvents(this@ModuleActivity) }
+        lifecycleScope.launch { vmq.collectNavigation(this@ModuleActivity) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            window.isNavigationBarContrastEnforced = false
+        }
+        // The view is bound to the view model before becoming the content view.
+        val view = ActivityModuleBinding.inflate(layoutInflater)
+        binder.bind(lifecycleScope, view, vmq)
+        setContentView(view.root)
+        settings.value.g.observe(this) { vmq.onSettingsChanged(it) }
+        lifecycleScope.launch {
+            val root = view.root
+            // Publishes keyboard visibility changes of the root view
+            val keyboardVisibility = root.keyboardVisibilityChanges().distinctUntilChanged().conflate()
+            viewModel.keyboardVisible().emitAll(keyboardVisibility)
+        }
+        // Runs after binding and collectors are set up so a launch URL is dispatched to a ready
+        // view model.
+        intent.let(::handleIntent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionRequester.handleResult(grantResults, requestCode)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag must be exactly true; a missing or non-boolean value takes the else branch.
+        if (TordelorApplication.config.get("IsEnabledAggressiveSessionCookieClearance") == true) {
+            Logger.debug("Starting AppExitCookieCleanupService")
+            // Only a single reported process is checked, and the service is started just while it
+            // is in the foreground and not already running, so repeated resumes do not start it
+            // twice.
+            getSystemService(ActivityManager::class.java)?.let { manager ->
+                manager.runningAppProcesses?.singleOrNull()?.let { process ->
+                    if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
+                        !AppExitCookieCleanupService.isRunning
+                    ) {
+                        Intent(this, AppExitCookieCleanupService::class.java).also(::startService)
+                    }
+                }
+            }
+        } else {
+            Logger.debug("Not starting AppExitCookieCleanupService")
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Losing focus with app lock enabled shows the lock overlay; regaining focus or having
+        // lock disabled clears it.
+        viewModel.moduleViewModel().lockOverlay.value =
+            if (hasFocus || !viewModel.isAppLockEnabled()) null else ViewModelBindingState(LockState.AppLock)
+    }
+}
