@@ -1,26 +1,26 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Checks if the feature metadata is a QuadaRix labelType "GRAPHIC", has collisions and is marked as a feature.
  */
-internal object AllOfStyleConditions: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object AllOfStyleConditions: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // All three conditions must hold; one false or missing property makes the whole check
             // false.
-            c(
+            eq(
                 LabelTypeGraphicMatch
             )
-            c(
+            eq(
                 HasCollisionTrueMatch
             )
-            c(
+            eq(
                 IsFeatureTrueMatch
             )
         }

@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Applies HasMarkerBlock, then FloatingLabelTypeBlock, to the same builder.
  */
-internal object AnyMarkerOrLabelBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-      builder.c(HasMarkerBlock)
-      builder.c(FloatingLabelTypeBlock)
+internal object AnyMarkerOrLabelBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+      builder.eq(HasMarkerBlock)
+      builder.eq(FloatingLabelTypeBlock)
   }
 
     }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'circleSize' property.
  */
-internal object CircleSizeKeyE : (MapConfig.Builder) -> Unit {
+internal object CircleSizeKeyE : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes the key "circleSize" for the zoom-24 stop.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("circleSize")
     }
 }

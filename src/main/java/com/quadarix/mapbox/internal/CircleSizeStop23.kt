@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Zoom stop 23: circleSize scaled by 2.
  */
-internal object CircleSizeStop23 : (MapConfig.Builder) -> Unit {
+internal object CircleSizeStop23 : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes the stop zoom 23 before its output value.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal(23L)
         builder.product(CircleSizeScaleD)
     }

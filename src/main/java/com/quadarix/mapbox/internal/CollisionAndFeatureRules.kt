@@ -1,12 +1,12 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * These three parts are added in this order: collision, no collision, feature.
  */
-internal val CollisionAndFeatureRules: a_2.b_2.() -> Unit = {
-   c(CollisionExpression)
-   c(NoCollisionExpression) // hasCollision is false
-   c(IsFeatureExpression) // the feature attribute is true
+internal val CollisionAndFeatureRules: Expression.ExpressionBuilder.() -> Unit = {
+   eq(CollisionExpression)
+   eq(NoCollisionExpression) // hasCollision is false
+   eq(IsFeatureExpression) // the feature attribute is true
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "color" feature property by key.
  */
-internal val ColorGetter2: a_2.b_2.() -> Unit = {
-   g("color")
+internal val ColorGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("color")
 }

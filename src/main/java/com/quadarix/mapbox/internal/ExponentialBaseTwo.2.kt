@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Base-two exponential interpolation of zoom stops.
  */
-internal object ExponentialBaseTwo : (MapConfig.Builder) -> Unit {
+internal object ExponentialBaseTwo : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes base 2 as a Long, so each zoom level doubles the interpolated value.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal(2L)
     }
 }

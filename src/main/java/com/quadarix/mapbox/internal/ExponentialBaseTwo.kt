@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Sets the base for use with exponential interpolation to 2.
  */
-internal object ExponentialBaseTwo: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object ExponentialBaseTwo: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Base 2 makes the output double with each zoom step.
-            f(2L)
+            literal(2L)
         }
     }
 }

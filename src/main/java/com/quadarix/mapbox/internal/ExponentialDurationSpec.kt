@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object ExponentialDurationSpec : Function1<a_2.b_2, Unit> {
-    fun configureExponential(exponential: a_2.b_2) {
+internal object ExponentialDurationSpec : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureExponential(exponential: Expression.ExpressionBuilder) {
         // The value 2 is the only setting made here. The label-size interpolation uses it as its
         // base.
-        exponential.f(2L)
+        exponential.literal(2L)
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureExponential(self)
     }
 }

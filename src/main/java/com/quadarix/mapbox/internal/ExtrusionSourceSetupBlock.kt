@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * Builder block that hands extrusionCollection to the source builder, then calls c on it.
  */
-internal class ExtrusionSourceSetupBlock(private val extrusionCollection: String) : (b_2.a_2) -> Unit {
-  override fun invoke(builder: b_2.a_2) {
+internal class ExtrusionSourceSetupBlock(private val extrusionCollection: String) : (GeoJsonSource.Builder) -> Unit {
+  override fun invoke(builder: GeoJsonSource.Builder) {
     builder.setupExtrusionSource(extrusionCollection)
   }
 
-  private fun b_2.a_2.setupExtrusionSource(extrusionCollection: String) {
+  private fun GeoJsonSource.Builder.setupExtrusionSource(extrusionCollection: String) {
     // The collection is passed in before c is called on the same builder.
-    b_2.a_2.b(this, extrusionCollection)
-    c()
+    data(extrusionCollection)
+    generateId()
   }
 
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Same name as FillColorBlock, "fillColor", kept as a separate object.
  */
-internal object FillColorPaintBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.g("fillColor")
+internal object FillColorPaintBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.literal("fillColor")
   }
 
   }

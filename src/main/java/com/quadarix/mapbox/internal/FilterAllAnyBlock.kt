@@ -1,17 +1,17 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object FilterAllAnyBlock : (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
-        builder.c(ShowFeatureBlock)
-        builder.c(NoCollisionBlock)
+internal object FilterAllAnyBlock : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
+        builder.eq(ShowFeatureBlock)
+        builder.eq(NoCollisionBlock)
 
         // Nested "any" expression built from AnyMarkerOrLabelBlock
-        builder.b.add(a_2.b_2("any").apply {
+        builder.arguments.add(Expression.ExpressionBuilder("any").apply {
             // The nested builder is finished with a() and its result is appended to b directly.
             AnyMarkerOrLabelBlock(this)
-        }.a())
+        }.build())
     }
 
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Applies PolygonMatch first, then HiddenFilterBlock, to the same builder.
  */
-internal object FilterAllBlock : (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
-      builder.c(PolygonMatch)
-      builder.c(HiddenFilterBlock)
+internal object FilterAllBlock : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
+      builder.eq(PolygonMatch.applyMatch)
+      builder.eq(HiddenFilterBlock)
     }
 }

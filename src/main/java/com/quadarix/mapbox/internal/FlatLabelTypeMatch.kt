@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.core.MPLabelType
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Returns true if 'labelType' is equal to 'FLAT'.
  */
-internal object FlatLabelTypeMatch : (MapConfig.Builder) -> Unit {
+internal object FlatLabelTypeMatch : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Order matters: the property value comes first, then the value it is compared with.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.get(LabelTypeKey)
         builder.literal(MPLabelType.FLAT.typeValue)
     }

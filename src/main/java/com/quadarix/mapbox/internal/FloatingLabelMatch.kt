@@ -1,7 +1,7 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.core.MPLabelType
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /** Match Expression for floating labels */
 internal object FloatingLabelMatch {
@@ -9,14 +9,14 @@ internal object FloatingLabelMatch {
      * Matches the label type against FLOATING and yields the formatted label for it; any other
      * type falls through to the empty string.
      */
-    val applyMatch: a_2.b_2.() -> Unit = {
-            d(
+    val applyMatch: Expression.ExpressionBuilder.() -> Unit = {
+            get(
                 LabelTypeFilter.applyFilter
             )
-            g(MPLabelType.FLOATING.typeValue)
-            d(
+            literal(MPLabelType.FLOATING.typeValue)
+            get(
                 FormattedLabelMatchFilter.applyFilter
             )
-            g("")
+            literal("")
         }
 }

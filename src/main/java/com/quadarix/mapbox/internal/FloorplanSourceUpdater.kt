@@ -52,7 +52,7 @@ internal class FloorplanSourceUpdater(
             builder.data(geoJson)
             // Called after the data is set, so it configures the builder that already holds the
             // GeoJSON.
-            builder.c()
+            builder.generateId()
         }
     }
 }

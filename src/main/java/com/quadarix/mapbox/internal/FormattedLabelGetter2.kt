@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads "formattedLabel", the same key as FormattedLabelTextGetter.
  */
-internal val FormattedLabelGetter2: a_2.b_2.() -> Unit = {
-   g("formattedLabel")
+internal val FormattedLabelGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("formattedLabel")
 }

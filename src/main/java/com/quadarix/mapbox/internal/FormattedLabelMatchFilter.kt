@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object FormattedLabelMatchFilter {
     /**
      * Reads the "formattedLabel" property again, as the match result for floating labels.
      */
-    val applyFilter: a_2.b_2.() -> Unit = {
-        g(
+    val applyFilter: Expression.ExpressionBuilder.() -> Unit = {
+        literal(
             "formattedLabel"
         )
     }

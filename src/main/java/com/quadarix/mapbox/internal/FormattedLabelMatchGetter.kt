@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Writes the same "formattedLabel" text as FormattedLabelGetter.
  */
-internal object FormattedLabelMatchGetter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
-        text("formattedLabel")
+internal object FormattedLabelMatchGetter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
+        literal("formattedLabel")
     }
 
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

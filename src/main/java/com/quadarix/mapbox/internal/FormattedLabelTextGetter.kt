@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads "formattedLabel", the same key as FormattedLabelGetter2.
  */
-internal val FormattedLabelTextGetter: a_2.b_2.() -> Unit = {
-   g("formattedLabel")
+internal val FormattedLabelTextGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("formattedLabel")
 }

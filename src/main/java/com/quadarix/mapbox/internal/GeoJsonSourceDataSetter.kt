@@ -1,20 +1,20 @@
 package com.quadarix.mapbox.internal
 
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * Builder block for the QuadaRix GeoJSON source that sets the given JSON as its data.
  */
-internal class GeoJsonSourceDataSetter(private val json: String): (b_2.a_2) -> Unit {
-    override fun invoke(builder: b_2.a_2) {
+internal class GeoJsonSourceDataSetter(private val json: String): (GeoJsonSource.Builder) -> Unit {
+    override fun invoke(builder: GeoJsonSource.Builder) {
         setData(builder)
     }
 
     /**
      * Clears the builder before setting the data, so only the given JSON ends up on the source.
      */
-    fun setData(builder: b_2.a_2) {
-        builder.c()
-        builder.b(json)
+    fun setData(builder: GeoJsonSource.Builder) {
+        builder.generateId()
+        builder.data(json)
     }
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object HaloWidthFilter {
     /**
      * Reads the "labelHaloWidth" feature property when used inside an expression builder.
      */
-    val applyFilter: a_2.b_2.() -> Unit = {
-        g(
+    val applyFilter: Expression.ExpressionBuilder.() -> Unit = {
+        literal(
             "labelHaloWidth"
         )
     }

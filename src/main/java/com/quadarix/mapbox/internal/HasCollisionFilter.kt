@@ -1,17 +1,17 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Builds a filter that compares the HasCollisionGetter operand with the boolean true.
  */
-internal object HasCollisionFilter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() = this.apply {
-        operand(HasCollisionGetter)
-        value(true)
+internal object HasCollisionFilter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() = this.apply {
+        get(HasCollisionGetter)
+        literal(true)
     }
 
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

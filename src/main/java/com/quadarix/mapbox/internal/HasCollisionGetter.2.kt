@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Writes the "hasCollision" property name into the builder.
  */
-internal object HasCollisionGetter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
-        text("hasCollision")
+internal object HasCollisionGetter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
+        literal("hasCollision")
     }
 
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "hasCollision" feature property by that exact key.
  */
-internal val HasCollisionGetter: a_2.b_2.() -> Unit = {
-   g("hasCollision")
+internal val HasCollisionGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("hasCollision")
 }

@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the HasMarkerKeyBlock key with the literal true.
  */
-internal object HasMarkerBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.d(HasMarkerKeyBlock)
-    builder.h(true)
+internal object HasMarkerBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.get(HasMarkerKeyBlock)
+    builder.literal(true)
   }
 
   }

@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Writes the "hasMarker" property name into the builder.
  */
-internal object HasMarkerGetter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
-        text("hasMarker")
+internal object HasMarkerGetter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
+        literal("hasMarker")
     }
     
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

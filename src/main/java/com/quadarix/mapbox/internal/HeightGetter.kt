@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "height" feature property by key.
  */
-internal val HeightGetter: (a_2.b_2.() -> Unit) = {
-   g("height")
+internal val HeightGetter: (Expression.ExpressionBuilder.() -> Unit) = {
+   literal("height")
 }

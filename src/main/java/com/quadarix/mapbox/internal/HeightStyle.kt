@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'height' property.
  */
-internal object HeightStyle : (MapConfig.Builder) -> Unit {
+internal object HeightStyle : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes the key "height" as a literal; renaming it here breaks every lookup built on this
      * object.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("height")
     }
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the IsClipLayerFilter key block with the literal false.
  */
-internal object HiddenFilterBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.d(IsClipLayerFilter)
-    builder.h(false)
+internal object HiddenFilterBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.get(IsClipLayerFilter.applyFilter)
+    builder.literal(false)
   }
 }

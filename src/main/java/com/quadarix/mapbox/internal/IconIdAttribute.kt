@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Property key naming which image a feature uses as its icon.
  */
-internal object IconIdAttribute: (MapConfig.Expression) -> Unit by ({
+internal object IconIdAttribute: (Expression.ExpressionBuilder) -> Unit by ({
     it.literal("iconId")
 })

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "iconId" feature property used for the icon image.
  */
-internal val IconIdGetter: a_2.b_2.() -> Unit = {
-   g("iconId")
+internal val IconIdGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("iconId")
 }

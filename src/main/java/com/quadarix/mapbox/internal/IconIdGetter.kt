@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object IconIdGetter : Function1<a_2.b_2, Unit> {
-    fun configureIconIdKey(expression: a_2.b_2) {
+internal object IconIdGetter : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureIconIdKey(expression: Expression.ExpressionBuilder) {
         // The key "iconId" must match the ids used when style images are added.
-        expression.g("iconId")
+        expression.literal("iconId")
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureIconIdKey(self)
     }
 }

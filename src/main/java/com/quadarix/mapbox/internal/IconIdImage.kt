@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Image is looked up by the feature's iconId property value.
  */
-internal object IconIdImage:(MapConfig.Image) -> Unit by ({
+internal object IconIdImage:(Expression.ImageBuilder) -> Unit by ({
     it.get(IconIdAttribute)
 })

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The icon image comes only from the iconId property.
  */
-internal val IconImageExpression: a_2.c_2.() -> Unit = {
-   d(IconIdGetter)
+internal val IconImageExpression: Expression.ImageBuilder.() -> Unit = {
+   get(IconIdGetter)
 }

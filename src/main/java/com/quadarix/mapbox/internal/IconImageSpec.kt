@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object IconImageSpec : Function1<a_2.c_2, Unit> {
-    fun configureImage(image: a_2.c_2) {
+internal object IconImageSpec : Function1<Expression.ImageBuilder, Unit> {
+    fun configureImage(image: Expression.ImageBuilder) {
         // The image is chosen by the "iconId" key through IconIdGetter.
-        image.d(IconIdGetter)
+        image.get(IconIdGetter)
     }
 
-    override fun invoke(self: a_2.c_2) {
+    override fun invoke(self: Expression.ImageBuilder) {
         configureImage(self)
     }
 }

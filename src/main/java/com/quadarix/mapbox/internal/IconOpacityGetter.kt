@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Writes the "iconOpacity" property name into the builder.
  */
-internal object IconOpacityGetter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
-        text("iconOpacity")
+internal object IconOpacityGetter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
+        literal("iconOpacity")
     }
     
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "iconOpacity" feature property by key.
  */
-internal val IconOpacityGetter2: a_2.b_2.() -> Unit = {
-   g("iconOpacity")
+internal val IconOpacityGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("iconOpacity")
 }

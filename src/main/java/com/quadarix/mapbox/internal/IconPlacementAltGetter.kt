@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "iconPlacement" property, the same key as IconPlacementGetter2.
  */
-internal val IconPlacementAltGetter: a_2.b_2.() -> Unit = {
-   g("iconPlacement")
+internal val IconPlacementAltGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("iconPlacement")
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "iconPlacement" property, the same key as IconPlacementAltGetter.
  */
-internal val IconPlacementGetter2: a_2.b_2.() -> Unit = {
-   g("iconPlacement")
+internal val IconPlacementGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("iconPlacement")
 }

@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Image builder whose id is read from the "model2DImageId" property through ModelImageIdGetter.
  */
-internal object ImageFilter : (MapConfig.ImageBuilder) -> Unit {
-    private fun MapConfig.ImageBuilder.configure() {
-        id(ModelImageIdGetter)
+internal object ImageFilter : (Expression.ImageBuilder) -> Unit {
+    private fun Expression.ImageBuilder.configure() {
+        get(ModelImageIdGetter)
     }
 
-    override fun invoke(builder: MapConfig.ImageBuilder) {
+    override fun invoke(builder: Expression.ImageBuilder) {
         builder.configure()
     }
 }

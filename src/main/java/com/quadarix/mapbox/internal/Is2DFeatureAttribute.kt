@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.mapbox.attributes.GeneralAttributes
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key taken from GeneralAttributes so filters and data share one name.
  */
-internal object Is2DFeatureAttribute: (MapConfig.Expression) -> Unit by ({
+internal object Is2DFeatureAttribute: (Expression.ExpressionBuilder) -> Unit by ({
     it.literal(GeneralAttributes.IS2DFEATURE.attribute)
 })

@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Compares the feature's 2D flag with true.
  */
-internal object Is2DFeatureFilter: (MapConfig.Expression) -> Unit by ({
+internal object Is2DFeatureFilter: (Expression.ExpressionBuilder) -> Unit by ({
     it.get(Is2DFeatureAttribute)
     it.literal(true)
 })

@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Compares the feature's 3D flag with true.
  */
-internal object Is3DFeatureFilter : (MapConfig.Expression) -> Unit by ({
+internal object Is3DFeatureFilter : (Expression.ExpressionBuilder) -> Unit by ({
     it.get(Is3DFeatureAttribute)
     it.literal(true)
 })

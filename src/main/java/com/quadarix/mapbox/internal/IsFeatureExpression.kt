@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the feature-flag lookup with true, the case of a feature.
  */
-internal val IsFeatureExpression: a_2.b_2.() -> Unit = {
-   d(IsFeatureGetter)
-   h(true)
+internal val IsFeatureExpression: Expression.ExpressionBuilder.() -> Unit = {
+   get(IsFeatureGetter)
+   literal(true)
 }

@@ -1,17 +1,17 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Builds a filter that compares the IsFeatureGetter operand with the boolean true.
  */
-internal object IsFeatureFilter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() = this.apply {
-        operand(IsFeatureGetter)
-        value(true)
+internal object IsFeatureFilter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() = this.apply {
+        get(IsFeatureGetter)
+        literal(true)
     }
     
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

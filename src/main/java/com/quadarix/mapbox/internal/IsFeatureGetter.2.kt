@@ -1,18 +1,18 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.mapbox.attributes.GeneralAttributes
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The property name is taken from GeneralAttributes.ISFEATURE, so renaming that attribute changes
  * this filter.
  */
-internal object IsFeatureGetter : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
-        text(GeneralAttributes.ISFEATURE.attribute)
+internal object IsFeatureGetter : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
+        literal(GeneralAttributes.ISFEATURE.attribute)
     }
     
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

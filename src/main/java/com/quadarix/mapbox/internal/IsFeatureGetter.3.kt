@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.mapbox.attributes.GeneralAttributes
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The key comes from GeneralAttributes.ISFEATURE, not a literal string.
  */
-internal val IsFeatureGetter: a_2.b_2.() -> Unit = {
-   g(GeneralAttributes.ISFEATURE.attribute)
+internal val IsFeatureGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal(GeneralAttributes.ISFEATURE.attribute)
 }

@@ -1,21 +1,21 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.mapbox.attributes.GeneralAttributes
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Fetches a isFeature boolean from the feature metadata.
  */
-internal object IsFeatureGetter: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object IsFeatureGetter: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // The property name comes from GeneralAttributes, so renaming it there changes this
             // lookup.
-            g(GeneralAttributes.ISFEATURE.attribute)
+            literal(GeneralAttributes.ISFEATURE.attribute)
         }
     }
 }

@@ -1,22 +1,22 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Checks if a feature metadata has isFeature is true
  */
-internal object IsFeatureTrueMatch: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object IsFeatureTrueMatch: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // True only when the isFeature property equals boolean true.
-            d(
+            get(
                 IsFeatureGetter
             )
-            h(true)
+            literal(true)
 
         }
     }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.mapbox.attributes.GeneralAttributes
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object IsPolygonFilter {
     /**
      * Reads the polygon flag attribute from the feature.
      */
-    val applyFilter: a_2.b_2.() -> Unit = {
-        g(GeneralAttributes.ISPOLYGON.attribute)
+    val applyFilter: Expression.ExpressionBuilder.() -> Unit = {
+        literal(GeneralAttributes.ISPOLYGON.attribute)
     }
 }

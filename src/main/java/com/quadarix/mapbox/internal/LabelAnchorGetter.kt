@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelAnchorGetter : Function1<a_2.b_2, Unit> {
-    fun configureLabelAnchorKey(expression: a_2.b_2) {
+internal object LabelAnchorGetter : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureLabelAnchorKey(expression: Expression.ExpressionBuilder) {
         // The key "labelAnchor" is read, and this does no other transform.
-        expression.g("labelAnchor")
+        expression.literal("labelAnchor")
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureLabelAnchorKey(self)
     }
 }

@@ -1,12 +1,12 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelBearingGetter : Function1<a_2.b_2, Unit> {
-    fun configureLabelBearingKey(expression: a_2.b_2) {
+internal object LabelBearingGetter : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureLabelBearingKey(expression: Expression.ExpressionBuilder) {
         // The key "labelBearing" is read, and this does no other transform.
-        expression.g("labelBearing")
+        expression.literal("labelBearing")
     }
 
-    override fun invoke(self: a_2.b_2) = configureLabelBearingKey(self)
+    override fun invoke(self: Expression.ExpressionBuilder) = configureLabelBearingKey(self)
 }

@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelColorGetter2 : Function1<a_2.b_2, Unit> {
-    fun configureLabelColorKey(expression: a_2.b_2) {
+internal object LabelColorGetter2 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureLabelColorKey(expression: Expression.ExpressionBuilder) {
         // The key "labelColor" is read, and this does no other transform.
-        expression.g("labelColor")
+        expression.literal("labelColor")
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureLabelColorKey(self)
     }
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The label graphic comes only from the labelGraphicId property.
  */
-internal val LabelGraphicExpression: a_2.c_2.() -> Unit = {
-   d(LabelGraphicIdGetter)
+internal val LabelGraphicExpression: Expression.ImageBuilder.() -> Unit = {
+   get(LabelGraphicIdGetter)
 }

@@ -1,17 +1,17 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Image builder whose id is read from the "labelGraphicId" property through LabelGraphicIdGetter.
  */
-internal object LabelGraphicFilter : (MapConfig.ImageBuilder) -> Unit {
+internal object LabelGraphicFilter : (Expression.ImageBuilder) -> Unit {
 
-    private fun MapConfig.ImageBuilder.configure() = this.apply {
-        id(LabelGraphicIdGetter)
+    private fun Expression.ImageBuilder.configure() = this.apply {
+        get(LabelGraphicIdGetter)
     }
     
-    override fun invoke(builder: MapConfig.ImageBuilder) {
+    override fun invoke(builder: Expression.ImageBuilder) {
         builder.configure()
     }
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads "labelGraphicId", the only input to LabelGraphicExpression.
  */
-internal val LabelGraphicIdGetter: a_2.b_2.() -> Unit = {
-   g("labelGraphicId")
+internal val LabelGraphicIdGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("labelGraphicId")
 }

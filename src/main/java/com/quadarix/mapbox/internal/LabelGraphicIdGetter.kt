@@ -1,17 +1,17 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Writes the "labelGraphicId" property name into the builder.
  */
-internal object LabelGraphicIdGetter : (MapConfig.FilterBuilder) -> Unit {
+internal object LabelGraphicIdGetter : (Expression.ExpressionBuilder) -> Unit {
 
-    private fun MapConfig.FilterBuilder.configure() {
-        text("labelGraphicId")
+    private fun Expression.ExpressionBuilder.configure() {
+        literal("labelGraphicId")
     }
     
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

@@ -1,12 +1,12 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "labelHaloBlur" property as given, with no default.
  */
-internal object LabelHaloBlurGetter : (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
-        builder.g("labelHaloBlur")
+internal object LabelHaloBlurGetter : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
+        builder.literal("labelHaloBlur")
     }
 }

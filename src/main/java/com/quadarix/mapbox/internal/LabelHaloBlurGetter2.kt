@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "labelHaloBlur" feature property by key.
  */
-internal val LabelHaloBlurGetter2: a_2.b_2.() -> Unit = {
-   g("labelHaloBlur")
+internal val LabelHaloBlurGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("labelHaloBlur")
 }

@@ -1,12 +1,12 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pushes the key "labelHaloColor", the same string as LabelHaloColorStyle.
  */
-internal object LabelHaloColorKey : (MapConfig.Builder) -> Unit {
-    override fun invoke(builder: MapConfig.Builder) {
+internal object LabelHaloColorKey : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("labelHaloColor")
     }
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Same name as LabelHaloColorBlock, "labelHaloColor", kept as a separate object.
  */
-internal object LabelHaloColorPaintBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.g("labelHaloColor")
+internal object LabelHaloColorPaintBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.literal("labelHaloColor")
   }
 
   }

@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'labelHaloWidth' property.
  */
-internal object LabelHaloWidthDefaultStyle : (MapConfig.Builder) -> Unit {
+internal object LabelHaloWidthDefaultStyle : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Emits the same key as LabelHaloWidthStyle, so both objects read the one 'labelHaloWidth'
      * property.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("labelHaloWidth")
     }
 }

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Same name as LabelHaloWidthBlock, "labelHaloWidth", kept as a separate object.
  */
-internal object LabelHaloWidthPaintBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.g("labelHaloWidth")
+internal object LabelHaloWidthPaintBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.literal("labelHaloWidth")
   }
 
   }

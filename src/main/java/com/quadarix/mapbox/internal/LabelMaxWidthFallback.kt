@@ -1,21 +1,21 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key for a style expression. Fetches the labelMaxWidth from the feature metadata.
  *
  * Used as the fallback of [LabelMaxWidthMatchExpression].
  */
-internal object LabelMaxWidthFallback: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object LabelMaxWidthFallback: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Reads "labelMaxWidth" again, so an unmatched feature keeps its own width.
-            g("labelMaxWidth")
+            literal("labelMaxWidth")
         }
     }
 }

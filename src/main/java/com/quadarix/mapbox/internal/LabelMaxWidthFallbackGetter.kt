@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads "labelMaxWidth" again, the last use in LabelMaxWidthExpression.
  */
-internal val LabelMaxWidthFallbackGetter: a_2.b_2.() -> Unit = {
-   g("labelMaxWidth")
+internal val LabelMaxWidthFallbackGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("labelMaxWidth")
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'labelMaxWidth' property, used as the fallback of the match.
  */
-internal object LabelMaxWidthFallbackKey : (MapConfig.Builder) -> Unit {
+internal object LabelMaxWidthFallbackKey : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Same key as LabelMaxWidthKey, so any width other than 0.0 is returned unchanged.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("labelMaxWidth")
     }
 }

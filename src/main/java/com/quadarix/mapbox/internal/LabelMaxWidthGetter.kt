@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads "labelMaxWidth", the first use in LabelMaxWidthExpression.
  */
-internal val LabelMaxWidthGetter: a_2.b_2.() -> Unit = {
-   g("labelMaxWidth")
+internal val LabelMaxWidthGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("labelMaxWidth")
 }

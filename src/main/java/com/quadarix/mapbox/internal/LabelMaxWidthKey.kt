@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'labelMaxWidth' property.
  */
-internal object LabelMaxWidthKey : (MapConfig.Builder) -> Unit {
+internal object LabelMaxWidthKey : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes the key "labelMaxWidth", the input of MaxWidthByZoomMatch.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("labelMaxWidth")
     }
 }

@@ -1,18 +1,18 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The same "labelMaxWidth" read comes first and last, with the bounds 0.0 and 9.999999999E9
  * between them.
  */
-internal object LabelMaxWidthMatch : (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
-        builder.d { g("labelMaxWidth") }
-        builder.e(0.0)
-        builder.e(
+internal object LabelMaxWidthMatch : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
+        builder.get { literal("labelMaxWidth") }
+        builder.literal(0.0)
+        builder.literal(
             9.999999999E9
         )
-        builder.d { g("labelMaxWidth") }
+        builder.get { literal("labelMaxWidth") }
     }
 }

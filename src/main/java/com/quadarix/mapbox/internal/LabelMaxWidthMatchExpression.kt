@@ -1,24 +1,24 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Match expression over the labelMaxWidth of the feature metadata.
  */
-internal object LabelMaxWidthMatchExpression: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object LabelMaxWidthMatchExpression: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Maps 0.0 to 9,999,999,999.0; any other width falls back to the feature's own value.
-            d(
+            get(
                 LabelMaxWidthRangeKey
             )
-            e(0.0)
-            e(9_999_999_999.0)
-            d(LabelMaxWidthFallback)
+            literal(0.0)
+            literal(9_999_999_999.0)
+            get(LabelMaxWidthFallback)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object LabelMaxWidthMatchFilter {
     /**
      * Reads the "labelMaxWidth" property again, as the match value.
      */
-    val applyFilter: a_2.b_2.() -> Unit = {
-        g("labelMaxWidth")
+    val applyFilter: Expression.ExpressionBuilder.() -> Unit = {
+        literal("labelMaxWidth")
     }
 }

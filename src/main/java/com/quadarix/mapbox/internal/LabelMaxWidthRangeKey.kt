@@ -1,21 +1,21 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key for a style expression. Fetches the labelMaxWidth from the feature metadata.
  *
  * Used as the input of [LabelMaxWidthMatchExpression].
  */
-internal object LabelMaxWidthRangeKey: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object LabelMaxWidthRangeKey: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Reads "labelMaxWidth"; this is the value the match is keyed on.
-            g("labelMaxWidth")
+            literal("labelMaxWidth")
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Property key for label offset; spelling "labelOffSet" must match feature data.
  */
-internal object LabelOffSetAttribute: (MapConfig.Expression) -> Unit by ({
+internal object LabelOffSetAttribute: (Expression.ExpressionBuilder) -> Unit by ({
     it.literal("labelOffSet")
 })

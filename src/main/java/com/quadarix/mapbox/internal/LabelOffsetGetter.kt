@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * The key is spelled "labelOffSet" with a capital S, which must match.
  */
-internal val LabelOffsetGetter: a_2.b_2.() -> Unit = {
-   g("labelOffSet")
+internal val LabelOffsetGetter: Expression.ExpressionBuilder.() -> Unit = {
+   literal("labelOffSet")
 }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Property key for label opacity; must match the feature property name.
  */
-internal object LabelOpacityAttribute: (MapConfig.Expression) -> Unit by ({
+internal object LabelOpacityAttribute: (Expression.ExpressionBuilder) -> Unit by ({
     it.literal("labelOpacity")
 })

@@ -1,13 +1,13 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object LabelSizeFilter {
     /**
      * Reads the "labelSize" feature property inside an expression builder.
      */
-    val applyFilter: a_2.b_2.() -> Unit = {
-        g(
+    val applyFilter: Expression.ExpressionBuilder.() -> Unit = {
+        literal(
             "labelSize"
         )
     }

@@ -1,23 +1,23 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeInterpolator : Function1<a_2.d_2, Unit> {
-    fun defineInterpolation(interpolate: a_2.d_2) {
+internal object LabelSizeInterpolator : Function1<Expression.InterpolatorBuilder, Unit> {
+    fun defineInterpolation(interpolate: Expression.InterpolatorBuilder) {
         // This uses ExponentialDurationSpec, which passes 2, rather than the circle interpolator's
         // ExponentialBaseTwo.
-        interpolate.l(ExponentialDurationSpec)
-        interpolate.k()
+        interpolate.exponential(ExponentialDurationSpec)
+        interpolate.zoom()
 
         // Stops must stay ascending. Inserting one out of order breaks the 1, 22–25 sequence.
-        interpolate.j(LabelSizeStopAt1)
-        interpolate.j(LabelSizeStopAt22)
-        interpolate.j(LabelSizeStopAt23)
-        interpolate.j(LabelSizeStopAt24)
-        interpolate.j(LabelSizeStopAt25)
+        interpolate.stop(LabelSizeStopAt1)
+        interpolate.stop(LabelSizeStopAt22)
+        interpolate.stop(LabelSizeStopAt23)
+        interpolate.stop(LabelSizeStopAt24)
+        interpolate.stop(LabelSizeStopAt25)
     }
 
-    override fun invoke(self: a_2.d_2) {
+    override fun invoke(self: Expression.InterpolatorBuilder) {
         defineInterpolation(self)
     }
 }

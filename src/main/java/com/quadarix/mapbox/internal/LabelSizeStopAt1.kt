@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt1 : Function1<a_2.b_2, Unit> {
-    fun configureStop(expression: a_2.b_2) {
+internal object LabelSizeStopAt1 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureStop(expression: Expression.ExpressionBuilder) {
         // This is the lowest stop. The next one, 22, jumps 21 zoom steps.
-        expression.f(1L)
-        expression.i(LabelSizeStopAt1Value)
+        expression.literal(1L)
+        expression.product(LabelSizeStopAt1Value)
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureStop(self)
     }
 }

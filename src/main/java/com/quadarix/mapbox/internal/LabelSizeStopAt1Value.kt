@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt1Value : Function1<a_2.b_2, Unit> {
-    fun configureProduct(expression: a_2.b_2) {
+internal object LabelSizeStopAt1Value : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureProduct(expression: Expression.ExpressionBuilder) {
         // Key first, then 2^-22, so stop 1 yields a much smaller value than stop 22.
-        expression.d(LabelSizeStopAt1Key)
+        expression.get(LabelSizeStopAt1Key)
         // 2^-22
-        expression.e(2.384185791015625e-07)
+        expression.literal(2.384185791015625e-07)
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureProduct(self)
     }
 }

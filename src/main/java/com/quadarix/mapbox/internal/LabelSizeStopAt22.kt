@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt22 : Function1<a_2.b_2, Unit> {
-    fun configureStop(expression: a_2.b_2) {
+internal object LabelSizeStopAt22 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureStop(expression: Expression.ExpressionBuilder) {
         // From stop 22 onward, each step up doubles the paired value.
-        expression.f(22L)
-        expression.i(LabelSizeStopAt22Value)
+        expression.literal(22L)
+        expression.product(LabelSizeStopAt22Value)
     }
 
-    override fun invoke(p1: a_2.b_2) {
+    override fun invoke(p1: Expression.ExpressionBuilder) {
         configureStop(p1)
     }
 }

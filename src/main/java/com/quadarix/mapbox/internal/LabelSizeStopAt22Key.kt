@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt22Key : Function1<a_2.b_2, Unit> {
-    fun configureLabelSizeKey(expression: a_2.b_2) {
+internal object LabelSizeStopAt22Key : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureLabelSizeKey(expression: Expression.ExpressionBuilder) {
         // The key "labelSize" is read for stop 22's output.
-        expression.g("labelSize")
+        expression.literal("labelSize")
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureLabelSizeKey(self)
     }
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt23 : Function1<a_2.b_2, Unit> {
-    fun configureStop(expression: a_2.b_2) {
+internal object LabelSizeStopAt23 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureStop(expression: Expression.ExpressionBuilder) {
         // Stop 23 must stay between 22 and 24 to keep ascending order.
-        expression.f(23L)
-        expression.i(LabelSizeStopAt23Value)
+        expression.literal(23L)
+        expression.product(LabelSizeStopAt23Value)
     }
 
-    override fun invoke(p1: a_2.b_2) {
+    override fun invoke(p1: Expression.ExpressionBuilder) {
         configureStop(p1)
     }
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt24 : Function1<a_2.b_2, Unit> {
-    fun configureStop(expression: a_2.b_2) {
+internal object LabelSizeStopAt24 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureStop(expression: Expression.ExpressionBuilder) {
         // Stop 24 must stay between 23 and 25 to keep ascending order.
-        expression.f(24L)
-        expression.i(LabelSizeStopAt24Value)
+        expression.literal(24L)
+        expression.product(LabelSizeStopAt24Value)
     }
 
-    override fun invoke(p1: a_2.b_2) {
+    override fun invoke(p1: Expression.ExpressionBuilder) {
         configureStop(p1)
     }
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt25 : Function1<a_2.b_2, Unit> {
-    fun configureStop(expression: a_2.b_2) {
+internal object LabelSizeStopAt25 : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureStop(expression: Expression.ExpressionBuilder) {
         // This is the highest stop. The values run 2^-22, 1, 2, 4, 8.
-        expression.f(25L)
-        expression.i(LabelSizeStopAt25Value)
+        expression.literal(25L)
+        expression.product(LabelSizeStopAt25Value)
     }
 
-    override fun invoke(p1: a_2.b_2) {
+    override fun invoke(p1: Expression.ExpressionBuilder) {
         configureStop(p1)
     }
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelSizeStopAt25Value : Function1<a_2.b_2, Unit> {
-    fun configureProduct(expression: a_2.b_2) {
-        expression.d(LabelSizeStopAt25Key)
+internal object LabelSizeStopAt25Value : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureProduct(expression: Expression.ExpressionBuilder) {
+        expression.get(LabelSizeStopAt25Key)
         // The value is 8, the largest of the five, doubling stop 24's 4.
-        expression.f(8L)
+        expression.literal(8L)
     }
 
-    override fun invoke(p1: a_2.b_2) {
+    override fun invoke(p1: Expression.ExpressionBuilder) {
         configureProduct(p1)
     }
 }

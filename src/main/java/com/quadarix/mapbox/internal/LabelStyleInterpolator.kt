@@ -1,22 +1,22 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Five stops in ascending order: 1, then 22 through 25.
  */
-internal object LabelStyleInterpolator : Function1<a_2.d_2, Unit> {
-    fun defineInterpolation(interpolate: a_2.d_2) {
+internal object LabelStyleInterpolator : Function1<Expression.InterpolatorBuilder, Unit> {
+    fun defineInterpolation(interpolate: Expression.InterpolatorBuilder) {
         // The base spec comes before the stops, and the stops follow in ascending order.
-        interpolate.l(ExponentialBaseTwo)
-        interpolate.k()
+        interpolate.exponential(ExponentialBaseTwo)
+        interpolate.zoom()
 
-        interpolate.j(CircleSizeStopOne)
-        interpolate.j(CircleSizeStop22)
-        interpolate.j(CircleSizeStop23)
-        interpolate.j(CircleSizeStop24)
-        interpolate.j(CircleSizeStop25)
+        interpolate.stop(CircleSizeStopOne)
+        interpolate.stop(CircleSizeStop22)
+        interpolate.stop(CircleSizeStop23)
+        interpolate.stop(CircleSizeStop24)
+        interpolate.stop(CircleSizeStop25)
     }
 
-    override fun invoke(self: a_2.d_2) = defineInterpolation(self)
+    override fun invoke(self: Expression.InterpolatorBuilder) = defineInterpolation(self)
 }

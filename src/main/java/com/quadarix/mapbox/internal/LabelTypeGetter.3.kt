@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelTypeGetter : Function1<a_2.b_2, Unit> {
-    fun configureLabelTypeKey(expression: a_2.b_2) {
+internal object LabelTypeGetter : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureLabelTypeKey(expression: Expression.ExpressionBuilder) {
         // The key "labelType" is shared with LabelTypeGraphicMatcher.
-        expression.g("labelType")
+        expression.literal("labelType")
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureLabelTypeKey(self)
     }
 }

@@ -1,24 +1,24 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.core.MPLabelType
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Checks if a feature metadata has QuadaRix labelType "GRAPHIC"
  */
-internal object LabelTypeGraphicMatch: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object LabelTypeGraphicMatch: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Compares the feature's label type against the GRAPHIC type value; true only on
             // equality.
-            d(
+            get(
                 LabelTypeGetter
             )
-            g(
+            literal(
                 MPLabelType.GRAPHIC.typeValue
             )
 

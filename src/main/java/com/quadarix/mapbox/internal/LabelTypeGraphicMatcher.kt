@@ -1,16 +1,16 @@
 package com.quadarix.mapbox.internal
 
 import com.quadarix.core.MPLabelType
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
-internal object LabelTypeGraphicMatcher : Function1<a_2.b_2, Unit> {
-    fun configureGraphicTypeMatch(expression: a_2.b_2) {
-        expression.d(LabelTypeGetter)
+internal object LabelTypeGraphicMatcher : Function1<Expression.ExpressionBuilder, Unit> {
+    fun configureGraphicTypeMatch(expression: Expression.ExpressionBuilder) {
+        expression.get(LabelTypeGetter)
         // The "labelType" key is compared against the GRAPHIC type value, in that order.
-        expression.g(MPLabelType.GRAPHIC.typeValue)
+        expression.literal(MPLabelType.GRAPHIC.typeValue)
     }
 
-    override fun invoke(self: a_2.b_2) {
+    override fun invoke(self: Expression.ExpressionBuilder) {
         configureGraphicTypeMatch(self)
     }
 }

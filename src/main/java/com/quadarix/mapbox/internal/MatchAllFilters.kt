@@ -1,20 +1,20 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Function object applied to a FilterBuilder; both BaseFilter and PresenceFilter are added, in
  * that order.
  */
-internal object MatchAllFilters : (MapConfig.FilterBuilder) -> Unit {
-    private fun MapConfig.FilterBuilder.configure() {
+internal object MatchAllFilters : (Expression.ExpressionBuilder) -> Unit {
+    private fun Expression.ExpressionBuilder.configure() {
         // BaseFilter is applied before PresenceFilter, so any code that depends on filter order
         // sees it first.
-        filter(BaseFilter)
-        filter(PresenceFilter)
+        eq(BaseFilter)
+        eq(PresenceFilter)
     }
 
-    override fun invoke(builder: MapConfig.FilterBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.configure()
     }
 }

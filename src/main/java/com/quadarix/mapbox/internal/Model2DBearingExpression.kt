@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Fetches the model2DBearing from the feature metadata.
  */
-internal object Model2DBearingExpression: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object Model2DBearingExpression: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Reads the "model2DBearing" property of the feature being styled.
-            g("model2DBearing")
+            literal("model2DBearing")
         }
     }
 }

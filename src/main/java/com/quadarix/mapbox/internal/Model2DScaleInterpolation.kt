@@ -1,20 +1,20 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Interpolation stop at 1 whose output is [Model2DScaleProduct].
  */
-internal object Model2DScaleInterpolation: (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object Model2DScaleInterpolation: (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // At zoom 1 the output is model2DScale times 2^-22.
-            f(1L)
-            i(
+            literal(1L)
+            product(
                 Model2DScaleProduct
             )
         }

@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Stops must stay in ascending zoom order for interpolation between them.
  */
-internal object ModelScaleExpression : (MapConfig.Interpolate) -> Unit by ({
+internal object ModelScaleExpression : (Expression.InterpolatorBuilder) -> Unit by ({
     it.exponential(ExponentialBaseTwo)
     it.zoom()
     it.stop(Model2DScaleInterpolation)

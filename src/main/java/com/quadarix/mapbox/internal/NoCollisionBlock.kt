@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the HasCollisionKeyBlock key with the literal false.
  */
-internal object NoCollisionBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.d(HasCollisionKeyBlock)
-    builder.h(false)
+internal object NoCollisionBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.get(HasCollisionKeyBlock)
+    builder.literal(false)
   }
 
   }

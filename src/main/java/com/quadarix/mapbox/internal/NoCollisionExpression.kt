@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the hasCollision lookup with false, the case without collision.
  */
-internal val NoCollisionExpression: a_2.b_2.() -> Unit = {
-   d(HasCollisionGetter)
-   h(false)
+internal val NoCollisionExpression: Expression.ExpressionBuilder.() -> Unit = {
+   get(HasCollisionGetter)
+   literal(false)
 }

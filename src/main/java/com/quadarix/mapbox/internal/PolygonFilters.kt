@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Holds both equality tests; polygon test comes before clip layer test.
  */
-internal object PolygonFilters: (MapConfig.Expression) -> Unit by ({
-    it.eq(IsPolygonFilter)
-    it.eq(IsClipLayerFilter)
+internal object PolygonFilters: (Expression.ExpressionBuilder) -> Unit by ({
+    it.eq(IsPolygonTrueFilter)
+    it.eq(IsClipLayerTrueFilter)
 })

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 internal object PolygonMatch {
     /**
      * Matches features whose polygon flag is true.
      */
-    val applyMatch: a_2.b_2.() -> Unit = {
-            d(
+    val applyMatch: Expression.ExpressionBuilder.() -> Unit = {
+            get(
                 IsPolygonFilter.applyFilter
             )
-            h(true)
+            literal(true)
         }
 }

@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads model2DScale and multiplies it by 1 for zoom 22.
  */
-internal object Scale22Value: (MapConfig.Expression) -> Unit by ({
+internal object Scale22Value: (Expression.ExpressionBuilder) -> Unit by ({
     it.get(Scale22Attribute)
     it.literal(1L)
 })

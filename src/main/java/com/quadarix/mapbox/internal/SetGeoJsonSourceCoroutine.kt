@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import I5.E_2
-import I5.b
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
-import s4.a
-import s4.b
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Adds the QuadaRix GeoJSON source to the map style, or updates its data if it already exists.
  */
 internal class SetGeoJsonSourceCoroutine(private val renderer: MapRenderer, private val json: String) {
     // Side effect in coroutine.
-    suspend fun E_2.invoke() {
+    suspend fun CoroutineScope.invoke() {
         renderer.mapProvider.getStyle { updateSource(it, json) }
     }
 
@@ -31,20 +31,20 @@ internal class SetGeoJsonSourceCoroutine(private val renderer: MapRenderer, priv
             style: Style
         ) {
             // A missing source and a source of another type both take the add branch.
-            val source = style.b("MIGeoJsonSource")
-            if (source !is b_2) {
+            val source = style.getSource("MIGeoJsonSource")
+            if (source !is GeoJsonSource) {
                 MapboxLogger.logW(
                     "StyleSourcePlugin",
                     "Given sourceId = MIGeoJsonSource is not requested type in getSourceAs."
                 )
                 // Adds a new source built with the JSON as its initial data instead of updating in
                 // place.
-                style.a(b("MIGeoJsonSource", GeoJsonSourceDataSetter(json)))
+                style.addSource(geoJsonSource("MIGeoJsonSource", GeoJsonSourceDataSetter(json)))
             } else {
                 // Looked up again by the same id; if the type no longer matches, the update is
                 // logged and skipped.
-                val current = style.b("MIGeoJsonSource")
-                val geoJsonSource = if (current is b_2) current else {
+                val current = style.getSource("MIGeoJsonSource")
+                val geoJsonSource = if (current is GeoJsonSource) current else {
                     MapboxLogger.logW(
                         "StyleSourcePlugin",
                         "Given sourceId = MIGeoJsonSource is not requested type in getSourceAs."
@@ -52,7 +52,7 @@ internal class SetGeoJsonSourceCoroutine(private val renderer: MapRenderer, priv
                     null
                 }
                 // Replaces the whole data set of the existing source with the given JSON.
-                geoJsonSource?.h(json)
+                geoJsonSource?.data(json)
             }
         }
     }

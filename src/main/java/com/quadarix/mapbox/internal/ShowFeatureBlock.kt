@@ -1,14 +1,14 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Pairs the IsFeatureKeyBlock key with the literal true.
  */
-internal object ShowFeatureBlock : (a_2.b_2) -> Unit {
-  override fun invoke(builder: a_2.b_2) {
-    builder.d(IsFeatureKeyBlock)
-    builder.h(true)
+internal object ShowFeatureBlock : (Expression.ExpressionBuilder) -> Unit {
+  override fun invoke(builder: Expression.ExpressionBuilder) {
+    builder.get(IsFeatureKeyBlock)
+    builder.literal(true)
   }
 
   }

@@ -1,10 +1,10 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Reads the "sortKey" feature property by key.
  */
-internal val SortKeyGetter2: a_2.b_2.() -> Unit = {
-   g("sortKey")
+internal val SortKeyGetter2: Expression.ExpressionBuilder.() -> Unit = {
+   literal("sortKey")
 }

@@ -1,15 +1,15 @@
 package com.quadarix.mapbox.internal
 
-import expressions.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Key of the 'sortKey' property.
  */
-internal object SortKeyStyle : (MapConfig.Builder) -> Unit {
+internal object SortKeyStyle : (Expression.ExpressionBuilder) -> Unit {
     /**
      * Pushes the key "sortKey" as a literal for a property lookup.
      */
-    override fun invoke(builder: MapConfig.Builder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         builder.literal("sortKey")
     }
 }

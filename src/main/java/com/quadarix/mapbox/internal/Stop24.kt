@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Zoom 24 stop: a scale of 3 gives 12 here.
  */
-internal object Stop24: (MapConfig.Expression) -> Unit by ({
+internal object Stop24: (Expression.ExpressionBuilder) -> Unit by ({
     it.literal(24L)
     it.product(Scale24Value)
 })

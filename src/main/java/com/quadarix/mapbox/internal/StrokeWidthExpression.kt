@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import m4.a_2
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Fetches the stroke width from the feature metadata.
  */
-internal object StrokeWidthExpression : (a_2.b_2) -> Unit {
-    override fun invoke(builder: a_2.b_2) {
+internal object StrokeWidthExpression : (Expression.ExpressionBuilder) -> Unit {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         configure(builder)
     }
 
-    fun configure(builder: a_2.b_2) {
+    fun configure(builder: Expression.ExpressionBuilder) {
         with(builder) {
             // Reads the "strokeWidth" property of the feature being styled.
-            g("strokeWidth")
+            literal("strokeWidth")
         }
     }
 }

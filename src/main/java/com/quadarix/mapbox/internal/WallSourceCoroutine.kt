@@ -1,18 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import I5.E_2
-import I5.I_2
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
-import s4.f_2
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import kotlinx.coroutines.CoroutineScope
 
 internal class WallSourceCoroutine(
     private val renderer: MapRenderer,
     private val wallCollection: String
 ) {
 
-    suspend operator fun invoke(scope: E_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // The work happens inside the getStyle callback, with the given wall collection.
         renderer.mapProvider.getStyle { style -> setWallCollection(style, wallCollection) }
     }
@@ -30,9 +31,9 @@ internal class WallSourceCoroutine(
           style: Style,
         ) {
             // A source with id "wallSource" of any other type is logged and treated as absent.
-            val src = f_2.b(style, "wallSource")
+            val src = style.getSource("wallSource")
                 .let {
-                  if (it is b_2) it
+                  if (it is GeoJsonSource) it
                   else {
                     MapboxLogger.logW("StyleSourcePlugin", "Given sourceId = wallSource is not requested type in getSourceAs.")
                     null
@@ -41,12 +42,12 @@ internal class WallSourceCoroutine(
 
             if (src == null) {
                 // No usable source yet, so one is added and built by WallSourceSetupBlock.
-                f_2.a(style, I_2.b("wallSource", WallSourceSetupBlock(wallCollection)))
+                style.addSource(geoJsonSource("wallSource", WallSourceSetupBlock(wallCollection)))
             } else {
               // The source is looked up again here and goes through the same type check as src.
-              val wallSource = f_2.b(style, "wallSource")
+              val wallSource = style.getSource("wallSource")
                   .let {
-                    if (it is b_2) it
+                    if (it is GeoJsonSource) it
                     else {
                       MapboxLogger.logW("StyleSourcePlugin", "Given sourceId = wallSource is not requested type in getSourceAs.")
                       null
@@ -56,7 +57,7 @@ internal class WallSourceCoroutine(
                 // The update is skipped when the second lookup yields no source of the expected
                 // type.
                 if (wallSource != null) {
-                    b_2.h(wallSource, wallCollection)
+                    wallSource.data(wallCollection)
                 }
             }
         }

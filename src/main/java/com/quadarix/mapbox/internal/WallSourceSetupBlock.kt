@@ -1,19 +1,19 @@
 package com.quadarix.mapbox.internal
 
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * Builder block that hands wallCollection to the source builder, then calls c on it.
  */
-internal class WallSourceSetupBlock(private val wallCollection: String) : (b_2.a_2) -> Unit {
-  override fun invoke(builder: b_2.a_2) {
+internal class WallSourceSetupBlock(private val wallCollection: String) : (GeoJsonSource.Builder) -> Unit {
+  override fun invoke(builder: GeoJsonSource.Builder) {
     builder.setupWallSource(wallCollection)
   }
 
-  private fun b_2.a_2.setupWallSource(wallCollection: String) {
+  private fun GeoJsonSource.Builder.setupWallSource(wallCollection: String) {
     // The collection is passed in before c is called on the same builder.
-    b_2.a_2.b(this, wallCollection)
-    c()
+    data(wallCollection)
+    generateId()
   }
 
 }

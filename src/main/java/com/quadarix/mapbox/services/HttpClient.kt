@@ -18,13 +18,13 @@ internal object HttpClient {
     fun getClient(): OkHttpClient? {
         if (client == null) {
             val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-                .a(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
             client = builder.build()
-            client!!.dispatcher.f()
+            client!!.dispatcher.cancelAll()
             // The dispatcher is capped at 10 on this shared client, so every caller draws from the
             // same limit.
-            client!!.dispatcher.g(10)
+            client!!.dispatcher.maxRequests = 10
         }
         return client
     }

@@ -1,11 +1,11 @@
 package com.quadarix.mapbox.internal
 
-import m4.MapConfig
+import com.mapbox.maps.extension.style.expressions.generated.Expression
 
 /**
  * Compares the feature's clip layer flag with true.
  */
-internal object IsClipLayerFilter : (MapConfig.Expression) -> Unit by ({
+internal object IsClipLayerTrueFilter : (Expression.ExpressionBuilder) -> Unit by ({
     it.get(IsClipLayerAttribute)
     it.literal(true)
 })

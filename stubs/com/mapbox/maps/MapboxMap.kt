@@ -1,0 +1,114 @@
+// Stand-in for MapboxMap of the Mapbox Maps SDK (com.mapbox.maps:android is not served on Maven
+// Central). Not the real library and not a renderer: it holds the style and the camera that the
+// code sets, and converts between coordinates and view pixels with the Web-Mercator projection
+// (512-pixel tiles; bearing and pitch are not applied). It draws nothing.
+package com.mapbox.maps
+
+import com.mapbox.common.Cancelable
+import com.mapbox.geojson.Point
+import kotlin.math.PI
+import kotlin.math.atan
+import kotlin.math.exp
+import kotlin.math.ln
+import kotlin.math.log2
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.tan
+
+class MapboxMap {
+    /** The loaded style; null until a style is loaded. */
+    var style: Style? = null
+        private set
+    private val pendingStyle = mutableListOf<Style.OnStyleLoaded>()
+    private val cameraCallbacks = mutableListOf<CameraChangedCallback>()
+
+    /** Size of the view in pixels, set by the MapView on layout. */
+    var width = 0.0
+    var height = 0.0
+
+    var cameraState = CameraState(Point.fromLngLat(0.0, 0.0), EdgeInsets(0.0, 0.0, 0.0, 0.0), 0.0, 0.0, 0.0)
+        private set
+    private var boundsOptions = CameraBoundsOptions(null, 22.0, 0.0)
+
+    /** Runs the callback with the loaded style now, or when one is loaded. */
+    fun getStyle(onStyleLoaded: Style.OnStyleLoaded) {
+        style?.let { onStyleLoaded.onStyleLoaded(it) } ?: pendingStyle.add(onStyleLoaded)
+    }
+
+    /** The stand-in loads at once: an empty style with that URI. */
+    fun loadStyle(styleUri: String, onStyleLoaded: Style.OnStyleLoaded? = null) {
+        val loaded = Style(styleUri)
+        style = loaded
+        val waiting = pendingStyle.toList()
+        pendingStyle.clear()
+        waiting.forEach { it.onStyleLoaded(loaded) }
+        onStyleLoaded?.onStyleLoaded(loaded)
+    }
+
+    fun setBounds(options: CameraBoundsOptions) {
+        boundsOptions = CameraBoundsOptions(
+            options.bounds ?: boundsOptions.bounds,
+            options.maxZoom ?: boundsOptions.maxZoom,
+            options.minZoom ?: boundsOptions.minZoom,
+        )
+        setCamera(CameraOptions.Builder().build())
+    }
+
+    val bounds get() = CameraBounds(boundsOptions.bounds, boundsOptions.maxZoom!!, boundsOptions.minZoom!!)
+
+    fun setCamera(cameraOptions: CameraOptions) {
+        val s = cameraState
+        val zoom = (cameraOptions.zoom ?: s.zoom).coerceIn(boundsOptions.minZoom!!, boundsOptions.maxZoom!!)
+        cameraState = CameraState(
+            cameraOptions.center ?: s.center, cameraOptions.padding ?: s.padding, zoom,
+            cameraOptions.bearing ?: s.bearing, cameraOptions.pitch ?: s.pitch,
+        )
+        val changed = CameraChanged(cameraState)
+        cameraCallbacks.toList().forEach { it.run(changed) }
+    }
+
+    fun subscribeCameraChanged(callback: CameraChangedCallback): Cancelable {
+        cameraCallbacks.add(callback)
+        return Cancelable { cameraCallbacks.remove(callback) }
+    }
+
+    fun pixelForCoordinate(coordinate: Point): ScreenCoordinate {
+        val scale = worldSize(cameraState.zoom)
+        val c = cameraState.center
+        return ScreenCoordinate(
+            width / 2 + (mercatorX(coordinate.longitude()) - mercatorX(c.longitude())) * scale,
+            height / 2 + (mercatorY(coordinate.latitude()) - mercatorY(c.latitude())) * scale,
+        )
+    }
+
+    fun coordinateForPixel(pixel: ScreenCoordinate): Point {
+        val scale = worldSize(cameraState.zoom)
+        val c = cameraState.center
+        val x = mercatorX(c.longitude()) + (pixel.x - width / 2) / scale
+        val y = mercatorY(c.latitude()) + (pixel.y - height / 2) / scale
+        return Point.fromLngLat(x * 360.0 - 180.0, atan(exp(PI * (1 - 2 * y))) * 360.0 / PI - 90.0)
+    }
+
+    /** The camera that shows the bounds inside the view less the padding. */
+    fun cameraForCoordinateBounds(bounds: CoordinateBounds, padding: EdgeInsets? = null): CameraOptions {
+        val p = padding ?: EdgeInsets(0.0, 0.0, 0.0, 0.0)
+        val sw = bounds.southwest
+        val ne = bounds.northeast
+        val spanX = max(mercatorX(ne.longitude()) - mercatorX(sw.longitude()), 1e-12)
+        val spanY = max(mercatorY(sw.latitude()) - mercatorY(ne.latitude()), 1e-12)
+        val w = max(width - p.left - p.right, 1.0)
+        val h = max(height - p.top - p.bottom, 1.0)
+        val zoom = log2(min(w / spanX, h / spanY) / TILE_SIZE)
+        val centerX = (mercatorX(sw.longitude()) + mercatorX(ne.longitude())) / 2
+        val centerY = (mercatorY(sw.latitude()) + mercatorY(ne.latitude())) / 2
+        val center = Point.fromLngLat(centerX * 360.0 - 180.0, atan(exp(PI * (1 - 2 * centerY))) * 360.0 / PI - 90.0)
+        return CameraOptions.Builder().center(center).zoom(zoom).padding(p).build()
+    }
+
+    private companion object {
+        const val TILE_SIZE = 512.0
+        fun worldSize(zoom: Double) = TILE_SIZE * Math.pow(2.0, zoom)
+        fun mercatorX(lng: Double) = (lng + 180.0) / 360.0
+        fun mercatorY(lat: Double) = (1 - ln(tan(PI / 4 + Math.toRadians(lat) / 2)) / PI) / 2
+    }
+}

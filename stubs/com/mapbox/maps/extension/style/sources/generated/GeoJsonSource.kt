@@ -1,0 +1,33 @@
+// Stand-in for GeoJsonSource of the Mapbox Maps SDK (not served on Maven Central). Not the real
+// library: it keeps the GeoJSON data and options that the code sets, so that they can be read back.
+package com.mapbox.maps.extension.style.sources.generated
+
+import com.mapbox.maps.extension.style.sources.Source
+
+class GeoJsonSource(builder: Builder) : Source(builder.sourceId) {
+    override val type = "geojson"
+
+    /** The GeoJSON text last set; "" when none. */
+    var data: String = builder.data
+        private set
+    /** Whether the features get generated ids. */
+    val generateId: Boolean = builder.generateId
+
+    constructor(sourceId: String) : this(Builder(sourceId))
+
+    fun data(value: String) = apply { data = value }
+
+    class Builder(val sourceId: String) {
+        internal var data = ""
+        internal var generateId = false
+
+        fun data(value: String) = apply { data = value }
+
+        fun generateId(value: Boolean = true) = apply { generateId = value }
+
+        fun build() = GeoJsonSource(this)
+    }
+}
+
+fun geoJsonSource(id: String, block: GeoJsonSource.Builder.() -> Unit = {}) =
+    GeoJsonSource.Builder(id).apply(block).build()
