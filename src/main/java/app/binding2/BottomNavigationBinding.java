@@ -2,14 +2,14 @@ package app.binding2;
 
 import android.view.View;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Binding whose only view is the root bottom navigation view.
  */
-public final class BottomNavigationBinding implements LayoutBinding {
+public final class BottomNavigationBinding implements ViewBinding {
     public final BottomNavigationView root;
 
     public BottomNavigationBinding(BottomNavigationView rootView) {

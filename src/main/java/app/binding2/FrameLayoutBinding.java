@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 
 import app.R;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.Objects;
 
 /**
  * Binding for a layout whose root is a FrameLayout and which has no required children.
  */
-public final class FrameLayoutBinding implements LayoutBinding {
+public final class FrameLayoutBinding implements ViewBinding {
     public final FrameLayout root;
 
     public FrameLayoutBinding(FrameLayout rootView) {

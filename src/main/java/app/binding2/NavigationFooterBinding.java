@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import app.R;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.Objects;
 
 /**
  * Binding for a layout whose root is a single TextView.
  */
-public final class NavigationFooterBinding implements LayoutBinding {
+public final class NavigationFooterBinding implements ViewBinding {
     public final TextView root;
 
     public NavigationFooterBinding(TextView rootView) {

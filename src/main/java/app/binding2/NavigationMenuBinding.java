@@ -8,16 +8,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import welbemex.tordelor.views.BusyBox;
 
 /**
  * Binding for the navigation menu layout, with its item list and loading indicator.
  */
-public final class NavigationMenuBinding implements LayoutBinding {
+public final class NavigationMenuBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final RecyclerView recyclerView;
     public final BusyBox busyBox;
@@ -42,10 +42,10 @@ public final class NavigationMenuBinding implements LayoutBinding {
         // id always holds the view currently being looked up, so the error message below names the
         // one that failed.
         int id = R.id.navigation_menu_items;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(root, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
         if (recyclerView != null) {
             id = R.id.navigation_menu_loading_indicator;
-            BusyBox busyBox = (BusyBox) ViewFinder.findChildView(root, id);
+            BusyBox busyBox = (BusyBox) ViewBindings.findChildViewById(root, id);
             if (busyBox != null) {
                 return new NavigationMenuBinding(layout, recyclerView, busyBox);
             }

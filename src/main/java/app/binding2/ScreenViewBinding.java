@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.R;
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Binding for the main screen layout. Every child view is looked up and required, but only the
  * fields below are kept.
  */
-public final class ScreenViewBinding implements LayoutBinding {
+public final class ScreenViewBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final FrameLayout bottomNavigation;
     public final FrameLayout contentFrame;
@@ -49,39 +49,39 @@ public final class ScreenViewBinding implements LayoutBinding {
         // lookup so the error names the missing view.
         int id = R.id.anchor;
         // The anchor and the app bar are required to be present even though they are not stored.
-        if (ViewFinder.findChildView(root, id) != null)
+        if (ViewBindings.findChildViewById(root, id) != null)
         {
             id = R.id.app_bar_layout;
-            if ((AppBarLayout)ViewFinder.findChildView(root, id) != null)
+            if ((AppBarLayout)ViewBindings.findChildViewById(root, id) != null)
             {
                 id = R.id.bottom_navigation;
-                FrameLayout bottomNavigation = (FrameLayout)ViewFinder.findChildView(root, id);
+                FrameLayout bottomNavigation = (FrameLayout)ViewBindings.findChildViewById(root, id);
                 if (bottomNavigation != null)
                 {
                     id = R.id.content_frame;
-                    FrameLayout contentFrame = (FrameLayout)ViewFinder.findChildView(root, id);
+                    FrameLayout contentFrame = (FrameLayout)ViewBindings.findChildViewById(root, id);
                     if (contentFrame != null)
                     {
                         id = R.id.navigation_drawer;
-                        DrawerLayout navigationDrawer = (DrawerLayout)ViewFinder.findChildView(root, id);
+                        DrawerLayout navigationDrawer = (DrawerLayout)ViewBindings.findChildViewById(root, id);
                         if (navigationDrawer != null)
                         {
                             id = R.id.navigation_menu_container;
-                            FrameLayout navigationMenuContainer = (FrameLayout)ViewFinder.findChildView(root, id);
+                            FrameLayout navigationMenuContainer = (FrameLayout)ViewBindings.findChildViewById(root, id);
                             if (navigationMenuContainer != null)
                             {
                                 id = R.id.screen_view_model_custom_view;
                                 // This view must also be present for inflate to succeed, though it
                                 // is not kept.
-                                FrameLayout screenViewModelCustomView = (FrameLayout)ViewFinder.findChildView(root, id);
+                                FrameLayout screenViewModelCustomView = (FrameLayout)ViewBindings.findChildViewById(root, id);
                                 if (screenViewModelCustomView != null)
                                 {
                                     id = R.id.splash_overlay;
-                                    FrameLayout splashOverlay = (FrameLayout)ViewFinder.findChildView(root, id);
+                                    FrameLayout splashOverlay = (FrameLayout)ViewBindings.findChildViewById(root, id);
                                     if (splashOverlay != null)
                                     {
                                         id = R.id.toolbar_container;
-                                        FrameLayout toolbarContainer = (FrameLayout)ViewFinder.findChildView(root, id);
+                                        FrameLayout toolbarContainer = (FrameLayout)ViewBindings.findChildViewById(root, id);
                                         if (toolbarContainer != null)
                                         {
                                             return new ScreenViewBinding

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view is the root SearchView.
  */
-public final class SearchViewBinding implements LayoutBinding {
+public final class SearchViewBinding implements ViewBinding {
     public final SearchView root;
 
     public SearchViewBinding(SearchView rootView) {

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the splash layout. Four children are required, but only the busy box and the text
  * are kept.
  */
-public final class SplashBinding implements LayoutBinding {
+public final class SplashBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView busyBox;
     public final TextView text;
@@ -40,18 +40,18 @@ public final class SplashBinding implements LayoutBinding {
         // viewId tracks the current lookup so the exception names the first missing child.
         int viewId = R.id.splashBackground;
         // The background has to exist, but it is not stored.
-        if ((ImageView) ViewFinder.findChildView(root, viewId) != null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, viewId) != null) {
             viewId = R.id.splashBusyBox;
 
-            ImageView busyBox = (ImageView) ViewFinder.findChildView(root, viewId);
+            ImageView busyBox = (ImageView) ViewBindings.findChildViewById(root, viewId);
             if (busyBox != null) {
                 viewId = R.id.splashLogo;
 
                 // The logo has to exist, but it is not stored.
-                if ((ImageView) ViewFinder.findChildView(root, viewId) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(root, viewId) != null) {
                     viewId = R.id.splashText;
 
-                    TextView text = (TextView) ViewFinder.findChildView(root, viewId);
+                    TextView text = (TextView) ViewBindings.findChildViewById(root, viewId);
                     if (text != null) {
                         return new SplashBinding((ConstraintLayout) root, busyBox, text);
                     }

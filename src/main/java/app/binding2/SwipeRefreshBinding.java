@@ -5,13 +5,13 @@ import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a swipe-refresh root and its WebView. The constructor takes both views as given and
  * does not check them for null.
  */
-public final class SwipeRefreshBinding implements LayoutBinding {
+public final class SwipeRefreshBinding implements ViewBinding {
     public final SwipeRefreshLayout root;
     public final WebView webView;
 

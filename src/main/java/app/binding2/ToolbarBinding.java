@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import welbemex.tordelor.views.Toolbar;
 
@@ -18,7 +18,7 @@ import welbemex.tordelor.views.Toolbar;
  * Binding for the toolbar layout. The root ConstraintLayout is stored both as root and as
  * toolbarModelView2.
  */
-public final class ToolbarBinding implements LayoutBinding {
+public final class ToolbarBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView testBadgeImage;
     public final Toolbar toolbar;
@@ -43,14 +43,14 @@ public final class ToolbarBinding implements LayoutBinding {
             parent.addView(root);
         }
         int id = R.id.navbar_test_badge_image;
-        ImageView testBadgeImage = (ImageView) ViewFinder.findChildView(root, id);
+        ImageView testBadgeImage = (ImageView) ViewBindings.findChildViewById(root, id);
         if (testBadgeImage != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildView(root, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, id);
             if (toolbar != null) {
                 ConstraintLayout layout = (ConstraintLayout) root;
                 id = R.id.toolbar_image;
-                ImageView toolbarImage = (ImageView) ViewFinder.findChildView(root, id);
+                ImageView toolbarImage = (ImageView) ViewBindings.findChildViewById(root, id);
                 if (toolbarImage != null) {
                     // The same layout object is passed for both root and toolbarModelView2.
                     return new ToolbarBinding(layout, testBadgeImage, toolbar, layout, toolbarImage);

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of one map item detail layout. Every field is non-null once bind returns, and
  * none is reassigned afterwards.
  */
-public final class MpMapItemDetailViewModelBinding implements ViewBindingDelegate {
+public final class MpMapItemDetailViewModelBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the map screen layout. All fields are non-null once bind returns and are
  * never reassigned.
  */
-public final class MpMapScreenBinding implements ViewBindingDelegate {
+public final class MpMapScreenBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 

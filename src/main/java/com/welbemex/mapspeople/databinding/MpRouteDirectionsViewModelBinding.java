@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the route directions layout. All fields are non-null once bind returns and
  * are never reassigned.
  */
-public final class MpRouteDirectionsViewModelBinding implements ViewBindingDelegate {
+public final class MpRouteDirectionsViewModelBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the route planning layout. All fields are non-null once bind returns and are
  * never reassigned.
  */
-public final class MpRoutePlanningViewModelBinding implements ViewBindingDelegate {
+public final class MpRoutePlanningViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.welbemex.mapspeople.ViewIds;
 /**
  * Holds the icon and title of the search category layout. Both are non-null once bind returns.
  */
-public final class MpSearchCategoryViewModelBinding implements ViewBindingDelegate {
+public final class MpSearchCategoryViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

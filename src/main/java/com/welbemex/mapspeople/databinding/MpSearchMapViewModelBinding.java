@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.databinding;
 
 import app.net.socket.ViewFinder;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the search map layout. All three are non-null once bind returns and are never
  * reassigned.
  */
-public final class MpSearchMapViewModelBinding implements ViewBindingDelegate {
+public final class MpSearchMapViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
