@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of one map item detail layout. Every field is non-null once bind returns, and
  * none is reassigned afterwards.
  */
-public final class MpMapItemDetailViewModelBinding implements ViewBindingDelegate {
+public final class MpMapItemDetailViewModelBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -120,61 +120,61 @@ public final class MpMapItemDetailViewModelBinding implements ViewBindingDelegat
     int id;
     missingId: {
       id = ViewIds.barrier_below_buttons;
-      Barrier barrierBelowButtons = ViewFinder.findViewRecursively(rootView, id);
+      Barrier barrierBelowButtons = ViewBindings.findChildViewById(rootView, id);
       if (barrierBelowButtons == null) {
         break missingId;
       }
 
       id = ViewIds.close_button;
-      ImageButton closeButton = ViewFinder.findViewRecursively(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ViewIds.description;
-      TextView description = ViewFinder.findViewRecursively(rootView, id);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = ViewIds.get_directions_button;
-      Button getDirectionsButton = ViewFinder.findViewRecursively(rootView, id);
+      Button getDirectionsButton = ViewBindings.findChildViewById(rootView, id);
       if (getDirectionsButton == null) {
         break missingId;
       }
 
       id = ViewIds.link_button;
-      FrameLayout linkButton = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout linkButton = ViewBindings.findChildViewById(rootView, id);
       if (linkButton == null) {
         break missingId;
       }
 
       id = ViewIds.map_item_detail_image;
-      ImageView mapItemDetailImage = ViewFinder.findViewRecursively(rootView, id);
+      ImageView mapItemDetailImage = ViewBindings.findChildViewById(rootView, id);
       if (mapItemDetailImage == null) {
         break missingId;
       }
 
       id = ViewIds.map_location_detail_container;
-      ConstraintLayout mapLocationDetailContainer = ViewFinder.findViewRecursively(rootView, id);
+      ConstraintLayout mapLocationDetailContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapLocationDetailContainer == null) {
         break missingId;
       }
 
       id = ViewIds.space_between_buttons;
-      Space spaceBetweenButtons = ViewFinder.findViewRecursively(rootView, id);
+      Space spaceBetweenButtons = ViewBindings.findChildViewById(rootView, id);
       if (spaceBetweenButtons == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      FrameLayout subtitle = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = ViewFinder.findViewRecursively(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

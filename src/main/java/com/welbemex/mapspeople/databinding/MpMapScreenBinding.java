@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the map screen layout. All fields are non-null once bind returns and are
  * never reassigned.
  */
-public final class MpMapScreenBinding implements ViewBindingDelegate {
+public final class MpMapScreenBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -104,49 +104,49 @@ public final class MpMapScreenBinding implements ViewBindingDelegate {
     int id;
     missingId: {
       id = ViewIds.bottom_sheet;
-      ConstraintLayout bottomSheet = ViewFinder.findViewRecursively(rootView, id);
+      ConstraintLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = ViewIds.bottom_sheet_content_container;
-      FrameLayout bottomSheetContentContainer = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout bottomSheetContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetContentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.bottom_sheet_drag_handle;
-      ImageView bottomSheetDragHandle = ViewFinder.findViewRecursively(rootView, id);
+      ImageView bottomSheetDragHandle = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDragHandle == null) {
         break missingId;
       }
 
       id = ViewIds.bottom_sheet_shadow;
-      View bottomSheetShadow = ViewFinder.findViewRecursively(rootView, id);
+      View bottomSheetShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetShadow == null) {
         break missingId;
       }
 
       id = ViewIds.bottom_sheet_top;
-      View bottomSheetTop = ViewFinder.findViewRecursively(rootView, id);
+      View bottomSheetTop = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetTop == null) {
         break missingId;
       }
 
       id = ViewIds.location_button;
-      FloatingActionButton locationButton = ViewFinder.findViewRecursively(rootView, id);
+      FloatingActionButton locationButton = ViewBindings.findChildViewById(rootView, id);
       if (locationButton == null) {
         break missingId;
       }
 
       id = ViewIds.map_container;
-      FrameLayout mapContainer = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout mapContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
       id = ViewIds.search_button;
-      FloatingActionButton searchButton = ViewFinder.findViewRecursively(rootView, id);
+      FloatingActionButton searchButton = ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;
       }

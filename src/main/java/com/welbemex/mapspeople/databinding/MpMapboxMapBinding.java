@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.databinding;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.welbemex.mapspeople.LayoutIds;
 /**
  * Binds a layout whose only kept view is its root; no child views are looked up.
  */
-public final class MpMapboxMapBinding implements ViewBindingDelegate {
+public final class MpMapboxMapBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 

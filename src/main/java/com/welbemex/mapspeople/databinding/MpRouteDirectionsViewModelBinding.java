@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the route directions layout. All fields are non-null once bind returns and
  * are never reassigned.
  */
-public final class MpRouteDirectionsViewModelBinding implements ViewBindingDelegate {
+public final class MpRouteDirectionsViewModelBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -106,55 +106,55 @@ public final class MpRouteDirectionsViewModelBinding implements ViewBindingDeleg
     int id;
     missingId: {
       id = ViewIds.close_button;
-      ImageButton closeButton = ViewFinder.findViewRecursively(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ViewIds.distance;
-      TextView distance = ViewFinder.findViewRecursively(rootView, id);
+      TextView distance = ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
       id = ViewIds.divider;
-      View divider = ViewFinder.findViewRecursively(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.map_location_detail_container;
-      ConstraintLayout mapLocationDetailContainer = ViewFinder.findViewRecursively(rootView, id);
+      ConstraintLayout mapLocationDetailContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapLocationDetailContainer == null) {
         break missingId;
       }
 
       id = ViewIds.next_route_leg_button;
-      Button nextRouteLegButton = ViewFinder.findViewRecursively(rootView, id);
+      Button nextRouteLegButton = ViewBindings.findChildViewById(rootView, id);
       if (nextRouteLegButton == null) {
         break missingId;
       }
 
       id = ViewIds.previous_route_leg_button;
-      Button previousRouteLegButton = ViewFinder.findViewRecursively(rootView, id);
+      Button previousRouteLegButton = ViewBindings.findChildViewById(rootView, id);
       if (previousRouteLegButton == null) {
         break missingId;
       }
 
       id = ViewIds.route_leg_pager;
-      ViewPager2 routeLegPager = ViewFinder.findViewRecursively(rootView, id);
+      ViewPager2 routeLegPager = ViewBindings.findChildViewById(rootView, id);
       if (routeLegPager == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitle = ViewFinder.findViewRecursively(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = ViewFinder.findViewRecursively(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.databinding;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.welbemex.mapspeople.LayoutIds;
 /**
  * Binds a layout whose root is the only view kept; no children are looked up.
  */
-public final class MpRouteLegDirectionsViewModelBinding implements ViewBindingDelegate {
+public final class MpRouteLegDirectionsViewModelBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the route planning layout. All fields are non-null once bind returns and are
  * never reassigned.
  */
-public final class MpRoutePlanningViewModelBinding implements ViewBindingDelegate {
+public final class MpRoutePlanningViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -116,61 +116,61 @@ public final class MpRoutePlanningViewModelBinding implements ViewBindingDelegat
     int id;
     missingId: {
       id = ViewIds.allow_stairs_button;
-      SwitchCompat allowStairsButton = ViewFinder.findViewRecursively(rootView, id);
+      SwitchCompat allowStairsButton = ViewBindings.findChildViewById(rootView, id);
       if (allowStairsButton == null) {
         break missingId;
       }
 
       id = ViewIds.divider_below_search;
-      View dividerBelowSearch = ViewFinder.findViewRecursively(rootView, id);
+      View dividerBelowSearch = ViewBindings.findChildViewById(rootView, id);
       if (dividerBelowSearch == null) {
         break missingId;
       }
 
       id = ViewIds.end_label;
-      TextView endLabel = ViewFinder.findViewRecursively(rootView, id);
+      TextView endLabel = ViewBindings.findChildViewById(rootView, id);
       if (endLabel == null) {
         break missingId;
       }
 
       id = ViewIds.end_search_field;
-      EditText endSearchField = ViewFinder.findViewRecursively(rootView, id);
+      EditText endSearchField = ViewBindings.findChildViewById(rootView, id);
       if (endSearchField == null) {
         break missingId;
       }
 
       id = ViewIds.get_directions_button;
-      Button getDirectionsButton = ViewFinder.findViewRecursively(rootView, id);
+      Button getDirectionsButton = ViewBindings.findChildViewById(rootView, id);
       if (getDirectionsButton == null) {
         break missingId;
       }
 
       id = ViewIds.search_field_label_barrier;
-      Barrier searchFieldLabelBarrier = ViewFinder.findViewRecursively(rootView, id);
+      Barrier searchFieldLabelBarrier = ViewBindings.findChildViewById(rootView, id);
       if (searchFieldLabelBarrier == null) {
         break missingId;
       }
 
       id = ViewIds.search_results_container;
-      FrameLayout searchResultsContainer = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout searchResultsContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsContainer == null) {
         break missingId;
       }
 
       id = ViewIds.start_label;
-      TextView startLabel = ViewFinder.findViewRecursively(rootView, id);
+      TextView startLabel = ViewBindings.findChildViewById(rootView, id);
       if (startLabel == null) {
         break missingId;
       }
 
       id = ViewIds.start_search_field;
-      EditText startSearchField = ViewFinder.findViewRecursively(rootView, id);
+      EditText startSearchField = ViewBindings.findChildViewById(rootView, id);
       if (startSearchField == null) {
         break missingId;
       }
 
       id = ViewIds.swap_locations_button;
-      ImageButton swapLocationsButton = ViewFinder.findViewRecursively(rootView, id);
+      ImageButton swapLocationsButton = ViewBindings.findChildViewById(rootView, id);
       if (swapLocationsButton == null) {
         break missingId;
       }

@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.welbemex.mapspeople.ViewIds;
 /**
  * Holds the icon and title of the search category layout. Both are non-null once bind returns.
  */
-public final class MpSearchCategoryViewModelBinding implements ViewBindingDelegate {
+public final class MpSearchCategoryViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,13 +68,13 @@ public final class MpSearchCategoryViewModelBinding implements ViewBindingDelega
     int id;
     missingId: {
       id = ViewIds.icon;
-      ImageView icon = ViewFinder.findViewRecursively(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = ViewFinder.findViewRecursively(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,8 +1,8 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import binding.ViewBindingDelegate;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.welbemex.mapspeople.ViewIds;
  * Holds the views of the search map layout. All three are non-null once bind returns and are never
  * reassigned.
  */
-public final class MpSearchMapViewModelBinding implements ViewBindingDelegate {
+public final class MpSearchMapViewModelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,19 +76,19 @@ public final class MpSearchMapViewModelBinding implements ViewBindingDelegate {
     int id;
     missingId: {
       id = ViewIds.divider_below_search;
-      View dividerBelowSearch = ViewFinder.findViewRecursively(rootView, id);
+      View dividerBelowSearch = ViewBindings.findChildViewById(rootView, id);
       if (dividerBelowSearch == null) {
         break missingId;
       }
 
       id = ViewIds.search_field;
-      EditText searchField = ViewFinder.findViewRecursively(rootView, id);
+      EditText searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = ViewIds.search_results_container;
-      FrameLayout searchResultsContainer = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout searchResultsContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsContainer == null) {
         break missingId;
       }

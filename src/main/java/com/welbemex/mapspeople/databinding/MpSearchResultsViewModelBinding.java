@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -71,25 +71,25 @@ public final class MpSearchResultsViewModelBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.divider_below_search_categories;
-      View dividerBelowSearchCategories = ViewFinder.findChildViewById(rootView, id);
+      View dividerBelowSearchCategories = ViewBindings.findChildViewById(rootView, id);
       if (dividerBelowSearchCategories == null) {
         break missingId;
       }
 
       id = R.id.search_result_categories;
-      RecyclerView searchResultCategories = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView searchResultCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultCategories == null) {
         break missingId;
       }
 
       id = R.id.search_result_locations;
-      RecyclerView searchResultLocations = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView searchResultLocations = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultLocations == null) {
         break missingId;
       }
 
       id = R.id.search_result_no_results_message;
-      TextView searchResultNoResultsMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView searchResultNoResultsMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultNoResultsMessage == null) {
         break missingId;
       }
