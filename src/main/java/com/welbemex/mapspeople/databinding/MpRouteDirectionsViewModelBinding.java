@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -106,55 +106,55 @@ public final class MpRouteDirectionsViewModelBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.close_button;
-      ImageButton closeButton = ViewFinder.findViewRecursively(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ViewIds.distance;
-      TextView distance = ViewFinder.findViewRecursively(rootView, id);
+      TextView distance = ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
       id = ViewIds.divider;
-      View divider = ViewFinder.findViewRecursively(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.map_location_detail_container;
-      ConstraintLayout mapLocationDetailContainer = ViewFinder.findViewRecursively(rootView, id);
+      ConstraintLayout mapLocationDetailContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapLocationDetailContainer == null) {
         break missingId;
       }
 
       id = ViewIds.next_route_leg_button;
-      Button nextRouteLegButton = ViewFinder.findViewRecursively(rootView, id);
+      Button nextRouteLegButton = ViewBindings.findChildViewById(rootView, id);
       if (nextRouteLegButton == null) {
         break missingId;
       }
 
       id = ViewIds.previous_route_leg_button;
-      Button previousRouteLegButton = ViewFinder.findViewRecursively(rootView, id);
+      Button previousRouteLegButton = ViewBindings.findChildViewById(rootView, id);
       if (previousRouteLegButton == null) {
         break missingId;
       }
 
       id = ViewIds.route_leg_pager;
-      ViewPager2 routeLegPager = ViewFinder.findViewRecursively(rootView, id);
+      ViewPager2 routeLegPager = ViewBindings.findChildViewById(rootView, id);
       if (routeLegPager == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitle = ViewFinder.findViewRecursively(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = ViewFinder.findViewRecursively(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
