@@ -1,16 +1,37 @@
 // Stand-in for MapView of the Mapbox Maps SDK (com.mapbox.maps:android is not served on Maven
-// Central). Not the real library: an empty view that owns a stand-in MapboxMap and tells it its
-// size; it draws nothing.
+// Central). Not the real library: an empty view that owns a stand-in MapboxMap, tells it its
+// size, holds the plugins that the code fetches by id and passes its lifecycle calls to the
+// lifecycle plugin; it draws nothing.
 package com.mapbox.maps
 
 import android.content.Context
 import android.widget.FrameLayout
+import com.mapbox.maps.plugin.Plugin
+import com.mapbox.maps.plugin.attribution.AttributionPlugin
+import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
+import com.mapbox.maps.plugin.logo.LogoPlugin
 
 class MapView(context: Context) : FrameLayout(context) {
     @get:JvmName("mapboxMap")
     val mapboxMap = MapboxMap()
 
     fun getMapboxMap() = mapboxMap
+
+    private val lifecycle = MapboxLifecyclePlugin()
+    private val plugins: Map<String, Plugin> = mapOf(
+        Plugin.MAPBOX_LIFECYCLE_PLUGIN_ID to lifecycle,
+        Plugin.MAPBOX_LOGO_PLUGIN_ID to LogoPlugin(),
+        Plugin.MAPBOX_ATTRIBUTION_PLUGIN_ID to AttributionPlugin(),
+    )
+
+    /** The plugin with that id, or null when the view has none. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPlugin(id: String): T? = plugins[id] as T?
+
+    fun onStart() = lifecycle.dispatch(this) { onStart() }
+    fun onStop() = lifecycle.dispatch(this) { onStop() }
+    fun onDestroy() = lifecycle.dispatch(this) { onDestroy() }
+    fun onLowMemory() = lifecycle.dispatch(this) { onLowMemory() }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

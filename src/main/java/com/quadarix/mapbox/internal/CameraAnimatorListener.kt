@@ -1,28 +1,28 @@
 package com.quadarix.mapbox.internal
 
 import android.animation.ValueAnimator
-import x4.a_2
-import x4.q_2
+import com.mapbox.maps.plugin.animation.CameraAnimationsLifecycleListener
+import com.mapbox.maps.plugin.animation.CameraAnimatorType
 
 /**
  * Every camera animator callback is left empty, so animation start, end, interruption and cancel
  * events are ignored.
  */
-internal class CameraAnimatorListener : a_2 {
+internal class CameraAnimatorListener : CameraAnimationsLifecycleListener {
 
-    override fun onAnimatorStarting(type: q_2, animator: ValueAnimator, cameraAnimatorOwner: String?) {
+    override fun onAnimatorStarting(type: CameraAnimatorType, animator: ValueAnimator, cameraAnimatorOwner: String?) {
         // Do nothing
     }
 
-    override fun onAnimatorEnding(type: q_2, animator: ValueAnimator, cameraAnimatorOwner: String?) {
+    override fun onAnimatorEnding(type: CameraAnimatorType, animator: ValueAnimator, cameraAnimatorOwner: String?) {
         // Do nothing
     }
 
-    override fun onAnimatorInterrupting(type: q_2, runningAnimator: ValueAnimator, runningAnimatorOwner: String?, newAnimator: ValueAnimator, newAnimatorOwner: String?) {
+    override fun onAnimatorInterrupting(type: CameraAnimatorType, runningAnimator: ValueAnimator, runningAnimatorOwner: String?, newAnimator: ValueAnimator, newAnimatorOwner: String?) {
         // Do nothing
     }
 
-    override fun onAnimatorCancelling(type: q_2, animator: ValueAnimator, cameraAnimatorOwner: String?) {
+    override fun onAnimatorCancelling(type: CameraAnimatorType, animator: ValueAnimator, cameraAnimatorOwner: String?) {
         // Do nothing
     }
 }

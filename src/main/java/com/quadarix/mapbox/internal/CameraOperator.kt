@@ -17,8 +17,8 @@ import com.quadarix.mapbox.MPProjection
 import com.quadarix.mapbox.converters.toCoordinateBounds
 import com.quadarix.mapbox.converters.toPoint
 import com.quadarix.mapbox.converters.internal.CameraStateConverter
-import x4.m_2
-import x4.v_2
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.animation.easeTo
 
 /**
  * Bridges QuadaRix camera calls onto a Mapbox map. Every camera built here adds the provider's
@@ -37,8 +37,7 @@ internal class CameraOperator(
     override fun animateCamera(lng: MPLatLng?) {
 
         // With no listener passed, the caller gets no start, end or cancel events.
-        m_2.a(
-            mapboxMap,
+        mapboxMap.easeTo(
             CameraOptions.Builder()
                 .center(lng?.toPoint())
                 .padding(mapProvider.padding)
@@ -54,8 +53,7 @@ internal class CameraOperator(
      */
     override fun animateCamera(lng: MPLatLng?, listener: MPCameraEventListener?) {
 
-        m_2.a(
-            mapboxMap,
+        mapboxMap.easeTo(
             CameraOptions.Builder()
                 .center(lng?.toPoint())
                 .padding(mapProvider.padding)
@@ -86,8 +84,7 @@ internal class CameraOperator(
      */
     override fun animateCamera(lng: MPLatLng?, zoom: Float) {
 
-        m_2.a(
-            mapboxMap,
+        mapboxMap.easeTo(
             CameraOptions.Builder()
                 .center(lng?.toPoint())
                 .zoom(zoom.toDouble() - 1)
@@ -103,13 +100,12 @@ internal class CameraOperator(
      */
     override fun animateCamera(lng: MPLatLng?, duration: Int, listener: MPCameraEventListener?) {
 
-        m_2.a(
-            mapboxMap,
+        mapboxMap.easeTo(
             CameraOptions.Builder()
                 .center(lng?.toPoint())
                 .padding(mapProvider.padding)
                 .build(),
-            v_2.a_2().apply { b(duration.toLong()) }.a(),
+            MapAnimationOptions.Builder().apply { duration(duration.toLong()) }.build(),
             object : Animator.AnimatorListener {
 
                 override fun onAnimationRepeat(p0: Animator) {}
@@ -199,8 +195,7 @@ internal class CameraOperator(
             mapProvider.padding.addPadding(padding.toDouble()),
         )
 
-        m_2.a(
-            mapboxMap,
+        mapboxMap.easeTo(
             cameraOptions,
             null,
             null
@@ -219,8 +214,7 @@ internal class CameraOperator(
                 mapProvider.padding.addPadding(padding.toDouble()),
             )
 
-            m_2.a(
-                mapboxMap,
+            mapboxMap.easeTo(
                 cameraOptions,
                 null, object : Animator.AnimatorListener {
 
@@ -273,10 +267,9 @@ internal class CameraOperator(
                 mapProvider.padding.addPadding(duration.toDouble()),
             )
 
-            m_2.a(
-                mapboxMap,
+            mapboxMap.easeTo(
                 cameraOptions,
-                v_2.a_2().apply { b(padding.toLong()) }.a(),
+                MapAnimationOptions.Builder().apply { duration(padding.toLong()) }.build(),
                 object : Animator.AnimatorListener {
 
                     override fun onAnimationRepeat(p0: Animator) {}
@@ -322,8 +315,7 @@ internal class CameraOperator(
     override fun animateCamera(position: MPCameraPosition?) {
 
         position?.let { position ->
-            m_2.a(
-                mapboxMap,
+            mapboxMap.easeTo(
                 CameraOptions.Builder()
                     .center(position.target.toPoint())
                     .zoom(position.zoom.toDouble() - 1)
@@ -343,8 +335,7 @@ internal class CameraOperator(
 
         position?.let { position ->
 
-            m_2.a(
-                mapboxMap,
+            mapboxMap.easeTo(
                 CameraOptions.Builder()
                     .center(position.target.toPoint())
                     .zoom(position.zoom.toDouble() - 1)
@@ -377,8 +368,7 @@ internal class CameraOperator(
     override fun animateCamera(position: MPCameraPosition?, duration: Int, listener: MPCameraEventListener?) {
 
         position?.let { position ->
-            m_2.a(
-                mapboxMap,
+            mapboxMap.easeTo(
                 CameraOptions.Builder()
                     .center(position.target.toPoint())
                     .zoom(position.zoom.toDouble() - 1)
@@ -386,7 +376,7 @@ internal class CameraOperator(
                     .pitch(position.tilt.toDouble())
                     .padding(mapProvider.padding)
                     .build(),
-                v_2.a_2().apply { b(duration.toLong()) }.a(),
+                MapAnimationOptions.Builder().apply { duration(duration.toLong()) }.build(),
                 object : Animator.AnimatorListener {
 
                     override fun onAnimationRepeat(p0: Animator) {}

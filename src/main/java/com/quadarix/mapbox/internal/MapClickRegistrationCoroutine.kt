@@ -1,8 +1,9 @@
 package com.quadarix.mapbox.internal
 
-import G4.s_2
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.gestures.OnMapClickListener
+import com.mapbox.maps.plugin.gestures.addOnMapClickListener
 import com.quadarix.core.models.IOnMapClickListener
 import com.quadarix.mapbox.MPPointAnnotation
 import com.quadarix.mapbox.converters.toMPLatLng
@@ -31,7 +32,7 @@ internal class MapClickRegistrationCoroutine(
 
     fun run() {
         listener?.let { listener ->
-            provider.mapboxMap?.gesturesPlugin(s_2(fun(point: Point): Boolean {
+            provider.mapboxMap?.addOnMapClickListener(OnMapClickListener(fun(point: Point): Boolean {
                 return handleMapClick(provider, listener, point)
             }))
         }
@@ -76,11 +77,11 @@ internal class MapClickRegistrationCoroutine(
                             clickedGroundOverlayFeatureId,
                             clickedExtrusionFeatureId,
                             clicked3DFeatureName
-                        )
+                        ).queryAll()
                     }
 
                     withContext(provider.ioDispatcher) {
-                        LatchAwaiter(countDownLatch)
+                        LatchAwaiter(countDownLatch).awaitLatch()
                     }
 
                     // Only one target receives the click, in priority order: marker, then

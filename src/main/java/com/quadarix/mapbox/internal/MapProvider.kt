@@ -79,13 +79,14 @@ class MapProvider(
     apiKey: String,
     enableStyleImport: Boolean = true,
     val quadaRixTransitionLevel: Double,
-    private val enableFullLocalization: Boolean?,
-    private val enableBuildingSelection: Boolean?,
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+    internal val primaryFlag: Boolean?,
+    internal val secondaryFlag: Boolean?,
+    internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : MPIMapProvider {
     internal var style: Style? = null
+    internal var mapStyle: Style? by this::style
     val mapView = mapView
     private var infoWindowClickListener: MPOnInfoWindowClickListener? = null
     private var infoWindowCloseListener: MPOnInfoWindowClickListener? = null
@@ -111,16 +112,17 @@ class MapProvider(
     private val attributionOffset: Float
      var endViewId: String? = null
      var startViewId: String? = null
-    private var routeRenderer: RouteRenderer? = null
+    internal var routeRenderer: RouteRenderer? = null
     var map: MapboxMap? = mapboxMap
         private set
+    internal var mapboxMap: MapboxMap? by this::map
     private val cameraOperator: CameraOperator
     private val positionPresenter: PositionPresenter
     private val viewAnnotationManager: ViewAnnotationManager
 
     private val instanceUuid: UUID
     private val dispatchQueue: DispatchQueue
-    private val styleLoadCallbacks : PendingStyleCallbacks= PendingStyleCallbacks()
+    internal val styleLoadCallbacks : PendingStyleCallbacks= PendingStyleCallbacks()
     private var hiddenFeatures : ArrayList<MPFeatureType> = ArrayList()
 
     init {
@@ -141,7 +143,7 @@ class MapProvider(
         MPJsonParser.registerTypeAdapter(DistanceMatrixResponse::class.java, DistanceMatrixResponse.DistanceMatrixResponseDeserializer())
         // The style loader is started on the main dispatcher. Until it stores a style, getStyle
         // only queues callbacks.
-        CoroutineScope(mainDispatcher).launch {  MapStyleLoader(enableStyleImport, this@MapProvider, context)  }
+        CoroutineScope(mainDispatcher).launch {  MapStyleLoader(enableStyleImport, this@MapProvider, context).load()  }
 
         // The maximum zoom is 21 when the solution has zoom 22 disabled, and 25 otherwise. When no
         // solution is available the default of 25 is kept.
@@ -261,7 +263,7 @@ class MapProvider(
         infoWindowView = null
     }
 
-    private fun getActivity(context: Context?): Activity? {
+    internal fun getActivity(context: Context?): Activity? {
         return if (context is Activity) {
             context
         } else null
@@ -475,7 +477,7 @@ class MapProvider(
         return 0.0F
     }
 
-    private fun applyTransitionBasedOnZoom(cameraState: CameraState, style: Style) {
+    internal fun applyTransitionBasedOnZoom(cameraState: CameraState, style: Style) {
         CoroutineScope(Dispatchers.Main).launch {
             // This uses the same minus-one shift as updateLayerVisibility. Zoom at or above the
             // transition level + 1 leaves buildingOpacity unchanged.
@@ -554,7 +556,7 @@ class MapProvider(
 
     override fun setOnCameraEventListener(listener: MPCameraEventListener?) {
         CoroutineScope(mainDispatcher).launch {
-            CameraEventCoroutine(listener, this@MapProvider)
+            applyCameraEventListener(listener)
         }
     }
 
@@ -576,7 +578,7 @@ class MapProvider(
 
     override fun setOnMapClickListener(listener: IOnMapClickListener?) {
         CoroutineScope(mainDispatcher).launch {
-            MapClickRegistrationCoroutine(listener,this@MapProvider)
+            MapClickRegistrationCoroutine(listener,this@MapProvider).run()
         }
     }
 

@@ -39,12 +39,12 @@ internal fun MapProvider.applyCameraEventListener(cameraEventListener: MPCameraE
                 observeJob?.cancel()
                 observeJob = CoroutineScope(
                     Dispatchers.Main
-                ).launch(
-                    block = CameraIdleDelayCoroutine(
-                        mapProvider = this,
-                        cameraEventListener = cameraEventListener,
-                    )
-                )
+                ).launch {
+                    CameraIdleDelayCoroutine(
+                        provider = this@applyCameraEventListener,
+                        inner = cameraEventListener,
+                    ).run()
+                }
             }
             // The subscription handle is kept in cancelables, so the camera-change callback stays
             // live until that collection is cancelled.

@@ -49,7 +49,7 @@ internal class MapStyleLoader(
 
         private fun assignStyle(provider: MapProvider, it: Style) {
             provider.mapStyle = it
-            provider.styleLoadCallbacks.invokeAll(it)
+            provider.styleLoadCallbacks.notifyCallbacks(it)
         }
 
         /**
@@ -59,7 +59,7 @@ internal class MapStyleLoader(
         private fun applyStyleImportConfig(provider: MapProvider, it: Style) {
             provider.mapStyle = it
 
-            provider.styleLoadCallbacks.invokeAll(it)
+            provider.styleLoadCallbacks.notifyCallbacks(it)
 
             // A null flag leaves the labels to the zoom-based transition logic instead of fixing
             // them here.

@@ -68,7 +68,7 @@ class RouteRenderer(
      * the existing layers just get their colours refreshed. Nothing happens without a style.
      */
     private fun ensureRouteLayers() {
-        val style = mMap.getStyle()
+        val style = mMap.style
 
         style?.let {
             // ============== STATIC ROUTE ==============
@@ -162,7 +162,7 @@ class RouteRenderer(
             it.latLng.toPoint()
         }.toMutableList()
 
-        (mMap.getStyle()?.getSource("ROUTE_STATIC_POLYLINE_GEOJSON_SOURCE") as GeoJsonSource?)?.apply {
+        (mMap.style?.getSource("ROUTE_STATIC_POLYLINE_GEOJSON_SOURCE") as GeoJsonSource?)?.apply {
             feature(
                 Feature.fromGeometry(LineString.fromLngLats(pointList))
             )
@@ -194,10 +194,10 @@ class RouteRenderer(
         routeAnimator.removeAllUpdateListeners()
         routeAnimator.cancel()
 
-        (mMap.getStyle()?.getSourceAs<GeoJsonSource>("ROUTE_ANIMATED_POLYLINE_GEOJSON_SOURCE"))?.data("")
-        (mMap.getStyle()?.getSourceAs<GeoJsonSource>("ROUTE_STATIC_POLYLINE_GEOJSON_SOURCE"))?.data("")
+        (mMap.style?.getSourceAs<GeoJsonSource>("ROUTE_ANIMATED_POLYLINE_GEOJSON_SOURCE"))?.data("")
+        (mMap.style?.getSourceAs<GeoJsonSource>("ROUTE_STATIC_POLYLINE_GEOJSON_SOURCE"))?.data("")
 
-        (mMap.getStyle()?.getLayerAs<LineLayer>("animatedRouteLayer"))?.visibility(
+        (mMap.style?.getLayerAs<LineLayer>("animatedRouteLayer"))?.visibility(
             Visibility.NONE
         )
 
@@ -332,7 +332,7 @@ class RouteRenderer(
             }
 
             withContext(mMainDispatcher) {
-                (mMap.getStyle()?.getSourceAs<GeoJsonSource>("ROUTE_ANIMATED_POLYLINE_GEOJSON_SOURCE"))?.apply {
+                (mMap.style?.getSourceAs<GeoJsonSource>("ROUTE_ANIMATED_POLYLINE_GEOJSON_SOURCE"))?.apply {
                     feature(
                         Feature.fromGeometry(LineString.fromLngLats(animatedPoints))
                     )

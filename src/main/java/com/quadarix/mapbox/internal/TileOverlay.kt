@@ -99,7 +99,7 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
      * without rebuilding it.
      */
     override fun clearTileCache() {
-        mapProvider.getMap()?.getStyle()?.removeStyleLayer(this.uuid.toString())
+        mapProvider.map?.getStyle()?.removeStyleLayer(this.uuid.toString())
         this.fillLayer = null
     }
 
@@ -109,7 +109,7 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
 
     override fun remove() {
         clearTileCache()
-        mapProvider.getMap()?.getStyle()?.removeStyleSource(this.uuid.toString())
+        mapProvider.map?.getStyle()?.removeStyleSource(this.uuid.toString())
         this.source = null
     }
 
@@ -117,7 +117,7 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
      * The visible flag changes only when a style is available; with no map the call is ignored.
      */
     override fun setVisible(visible: Boolean) {
-        mapProvider.getMap()?.getStyle()?.apply {
+        mapProvider.map?.getStyle()?.apply {
             this@TileOverlay.visible = visible
 
             if (visible && !styleLayerExists(uuid.toString())) {

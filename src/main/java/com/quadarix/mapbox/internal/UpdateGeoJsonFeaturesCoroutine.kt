@@ -1,19 +1,18 @@
 package com.quadarix.mapbox.internal
 
-import I5.E_2
+import com.mapbox.geojson.Feature
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
-import s4.b
-import s4.c_2
-import s4.d_2
-import map.geojson.b_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Removes and adds features on the QuadaRix GeoJSON source.
  */
 internal class UpdateGeoJsonFeaturesCoroutine(private val renderer: MapRenderer, private val removedFeatures: List<*>?, private val addedFeatures: List<*>) {
     // Side effect in coroutine.
-    suspend fun E_2.invoke() {
+    suspend fun CoroutineScope.invoke() {
         renderer.mapProvider.getStyle { updateFeatures(removedFeatures, addedFeatures, it) }
     }
 
@@ -23,8 +22,8 @@ internal class UpdateGeoJsonFeaturesCoroutine(private val renderer: MapRenderer,
          * be null.
          */
         private fun updateFeatures(removedFeatures: List<*>?, addedFeatures: List<*>, style: Style) {
-            val source = style.b("MIGeoJsonSource")
-            val geoJsonSource = if (source is b_2) source else {
+            val source = style.getSource("MIGeoJsonSource")
+            val geoJsonSource = if (source is GeoJsonSource) source else {
                 MapboxLogger.logW(
                     "StyleSourcePlugin",
                     "Given sourceId = MIGeoJsonSource is not requested type in getSourceAs."
@@ -32,36 +31,11 @@ internal class UpdateGeoJsonFeaturesCoroutine(private val renderer: MapRenderer,
                 null
             }
             if (geoJsonSource != null) {
-                with(geoJsonSource) {
-                    // Removal is posted before addition on the same handler, so a feature both
-                    // removed and re-added ends up present.
-                    val handler = h
-                    // Removed features
-                    if (!removedFeatures.isNullOrEmpty()) {
-                        // A null style manager means the style is not loaded; the change is
-                        // dropped, not queued.
-                        val styleManager = d
-                        if (styleManager != null) {
-                            handler.value.post(d_2(styleManager, this, "", removedFeatures))
-                        } else {
-                            MapboxLogger.logW(
-                                "GeoJsonSourceUtils",
-                                "GeoJsonSource.removeGeoJSONSourceFeatures is ignored. Style is not loaded yet."
-                            )
-                        }
-                    }
-                    // An empty added list posts nothing.
-                    if (addedFeatures.isNotEmpty()) {
-                        val styleManager = d
-                        if (styleManager != null) {
-                            handler.value.post(c_2(styleManager, this, "", addedFeatures))
-                        } else {
-                            MapboxLogger.logW(
-                                "GeoJsonSourceUtils",
-                                "GeoJsonSource.addGeoJSONSourceFeatures is ignored. Style is not loaded yet."
-                            )
-                        }
-                    }
+                if (!removedFeatures.isNullOrEmpty()) {
+                    geoJsonSource.removeGeoJSONSourceFeatures("", removedFeatures.map { it as String })
+                }
+                if (addedFeatures.isNotEmpty()) {
+                    geoJsonSource.addGeoJSONSourceFeatures("", addedFeatures.map { it as Feature })
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.quadarix.core.errors.MIError
 import com.quadarix.mapbox.services.HttpClient
 import com.quadarix.mapbox.services.HttpResultListener
 import com.quadarix.mapbox.services.directions.data.RouteResponse
-import k7.x_2
-import k7.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -28,7 +28,7 @@ import java.util.TimeZone
  * OnRouteResultListener.
  */
 class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExternalInterface {
-    private var httpClient: x_2? = null
+    private var httpClient: OkHttpClient? = null
     /**
      * Empty means not set; arriveBy and departAt persist across queries once set on this instance.
      */
@@ -128,14 +128,14 @@ class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExtern
     }
 
     private fun enqueueRequest(mUrl: String, callback: HttpResultListener) {
-        httpClient = HttpClient.client
-        val builder = z_2.a_2()
-        builder.h(mUrl)
-        val request = z_2(builder)
+        httpClient = HttpClient.getClient()
+        val builder = Request.Builder()
+        builder.url(mUrl)
+        val request = builder.build()
         Thread {
             val response = try {
                 // Any IOException collapses into the same path as a missing response.
-                httpClient?.a(request)?.f()
+                httpClient?.newCall(request)?.execute()
             } catch (e: IOException) {
                 null
             }
@@ -144,10 +144,10 @@ class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExtern
                 // The query string carries the access token, so only the part before it is logged
                 MPDebugLog.LogI(
                     logTag,
-                    "Response from: " + it.a.a.toString().substringBefore('?') + " ResponseCode : " + it.d
+                    "Response from: " + it.request.url.toString().substringBefore('?') + " ResponseCode : " + it.code
                 )
                 // A null response body is passed on as null with the real status code.
-                callback.onResult(it.g?.k(), it.d)
+                callback.onResult(it.body?.string(), it.code)
             } ?: callback.onResult(null, 400)
         }.start()
     }

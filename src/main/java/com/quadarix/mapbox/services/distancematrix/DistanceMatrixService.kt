@@ -11,8 +11,8 @@ import com.quadarix.core.errors.MIError
 import com.quadarix.mapbox.services.HttpClient
 import com.quadarix.mapbox.services.HttpResultListener
 
-import http.Request
-import http.ResultSource
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.IOException
 import java.util.Locale
@@ -30,7 +30,7 @@ class DistanceMatrixService(mApiKey: String) : MPDistanceMatrixServiceInterface 
 
     }
 
-    private var client: ResultSource? = null
+    private var client: OkHttpClient? = null
     private val apiKey: String = mApiKey
     private val baseUrl: String
 
@@ -130,7 +130,7 @@ class DistanceMatrixService(mApiKey: String) : MPDistanceMatrixServiceInterface 
         url: String,
         listener: HttpResultListener
     ){
-        client = HttpClient.client
+        client = HttpClient.getClient()
         val requestBuilder = Request.Builder()
             .url(url)
             .build()
