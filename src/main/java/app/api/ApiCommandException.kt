@@ -1,6 +1,6 @@
 package app.api
 
-import app.json.jsonText
+import app.json.getString as jsonText
 import com.fasterxml.jackson.databind.JsonNode
 
 /**

@@ -1,5 +1,7 @@
 package app.api
 
+import app.json.getNode as node
+import app.json.getString as string
 import com.fasterxml.jackson.databind.JsonNode
 
 sealed class ApiResult
@@ -40,8 +42,6 @@ sealed class ApiResult
                         title,
                         message,
                     )
-
-                    unexpectedFloatingValueError(string = string("data", it))
 
                     serverError
                 }

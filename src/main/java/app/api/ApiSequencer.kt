@@ -1,7 +1,7 @@
 package app.api
 
-import app.error.ErrorConverter
 import app.json.JsonUtils
+import app.network.HttpRequestParams
 import app.url.UrlBuilder
 import app.url.UrlParser
 import app.util.singletonListFinal
@@ -127,7 +127,7 @@ class ApiSequencer(
             val deferred = requestUrlAndRequestDeferreds.takeActiveRequest(requestUrl)
                 ?: CompletableDeferred<ApiRequester.ApiResponse?>().also { newRequest ->
                     // Start a new request that completes the deferred.
-                    scope.launch { newRequest.complete(apiRequestRunner.makeRequest(requestUrl)) }
+                    scope.launch { newRequest.complete(apiRequestRunner.fetch(HttpRequestParams(requestUrl))) }
                 }
             // Each collection keeps at most one entry after this, the deferred just chosen for
             // this URL.
@@ -202,7 +202,7 @@ class ApiSequencer(
                 ApiResult.Factory.parseError(responseRoot)
                     ?: ApiResult.Factory.parseResult(responseRoot)
             } catch (error: Exception) {
-                ApiResult.Error(ErrorConverter.toApiError(error))
+                ApiResult.Error(TordelorErrorFactory.from(error))
             }
 
             val successfulPayload: T? = if (result is ApiResult.Success) {

@@ -1,6 +1,6 @@
 package app.api
 
-data class Authentication
+data class AuthenticationState
     (
     val isRequired: Boolean,
     val isAuthenticated: Boolean,
@@ -15,7 +15,7 @@ data class Authentication
         (
         authenticated: Boolean,
     )
-    : Authentication
+    : AuthenticationState
     {
         return copy(
             isAuthenticated = authenticated,

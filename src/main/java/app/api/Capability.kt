@@ -1,5 +1,7 @@
 package app.api
 
+import com.fasterxml.jackson.databind.JsonNode
+
 /**
  * One named feature switch; the site configuration lists these and callers match on the name.
  */
@@ -8,3 +10,9 @@ data class Capability
     val capabilityName: String,
     val isEnabled: Boolean,
 )
+
+/**
+ * Reads one field of the "capabilities" object, a capability name with its on/off flag.
+ */
+fun mapCapabilityFromJson(field: Map.Entry<String, JsonNode>): Capability =
+    Capability(field.key, field.value.asBoolean())

@@ -2,7 +2,6 @@ package app.api
 
 import android.net.Uri
 import com.fasterxml.jackson.databind.JsonNode
-import app.ui.UriUtils
 import app.json.getBoolean
 import app.json.getNode
 import app.json.getString
@@ -23,7 +22,7 @@ data class HelloApiResponse(
 ) {
     object HelloApiResponseParser {
         @JvmStatic
-        operator fun invoke(jsonNode: JsonNode): HelloApiResponse {
+        fun parse(jsonNode: JsonNode): HelloApiResponse {
             val baseUrl = getString("rootURL", jsonNode)?.replaceFirst(Regex("[/]+$"), "")
             // Without an explicit app URL, fall back to the scheme and authority of the base URL
             val appUrl = getString("appURL", jsonNode)
@@ -31,7 +30,7 @@ data class HelloApiResponse(
                     // A missing rootURL makes the !! throw inside runCatching, so appUrl ends up
                     // null rather than failing the whole parse.
                     val uri = Uri.parse(baseUrl!!)
-                    "${uri.scheme}://${UriUtils.getAuthority(uri)}"
+                    "${uri.scheme}://${uri.authority}"
                 }.getOrNull()
 
             val appVersion = getString("version", jsonNode)
@@ -43,12 +42,12 @@ data class HelloApiResponse(
             // to false.
             val authentication = jsonNode.get("authentication")?.let { authJson ->
                 AuthenticationState(
-                    required = getBoolean("required", authJson) ?: false,
-                    authenticated = getBoolean("authenticated", authJson) ?: false,
+                    isRequired = getBoolean("required", authJson) ?: false,
+                    isAuthenticated = getBoolean("authenticated", authJson) ?: false,
                     authority = getString("authority", authJson),
                     authUrl = getString("authURL", authJson),
                     authFailureUrl = getString("authFailureURL", authJson),
-                    externalLoginTokenApi = getString("externalLoginTokenAPI", authJson)
+                    externalLoginTokenUrl = getString("externalLoginTokenAPI", authJson)
                 )
             }
 
@@ -70,7 +69,7 @@ data class HelloApiResponse(
             }
             // Absent tabs map to the shared empty configuration, but an empty array still yields
             // Tabbed with an empty list.
-            val tabs: TabConfiguration = tabList?.let { Tabbed(it) } ?: EmptyResultSingleton
+            val tabs: TabConfiguration = tabList?.let { Tabbed(ArrayList(it)) } ?: EmptyResultSingleton
 
             // Modules without an id are dropped; parentId stays optional.
             val modules = jsonNode.get("modules")?.mapNotNull { jModule ->
@@ -90,9 +89,9 @@ data class HelloApiResponse(
                     siteConfig = getString("site_config", it),
                     menus = getString("menus", it),
                     locateSite = getString("locate_site", it),
-                    deviceRegister = getString("device_register", it),
-                    deviceUnregister = getString("device_unregister", it),
-                    postOutboundLink = getString("outbound_link", it)
+                    registerDevice = getString("device_register", it),
+                    unregisterDevice = getString("device_unregister", it),
+                    outboundLink = getString("outbound_link", it)
                 )
             }
 

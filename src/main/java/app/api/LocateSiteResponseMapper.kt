@@ -1,5 +1,9 @@
 package app.api
 
+import app.json.getString as string
+import app.json.parseJson as parse
+import app.json.toMap as parseParams
+
 object LocateSiteResponseMapper : Function1<String, LocateSiteApiResponse>
 {
     override fun invoke
@@ -13,10 +17,7 @@ object LocateSiteResponseMapper : Function1<String, LocateSiteApiResponse>
         val siteResponse = parse(rawResponseString)
         val command = "locatesite"
 
-        validateCommand(
-            siteResponse = siteResponse,
-            expectedCommand = command,
-        )
+        ApiCommandException.CommandValidator.validateCommand(siteResponse, command)
 
         val responseNode = siteResponse.get("response")
 
@@ -29,8 +30,8 @@ object LocateSiteResponseMapper : Function1<String, LocateSiteApiResponse>
         val summary = string("summary", responseNode)
 
         return LocateSiteApiResponse(
-            summary,
             prompt,
+            summary,
         )
     }
 }

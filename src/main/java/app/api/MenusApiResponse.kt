@@ -1,5 +1,9 @@
 package app.api
 
+import app.json.JsonUtils
+import app.json.bool
+import app.json.opt
+import app.json.text
 import com.fasterxml.jackson.databind.JsonNode
 
 data class MenusApiResponse(
@@ -20,11 +24,11 @@ data class MenusApiResponse(
                     sections?.let {
                         UserMenuResponse(
                             title = text("title").orEmpty(),
-                            icon = text("image"),
-                            sections = it,
-                            titleOpen = text("titleOpen"),
-                            titleClose = text("titleClose"),
-                            showUnreadMessageCountBadges = bool("showUnreadMessageCountBadges")
+                            iconUrl = text("image"),
+                            menuSections = it,
+                            openLabel = text("titleOpen"),
+                            closeLabel = text("titleClose"),
+                            isShowUnreadMessageCountBadges = bool("showUnreadMessageCountBadges")
                         )
                     }
                 }
@@ -36,8 +40,8 @@ data class MenusApiResponse(
                     ?.let { navigation ->
                         NavigationMenuApiResponse(
                             title = navigation.text("title").orEmpty(),
-                            menuIcon = navigation.text("image"),
-                            sections = navigation["sections"]?.map(MenuSection.Parser::parse).orEmpty(),
+                            iconUrl = navigation.text("image"),
+                            menuSections = navigation["sections"]?.map(MenuSection.Parser::parse).orEmpty(),
                             searchInput = navigation["siteSearchForm"]
                                 ?.takeIf { it.isNull.not() }
                                 ?.run {
@@ -58,8 +62,8 @@ data class MenusApiResponse(
                                         // If text is blank, don't include footer
                                         .takeUnless { it.siteText.isNullOrBlank() && it.html.isNullOrBlank() }
                                 },
-                            titleOpen = navigation.text("titleOpen"),
-                            titleClose = navigation.text("titleClose")
+                            openLabel = navigation.text("titleOpen"),
+                            closeLabel = navigation.text("titleClose")
                         )
                     }
 

@@ -1,5 +1,7 @@
 package app.api
 
+import app.json.parseJson as parse
+
 object MenusResponseMapper : Function1<String, MenusApiResponse>
 {
     override fun invoke
@@ -11,20 +13,17 @@ object MenusResponseMapper : Function1<String, MenusApiResponse>
         val siteResponse = parse(rawResponseString)
         val command = "menus"
 
-        validateCommand(
-            siteResponse = siteResponse,
-            expectedCommand = command,
-        )
+        ApiCommandException.CommandValidator.validateCommand(siteResponse, command)
 
         // With no response node this gives an empty result with both fields null, instead of
         // throwing.
         val responseNode = siteResponse.get("response") ?: return MenusApiResponse(
-            collection = null,
-            siteTable = null,
+            userMenuApiResponse = null,
+            navigationMenuApiResponse = null,
         )
 
         // Only the inner response node is passed here, while MenusContinuation passes its whole
         // parsed document.
-        return MenusApiResponseParser.parse(siteResponse = responseNode)
+        return MenusApiResponse.parse(responseNode)
     }
 }

@@ -2,7 +2,7 @@ package app.api
 
 import app.json.getLong
 import app.json.getString
-import app.json.parse
+import app.json.parseJson as parse
 
 object MessagingRegistrationParser : (String) -> MessagingRegistrationApiResponse {
     override fun invoke(jsonString: String): MessagingRegistrationApiResponse {

@@ -28,7 +28,7 @@ class SiteConfigSerializer : (HelloApiResponse?) -> String? {
         // configuration is Tabbed.
         val tabInfoNode = root.putObject("tabInfo")
         val tabsArray = tabInfoNode.putArray("tabs")
-        (response.tabConfiguration as? Tabbed)?.tabInfos?.forEach { tab ->
+        (response.tabConfiguration as? Tabbed)?.tabInfos?.filterNotNull()?.forEach { tab ->
             val tabNode = tabsArray.addObject()
             tabNode.put("id", tab.id)
             tabNode.put("title", tab.title)

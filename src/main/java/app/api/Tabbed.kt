@@ -5,4 +5,4 @@ package app.api
  */
 data class Tabbed(
     val tabInfos: ArrayList<TabInfo?>
-) : ApiCommandResult()
+) : TabConfiguration()

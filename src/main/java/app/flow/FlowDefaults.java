@@ -9,6 +9,6 @@ public final class FlowDefaults {
     static {
         DEFAULT_CONCURRENCY = 0;
         // The system property is read but its value is not used.
-        N1.l_2.g("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
+        kotlinx.coroutines.internal.SystemPropsKt.systemProp("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Integer.MAX_VALUE);
     }
 }

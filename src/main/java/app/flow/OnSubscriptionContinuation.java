@@ -1,14 +1,20 @@
 package app.flow;
 
-@q5.e_2(c = "kotlinx.coroutines.flow.SubscribedFlowCollector", f = "Share.kt", l = {419, 423}, m = "onSubscription")
-public final class OnSubscriptionContinuation extends q5.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.flow.SubscribedFlowCollector;
+import kotlinx.coroutines.flow.internal.SafeCollector;
+
+@DebugMetadata(c = "kotlinx.coroutines.flow.SubscribedFlowCollector", f = "Share.kt", l = {419, 423}, m = "onSubscription")
+public final class OnSubscriptionContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public SubscribedFlowCollector subscription;
-    public M5.x_2 lock;
+    public SafeCollector lock;
     public final SubscribedFlowCollector<Object> collector;
 
-    public OnSubscriptionContinuation(final SubscribedFlowCollector collector, final q5.c_2 continuation) {
+    public OnSubscriptionContinuation(final SubscribedFlowCollector collector, final Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

@@ -4,7 +4,8 @@ import android.app.AsyncNotedAppOp
 import android.app.AppOpsManager.OnOpNotedCallback
 import android.app.SyncNotedAppOp
 import android.content.Context
-import app.logging.Log2
+import logging.Log2
+import timber.log.Timber
 import welbemex.tordelor.application.TordelorApplication
 import support.util.SupportUtils
 import java.io.PrintWriter
@@ -67,10 +68,7 @@ class DataAccessAuditor(application: TordelorApplication) {
         @JvmStatic
         fun logAccess(logThis: String) {
             // Tag the next log entry on every tree
-            for (tree in Log2.trees) {
-                // Sets the tag on each tree before logging so this entry is tagged on all of them.
-                tree.tag.set("DataAccessAuditing")
-            }
+            Timber.tag("DataAccessAuditing")
             Log2.logger.info(logThis)
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.links.LinkTarget
 import app.links.ParsedUrl
-import app.logging.Log2
+import logging.Log2
 import app.plugins.PluginEntry
 import app.plugins.PluginKey
 import app.plugins.PluginMatch

@@ -1,8 +1,8 @@
 package app.sequence;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
  * Single pass over the source that looks ahead one element so hasNext can answer. A matched
  * element is held until next hands it out.
  */
-public final class FilteredIterator<T> implements Iterator, MappedMarker
+public final class FilteredIterator<T> implements Iterator, KMappedMarker
 {
     public final Iterator sourceIterator;
 

@@ -1,5 +1,7 @@
 package app.serial
 
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+
 /**
  * Builder callback that leaves the builder untouched, adding no elements.
  */

@@ -3,6 +3,7 @@ package app.tasks
 import com.welbemex.mapspeople.map.data.MapItem
 import java.io.Closeable
 import kotlin.jvm.internal.Ref
+import okhttp3.internal.closeQuietly
 
 /**
  * One callable covering two actions chosen by id; one and two must hold the types that id casts
@@ -20,9 +21,9 @@ class CallbackAction(
                 val e2 = two as Ref.ObjectRef<*>
                 // The first element must be non-null; the second is optional and only passed on
                 // when present.
-                l7.e_2.b(e1.element as Closeable)
+                (e1.element as Closeable).closeQuietly()
 
-                (e2.element as Connection.Resource?)?.let { l7.e_2.b(it) }
+                (e2.element as Closeable?)?.closeQuietly()
             }
             else -> {
                 // Any id other than 0 applies the function in one to the item in two.

@@ -1,12 +1,14 @@
 package app.tasks;
 
+import okio.ByteString;
+
 public final class EmptyByteString {
 
-   public static final B7.j_2 EMPTY;
+   public static final ByteString EMPTY;
 
    static {
       // forces B7.j_2 to be initialised
-      B7.j_2 empty = B7.j_2.d;
-      EMPTY = B7.j_2.a_2.b("");
+      ByteString empty = ByteString.EMPTY;
+      EMPTY = ByteString.encodeUtf8("");
    }
 }

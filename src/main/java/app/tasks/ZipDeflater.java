@@ -3,20 +3,22 @@ package app.tasks;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.zip.Deflater;
+import okio.Buffer;
+import okio.DeflaterSink;
 
 public final class ZipDeflater implements Closeable {
 
    public final boolean noContextTakeover;
-   public final B7.g_2 deflatedBytes;
+   public final Buffer deflatedBytes;
    public final Deflater deflater;
-   public final B7.k_2 deflaterSink;
+   public final DeflaterSink deflaterSink;
 
    public ZipDeflater(boolean noContextTakeover) {
       this.noContextTakeover = noContextTakeover;
-      this.deflatedBytes = new B7.g_2();
+      this.deflatedBytes = new Buffer();
 
       deflater = new Deflater(-1, true);
-      deflaterSink = new B7.k_2(deflatedBytes, deflater);
+      deflaterSink = new DeflaterSink(deflatedBytes, deflater);
    }
 
    @Override

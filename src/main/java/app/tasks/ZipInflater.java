@@ -1,25 +1,26 @@
 package app.tasks;
 
-import B7.s_2;
-import B7.y_2;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.zip.Inflater;
+import okio.Buffer;
+import okio.InflaterSource;
+import okio.Okio;
 
 public final class ZipInflater implements Closeable {
 
    public final boolean noContextTakeover;
-   public final B7.g_2 inflatedBytes;
+   public final Buffer inflatedBytes;
    public final Inflater inflater;
-   public final s_2 inflaterSource;
+   public final InflaterSource inflaterSource;
 
    public ZipInflater(boolean noContextTakeover) {
       this.noContextTakeover = noContextTakeover;
-      inflatedBytes = new B7.g_2();
+      inflatedBytes = new Buffer();
 
       inflater = new Inflater(true);
-      inflaterSource = new s_2(y_2.b(inflatedBytes), inflater);
+      inflaterSource = new InflaterSource(Okio.buffer((okio.Source) inflatedBytes), inflater);
    }
 
    @Override

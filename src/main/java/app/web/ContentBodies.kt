@@ -2,7 +2,7 @@ package app.web
 
 import app.network.HttpRequestParams
 import content.ContentRequest
-import logging.AppLog
+import logging.Log2
 import org.json.JSONObject
 import urls.UrlParser
 import java.net.URLEncoder
@@ -42,7 +42,7 @@ object ContentBodies {
         } catch (e: Throwable) {
             // Logs and then rethrows, so callers still get the original exception, including
             // RequestCreationException when the URL does not parse.
-            AppLog.error(e, "Error creating POST body for content type: $contentType, URL $postUrl")
+            Log2.error(e, "Error creating POST body for content type: $contentType, URL $postUrl")
             throw e
         }
     }

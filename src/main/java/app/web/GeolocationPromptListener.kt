@@ -2,10 +2,10 @@ package app.web
 
 import android.content.DialogInterface
 import android.webkit.GeolocationPermissions
-import h.g_2
+import androidx.appcompat.app.AppCompatActivity
 
 class GeolocationPromptListener(
-    private val activity: g_2,
+    private val activity: AppCompatActivity,
     private val callback: GeolocationPermissions.Callback?,
     private val origin: String,
 ) : DialogInterface.OnClickListener {

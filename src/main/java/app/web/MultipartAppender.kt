@@ -1,6 +1,7 @@
 package app.web
 
 import org.json.JSONArray
+import timber.log.Timber
 
 /**
  * Writes form fields as multipart parts under the given boundary.
@@ -22,7 +23,7 @@ class MultipartAppender(
                         }
                     }
                 }.onFailure {
-                    n8.a_2.a.d(it, "Error appending multiselect data for multipart request")
+                    Timber.d(it, "Error appending multiselect data for multipart request")
                 }
             else -> ContentBodies.appendFormPart(output, boundary, key, value)
         }

@@ -2,6 +2,7 @@ package app.web
 
 import java.net.URLEncoder
 import org.json.JSONArray
+import timber.log.Timber
 
 class UrlEncodedAppender(private val output: StringBuilder) :
     (Int, String, String) -> Unit {
@@ -20,6 +21,6 @@ class UrlEncodedAppender(private val output: StringBuilder) :
                 if (i > 0) output.append("&")
                 output.append("$key=${URLEncoder.encode(optionValue, "utf-8")}")
             }
-        }.onFailure { n8.a_2.a.d(it, "Error appending multiselect data for URL-encoded request") }
+        }.onFailure { Timber.d(it, "Error appending multiselect data for URL-encoded request") }
     }
 }

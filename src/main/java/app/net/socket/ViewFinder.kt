@@ -13,7 +13,7 @@ import com.mapbox.bindgen.Value
 import com.mapbox.maps.MapboxStyleException
 import com.mapbox.maps.TileCacheBudget
 import com.mapbox.maps.extension.style.types.FormattedSection
-import logging.AppLogger
+import logging.Log2
 import util.StringValues
 import java.util.Arrays
 import kotlin.math.max
@@ -129,7 +129,7 @@ object ViewFinder {
             val b = hexStrippedColorStr.substring(offset * 2, offset * 3)
             defaultB = b.toInt(16)
         } catch (e: Exception) {
-            AppLogger.INSTANCE.log("Exception in parseHexColor: $e")
+            Log2.log("Exception in parseHexColor: $e")
             return defaultColor
         }
 

@@ -8,7 +8,7 @@ import content.pipeline.PipelineReason
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Log2
 import util.KgoBridgeRegistry
 
 class ExternalLoginContentRequestHandler(
@@ -59,7 +59,7 @@ class ExternalLoginContentRequestHandler(
             (renviTro.isValid && renviTro.hasParameter("_kgologin_action") && !LoginUrlUtils.isInternalLogin(
                 renviTro
             )).also { result ->
-                Log.i("canHandleContentRequest: $result")
+                Log2.i("canHandleContentRequest: $result")
             }
         }
     }

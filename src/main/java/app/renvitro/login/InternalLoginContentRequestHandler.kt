@@ -9,7 +9,7 @@ import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import renvitro.UrlParser
 import tordelor.content.modal.ModalContentPresenter
-import logging.Log
+import logging.Log2
 import support.util.lazyUnsafe
 import util.KgoBridgeRegistry
 
@@ -62,7 +62,7 @@ class InternalLoginContentRequestHandler(
         return (isInternalLogin && directLogin
                 || isInternalLogin && !directLogin && delegate.value.canHandle(contentRequest))
             .also { result ->
-                Log.i("canHandleContentRequest: $result")
+                Log2.i("canHandleContentRequest: $result")
             }
     }
 

@@ -1,17 +1,17 @@
 package app.util.concurrent;
 
-import dispatch.DefaultDelay;
-import dispatch.Delay;
-import dispatch.Disposable;
-import dispatch.MainDispatcher;
-import execution.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.DefaultExecutorKt;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class HandlerDispatcher extends MainDispatcher implements Delay {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
 
     // timeouts are delegated to the default delay implementation
     @Override
-    public Disposable invokeOnTimeout(long timeMillis, Runnable block, ExecutionContext context) {
+    public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
         // Timeouts run on the shared default delay, not on this dispatcher's own handler.
-        return DefaultDelay.INSTANCE.invokeOnTimeout(timeMillis, block, context);
+        return DefaultExecutorKt.getDefaultDelay().invokeOnTimeout(timeMillis, block, context);
     }
 }

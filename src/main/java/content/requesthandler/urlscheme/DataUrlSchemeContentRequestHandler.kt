@@ -5,7 +5,7 @@ import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.UrlMatcher
-import welbemex.tordelor.log.Log2
+import logging.Log2
 
 internal class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
     /**

@@ -10,7 +10,7 @@ import content.requesthandler.UrlMatcher
 import content.requesthandler.renvitro.RequestDispatchReference
 import content.kgourl.UrlParser
 import kotlinx.coroutines.CoroutineScope
-import welbemex.tordelor.log.Log2
+import logging.Log2
 import support.util.lazyUnsafe
 
 internal class PluginHttpUrlSchemeContentRequestHandler(

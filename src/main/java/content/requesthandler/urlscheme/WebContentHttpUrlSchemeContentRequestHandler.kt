@@ -5,7 +5,7 @@ import content.WebRequestListener
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.stack.ContentStack
-import welbemex.tordelor.log.Log2
+import logging.Log2
 import app.camera.CameraUpdates
 import content.requesthandler.UrlMatcher
 
