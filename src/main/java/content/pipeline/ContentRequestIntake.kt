@@ -6,7 +6,7 @@ import content.Message
 import content.handler.ContentStackHandler
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import logging.Log
+import logging.Log2
 
 /**
  * Handles whether a ContentRequest should even be added to the content stack.
@@ -28,7 +28,7 @@ class ContentRequestIntake(
     }
 
     fun handle(contentRequest: Message): PipelineResult {
-        Log.logI("handleContentRequest() $contentRequest")
+        Log2.i("handleContentRequest() $contentRequest")
 
         val handleResult = when (contentRequest) {
             is ContentRequest -> {

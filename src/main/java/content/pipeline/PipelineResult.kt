@@ -20,10 +20,10 @@ sealed class PipelineResult {
     object Dismissed : PipelineResult()
     object Cleared : PipelineResult()
     /**
-     * Only ContentRequest values can be not handled; the reason defaults to Unspecified.
+     * Only ContentRequest values can be not handled; the reason defaults to Ignored.
      */
     data class NotHandled(
         val contentRequest: ContentRequest,
-        val reason: NotHandledReason = NotHandledReason.Unspecified
+        val reason: NotHandledReason = NotHandledReason.Ignored
     ) : PipelineResult()
 }

@@ -19,7 +19,7 @@ class AppSchemeLoginRequestHandler(
     val loginParamsHandler: LoginParamsReceivedHandler,
     val renviTroProvider: Dependencies.ViewModelGetter
 ) : ContentRequestHandler {
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         // Throws if the provider returns null or something other than a RenviTro.
         val previousRenviTro = renviTroProvider.get() as RenviTro
         // The page stored under "_kgologin_from_url" is handed on as the previous URL.
@@ -35,7 +35,7 @@ class AppSchemeLoginRequestHandler(
         return PipelineResult.Cleared.instance
     }
 
-    override fun canHandleContentRequest(
+    override fun canHandle(
         contentRequest: ContentRequest
     ): Boolean {
         // A null url compares unequal to true, so it is never handled.

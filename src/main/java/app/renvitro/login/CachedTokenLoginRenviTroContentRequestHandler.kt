@@ -47,7 +47,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
      */
     val appContext: Context = context.applicationContext
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         // Decrypts again and relies on canHandleContentRequest having succeeded. If the stored
         // token is gone since then, the !! throws.
         val token = decryptToken(contentRequest.renviTro)!!
@@ -65,7 +65,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
         return PipelineResult.Cleared.instance
     }
 
-    override fun canHandleContentRequest(
+    override fun canHandle(
         contentRequest: ContentRequest
     ): Boolean {
         val param = contentRequest.renviTro

@@ -4,7 +4,7 @@ import android.content.Context
 import app.dependencies.MappedIntFlow
 import app.ui.LoginUrlUtils
 import content.ContentRequest
-import content.pipeline.PipelineReason
+import content.pipeline.NotHandledReason
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class ExternalLoginContentRequestHandler(
                     // instead of opening a second screen.
                     PipelineResult.NotHandled(
                         contentRequest,
-                        PipelineReason.LoginInProgress
+                        NotHandledReason.Blocked
                     )
                 }
             }

@@ -1,10 +1,10 @@
 package content.requesthandler.renvitro
 
-import app.camera.CameraUpdates
+
 import app.dependencies.ActivityCallback
 import app.dependencies.ItemSelectionHandler
 import content.ContentRequest
-import content.pipeline.ContentRequestHandler
+import content.requesthandler.ContentRequestHandler
 import content.pipeline.PipelineResult
 import content.stack.ContentStack
 
@@ -15,8 +15,8 @@ class ContentStackRequestHandler(
     private val presenter: ItemSelectionHandler
 ) : ContentRequestHandler {
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
+        ContentRequestHandler.checkRequest(this, contentRequest)
         // A path with no index falls back to position 0. A null path throws, and
         // canHandleContentRequest rejects a null path.
         val position = indexLookup(contentRequest.url.path()!!) ?: 0
@@ -24,7 +24,7 @@ class ContentStackRequestHandler(
         return PipelineResult.Cleared
     }
 
-    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
         // The stack's own path is excluded, and a request is accepted only when the stack has a
         // name, the URL has a path, and that path has an index.
         val exists = contentStack.stackName?.let { name ->

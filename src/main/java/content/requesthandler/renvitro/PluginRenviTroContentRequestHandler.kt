@@ -2,12 +2,12 @@ package content.requesthandler.renvitro
 
 import android.app.Activity
 import android.content.Intent
-import app.camera.CameraUpdates
+
 import app.integration.Plugin
 import app.integration.PluginRegistry
 import content.ContentRequest
-import content.pipeline.ContentRequestHandler
-import content.pipeline.PipelineReason
+import content.requesthandler.ContentRequestHandler
+import content.pipeline.NotHandledReason
 import content.pipeline.PipelineResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,8 +19,8 @@ class PluginRenviTroContentRequestHandler(
     contentHandler: suspend (ContentRequest) -> Unit,
 ) : ContentRequestHandler {
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
+        ContentRequestHandler.checkRequest(this, contentRequest)
         val jsonUrl = contentRequest.url
         val handledByPluginRegistry = PluginRegistry.getPluginForUrl(jsonUrl)
 
@@ -39,14 +39,14 @@ class PluginRenviTroContentRequestHandler(
                 else -> items.key()?.let { PluginRegistry.pluginsByKey[it] }
             }
         }
-        return PipelineResult.NotHandled(contentRequest, PipelineReason.NoHandler)
+        return PipelineResult.NotHandled(contentRequest, NotHandledReason.PluginNotFound)
     }
 
     /**
      * This checks resolveTarget, not getPluginForUrl, so it can return true for a request that
      * handleContentRequest then reports as NotHandled.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
         val canHandle = PluginRegistry.resolveTarget(contentRequest.url) != null
         Log.d("canHandleContentRequest: $canHandle")
         return canHandle

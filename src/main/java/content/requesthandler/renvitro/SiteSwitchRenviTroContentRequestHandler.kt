@@ -1,11 +1,11 @@
 package content.requesthandler.renvitro
 
-import app.camera.CameraUpdates
+
 import app.api.SitesApiResponse
 import app.network.LaunchUrlProvider
 import app.network.LocationSwitch
 import content.ContentRequest
-import content.pipeline.ContentRequestHandler
+import content.requesthandler.ContentRequestHandler
 import content.pipeline.PipelineResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -18,8 +18,8 @@ class SiteSwitchRenviTroContentRequestHandler(
 
 ) : ContentRequestHandler {
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
+        ContentRequestHandler.checkRequest(this, contentRequest)
         val jsonUrl = contentRequest.url
         val siteId = jsonUrl.getQueryParam("_renvitro_siteswitch")
         // This throws if no site config matches the siteswitch id; canHandleContentRequest checks
@@ -36,7 +36,7 @@ class SiteSwitchRenviTroContentRequestHandler(
         return PipelineResult.Cleared
     }
 
-    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
         val jsonUrl = contentRequest.url
         // Only "site" URLs whose siteswitch id matches a configured site with a URL are accepted.
         val canHandle = if (jsonUrl.type() == "site") {

@@ -1,11 +1,11 @@
 package content.requesthandler.urlscheme
 
-import app.camera.CameraUpdates
+
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.UrlMatcher
-import welbemex.tordelor.log.Log2
+import logging.Log2
 
 internal class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
     /**
@@ -13,7 +13,7 @@ internal class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
      * handler.
      */
     override fun handle(contentRequest: ContentRequest) = PipelineResult.Dismissed.also {
-        CameraUpdates.checkRequest(this, contentRequest)
+        ContentRequestHandler.checkRequest(this, contentRequest)
     }
 
     /**

@@ -5,7 +5,7 @@ import app.ui.AppLinkHandler
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
-import welbemex.tordelor.log.Log2
+import logging.Log2
 
 /**
  * Holds the application context rather than the one passed in, so a short-lived context is not

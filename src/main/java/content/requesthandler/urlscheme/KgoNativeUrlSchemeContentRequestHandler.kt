@@ -13,7 +13,7 @@ import content.requesthandler.renvitro.ActivityMonitorReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import welbemex.tordelor.application.TordelorApplication
-import welbemex.tordelor.log.Log2
+import logging.Log2
 
 internal class KgoNativeUrlSchemeContentRequestHandler(
     private val coroutineScope: CoroutineScope,
@@ -45,7 +45,7 @@ internal class KgoNativeUrlSchemeContentRequestHandler(
         }
         else -> PipelineResult.NotHandled(
             contentRequest,
-            NotHandledReason.Unhandled,
+            NotHandledReason.Unsupported,
         )
     }
 

@@ -1,7 +1,7 @@
 package content.requesthandler.urlscheme
 
 import app.binding.ActionProvider
-import app.camera.CameraUpdates
+
 import app.dependencies.PluginEventHandler
 import content.ContentRequest
 import content.pipeline.PipelineResult
@@ -10,7 +10,7 @@ import content.requesthandler.UrlMatcher
 import content.requesthandler.renvitro.RequestDispatchReference
 import content.kgourl.UrlParser
 import kotlinx.coroutines.CoroutineScope
-import welbemex.tordelor.log.Log2
+import logging.Log2
 import support.util.lazyUnsafe
 
 internal class PluginHttpUrlSchemeContentRequestHandler(
@@ -27,7 +27,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
     }
 
     override fun handle(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+        ContentRequestHandler.checkRequest(this, contentRequest)
         // Re-parses the raw url so the delegate routes on a fresh RenviTro; the not-null assertion
         // throws if parsing returns null.
         val routingContentRequest = contentRequest.copy(

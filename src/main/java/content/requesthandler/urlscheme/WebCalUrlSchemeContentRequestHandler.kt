@@ -6,7 +6,7 @@ import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.UrlMatcher
-import welbemex.tordelor.log.Log2
+import logging.Log2
 import support.logging.logWarning
 
 internal class WebCalUrlSchemeContentRequestHandler(

@@ -5,8 +5,8 @@ import content.WebRequestListener
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.stack.ContentStack
-import welbemex.tordelor.log.Log2
-import app.camera.CameraUpdates
+import logging.Log2
+
 import content.requesthandler.UrlMatcher
 
 internal class WebContentHttpUrlSchemeContentRequestHandler(
@@ -14,7 +14,7 @@ internal class WebContentHttpUrlSchemeContentRequestHandler(
     private val state: WebRequestListener,
 ) : ContentRequestHandler {
     override fun handle(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+        ContentRequestHandler.checkRequest(this, contentRequest)
         val url = contentRequest.renviTro
         // Flagged when the last request was a GET or the target equals the page title; the GET
         // marker is reset right after so it affects only this request.

@@ -1,0 +1,6 @@
+package content
+
+/**
+ * How the content of a request comes on screen.
+ */
+enum class Transition { Default, None, Pop }

@@ -1,0 +1,48 @@
+package content.handler
+
+import content.ContentRequest
+import content.pipeline.NotHandledReason
+import content.pipeline.PipelineResult
+import content.requesthandler.ContentRequestHandler
+
+/**
+ * The URL route table. A request goes to the first handler that takes it, in this order: logins
+ * (a cached token before the app scheme before the external or internal login, since login URLs are
+ * web URLs too), site switch, content-stack entries, plugin http, web content, renvitro plugins,
+ * kgonative, webcal, data, and the default handler last, since it takes every request.
+ */
+class ContentStackHandler(
+    cachedTokenLoginHandler: ContentRequestHandler,
+    appSchemeLoginHandler: ContentRequestHandler,
+    loginHandler: ContentRequestHandler,
+    siteSwitchHandler: ContentRequestHandler,
+    contentStackRequestHandler: ContentRequestHandler,
+    pluginHttpHandler: ContentRequestHandler,
+    webContentHttpHandler: ContentRequestHandler,
+    pluginRenviTroHandler: ContentRequestHandler,
+    kgoNativeHandler: ContentRequestHandler,
+    webCalHandler: ContentRequestHandler,
+    dataHandler: ContentRequestHandler,
+    defaultHandler: ContentRequestHandler,
+) : ContentRequestHandler {
+    private val chain = listOf(
+        cachedTokenLoginHandler,
+        appSchemeLoginHandler,
+        loginHandler,
+        siteSwitchHandler,
+        contentStackRequestHandler,
+        pluginHttpHandler,
+        webContentHttpHandler,
+        pluginRenviTroHandler,
+        kgoNativeHandler,
+        webCalHandler,
+        dataHandler,
+        defaultHandler,
+    )
+
+    override fun canHandle(contentRequest: ContentRequest): Boolean = chain.any { it.canHandle(contentRequest) }
+
+    override fun handle(contentRequest: ContentRequest): PipelineResult =
+        chain.firstOrNull { it.canHandle(contentRequest) }?.handle(contentRequest)
+            ?: PipelineResult.NotHandled(contentRequest, NotHandledReason.Ignored)
+}

@@ -1,0 +1,68 @@
+package content
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import content.handler.ContentStackHandler
+import content.kgourl.UrlParser
+import content.pipeline.ContentRequestIntake
+import content.pipeline.PipelineResult
+import content.requesthandler.ContentRequestHandler
+import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
+import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ContentPipelineRouteTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    /** Stands in for a route-table entry that is not under test: it takes nothing. */
+    private val takesNothing = object : ContentRequestHandler {
+        override fun canHandle(contentRequest: ContentRequest) = false
+        override fun handle(contentRequest: ContentRequest): PipelineResult = error("not taken")
+    }
+
+    private fun routeTable() = ContentStackHandler(
+        cachedTokenLoginHandler = takesNothing,
+        appSchemeLoginHandler = takesNothing,
+        loginHandler = takesNothing,
+        siteSwitchHandler = takesNothing,
+        contentStackRequestHandler = takesNothing,
+        pluginHttpHandler = takesNothing,
+        webContentHttpHandler = takesNothing,
+        pluginRenviTroHandler = takesNothing,
+        kgoNativeHandler = takesNothing,
+        webCalHandler = takesNothing,
+        dataHandler = DataUrlSchemeContentRequestHandler(),
+        defaultHandler = DefaultUrlSchemeContentRequestHandler(app),
+    )
+
+    private fun request(url: String) = ContentRequest(UrlParser.parse(url)!!)
+
+    @Test
+    fun urlNoHandlerTakesFallsToTheDefaultHandler() {
+        val notHandled = mutableListOf<PipelineResult.NotHandled>()
+        val intake = ContentRequestIntake(routeTable(), null) { notHandled += it }
+
+        val result = intake.handle(request("mailto:someone@example.org"))
+
+        assertSame(PipelineResult.Cleared, result)
+        assertEquals(emptyList<PipelineResult.NotHandled>(), notHandled)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("mailto:someone@example.org", started.dataString)
+    }
+
+    @Test
+    fun dataUrlIsTakenBeforeTheDefaultHandler() {
+        val intake = ContentRequestIntake(routeTable(), null) {}
+
+        assertSame(PipelineResult.Dismissed, intake.handle(request("data:text/plain,hi")))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+}
