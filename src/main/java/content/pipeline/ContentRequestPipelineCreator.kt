@@ -6,8 +6,8 @@ import content.Transition
 import content.handler.ContentStackHandler
 import content.stack.ContentStack
 import content.stack.ContentStackLookup
-import content.stack.ContentStackManipulation
-import content.stack.StackEvent
+import content.stack.ContentRequestOperation as ContentStackManipulation
+import content.stack.StackChange
 import app.network.HttpRequestParams
 import kotlinx.coroutines.CoroutineScope
 import link.ParsedUrl
@@ -30,8 +30,8 @@ class ContentRequestPipelineCreator(
             // null, gives the default.
             val type = if (parsedUrl.transition == "none") Transition.None else Transition.Default
             ContentRequest(
-                parsedUrl = parsedUrl,
-                httpRequestParams = httpRequestParams,
+                renviTro = parsedUrl,
+                httpParams = httpRequestParams,
                 transition = type,
             )
         }
@@ -55,10 +55,10 @@ class ContentRequestPipelineCreator(
         suspend fun routeRequests(
             creator: ContentRequestPipelineCreator,
             intake: ContentRequestIntake,
-            event: StackEvent,
+            event: StackChange,
             lookup: ContentStackLookup,
         ) {
-            val stack = event.requests
+            val stack = event.removed
             // The looked-up stack is cleared to the event's requests before the request is
             // re-handled, so the intake sees the updated stack.
             lookup.manipulate(ContentStackManipulation.Clear(stack))

@@ -1,7 +1,7 @@
 package content.pipeline
 
 import content.stack.ContentStackLookup
-import content.stack.StackEvent
+import content.stack.StackChange
 
 /**
  * Routes a content stack event back through the intake.
@@ -14,7 +14,7 @@ class ContentStackConfigContinuation(
     /**
      * Lets a stack event be passed around as a suspend function that re-enters the intake.
      */
-    suspend operator fun invoke(event: StackEvent) {
+    suspend operator fun invoke(event: StackChange) {
         ContentRequestPipelineCreator.routeRequests(creator, intake, event, lookup = lookup)
     }
 }

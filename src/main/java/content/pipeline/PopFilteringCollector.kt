@@ -1,6 +1,6 @@
 package content.pipeline
 
-import content.stack.StackEvent
+import content.stack.StackChange
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -10,9 +10,9 @@ class PopFilteringCollector<T>(
     private val upstream: FlowCollector<T>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // The cast throws if a value is not a StackEvent, so this collector only suits flows of
+        // The cast throws if a value is not a StackChange, so this collector only suits flows of
         // stack events.
-        if ((value as StackEvent).kind == StackEvent.Kind.POP) {
+        if ((value as StackChange).action == StackChange.Action.POP) {
             upstream.emit(value)
         }
     }

@@ -3,7 +3,6 @@ package content.requesthandler.urlscheme
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import app.dependencies.EntryPointLazyFactory
 import content.ContentRequest
 import content.pipeline.NotHandledReason
 import content.pipeline.PipelineResult
@@ -17,12 +16,12 @@ import logging.Log2
 
 internal class KgoNativeUrlSchemeContentRequestHandler(
     private val coroutineScope: CoroutineScope,
-    private val resetServerAction: EntryPointLazyFactory,
+    private val resetServerAction: () -> Any?, // an EntryPointLazyFactory that resets the app
     private val activityProvider: ActivityMonitorReference,
 ) : ContentRequestHandler {
     /**
      * Dispatches on the URL action; any action other than the two known ones is reported as
-     * NotHandled with reason Unhandled.
+     * NotHandled with reason Unsupported.
      */
     override fun handle(contentRequest: ContentRequest) = when (contentRequest.renviTro.action) {
         "resetserver" -> {
