@@ -1,7 +1,7 @@
 package content.requesthandler.urlscheme
 
 import app.binding.ActionProvider
-import app.camera.CameraUpdates
+
 import app.dependencies.PluginEventHandler
 import content.ContentRequest
 import content.pipeline.PipelineResult
@@ -27,7 +27,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
     }
 
     override fun handle(contentRequest: ContentRequest): PipelineResult {
-        CameraUpdates.checkRequest(this, contentRequest)
+        ContentRequestHandler.checkRequest(this, contentRequest)
         // Re-parses the raw url so the delegate routes on a fresh RenviTro; the not-null assertion
         // throws if parsing returns null.
         val routingContentRequest = contentRequest.copy(
