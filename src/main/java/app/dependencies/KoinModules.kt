@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.binding.BindingMap
-import app.binding.BindingRegistry
+import app.binding.BinderFactory
 import app.items.ItemsController
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
@@ -54,14 +54,14 @@ object KoinModules {
         }
     }
 
-    /** Single definition producing a new [BindingRegistry]. */
+    /** Single definition producing a new [BinderFactory]. */
     class BindingRegistryDefinition(arity: Int) :
-        Lambda<BindingRegistry>(arity), Function2<Scope, ParametersHolder, BindingRegistry> {
+        Lambda<BinderFactory>(arity), Function2<Scope, ParametersHolder, BinderFactory> {
         override fun invoke(
             `$this$single`: Scope,
             it: ParametersHolder
-        ): BindingRegistry {
-            return BindingRegistry()
+        ): BinderFactory {
+            return BinderFactory()
         }
     }
 }

@@ -19,7 +19,7 @@ import logfiles.LogFileStore
 
 import logging.Log2
 
-import messaging.BookingCancelCallback
+import com.google.firebase.messaging.RemoteMessage
 
 import notificationbuilder.CustomViewStyle
 import notificationbuilder.LongTextStyle
@@ -58,7 +58,7 @@ import web.WebViewFragment
 
 class TordelorFirebaseListenerService: FirebaseMessagingService() {
 	@Override
-	override fun d(remoteMessage: BookingCancelCallback) {
+	override fun d(remoteMessage: RemoteMessage) {
 		createNotificationChannels()
 		val from: String?
 		from = remoteMessage.bundle.getString("from")
@@ -307,7 +307,7 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 	object NotificationIdGenerator
 	{
 		@JvmStatic
-		fun computeNotificationId(remoteMessage: BookingCancelCallback): Int
+		fun computeNotificationId(remoteMessage: RemoteMessage): Int
 		{
 			val data = remoteMessage.data()
 			val id = data["id"]

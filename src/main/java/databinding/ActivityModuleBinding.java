@@ -1,0 +1,40 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+import welbemex.tordelor.R;
+
+/** View binding of ModuleActivity's screen (layout activity_module). */
+public final class ActivityModuleBinding implements ViewBinding {
+    private final FrameLayout rootView;
+
+    private ActivityModuleBinding(FrameLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    public static ActivityModuleBinding bind(View rootView) {
+        return new ActivityModuleBinding((FrameLayout) rootView);
+    }
+
+    public static ActivityModuleBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityModuleBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_module, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+}
