@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.activity;
 import app.binding.ActionDispatcher;
 
 import com.welbemex.mapspeople.map.LocationPermissionGrantedCoroutine;
-import com.welbemex.mapspeople.map.MapController;
+import com.welbemex.mapspeople.map.abstraction.MapController;
 
 import I5.T_2;
 import I5.g0_2;

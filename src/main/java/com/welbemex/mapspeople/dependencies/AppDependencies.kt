@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.activity.PreferencesInitializers
 import com.welbemex.mapspeople.location.LocationProvider
-import com.welbemex.mapspeople.map.MapController
+import com.welbemex.mapspeople.map.abstraction.MapController
 import com.welbemex.mapspeople.map.MapTarget
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.abstraction.ModoMapComponentsProvider

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map;
 
 import com.quadarix.core.models.MPLatLng;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspend state of QuadaRixRepository.getBuildingAt.

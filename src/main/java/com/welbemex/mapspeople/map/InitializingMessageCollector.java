@@ -2,11 +2,11 @@ package com.welbemex.mapspeople.map;
 
 import com.welbemex.mapspeople.databinding.MpInitializingMapViewModelBinding;
 
-import continuations.SuspendLambda;
-import core.ResultKt;
-import core.Unit;
-import coroutines.Continuation;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sets each collected message on the initializing map message text view.

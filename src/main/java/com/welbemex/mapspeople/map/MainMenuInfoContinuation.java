@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.map;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspend state of QuadaRixRepository.getMainMenuInfo.

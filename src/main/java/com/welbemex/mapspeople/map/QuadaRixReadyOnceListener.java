@@ -4,7 +4,7 @@ import com.quadarix.core.QuadaRix;
 import com.quadarix.core.OnQuadaRixReadyListener;
 import com.quadarix.core.errors.MIError;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Once QuadaRix is ready without an error, unregisters itself, completes the presenter's job

@@ -1,14 +1,16 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for fetchMenuInfos; it saves no locals, only the resume label and result.
  */
-public final class SearchBindingContinuation extends q5.c_2 {
+public final class SearchBindingContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final LocationSearcher this$0;
 
-    public SearchBindingContinuation(LocationSearcher locationSearcher, q5.c_2 completion) {
+    public SearchBindingContinuation(LocationSearcher locationSearcher, ContinuationImpl completion) {
         super(completion);
         this.this$0 = locationSearcher;
     }

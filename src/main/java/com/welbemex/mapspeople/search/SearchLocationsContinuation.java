@@ -1,10 +1,12 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for findLocationByExternalId; L$ fields hold locals saved across suspension points,
  * and label records which point to resume at.
  */
-public final class SearchLocationsContinuation extends q5.c_2 {
+public final class SearchLocationsContinuation extends ContinuationImpl {
     public String L$0;
     public Object L$1;
     public SearchLocationResolver L$2;
@@ -12,7 +14,7 @@ public final class SearchLocationsContinuation extends q5.c_2 {
     public Object result;
     public final SearchLocationResolver this$0;
 
-    public SearchLocationsContinuation(SearchLocationResolver searchLocationResolver, q5.c_2 completion) {
+    public SearchLocationsContinuation(SearchLocationResolver searchLocationResolver, ContinuationImpl completion) {
         super(completion);
         this.this$0 = searchLocationResolver;
     }

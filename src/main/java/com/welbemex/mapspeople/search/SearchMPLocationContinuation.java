@@ -1,18 +1,20 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.quadarix.core.MPLocation;
 
 /**
  * Continuation for findVenueForLocation; L$1 keeps the location being resolved across suspension.
  */
-public final class SearchMPLocationContinuation extends q5.c_2 {
+public final class SearchMPLocationContinuation extends ContinuationImpl {
     public Object L$0;
     public MPLocation L$1;
     public int label;
     public Object result;
     public final SearchLocationResolver this$0;
 
-    public SearchMPLocationContinuation(SearchLocationResolver searchLocationResolver, q5.c_2 completion) {
+    public SearchMPLocationContinuation(SearchLocationResolver searchLocationResolver, ContinuationImpl completion) {
         super(completion);
         this.this$0 = searchLocationResolver;
     }

@@ -1,16 +1,18 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for searchLocationByName, holding two saved string locals between suspensions.
  */
-public final class SearchQueryContinuation extends q5.c_2 {
+public final class SearchQueryContinuation extends ContinuationImpl {
     public String L$0;
     public String L$1;
     public int label;
     public Object result;
     public final SearchLocationResolver this$0;
 
-    public SearchQueryContinuation(SearchLocationResolver searchLocationResolver, q5.c_2 completion) {
+    public SearchQueryContinuation(SearchLocationResolver searchLocationResolver, ContinuationImpl completion) {
         super(completion);
         this.this$0 = searchLocationResolver;
     }

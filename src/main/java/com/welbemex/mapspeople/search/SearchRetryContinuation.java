@@ -1,17 +1,19 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for findLocationWithFilter; L$1 keeps a resolver reference alive across a
  * suspension point.
  */
-public final class SearchRetryContinuation extends q5.c_2 {
+public final class SearchRetryContinuation extends ContinuationImpl {
     public String L$0;
     public SearchLocationResolver L$1;
     public int label;
     public Object result;
     public final SearchLocationResolver this$0;
 
-    public SearchRetryContinuation(SearchLocationResolver searchLocationResolver, q5.c_2 completion) {
+    public SearchRetryContinuation(SearchLocationResolver searchLocationResolver, ContinuationImpl completion) {
         super(completion);
         this.this$0 = searchLocationResolver;
     }

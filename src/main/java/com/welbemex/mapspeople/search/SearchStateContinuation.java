@@ -1,15 +1,17 @@
 package com.welbemex.mapspeople.search;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation for searchLocation, keeping one saved string local and the resume label.
  */
-public final class SearchStateContinuation extends q5.c_2 {
+public final class SearchStateContinuation extends ContinuationImpl {
     public String L$0;
     public int label;
     public Object result;
     public final SearchLocationResolver this$0;
 
-    public SearchStateContinuation(SearchLocationResolver searchLocationResolver, q5.c_2 completion) {
+    public SearchStateContinuation(SearchLocationResolver searchLocationResolver, ContinuationImpl completion) {
         super(completion);
         this.this$0 = searchLocationResolver;
     }

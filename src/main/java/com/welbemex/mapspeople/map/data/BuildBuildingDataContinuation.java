@@ -4,7 +4,7 @@ import com.quadarix.core.MPLocation;
 
 import java.util.List;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspend state of MapDataConverter.buildBuildingData.

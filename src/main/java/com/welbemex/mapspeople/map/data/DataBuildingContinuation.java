@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map.data;
 
 import com.quadarix.core.MPBuilding;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspend state of MapDataConverter.resolveBuildingLocation.

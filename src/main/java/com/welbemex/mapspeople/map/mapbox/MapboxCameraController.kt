@@ -6,7 +6,7 @@ import com.mapbox.maps.CoordinateBounds
 import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.map.abstraction.MapController2
+import com.welbemex.mapspeople.map.MapController2
 import geo.toPoint
 
 class MapboxCameraController(val mapView: com.mapbox.maps.MapView) : MapController2 {

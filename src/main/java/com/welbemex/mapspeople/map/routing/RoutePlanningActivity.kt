@@ -3,6 +3,7 @@ package com.welbemex.mapspeople.map.routing
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import binders.ItemBinderProvider
 import app.dependencies.ServiceProvider
@@ -25,7 +26,7 @@ import app.binding.ViewModelBinding
 import viewbinding.collectIn
 
 /** Activity for requesting a route to the given destination.  */
-class RoutePlanningActivity : h.g_2() {
+class RoutePlanningActivity : AppCompatActivity() {
 
     private val dependenciesLazy: Lazy<DependencyProvider> = lazy(ActivityDependencyFactory(this, 1))
 

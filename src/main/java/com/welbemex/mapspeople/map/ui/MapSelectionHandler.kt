@@ -9,7 +9,7 @@ import com.quadarix.core.models.MPLatLngBounds
 import com.welbemex.mapspeople.dependencies.MapComponentAdapter
 import com.welbemex.mapspeople.dependencies.MapInitializeAction
 import com.welbemex.mapspeople.dependencies.MapLoaderAdapter
-import com.welbemex.mapspeople.map.abstraction.MapController2
+import com.welbemex.mapspeople.map.MapController2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

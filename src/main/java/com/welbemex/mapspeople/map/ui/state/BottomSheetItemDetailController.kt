@@ -33,7 +33,13 @@ internal class BottomSheetItemDetailController(
      * The map is set up before the sheet is touched; state 5 is BottomSheetBehavior's hidden
      * state.
      */
-    override suspend fun initialize() {
+    /** Entering the state sets up the map, then selects and shows the item. */
+    override suspend fun onEnter() {
+        initialize()
+        selectItem()
+    }
+
+    suspend fun initialize() {
         mapViewUi.initializeMap()
         if (bottomSheetBehavior.I) {
             bottomSheetBehavior.state = 5
@@ -52,7 +58,7 @@ internal class BottomSheetItemDetailController(
             }
         }
 
-    override suspend fun selectItem() {
+    suspend fun selectItem() {
         // The caller stays suspended until this work finishes. Every branch must resume exactly
         // once, or the caller never continues.
         suspendCoroutine { continuation ->

@@ -4,14 +4,14 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Resumes the waiting coroutine only after the state reports ready.
+ * Resumes the waiting coroutine only after the state has entered.
  */
 class MapUiStateResumer(
     private val mapUiState: MapStateController,
     private val resultHolder: Continuation<Unit>,
 ) {
     suspend operator fun invoke() {
-        mapUiState.isReady()
+        mapUiState.onEnter()
         resultHolder.resume(Unit)
     }
 }

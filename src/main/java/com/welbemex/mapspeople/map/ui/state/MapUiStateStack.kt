@@ -65,7 +65,7 @@ class MapUiStateStack(
     ) {
         suspend operator fun invoke() {
             // Deactivates the old top before the new state is added.
-            previous?.deactivate()
+            previous?.onExit()
             suspendCoroutine { resumeHandler ->
                 synchronized(stack.mapUiStates) {
                     stack.mapUiStates.add(mapUiState)
@@ -82,11 +82,11 @@ class MapUiStateStack(
         private val newTop: MapStateController?,
     ) {
         /**
-         * The state is already out of the stack; this only deactivates it and readies the new top.
+         * The state is already out of the stack; this only exits it and enters the new top.
          */
         suspend operator fun invoke() {
-            removed.deactivate()
-            newTop?.isReady()
+            removed.onExit()
+            newTop?.onEnter()
         }
     }
 }

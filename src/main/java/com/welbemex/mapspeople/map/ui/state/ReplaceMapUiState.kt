@@ -6,11 +6,11 @@ class ReplaceMapUiState(
     private val onDone: (() -> Unit)?,
 ) {
     /**
-     * Deactivate first, then ready the new state, then notify.
+     * Exit the old state first, then enter the new state, then notify.
      */
     suspend operator fun invoke() {
-        previousState?.deactivate()
-        newState.isReady()
+        previousState?.onExit()
+        newState.onEnter()
         onDone?.invoke()
     }
 }
