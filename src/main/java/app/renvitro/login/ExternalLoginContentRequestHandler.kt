@@ -4,11 +4,11 @@ import android.content.Context
 import app.dependencies.MappedIntFlow
 import app.ui.LoginUrlUtils
 import content.ContentRequest
-import content.pipeline.PipelineReason
+import content.pipeline.NotHandledReason
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Log2
 import util.KgoBridgeRegistry
 
 class ExternalLoginContentRequestHandler(
@@ -43,7 +43,7 @@ class ExternalLoginContentRequestHandler(
                     // instead of opening a second screen.
                     PipelineResult.NotHandled(
                         contentRequest,
-                        PipelineReason.LoginInProgress
+                        NotHandledReason.Blocked
                     )
                 }
             }
@@ -59,7 +59,7 @@ class ExternalLoginContentRequestHandler(
             (renviTro.isValid && renviTro.hasParameter("_kgologin_action") && !LoginUrlUtils.isInternalLogin(
                 renviTro
             )).also { result ->
-                Log.i("canHandleContentRequest: $result")
+                Log2.i("canHandleContentRequest: $result")
             }
         }
     }
