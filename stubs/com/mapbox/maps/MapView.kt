@@ -5,8 +5,10 @@
 package com.mapbox.maps
 
 import android.content.Context
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.mapbox.maps.plugin.Plugin
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
 import com.mapbox.maps.plugin.attribution.AttributionPlugin
 import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
 import com.mapbox.maps.plugin.logo.LogoPlugin
@@ -22,6 +24,7 @@ class MapView(context: Context) : FrameLayout(context) {
         Plugin.MAPBOX_LIFECYCLE_PLUGIN_ID to lifecycle,
         Plugin.MAPBOX_LOGO_PLUGIN_ID to LogoPlugin(),
         Plugin.MAPBOX_ATTRIBUTION_PLUGIN_ID to AttributionPlugin(),
+        Plugin.MAPBOX_CAMERA_PLUGIN_ID to CameraAnimationsPlugin(mapboxMap),
     )
 
     /** The plugin with that id, or null when the view has none. */
@@ -32,6 +35,14 @@ class MapView(context: Context) : FrameLayout(context) {
     fun onStop() = lifecycle.dispatch(this) { onStop() }
     fun onDestroy() = lifecycle.dispatch(this) { onDestroy() }
     fun onLowMemory() = lifecycle.dispatch(this) { onLowMemory() }
+
+    /** A tap goes to the map's click listeners with the tapped coordinate. */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            mapboxMap.gestures.click(mapboxMap.coordinateForPixel(ScreenCoordinate(event.x.toDouble(), event.y.toDouble())))
+        }
+        return true
+    }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

@@ -6,6 +6,7 @@ package com.mapbox.maps
 
 import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.gestures.GesturesPlugin
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
@@ -17,8 +18,11 @@ import kotlin.math.tan
 
 class MapboxMap {
     /** The loaded style; null until a style is loaded. */
+    @get:JvmName("loadedStyle")
     var style: Style? = null
         private set
+    /** The click and move listeners. */
+    val gestures = GesturesPlugin()
     private val pendingStyle = mutableListOf<Style.OnStyleLoaded>()
     private val cameraCallbacks = mutableListOf<CameraChangedCallback>()
 
@@ -29,6 +33,8 @@ class MapboxMap {
     var cameraState = CameraState(Point.fromLngLat(0.0, 0.0), EdgeInsets(0.0, 0.0, 0.0, 0.0), 0.0, 0.0, 0.0)
         private set
     private var boundsOptions = CameraBoundsOptions(null, 22.0, 0.0)
+
+    fun getStyle(): Style? = style
 
     /** Runs the callback with the loaded style now, or when one is loaded. */
     fun getStyle(onStyleLoaded: Style.OnStyleLoaded) {

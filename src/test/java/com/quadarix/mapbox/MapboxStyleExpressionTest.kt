@@ -1,6 +1,7 @@
 package com.quadarix.mapbox
 
 import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.quadarix.mapbox.internal.AllFilterBuilder
 import com.quadarix.mapbox.internal.FilterAllBlock
 import com.quadarix.mapbox.internal.LabelMaxWidthMatchExpression
 import com.quadarix.mapbox.internal.LabelSizeInterpolator
@@ -36,6 +37,15 @@ class MapboxStyleExpressionTest {
         assertEquals(
             "[\"all\",[\"==\",[\"get\",\"isPolygon\"],true],[\"==\",[\"get\",\"isClipLayer\"],false]]",
             Expression.ExpressionBuilder("all").apply(FilterAllBlock).build().toJson()
+        )
+    }
+
+    @Test
+    fun labelFilterNeedsFeatureAndCollisionAndAMarkerOrFloatingLabel() {
+        assertEquals(
+            "[\"all\",[\"==\",[\"get\",\"isFeature\"],true],[\"==\",[\"get\",\"hasCollision\"],true]," +
+                "[\"any\",[\"==\",[\"get\",\"hasMarker\"],true],[\"==\",[\"get\",\"labelType\"],\"FLOATING\"]]]",
+            Expression.ExpressionBuilder("all").apply(AllFilterBuilder).build().toJson()
         )
     }
 

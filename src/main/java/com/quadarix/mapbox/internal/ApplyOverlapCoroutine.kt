@@ -2,8 +2,8 @@ package com.quadarix.mapbox.internal
 
 import com.quadarix.core.MPMapRendererConfig
 import kotlin.jvm.internal.Ref
-import o4.o_2
-import app.nativecontent.viewmodels.c_2
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
 
 /**
  * Applies the overlap configuration to the map layers.
@@ -20,7 +20,7 @@ internal fun applyOverlapCoroutine(
             // Ids that are missing from the style, or are not the expected layer type, are skipped
             // silently.
             layersToApply.forEach { layerId ->
-                val layer = c_2.e(style, layerId) as o_2?
+                val layer = style.getLayer(layerId) as SymbolLayer?
                 layer?.let { sl ->
                     renderer.applyOverlap(sl, config.collisionHandling)
                 }

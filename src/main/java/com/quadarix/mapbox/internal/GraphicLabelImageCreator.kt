@@ -3,7 +3,7 @@ package com.quadarix.mapbox.internal
 import android.graphics.Bitmap
 import com.quadarix.core.MPDebugLog
 import com.quadarix.core.MPViewMaker
-import I5.E_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class GraphicLabelImageCreator (
     private val renderer: MapRenderer,
@@ -14,7 +14,7 @@ internal class GraphicLabelImageCreator (
     /**
      * Never throws. Any failure is logged under the scope's tag, and no image is added.
      */
-    suspend operator fun invoke(scope: E_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // All three maker fields are required. If any one is null, it throws, and that is
             // caught below.

@@ -9,13 +9,14 @@ import com.quadarix.core.MPDisplayRule
 import com.quadarix.core.MPIPositionPresenter
 import com.quadarix.core.MPPositionResultInterface
 import com.quadarix.mapbox.converters.toPoint
-import config.MapConfig
-import geojson.GeoJsonSource
-import layers.CircleLayer
-import layers.LocationUpdate
-import properties.Visibility
-import sources.StyleSourcePlugin
-import app.nativecontent.viewmodels.LayerUtils
+import com.mapbox.maps.extension.style.layers.generated.CircleLayer
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
 import kotlin.math.cos
 
 private const val CIRCLE_CENTER_SOURCE_ID = "CIRCLE_CENTER_SOURCE_ID"
@@ -141,13 +142,10 @@ internal class PositionPresenter(
 
 
     private fun setPoiOpacityOnStyle(opacity: Double, style: Style) {
-        val locationUpdate: LocationUpdate? = LayerUtils.createLayer(
-            style,
-            "PositioningPoiLayer"
-        ) as LocationUpdate?
+        val locationUpdate: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
 
         locationUpdate?.let {
-            val iconOpacity = MapConfig("icon-opacity", opacity)
+            val iconOpacity = PropertyValue("icon-opacity", opacity)
             it.setProperty(iconOpacity)
         }
     }
@@ -161,14 +159,12 @@ internal class PositionPresenter(
 
     private fun ensureCircleSources(style: Style) {
         if (!style.styleSourceExists(CIRCLE_CENTER_SOURCE_ID)) {
-            StyleSourcePlugin.addSource(
-                style,
+            style.addSource(
                 GeoJsonSource.Builder(CIRCLE_CENTER_SOURCE_ID).build()
             )
         }
         if (!style.styleSourceExists(CIRCLE_FILL_SOURCE_ID)) {
-            StyleSourcePlugin.addSource(
-                style,
+            style.addSource(
                 GeoJsonSource.Builder(CIRCLE_FILL_SOURCE_ID).build()
             )
         }
@@ -187,18 +183,15 @@ internal class PositionPresenter(
      * defaults, so missing fields keep their current layer values.
      */
     private fun applyFillStyleOnStyle(rule: MPDisplayRule, style: Style) {
-        val circleLayer = LayerUtils.createLayer(
-            style,
-            "PositioningCircleLayer"
-        ) as CircleLayer?
+        val circleLayer = style.getLayer("PositioningCircleLayer") as CircleLayer?
 
         circleLayer?.let {
             rule.polygonFillColor?.let { c ->
-                val fillColor = MapConfig("circle-color", c)
+                val fillColor = PropertyValue("circle-color", c)
                 it.setProperty(fillColor)
             }
             rule.polygonFillOpacity?.let { opacity ->
-                val fillOpacity = MapConfig("circle-opacity", opacity.toDouble())
+                val fillOpacity = PropertyValue("circle-opacity", opacity.toDouble())
                 it.setProperty(fillOpacity)
             }
         }
@@ -217,19 +210,16 @@ internal class PositionPresenter(
     }
 
     private fun setPoiRotationOnStyle(rotation: Double, style: Style) {
-        val locationUpdate: LocationUpdate? = LayerUtils.createLayer(
-            style,
-            "PositioningPoiLayer"
-        ) as LocationUpdate?
+        val locationUpdate: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
 
         locationUpdate?.let {
-            val iconRotate = MapConfig("icon-rotate", rotation)
+            val iconRotate = PropertyValue("icon-rotate", rotation)
             it.setProperty(iconRotate)
         }
     }
 
     private fun updateCenterSource(circleCenter: Point, style: Style) {
-        val source = StyleSourcePlugin.getSource(style, CIRCLE_CENTER_SOURCE_ID)
+        val source = style.getSource(CIRCLE_CENTER_SOURCE_ID)
         val geoJsonSource = if (source !is GeoJsonSource) {
             MapboxLogger.logW(
                 "StyleSourcePlugin",
@@ -241,7 +231,7 @@ internal class PositionPresenter(
         }
         // The point replaces the centre source contents. A missing or non-GeoJSON source means the
         // update is dropped after the warning.
-        geoJsonSource?.updatePoint(
+        geoJsonSource?.geometry(
             circleCenter,
             ""
         )
@@ -258,7 +248,7 @@ internal class PositionPresenter(
     }
 
     private fun updateFillSource(circleFill: Feature, style: Style) {
-        val source = StyleSourcePlugin.getSource(style, CIRCLE_FILL_SOURCE_ID)
+        val source = style.getSource(CIRCLE_FILL_SOURCE_ID)
         val geoJsonSource = if (source !is GeoJsonSource) {
             MapboxLogger.logW(
                 "StyleSourcePlugin",
@@ -278,24 +268,18 @@ internal class PositionPresenter(
     }
 
     private fun setCircleVisibilityOnStyle(visible: Boolean, style: Style) {
-        val circleLayer = LayerUtils.createLayer(
-            style,
-            "PositioningCircleLayer"
-        ) as CircleLayer?
+        val circleLayer = style.getLayer("PositioningCircleLayer") as CircleLayer?
 
         circleLayer?.let {
-            val visibility = if (visible) Visibility.VISIBLE else Visibility.HIDDEN
-            val layoutVisibility = MapConfig("visibility", visibility)
+            val visibility = if (visible) Visibility.VISIBLE else Visibility.NONE
+            val layoutVisibility = PropertyValue("visibility", visibility)
             it.setProperty(layoutVisibility)
         }
     }
 
     private fun applyCircleRuleOnStyle(rule: MPDisplayRule, style: Style) {
 
-        val circleLayer = LayerUtils.createLayer(
-            style,
-            "PositioningCircleLayer"
-        ) as CircleLayer?
+        val circleLayer = style.getLayer("PositioningCircleLayer") as CircleLayer?
 
         val fillColor = rule.polygonFillColor ?: "#99A6FF"
         val fillOpacity = rule.polygonFillOpacity?.toDouble() ?: 0.25
@@ -304,11 +288,11 @@ internal class PositionPresenter(
         val strokeOpacity = rule.polygonStrokeOpacity?.toDouble() ?: 0.5
 
         circleLayer?.let {
-            val circleFillColor = MapConfig("circle-color", fillColor)
-            val circleFillOpacity = MapConfig("circle-opacity", fillOpacity)
-            val circleStrokeColor = MapConfig("circle-stroke-color", strokeColor)
-            val circleStrokeWidth = MapConfig("circle-stroke-width", strokeWidth)
-            val circleStrokeOpacity = MapConfig("circle-stroke-opacity", strokeOpacity)
+            val circleFillColor = PropertyValue("circle-color", fillColor)
+            val circleFillOpacity = PropertyValue("circle-opacity", fillOpacity)
+            val circleStrokeColor = PropertyValue("circle-stroke-color", strokeColor)
+            val circleStrokeWidth = PropertyValue("circle-stroke-width", strokeWidth)
+            val circleStrokeOpacity = PropertyValue("circle-stroke-opacity", strokeOpacity)
 
             it.setProperty(circleFillColor)
             it.setProperty(circleFillOpacity)

@@ -1,6 +1,6 @@
 package com.quadarix.mapbox.internal
 
-import I5.E_2
+import kotlinx.coroutines.CoroutineScope
 import com.mapbox.maps.Style
 import com.quadarix.core.MPViewMaker
 
@@ -9,7 +9,7 @@ import com.quadarix.core.MPViewMaker
  */
 internal class StyleModelUpdater(private val renderer: MapRenderer, private val set: Set<String>, private val list: List<MPViewMaker>?) {
 
-   suspend operator fun invoke(scope: E_2) {
+   suspend operator fun invoke(scope: CoroutineScope) {
       // The work runs on the Style that getStyle hands to its callback.
       renderer.mapProvider.getStyle { updateStyleModels(set, list, renderer, it) }
    }

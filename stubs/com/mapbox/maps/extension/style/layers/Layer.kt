@@ -6,6 +6,7 @@ package com.mapbox.maps.extension.style.layers
 import com.mapbox.maps.LayerPosition
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 
 abstract class Layer(val layerId: String, val sourceId: String?) {
@@ -15,6 +16,10 @@ abstract class Layer(val layerId: String, val sourceId: String?) {
     val properties = LinkedHashMap<String, Any?>()
 
     fun visibility(visibility: Visibility) = apply { properties["visibility"] = visibility.value }
+
+    fun setProperty(value: PropertyValue<*>) {
+        properties[value.propertyName] = (value.value as? Visibility)?.value ?: value.value
+    }
 
     val visibility get() = properties["visibility"]?.let { v -> Visibility.values().first { it.value == v } }
 }

@@ -20,3 +20,11 @@ class FillExtrusionLayer(layerId: String, sourceId: String) : Layer(layerId, sou
 
     fun fillExtrusionOpacity(opacity: Double) = apply { properties["fill-extrusion-opacity"] = opacity }
 }
+
+class CircleLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
+    override val type = "circle"
+}
+
+class SymbolLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
+    override val type = "symbol"
+}

@@ -2,6 +2,9 @@
 // library: it keeps the GeoJSON data and options that the code sets, so that they can be read back.
 package com.mapbox.maps.extension.style.sources.generated
 
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Geometry
 import com.mapbox.maps.extension.style.sources.Source
 
 class GeoJsonSource(builder: Builder) : Source(builder.sourceId) {
@@ -16,6 +19,20 @@ class GeoJsonSource(builder: Builder) : Source(builder.sourceId) {
     constructor(sourceId: String) : this(Builder(sourceId))
 
     fun data(value: String) = apply { data = value }
+
+    /** Sets the data to one geometry. */
+    fun geometry(value: Geometry, dataId: String = "") = data(value.toJson())
+
+    /** Adds the features to the data (a feature collection). */
+    fun addGeoJSONSourceFeatures(dataId: String, features: List<Feature>) =
+        data(FeatureCollection.fromFeatures(collection() + features).toJson())
+
+    /** Removes the features with these ids from the data. */
+    fun removeGeoJSONSourceFeatures(dataId: String, featureIds: List<String>) =
+        data(FeatureCollection.fromFeatures(collection().filter { it.id() !in featureIds }).toJson())
+
+    private fun collection(): List<Feature> =
+        if (data.isEmpty()) emptyList() else FeatureCollection.fromJson(data).features().orEmpty()
 
     class Builder(val sourceId: String) {
         internal var data = ""

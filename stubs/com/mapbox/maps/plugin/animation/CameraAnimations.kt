@@ -1,0 +1,59 @@
+// Stand-in for the camera-animation plugin of the Mapbox Maps SDK (not served on Maven Central).
+// Not the real library: a camera move is applied at once (nothing is drawn, so there is nothing to
+// animate) and the listener gets start and end.
+package com.mapbox.maps.plugin.animation
+
+import android.animation.Animator
+import android.animation.TimeInterpolator
+import android.animation.ValueAnimator
+import com.mapbox.common.Cancelable
+import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.MapView
+import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.plugin.Plugin
+
+class MapAnimationOptions(val owner: String?, val duration: Long?, val interpolator: TimeInterpolator?) {
+    class Builder {
+        private var owner: String? = null
+        private var duration: Long? = null
+        private var interpolator: TimeInterpolator? = null
+
+        fun owner(owner: String) = apply { this.owner = owner }
+        fun duration(duration: Long) = apply { this.duration = duration }
+        fun interpolator(interpolator: TimeInterpolator) = apply { this.interpolator = interpolator }
+        fun build() = MapAnimationOptions(owner, duration, interpolator)
+    }
+
+    companion object {
+        fun mapAnimationOptions(block: Builder.() -> Unit) = Builder().apply(block).build()
+    }
+}
+
+/** The camera plugin of a map view: moves its map's camera. */
+class CameraAnimationsPlugin(private val map: MapboxMap) : Plugin {
+    private val listeners = mutableListOf<CameraAnimationsLifecycleListener>()
+
+    fun addCameraAnimationsLifecycleListener(listener: CameraAnimationsLifecycleListener) { listeners.add(listener) }
+
+    fun easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =
+        map.moveCamera(cameraOptions, animatorListener)
+
+    fun flyTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =
+        map.moveCamera(cameraOptions, animatorListener)
+}
+
+val MapView.camera: CameraAnimationsPlugin get() = getPlugin(Plugin.MAPBOX_CAMERA_PLUGIN_ID)!!
+
+fun MapboxMap.easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =
+    moveCamera(cameraOptions, animatorListener)
+
+fun MapboxMap.flyTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =
+    moveCamera(cameraOptions, animatorListener)
+
+private fun MapboxMap.moveCamera(cameraOptions: CameraOptions, animatorListener: Animator.AnimatorListener?): Cancelable {
+    val animator = ValueAnimator.ofFloat(0f, 1f)
+    animatorListener?.onAnimationStart(animator)
+    setCamera(cameraOptions)
+    animatorListener?.onAnimationEnd(animator)
+    return Cancelable { }
+}
