@@ -12,12 +12,15 @@ import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
 import com.mapbox.maps.plugin.attribution.AttributionPlugin
 import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
 import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.viewannotation.ViewAnnotationManager
 
 class MapView(context: Context) : FrameLayout(context) {
     @get:JvmName("mapboxMap")
     val mapboxMap = MapboxMap()
 
     fun getMapboxMap() = mapboxMap
+
+    val viewAnnotationManager = ViewAnnotationManager()
 
     private val lifecycle = MapboxLifecyclePlugin()
     private val plugins: Map<String, Plugin> = mapOf(

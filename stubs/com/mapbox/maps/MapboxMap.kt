@@ -1,15 +1,25 @@
 // Stand-in for MapboxMap of the Mapbox Maps SDK (com.mapbox.maps:android is not served on Maven
 // Central). Not the real library and not a renderer: it holds the style and the camera that the
 // code sets, and converts between coordinates and view pixels with the Web-Mercator projection
-// (512-pixel tiles; bearing and pitch are not applied). It draws nothing.
+// (512-pixel tiles; bearing and pitch are not applied). It draws nothing; a rendered-feature query
+// looks at the GeoJSON sources of the queried layers instead: points within 16 pixels of the
+// queried pixel and polygons that hold it.
 package com.mapbox.maps
 
+import com.mapbox.bindgen.Expected
 import com.mapbox.common.Cancelable
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
+import com.mapbox.geojson.Polygon
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.turf.TurfJoins
 import com.mapbox.maps.plugin.gestures.GesturesPlugin
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
+import kotlin.math.hypot
 import kotlin.math.ln
 import kotlin.math.log2
 import kotlin.math.max
@@ -93,6 +103,42 @@ class MapboxMap {
         val x = mercatorX(c.longitude()) + (pixel.x - width / 2) / scale
         val y = mercatorY(c.latitude()) + (pixel.y - height / 2) / scale
         return Point.fromLngLat(x * 360.0 - 180.0, atan(exp(PI * (1 - 2 * y))) * 360.0 / PI - 90.0)
+    }
+
+    fun queryRenderedFeatures(
+        geometry: RenderedQueryGeometry, options: RenderedQueryOptions, callback: QueryRenderedFeaturesCallback,
+    ): Cancelable {
+        val loaded = style
+        if (loaded == null) {
+            callback.run(Expected.error("Style is not loaded"))
+            return Cancelable { }
+        }
+        val pixel = geometry.screenCoordinate
+        val found = mutableListOf<QueriedRenderedFeature>()
+        for (layer in loaded.layers) {
+            if (options.layerIds != null && layer.layerId !in options.layerIds) continue
+            if (layer.properties["visibility"] == "none") continue
+            val source = layer.sourceId?.let { loaded.sources[it] } as? GeoJsonSource ?: continue
+            for (feature in features(source.data)) {
+                if (hits(feature, pixel)) found.add(QueriedRenderedFeature(QueriedFeature(feature, source.sourceId, null, null), listOf(layer.layerId)))
+            }
+        }
+        callback.run(Expected.value(found))
+        return Cancelable { }
+    }
+
+    private fun features(data: String): List<Feature> = when {
+        data.isEmpty() -> emptyList()
+        data.contains("\"FeatureCollection\"") -> FeatureCollection.fromJson(data).features().orEmpty()
+        data.contains("\"Feature\"") -> listOf(Feature.fromJson(data))
+        else -> emptyList()
+    }
+
+    private fun hits(feature: Feature, pixel: ScreenCoordinate): Boolean = when (val g = feature.geometry()) {
+        is Point -> pixelForCoordinate(g).let { hypot(it.x - pixel.x, it.y - pixel.y) <= 16.0 }
+        is Polygon -> TurfJoins.inside(coordinateForPixel(pixel), g)
+        is MultiPolygon -> TurfJoins.inside(coordinateForPixel(pixel), g)
+        else -> false
     }
 
     /** The camera that shows the bounds inside the view less the padding. */

@@ -123,7 +123,7 @@ class MapProvider(
     private val instanceUuid: UUID
     private val dispatchQueue: DispatchQueue
     internal val styleLoadCallbacks : PendingStyleCallbacks= PendingStyleCallbacks()
-    private var hiddenFeatures : ArrayList<MPFeatureType> = ArrayList()
+    internal var hiddenFeatures : ArrayList<MPFeatureType> = ArrayList()
 
     init {
         // mapboxMap must be non-null even though the parameter is nullable. A null value throws
