@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quadarix.log.enums.EventType")
-internal enum class EventType {
+enum class EventType {
     @SerialName("event") Event,
     @SerialName("debug") Debug
 }

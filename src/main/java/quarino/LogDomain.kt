@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quadarix.log.enums.LogDomain")
-internal enum class LogDomain {
+enum class LogDomain {
     @SerialName("app_life_time") ApplicationLifetime,
     @SerialName("configuration") Configuration,
     @SerialName("search") Search,

@@ -21,7 +21,7 @@ data class LogEvent(
     val logPackageId: String = "",
 
     @SerialName("logType")
-    val eventType: EventType = EventType.LogEvent,
+    val eventType: EventType = EventType.Event,
 
     @SerialName("name")
     val event : AnalyticsEvent? = null,

@@ -47,6 +47,17 @@ class LogPackage (
         return "LogPackage(sessionData=$sessionData, apiKey=$apiKey)"
     }
 
+    fun addEntry(event: LogEvent) {
+        synchronized(entries) { entries.add(event) }
+    }
+
+    fun getTotalNumberOfEntries(): Int = synchronized(entries) { entries.size }
+
+    fun isOlderThanSeconds(seconds: Int): Boolean =
+        Clock.systemUTC().instant().toTimestampMillis() - timestampMillis >= seconds * 1000L
+
+    fun toJSON(): String = json.encodeToString(serializer(), this)
+
     companion object {
         val json = Json {
             isLenient = true

@@ -19,11 +19,11 @@ class AppConfigCache extends OfflineDataLoader
         batchSize = 1003;
         defaultErrorCode = 1004;
 
-        url = SyncUrlBuilder.getAppConfigUrl(baseUrl, locale);
+        url = SyncUrlBuilder.getAppConfigUrl(baseDir, locale);
     }
 
     @Override
-    public void startLoad(OnResultReadyListener listener_)
+    public void startLoad(ResultReadyCallback listener_)
     {
         load(url, listener_);
     }
@@ -32,7 +32,7 @@ class AppConfigCache extends OfflineDataLoader
     public void setLocale(String locale_)
     {
         locale = locale_;
-        url = SyncUrlBuilder.getAppConfigUrl(baseUrl, locale_);
+        url = SyncUrlBuilder.getAppConfigUrl(baseDir, locale_);
     }
 
     @Override

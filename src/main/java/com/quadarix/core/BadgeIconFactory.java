@@ -32,7 +32,7 @@ abstract class BadgeIconFactory {
         MPIconSize iconSize = scaleSize( bitmap.getWidth(), bitmap.getHeight() );
         // A single digit gets 15dp text and two digits get 10dp; createBadge shrinks either
         // further until the text fits.
-        Bitmap badgeBitmap = createBadge( numBadges, CollectionUtils.dpToPx( numBadges <= 9 ? 15 : 10 ), iconSize );
+        Bitmap badgeBitmap = createBadge( numBadges, GeneralUtils.dpToPx( numBadges <= 9 ? 15 : 10 ), iconSize );
 
         // The composed bitmap is larger than the source by half the badge size in each direction.
         // A 100x100 icon gives a 70x70 badge and a 135x135 result.

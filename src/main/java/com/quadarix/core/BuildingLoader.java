@@ -19,18 +19,18 @@ class BuildingLoader extends OfflineDataLoader {
         batchSize = 1009;
         defaultErrorCode = 1010;
         this.key = key;
-        url = SyncUrlBuilder.getBuildingsUrl(this.apiKey, this.locale, key);
+        url = SyncUrlBuilder.getBuildingsUrl(this.baseDir, this.locale, key);
     }
 
     @Override
-    public void startLoad(OnResultReadyListener listener) {
+    public void startLoad(ResultReadyCallback listener) {
         load(url, listener);
     }
 
     @Override
     public void setLocale(String locale) {
         this.locale = locale;
-        url = SyncUrlBuilder.getBuildingsUrl(apiKey, locale, key);
+        url = SyncUrlBuilder.getBuildingsUrl(baseDir, locale, key);
     }
 
     @Override

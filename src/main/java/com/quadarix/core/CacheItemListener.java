@@ -15,7 +15,7 @@ public final class CacheItemListener implements EventDispatcher.ErrorCallback, R
 
     @Override // com.quadarix.core.EventDispatcher.ErrorCallback
     public void onError() {
-        MPDataSetCacheManager.markItemFailed2((MPDataSetCacheItem) this.target);
+        MPDataSetCacheManager.markItemFailed((MPDataSetCacheItem) this.target);
     }
 
     @Override // com.quadarix.core.ResultCallback

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 class CategoryCollectionLoader extends OfflineDataLoader {
 
-    public CategoryCollectionLoader(WeakReference<OnOfflineDataLoaderListener> callback, String baseURL, String locale) {
+    public CategoryCollectionLoader(WeakReference callback, String baseURL, String locale) {
         super(callback, baseURL, locale);
 
         // These fields configure the shared OfflineDataLoader behaviour for categories.
@@ -21,7 +21,7 @@ class CategoryCollectionLoader extends OfflineDataLoader {
     }
 
     @Override
-    public void startLoad(OnResultReadyListener onResultReadyListener) {
+    public void startLoad(ResultReadyCallback onResultReadyListener) {
         load(url, onResultReadyListener);
     }
 

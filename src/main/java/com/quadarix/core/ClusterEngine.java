@@ -2,6 +2,7 @@ package com.quadarix.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +56,7 @@ final class ClusterEngine {
         // nothing.
         for (int i = 0; clusteredCount > 0 && i < 10; i++) {
             HashMap<MPLocation, Point> screenLocations = projectLocations(pending);
-            N1.k_2 locationsList2 = buildCandidates(screenLocations);
+            List<Map.Entry<MPLocation, Rect>> locationsList2 = buildCandidates(screenLocations);
             clusteredCount = clusterPass(locationsList2, screenLocations);
         }
 
@@ -63,7 +64,7 @@ final class ClusterEngine {
         ArrayList<MPViewMaker> res = new ArrayList<>(clusters.size());
 
         for (Map.Entry<MPLocation, LocationCluster> entry : clusters.entrySet()) {
-            DisplayRuleManager drm = (DisplayRuleManager) QuadaRix.getInternal().getDisplayRuleManager().get();
+            LoadedPipeline drm = (LoadedPipeline) QuadaRix.getInternal().getDisplayRuleManager().get();
             // A cluster's display rule comes from its first member, so the member order matters.
             MPDisplayRule rule = drm.getResolvedRule(entry.getValue().getLocations().get(0));
             if (rule != null) {
@@ -90,7 +91,7 @@ final class ClusterEngine {
 
     // One clustering pass over the current `pending` set. Returns the number of new clusters
     // formed on this pass.
-    private int clusterPass(N1.k_2 candidateList,
+    private int clusterPass(List<Map.Entry<MPLocation, Rect>> candidateList,
                             HashMap<MPLocation, Point> screenLocations) {
         ArrayList<LocationCluster> newClusters = new ArrayList<>();
         ArrayList<MPLocation> clustered = new ArrayList<>();
@@ -105,14 +106,15 @@ final class ClusterEngine {
                 continue;
             }
             Point p = screenLocations.get(location);
-            O1.c_2 locationBounds = computeBounds(locImg, p);
+            Rect locationBounds = computeBounds(locImg, p);
             ArrayList<MPLocation> frontier = new ArrayList<>();
-            B6.s_2 searchHandler = new B6.s_2(locationBounds);
-            g8.b_2 task =
-                    (g8.b_2) candidateList.a.map(new N1.i_2(searchHandler))
-                            .orElseGet(new N1.j_2());
-            task.a(
-                new MapCallbackAdapter(frontier));
+            // Every candidate whose box meets this location's box goes to the frontier.
+            MapUpdater.MapUpdateListener task = new MapCallbackAdapter(frontier);
+            for (Map.Entry<MPLocation, Rect> candidate : candidateList) {
+                if (Rect.intersects(candidate.getValue(), locationBounds)) {
+                    task.onResult(candidate);
+                }
+            }
             ArrayList<MPLocation> newClusterable = new ArrayList<>();
 
             // The visibility check uses the rule of the outer location, not of each result. If it
@@ -203,12 +205,12 @@ final class ClusterEngine {
         return newClusters.size();
     }
 
-    public static void onSearchResult(ArrayList<MPLocation> list, N1.b_2 entry) {
+    public static void onSearchResult(ArrayList<MPLocation> list, Map.Entry<MPLocation, Rect> entry) {
         addLocationValue(list, entry);
     }
 
-    private static void addLocationValue(List<MPLocation> res, N1.b_2 entry) {
-        res.add((MPLocation) entry.value());
+    private static void addLocationValue(List<MPLocation> res, Map.Entry<MPLocation, Rect> entry) {
+        res.add(entry.getKey());
     }
 
     private HashMap<MPLocation, Point> projectLocations(List<MPLocation> locations) {
@@ -224,8 +226,8 @@ final class ClusterEngine {
         return screenLocations;
     }
 
-    private N1.k_2 buildCandidates(HashMap<MPLocation, Point> screenLocations) {
-        ArrayList<Q1.a_2> t = new ArrayList<>();
+    private List<Map.Entry<MPLocation, Rect>> buildCandidates(HashMap<MPLocation, Point> screenLocations) {
+        ArrayList<Map.Entry<MPLocation, Rect>> t = new ArrayList<>();
         for (Map.Entry<MPLocation, Point> entry : screenLocations.entrySet()) {
             MPLocation location = entry.getKey();
             Point pos = entry.getValue();
@@ -262,24 +264,24 @@ final class ClusterEngine {
                 b = location.createIconResult().getIcon();
             }
 
-            O1.c_2 bounds = computeBounds(b, pos);
-            t.add(new Q1.a_2(location, bounds));
+            Rect bounds = computeBounds(b, pos);
+            t.add(new java.util.AbstractMap.SimpleEntry<>(location, bounds));
         }
-        return N1.k_2.a(t);
+        return t;
     }
 
     /**
      * Builds a box of the bitmap's size centered on pos. Odd sizes lose a pixel: a 31x20 icon at
      * (100,50) gives (85,40)-(115,60).
      */
-    private O1.c_2 computeBounds(Bitmap b, Point pos) {
+    private Rect computeBounds(Bitmap b, Point pos) {
         int width = b.getWidth();
         int height = b.getHeight();
         final int px = pos.x;
         final int hWidth = width / 2;
         final int py = pos.y;
         final int hHeight = height / 2;
-        O1.c_2 locationBounds = new P1.b_2(
+        Rect locationBounds = new Rect(
             px - hWidth,
             py - hHeight,
             px + hWidth,

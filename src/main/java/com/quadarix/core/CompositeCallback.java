@@ -20,14 +20,14 @@ public final class CompositeCallback implements ResultReadyCallback, IconLruCach
 
     @Override
     public void onResult(HttpRequest httpRequest, String url, int responseCode, String body) {
-        // Here owner must be an AnalyticsTracker and payload a LogPackage.
-        AnalyticsTracker.onBatchUploaded((AnalyticsTracker) owner, (LogPackage) payload, httpRequest, url, responseCode, body);
+        // Here owner must be an EventLogger and payload a LogPackage.
+        EventLogger.onBatchUploaded((EventLogger) owner, (LogPackage) payload, httpRequest, url, responseCode, body);
     }
 
     @Override
     public Object generate() {
         // Here owner must be an ImageLoader and payload a String.
-        return ImageLoader.loadBitmap((ImageLoader) owner, (String) payload);
+        return ImageLoader.readStored((ImageLoader) owner, (String) payload);
     }
 
     @Override

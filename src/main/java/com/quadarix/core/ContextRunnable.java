@@ -25,10 +25,10 @@ public final class ContextRunnable implements Runnable {
         // Context and second the instance.
         switch (this.kind) {
             case 0:
-                LocationRepository.deliverLocationsNow((OnLocationsReadyListener) first, (List) second);
+                LocationService.deliverLocationsNow((OnLocationsReadyListener) first, (List) second);
                 return;
             case 1:
-                UrlClient.execute((HttpRequest) first, (DownloadCallback) second);
+                HttpClient2.send((HttpRequest) first, (DownloadCallback) second);
                 return;
             case 2:
                 MapControl.applyDefaultInfoWindow((MapControl) first, (MPDefaultInfoWindow) second);

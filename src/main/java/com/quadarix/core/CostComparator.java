@@ -3,13 +3,13 @@ package com.quadarix.core;
 import java.util.Comparator;
 
 /**
- * Ordering is whatever RouteSearch.compareStates returns, so a queue sorted by this comparator
+ * Ordering is whatever RouteFinder.compareStates returns, so a queue sorted by this comparator
  * follows that rule.
  */
 public final class CostComparator implements Comparator<SearchNode> {
 
     @Override
     public int compare(SearchNode lhs, SearchNode rhs) {
-        return RouteSearch.compareStates(lhs, rhs);
+        return RouteFinder.compareStates(lhs, rhs);
     }
 }

@@ -22,7 +22,7 @@ public final class DataListenerAdapter implements ResultCallback, FloorSelectedL
 
     @Override // com.quadarix.livedata.OnActiveLiveDataResultListener
     public void onDataReceived(ActiveLiveDataModel model) {
-        NetworkAvailabilityCallback.handleLiveDataModel((NetworkAvailabilityCallback) this.target, model);
+        NetworkAvailabilityCallback.onActiveLiveDataReceived((NetworkAvailabilityCallback) this.target, model);
     }
 
     @Override // com.quadarix.core.ResultCallback

@@ -18,7 +18,7 @@ class DataSetDownloadTask extends EventDispatcher {
 
     @Override
     public void execute(final ErrorCallback error, final CompletionCallback complete) {
-        notifyListeners(TaskStatus.EXECUTING);
+        notifyListeners(TaskState.EXECUTING);
 
         if (error != null) {
             error.onError();
@@ -30,7 +30,7 @@ class DataSetDownloadTask extends EventDispatcher {
         CountDownLatch downloadLatch = new CountDownLatch(requests.size());
         for (HttpRequest req: requests) {
 
-            HttpClient2.enqueue(req,
+            HttpClient2.send(req,
                     (request, body, status, message) ->
                             onFileDownloaded(downloadLatch, req, request, body, status, message));
         }
@@ -43,7 +43,7 @@ class DataSetDownloadTask extends EventDispatcher {
             e.printStackTrace();
         }
 
-        notifyListeners(TaskStatus.FINISHED);
+        notifyListeners(TaskState.FINISHED);
         if (complete != null) {
             complete.onComplete();
         }

@@ -18,7 +18,8 @@ class DataSetDownloader extends EventDispatcher
         dataSetCache = cache_;
     }
 
-    public void download(ErrorCallback onError_, CompletionCallback callback_)
+    @Override
+    public void execute(ErrorCallback onError_, CompletionCallback callback_)
     {
         ThreadManager.executeInBackground(() -> downloadTiles(onError_, callback_));
     }
@@ -101,7 +102,7 @@ class DataSetDownloader extends EventDispatcher
      */
     private void renameTiles(MPDataSetCache cache_)
     {
-        Collection urlResources = cache_.getUrlResourceCollection().getItems();
+        Collection urlResources = cache_.getUrlResourceCollection().getResources();
         Iterator it = urlResources.iterator();
         String tileURL = null;
 

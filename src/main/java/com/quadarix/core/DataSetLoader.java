@@ -27,7 +27,7 @@ class DataSetLoader extends OfflineDataLoader {
     }
 
     @Override
-    public void startLoad(OnResultReadyListener cb) {
+    public void startLoad(ResultReadyCallback cb) {
         load(url, cb);
     }
 

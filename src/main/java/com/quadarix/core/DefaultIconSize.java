@@ -31,7 +31,7 @@ abstract class DefaultIconSize {
 
     public abstract static class MyLocationStyle {
 
-        static final int myLocationIconRes =  R.drawable.misdk_ic_my_location;
+        static final int myLocationIconRes =  ResourceIds.drawable.misdk_ic_my_location;
         static final MPIconSize myLocationIconSize = new MPIconSize((int) 23, (int) 23);
     }
 

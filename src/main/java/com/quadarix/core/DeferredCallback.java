@@ -12,10 +12,10 @@ public final class DeferredCallback implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                com.quadarix.core.LiveLocationSubscriber.refreshLocationsFor((com.quadarix.core.LiveLocationSubscriber)target);
+                com.quadarix.core.LiveLocationSubscriber.runLocationRefresh((com.quadarix.core.LiveLocationSubscriber)target);
                 break;
             default:
-                com.quadarix.core.MPTileProvider.cleanOutdatedTiles((com.quadarix.core.MPTileProvider)target);
+                ((com.quadarix.core.MPTileProvider)target).cleanOutdatedTiles();
                 break;
         }
     }

@@ -39,7 +39,7 @@ class DerivedGeometryLoader extends OfflineDataLoader
                 defaultErrorCode = 1045;
                 break;
         }
-        errorCode = 1044;
+        batchSize = 1044;
 
         // The language given here is stored and used for the URL from now on.
         dataSource = languageCode;
@@ -50,7 +50,7 @@ class DerivedGeometryLoader extends OfflineDataLoader
     }
 
     @Override
-    public void startLoad(OnResultReadyListener resultReadyListener)
+    public void startLoad(ResultReadyCallback resultReadyListener)
     {
         load(url, resultReadyListener);
     }

@@ -23,10 +23,10 @@ public final class DispatchRunnable implements Runnable {
         // kind lands there.
         switch (this.kind) {
             case 0:
-                LocationRepository.deliverLocations((OnLocationsReadyListener) first, (List) second);
+                LocationService.deliverLocations((OnLocationsReadyListener) first, (List) second);
                 return;
             case 1:
-                UrlClient.send((HttpRequest) first, (DownloadCallback) second);
+                HttpClient2.send((HttpRequest) first, (DownloadCallback) second);
                 return;
             default:
                 MapControl.configureInfoWindow((MapControl) first, (MPIMapConfig) second);

@@ -117,7 +117,7 @@ final class DistanceMatrixService2 implements MPDistanceMatrixServiceInterface {
         url.append("&v=7");
         HttpRequest request = (new HttpRequest.Builder(url.toString())).build();
         // The response arrives later through the callback, which is expected to call deliver.
-        HttpClient2.enqueue(request, new ResponseCallback(1, this, listener));
+        HttpClient2.send(request, new ResponseCallback(1, this, listener));
     }
 
     /**

@@ -18,6 +18,9 @@ abstract class EventDispatcher {
     public EventDispatcher() {
     }
 
+    /** Runs the task; the callbacks are told of an error and of the end. */
+    public abstract void execute(ErrorCallback error, CompletionCallback complete);
+
     public  void addListener(TaskStateListener listener) {
         // Duplicates are ignored, so each listener is notified at most once per state change.
         if (listeners.contains(listener))

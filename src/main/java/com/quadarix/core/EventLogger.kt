@@ -23,6 +23,7 @@ class EventLogger private constructor() {
         private const val TAG = "t0"
         private var instance: EventLogger? = null
 
+        @JvmStatic
         fun getInstance(): EventLogger {
             return instance ?: EventLogger().also { instance = it }
         }
@@ -62,7 +63,7 @@ class EventLogger private constructor() {
                         dirFile.name,
                         getLogDirectory(),
                         LogPackage::class.java
-                    )
+                    ) as LogPackage?
                 } catch (e: JsonSyntaxException) {
                     FileStorage.deleteFileFromDir(dirFile.name, getLogDirectory())
                     // Unparseable files are deleted and the scan goes on with the next file rather
@@ -89,7 +90,13 @@ class EventLogger private constructor() {
                 }
         }
 
-        private fun onFileUploaded(
+        // Entry point used by CompositeCallback for the upload of a batch held in memory.
+        @JvmStatic
+        fun onBatchUploaded(logger: EventLogger, batch: LogPackage, request: HttpRequest, statusDescription: String, statusCode: Int, message: String?) =
+            logger.onBatchUploadResult(batch, request, statusDescription, statusCode, message)
+
+        @JvmStatic
+        fun onFileUploaded(
             file: File,
             request: HttpRequest,
             statusDescription: String,
@@ -140,7 +147,7 @@ class EventLogger private constructor() {
     private var clientInfo: SessionData? = null
     private val pendingBatches: MutableList<LogPackage?> = ArrayList(1)
     private var uploadKey: String? = null
-    private var loggingConfig: EventLoggingConfig? = EventLoggingConfig()
+    private var loggingConfig: LoggingConfig? = LoggingConfig()
 
     private fun onBatchUploadResult(
         batch: LogPackage,
@@ -253,7 +260,7 @@ class EventLogger private constructor() {
                 file.name,
                 getLogDirectory(),
                 LogPackage::class.java
-            )
+            ) as LogPackage?
 
             // Files that read back as null are skipped here and not deleted.
             if (batch != null) {
@@ -261,7 +268,7 @@ class EventLogger private constructor() {
                 builder.setMethod(HttpRequest.HttpMethod.POST)
                 builder.setContentType(HttpRequest.ContentType.JSON)
                 builder.setBody(batch.toJSON())
-                HttpClient2.enqueue(builder.build(), FileDataCallback(file))
+                HttpClient2.send(builder.build(), FileDataCallback(file))
             }
         }
     }
@@ -272,7 +279,7 @@ class EventLogger private constructor() {
      * @param batch the batch to upload.
      */
     private fun uploadBatch(batch: LogPackage) {
-        val config: EventLoggingConfig? = loggingConfig
+        val config: LoggingConfig? = loggingConfig
         if (config == null || !config.isEventLoggingEnabled()) {
             purgeLogDirectory() // If there is any logs in the storageDir, clean them out
             return
@@ -287,7 +294,7 @@ class EventLogger private constructor() {
         builder.setMethod(HttpRequest.HttpMethod.POST)
         builder.setContentType(HttpRequest.ContentType.JSON)
         builder.setBody(batch.toJSON())
-        HttpClient2.enqueue(builder.build(), BatchUploadCallback(this, batch))
+        HttpClient2.send(builder.build(), BatchUploadCallback(this, batch))
     }
 
     /**
@@ -364,9 +371,9 @@ class EventLogger private constructor() {
     }
 
     /**
-     * Provide the current [EventLoggingConfig] to the event logger.
+     * Provide the current [LoggingConfig] to the event logger.
      */
-    fun setConfig(config: EventLoggingConfig?) {
+    fun setConfig(config: LoggingConfig?) {
         loggingConfig = config
 
         if (loggingConfig == null) {
@@ -388,7 +395,7 @@ class EventLogger private constructor() {
      * Does nothing while logging is disabled, so a failed batch then stays only in memory.
      */
     private fun deleteBatchFile(batch: LogPackage) {
-        val config: EventLoggingConfig? = loggingConfig
+        val config: LoggingConfig? = loggingConfig
         if (config == null || !config.isEventLoggingEnabled()) {
             return
         }
@@ -402,7 +409,7 @@ class EventLogger private constructor() {
         }
     }
 
-    private class FileDataCallback(val file: File) : HttpCallback {
+    private class FileDataCallback(val file: File) : RouteResultListener {
         override fun onResult(
             request: HttpRequest,
             statusDescription: String,
@@ -416,7 +423,7 @@ class EventLogger private constructor() {
     private class BatchUploadCallback(
         private val parent: EventLogger,
         private val logPackage: LogPackage
-    ) : HttpCallback {
+    ) : RouteResultListener {
         override fun onResult(
             request: HttpRequest,
             statusDescription: String,

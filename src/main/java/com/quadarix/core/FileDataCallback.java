@@ -22,6 +22,6 @@ public final class FileDataCallback implements OnActiveLiveDataResultListener, R
     @Override
     public void onDataReceived(ActiveLiveDataModel model) {
         // target must be a LiveLocationSubscriber here.
-        LiveLocationSubscriber.applyLiveDataModel((LiveLocationSubscriber)target, model);
+        LiveLocationSubscriber.onActiveLiveDataReceived((LiveLocationSubscriber)target, model);
     }
 }

@@ -111,6 +111,13 @@ abstract class GeneralUtils {
         return Collections.unmodifiableList( list );
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger lastId = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A process-wide increasing int id (the locations' zIndex). */
+    public static int nextId() {
+        return lastId.incrementAndGet();
+    }
+
     public static String generateId() {
         long r = System.nanoTime();
         return String.format( "%024X", r );
@@ -318,9 +325,9 @@ abstract class GeneralUtils {
 
         return toHexColor(
                 Color.rgb(
-                        K.b_2.e( r ),
-                        K.b_2.e( g ),
-                        K.b_2.e( b )
+                        androidx.core.math.MathUtils.clamp( r, 0, 255 ),
+                        androidx.core.math.MathUtils.clamp( g, 0, 255 ),
+                        androidx.core.math.MathUtils.clamp( b, 0, 255 )
                 )
         );
     }

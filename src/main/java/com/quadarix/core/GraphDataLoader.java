@@ -27,10 +27,10 @@ class GraphDataLoader extends OfflineDataLoader {
     }
 
     @Override
-    public void startLoad( OnResultReadyListener listener ) {
+    public void startLoad( ResultReadyCallback listener ) {
         // The loaded result returns through deliverLoad, which builds levels before calling the
         // listener.
-        load(this.url, new LoadTask(this, listener));
+        load(this.url, (data, error) -> deliverLoad(this, listener, (GraphSet) data, error));
     }
 
     @Override
@@ -59,14 +59,14 @@ class GraphDataLoader extends OfflineDataLoader {
         return null;
     }
 
-    private void deliverResult(OnResultReadyListener listener, GraphSet graphset, MIError error) {
+    private void deliverResult(ResultReadyCallback listener, GraphSet graphset, MIError error) {
         if(graphset != null) {
             this.buildLevels(graphset);
         }
         listener.onResultReady2(graphset, error);
     }
 
-    public static void deliverLoad(GraphDataLoader forObject, OnResultReadyListener listener, GraphSet graphset, MIError error) {
+    public static void deliverLoad(GraphDataLoader forObject, ResultReadyCallback listener, GraphSet graphset, MIError error) {
         forObject.deliverResult(listener, graphset, error);
     }
 

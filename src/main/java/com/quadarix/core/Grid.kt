@@ -57,7 +57,7 @@ class Grid {
             // Longitude -180 maps to x 0 and +180 to RESOLUTION; e.g. lng 0 gives x 524288.
             val x = floor((coordinates.lng + 180) / 360 * RESOLUTION).toInt()
             // Web Mercator row: the equator gives y 524288, and y grows southward.
-            val y = floor((1 - (ln(tan(coordinates.lat.toRadians()) + sec(coordinates.lat.toRadians())) / Math.PI))
+            val y = floor((1 - (ln(tan(coordinates.lat.toRadians()) + coordinates.lat.toRadians().sec()) / Math.PI))
                     * RESOLUTION / 2).toInt()
 
             return Cell(x, y)

@@ -70,6 +70,11 @@ internal object HttpClient2 {
     /**
      * Get the current gateway in use.
      */
+    /** The platform's check of a TLS peer's host name (SecureHostnameVerifier uses it). */
+    @JvmStatic
+    fun verifyHostname(hostname: String?, session: javax.net.ssl.SSLSession?): Boolean =
+        HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+
     @JvmStatic
     fun getGateway(): GatewayConfig? {
         return gateway
@@ -92,8 +97,8 @@ internal object HttpClient2 {
                 builder.readTimeout(60L, TimeUnit.SECONDS)
             }
             client = builder.build()
-            client!!.dispatcher.f()
-            client!!.dispatcher.g(10)
+            client!!.dispatcher.cancelAll()
+            client!!.dispatcher.maxRequestsPerHost = 10
         }
         return client!!
     }
@@ -258,7 +263,7 @@ internal object HttpClient2 {
      * @param l response callback
      */
     private fun postAsync(b: HttpRequest, l: DownloadCallback?) {
-        ThreadUtils.executeInBackground { enqueue(b, l) }
+        ThreadManager.executeInBackground { enqueue(b, l) }
     }
 
     /**
@@ -268,7 +273,7 @@ internal object HttpClient2 {
      * @param l response callback
      */
     private fun enqueueBackground(b: HttpRequest, l: DownloadCallback?) {
-        ThreadUtils.executeInBackground { enqueue(b, l) }
+        ThreadManager.executeInBackground { enqueue(b, l) }
     }
 
     /**
@@ -277,7 +282,7 @@ internal object HttpClient2 {
      * @param l result listener
      */
     private fun postAsync(m: HttpRequest, l: RouteResultListener?) {
-        ThreadUtils.executeInBackground { dispatch(m, l) }
+        ThreadManager.executeInBackground { dispatch(m, l) }
     }
 
     /**
@@ -286,7 +291,7 @@ internal object HttpClient2 {
      * @param l result listener
      */
     private fun enqueueBackground(m: HttpRequest, l: RouteResultListener?) {
-        ThreadUtils.executeInBackground { dispatch(m, l) }
+        ThreadManager.executeInBackground { dispatch(m, l) }
     }
 
     /**
@@ -368,9 +373,9 @@ internal object HttpClient2 {
             if (l != null) {
                 // The converted string is captured in a local value so the background task
                 // delivers this exact result even though data is a var.
-                val finalResponseData = c4.a_2.l(data)
+                val finalResponseData = data
                 val finalStatus = status
-                ThreadUtils.executeInBackground { notifySuccess(
+                ThreadManager.executeInBackground { notifySuccess(
                     l,
                     b,
                     finalResponseData,
@@ -380,7 +385,7 @@ internal object HttpClient2 {
         } else {
             if (l != null) {
                 val finalStatus = status
-                ThreadUtils.executeInBackground { notifyFailure(
+                ThreadManager.executeInBackground { notifyFailure(
                     l,
                     b,
                     finalStatus,
@@ -453,9 +458,9 @@ internal object HttpClient2 {
         // Cache writes and reads share one lock, so a file is never read while another response is
         // being written to it.
         synchronized(lock) {
-            val outFile = LogFileStore.writeStream(file, inputStream)
+            val outFile = FileStorage.copyStreamToFile(file, inputStream)
             if (outFile != null && lastModified != null) {
-                LogFileStore.writeLastModified(outFile, lastModified)
+                FileStorage.applyLastModified(outFile, lastModified)
             }
 
             // 200 means the stream was stored; 404 means LogFileStore returned no file. The
@@ -579,7 +584,6 @@ internal object HttpClient2 {
         val fetchUrl = template.generate(gatewayUrlMap)
 
         val request = HttpRequest.Builder(fetchUrl)
-            .setUrl(fetchUrl)
             .build()
 
         send(

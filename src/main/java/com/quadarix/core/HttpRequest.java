@@ -6,13 +6,17 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import k7.F_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 /**
  * Immutable description of an HTTP call. buildRequest turns it into the client's request object
  * and adds gateway and auth headers.
  */
-class HttpRequest {
+public class HttpRequest {
     public enum HttpMethod {
         GET(false),
         /**
@@ -41,8 +45,8 @@ class HttpRequest {
             this.mediaType = value;
         }
 
-        public k7.w_2 toMediaType() {
-            return k7.w_2.a_2.b(mediaType);
+        public MediaType toMediaType() {
+            return MediaType.get(mediaType);
         }
     }
 
@@ -166,7 +170,7 @@ class HttpRequest {
             // Compacts the JSON body before storing it.
             if (this.contentType == HttpRequest.ContentType.JSON && body != null) {
                 // Compact the json body
-                this.body = c4.a_2.l(body);
+                this.body = com.google.gson.JsonParser.parseString(body).toString();
             }
 
             return new HttpRequest(url, requestTag, cacheFile, lastModified, method, body, contentType, headers);
@@ -215,13 +219,13 @@ class HttpRequest {
      * Adds auth and session headers to the shared headers map, so they persist on this instance
      * across calls.
      */
-    public k7.z_2 buildRequest(GatewayConfig gatewayConfig) {
-        k7.z_2.a_2 request;
+    public Request buildRequest(GatewayConfig gatewayConfig) {
+        Request.Builder request;
 
         String proxiedUrl = this.url;
-        request = new k7.z_2.a_2();
+        request = new Request.Builder();
 
-        F_2 body = F_2.create(getBody() != null ? getBody() : "", contentType.toMediaType());
+        RequestBody body = RequestBody.create(getBody() != null ? getBody() : "", contentType.toMediaType());
 
         // Use gateway url instead of API url
         if (gatewayConfig != null) {
@@ -253,29 +257,29 @@ class HttpRequest {
 
         switch (getMethod()) {
             case POST:
-                request.f(body);
+                request.post(body);
                 break;
             // Whether or not a body was set, a body object is sent: the empty-string body and
-            // F_2.EMPTY are both used.
+            // the empty request body are both used.
             case DELETE:
                 if (getBody() != null) {
-                    request.e("DELETE", body);
+                    request.method("DELETE", body);
                 }
                 else {
-                    request.e("DELETE", F_2.EMPTY);
+                    request.method("DELETE", Util.EMPTY_REQUEST);
                 }
 
                 break;
             case GET:
             default:
-                request.b();
+                request.get();
                 break;
         }
 
-        request.h(proxiedUrl);
-        request.g(this.requestTag);
-        request.d(k7.t_2.b_2.a(headers));
+        request.url(proxiedUrl);
+        request.tag(this.requestTag);
+        request.headers(Headers.of(headers));
 
-        return new k7.z_2(request);
+        return request.build();
     }
 }

@@ -36,7 +36,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
     }
 
     @Override
-    public void startLoad(DataLoaderListener listener) {
+    public void startLoad(ResultReadyCallback listener) {
         load(url, listener);
     }
 
@@ -115,7 +115,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
             } else {
                 // No file and no internet available
                 MPDebugLog.LogE(TAG, "No offline data available and no connection");
-                deliver(null, new MIError(errorCDataLoadingFailed));
+                deliver(null, new MIError(batchSize));
             }
         }
     }
@@ -133,7 +133,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
         String fileNameMD5 = FileCache.getHashedFileName(this.url);
 
         requestBuilder.setCacheFileFromPath(fileNameMD5, getImagesDir());
-        HttpClient2.enqueue(requestBuilder.build(), (request, inputStream, statusCode, statusLine) -> handleResponse(hasCachedData, fileExists, url, request, inputStream, statusCode, statusLine));
+        HttpClient2.send(requestBuilder.build(), (request, inputStream, statusCode, statusLine) -> handleResponse(hasCachedData, fileExists, url, request, inputStream, statusCode, statusLine));
     }
 
     @Override

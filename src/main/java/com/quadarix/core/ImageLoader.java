@@ -4,12 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.quadarix.core.errors.MIError;
 import com.quadarix.core.errors.MIErrorEnum;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -28,18 +31,20 @@ final class ImageLoader {
 
     static final String TAG = "j0";
 
-    final static int ERROR_ICON_RES = R.drawable.misdk_ic_error_24dp;
-    final static int DEFAULT_MARKER_RES = R.drawable.misdk_default_marker;
-    final static int DEFAULT_PATCH_RES = R.drawable.misdk_default_patch;
+    final static int ERROR_ICON_RES = ResourceIds.drawable.misdk_ic_error_24dp;
+    final static int DEFAULT_MARKER_RES = ResourceIds.drawable.misdk_default_marker;
+    final static int DEFAULT_PATCH_RES = ResourceIds.drawable.misdk_default_patch;
+    // The bitmap disk cache holds up to 50 MB.
+    private static final long DISK_CACHE_SIZE = 50L * 1024 * 1024;
     private static ImageLoader instance = null;
-    private d4.a_2 diskCache = null;
+    private DiskLruCache diskCache = null;
     private final Object diskLock = new Object();
 
     private final IconLruCache memoryCache;
     private final HashMap<String, IconLruCacheKey> keysByName;
 
 
-    private final int iconSize = GeneralUtils.dpToPx(MarkerDefaults.defaultIconSize.getHeight());
+    private final int iconSize = GeneralUtils.dpToPx(DefaultIconSize.defaultIconSize.getHeight());
     private final int maxDimension = 400;
     private final HashMap<String, MPIconSize> iconSizes;
 
@@ -82,7 +87,7 @@ final class ImageLoader {
         synchronized (diskLock) {
             try {
                 File directory = FileStorage.getCacheDirectory("bitmaps");
-                diskCache = d4.a_2.p(directory);
+                diskCache = DiskLruCache.open(directory, 1, 1, DISK_CACHE_SIZE);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -100,7 +105,7 @@ final class ImageLoader {
                 instance.memoryCache.evictAll();
             }
             synchronized (instance.diskLock) {
-                d4.a_2 cache = instance.diskCache;
+                DiskLruCache cache = instance.diskCache;
                 if (nonNull(cache)) {
                     boolean closed;
                     synchronized (cache) {
@@ -111,7 +116,7 @@ final class ImageLoader {
                     if (!closed) {
                         try {
                             cache.close();
-                            d4.c_2.a(cache.a);
+                            cache.delete();
                             // The field is reset only after close and delete succeed; on an
                             // IOException the closed cache stays referenced and is seen as closed
                             // by later checks.
@@ -170,7 +175,7 @@ final class ImageLoader {
         return keysByName.containsKey(glyph);
     }
 
-    public void resizeIcon(final String name, final Float scaleFactor, final MPIconSize size, final LoadListener listener) {
+    public void resizeIcon(final String name, final Float scaleFactor, final MPIconSize size, final IconCallback listener) {
         IconLruCacheKey key = keysByName.get(name);
         if (nonNull(key)) {
             Float scale = scaleFactor * GeneralUtils.getDisplayDensity();
@@ -178,8 +183,8 @@ final class ImageLoader {
             // triggers a resize.
             if (nonNull(size) && !key.getSize().scaleUp(key.getScale()).equals(size.scaleUp(scale))) {
                 // Images from the image endpoint are fetched again in the new size
-                if (nonNull(key.getUrl()) && NetworkState.isOnline() && MPConstants.IMAGE_ENDPOINT.matcher(key.getUrl()).matches()) {
-                    loadUrlIconAsync(key.getUrl(), size.getWidth(), size.getHeight(), BitmapUtils.ScaleMode.CONTAIN, scale, listener);
+                if (nonNull(key.getUrl()) && NetworkAvailability.isOnline() && MPConstants.IMAGE_ENDPOINT.matcher(key.getUrl()).matches()) {
+                    loadUrlIconAsync(key.getUrl(), size.getWidth(), size.getHeight(), BitmapUtils.ScaleType.CONTAIN, scale, listener);
                     return;
                 }
                 // The bitmap may already have been evicted from memory, in which case a null
@@ -264,11 +269,11 @@ final class ImageLoader {
         callback.onResult(new IconResult(result, name), null);
     }
 
-    public void loadUrlIconAsync(final String url, final int width, final int height, final BitmapUtils.ScaleMode scaleMode, final Float scaleFactor, final LoadListener listener) {
+    public void loadUrlIconAsync(final String url, final int width, final int height, final BitmapUtils.ScaleType scaleMode, final Float scaleFactor, final IconCallback listener) {
         final float scale = nonNull(scaleFactor) ? scaleFactor : 1.0f;
         final int scaledHeight = (int) (height * scale);
         final int scaledWidth = (int) (width * scale);
-        final String sizedUrl = GeneralUtils.getSizedImageUrl(url, scaledHeight, scaledWidth, scaleMode);
+        final String sizedUrl = GeneralUtils.buildImageUrl(url, scaledHeight, scaledWidth, scaleMode);
         // The pending key mixes the base url with the scaled pixel size, so the same image at two
         // sizes is tracked as two separate loads.
         final String urlHash = Integer.toString((url + scaledHeight + scaledWidth).hashCode());
@@ -289,7 +294,7 @@ final class ImageLoader {
         ThreadManager.executeInBackground(() -> loadUrlIcon(sizedUrl, width, height, scale, urlHash, listener, url));
     }
 
-    private void loadUrlIcon(final String sizedUrl, final int width, final int height, final float scale, final String urlHash, final LoadListener cb, final String url) {
+    private void loadUrlIcon(final String sizedUrl, final int width, final int height, final float scale, final String urlHash, final IconCallback cb, final String url) {
         final Bitmap bitmap = downloadScaledBitmap(sizedUrl, width, height, Float.valueOf(scale));
         // If an earlier load already registered this hash, listeners are notified immediately and
         // again at the end, so a listener can be called twice.
@@ -312,7 +317,7 @@ final class ImageLoader {
         return downloadScaledBitmap(sizedUrl, width, height, Float.valueOf(scale));
     }
 
-    public void loadModelIconAsync(final String url, final double aspectRatio, final LoadListener listener, final double width, final double height) {
+    public void loadModelIconAsync(final String url, final double aspectRatio, final IconCallback listener, final double width, final double height) {
         final String urlHash = Integer.toString((url + aspectRatio + width + height).hashCode());
         synchronized (pendingHashes) {
             if (pendingHashes.contains(urlHash)) {
@@ -324,7 +329,7 @@ final class ImageLoader {
         ThreadManager.executeInBackground(() -> loadModelIcon(url, aspectRatio, width, height, urlHash, listener));
     }
 
-    private void loadModelIcon(final String url, final double aspectRatio, final double width, final double height, final String urlHash, final LoadListener cb) {
+    private void loadModelIcon(final String url, final double aspectRatio, final double width, final double height, final String urlHash, final IconCallback cb) {
         final Bitmap bitmap = downloadModelBitmap(url, aspectRatio, width, height);
         if (nonNull(bitmap)) {
             // Records the final pixel size after fitting and stretching, which getSize later
@@ -387,8 +392,8 @@ final class ImageLoader {
     private Bitmap downloadModelBitmap(final String url, final double aspectRatio, final double width, final double height) {
         final CountDownLatch latch = new CountDownLatch(1);
         final Bitmap[] result = new Bitmap[1];
-        new ModelImageRequest(new WeakReference<>(QuadaRix.getContext()), url, QuadaRix.getAPIKey())
-                .execute((image, error) -> onModelBitmapDownloaded(aspectRatio, height, width, result, latch, (Bitmap) image, error));
+        new ImageDataLoader(new WeakReference<>(QuadaRix.getContext()), url, QuadaRix.getAPIKey())
+                .startLoad((image, error) -> onModelBitmapDownloaded(aspectRatio, height, width, result, latch, (Bitmap) image, error));
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -438,12 +443,12 @@ final class ImageLoader {
         latch.countDown();
     }
 
-    public void createRectIconAsync(final int color, final int opacity, final int height, final int width, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createRectIconAsync(final int color, final int opacity, final int height, final int width, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createRectIcon(scaleFactor, width, height, color, opacity, cb));
     }
 
-    private void createRectIcon(final Float scaleFactor, final int width, final int height, final int color, final int opacity, final LoadListener cb) {
+    private void createRectIcon(final Float scaleFactor, final int width, final int height, final int color, final int opacity, final IconCallback cb) {
         int newWidth;
         int newHeight;
         if (nonNull(scaleFactor) && scaleFactor != 1.0f) {
@@ -477,12 +482,12 @@ final class ImageLoader {
         return BitmapUtils.loadDrawableBitmap(color, opacity, newHeight, newWidth, true, false);
     }
 
-    public void createDrawableRectIconAsync(final Drawable drawable, final int color, final int height, final int width, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createDrawableRectIconAsync(final Drawable drawable, final int color, final int height, final int width, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createDrawableRectIcon(scaleFactor, drawable, width, height, color, cb));
     }
 
-    private void createDrawableRectIcon(final Float scaleFactor, final Drawable tmpDrawable, final int width, final int height, final int color, final LoadListener cb) {
+    private void createDrawableRectIcon(final Float scaleFactor, final Drawable tmpDrawable, final int width, final int height, final int color, final IconCallback cb) {
         // Mutating first keeps tinting from changing other users of the same drawable's shared
         // state.
         Drawable drawable = tmpDrawable.mutate();
@@ -515,12 +520,12 @@ final class ImageLoader {
         return BitmapUtils.drawableToBitmap(drawable, color, newHeight, newWidth, true, false);
     }
 
-    public void createDrawableIconAsync(final Drawable drawable, final int color, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createDrawableIconAsync(final Drawable drawable, final int color, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createDrawableIcon(scaleFactor, drawable, color, cb));
     }
 
-    private void createDrawableIcon(final Float scaleFactor, final Drawable drawable, final int color, final LoadListener cb) {
+    private void createDrawableIcon(final Float scaleFactor, final Drawable drawable, final int color, final IconCallback cb) {
         Bitmap tmp;
         if (nonNull(scaleFactor) && scaleFactor != 1.0f) {
             tmp = BitmapUtils.drawableToBitmap(drawable, color, (int) (iconSize * scaleFactor), (int) (iconSize * scaleFactor), true, true);
@@ -547,8 +552,8 @@ final class ImageLoader {
         }
     }
 
-    public void createSizedIconAsync(final int width, final int height, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createSizedIconAsync(final int width, final int height, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createSizedIcon(scaleFactor, width, height, cb));
     }
 
@@ -556,7 +561,7 @@ final class ImageLoader {
      * The width and height passed by createSizedIconAsync arrive here as a resource id and
      * opacity.
      */
-    private void createSizedIcon(final Float scaleFactor, final int resId, final int opacity, final LoadListener cb) {
+    private void createSizedIcon(final Float scaleFactor, final int resId, final int opacity, final IconCallback cb) {
         Bitmap tmp;
         if (nonNull(scaleFactor) && scaleFactor != 1.0f) {
             tmp = BitmapUtils.loadDrawableBitmap(resId, opacity, (int) (iconSize * scaleFactor), (int) (iconSize * scaleFactor), true, true);
@@ -582,12 +587,12 @@ final class ImageLoader {
         }
     }
 
-    public void createBitmapSizedAsync(final Bitmap bitmap, final int width, final int height, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createBitmapSizedAsync(final Bitmap bitmap, final int width, final int height, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createBitmapSized(scaleFactor, bitmap, width, height, cb));
     }
 
-    private void createBitmapSized(final Float scaleFactor, final Bitmap tmp, final int width, final int height, final LoadListener cb) {
+    private void createBitmapSized(final Float scaleFactor, final Bitmap tmp, final int width, final int height, final IconCallback cb) {
         Bitmap bitmap;
         if (nonNull(scaleFactor) && scaleFactor != 1.0f) {
             bitmap = BitmapUtils.scaleBitmap(tmp, (int) (width * scaleFactor), (int) (height * scaleFactor), false);
@@ -609,12 +614,12 @@ final class ImageLoader {
         notifyResult(bitmapHash, bitmap, cb);
     }
 
-    public void createBitmapIconAsync(final Bitmap bitmap, final Float scaleFactor, final LoadListener listener) {
-        final LoadListener cb = listener;
+    public void createBitmapIconAsync(final Bitmap bitmap, final Float scaleFactor, final IconCallback listener) {
+        final IconCallback cb = listener;
         ThreadManager.executeInBackground(() -> createBitmapIcon(scaleFactor, bitmap, cb));
     }
 
-    private void createBitmapIcon(final Float scaleFactor, final Bitmap tmp, final LoadListener cb) {
+    private void createBitmapIcon(final Float scaleFactor, final Bitmap tmp, final IconCallback cb) {
         Bitmap bitmap;
         if (nonNull(scaleFactor) && scaleFactor != 1.0f) {
             bitmap = BitmapUtils.scaleBitmap(tmp, (int) (tmp.getWidth() * scaleFactor), (int) (tmp.getHeight() * scaleFactor), false);
@@ -641,7 +646,7 @@ final class ImageLoader {
     public IconResult cacheBitmap(final Bitmap bitmap, final String maybePlaceholder) {
         final String bitmapHash = computeHash(bitmap);
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, 1f,
-                new MPIconSize(bitmap.getWidth(), bitmap.getHeight()), new BatchUploadCallback(this, bitmapHash));
+                new MPIconSize(bitmap.getWidth(), bitmap.getHeight()), new CompositeCallback(this, bitmapHash));
         if (isValidKey(bitmapHash)) {
             keysByName.put(bitmapHash, key);
             saveToDisk(key.getId(), bitmap);
@@ -652,16 +657,16 @@ final class ImageLoader {
 
     private void saveToDisk(String key, Bitmap bitmap) {
         synchronized (diskLock) {
-            d4.a_2 cache = diskCache;
+            DiskLruCache cache = diskCache;
             if (nonNull(cache)) {
                 boolean closed;
                 synchronized (cache) {
-                    closed = cache.i == null;
+                    closed = cache.isClosed();
                 }
                 try {
                     // An existing disk entry is never overwritten, so a key is written once.
-                    if (!closed && isNull(diskCache.j(key))) {
-                        d4.a_2.c_2 editor = diskCache.d(key);
+                    if (!closed && isNull(diskCache.get(key))) {
+                        DiskLruCache.Editor editor = diskCache.edit(key);
                         writeBitmap(bitmap, editor);
                     }
                 } catch (IOException e) {
@@ -695,7 +700,7 @@ final class ImageLoader {
         return instance.fetchStoredIcon(key);
     }
 
-    private void notifyResult(final String bitmapHash, final Bitmap bitmap, final LoadListener cb) {
+    private void notifyResult(final String bitmapHash, final Bitmap bitmap, final IconCallback cb) {
         if (nonNull(bitmap)) {
             // An empty hash means the MD5 step failed or no bitmap was given; it is reported as an
             // error rather than as a usable name.
@@ -719,24 +724,24 @@ final class ImageLoader {
 
     private Bitmap readFromDisk(String key) {
         synchronized (diskLock) {
-            d4.a_2 cache = diskCache;
+            DiskLruCache cache = diskCache;
             if (nonNull(cache)) {
                 boolean closed;
                 synchronized (cache) {
-                    closed = cache.i == null;
+                    closed = cache.isClosed();
                 }
                 if (!closed) {
                     try {
-                        d4.a_2.e_2 snapshot = diskCache.j(key);
+                        DiskLruCache.Value snapshot = diskCache.get(key);
                         if (isNull(snapshot)) {
                             return null;
                         }
                         // The one-megabyte buffer lets the decoder read a stored PNG in few calls.
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(snapshot.a[0], 1000000);
+                        BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(snapshot.getFile(0)), 1000000);
                         final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
-                        // The snapshot is closed only after decoding succeeds; it stays open if
+                        // The stream is closed only after decoding succeeds; it stays open if
                         // decoding throws.
-                        snapshot.close();
+                        bufferedInputStream.close();
 
                         return bitmap;
                     } catch (IOException e) {
@@ -798,25 +803,19 @@ final class ImageLoader {
         return result;
     }
 
-    private void writeBitmap(Bitmap bitmap, d4.a_2.c_2 editor) throws IOException {
+    private void writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         try {
-            try (OutputStream out = new BufferedOutputStream(editor.b(), 1000000)) {
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(editor.getFile(0)), 1000000)) {
                 // PNG ignores the quality argument; it is lossless, so the stored pixels match the
                 // hashed ones.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 // Commit the edit; an entry whose write failed is removed again
-                d4.a_2 cache = diskCache;
-                if (editor.c) {
-                    d4.a_2.a(cache, editor, false);
-                    cache.A(editor.a.a);
-                } else {
-                    d4.a_2.a(cache, editor, true);
-                }
+                editor.commit();
             }
         } catch (IOException e) {
             // Any write failure aborts the edit, so no partial entry is left under this key.
-            editor.a();
+            editor.abort();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class InfoWindowClickAdapter implements EventDispatcher.CompletionC
     @Override // com.quadarix.core.EventDispatcher.CompletionCallback
     public void onComplete() {
         // Throws ClassCastException unless the target is a MPDataSetCacheManagerSizeListener.
-        MPDataSetCacheManager.notifySyncSizesDone((MPDataSetCacheManagerSizeListener) this.target);
+        MPDataSetCacheManager.fireSyncSizesDone((MPDataSetCacheManagerSizeListener) this.target);
     }
 
     @Override // com.quadarix.core.models.MPOnInfoWindowClickListener

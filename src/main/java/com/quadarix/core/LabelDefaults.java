@@ -8,7 +8,7 @@ abstract class LabelDefaults
 
     // Spacings are multiples of the default icon height
     static {
-        MPIconSize size = DefaultIconSize.size;
+        MPIconSize size = DefaultIconSize.defaultIconSize;
         largeSpacing = size.getHeight() * 4;
         mediumSpacing = size.getHeight() * 3;
         smallSpacing = size.getHeight() * 3;

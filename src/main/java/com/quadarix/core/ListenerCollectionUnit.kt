@@ -1,6 +1,6 @@
 package com.quadarix.core
 
-class ListenerCollectionUnit<T : Any?> : ListenerCollection() {
+class ListenerCollectionUnit<T : Any?> : ListenerCollection<T, Unit>() {
     override operator fun invoke(invocation: T.() -> Unit) {
         // Iterating a copy lets a listener add or remove listeners during the call.
         val listenersSnapshot = HashSet(listeners)

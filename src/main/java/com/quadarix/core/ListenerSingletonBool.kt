@@ -1,6 +1,6 @@
 package com.quadarix.core
 
-class ListenerSingletonBool<T : Any?>(private val clearOnInvoke: Boolean) : ListenerSingleton() {
+class ListenerSingletonBool<T : Any?>(private val clearOnInvoke: Boolean) : ListenerSingleton<T, Boolean>() {
     override operator fun invoke(invocation: T.() -> Boolean) {
         if (listener != null) {
             // The Boolean the invocation returns is ignored.

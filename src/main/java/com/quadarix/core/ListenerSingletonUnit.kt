@@ -1,6 +1,6 @@
 package com.quadarix.core
 
-class ListenerSingletonUnit<T : Any?>(private val clearOnInvoke: Boolean) : ListenerSingleton() {
+class ListenerSingletonUnit<T : Any?>(private val clearOnInvoke: Boolean) : ListenerSingleton<T, Unit>() {
     override operator fun invoke(invocation: T.() -> Unit) {
         if (listener != null) {
             invocation(listener as T)

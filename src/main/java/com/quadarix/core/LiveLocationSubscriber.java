@@ -434,9 +434,9 @@ class LiveLocationSubscriber {
                 return;
         }
 
-        LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.SubscriptionStopped);
+        LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.UnsubscribedToLiveDataUpdates);
         event.putParameter("domain_type", domainType);
-        AnalyticsTracker.getInstance().logEvent(event);
+        EventLogger.getInstance().logEvent(event);
     }
 
     public void setLiveDataReady(boolean value) {
@@ -704,9 +704,9 @@ class LiveLocationSubscriber {
 
         if (trackEvent) {
 
-            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.SubscriptionStarted);
+            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.SubscribedToLiveDataUpdates);
             event.putParameter("domain_type", domainType);
-            AnalyticsTracker.getInstance().logEvent(event);
+            EventLogger.getInstance().logEvent(event);
         }
 
         onCameraEvent(MPCameraEvent.MOVE_STARTED_API_ANIMATION);
@@ -794,7 +794,7 @@ class LiveLocationSubscriber {
 
             if (mPLocation != null) {
 
-                DisplayRuleManager manager = (DisplayRuleManager) QuadaRix.getInternal().getDisplayRuleManager().get();
+                LoadedPipeline manager = (LoadedPipeline) QuadaRix.getInternal().getDisplayRuleManager().get();
 
                 MPDisplayRule rule = manager.getLocationRule(mPLocation);
                 if (rule != null) {

@@ -21,10 +21,10 @@ public final class LoadTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                MapRenderLoop.addWatermarkFor((MapRenderLoop) target, (Context) argument);
+                RuleChangeNotifier.addWatermarkFor((RuleChangeNotifier) target, (Context) argument);
                 break;
             default:
-                Model3DCache.download((Model3DCache) target, (Model3DCache.ModelSource) argument);
+                ModelLoader.startDownload((ModelLoader) target, (ModelLoader.ModelSource) argument);
                 break;
         }
     }

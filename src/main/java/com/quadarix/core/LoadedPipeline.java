@@ -40,11 +40,11 @@ class LoadedPipeline {
                         .setLabelVisible(true).setLabel("{{name}}")
                         .setLabelZoomFrom(16f).setLabelZoomTo(999f)
                         .setLabelType(DefaultIconSize.defaultLabelType).setLabelMaxWidth(0)
-                        .setPolygonDisplayRule(MPPolygonDisplayRule.createDefault())
-                        .setWallDisplayRule(MPWallDisplayRule.createDefault())
-                        .setExtrusionDisplayRule(MPExtrusionDisplayRule.createDefault())
+                        .setPolygonDisplayRule(GeometryStyle.createDefault())
+                        .setWallDisplayRule(ExtrusionStyle.createDefault())
+                        .setExtrusionDisplayRule(ModelStyle.createDefault())
                         .setModel3DDisplayRule(MPModel3DDisplayRule.createDefault())
-                        .setModel2DDisplayRule(MPModel2DDisplayRule.createDefault())
+                        .setModel2DDisplayRule(ModelSettings.createDefault())
                         .setLabelStyleDisplayRule(MPLabelStyleDisplayRule.createDefault())
                         .setBadgeDisplayRule(MPBadgeDisplayRule.createDefault())
                         .build());
@@ -88,7 +88,7 @@ class LoadedPipeline {
      * solution rule is absent.
      */
     public MPDisplayRule getDisplayRule(MPLocation location) {
-        if (location.isSuppressed && location.getType() != null) {
+        if (location.suppressed && location.getType() != null) {
             return getRuleById(location.getType());
         }
         MPDisplayRule result = null;
@@ -120,7 +120,7 @@ class LoadedPipeline {
     }
 
     public void addSelectionHighlightRule(WeakReference<MPDisplayRule> parentRef) {
-        final MPPolygonDisplayRule selectionHighlightRuleStyle = new MPPolygonDisplayRule.Builder()
+        final GeometryStyle selectionHighlightRuleStyle = new GeometryStyle.GeometryStyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setStrokeColor("#43AAA0")
@@ -212,14 +212,14 @@ class LoadedPipeline {
     }
 
     public void addSelectionRule(WeakReference<MPDisplayRule> parentRef) {
-        final MPPolygonDisplayRule selectionRuleStyle = new MPPolygonDisplayRule.Builder()
+        final GeometryStyle selectionRuleStyle = new GeometryStyle.GeometryStyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setLightnessFactor(-0.1f)
                 .build()
         ;
 
-        final MPExtrusionDisplayRule selectionExtrusionRule = new MPExtrusionDisplayRule.Builder()
+        final ModelStyle selectionExtrusionRule = new ModelStyle.StyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setLightnessFactor(-0.1f)
@@ -260,14 +260,14 @@ class LoadedPipeline {
 
     public void addHighlightRule(WeakReference<MPDisplayRule> parentRef) {
 
-        final MPPolygonDisplayRule highlightRuleStyle = new MPPolygonDisplayRule.Builder()
+        final GeometryStyle highlightRuleStyle = new GeometryStyle.GeometryStyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setLightnessFactor(-0.1f)
                 .build()
                 ;
 
-        final MPExtrusionDisplayRule highlightExtrusionRule = new MPExtrusionDisplayRule.Builder()
+        final ModelStyle highlightExtrusionRule = new ModelStyle.StyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setLightnessFactor(-0.1f)
@@ -368,21 +368,21 @@ class LoadedPipeline {
             }
         }
 
-        solutionRules.put(MPSolutionDisplayRule.BUILDING_OUTLINE.name(), new MPDisplayRule(solution.getConfig().getBuildingOutlineDisplayRule(), new WeakReference<>(mainRule)));
+        solutionRules.put(MPSolutionDisplayRule.BUILDING_OUTLINE.name(), new MPDisplayRule(solution.getConfig().getBuildingHighlightDisplayRule(), new WeakReference<>(mainRule)));
 
         addFloorplanRule(new WeakReference<>(mainRule));
         addPositionIndicatorRule(new WeakReference<>(mainRule), true);
 
-        if (solution.getConfig().getHighlightDisplayRule() != null) {
+        if (solution.getConfig().getStateBuildingHighlightDisplayRule() != null) {
             // Config highlight and selection rules get no parent; the built-in versions below are
             // used only when the config gives none.
-            solutionRules.put(MPSolutionDisplayRule.HIGHLIGHT.name(), new MPDisplayRule(solution.getConfig().getHighlightDisplayRule(), new WeakReference<>(null), false));
+            solutionRules.put(MPSolutionDisplayRule.HIGHLIGHT.name(), new MPDisplayRule(solution.getConfig().getStateBuildingHighlightDisplayRule(), new WeakReference<>(null), false));
         } else {
             addHighlightRule(new WeakReference<>(null));
         }
 
-        if (solution.getConfig().getSelectionDisplayRule() != null) {
-            solutionRules.put(MPSolutionDisplayRule.SELECTION.name(), new MPDisplayRule(solution.getConfig().getSelectionDisplayRule(), new WeakReference<>(null), false));
+        if (solution.getConfig().getStateMainDisplayRule() != null) {
+            solutionRules.put(MPSolutionDisplayRule.SELECTION.name(), new MPDisplayRule(solution.getConfig().getStateMainDisplayRule(), new WeakReference<>(null), false));
         } else {
             addSelectionRule(new WeakReference<>(null));
         }
@@ -396,7 +396,7 @@ class LoadedPipeline {
 
     public void addFloorplanRule(WeakReference<MPDisplayRule> parentRef) {
 
-        final MPPolygonDisplayRule floorPlanStyle = new MPPolygonDisplayRule.Builder()
+        final GeometryStyle floorPlanStyle = new GeometryStyle.GeometryStyleBuilder()
                 .setZoomFrom(15f)
                 .setZoomTo(999f)
                 .setVisible(true)
@@ -419,7 +419,7 @@ class LoadedPipeline {
      */
     public void addPositionIndicatorRule(WeakReference<MPDisplayRule> parentRef, boolean userIsInsideSolutionBounds) {
 
-        final MPPolygonDisplayRule posIndPolygonStyle = new MPPolygonDisplayRule.Builder()
+        final GeometryStyle posIndPolygonStyle = new GeometryStyle.GeometryStyleBuilder()
                 .setFillColor("#99A6FF")
                 .setStrokeColor("#99A6FF")
                 .setFillOpacity(0.25f)

@@ -141,7 +141,7 @@ class LocaleSettings {
         if (getSolution().getAvailableLanguages() != null) {
             // Callers get a read-only list. The result is null when the solution has no language
             // list.
-            langList = CollectionUtils.unmodifiable(getSolution().getAvailableLanguages());
+            langList = GeneralUtils.unmodifiable(getSolution().getAvailableLanguages());
         }
 
         return langList;

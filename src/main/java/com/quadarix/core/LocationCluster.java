@@ -71,7 +71,7 @@ final class LocationCluster {
             clusterLocation.setZIndex(UUID.randomUUID().hashCode());
             clusterLocation.suppressed = true;
 
-            clusterLocation.getProperties().locationKind = "cluster";
+            clusterLocation.getProperties().locationType = "cluster";
             clusterLocation.getProperties().type =
                     locations.get(0) != null ?
                         locations.get(0).getType() :

@@ -27,7 +27,7 @@ class LocationLoader extends OfflineDataLoader {
         this.defaultErrorCode = 1015;
         // The initial URL uses the applied roles, while userRoles stays null until updateUserRoles
         // sets it.
-        this.url = SyncUrlBuilder.getLocationsUrl(this.solutionId, this.locale, QuadaRix.getAppliedUserRoles(), venueId);
+        this.url = SyncUrlBuilder.getLocationsUrl(this.baseDir, this.locale, QuadaRix.getAppliedUserRoles(), venueId);
         this.venueId = venueId;
     }
 
@@ -67,7 +67,7 @@ class LocationLoader extends OfflineDataLoader {
         this.locale = locale;
         // The URL is rebuilt from the stored roles, which may differ from the roles used at
         // construction.
-        url = SyncUrlBuilder.getLocationsUrl(solutionId, locale, userRoles, venueId);
+        url = SyncUrlBuilder.getLocationsUrl(baseDir, locale, userRoles, venueId);
     }
 
     /**
@@ -160,7 +160,7 @@ class LocationLoader extends OfflineDataLoader {
     }
 
     @Override
-    public void startLoad(OnResultReadyListener listener) {
+    public void startLoad(ResultReadyCallback listener) {
         load(url, listener);
     }
 
@@ -193,7 +193,7 @@ class LocationLoader extends OfflineDataLoader {
     }
 
     public boolean updateUserRoles(List userRoles) {
-        String url = SyncUrlBuilder.getLocationsUrl(solutionId, locale, userRoles, venueId);
+        String url = SyncUrlBuilder.getLocationsUrl(baseDir, locale, userRoles, venueId);
         if(!this.url.equals(url)) {
             this.userRoles = userRoles;
             // Read before setting skipCache, or the skip would be used up here.

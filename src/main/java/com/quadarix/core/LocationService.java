@@ -39,7 +39,7 @@ class LocationService {
 
     static {
         // Runs once when the class loads, so the "micommon" flag can be read in the constructor.
-        FeatureFlags.initialize();
+        FeatureFlags.loadDefaultLibrary();
     }
 
     private HashMap gridCells, cellLocations;
@@ -86,7 +86,7 @@ class LocationService {
 
         // With the flag off, locationService, the adapter and the observer stay null, and every
         // method that uses them directly needs the flag on.
-        if (FeatureFlags.isEnabled("micommon")) {
+        if (FeatureFlags.isLibraryLoaded("micommon")) {
             this.locationService = MILocationService.create();
             initAdapter();
             createObserver();
@@ -672,7 +672,7 @@ class LocationService {
     public final void queryLocationsAsync(MPQuery query, final MPFilter filter,
                                                        OnLocationsReadyListener locationsReadyListener) {
 
-        final boolean deliverOnUI = ThreadUtils.isOnMainThread();
+        final boolean deliverOnUI = ThreadManager.isOnMainThread();
         if (query == null) query = new MPQuery();
         final MPQuery finalQueryQ = query;
 
@@ -683,7 +683,7 @@ class LocationService {
             finalFilter = filter;
         }
 
-        ThreadUtils.runOnLocationThread(() -> deliverQuery(locationsReadyListener,
+        ThreadManager.runOnLocationThread(() -> deliverQuery(locationsReadyListener,
                 finalQueryQ, finalFilter, deliverOnUI));
     }
 
@@ -697,9 +697,9 @@ class LocationService {
             return;
 
         if (deliverOnUI) {
-            ThreadUtils.runOnMainOrFallback(new DispatchRunnable(0, locationsReadyListener, locations));
+            ThreadManager.runOnMainOrFallback(new DispatchRunnable(0, locationsReadyListener, locations));
         } else {
-            ThreadUtils.runOnMainThread(new ContextRunnable(0, locationsReadyListener, locations));
+            ThreadManager.runOnMainThread(new ContextRunnable(0, locationsReadyListener, locations));
         }
     }
 
@@ -787,7 +787,7 @@ class LocationService {
             MPLocation existing = locationsById.put(location.getLocationId(), location);
             if (existing == null) {
                 // New location: assign a fresh index and the source's sort order
-                location.setZIndex(CollectionUtils.nextId());
+                location.setZIndex(GeneralUtils.nextId());
                 location.setSortOrder(sortOrder);
             }
 
@@ -866,6 +866,20 @@ class LocationService {
         // Keeps only the locations that are equal to an element of filter.
         locations.retainAll(filter);
         return locations;
+    }
+
+    /**
+     * The locations of every floor in the grid cells that meet the extent, each once.
+     */
+    public List<MPLocation> getLocationsInExtend(MPMapExtend extend) {
+        java.util.Set<MPLocation> found = new java.util.HashSet<>();
+        for (Cell cell : getCellsInExtent(extend)) {
+            Map<MPLocation, Integer> locations = (Map<MPLocation, Integer>) cellLocations.get(cell);
+            if (locations != null) {
+                found.addAll(locations.keySet());
+            }
+        }
+        return new ArrayList<>(found);
     }
 
     /**
@@ -1124,7 +1138,7 @@ class LocationService {
             if (locationList == null || locationService.isDisposed()) {
                 return;
             }
-            ThreadUtils.runOnLocationThread(() -> handleLocationsDeleted(locationList, source));
+            ThreadManager.runOnLocationThread(() -> handleLocationsDeleted(locationList, source));
         }
 
 
@@ -1133,7 +1147,7 @@ class LocationService {
             if (locationList == null || (locationService != null && locationService.isDisposed())) {
                 return;
             }
-            ThreadUtils.runOnLocationThread(() -> handleLocationsUpdated(locationList, source));
+            ThreadManager.runOnLocationThread(() -> handleLocationsUpdated(locationList, source));
         }
 
 
@@ -1142,7 +1156,7 @@ class LocationService {
             if (locationService == null) {
                 return;
             }
-            ThreadUtils.runOnLocationThread(new RunnableForwarder(locationService, 0));
+            ThreadManager.runOnLocationThread(new RunnableForwarder(locationService, 0));
         }
 
         private void handleLocationsDeleted(List<MPLocation> locationList, MPLocationSource source) {

@@ -45,7 +45,7 @@ class LocationUpdateBuffer {
 
         if (received.size() > 0) {
             // Delivery is posted to the main thread.
-            ThreadUtils.runOnMainThread(new LocationUpdateTask(0, this, received));
+            ThreadManager.runOnMainThread(new LocationUpdateTask(0, this, received));
         }
     }
 

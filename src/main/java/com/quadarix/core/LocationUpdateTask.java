@@ -25,7 +25,7 @@ public final class LocationUpdateTask implements Runnable {
                 LocationUpdateBuffer.dispatchWillUpdate((LocationUpdateBuffer) first, (ArrayList) second);
                 return;
             case 1:
-                IconCache.notifyDefault((IconCache) first, (OnResultAndDataReadyListener) second);
+                ImageLoader.deliverDefaultTo((ImageLoader) first, (OnResultAndDataReadyListener) second);
                 return;
             default:
                 // Any kind other than 0 or 1 delivers a result to a listener with an MIError.

@@ -10,7 +10,7 @@ import java.util.List;
  * buildings, into its owner's cache. It then notifies observers and calls the owner's result
  * listener.
  */
-class LocationsResultHandler implements LoadResultListener {
+class LocationsResultHandler implements ResultReadyCallback {
     final MPQuadaRixLocationSource owner;
 
     public LocationsResultHandler(MPQuadaRixLocationSource locationSource) {
@@ -34,7 +34,7 @@ class LocationsResultHandler implements LoadResultListener {
     public void postResult(LocationCollection locations, MIError error) {
         // The work is moved onto the location thread, so cache updates and observer callbacks
         // happen there and not on the loader's thread.
-        ThreadUtils.runOnLocationThread(() -> handleLocations(locations, error));
+        ThreadManager.runOnLocationThread(() -> handleLocations(locations, error));
     }
 
     private void handleLocations(LocationCollection locations, MIError error) {

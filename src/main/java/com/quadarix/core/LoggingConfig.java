@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson-mapped logging settings; event logging is off when the field is absent.
  */
-class LoggingConfig {
+public class LoggingConfig {
 
     @SerializedName("eventLoggingEnabled")
     private boolean eventLoggingEnabled;

@@ -29,7 +29,7 @@ public class MPApiKeyValidator {
         String serverErrorText = "Server error";
         if (code != 200) {
             if (code != 401) {
-                if (ResponseStatusMapper.categorize(code) == HttpStatusCategory.SERVER_ERROR) {
+                if (ResponseStatusMapper.fromStatusCode(code) == HttpStatusCategory.SERVER_ERROR) {
                     error = new MIError(8001, serverErrorText);
                 } else {
                     error = new MIError(10, "Unknown network error");
@@ -57,15 +57,15 @@ public class MPApiKeyValidator {
      */
     private static void dispatchResult(boolean onMainThread, MIError error, OnResultReadyListener listener) {
         if (onMainThread) {
-            ThreadUtils.runOnMainOrFallback(new CallbackTasks.ResultTask(2, listener, error));
+            ThreadManager.runOnMainOrFallback(new LocationUpdateTask(2, listener, error));
         } else {
-            ThreadUtils.runOnMainThread(new DeliveryTask(listener, error, 1));
+            ThreadManager.runOnMainThread(new ErrorTask(listener, error, 1));
         }
     }
 
     public static void checkAPIKeyValidity(String apiKey, OnResultReadyListener listener) {
         // Read before the request, because the response arrives on another thread.
-        boolean isOnMainThread = ThreadUtils.isOnMainThread();
+        boolean isOnMainThread = ThreadManager.isOnMainThread();
         // A key with an empty match or non-alphanumeric characters fails here without any network
         // call.
         if (!validateAPIKeyStringFormat(apiKey)) {
@@ -75,7 +75,7 @@ public class MPApiKeyValidator {
         MPUriTemplate template = new MPUriTemplate("https://api.solution-service.example/{solutionId}/api/validateapikey");
         HashMap<String, String> params = new HashMap<>(1);
         params.put("solutionId", apiKey);
-        UrlClient.enqueue(new HttpRequest.Builder(template.generate(params)).build(), (RouteResultListener) (request, body, code, message) -> {
+        HttpClient2.send(new HttpRequest.Builder(template.generate(params)).build(), (RouteResultListener) (request, body, code, message) -> {
             handleValidationResponse(isOnMainThread, listener, request, body, code, message);
         });
     }

@@ -24,7 +24,7 @@ public class MPAppConfig {
     private HashMap<String, String> appSettings;
 
     @SerializedName("logConfig")
-    private EventLoggingConfig logConfig;
+    private LoggingConfig logConfig;
 
     @SerializedName("menuInfo")
     private HashMap<String, ArrayList<MPMenuInfo>> menuInfo;
@@ -35,7 +35,7 @@ public class MPAppConfig {
     @SerializedName("venueImages")
     private HashMap<String, String> venueImages;
 
-    public EventLoggingConfig getLogConfig() {
+    public LoggingConfig getLogConfig() {
         return this.logConfig;
     }
 

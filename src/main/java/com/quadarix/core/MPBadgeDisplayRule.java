@@ -170,7 +170,7 @@ class MPBadgeDisplayRule {
         rule.scale = Float.valueOf(1.0f);
         // Assigned straight to the BadgeCorner field, skipping the conversion done in the
         // constructor.
-        rule.position = MarkerDefaults.DefaultAnchor.topLeftAnchor;
+        rule.position = DefaultIconSize.DefaultAnchor.topLeftAnchor;
         rule.radius = 6;
         return rule;
     }
@@ -231,7 +231,7 @@ class MPBadgeDisplayRule {
         this.scale = scale;
         this.radius = radius;
         if (position != null) {
-            this.position = BadgeCorner.from(position);
+            this.position = BadgeCorner.fromBadgePosition(position);
         } else {
             this.position = null;
         }

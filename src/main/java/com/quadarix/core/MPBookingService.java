@@ -41,12 +41,12 @@ public class MPBookingService
     {
         // Cancelling builds the URL only from the booking, so its id and location must already be
         // set.
-        String url = RequestBuilder.getBookingDetailsUrl(booking, resolveApiKey());
+        String url = BookingUrls.getBookingDetailsUrl(booking, resolveApiKey());
 
         HttpRequest request = new HttpRequest.Builder(url).setMethod(HttpRequest.HttpMethod.DELETE)
                 .setAuthConfig(authConfig).build();
 
-        HttpClient2.enqueue(request, new BookingCancelCallback(result));
+        HttpClient2.send(request, new BookingCancelCallback(result));
     }
 
     /**
@@ -57,7 +57,7 @@ public class MPBookingService
      */
     public void getBookableLocations(@NonNull MPBookableQuery query, @NonNull OnResultAndDataReadyListener<List<MPLocation>> result)
     {
-        String url = RequestBuilder.getAvailableUrl(query, resolveApiKey());
+        String url = BookingUrls.getAvailableUrl(query, resolveApiKey());
         // A null URL means the query could not be turned into a request. The listener is then
         // called at once on the calling thread, with error 7002.
         if (url != null) {
@@ -76,10 +76,10 @@ public class MPBookingService
      */
     public void getBookingsUsingQuery(@NonNull MPBookingsQuery query, @NonNull OnResultAndDataReadyListener<List<MPBooking>> result)
     {
-        String url = RequestBuilder.getBookingsUrl(query, resolveApiKey());
+        String url = BookingUrls.getBookingsUrl(query, resolveApiKey());
         if (url != null) {
             HttpRequest request = new HttpRequest.Builder(url).setAuthConfig(authConfig).build();
-            HttpClient2.enqueue(request, new BookingsQueryCallback(this, result));
+            HttpClient2.send(request, new BookingsQueryCallback(this, result));
         }
         else {
             result.onResult(null, new MIError(7002, "Invalid query object", HttpURLConnection.HTTP_BAD_REQUEST));
@@ -93,7 +93,7 @@ public class MPBookingService
      */
     public void getLocationsConfiguredForBooking(@NonNull OnResultAndDataReadyListener<List<MPLocation>> result)
     {
-        String url = RequestBuilder.getBookableUrl(resolveApiKey());
+        String url = BookingUrls.getBookableUrl(resolveApiKey());
         fetchLocations(url, result);
     }
 
@@ -106,8 +106,8 @@ public class MPBookingService
      */
     public void performBooking(@NonNull MPBooking booking, @NonNull OnResultAndDataReadyListener<MPBooking> result)
     {
-        String url = RequestBuilder.getBaseBookingUrl(booking, resolveApiKey());
-        String body = RequestBuilder.serializeBooking(booking);
+        String url = BookingUrls.getBaseBookingUrl(booking, resolveApiKey());
+        String body = BookingUrls.serializeBooking(booking);
         // Quiet exit: the listener is never called, so callers waiting on it will hang.
         if (body == null) {
             return;
@@ -120,7 +120,7 @@ public class MPBookingService
                 .build();
 
         // The leading 0 is passed to the callback as given.
-        HttpClient2.enqueue(request, new BookingPerformCallback(0, this, result));
+        HttpClient2.send(request, new BookingPerformCallback(0, this, result));
     }
 
     /**
@@ -198,7 +198,7 @@ public class MPBookingService
     private void fetchLocations(String url, OnResultAndDataReadyListener<List<MPLocation>> result)
     {
         HttpRequest request = new HttpRequest.Builder(url).setAuthConfig(authConfig).build();
-        HttpClient2.enqueue(request, new IconEvictionCallback(this, result));
+        HttpClient2.send(request, new IconEvictionCallback(this, result));
     }
 
     public static void handleCancelResponse(OnResultAndDataReadyListener<MPBooking> result, HttpRequest request, String body, int statusCode, String statusMessage)

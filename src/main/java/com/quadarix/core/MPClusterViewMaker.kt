@@ -14,17 +14,17 @@ class MPClusterViewMaker(
 ) : MPViewMaker(
     location = location,
     displayRule = displayRule,
-    anchorX = anchorX,
-    anchorY = anchorY,
-    geometry2D = geometry2d,
-    geometry3D = geometry3d
+    zoom = anchorX,
+    bearing = anchorY,
+    extrusion = geometry2d,
+    wall = geometry3d
 ) {
     /**
      * The ID is a hash of the image, so it is derived again on every read, and with no img set
      * that rebuilds the cluster bitmap each time.
      */
     override val iconId: String
-        get() = ImageLoader.computeHash(getImage())
+        get() = ImageLoader.computeHash(image)
 
     /**
      * Builds the cluster icon from a base icon and a badge with the cluster size
@@ -47,9 +47,8 @@ class MPClusterViewMaker(
     override val locationType: String
         get() = "cluster"
 
-    override fun getImage(): Bitmap {
-        // A supplied img takes precedence, and size is used only when the bitmap is built from the
-        // location's icon.
-        return img ?: makeClusterBitmap(location.createIconResult().getIcon(), size)
-    }
+    // A supplied img takes precedence, and size is used only when the bitmap is built from the
+    // location's icon.
+    override val image: Bitmap?
+        get() = img ?: makeClusterBitmap(location.createIconResult().icon, size)
 }

@@ -152,7 +152,7 @@ public class MPDataSetCache {
         SyncTask syncTask = new SyncTask(url, fileName, basePath);
         // Once the scoping download finishes, the manifest is read back from the same file name
         // and path it was saved to.
-        syncTask.addStatusListener(status -> this.onScopingFinished(fileName, basePath, status));
+        syncTask.addListener(status -> this.onScopingFinished(fileName, basePath, status));
         return syncTask;
     }
 
@@ -164,8 +164,8 @@ public class MPDataSetCache {
         MPDataSetCacheManager.getInstance().persistDataSets();
     }
 
-    private void onScopingFinished(String fileName, String basePath, TaskStatus status) {
-        if (status == TaskStatus.FINISHED) {
+    private void onScopingFinished(String fileName, String basePath, TaskState status) {
+        if (status == TaskState.FINISHED) {
             this.loadCollection(fileName, basePath);
         }
     }

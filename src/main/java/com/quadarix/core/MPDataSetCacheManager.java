@@ -33,7 +33,7 @@ public final class MPDataSetCacheManager {
 
     // private constructor. singleton pattern.
     private MPDataSetCacheManager() {
-        LanguageManager.getInstance();
+        LocaleSettings.getInstance();
         // Loads the saved data sets once, when the instance is first created.
         restoreDataSets();
     }
@@ -57,7 +57,7 @@ public final class MPDataSetCacheManager {
      * @param ctx Context context
      */
     public static void initialize(Context ctx) {
-        FileStorage.initPaths(ctx);
+        FileStorage.initialize(ctx);
         initialized = true;
     }
 
@@ -131,7 +131,7 @@ public final class MPDataSetCacheManager {
         List<SyncTask> syncTasks = new ArrayList<>();
         for (MPDataSetCache cache : caches) {
             SyncTask syncTask = cache.createSyncTask();
-            syncTask.addStatusListener(status -> onSizeResult(listener, cache, status));
+            syncTask.addListener(status -> onSizeResult(listener, cache, status));
             syncTasks.add(syncTask);
         }
         for (SyncTask syncTask : syncTasks) {
@@ -153,7 +153,7 @@ public final class MPDataSetCacheManager {
         // log analytics
         LogEvent analyticsEvent = LogEvent.Companion.create(LogDomain.DatasetManager, AnalyticsEvent.DatasetRemoved);
         analyticsEvent.putParameter("sync_scope", this.getScopeName(cache));
-        AnalyticsTracker.getInstance().logEvent(analyticsEvent);
+        EventLogger.getInstance().logEvent(analyticsEvent);
         this.removeFromStorage(cache);
         String id = cache.getDataSetId();
         FileStorage.deleteDirectory(id);
@@ -238,16 +238,16 @@ public final class MPDataSetCacheManager {
             notifySyncStatusChanged(cache, 3);
             return;
         }
-        if (UrlClient.getGateway() == null) {
+        if (HttpClient2.getGateway() == null) {
             // no gateway yet: fetch the solution, then synchronize again
-            UrlClient.fetchSolution(cache.getDataSetId(), error -> onSyncError(error));
+            HttpClient2.fetchSolution(cache.getDataSetId(), error -> onSyncError(error));
             return;
         }
         // Sync statuses: 1 for started, 2 for finished, 3 for offline.
         notifySyncStatusChanged(cache, 1);
         SyncTask scopingTask = cache.createSyncTask();
         MPDataSetCacheItem cacheItem = cache.getCacheItem();
-        scopingTask.addStatusListener(status -> onScopingResult(cache, cacheItem, status));
+        scopingTask.addListener(status -> onScopingResult(cache, cacheItem, status));
         // If the manifest failed to load, the sync is retried. That can repeat for as long as
         // loading keeps failing.
         scopingTask.execute(null, () -> syncIfNeeded(cache));
@@ -271,7 +271,7 @@ public final class MPDataSetCacheManager {
         // log analytics
         LogEvent analyticsEvent = LogEvent.Companion.create(LogDomain.DatasetManager, AnalyticsEvent.DatasetAdded);
         analyticsEvent.putParameter("sync_scope", this.scopeToString(cacheScope));
-        AnalyticsTracker.getInstance().logEvent(analyticsEvent);
+        EventLogger.getInstance().logEvent(analyticsEvent);
         dataSet = new MPDataSetCache(solutionID, venueIds, cacheScope);
         dataSetsById.put(solutionID, dataSet);
         // Status 0 means added, status 1 means removed.
@@ -330,19 +330,19 @@ public final class MPDataSetCacheManager {
         this.synchronizeDataSets();
     }
 
-    private void onScopingResult(MPDataSetCache dataSet, MPDataSetCacheItem cacheItem, TaskStatus status) {
+    private void onScopingResult(MPDataSetCache dataSet, MPDataSetCacheItem cacheItem, TaskState status) {
         this.handleScopingResult(status, dataSet, cacheItem);
     }
 
-    private void handleScopingResult(TaskStatus status, MPDataSetCache dataSet, MPDataSetCacheItem cacheItem) {
+    private void handleScopingResult(TaskState status, MPDataSetCache dataSet, MPDataSetCacheItem cacheItem) {
         if (!status.isSuccessful()) {
             MPDebugLog.LogE(TAG, "Scoping task failed with status: " + status);
         } else {
             MPDebugLog.LogI(TAG, "Scoping task done");
             // log analytics
-            LogEvent analyticsEvent = LogEvent.Companion.create(LogDomain.DatasetManager, AnalyticsEvent.DatasetSynchronized);
+            LogEvent analyticsEvent = LogEvent.Companion.create(LogDomain.DatasetManager, AnalyticsEvent.DatasetSynced);
             analyticsEvent.putParameter("sync_scope", this.getScopeName(dataSet));
-            AnalyticsTracker.getInstance().logEvent(analyticsEvent);
+            EventLogger.getInstance().logEvent(analyticsEvent);
             DataSetDownloadTask task = new DataSetDownloadTask(cacheItem);
             task.execute(
                     () -> markItemFailed(cacheItem),
@@ -350,7 +350,7 @@ public final class MPDataSetCacheManager {
         }
     }
 
-    private static void markItemFailed(MPDataSetCacheItem cacheItem) {
+    static void markItemFailed(MPDataSetCacheItem cacheItem) {
         cacheItem.setStatus(2);
     }
 
@@ -361,8 +361,8 @@ public final class MPDataSetCacheManager {
         // Sync status 2 is reported even when there are no tiles to download.
         if (dataset.hasTiles() && !dataset.getTileFilePaths().isEmpty()) {
             DataSetDownloader downloadInstance = new DataSetDownloader(dataset);
-            downloadInstance.addStatusListener(status -> onSyncFinished(dataset, status));
-            downloadInstance.download(null, null);
+            downloadInstance.addListener(status -> onSyncFinished(dataset, status));
+            downloadInstance.execute(null, null);
         } else {
             notifySyncStatusChanged(dataset, 2);
         }
@@ -371,19 +371,19 @@ public final class MPDataSetCacheManager {
         cacheItem.clearCacheForScope(dataset.getScope());
     }
 
-    private void onSyncFinished(MPDataSetCache dataset, TaskStatus status) {
+    private void onSyncFinished(MPDataSetCache dataset, TaskState status) {
         // Reports finished for any task status, including failure.
         notifySyncStatusChanged(dataset, 2);
     }
 
-    private static void onSizeResult(MPDataSetCacheManagerSizeListener listener, MPDataSetCache cache, TaskStatus status) {
+    private static void onSizeResult(MPDataSetCacheManagerSizeListener listener, MPDataSetCache cache, TaskState status) {
         if (status.isSuccessful()) {
             listener.onDataSetCacheSizeReady(cache);
             listener.onDataSetCacheItemSizeReady(cache.getCacheItem());
         }
     }
 
-    private static void fireSyncSizesDone(MPDataSetCacheManagerSizeListener listener) {
+    static void fireSyncSizesDone(MPDataSetCacheManagerSizeListener listener) {
         listener.onGettingSyncSizesDone();
     }
 

@@ -60,7 +60,7 @@ final class MPDefaultFloorSelector extends FrameLayout implements MPFloorSelecto
         return zoomLevel >= 17;
     }
 
-    private final FloorSelectionCallback adapterListener = new FloorSelectionCallback() {
+    private final OnFloorSelectionChangedListener adapterListener = new OnFloorSelectionChangedListener() {
         @Override
         public void onFloorSelectionChanged(MPFloor floor) {
             if (floorSelectionListener != null)

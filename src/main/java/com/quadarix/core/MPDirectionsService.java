@@ -65,7 +65,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
     EntryPoint destinationEntryPoint;
     int entryPointLimit = 10;
     int extendedEntryPointLimit = 25;
-    private final String language = LanguageManager.isInstanceCreated() ? LanguageManager.getInstance().getCurrentLanguage() : LanguageManager.getFallbackLanguage();
+    private final String language = LocaleSettings.isInstanceCreated() ? LocaleSettings.getInstance().getCurrentLanguage() : LocaleSettings.getFallbackLanguage();
     /**
      * Set by query before any matrix request and read by resolveMatrices and onRouteReady to
      * decide how many matrices and route parts must arrive before the parts are combined.

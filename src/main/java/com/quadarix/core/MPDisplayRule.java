@@ -373,7 +373,7 @@ public class MPDisplayRule implements IDisplayRule {
         MPIconSize size = getIconSize();
         assert size != null;
 
-        return CollectionUtils.dpToPx(size.getHeight());
+        return GeneralUtils.dpToPx(size.getHeight());
     }
 
     @Override
@@ -412,7 +412,7 @@ public class MPDisplayRule implements IDisplayRule {
         MPIconSize size = getIconSize();
         assert size != null;
 
-        return CollectionUtils.dpToPx(size.getWidth());
+        return GeneralUtils.dpToPx(size.getWidth());
     }
 
     public String getId() {
@@ -1091,7 +1091,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionColor(String extrusionColor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
         .setExtrusionDisplayRule(
-                new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setColor(extrusionColor)
                         .build())
                 .build());
@@ -1108,7 +1108,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionHeight(Float extrusionHeight) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setExtrusionDisplayRule(
-                        new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                        new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setHeight(extrusionHeight)
                         .build())
                 .build());
@@ -1118,7 +1118,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionLightnessFactor(Float extrusionLightnessFactor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setExtrusionDisplayRule(
-                        new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                        new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setLightnessFactor(extrusionLightnessFactor)
                         .build())
                 .build());
@@ -1128,7 +1128,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionVisible(Boolean extrusionVisible) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setExtrusionDisplayRule(
-                        new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                        new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setVisible(extrusionVisible)
                         .build())
                 .build());
@@ -1137,7 +1137,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionZoomFrom(Float extrusionZoomFrom) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setExtrusionDisplayRule(
-                        new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                        new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setZoomFrom(extrusionZoomFrom)
                         .build())
                 .build());
@@ -1147,7 +1147,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setExtrusionZoomTo(Float extrusionZoomTo) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setExtrusionDisplayRule(
-                        new MPExtrusionDisplayRule.StyleBuilder(baseRule.getExtrusionDisplayRule())
+                        new ModelStyle.StyleBuilder(baseRule.getExtrusionDisplayRule())
                         .setZoomTo(extrusionZoomTo)
                         .build())
                 .build());
@@ -1388,7 +1388,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DBearing(Double bearing) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setBearing(bearing)
                             .build())
                 .build());
@@ -1398,7 +1398,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DHeightMeters(Double heightMeters) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setHeightMeters(heightMeters)
                             .build())
                 .build());
@@ -1412,7 +1412,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DModel(String model) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setModel(model)
                             .build())
                 .build());
@@ -1423,7 +1423,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DVisible(Boolean visible) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setVisible(visible)
                             .build())
                 .build());
@@ -1432,7 +1432,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DWidthMeters(Double widthMeters) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setWidthMeters(widthMeters)
                             .build())
                 .build());
@@ -1442,7 +1442,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DZoomFrom(Float zoom) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setZoomFrom(zoom)
                             .build())
                 .build());
@@ -1452,7 +1452,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setModel2DZoomTo(Float zoom) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setModel2DDisplayRule(
-                        new MPModel2DDisplayRule.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
+                        new ModelSettings.ModelSettingsBuilder(baseRule.getModel2DDisplayRule())
                             .setZoomTo(zoom)
                             .build())
                 .build());
@@ -1546,7 +1546,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonFillColor(String polygonFillColor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setFillColor(polygonFillColor)
                             .build())
                 .build());
@@ -1560,7 +1560,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonFillOpacity(Float polygonFillOpacity) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setFillOpacity(polygonFillOpacity)
                             .build())
                 .build());
@@ -1570,7 +1570,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonLightnessFactor(Float polygonLightnessFactor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setLightnessFactor(polygonLightnessFactor)
                             .build())
                 .build());
@@ -1580,7 +1580,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonStrokeColor(String polygonStrokeColor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setStrokeColor(polygonStrokeColor)
                             .build())
                 .build());
@@ -1594,7 +1594,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonStrokeOpacity(Float polygonStrokeOpacity) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setStrokeOpacity(polygonStrokeOpacity)
                             .build())
                 .build());
@@ -1604,7 +1604,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonStrokeWidth(Float polygonStrokeWidth) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setStrokeWidth(polygonStrokeWidth)
                             .build())
                 .build());
@@ -1614,7 +1614,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonVisible(Boolean polygonVisible) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setVisible(polygonVisible)
                             .build())
                 .build());
@@ -1623,7 +1623,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonZoomFrom(Float polygonZoomFrom) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setZoomFrom(polygonZoomFrom)
                             .build())
                 .build());
@@ -1633,7 +1633,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setPolygonZoomTo(Float polygonZoomTo) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setPolygonDisplayRule(
-                        new MPPolygonDisplayRule.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
+                        new GeometryStyle.GeometryStyleBuilder(baseRule.getPolygonDisplayRule())
                             .setZoomTo(polygonZoomTo)
                             .build())
                 .build());
@@ -1649,7 +1649,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallColor(String wallColor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setColor(wallColor)
                             .build())
                 .build());
@@ -1663,7 +1663,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallHeight(Float wallHeight) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setHeight(wallHeight)
                             .build())
                 .build());
@@ -1673,7 +1673,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallLightnessFactor(Float wallLightnessFactor) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setLightnessFactor(wallLightnessFactor)
                             .build())
                 .build());
@@ -1683,7 +1683,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallVisible(Boolean wallVisible) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setVisible(wallVisible)
                             .build())
                 .build());
@@ -1692,7 +1692,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallZoomFrom(Float wallZoomFrom) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setZoomFrom(wallZoomFrom)
                             .build())
                 .build());
@@ -1702,7 +1702,7 @@ public class MPDisplayRule implements IDisplayRule {
     public void setWallZoomTo(Float wallZoomTo) {
         updateRule( new MPImmutableDisplayRule.Builder(baseRule)
                 .setWallDisplayRule(
-                        new MPWallDisplayRule.Builder(baseRule.getWallDisplayRule())
+                        new ExtrusionStyle.Builder(baseRule.getWallDisplayRule())
                             .setZoomTo(wallZoomTo)
                             .build())
                 .build());
@@ -1776,10 +1776,10 @@ public class MPDisplayRule implements IDisplayRule {
 
                 IconCallback callback = (path, err) -> { onLabelGraphicLoaded(path, err); };
                 // Zero width and height are passed with CONTAIN and scale 1.
-                ImageLoader.getInstance().fetchUrlIcon(
+                ImageLoader.getInstance().loadUrlIconAsync(
                         getLabelStyleGraphic().getBackgroundImage(),
                         0, 0,
-                        BitmapLoader.ScaleMode.CONTAIN,
+                        BitmapUtils.ScaleType.CONTAIN,
                         1f,
                         callback
                 );
@@ -1804,7 +1804,7 @@ public class MPDisplayRule implements IDisplayRule {
         double widthM = getModel2DWidthMeters();
         if (heightM > 0 && widthM > 0) {
             ImageLoader.getInstance()
-                    .fetchRemoteIconAsync(
+                    .loadModelIconAsync(
                             getModel2DModel(),
                        widthM/heightM,
                        callback,
@@ -1854,19 +1854,19 @@ public class MPDisplayRule implements IDisplayRule {
 
                     if(getIconSize() != null) {
                         ImageLoader.getInstance()
-                                .fetchUrlIcon(icon.url,
+                                .loadUrlIconAsync(icon.url,
                                         getIconWidth(),
                                         getIconHeight(),
-                                        BitmapLoader.ScaleMode.CONTAIN,
+                                        BitmapUtils.ScaleType.CONTAIN,
                                         getIconScale(),
                                         iconReadyCallback
                                 );
                     } else {
                         ImageLoader.getInstance()
-                                .fetchUrlIcon(icon.url,
-                                        CollectionUtils.dpToPx(DefaultIconSize.defaultIconSize.getWidth()),
-                                        CollectionUtils.dpToPx(DefaultIconSize.defaultIconSize.getHeight()),
-                                        BitmapLoader.ScaleMode.CONTAIN,
+                                .loadUrlIconAsync(icon.url,
+                                        GeneralUtils.dpToPx(DefaultIconSize.defaultIconSize.getWidth()),
+                                        GeneralUtils.dpToPx(DefaultIconSize.defaultIconSize.getHeight()),
+                                        BitmapUtils.ScaleType.CONTAIN,
                                         getIconScale(),
                                         iconReadyCallback
                                 );

@@ -54,7 +54,7 @@ public class MPFilter
     @Nullable
     int[] parentIds;
 
-    FloorRange floorRange;
+    ZoomRange floorRange;
 
     public static final boolean DEFAULT_IGNORE_SEARCHABLE_STATUS = false;
     boolean ignoreSearchableStatus;
@@ -80,8 +80,8 @@ public class MPFilter
                 new ArrayList<>(0),
                 DEFAULT_TAKE,
                 DEFAULT_SKIP,
-                floorRangeOf((FloorRange)null),
-                floorRangeOf((FloorRange)null),
+                floorRangeOf((ZoomRange)null),
+                floorRangeOf((ZoomRange)null),
                 DEFAULT_DEPTH,
                 DEFAULT_IGNORE_SEARCHABLE_STATUS,
                 DEFAULT_IGNORE_ACTIVE_TO_FROM_STATUS
@@ -276,7 +276,7 @@ public class MPFilter
     // An explicit range wins, then a single floor from floorIndex, for example index 2 gives 2..2,
     // and otherwise -Float.MAX_VALUE..Float.MAX_VALUE.
     @NonNull
-    private MIFloatRange floorRangeOf( @Nullable FloorRange floorRange )
+    private MIFloatRange floorRangeOf( @Nullable ZoomRange floorRange )
     {
         MIFloatRange miRange;
 
@@ -288,12 +288,12 @@ public class MPFilter
         else if(floorIndex != Integer.MAX_VALUE)
         {
             miRange = new MIFloatRange(floorIndex, floorIndex);
-            this.floorRange = new FloorRange(floorIndex, floorIndex);
+            this.floorRange = new ZoomRange(floorIndex, floorIndex);
         }
         else
         {
             miRange = new MIFloatRange(-Float.MAX_VALUE, Float.MAX_VALUE);
-            this.floorRange = new FloorRange(-Float.MAX_VALUE, Float.MAX_VALUE);
+            this.floorRange = new ZoomRange(-Float.MAX_VALUE, Float.MAX_VALUE);
         }
 
         return miRange;
@@ -341,7 +341,7 @@ public class MPFilter
         @Nullable
         int[] parentIds;
 
-        FloorRange floorRange;
+        ZoomRange floorRange;
 
         int floorIndex = Integer.MAX_VALUE;
         int fallbackFloorIndex = Integer.MAX_VALUE;
@@ -385,7 +385,7 @@ public class MPFilter
         {
             if( types != null)
             {
-                LocationService ls = QuadaRix.getInstance().getLocationService();
+                LocationService ls = QuadaRix.getInternal().getLocationService();
                 ArrayList ids = new ArrayList();
                 for( int i = 0, count = types.size(); i < count; i++ )
                 {
@@ -421,7 +421,7 @@ public class MPFilter
             if( locations != null )
             {
                 int[] ids = null;
-                LocationService ls = QuadaRix.getInstance().getLocationService();
+                LocationService ls = QuadaRix.getInternal().getLocationService();
                 ArrayList zIds = new ArrayList<>();
                 for( int i = 0, count = locations.size(); i < count; i++ )
                 {
@@ -473,7 +473,7 @@ public class MPFilter
         {
             if( categories != null )
             {
-                LocationService ls = QuadaRix.getInstance().getLocationService();
+                LocationService ls = QuadaRix.getInternal().getLocationService();
                 MPCategoryCollection mpCats = QuadaRix.getCategories();
                 if ( mpCats == null )
                 {
@@ -559,7 +559,7 @@ public class MPFilter
             if( parents != null )
             {
                 int[] ids = null;
-                LocationService ls = QuadaRix.getInstance().getLocationService();
+                LocationService ls = QuadaRix.getInternal().getLocationService();
                 ArrayList zIds = new ArrayList();
                 for( int i = 0, count = parents.size(); i < count; i++ )
                 {

@@ -276,7 +276,7 @@ public class MPFloor implements MPEntity
                     .setVenue(venueId)
                     .setBuilding( buildingAdminId )
                     .setFloorIndex(floorIndex)
-                    .setMultiPolygonGeometry(geometry)
+                    .setRawGeometry(geometry)
                     .setLocationType("floor")
                     .setFloorIndex(floorIndex)
                     .setStatus(status)

@@ -14,10 +14,10 @@ class MPFloorPlanViewMaker(
 ): MPViewMaker(
     location = location,
     displayRule = displayRule,
-    anchorX = anchorX,
-    anchorY = anchorY,
-    geometry2D = geometry2d,
-    geometry3D = floorPlanGeometry
+    zoom = anchorX,
+    bearing = anchorY,
+    extrusion = geometry2d,
+    wall = floorPlanGeometry
 ) {
     override val locationType: String
         get() = "floorPlan"
@@ -40,9 +40,8 @@ class MPFloorPlanViewMaker(
     override val sortKey: Double
         get() = 1.0
 
-    override fun getGeometry(): MPGeometry? {
-        return floorPlanGeometry?.geometry
-    }
+    override val geometry: MPGeometry?
+        get() = floorPlanGeometry?.geometry
 
     fun getWGeometry(): MPDerivedGeometry? {
         return floorPlanGeometry

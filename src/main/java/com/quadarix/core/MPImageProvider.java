@@ -70,7 +70,7 @@ public class MPImageProvider implements MPImageProviderInterface {
         // Create a complete batch for all request parameters
         HashMap<String, MPImageBatchItem> batchResults = new HashMap<>(imageUrlList.size());
         // Keyed by URL, so duplicate URLs in the list collapse into one loader and one result.
-        HashMap<String, DataLoader<Bitmap,Void>> itemLoaders = new HashMap<>(imageUrlList.size());
+        HashMap<String, OfflineDataLoader<Bitmap>> itemLoaders = new HashMap<>(imageUrlList.size());
         int imageCount = imageUrlList.size();
         MPDebugLog.LogI(TAG, "Expect " + imageCount + " images/errors from DataLoader<Bitmap>");
 
@@ -111,14 +111,14 @@ public class MPImageProvider implements MPImageProviderInterface {
         terminated = true;
     }
 
-    private void loadBatch(HashMap<String, MPImageBatchItem> batchResults, HashMap<String, DataLoader<Bitmap, Void>> itemLoaders, int completedBatchSize, OnMultipleImagesLoadedListener listener) {
+    private void loadBatch(HashMap<String, MPImageBatchItem> batchResults, HashMap<String, OfflineDataLoader<Bitmap>> itemLoaders, int completedBatchSize, OnMultipleImagesLoadedListener listener) {
 
         // Abort on termination during loading
         if (terminated) { return; }
 
         // Start async lookups
         AtomicInteger completedRequestsCount = new AtomicInteger(batchResults.size());
-        for (HashMap.Entry<String,DataLoader<Bitmap,Void>> loaderEntry : itemLoaders.entrySet()) {
+        for (HashMap.Entry<String,OfflineDataLoader<Bitmap>> loaderEntry : itemLoaders.entrySet()) {
             // Loader callbacks may arrive on other threads. The atomic counter lets exactly one of
             // them reach the completion threshold first.
             loaderEntry.getValue().startLoad((image, error) -> onBatchItemLoaded(batchResults, loaderEntry,
@@ -129,7 +129,7 @@ public class MPImageProvider implements MPImageProviderInterface {
         }
     }
 
-    private static void onBatchItemLoaded(HashMap<String, MPImageBatchItem> batchResults, HashMap.Entry<String,DataLoader<Bitmap,Void>> loaderEntry, AtomicInteger completedRequestsCount, int completedBatchSize, OnMultipleImagesLoadedListener listener, Bitmap loadedImage, MIError error) {
+    private static void onBatchItemLoaded(HashMap<String, MPImageBatchItem> batchResults, HashMap.Entry<String,OfflineDataLoader<Bitmap>> loaderEntry, AtomicInteger completedRequestsCount, int completedBatchSize, OnMultipleImagesLoadedListener listener, Bitmap loadedImage, MIError error) {
 
         // Handle error or image count
         if (error != null) {

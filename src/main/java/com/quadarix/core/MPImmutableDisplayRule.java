@@ -20,15 +20,15 @@ class MPImmutableDisplayRule implements IDisplayRule {
      */
     public void ensureRulesNotNull() {
         if (polygon == null) {
-            polygon = new MPPolygonDisplayRule();
+            polygon = new GeometryStyle();
         }
         
         if (walls == null) {
-            walls = new MPWallDisplayRule();
+            walls = new ExtrusionStyle();
         }
 
         if (extrusion == null) {
-            extrusion = new MPExtrusionDisplayRule();
+            extrusion = new ModelStyle();
         }
 
         if (model3D == null) {
@@ -36,7 +36,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
         }
 
         if (model2D == null) {
-            model2D = new MPModel2DDisplayRule();
+            model2D = new ModelSettings();
         }
 
         if (labelStyle == null) {
@@ -68,11 +68,11 @@ class MPImmutableDisplayRule implements IDisplayRule {
         private Integer labelMaxWidth;
         private MPLabelType labelType;
 
-        private MPPolygonDisplayRule.GeometryStyleBuilder polygonBuilder;
-        private MPWallDisplayRule.Builder wallBuilder;
-        private MPExtrusionDisplayRule.StyleBuilder extrusionBuilder;
+        private GeometryStyle.GeometryStyleBuilder polygonBuilder;
+        private ExtrusionStyle.Builder wallBuilder;
+        private ModelStyle.StyleBuilder extrusionBuilder;
         private MPModel3DDisplayRule.ModelStyleBuilder model3DBuilder;
-        private MPModel2DDisplayRule.ModelSettingsBuilder model2DBuilder;
+        private ModelSettings.ModelSettingsBuilder model2DBuilder;
         private MPLabelStyleDisplayRule.Builder labelStyleBuilder;
         private MPBadgeDisplayRule.Builder badgeBuilder;
 
@@ -144,18 +144,18 @@ class MPImmutableDisplayRule implements IDisplayRule {
          * Starts a fresh sub-builder from the given rule, dropping anything an earlier overrule
          * merged in. The same holds for the other set...DisplayRule methods.
          */
-        public Builder setPolygonDisplayRule(MPPolygonDisplayRule polygon) {
-            this.polygonBuilder = new MPPolygonDisplayRule.GeometryStyleBuilder(polygon);
+        public Builder setPolygonDisplayRule(GeometryStyle polygon) {
+            this.polygonBuilder = new GeometryStyle.GeometryStyleBuilder(polygon);
             return this;
         }
 
-        public Builder setWallDisplayRule(MPWallDisplayRule walls) {
-            this.wallBuilder = new MPWallDisplayRule.Builder(walls);
+        public Builder setWallDisplayRule(ExtrusionStyle walls) {
+            this.wallBuilder = new ExtrusionStyle.Builder(walls);
             return this;
         }
 
-        public Builder setExtrusionDisplayRule(MPExtrusionDisplayRule extrusion) {
-            this.extrusionBuilder = new MPExtrusionDisplayRule.StyleBuilder(extrusion);
+        public Builder setExtrusionDisplayRule(ModelStyle extrusion) {
+            this.extrusionBuilder = new ModelStyle.StyleBuilder(extrusion);
             return this;
         }
 
@@ -169,8 +169,8 @@ class MPImmutableDisplayRule implements IDisplayRule {
             return this;
         }
 
-        public Builder setModel2DDisplayRule(MPModel2DDisplayRule model2D) {
-            this.model2DBuilder = new MPModel2DDisplayRule.ModelSettingsBuilder(model2D);
+        public Builder setModel2DDisplayRule(ModelSettings model2D) {
+            this.model2DBuilder = new ModelSettings.ModelSettingsBuilder(model2D);
             return this;
         }
 
@@ -200,11 +200,11 @@ class MPImmutableDisplayRule implements IDisplayRule {
          */
         public MPImmutableDisplayRule build() {
             return new MPImmutableDisplayRule(ruleId, visible, iconVisible, zoomFrom, zoomTo, icon, imageSize, imageScale, iconPlacement, labelVisible, label, labelZoomFrom, labelZoomTo, labelMaxWidth, labelType, 
-                                               polygonBuilder != null ? this.polygonBuilder.build() : new MPPolygonDisplayRule(), 
-                                               wallBuilder != null ? this.wallBuilder.build() : new MPWallDisplayRule(),
-                                               extrusionBuilder != null ? this.extrusionBuilder.build() : new MPExtrusionDisplayRule(),
+                                               polygonBuilder != null ? this.polygonBuilder.build() : new GeometryStyle(), 
+                                               wallBuilder != null ? this.wallBuilder.build() : new ExtrusionStyle(),
+                                               extrusionBuilder != null ? this.extrusionBuilder.build() : new ModelStyle(),
                                                model3DBuilder != null ? this.model3DBuilder.build() : new MPModel3DDisplayRule(),
-                                               model2DBuilder != null ? this.model2DBuilder.build() : new MPModel2DDisplayRule(),
+                                               model2DBuilder != null ? this.model2DBuilder.build() : new ModelSettings(),
                                                labelStyleBuilder != null ? this.labelStyleBuilder.build() : new MPLabelStyleDisplayRule(),
                                                badgeBuilder != null ? this.badgeBuilder.build() : new MPBadgeDisplayRule());
         }
@@ -250,15 +250,15 @@ class MPImmutableDisplayRule implements IDisplayRule {
             this.labelMaxWidth = displayRule.getLabelMaxWidth();
             this.labelType = displayRule.getLabelType();
             if (displayRule.getPolygonDisplayRule() != null) {
-                this.polygonBuilder = new MPPolygonDisplayRule.GeometryStyleBuilder(displayRule.getPolygonDisplayRule());
+                this.polygonBuilder = new GeometryStyle.GeometryStyleBuilder(displayRule.getPolygonDisplayRule());
             }
             
             if (displayRule.getWallDisplayRule() != null) {
-                this.wallBuilder = new MPWallDisplayRule.Builder(displayRule.getWallDisplayRule());
+                this.wallBuilder = new ExtrusionStyle.Builder(displayRule.getWallDisplayRule());
             }
 
             if (displayRule.getExtrusionDisplayRule() != null) {
-                this.extrusionBuilder = new MPExtrusionDisplayRule.StyleBuilder(displayRule.getExtrusionDisplayRule());
+                this.extrusionBuilder = new ModelStyle.StyleBuilder(displayRule.getExtrusionDisplayRule());
             }
 
             if (displayRule.getModel3DDisplayRule() != null) {
@@ -266,7 +266,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
             }
 
             if (displayRule.getModel2DDisplayRule() != null) {
-                this.model2DBuilder = new MPModel2DDisplayRule.ModelSettingsBuilder(displayRule.getModel2DDisplayRule());
+                this.model2DBuilder = new ModelSettings.ModelSettingsBuilder(displayRule.getModel2DDisplayRule());
             }
 
             if (displayRule.getLabelStyleDisplayRule() != null) {
@@ -345,7 +345,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
             // when no sub-rule was set or copied. As a result, every sub-rule is built from a
             // merged builder once overrule has run.
             if (this.polygonBuilder == null) {
-                this.polygonBuilder = new MPPolygonDisplayRule.GeometryStyleBuilder();
+                this.polygonBuilder = new GeometryStyle.GeometryStyleBuilder();
             }
 
             // The sub-rule passed in may be null, for example the badge of a rule built with a
@@ -353,13 +353,13 @@ class MPImmutableDisplayRule implements IDisplayRule {
             this.polygonBuilder.mergeFrom(displayRule.getPolygonDisplayRule());
 
             if (this.wallBuilder == null) {
-                this.wallBuilder = new MPWallDisplayRule.Builder();
+                this.wallBuilder = new ExtrusionStyle.Builder();
             }
 
             this.wallBuilder.mergeFrom(displayRule.getWallDisplayRule());
 
             if (this.extrusionBuilder == null) {
-                this.extrusionBuilder = new MPExtrusionDisplayRule.StyleBuilder();
+                this.extrusionBuilder = new ModelStyle.StyleBuilder();
             }
 
             this.extrusionBuilder.mergeFrom(displayRule.getExtrusionDisplayRule());
@@ -371,7 +371,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
             this.model3DBuilder.merge(displayRule.getModel3DDisplayRule());
 
             if (this.model2DBuilder == null) {
-                this.model2DBuilder = new MPModel2DDisplayRule.ModelSettingsBuilder();
+                this.model2DBuilder = new ModelSettings.ModelSettingsBuilder();
             }
 
             this.model2DBuilder.mergeFrom(displayRule.getModel2DDisplayRule());
@@ -406,19 +406,19 @@ class MPImmutableDisplayRule implements IDisplayRule {
      * parsing of existing payloads.
      */
     @SerializedName("polygon")
-    private MPPolygonDisplayRule polygon = new MPPolygonDisplayRule();
+    private GeometryStyle polygon = new GeometryStyle();
 
     @SerializedName("walls")
-    private MPWallDisplayRule walls = new MPWallDisplayRule();
+    private ExtrusionStyle walls = new ExtrusionStyle();
 
     @SerializedName("extrusion")
-    private MPExtrusionDisplayRule extrusion = new MPExtrusionDisplayRule();
+    private ModelStyle extrusion = new ModelStyle();
 
     @SerializedName("model3D")
     private MPModel3DDisplayRule model3D = new MPModel3DDisplayRule();
 
     @SerializedName("model2D")
-    private MPModel2DDisplayRule model2D = new MPModel2DDisplayRule();
+    private ModelSettings model2D = new ModelSettings();
 
     @SerializedName("labelStyle")
     private MPLabelStyleDisplayRule labelStyle = new MPLabelStyleDisplayRule();
@@ -466,8 +466,8 @@ class MPImmutableDisplayRule implements IDisplayRule {
      */
     public MPImmutableDisplayRule(String ruleId, Boolean visible, Boolean iconVisible, Float zoomFrom, Float zoomTo, String icon, MPIconSize iconSize, Float iconScale, MPIconPlacement
                                                                                               iconPlacement, Boolean labelVisible, String label, Float labelZoomFrom, Float labelZoomTo, Integer 
-                                   labelMaxWidth, MPLabelType labelType, MPPolygonDisplayRule polygonDisplayRule, MPWallDisplayRule wallDisplayRule, MPExtrusionDisplayRule extrusionDisplayRule,
-                                   MPModel3DDisplayRule model3DDisplayRule, MPModel2DDisplayRule model2DDisplayRule, MPLabelStyleDisplayRule labelStyleDisplayRule, 
+                                   labelMaxWidth, MPLabelType labelType, GeometryStyle polygonDisplayRule, ExtrusionStyle wallDisplayRule, ModelStyle extrusionDisplayRule,
+                                   MPModel3DDisplayRule model3DDisplayRule, ModelSettings model2DDisplayRule, MPLabelStyleDisplayRule labelStyleDisplayRule, 
                                    MPBadgeDisplayRule badgeDisplayRule) {
         this.ruleId = ruleId;
         this.visible = visible;
@@ -520,7 +520,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
         return this.badge;
     }
 
-    public MPExtrusionDisplayRule getExtrusionDisplayRule() {
+    public ModelStyle getExtrusionDisplayRule() {
         return this.extrusion;
     }
 
@@ -528,7 +528,7 @@ class MPImmutableDisplayRule implements IDisplayRule {
         return this.labelStyle;
     }
 
-    public MPModel2DDisplayRule getModel2DDisplayRule() {
+    public ModelSettings getModel2DDisplayRule() {
         return this.model2D;
     }
 
@@ -832,11 +832,11 @@ class MPImmutableDisplayRule implements IDisplayRule {
         return this.zoomTo;
     }
 
-    public MPPolygonDisplayRule getPolygonDisplayRule() {
+    public GeometryStyle getPolygonDisplayRule() {
         return this.polygon;
     }
 
-    public MPWallDisplayRule getWallDisplayRule() {
+    public ExtrusionStyle getWallDisplayRule() {
         return this.walls;
     }
 

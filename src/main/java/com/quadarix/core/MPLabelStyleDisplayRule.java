@@ -50,8 +50,8 @@ class MPLabelStyleDisplayRule {
                 .setHaloWidth(1)
                 .setHaloBlur(1)
                 .setBearing(0f)
-                .setGraphic(MarkerDefaults.GraphicLabelStyle.graphicLabel)
-                .setPosition(MarkerDefaults.GraphicLabelStyle.graphicLabelPosition)
+                .setGraphic(DefaultIconSize.GraphicLabelStyle.graphicLabel)
+                .setPosition(DefaultIconSize.GraphicLabelStyle.graphicLabelPosition)
                 .build();
     }
 

@@ -72,7 +72,7 @@ public class MPLocation implements MPEntity
             id
                     = (locationId == null || TextUtils.isEmpty(locationId))
                     ?
-                    CollectionUtils.generateId()
+                    GeneralUtils.generateId()
                     :
                     locationId;
             // Every builder created with an id starts out as a "poi". A later setLocationType call
@@ -512,7 +512,7 @@ public class MPLocation implements MPEntity
                     properties.status = (Integer) value;
                     break;
                 case "imageURL":
-                    properties.imageURL = (String) value;
+                    properties.imageUrl = (String) value;
                     break;
                 case "activeFrom":
                     properties.activeFrom = (Long) value;
@@ -593,6 +593,12 @@ public class MPLocation implements MPEntity
     boolean marked = false;
 
     boolean suppressed = false;
+
+    // Set while the location is drawn as part of a cluster.
+    boolean flagged = false;
+
+    // Set while a clustering pass has put the location into a cluster.
+    boolean clustered = false;
 
     private boolean infoWindowShown = false;
 
@@ -997,7 +1003,7 @@ public class MPLocation implements MPEntity
      */
     public String getImageURL()
     {
-        return properties == null ? null : properties.imageURL;
+        return properties == null ? null : properties.imageUrl;
     }
 
     /**
@@ -1163,7 +1169,7 @@ public class MPLocation implements MPEntity
                 case "roomId":
                     return properties.externalId;
                 case "imageURL":
-                    return properties.imageURL;
+                    return properties.imageUrl;
                 case "activeFrom":
                     return properties.activeFrom;
                 case "activeTo":
@@ -1540,10 +1546,10 @@ public class MPLocation implements MPEntity
         }
 
         // Empty imageURL
-        if (this.properties.imageURL != null &&
-            this.properties.imageURL.isEmpty())
+        if (this.properties.imageUrl != null &&
+            this.properties.imageUrl.isEmpty())
         {
-            this.properties.imageURL = null;
+            this.properties.imageUrl = null;
         }
 
         // Empty contact
@@ -1670,7 +1676,7 @@ public class MPLocation implements MPEntity
 
     private int resolveTypeId(LocationService locationService)
     {
-        return locationService.getTypeId(getType());
+        return locationService.indexOfPoiType(getType());
     }
 
     private ArrayList buildCategoryIds(LocationService entityStore)
@@ -1689,7 +1695,7 @@ public class MPLocation implements MPEntity
                 // with no categories it is an empty list.
                 if (!TextUtils.isEmpty(name))
                 {
-                    int categoryId = entityStore.getCategoryId(name);
+                    int categoryId = entityStore.indexOfName(name);
                     if (categoryId != -1)
                     {
                         categoryIds.add(categoryId);
@@ -1707,7 +1713,7 @@ public class MPLocation implements MPEntity
 
     public void setCustomIcon(BadgeCorner corner, String path, String textColorString, Integer textColor, Float fontSize, Float markerSize)
     {
-        Bitmap bitmap = BitmapLoader.createCircleMarker(textColor, markerSize, path, textColorString, fontSize);
+        Bitmap bitmap = BitmapUtils.createCircleMarker(textColor, markerSize, path, textColorString, fontSize);
 
         // Remove the old icon if this is a new corner
         if (this.customIcon != null && !corner.getAlign().equals(this.customIcon.getAlignment()))
@@ -1747,7 +1753,7 @@ public class MPLocation implements MPEntity
             building = buildings.getBuildingByAdminId(adminId);
             if (building != null)
             {
-                buildingLocation = entityStore.getLocationById(building.getId());
+                buildingLocation = entityStore.getLocation(building.getId());
             }
             // buildingZ is read straight from the field of the building location, not recomputed,
             // so it depends on that location having had its zIndex set first.
@@ -1761,7 +1767,7 @@ public class MPLocation implements MPEntity
             venue = venues.getVenueByName(adminId);
             if (venue != null)
             {
-                venueLocation = entityStore.getLocationById(venue.getId());
+                venueLocation = entityStore.getLocation(venue.getId());
             }
 
             venueZ = venueLocation != null ? venueLocation.zIndex : -1;
@@ -1789,7 +1795,7 @@ public class MPLocation implements MPEntity
 
     private String resolveDisplayRuleName()
     {
-        Reference<DisplayRuleManager> displayRuleManager = QuadaRix.getCoreInstance().getDisplayRuleManager();
+        Reference<LoadedPipeline> displayRuleManager = QuadaRix.getInternal().getDisplayRuleManager();
 
         if (displayRuleManager.get() != null)
         {
@@ -1950,19 +1956,19 @@ public class MPLocation implements MPEntity
             case 5:
             {
                 MPMultiPolygonGeometry multiGeom = (MPMultiPolygonGeometry) this.geometry;
-                miGeom = new MIGeometry(anchor.getCoordinate(), multiGeom.getCoordinateBounds());
+                miGeom = new MIGeometry(anchor.getCoordinate(), multiGeom.getBounds());
                 break;
             }
             case 0:
             {
                 MPPoint pt = (MPPoint) this.geometry;
-                miGeom = new MIGeometry(anchor.getCoordinate(), pt.getCoordinateBounds());
+                miGeom = new MIGeometry(anchor.getCoordinate(), pt.getBounds());
                 break;
             }
             case 4:
             {
                 MPPolygonGeometry polyGeo = (MPPolygonGeometry) this.geometry;
-                miGeom = new MIGeometry(anchor.getCoordinate(), polyGeo.getCoordinateBounds());
+                miGeom = new MIGeometry(anchor.getCoordinate(), polyGeo.getBounds());
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class MPLocationViewModel extends MPViewModel {
     }
 
     private static Bitmap getModel2DBitmap(MPDisplayRule rule, float zoom) {
-        return ImageLoader.getInstance().getScaledIcon( rule.getModel2DPath(), zoom );
+        return ImageLoader.getInstance().getStoredBitmap( rule.getModel2DPath(), zoom );
     }
 
     /**
@@ -210,7 +210,7 @@ public final class MPLocationViewModel extends MPViewModel {
                                 ( rule.getModel2DHeightMeters() ) / ( 0.019 * Math.cos( Math.toRadians( mAnchor.getLat() ) ) * iconSize.getHeight() ) * Resources.getSystem().getDisplayMetrics().density );
                         // For large icons the image id gets a "0.25" suffix and the scale is
                         // multiplied by 4 to make up for the smaller image.
-                        if(ImageLoader.isLargeIcon(zoom,iconSize.getHeight(),iconSize.getWidth())){
+                        if(ImageLoader.shouldDownscale(zoom,iconSize.getHeight(),iconSize.getWidth())){
                             propertyData.setModel2DScale( propertyData.getModel2DScale() * 4 );
                             propertyData.setModel2DImageId( propertyData.getModel2DImageId() + "0.25" );
                         }
@@ -232,7 +232,7 @@ public final class MPLocationViewModel extends MPViewModel {
         propertyData.setPolygonStrokeColor( rule.getPolygonStrokeColor() );
         propertyData.setPolygonStrokeOpacity( rule.getPolygonStrokeOpacity() );
         propertyData.setPolygonStrokeWidth( rule.getPolygonStrokeWidth() );
-        String fillColor = CollectionUtils.adjustLightness( rule.getPolygonLightnessFactor(), rule.getPolygonFillColor() );
+        String fillColor = GeneralUtils.adjustLightness( rule.getPolygonLightnessFactor(), rule.getPolygonFillColor() );
         propertyData.setPolygonFillColor( fillColor );
         propertyData.setPolygonFillOpacity( rule.getPolygonFillOpacity() );
 
@@ -245,7 +245,7 @@ public final class MPLocationViewModel extends MPViewModel {
         propertyData.setLabelHaloColor( rule.getLabelStyleHaloColor() );
         propertyData.setLabelHaloWidth( rule.getLabelStyleHaloWidth() );
         propertyData.setLabelHaloBlur( rule.getLabelStyleHaloBlur() );
-        propertyData.setLabelBearing( CollectionUtils.alignAngle( rule.getLabelStyleBearing(), angle ) );
+        propertyData.setLabelBearing( GeneralUtils.alignAngle( rule.getLabelStyleBearing(), angle ) );
 
         if ( rule.getModel3DModel() != null && rule.isModel3DVisibleAtZoom( zoom ) ) {
             propertyData.set3DModel( true );
@@ -335,14 +335,14 @@ public final class MPLocationViewModel extends MPViewModel {
                 if ( QuadaRix.getSolution().is3DExtrusionsEnabled() && dg.type.equals( "extrusion" ) ) {
                     if (rule.isExtrusionVisible() && rule.isExtrusionVisibleAtZoom(zoom) ) {
                         propertyData.setExtrusionGeometry(dg.geometry);
-                        propertyData.setExtrusionColor(CollectionUtils.adjustLightness(rule.getExtrusionLightnessFactor(), rule.getExtrusionColor()));
+                        propertyData.setExtrusionColor(GeneralUtils.adjustLightness(rule.getExtrusionLightnessFactor(), rule.getExtrusionColor()));
                         propertyData.setExtrusionHeight((double) rule.getExtrusionHeight());
                     }
                 } else {
                     if ( QuadaRix.getSolution().is3DWallsEnabled() && dg.type.equals( "wall" ) ) {
                         if ( rule.isWallVisible() && rule.isWallVisibleAtZoom( zoom ) ) {
                             propertyData.setWallGeometry( dg.geometry );
-                            propertyData.setWallColor( CollectionUtils.adjustLightness( rule.getWallLightnessFactor(), rule.getWallColor() ) );
+                            propertyData.setWallColor( GeneralUtils.adjustLightness( rule.getWallLightnessFactor(), rule.getWallColor() ) );
                             propertyData.setWallHeight( rule.getWallHeight() );
                         }
                     }

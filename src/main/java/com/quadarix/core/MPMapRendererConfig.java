@@ -16,6 +16,12 @@ public class MPMapRendererConfig {
     Boolean optionI;
     Boolean optionJ;
 
+    // The option flags, by what the renderer reads them for.
+    public Boolean getShowWallsEnabled() { return optionG; }
+    public Boolean getShowExtrusionsEnabled() { return optionH; }
+    public Boolean isFloorplanEnabled() { return optionI; }
+    public boolean isClipLayerEnabled() { return Boolean.TRUE.equals(optionJ); }
+
     public MPCollisionHandling getCollisionHandling() {
         return collisionHandling;
     }
@@ -105,6 +111,17 @@ public class MPMapRendererConfig {
             this.optionH = optionH;
             return this;
         }
+
+        // The names the render loop builds the config with.
+        public Builder set3DWallsEnabled( Boolean enabled ) { return setOptionG( enabled ); }
+        public Builder set3DExtrusionsEnabled( Boolean enabled ) { return setOptionH( enabled ); }
+        public Builder set2DWallsEnabled( Boolean enabled ) { return setOptionI( enabled ); }
+        public Builder setClipLayerEnabled( Boolean enabled ) { return setOptionJ( enabled ); }
+        public Builder setSelectionHighlightRule( MPDisplayRule rule ) { return setSelectionDisplayRule( rule ); }
+        public Builder setCollisionDetectionEnabled( boolean enabled ) { return setClusteringEnabled( enabled ); }
+
+        public Builder setWallHeightScale( Double opacity ) { return setWallOpacity( opacity ); }
+        public Builder setExtrusionHeightScale( Double opacity ) { return setExtrusionOpacity( opacity ); }
 
         public MPMapRendererConfig build() {
             // Copies every builder field, so later builder changes don't affect a built config.

@@ -56,12 +56,12 @@ class MPModel3DDisplayRule {
         rule.zoomFrom = 16f;
         rule.zoomTo = 999f;
 
-        rule.model = MarkerDefaults.DefaultScaleStyle.placeholderText;
+        rule.model = DefaultIconSize.DefaultScaleStyle.placeholderText;
 
         rule.rotationX   = 0f;
         rule.rotationY   = 0f;
         rule.rotationZ   = 0f;
-        rule.scale = MarkerDefaults.DefaultScaleStyle.defaultScale;
+        rule.scale = DefaultIconSize.DefaultScaleStyle.defaultScale;
 
         return rule;
     }

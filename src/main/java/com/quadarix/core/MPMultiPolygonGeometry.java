@@ -42,7 +42,7 @@ public class MPMultiPolygonGeometry extends MPGeometry {
 
     public MPMultiPolygonGeometry() {
         super();
-        mTypeCode = 5; // multipolygon type code
+        typeCode = 5; // multipolygon type code
         type = "MultiPolygon";
         // A negative area marks the cached value as not yet computed; computeArea never stores a
         // value below 0.001.

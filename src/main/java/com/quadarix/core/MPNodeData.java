@@ -16,7 +16,7 @@ public class MPNodeData {
 
     public boolean allowPathOptimization = false;
 
-    public List<EdgeData> edgesList = null;
+    public List<RouteSegment> edgesList = null;
 
     public List<String> restrictions = null;
 

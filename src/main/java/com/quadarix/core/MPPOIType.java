@@ -43,7 +43,7 @@ public class MPPOIType {
             return locationSettings.getSelectable();
         }
         else if ( QuadaRix.getSolution() != null ) {
-            return QuadaRix.getSolution().getConfig().getSelectable();
+            return QuadaRix.getSolution().getConfig().isSelectable();
         }
         else {
             return true;

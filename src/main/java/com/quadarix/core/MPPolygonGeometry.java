@@ -80,7 +80,7 @@ public class MPPolygonGeometry extends MPGeometry {
         for (double[] p : coords[0]) {
             tmp.add(new MPLatLng(p[1], p[0]));
         }
-        MPLatLngBounds bounds = DistanceCalculator.boundsOf(tmp);
+        MPLatLngBounds bounds = GeoMath.boundsOf(tmp);
 
         return new double[]{bounds.getSouthWest().getLng(), bounds.getSouthWest().getLat(), bounds.getNorthEast().getLng(), bounds.getNorthEast().getLat()};
     }

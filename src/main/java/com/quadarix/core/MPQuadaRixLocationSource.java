@@ -32,7 +32,7 @@ public class MPQuadaRixLocationSource implements MPLocationSource
      * Created once and bound to this instance; every load started by this source reports its
      * results through this handler.
      */
-    private final LoadResultListener resultCallback = new LocationsResultHandler( this );
+    private final ResultReadyCallback resultCallback = new LocationsResultHandler( this );
 
     private String venue;
 
@@ -195,7 +195,7 @@ public class MPQuadaRixLocationSource implements MPLocationSource
                 // The status is set before the thread starts, so a concurrent caller sees
                 // INITIALISING and does not start a second load.
                 setStatus( MPLocationSourceStatus.INITIALISING );
-                locationThread = ThreadUtils.newThread( () -> registerResultListener( resultListener ) );
+                locationThread = ThreadManager.newThread( () -> registerResultListener( resultListener ) );
                 // After terminate() the thread is created but never started, and the status stays
                 // INITIALISING.
                 if (isTerminated()) return true;

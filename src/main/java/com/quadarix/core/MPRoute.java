@@ -95,10 +95,10 @@ public class MPRoute
                         MPLatLng p1 = startPoint.getLatLng();
                         MPLatLng p2 = endPoint.getLatLng();
 
-                        MPLatLng p3 = PointProjector.projectOntoSegment(pt, p1, p2);
+                        MPLatLng p3 = GeoUtils2.projectOntoSegment(pt, p1, p2);
                         // Compared as angles; the ranking is the same as for distances on a
                         // sphere.
-                        double distance = DistanceCalculator.haversineAngle(pt, p3);
+                        double distance = GeoMath.haversineAngle(pt, p3);
 
                         if (distance < bestDistance) {
                             bestDistance = distance;

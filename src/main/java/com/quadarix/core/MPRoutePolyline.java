@@ -19,7 +19,7 @@ public class MPRoutePolyline
         // Decoded on first use and cached; the encoded string is not expected to change
         // afterwards.
         if (latLngs == null) 
-            latLngs = PolylineDecoder.decodePolyline(encodedPoints);
+            latLngs = GeoUtils.decodePolyline(encodedPoints);
         
         return latLngs;
     }

@@ -295,7 +295,7 @@ public class MPTileProvider {
         return tile;
     }
 
-    private void cleanOutdatedTiles() {
+    void cleanOutdatedTiles() {
         deleteOutdatedTiles(dataSetId, tileSetVersion);
     }
 
@@ -332,9 +332,9 @@ public class MPTileProvider {
         String localFileName = getTileFileName(x, y, z, version);
         String localPath = getTileCachePath();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder(remoteResourcePath).build();
+        HttpRequest request = new HttpRequest.Builder(remoteResourcePath).build();
 
-        tileData = UrlClient.fetchBytes(request, 4096);
+        tileData = HttpClient2.fetchBytes(request, 4096);
 
         // Responses of this size or smaller are treated as empty tiles
         if (tileData != null && tileData.length > 334) {

@@ -238,7 +238,7 @@ public class MPVenue implements MPEntity {
         } else {
             // The graph id alone is not enough; the graph must also be loaded in the global graph
             // collection, so this can return false before graphs are available.
-            GraphCollection graphs = QuadaRix.getInternal().getGraphs();
+            GraphSet graphs = QuadaRix.getInternal().getGraphs();
             if (graphs != null) {
                 return (graphs.findGraph(this.getGraphId()) != null);
             }

@@ -10,10 +10,10 @@ class MPVenueClipViewMaker(
 ) : MPViewMaker(
     location = location,
     displayRule = displayRule,
-    anchorX = anchorX,
-    anchorY = anchorY,
-    geometry2D = geometry2D,
-    geometry3D = geometry3D
+    zoom = anchorX,
+    bearing = anchorY,
+    extrusion = geometry2D,
+    wall = geometry3D
 ) {
     /**
      * This is the only change from the base class, turning on clipping of map models for venue

@@ -261,7 +261,7 @@ public class MPVenueCollection {
     }
 
     public List<MPVenue> getVenues() {
-        return CollectionUtils.unmodifiable(venues);
+        return GeneralUtils.unmodifiable(venues);
     }
 
     public List<MPVenue> getVenuesInBounds(MPLatLngBounds tileBounds) {

@@ -286,13 +286,13 @@ open class MPViewMaker(
     /**
      * The x stretch areas of the text label image
      */
-    val graphicStretchX: Array<IntArray?>?
+    val graphicStretchX: Array<IntArray>?
         get() = displayRule.labelStyleGraphic?.stretchX
 
     /**
      * The y stretch areas of the text label image
      */
-    val graphicStretchY: Array<IntArray?>?
+    val graphicStretchY: Array<IntArray>?
         get() = displayRule.labelStyleGraphic?.stretchY
 
     /**
@@ -424,7 +424,7 @@ open class MPViewMaker(
      * The bitmap image used for the flat model on map
      */
     val model2DImage: Bitmap?
-        get() = ImageLoader.getInstance().getScaledIcon(model2DImageId, zoom)
+        get() = ImageLoader.getInstance().getStoredBitmap(model2DImageId, zoom.toDouble())
 
     /**
      * The model2D scale factors
@@ -434,9 +434,9 @@ open class MPViewMaker(
             // With no known image size or no anchor point, the scale falls back to 1.0.
             val size = ImageLoader.getInstance().getSize(displayRule.model2DPath)
             return if (size != null && anchor != null) {
-                // Large icons, as ImageLoader.isLargeIcon judges them at this zoom, get four times
+                // Large icons, as ImageLoader.shouldDownscale judges them at this zoom, get four times
                 // the density factor.
-                val warp = if (ImageLoader.isLargeIcon(zoom, size.height, size.width)) Resources.getSystem().displayMetrics.density * 4.0 else Resources.getSystem().displayMetrics.density.toDouble()
+                val warp = if (ImageLoader.shouldDownscale(zoom, size.height, size.width)) Resources.getSystem().displayMetrics.density * 4.0 else Resources.getSystem().displayMetrics.density.toDouble()
                 // Scale is the height in meters over the image height times 0.019 times
                 // cos(latitude), so it grows towards the poles. At latitude 0 with height 10 m, a
                 // 100 px image and density 2, this is 10 / 1.9 * 2 ≈ 10.5.

@@ -138,7 +138,7 @@ public final class MPWeeklyOpeningHours {
         String withSaturday = withFriday + saturday + ", ";
         // Example output with all days missing: "WeeklyOpeningHours: { null, null, null, null,
         // null, null, null }".
-        return StringUtils.Appender.append(withSaturday + sunday + " ", "}");
+        return StringUtil.MapCallbacks.concatenate(withSaturday, sunday + " ", "}");
 
     }
 

@@ -29,7 +29,7 @@ public final class MapActionRunnable implements Runnable {
         // and third as the String.
         switch (this.kind) {
             case 0:
-                DataSetDownloader.startDownload((DataSetDownloader) first, (EventDispatcher.ErrorCallback) second, (EventDispatcher.CompletionCallback) third);
+                ((DataSetDownloader) first).execute((EventDispatcher.ErrorCallback) second, (EventDispatcher.CompletionCallback) third);
                 return;
             case 1:
                 MapControl.applyMapProviderTo((MapControl) first, (MPIMapProvider) second, (View) third);

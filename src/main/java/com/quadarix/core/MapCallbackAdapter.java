@@ -2,6 +2,7 @@ package com.quadarix.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /*
     Forwards the callbacks to static functions of the target's class
@@ -16,11 +17,11 @@ public final class MapCallbackAdapter implements MapUpdater.MapUpdateListener, O
 
     @Override
     public void onResult(Object result) {
-        ClusterEngine.handleResult((ArrayList) this.target, (LocationsQuery.LocationsResult) result);
+        ClusterEngine.onSearchResult((ArrayList) this.target, (Map.Entry) result);
     }
 
     @Override
     public void willUpdateLocationsOnMap(List locations) {
-        LiveLocationSubscriber.onWillUpdateLocations((LiveLocationSubscriber) this.target, locations);
+        LiveLocationSubscriber.onLocationsUpdated((LiveLocationSubscriber) this.target, locations);
     }
 }

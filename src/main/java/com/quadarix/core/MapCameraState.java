@@ -34,7 +34,7 @@ class MapCameraState {
     /**
      * Throws NullPointerException if called before a provider has set the projection.
      */
-    public MPLatLngBounds getVisibleBounds () {
+    public MPLatLngBounds getBounds () {
 
         try {
             return projection.getVisibleRegion().latLngBounds;
@@ -64,38 +64,38 @@ class MapCameraState {
         return cameraPosition != null ? cameraPosition.getZoom() : 15;
     }
 
-    public float getZoomLevel() {
+    public float getLastZoom() {
         return zoomLevel;
     }
 
-    public MPIProjection getProjection2() {
+    public MPIProjection getProjection() {
         return projection;
     }
 
-    public MPLatLng getCenter() {
+    public MPLatLng getClickTarget() {
         return center;
     }
 
-    public void refreshCameraPosition() {
+    public void updateCameraPosition() {
 
         // Requires a non-null map provider.
         cameraPosition = mapProvider.getCameraOperator().getCameraPosition();
     }
 
-    public void refreshProjection() {
+    public void updateProjection() {
         projection = mapProvider.getCameraOperator().getProjection();
     }
 
     // null until a map provider has been set
-    public MPCameraPosition getCameraPosition3() {
+    public MPCameraPosition getCameraPosition() {
         return cameraPosition;
     }
 
-    public void setCenter(MPLatLng center) {
+    public void setLastClickPosition(MPLatLng center) {
         this.center = center;
     }
 
-    public void setZoomLevel(float zoomLevel) {
+    public void setLastZoom(float zoomLevel) {
         this.zoomLevel = zoomLevel;
     }
 }

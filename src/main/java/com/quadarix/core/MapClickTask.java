@@ -113,7 +113,7 @@ class MapClickTask implements Runnable {
                 // Skip points, lines and really small areas
                 boolean isValidPolygon = isVisible && loc.getGeometry().getArea() > clickBoundsArea;
 
-                if (isVisible && isValidPolygon && loc.getGeometry().isInside(this.position) && loc.isSelectable()) {
+                if (isVisible && isValidPolygon && loc.getGeometry().isInside(this.position) && loc.isSelectableOnMap()) {
                     filteredTappedLocations.add(loc);
                 }
             }

@@ -33,7 +33,7 @@ public final class MapControl {
     final long createdAtMillis;
     private QuadaRixInternal mpls;
     private SelectionManager selectionController;
-    private MapRenderLoop locationsController;
+    private RuleChangeNotifier locationsController;
     private LiveLocationSubscriber liveDataManager;
     private MapSelectionState stateManager;
     private MapControlState mapViewController;
@@ -46,7 +46,7 @@ public final class MapControl {
     private static HashMap pendingConfigs;
 
     static {
-        FeatureFlags.init();
+        FeatureFlags.loadDefaultLibrary();
         pendingConfigs = new HashMap<>();
     }
 
@@ -310,7 +310,7 @@ public final class MapControl {
                 this.mapViewController = new MapControlState(this);
                 this.mapController = new MapEventHandler(this.floorSelectorHost, this.mapStateCallbacks, this.selectionCallbacks, new WeakReference<>(getContext()));
                 this.selectionController = new SelectionManager(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks, config.getBuildingSelectionMode(), config.getFloorSelectionMode(), config.getInitialFloorIndex());
-                this.locationsController = new MapRenderLoop(this.floorSelectorHost, this.listenerCallbacks, this.selectionCallbacks);
+                this.locationsController = new RuleChangeNotifier(this.floorSelectorHost, this.listenerCallbacks, this.selectionCallbacks);
                 // The provider check comes after the controllers are created. On error 22,
                 // overlayController stays null and initialize() never runs, so the listener
                 // receives a null MapControl.
@@ -381,7 +381,7 @@ public final class MapControl {
                 this.mapStateCallbacks.onError(null);
                 return;
             }
-            MPDebugLog.LogE(logTag, " MapControl.init() was called while in an invalid state: " + RenderStates.getName(renderState));
+            MPDebugLog.LogE(logTag, " MapControl.init() was called while in an invalid state: " + RenderStates.getStateName(renderState));
             if (getMapController().getMapControlReadyListener() != null) {
                 getMapController().getMapControlReadyListener().onMapControlReady(this, new MIError(20, "MapControl.init() was called while in an invalid state"));
                 getMapController().setMapControlReadyListener(null);
@@ -405,7 +405,7 @@ public final class MapControl {
         return this.selectionController;
     }
 
-    public MapRenderLoop getLocationsController() {
+    public RuleChangeNotifier getLocationsController() {
         return this.locationsController;
     }
 
@@ -520,7 +520,7 @@ public final class MapControl {
             this.mapController.addFloorUpdateListener((building, floorIndex) -> onFloorChanged(building, floorIndex));
         }
         if (str != null) {
-            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.LivedataEnabledForMap);
+            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesEnabled);
             event.putParameter("domain_type", str);
             EventLogger.getInstance().logEvent(event);
             this.liveDataManager.subscribeDomain(str, true, listener);
@@ -530,7 +530,7 @@ public final class MapControl {
     public void disableLiveData(String str) {
         // Disabling live data before it was ever enabled does nothing and logs no event.
         if (this.liveDataManager != null) {
-            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.LivedataDisabledForMap);
+            LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesDisabled);
             event.putParameter("domain_type", str);
             EventLogger.getInstance().logEvent(event);
             this.liveDataManager.unsubscribe(str);
@@ -664,7 +664,7 @@ public final class MapControl {
         }
         // The padding margins are stored even when no provider exists yet. The provider only gets
         // the padding if it is already attached.
-        getMapViewController().setMargins(new MapPadding(i, i2, i3, i4));
+        getMapViewController().setMargins(new Margins(i, i2, i3, i4));
         getLocationsController().updateWatermark();
     }
 
@@ -701,7 +701,7 @@ public final class MapControl {
     }
 
     public void recoverState() {
-        MapRenderLoop locationsController2 = getLocationsController();
+        RuleChangeNotifier locationsController2 = getLocationsController();
         if (locationsController2 != null) {
             // States 0 to 3 are stopped, idle or loading states, and recovery leaves them alone.
             // Any higher state is taken as an interrupted start and finishInit() runs.
@@ -727,12 +727,12 @@ public final class MapControl {
     public void onStart() {
         getLocationsController().resume();
         MPDebugLog.LogI(logTag, "EXTERNAL EVENT - onStart");
-        EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.AppLifeTime, AnalyticsEvent.EnteredForeground));
+        EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.ApplicationLifetime, AnalyticsEvent.ForegroundEntered));
     }
 
     public void onPause() {
         MPDebugLog.LogI(logTag, "EXTERNAL EVENT - onPause");
-        EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.AppLifeTime, AnalyticsEvent.EnteredBackground));
+        EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.ApplicationLifetime, AnalyticsEvent.BackgroundEntered));
     }
 
     public void onSaveInstanceState(Bundle bundle) {
@@ -835,14 +835,14 @@ public final class MapControl {
                 // For a point entity, the camera zooms to level 20 if the current zoom is below
                 // 20. Otherwise it passes 0 as the zoom. For example, at zoom 17 the target zoom
                 // is 20, and at zoom 21 the target is 0.
-                CameraHelper.moveCamera(this.stateManager.getCameraState().getMapProvider(), getMapStateCallbacks().getCameraPosition(), entity.getPosition(), true, this.stateManager.getCameraState().getZoom() < 20.0f ? 20.0f : 0.0f, 0, null);
+                CameraAnimator.animateToPosition(this.stateManager.getCameraState().getMapProvider(), getMapStateCallbacks().getCameraPosition(), entity.getPosition(), true, this.stateManager.getCameraState().getZoom() < 20.0f ? 20.0f : 0.0f, 0, null);
             } else {
                 // If no zoom limit is given, the solution's automated zoom limit is used when a
                 // solution is loaded. Otherwise null is passed and the bounds fit has no cap.
                 if (d == null && QuadaRix.getSolution() != null) {
                     d = QuadaRix.getSolution().getConfig().getAutomatedZoomLimit();
                 }
-                CameraHelper.moveCameraToBounds(this.stateManager.getCameraState().getMapProvider(), entity.getBounds(), true, 0, d);
+                CameraAnimator.fitBounds(this.stateManager.getCameraState().getMapProvider(), entity.getBounds(), true, 0, d);
             }
             int floorIndex = entity.getPosition().getFloorIndex();
             // The floor changes only when it differs from the current one. Integer.MAX_VALUE is
@@ -871,7 +871,7 @@ public final class MapControl {
     }
 
     public void setFilter(MPFilter filter, MPFilterBehavior behavior, MPSuccessListener listener) {
-        getLocationsController().setFilter(filter, behavior.getMoveCamera(), behavior.getShowInfoWindow(), behavior.getAnimationDuration(), behavior.getAllowFloorChange(), listener, behavior.getZoomToFit(), behavior.getMaxZoom());
+        getLocationsController().applyFilter(filter, behavior.getMoveCamera(), behavior.getShowInfoWindow(), behavior.getAnimationDuration(), behavior.getAllowFloorChange(), listener, behavior.getZoomToFit(), behavior.getMaxZoom());
     }
 
     public boolean setFilter(List<MPLocation> list, MPFilterBehavior behavior) {

@@ -76,10 +76,10 @@ class MapDataLoader {
         return (GraphSet) graphs.getCached();
     }
 
-    public ExternalGraphData getLabels() {
+    public ItemList getLabels() {
         if(labelLoader == null)
             return null;
-        return (ExternalGraphData) labelLoader.getCached();
+        return (ItemList) labelLoader.getCached();
     }
 
     public MPBuildingCollection getBuildings() {
@@ -232,7 +232,7 @@ class MapDataLoader {
             labelLoader = new RouteLayerLoader(new WeakReference<>(QuadaRix.getContext()), QuadaRix.getAPIKey(), QuadaRix.getLanguage(), solutionId);
         }
         labelLoader.startLoad((labels, error) -> {
-            MapDataLoader.deliverLabels(cb, (ExternalGraphData) labels, error);
+            MapDataLoader.deliverLabels(cb, (ItemList) labels, error);
         });
     }
 
@@ -284,7 +284,7 @@ class MapDataLoader {
         aThis.refreshLabels();
     }
 
-    private static void notifyLabels(OnResultReadyListener cb, ExternalGraphData externalGraphData, MIError error) {
+    private static void notifyLabels(OnResultReadyListener cb, ItemList externalGraphData, MIError error) {
         cb.onResultReady(error);
     }
 
@@ -322,7 +322,7 @@ class MapDataLoader {
         logWarning(error);
     }
 
-    public static void deliverLabels(OnResultReadyListener cb, ExternalGraphData externalGraphData, MIError error) {
+    public static void deliverLabels(OnResultReadyListener cb, ItemList externalGraphData, MIError error) {
         notifyLabels(cb, externalGraphData, error);
     }
 
@@ -380,5 +380,36 @@ class MapDataLoader {
 
     public static void latchDone(MapDataLoader aThis, CountDownLatch latch, MIError error) {
         aThis.countDownLatch(latch, error);
+    }
+
+    // The optional loads and the readable adapters report their errors here; they are only logged.
+    public static void reportWallError(MIError error) {
+        logError(error);
+    }
+
+    public static void reportBuildingError(MIError error) {
+        logError(error);
+    }
+
+    public static void reportLabelError(MIError error) {
+        logError(error);
+    }
+
+    private static void logFailure(MIError error) {
+        logError(error);
+    }
+
+    private static void logError(MIError error) {
+        if (error != null) {
+            MPDebugLog.LogE("MapDataLoader", "Optional map data failed to load: " + error.message);
+        }
+    }
+
+    public static void onFetchResult(MapDataLoader aThis, CountDownLatch latch, MIError error) {
+        latchDone(aThis, latch, error);
+    }
+
+    static void notifyDerived(OnResultReadyListener cb, DerivedGeometryCollection geometry, MIError error) {
+        notifyGeometry(cb, geometry, error);
     }
 }

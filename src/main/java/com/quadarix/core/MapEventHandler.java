@@ -211,9 +211,9 @@ final class MapEventHandler {
 
     public boolean selectLocation(MPLocation selection) {
         if (selection != null) {
-            LogEvent event = LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClicked);
+            LogEvent event = LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClick);
             event.putParameter("location_type", selection.getType());
-            AnalyticsTracker.getInstance().logEvent(event);
+            EventLogger.getInstance().logEvent(event);
 
             // The info window is shown only when the location is not suppressed and the overlay
             // allows info windows.
@@ -257,7 +257,7 @@ final class MapEventHandler {
     }
 
     private void handleMapClick(MPLatLng latLng) {
-        AnalyticsTracker.getInstance().logEvent(LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClicked));
+        EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClick));
         // Any current selection is cleared before the click is resolved, so tapping empty map
         // space deselects.
         selectionManager.deselectLocation();
@@ -388,15 +388,15 @@ final class MapEventHandler {
                 // The padding is 10% of the smaller screen dimension; e.g. on a 1080 by 1920
                 // screen it is 108 pixels.
                 final int visibleArea = (int) Math.min(screenSize.x * ZOOM_PADDING_PERCENTAGE, screenSize.y * ZOOM_PADDING_PERCENTAGE);
-                if (getMapContext().getMapControl().getProvider() != null) {
+                if (getMapContext().getMapControl().getMapProvider() != null) {
                     ThreadManager.runOnMainOrFallback(() -> this.animateToCluster(clickedCluster, visibleArea));
                 }
                 return true;
             }
         } else if (selectedLocation != null && markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            LogEvent event = LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClicked);
+            LogEvent event = LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClick);
             event.putParameter("location_type", selectedLocation.getType());
-            AnalyticsTracker.getInstance().logEvent(event);
+            EventLogger.getInstance().logEvent(event);
             return true;
         }
         // When the marker id matches no location, the decision is left to the user listener, and

@@ -23,7 +23,7 @@ public final class MapListenerAdapter implements Checks.FailureCallback, ResultC
 
     @Override // com.quadarix.core.OnDistanceMatrixResultListener
     public void onDistanceMatrixResult(MPDistanceMatrixResponse response, MIError error) {
-        MPDirectionsService.notifyDistanceMatrixResult((OnDistanceMatrixResultListener) this.target, response, error);
+        MPDirectionsService.deliverMatrixResult((OnDistanceMatrixResultListener) this.target, response, error);
     }
 
     @Override // com.quadarix.core.models.IOnMapClickListener

@@ -86,7 +86,7 @@ class MapSelectionState {
         return hidden;
     }
 
-    public List getHiddenFeatures2() {
+    public List getHiddenFeatures() {
         return cameraState.getMapProvider().getHiddenFeatures();
     }
 
@@ -129,7 +129,7 @@ class MapSelectionState {
 
     public final void publishPosition(final MPPositionResultInterface update) {
         // Position updates are dropped until a context and a map provider both exist.
-        if (mapControl.getContext2() == null || cameraState.getMapProvider() == null) {
+        if (mapControl.getContext() == null || cameraState.getMapProvider() == null) {
             return;
         }
         ThreadManager.runOnMainOrFallback(
@@ -143,7 +143,7 @@ class MapSelectionState {
         this.loading = loading;
 
         if (mapControl.getOverlayController() != null) {
-            mapControl.getOverlayController().refresh();
+            mapControl.getOverlayController().refreshPosition();
         }
     }
 
@@ -195,7 +195,7 @@ class MapSelectionState {
     }
 
 
-    public void setHiddenFeatures2(List hiddenFeatures) {
+    public void setHiddenFeatures(List hiddenFeatures) {
         cameraState.getMapProvider().setHiddenFeatures(hiddenFeatures);
     }
 

@@ -2,7 +2,7 @@ package com.quadarix.core;
 
 import android.graphics.Bitmap;
 
-class MarkerIcon {
+public class MarkerIcon {
 
     private final MPAlign alignment;
     private String text = "";

@@ -27,7 +27,7 @@ final class ModelLoader {
      * synchronized (inProgress); the same lock also serialises appends to pendingListeners.
      */
     private final Set<String> inProgress = new HashSet<>();
-    private final File modelDir = LogFileStore.getCacheDirectory("model3d");
+    private final File modelDir = FileStorage.getCacheDirectory("model3d");
 
     private static final String logTag = "s2";
     private static ModelLoader instance;
@@ -182,7 +182,7 @@ final class ModelLoader {
         }
         // Started outside the lock so the lock is not held while the task is handed to the IO
         // thread.
-        ThreadUtils.runOnIoThread(new DownloadRunnable(1, this, source));
+        ThreadManager.runOnIoThread(new LoadTask(1, this, source));
     }
 
     // Entry point used by the background download task
@@ -193,7 +193,7 @@ final class ModelLoader {
     private void download(final ModelSource source) {
         final String fileUrl = fileUrlFor(source.getKey());
         final File outputFile = new File(filePath(source.getKey()));
-        HttpClient2.enqueue(new HttpRequest.Builder(source.getUrl())
+        HttpClient2.send(new HttpRequest.Builder(source.getUrl())
                         .setCacheFile(outputFile)
                         .build(),
 
@@ -210,7 +210,7 @@ final class ModelLoader {
                                     final HttpRequest request, final String body,
                                     final int status, final String message) {
 
-        if (HttpStatusMapper.isSuccess(status)) {
+        if (ResponseStatusMapper.fromStatusCode(status) == HttpStatusCategory.SUCCESS) {
             ModelSource entry = new ModelSource(fileUrl);
             entries.put(modelDescriptor.getKey(), entry);
             List<IconCallback> pending = pendingListeners.get(modelDescriptor.getKey());

@@ -35,7 +35,7 @@ class ModelSettings {
         model.zoomFrom = 16.f;
         // zoomTo of 999 leaves the range effectively open-ended above zoom level 16.
         model.zoomTo = 999.f;
-        model.model = DefaultIconSize.Defaults.placeholderIcon;
+        model.model = DefaultIconSize.PlaceholderStyle.placeholderIcon;
         model.widthMeters = 0.0;
         model.heightMeters = 0.0;
         model.bearing = 0.0;

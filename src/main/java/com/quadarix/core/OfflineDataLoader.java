@@ -18,12 +18,12 @@ import java.util.Locale;
  *
  * This is a base class for implementation of loading data asynchronously either from local cache file or network response.
  */
-abstract class OfflineDataLoader {
+abstract class OfflineDataLoader<T> {
 
     public static final String TAG = "l";
     private boolean cancelled;
     protected WeakReference<Context> contextRef;
-    protected OnResultReadyListener callback;
+    protected ResultReadyCallback callback;
     protected HashMap memoryCache = new HashMap(1);
 
     protected String baseDir;
@@ -51,8 +51,8 @@ abstract class OfflineDataLoader {
      * @return Inputstream opened for the cache file at filePath, or null if the file does not exist
      */
     public InputStream openStream(String filePath) {
-        if (LogFileStore.fileExists(filePath, null)) {
-            return LogFileStore.openFileStream(filePath, null);
+        if (FileStorage.fileExists(filePath, null)) {
+            return FileStorage.openFileStream(filePath, null);
         }
         return null;
     }
@@ -81,7 +81,7 @@ abstract class OfflineDataLoader {
             return null;
         }
 
-        return LogFileStore.getLastModifiedString(LogFileStore.getFile(buildFilePath(), null));
+        return FileStorage.getLastModifiedString(FileStorage.getFile(buildFilePath(), null));
     }
 
     /**
@@ -89,7 +89,7 @@ abstract class OfflineDataLoader {
      * @return A boolean representing the cache file status for the specified baseDir - formatted according to the specific loader implementation
      */
     public boolean fileExists() {
-        return LogFileStore.fileExists(buildFilePath(), null);
+        return FileStorage.fileExists(buildFilePath(), null);
     }
 
     /**
@@ -119,7 +119,7 @@ abstract class OfflineDataLoader {
                 // A file that parses to null is treated as unusable and deleted, so the next load
                 // does not read it again.
                 if (o == null) {
-                    LogFileStore.deleteFileFromDir(filePath, null);
+                    FileStorage.deleteFileFromDir(filePath, null);
                 } else {
                     cache(o);
                 }
@@ -129,7 +129,7 @@ abstract class OfflineDataLoader {
             } catch (IOException | IllegalArgumentException | JsonIOException | JsonSyntaxException e) {
                 // A parse failure may mean the file is still being written; its length is sampled,
                 // and after a short wait a larger length means another attempt.
-                fileLength = LogFileStore.getFile(filePath, null).length();
+                fileLength = FileStorage.getFile(filePath, null).length();
 
                 try {
                     Thread.sleep(10);
@@ -141,10 +141,10 @@ abstract class OfflineDataLoader {
                 }
                 // The retry only continues while the file keeps growing; a file of unchanged size
                 // is taken as corrupt, deleted, and null is returned.
-                if (fileLength < LogFileStore.getFile(filePath, null).length()) {
+                if (fileLength < FileStorage.getFile(filePath, null).length()) {
                     return loadData();
                 } else {
-                    LogFileStore.deleteFileFromDir(filePath, null);
+                    FileStorage.deleteFileFromDir(filePath, null);
                     return null;
                 }
             }
@@ -220,14 +220,14 @@ abstract class OfflineDataLoader {
      * Each loader, will determine which load(String parameter) to call.
      * @param cb Listener that will be notified when the load operation has completed, and we have a result (success or error)
      */
-    public abstract void startLoad(OnResultReadyListener cb);
+    public abstract void startLoad(ResultReadyCallback cb);
 
     /**
      * Begin loading data. This should always be called by startLoad implementations to begin loading.
      * @param callbackUrl      API url to use if a network request should be made
      * @param cb  Listener that will be notified when the load operation has completed, and we have a result (success or error)
      */
-    public void load(String callbackUrl, OnResultReadyListener cb) {
+    public void load(String callbackUrl, ResultReadyCallback cb) {
         if (isCancelled()) { return; }
 
         callback = cb;
@@ -270,7 +270,7 @@ abstract class OfflineDataLoader {
         // can differ on retries and fallbacks.
         String cacheFileName = FileCache.toCacheName(this.url);
 
-        HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder(url);
+        HttpRequest.Builder httpRequestBuilder = new HttpRequest.Builder(url);
 
         // send the cached file's last modified date when data is already in memory
         if (getCached() != null && readFile () != null) {
@@ -281,7 +281,7 @@ abstract class OfflineDataLoader {
         httpRequestBuilder.setCacheFileFromPath(cacheFileName, baseDir);
         HttpRequest requestUser = httpRequestBuilder.build();
 
-        UrlClient.enqueue(requestUser, (req, content, statusCode, error) -> {
+        HttpClient2.send(requestUser, (req, content, statusCode, error) -> {
             if (isCancelled()) { return; }
 
             Object result = null;
@@ -416,7 +416,7 @@ abstract class OfflineDataLoader {
         if (!isCancelled()) {
             // The callback is read into a local once, so a reset on another thread cannot null it
             // between the check and the call.
-            OnResultReadyListener listener = callback;
+            ResultReadyCallback listener = callback;
             if (listener != null) {
                 listener.onResultReady2(data, error);
             }
@@ -461,9 +461,9 @@ abstract class OfflineDataLoader {
      * @param is An input stream of the the parameters of the load operation
      * @return A generic object containing the parsed data represented by the InputStream
      */
-    public Object parseStream(InputStream is) throws IOException {
+    public T parseStream(InputStream is) throws IOException {
         if (is == null) { return null; }
-        Object o = decode(is);
+        T o = decode(is);
         is.close();
 
         return o;
@@ -486,14 +486,14 @@ abstract class OfflineDataLoader {
      * @param s A string representation of the response from the server for the loaded data
      * @return A generic object containing the decoded data representation described by the input parameter s
      */
-    public abstract Object decodeString(String s);
+    public abstract T decodeString(String s);
 
     /**
      * Decode the data for the specific loader implementation as the generic representation of an InputStream described by the input parameter is
      * @param is An input stream of the the parameters of the load operation
      * @return A generic object containing the decoded data representation described by the input parameter is
      */
-    public abstract Object decode(InputStream is);
+    public abstract T decode(InputStream is);
 
     //  </editor-fold>
 }

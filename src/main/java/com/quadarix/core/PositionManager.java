@@ -138,7 +138,7 @@ class PositionManager {
         if(mapHost.getNavigator().getCameraState().getMapProvider() != null) {
             // Redrawing goes through the main thread because clearPosition ends up calling
             // presenter and camera code.
-            ThreadUtils.runOnMainOrFallback(() -> {
+            ThreadManager.runOnMainOrFallback(() -> {
                 clearPosition();
             });
         }
@@ -149,7 +149,7 @@ class PositionManager {
      * Invoke this if settings for the MPIPositionPresenter has changed.
      */
     public void updateDisplayRule() {
-        Reference<DisplayRuleManager> drm = com.quadarix.core.QuadaRix.getInternal().getDisplayRuleManager();
+        Reference<LoadedPipeline> drm = com.quadarix.core.QuadaRix.getInternal().getDisplayRuleManager();
         // The manager sits behind a reference that can be cleared, so it is checked before each
         // use.
         if(drm.get() != null) {
@@ -166,7 +166,7 @@ class PositionManager {
      */
     private void setPositionVisible(final Boolean visible){
 
-        DisplayRuleManager displayRuleManager = QuadaRix.getInternal().getDisplayRuleManager().get();
+        LoadedPipeline displayRuleManager = QuadaRix.getInternal().getDisplayRuleManager().get();
         if (displayRuleManager != null) {
             // Registers the position indicator rule based on the default rule, shown only when
             // visible is exactly TRUE.

@@ -40,7 +40,7 @@ public final class QuadaRix {
      */
     public static void reset() {
         // Only flushes analytics; the internal instance and loaded data stay as they are.
-        AnalyticsTracker.getInstance().flush();
+        EventLogger.getInstance().flush();
     }
 
     /**
@@ -122,7 +122,7 @@ public final class QuadaRix {
      *
      * @return true if synchronizeContent has been called.
      */
-    public static boolean hasSynchronizeContentBeenCalled2() {
+    public static boolean hasSynchronizeContentBeenCalled() {
         return getInternal().hasSynchronizeContentBeenCalled();
     }
 
@@ -185,7 +185,7 @@ public final class QuadaRix {
      *
      * @return true is the device is online; otherwise false
      */
-    public static boolean isOnline2() {
+    public static boolean isOnline() {
         return getInternal().isOnline();
     }
 
@@ -194,7 +194,7 @@ public final class QuadaRix {
      *
      * @return true if the QuadaRix SDK is ongoing a venue gateway resolve; otherwise false
      */
-    public static boolean isResolvingGatewayFromSync2() {
+    public static boolean isResolvingGatewayFromSync() {
         return getInternal().isResolvingGatewayFromSync();
     }
 
@@ -458,7 +458,7 @@ public final class QuadaRix {
      *
      * @return true if the QuadaRix SDK is currently synchronizing content; otherwise false
      */
-    public static boolean isSynchronizingContent2() {
+    public static boolean isSynchronizingContent() {
         return getInternal().isSynchronizingContent();
     }
 

@@ -8,18 +8,18 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 
 internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
-    private var appConfigProvider: DataProvider? = null
-    private var solutionProvider: DataProvider? = null
-    private var venuesProvider: DataProvider? = null
-    private var buildingsProvider: DataProvider? = null
-    private var categoriesProvider: DataProvider? = null
-    private var userRolesProvider: DataProvider? = null
-    private var graphProvider: DataProvider? = null
-    private var wallsProvider: DataProvider? = null
-    private var extrusionsProvider: DataProvider? = null
-    private var floorplansProvider: DataProvider? = null
-    private var routeLayersProvider: DataProvider? = null
-    private var dataSetProvider: DataProvider? = null
+    private var appConfigProvider: OfflineDataLoader<*>? = null
+    private var solutionProvider: OfflineDataLoader<*>? = null
+    private var venuesProvider: OfflineDataLoader<*>? = null
+    private var buildingsProvider: OfflineDataLoader<*>? = null
+    private var categoriesProvider: OfflineDataLoader<*>? = null
+    private var userRolesProvider: OfflineDataLoader<*>? = null
+    private var graphProvider: OfflineDataLoader<*>? = null
+    private var wallsProvider: OfflineDataLoader<*>? = null
+    private var extrusionsProvider: OfflineDataLoader<*>? = null
+    private var floorplansProvider: OfflineDataLoader<*>? = null
+    private var routeLayersProvider: OfflineDataLoader<*>? = null
+    private var dataSetProvider: OfflineDataLoader<*>? = null
     private var dataSetsReady: Boolean = false
 
     /**
@@ -164,18 +164,18 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         return wallsProvider?.let { return it.cached as DerivedGeometryCollection? }
     }
 
-    fun getGraphs(): GraphCollection? {
+    fun getGraphs(): GraphSet? {
         if (!this.venueHandlers.isNullOrEmpty()) {
-            return GraphCollection.merge(this.venueHandlers?.values.orEmpty().map { h -> h.graphs }.toList())
+            return GraphSet.merge(this.venueHandlers?.values.orEmpty().map { h -> h.graphs }.toList())
         }
-        return graphProvider?.let { return it.cached as GraphCollection? }
+        return graphProvider?.let { return it.cached as GraphSet? }
     }
 
-    fun getRouteLayers(): ExternalGraphData? {
+    fun getRouteLayers(): ItemList? {
         if (!this.venueHandlers.isNullOrEmpty()) {
-            return ExternalGraphData.concat(this.venueHandlers?.values.orEmpty().map { h -> h.labels }.toList())
+            return ItemList.concat(this.venueHandlers?.values.orEmpty().map { h -> h.labels }.toList())
         }
-        return routeLayersProvider?.let { return it.cached as ExternalGraphData? }
+        return routeLayersProvider?.let { return it.cached as ItemList? }
     }
 
     fun getSolution(): MPSolution? {
@@ -346,7 +346,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         dataSetProvider?.locale = newUrl
         this.venueHandlers?.let {
             for (handler in it.values) {
-                handler.solutionId = newUrl
+                handler.setSolutionId(newUrl)
             }
         }
     }
@@ -408,7 +408,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         val syncedCache: MPDataSetCache? = this.mQuadaRix.getCurrentDataSetCache()
         if (syncedCache != null) {
             // The data set is checked only after the cache's sync task finishes.
-            syncedCache.createSyncTask().runAfterSync(null) { loadDataSetIfCached(syncedCache, this, onResultReadyListener) }
+            syncedCache.createSyncTask().execute(null) { loadDataSetIfCached(syncedCache, this, onResultReadyListener) }
             return
         }
         // A missing cache is reported as an error, so the latch still counts down.
@@ -477,7 +477,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
             val apiKey = mQuadaRix.getAPIKey()
             this.graphProvider = GraphDataLoader(applicationContextReference, apiKey, this.mQuadaRix.language, null)
         }
-        graphProvider?.startLoad { s, e -> applyGraph(this, resultReadyListener, s as GraphCollection?, e) }
+        graphProvider?.startLoad { s, e -> applyGraph(this, resultReadyListener, s as GraphSet?, e) }
     }
 
     private fun initRouteLayers(resultReadyListener: OnResultReadyListener) {
@@ -486,7 +486,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
             val apiKey = mQuadaRix.getAPIKey()
             this.routeLayersProvider = RouteLayerLoader(applicationContextReference, apiKey, this.mQuadaRix.language, null)
         }
-        routeLayersProvider?.startLoad { s, e -> applyRouteLayers(this, resultReadyListener, s as ExternalGraphData?, e) }
+        routeLayersProvider?.startLoad { s, e -> applyRouteLayers(this, resultReadyListener, s as ItemList?, e) }
     }
 
     private fun initUserRoles(resultReadyListener: OnResultReadyListener) {
@@ -512,12 +512,36 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
     companion object {
         val TAG = "QuadaRixLoader"
 
-        private fun applyGraph(loader: QuadaRixLoader, listener: OnResultReadyListener, fetchedGraphs: GraphCollection?, err: MIError?) {
+        // The readable listener adapters reach the same steps as the lambdas above through these.
+        @JvmStatic fun retryAppConfig(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = onAppConfigLoaded(loader, latch, err)
+        @JvmStatic fun retryBuildings(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryVenues(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryUserRoles(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryGraphs(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryRouteLayers(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryFloorplans(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryWalls(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryExtrusions(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun retryDataSets(loader: QuadaRixLoader, latch: CountDownLatch, err: MIError?) = loader.recordSyncError(latch, err, loader.syncErrors)
+        @JvmStatic fun onInitialSyncDone2(listener: OnQuadaRixReadyListener, loader: QuadaRixLoader, error: MIError?) = onInitialSyncDone(listener, loader, error)
+        @JvmStatic fun storeDataSet(loader: QuadaRixLoader, listener: OnResultReadyListener?, dataSet: MPDataSet?, error: MIError?) = dataSetCallback(loader, listener, dataSet, error)
+        @JvmStatic fun notifyBuildings2(listener: OnResultReadyListener, buildings: MPBuildingCollection?, error: MIError?) = listener.onResultReady(error)
+        @JvmStatic fun notifyUserRoles2(listener: OnResultReadyListener, roles: MPUserRoleCollection?, error: MIError?) = listener.onResultReady(error)
+        @JvmStatic fun notifyGraphs(listener: OnResultReadyListener, data: DerivedGeometryCollection?, error: MIError?) = listener.onResultReady(error)
+
+        // The additional loads ignore their errors (see loadAdditionalData).
+        @JvmStatic fun ignoreBuildingError(error: MIError?) {}
+        @JvmStatic fun ignoreCategoryError(error: MIError?) {}
+        @JvmStatic fun ignoreWallError(error: MIError?) {}
+        @JvmStatic fun ignoreExtrusionError(error: MIError?) {}
+        @JvmStatic fun onLoaderResult(error: MIError?) {}
+
+        private fun applyGraph(loader: QuadaRixLoader, listener: OnResultReadyListener, fetchedGraphs: GraphSet?, err: MIError?) {
             if (err == null) {
                 var graphs = fetchedGraphs
                 val forced = fetchedGraphs != null
                 if (graphs == null) {
-                    graphs = loader.graphProvider?.cached as GraphCollection?
+                    graphs = loader.graphProvider?.cached as GraphSet?
                 }
 
                 // Graphs fetched in this call always replace the directions graph. A cached
@@ -530,12 +554,12 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
             listener.onResultReady(err)
         }
 
-        private fun applyRouteLayers(loader: QuadaRixLoader, listener: OnResultReadyListener, fetchedLayers: ExternalGraphData?, err: MIError?) {
+        private fun applyRouteLayers(loader: QuadaRixLoader, listener: OnResultReadyListener, fetchedLayers: ItemList?, err: MIError?) {
             if (err == null) {
                 var data = fetchedLayers
                 val forced = fetchedLayers != null
                 if (data == null) {
-                    data = loader.routeLayersProvider?.cached as ExternalGraphData?
+                    data = loader.routeLayersProvider?.cached as ItemList?
                 }
 
                 // Freshly fetched layers always win. Cached layers are applied only when the
@@ -599,7 +623,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
             loader.recordSyncError(latch, err, loader.syncErrors)
             if (err == null) {
                 (loader.appConfigProvider?.cached as MPAppConfig?)?.logConfig?.let {
-                    AnalyticsTracker.getInstance().setConfig(it)
+                    EventLogger.getInstance().setConfig(it)
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class RenderTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                MapRenderLoop.runUpdateLoopFor((MapRenderLoop) target);
+                RuleChangeNotifier.runUpdateLoopFor((RuleChangeNotifier) target);
                 break;
             case 1:
                 SelectionRenderer.removeOverlay((MPITileOverlay) target);

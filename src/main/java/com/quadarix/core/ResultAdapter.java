@@ -20,6 +20,6 @@ public final class ResultAdapter implements Checks.FailureCallback, OnResultAndD
     @Override // com.quadarix.core.OnResultAndDataReadyListener
     public void onResult(Object result, MIError error) {
         // The result must be an IconResult or the cast throws.
-        MPDisplayRule.dispatchIconResult((OnResultAndDataReadyListener) this.target, (IconResult) result, error);
+        MPDisplayRule.deliverIconResult((OnResultAndDataReadyListener) this.target, (IconResult) result, error);
     }
 }

@@ -23,7 +23,7 @@ public final class ResultReadyWithTwoArgs implements OnResultReadyListener {
     public final void onResultReady(MIError error) {
         switch (this.kind) {
             case 0:
-                MapDataLoader.onSyncResult((MapDataLoader)this.first, (CountDownLatch)this.second, error);
+                MapDataLoader.latchDone((MapDataLoader)this.first, (CountDownLatch)this.second, error);
                 return;
             // Any kind other than 0 expects first to be a QuadaRixInternal and second an
             // MIError.

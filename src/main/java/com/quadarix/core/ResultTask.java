@@ -24,7 +24,7 @@ public final class ResultTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                MPQuadaRixLocationSource$LocationsResultHandler.handleResult((MPQuadaRixLocationSource$LocationsResultHandler) target, (LocationCollection) payload, error);
+                ((LocationsResultHandler) target).postResult((LocationCollection) payload, error);
                 break;
             default:
                 QuadaRixInternal.deliverResult((QuadaRixInternal) target, (OnResultReadyListener) payload, error);

@@ -117,6 +117,12 @@ final class RouteCalculator
         ThreadManager.executeInBackground(() -> computeRoute(venueName_, origin_, destination_));
     }
 
+    // The background step of requestRoute (DeferredTask runs it).
+    static void routeBetween(RouteCalculator calculator, String venueName_, MPPoint origin_, MPPoint destination_)
+    {
+        calculator.computeRoute(venueName_, origin_, destination_);
+    }
+
     private void computeRoute(String venueName_, MPPoint origin_, MPPoint destination_)
     {
         // Without a venue there is no graph to search, so the result is a single straight step
@@ -133,7 +139,7 @@ final class RouteCalculator
             return;
         }
 
-        computeRouteWithData(origin_, destination_, venueName_, getUserRoleKeys(), new OnResultAndDataReadyListener()
+        computeRouteWithData(origin_, destination_, venueName_, getUserRoleKeys(), new OnResultAndDataReadyListener<MPRoute>()
         {
             @Override
             public void onResult(final MPRoute route, final MIError error)

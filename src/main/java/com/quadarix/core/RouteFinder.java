@@ -259,9 +259,9 @@ final class RouteFinder {
 
                     rs.endpoints = new MPNodeData[vertices.length];
                     rs.segmentIndex = i;
-                    rs.label = graph.getEdgeLabel( i );
+                    rs.label = graph.getContext( i );
                     rs.nodes = graph.getEdgeRestrictions( i );
-                    rs.weight = graph.getEdgeDistance( i );
+                    rs.weight = graph.getDistance( i );
                     rs.type = graph.getHighway( i );
                     rs.waitTime = graph.getEdgeWaitTime( i );
 
@@ -351,11 +351,11 @@ final class RouteFinder {
         if( node >= graphCount )
             return "";
 
-        return graph.getHighwayIndex( node );
+        return graph.getBarrier( node );
     }
 
     private double getEdgeDistance( int edge, GraphData graph, int graphCount, SparseArray cache ) {
-        return edge >= graphCount ? ((RouteSegment)cache.get( edge )).weight : graph.getEdgeDistance( edge );
+        return edge >= graphCount ? ((RouteSegment)cache.get( edge )).weight : graph.getDistance( edge );
     }
 
     private String getEdgeType( int edge, GraphData graph, int graphCount, SparseArray cache ) {
@@ -369,13 +369,13 @@ final class RouteFinder {
         // Override nodes and edges are never restricted by handicaps.
         if( node >= graphCount )
             return false;
-        return graph.isNodeRestricted( node, allowedHandicaps );
+        return graph.isNodeAllowed( node, allowedHandicaps );
     }
 
     private boolean isEdgeBlocked( int edge, List allowedHandicaps, GraphData graph, int graphCount ) {
         if( edge >= graphCount )
             return false;
-        return graph.isEdgeRestricted( edge, allowedHandicaps );
+        return graph.isEdgeAllowed( edge, allowedHandicaps );
     }
 
     public static HashMap getNodeCache() {

@@ -29,11 +29,11 @@ class RouteLayerLoader extends OfflineDataLoader {
         defaultErrorCode = 1042;
         this.layerKey = layerKey;
         // The URL depends on locale, so any locale change must rebuild it.
-        url = SyncUrlBuilder.getRouteLayerUrl(this.apiKey, this.locale, layerKey);
+        url = SyncUrlBuilder.getRouteLayerUrl(this.baseDir, this.locale, layerKey);
     }
 
     @Override
-    public void startLoad(OnResultReadyListener listener) {
+    public void startLoad(ResultReadyCallback listener) {
         load(url, listener);
     }
 
@@ -41,7 +41,7 @@ class RouteLayerLoader extends OfflineDataLoader {
     public void setLocale(String locale) {
         this.locale = locale;
         // Rebuilds the URL with the stored layer key so the next load uses the new locale.
-        url = SyncUrlBuilder.getRouteLayerUrl(apiKey, locale, layerKey);
+        url = SyncUrlBuilder.getRouteLayerUrl(baseDir, locale, layerKey);
     }
 
     @Override

@@ -99,13 +99,13 @@ final class RouteQuery {
         urlParams.put("solutionId", QuadaRix.getAPIKey());
         urlParams.put("graphId", graphId);
 
-        urlParams.put("fromLat", CollectionUtils.formatCoordinate(from.getLat()));
-        urlParams.put("fromLng", CollectionUtils.formatCoordinate(from.getLng()));
+        urlParams.put("fromLat", GeneralUtils.formatCoordinate(from.getLat()));
+        urlParams.put("fromLng", GeneralUtils.formatCoordinate(from.getLng()));
         // Levels are rounded to whole numbers, so floor index 1.5 is sent as 2.
         urlParams.put("fromLevel", Integer.toString(Math.round(from.getFloorIndex())));
 
-        urlParams.put("toLat", CollectionUtils.formatCoordinate(to.getLat()));
-        urlParams.put("toLng", CollectionUtils.formatCoordinate(to.getLng()));
+        urlParams.put("toLat", GeneralUtils.formatCoordinate(to.getLat()));
+        urlParams.put("toLng", GeneralUtils.formatCoordinate(to.getLng()));
         urlParams.put("toLevel", Integer.toString(Math.round(to.getFloorIndex())));
 
         urlParams.put("mode", travelMode.toLowerCase(Locale.ROOT));
@@ -120,8 +120,8 @@ final class RouteQuery {
             List wayPointsString = new ArrayList<>();
 
             for (MPPoint wayPoint : (List<MPPoint>)wayPoints) {
-                wayPointsString.add(CollectionUtils.formatCoordinate(wayPoint.getLat()) + ","
-                        + CollectionUtils.formatCoordinate(wayPoint.getLng()) + ","
+                wayPointsString.add(GeneralUtils.formatCoordinate(wayPoint.getLat()) + ","
+                        + GeneralUtils.formatCoordinate(wayPoint.getLng()) + ","
                         + Math.round(wayPoint.getFloorIndex()));
             }
 
@@ -186,7 +186,7 @@ final class RouteQuery {
         urlBuilder.append("&v=7");
 
         HttpRequest request = new HttpRequest.Builder(urlBuilder.toString()).build();
-        HttpClient2.enqueue(request, (request1, result, statusCode, statusMessage) -> {
+        HttpClient2.send(request, (request1, result, statusCode, statusMessage) -> {
             routeCallback(request, from, to, request1, result, statusCode, statusMessage);
         });
     }

@@ -12,6 +12,8 @@ import java.util.List;
 class RouteSegment {
     float weight;
 
+    int waitTime;
+
     String label;
     String type;
 

@@ -215,7 +215,7 @@ class RuleChangeNotifier {
         if(solution==null) {
             return 1.0;
         }
-        return solution.getConfig().getSettings3D().getWallHeightScale().floatValue();
+        return solution.getConfig().getSettings3D().getWallOpacityOrDefault().floatValue();
     }
 
     /**
@@ -224,7 +224,7 @@ class RuleChangeNotifier {
      */
     private void ensureFloorSelector(){
         if(mapContext.getFloorSelector()==null && !mapContext.isTracking()){
-            ThreadUtils.runOnMainOrFallback(this::addFloorSelector);
+            ThreadManager.runOnMainOrFallback(this::addFloorSelector);
         }
     }
 
@@ -290,7 +290,7 @@ class RuleChangeNotifier {
                     // A wake-up with no pending task clears the flag again; otherwise the loop
                     // would never dispatch another update.
                     if (toRun != null) {
-                        ThreadUtils.runOnRenderThread(toRun);
+                        ThreadManager.runOnRenderThread(toRun);
                     } else {
                         updateInProgress.set(false);
                     }
@@ -327,7 +327,7 @@ class RuleChangeNotifier {
 
         MPMapRendererConfig config = new MPMapRendererConfig.Builder()
                 .setProjection(cameraOperator.getProjection())
-                .setSelectionHighlightRule(((DisplayRuleManager)displayRuleManagerRef.get()).getSolutionRule(MPSolutionDisplayRule.SELECTION_HIGHLIGHT))
+                .setSelectionHighlightRule(((LoadedPipeline)displayRuleManagerRef.get()).getSolutionRule(MPSolutionDisplayRule.SELECTION_HIGHLIGHT))
                 .setCollisionHandling(getCollisionHandling())
                 .setCollisionDetectionEnabled(isCollisionDetectionEnabled())
                 .setWallHeightScale(Double.valueOf(getWallHeightScale()))
@@ -394,7 +394,7 @@ class RuleChangeNotifier {
         if(!this.starting){
             this.start2();
         }
-        ThreadUtils.runOnMainOrFallback(new MainStartTask(this, 0));
+        ThreadManager.runOnMainOrFallback(new MainStartTask(this, 0));
     }
 
     public static class FloorSelectionHandler implements FloorSelectedListener {
@@ -575,9 +575,9 @@ class RuleChangeNotifier {
 
                 }
 
-                ThreadUtils.runOnMainOrFallback(() -> {
+                ThreadManager.runOnMainOrFallback(() -> {
                     if (navigator.getCameraState().getMapProvider() != null) {
-                        CameraAnimator.animateToBounds(navigator.getCameraState().getMapProvider(), boundsBuilder.build(), 0, fitBounds, duration, clampZoom, finalCustomZoomLimit, (evt) -> this.refreshOnCameraEvent(evt));
+                        CameraAnimator.fitBoundsOrCenter(navigator.getCameraState().getMapProvider(), boundsBuilder.build(), 0, fitBounds, duration, clampZoom, finalCustomZoomLimit, (evt) -> this.refreshOnCameraEvent(evt));
                     }
 
                 });
@@ -662,9 +662,9 @@ class RuleChangeNotifier {
 
                 Double finalCustomZoomLimit = maxZoom == null && QuadaRix.getSolution() != null
                         ? QuadaRix.getSolution().getConfig().getAutomatedZoomLimit() : maxZoom;
-                ThreadUtils.runOnMainOrFallback(() -> {
+                ThreadManager.runOnMainOrFallback(() -> {
                     if (navigator.getCameraState().getMapProvider() != null) {
-                        CameraAnimator.animateToBounds(navigator.getCameraState().getMapProvider(), boundsBuilder.build(), 0, fitBounds, duration, animate, finalCustomZoomLimit, null);
+                        CameraAnimator.fitBoundsOrCenter(navigator.getCameraState().getMapProvider(), boundsBuilder.build(), 0, fitBounds, duration, animate, finalCustomZoomLimit, null);
                     }
 
                     if (callback != null) {
@@ -675,7 +675,7 @@ class RuleChangeNotifier {
                 callback.onSuccess();
             }
 
-            this.renderThread = ThreadUtils.newThread(() -> {
+            this.renderThread = ThreadManager.newThread(() -> {
                 this.setSelection(locations);
             });
             this.renderThread.start();
@@ -693,6 +693,11 @@ class RuleChangeNotifier {
         this.locations = locations;
     }
 
+    /** The locations last stored by setLocations, which clustering reads back. */
+    public List<MPLocation> getLocationsInView() {
+        return (List<MPLocation>) locations;
+    }
+
     private void setSelection(List locations) {
         applySelection(locations);
     }
@@ -703,7 +708,7 @@ class RuleChangeNotifier {
         if (c != null) {
             if(navigator.getCameraState().getMapProvider()!=null) {
                 navigator.setItems(locations);
-                ThreadUtils.runOnMainOrFallback(() -> this.onSelectionChanged(locations, navigator));
+                ThreadManager.runOnMainOrFallback(() -> this.onSelectionChanged(locations, navigator));
             }
         }
     }
@@ -744,7 +749,7 @@ class RuleChangeNotifier {
             this.renderThread.interrupt();
         }
 
-        ThreadUtils.runOnMainOrFallback(() -> {
+        ThreadManager.runOnMainOrFallback(() -> {
             this.removeWatermark();
         });
     }
@@ -767,7 +772,7 @@ class RuleChangeNotifier {
         if(solution==null) {
             return false;
         }
-        return solution.getConfig().isCollisionDetectionEnabled();
+        return solution.getConfig().isClusteringEnabled();
     }
 
     private MPCollisionHandling getCollisionHandling(){
@@ -784,7 +789,7 @@ class RuleChangeNotifier {
         if(solution==null) {
             return 1.0;
         }
-        return solution.getConfig().getSettings3D().getExtrusionHeightScale().floatValue();
+        return solution.getConfig().getSettings3D().getExtrusionOpacityOrDefault().floatValue();
     }
 
     private boolean is2DWallsEnabled() {
@@ -850,7 +855,7 @@ class RuleChangeNotifier {
     }
 
     public boolean isReadyState() {
-        return RenderStates.isReady(getRenderState());
+        return RenderStates.isPastDataStates(getRenderState());
     }
 
     public final void updateWatermark() {
@@ -858,7 +863,7 @@ class RuleChangeNotifier {
         if (mapContext.getOverlay().isVisible()) {
             Context context = this.mapContext.getContext();
             if (context != null) {
-                ThreadUtils.runOnMainOrFallback(new DownloadRunnable(0, this, context));
+                ThreadManager.runOnMainOrFallback(new DownloadRunnable(0, this, context));
             }
         }
     }

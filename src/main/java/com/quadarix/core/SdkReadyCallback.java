@@ -4,6 +4,6 @@ public final class SdkReadyCallback implements MPReadyListener {
     @Override
     public final void onResult() {
         // Prepares the render loop once the SDK signals it is ready.
-        MapRenderLoop.prepare();
+        RuleChangeNotifier.prepare();
     }
 }

@@ -126,7 +126,7 @@ class SelectionManager {
         floorController.setFloor(floor);
         // Markers are cleared on every floor change, before the render loop is notified.
         markerManager.clear();
-        MapRenderLoop.readyListener.onResult();
+        RuleChangeNotifier.readyListener.onResult();
 
         if (navigator.getCameraState().getMapProvider() != null) {
             SelectionRenderer venueListener = navigator.getVenueListener();
@@ -226,14 +226,14 @@ class SelectionManager {
                 if (QuadaRix.getInternal().getDisplayRuleManager().get() != null) {
 
                     // Get the display rule associated with this location
-                    MPDisplayRule rule = ((DisplayRuleManager) QuadaRix.getInternal().getDisplayRuleManager().get()).getLocationRule(location);
+                    MPDisplayRule rule = ((LoadedPipeline) QuadaRix.getInternal().getDisplayRuleManager().get()).getLocationRule(location);
 
                     MPIProjection projection = quadaRixContext.getMapControl().getMapProvider().getCameraOperator().getProjection();
 
                     if (rule != null) {
 
                         quadaRixContext.getMapControl().getMapProvider().selectLocation(location.getLocationId(), shouldAnimateInfoWindow,
-                                new MPLocationViewModel(location, rule, "MIGeojson", projection.getZoom(), quadaRixContext.getNavigator().getCameraState().getMapConfig(), true));
+                                new MPLocationViewModel(location, rule, "MIGeojson", projection.getZoom(), quadaRixContext.getNavigator().getCameraState().getBearing(), true));
 
                     } else {
 
@@ -260,7 +260,7 @@ class SelectionManager {
 
                         // The marker counts as on screen only if it lies inside the map view
                         // shrunk by the large label spacing.
-                        if (!GeoMath2.isInsideBounds(x, y, mapWidth, mapHeight, CollectionUtils.dpToPx(LabelDefaults.largeSpacing))) {
+                        if (!GeoMath2.isInsideBounds(x, y, mapWidth, mapHeight, GeneralUtils.dpToPx(LabelDefaults.largeSpacing))) {
                             onScreen = false;
 
                             Bitmap markerBitmap = location.getMarkerBitmap();
@@ -273,8 +273,8 @@ class SelectionManager {
                             int correctedMarkerWidth = (int) (markerWidth * 0.5f);
                             int correctedMarkerHeight = (int) (markerHeight * 0.5f);
 
-                            int horizontalMargin = CollectionUtils.dpToPx(((DisplayRuleManager) QuadaRix.getInternal().getDisplayRuleManager().get()).getDefaultRule().getIconSize().getHeight());
-                            int verticalMargin = CollectionUtils.dpToPx(((DisplayRuleManager) QuadaRix.getInternal().getDisplayRuleManager().get()).getDefaultRule().getIconSize().getHeight());
+                            int horizontalMargin = GeneralUtils.dpToPx(((LoadedPipeline) QuadaRix.getInternal().getDisplayRuleManager().get()).getDefaultRule().getIconSize().getHeight());
+                            int verticalMargin = GeneralUtils.dpToPx(((LoadedPipeline) QuadaRix.getInternal().getDisplayRuleManager().get()).getDefaultRule().getIconSize().getHeight());
 
                             int left = x - correctedMarkerWidth - horizontalMargin;
                             int top = y - correctedMarkerHeight - verticalMargin;
@@ -342,7 +342,7 @@ class SelectionManager {
                                 targetOffset.adjust();
 
                                 // The shifted screen point is converted back to map coordinates
-                                // and becomes the camera target used by animateToPoint below.
+                                // and becomes the camera target used by animateToPosition below.
                                 maRTipPoint.setLatLng(projection1.fromScreenLocation(new Point((int) (screenCenterX + targetOffset.x), (int) (screenCenterY + targetOffset.y))));
                                 onScreen = true;
                             }
@@ -355,13 +355,13 @@ class SelectionManager {
                             // Zoom limit order: the behaviour's max zoom, then the solution's
                             // automated zoom limit, then no limit.
                             Double limit = selectionBehaviour.getMaxZoom() != null ? selectionBehaviour.getMaxZoom() : QuadaRix.getSolution() != null ? QuadaRix.getSolution().getConfig().getAutomatedZoomLimit() : null;
-                            CameraAnimator.animateToBounds(navigator.getCameraState().getMapProvider(),
+                            CameraAnimator.fitBounds(navigator.getCameraState().getMapProvider(),
                                     location.getBounds(),
                                     animationDuration != 0,
                                     0,
                                     limit);
                         } else {
-                            CameraAnimator.animateToPoint(navigator.getCameraState().getMapProvider(),
+                            CameraAnimator.animateToPosition(navigator.getCameraState().getMapProvider(),
                                     markerManager.getCameraPosition(),
                                     maRTipPoint,
                                     animationDuration != 0,

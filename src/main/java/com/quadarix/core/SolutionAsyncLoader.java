@@ -22,7 +22,7 @@ final class SolutionAsyncLoader extends OfflineDataLoader<MPSolution> {
         this.batchSize = 1001;
         this.defaultErrorCode = 1002;
         // The url depends only on baseDir, so it is built the same way here and in setLocale.
-        this.url = KeyHasher.getSolutionsUrl(baseDir);
+        this.url = SyncUrlBuilder.getSolutionsUrl(baseDir);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class SolutionAsyncLoader extends OfflineDataLoader<MPSolution> {
     @Override
     public void setLocale(String locale) {
         // The locale argument is ignored, and the url is rebuilt from baseDir alone.
-        url = KeyHasher.getSolutionsUrl(baseDir);
+        url = SyncUrlBuilder.getSolutionsUrl(baseDir);
     }
 
     @Override

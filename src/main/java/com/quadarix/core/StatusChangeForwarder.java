@@ -16,6 +16,6 @@ public final class StatusChangeForwarder implements MPLocationSourceOnStatusChan
     @Override // com.quadarix.core.MPLocationSourceOnStatusChangedListener
     public final void onStatusChanged(MPLocationSourceStatus status, int code) {
         // The status code is passed on unchanged.
-        LocationRepository.reportSourceStatus(this.listener, this.source, status, code);
+        LocationService.reportSourceStatus(this.listener, this.source, status, code);
     }
 }

@@ -13,4 +13,14 @@ abstract class StringUtil {
         return s == null || s.length() < 2;
     }
 
+    static final class MapCallbacks {
+        private MapCallbacks() {
+        }
+
+        /** The three parts joined; a null first part throws, other nulls read "null". */
+        static String concatenate(String first, String second, String third) {
+            return new StringBuilder(first).append(second).append(third).toString();
+        }
+    }
+
 }

@@ -18,13 +18,13 @@ class SyncTask extends EventDispatcher {
 
     @Override
     public void execute(final ErrorCallback error, final CompletionCallback complete) {
-        notifyListeners(TaskStatus.EXECUTING);
+        notifyListeners(TaskState.EXECUTING);
 
         // The error callback is invoked on every run, before the request is sent.
         if (error != null) {
             error.onError();
         }
-        HttpClient2.enqueue(
+        HttpClient2.send(
                 new HttpRequest.Builder(url)
                         .setCacheFileFromPath(destDir, fileName)
                         .build(),
@@ -38,7 +38,7 @@ class SyncTask extends EventDispatcher {
                               final HttpRequest request, final String body,
                               final int status, final String message) {
         MPDebugLog.LogI(logTag, "Finished Downloading: " + url);
-        notifyListeners(TaskStatus.FINISHED);
+        notifyListeners(TaskState.FINISHED);
         if (complete != null) {
             complete.onComplete();
         }

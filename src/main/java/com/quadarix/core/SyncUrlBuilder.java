@@ -1,6 +1,6 @@
 package com.quadarix.core;
 
-import app.core.MapCallbacks;
+import com.quadarix.core.StringUtil.MapCallbacks;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,12 +10,12 @@ import java.lang.ref.WeakReference
  * Runnable that gathers the view makers for everything in the visible region and hands them to the
  * map provider in one batch; it blocks its calling thread until done.
  */
-class UpdateMapLocationsTask(
+internal class UpdateMapLocationsTask(
     private val config: MPMapRendererConfig,
-    private val renderController: MapRenderLoop,
+    private val renderController: RuleChangeNotifier,
     private val readyListener: MPReadyListener,
     private val stateCallbacks: MapHost?,
-    private val displayRuleManager: WeakReference<DisplayRuleManager>
+    private val displayRuleManager: WeakReference<LoadedPipeline>
 ) : Runnable {
 
 
@@ -217,7 +217,7 @@ class UpdateMapLocationsTask(
                         config.projection
                     )
 
-                    val clusterObjects = clusterEngine.produceClusters(renderController.locationsInView)
+                    val clusterObjects = clusterEngine.clusterLocations(renderController.locationsInView)
                     viewModels.addAll(clusterObjects)
 
                     // remove ViewModels that are part of a cluster

@@ -17,7 +17,7 @@ public final class UpdateTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                MapRenderLoop.scheduleUpdateFor((MapRenderLoop) target);
+                RuleChangeNotifier.scheduleUpdateFor((RuleChangeNotifier) target);
                 break;
             default:
                 MPDirectionsRenderer.redrawRoute((MPDirectionsRenderer) target);

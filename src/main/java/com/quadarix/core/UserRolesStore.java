@@ -16,18 +16,18 @@ class UserRolesStore extends OfflineDataLoader {
         batchSize = 1038;
         defaultErrorCode = 1039;
         // The URL depends on the locale, so setLocale must rebuild it.
-        url = SyncUrlBuilder.getAppUserRolesUrl(this.solutionId, locale);
+        url = SyncUrlBuilder.getAppUserRolesUrl(this.baseDir, locale);
     }
 
     @Override
-    public void startLoad(OnResultReadyListener listener) {
+    public void startLoad(ResultReadyCallback listener) {
         load(url, listener);
     }
 
     @Override
     public void setLocale(final String newLocale) {
         locale = newLocale;
-        url = SyncUrlBuilder.getAppUserRolesUrl(solutionId, newLocale);
+        url = SyncUrlBuilder.getAppUserRolesUrl(baseDir, newLocale);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.quadarix.core.errors.MIError;
 
 import java.util.List;
 
-interface LiveDataCallback {
+public interface LiveDataCallback {
 
     /**
      * Results and error are delivered together in one call.

@@ -120,7 +120,7 @@ class LiveDataClient {
         }
 
         templateParameters["topic"] = encodedTopic
-        templateGenerator.template = template
+        templateGenerator.setTemplate(template)
         val request = Request.Builder().url(templateGenerator.generate(templateParameters)).build()
 
         // Execute request
@@ -137,7 +137,7 @@ class LiveDataClient {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val strBody = response.body.string()
+                    val strBody = response.body!!.string()
                     val updates = parseLiveUpdates(strBody)
                     if (updates != null) {
                         callback.onResult(updates, null)
@@ -188,7 +188,7 @@ class LiveDataClient {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val strBody = response.body.string()
+                    val strBody = response.body!!.string()
                     val updates = parseLiveUpdates(strBody)
                     if (updates != null) {
                         callback.onResult(updates, null)
@@ -251,7 +251,7 @@ class LiveDataClient {
             // they cannot be told apart.
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val json = response.body.string()
+                    val json = response.body!!.string()
                     val liveDataModel = parseActiveLiveData(json)
                     callback.onDataReceived(liveDataModel)
                 } else {

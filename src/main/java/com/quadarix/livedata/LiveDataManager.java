@@ -488,7 +488,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
         for (LiveUpdate update : updates) {
             // Updates are keyed by the topic derived from each update, not by the requested topic,
             // so one response can fill several cache entries.
-            LiveTopic liveUpdateTopic = BadgeBitmapFactory.topicFor(update);
+            LiveTopic liveUpdateTopic = LiveTopicMatcher.topicFor(update);
             if (latestUpdates.containsKey(liveUpdateTopic)) {
                 LiveUpdate cachedUpdate = latestUpdates.get(liveUpdateTopic);
                 // test if we already have a newer live data update cached for at topic
@@ -515,7 +515,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
 
     private void handleTopicResponse(MPLiveTopic topic, List<LiveUpdate> updates) {
         for (LiveUpdate update : updates) {
-            LiveTopic liveUpdateTopic = BadgeBitmapFactory.topicFor(update);
+            LiveTopic liveUpdateTopic = LiveTopicMatcher.topicFor(update);
             if (latestUpdates.containsKey(liveUpdateTopic)) {
                 LiveUpdate cachedUpdate = latestUpdates.get(liveUpdateTopic);
                 // test if we already have a newer live data update cached for at topic

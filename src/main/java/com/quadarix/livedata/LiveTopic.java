@@ -97,7 +97,7 @@ public class LiveTopic implements MPLiveTopic {
         // hash-keyed maps may not find a topic even when equals matches.
         if (this == object) return true;
         if (object == null) return false;
-        // Matching a criteria object uses BadgeBitmapFactory.matchesTopic rather than field
+        // Matching a criteria object uses LiveTopicMatcher.matches rather than field
         // equality.
         if (object instanceof LiveTopicCriteria) {
             return matchesCriteria((LiveTopicCriteria) object);
@@ -122,7 +122,7 @@ public class LiveTopic implements MPLiveTopic {
      * @param criteria - The criteria to match against
      */
     public boolean matchesCriteria(LiveTopicCriteria criteria) {
-        return BadgeBitmapFactory.matchesTopic(criteria, this);
+        return LiveTopicMatcher.matches(criteria, this);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.quadarix.core;
+
+public enum MPAlign {
+    CENTER, CENTER_TOP, CENTER_BOTTOM, CENTER_LEFT, CENTER_RIGHT, LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM
+}

@@ -1,0 +1,5 @@
+package com.quadarix.core;
+
+public enum MPLabelPosition {
+    TOP, BOTTOM, LEFT, RIGHT
+}

@@ -1,0 +1,9 @@
+package com.quadarix.core;
+
+public interface OnPositionUpdateListener {
+    void onPositioningStarted(MPPositionProvider provider);
+
+    void onPositionUpdate(MPPositionResultInterface positionResult);
+
+    void onPositionFailed(MPPositionProvider provider);
+}

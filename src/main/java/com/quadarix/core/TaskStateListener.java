@@ -1,0 +1,5 @@
+package com.quadarix.core;
+
+public interface TaskStateListener {
+    void onTaskStateChanged(TaskState state);
+}

@@ -1,0 +1,48 @@
+package com.quadarix.core;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Loads and caches the venues of the solution per locale.
+ */
+class VenuesLoader extends OfflineDataLoader {
+
+    public VenuesLoader(WeakReference context, String solutionId, String locale) {
+        super(context, solutionId, locale);
+        useCompositeKey = true;
+        keySuffix = "_venues_";
+        batchSize = 1007;
+        defaultErrorCode = 1008;
+        this.url = SyncUrlBuilder.getVenuesUrl(baseDir, this.locale);
+    }
+
+    @Override
+    public void startLoad(ResultReadyCallback listener) {
+        load(url, listener);
+    }
+
+    @Override
+    public void setLocale(String locale) {
+        this.locale = locale;
+        url = SyncUrlBuilder.getVenuesUrl(baseDir, locale);
+    }
+
+    @Override
+    public MPVenueCollection decodeString(String jsonString) {
+        Type type = new TypeToken<ArrayList<MPVenue>>() {}.getType();
+        ArrayList<MPVenue> venues = (ArrayList<MPVenue>) MPJsonParser.parse(jsonString, type);
+        return venues != null ? new MPVenueCollection(venues) : null;
+    }
+
+    @Override
+    public MPVenueCollection decode(InputStream stream) {
+        Type type = new TypeToken<ArrayList<MPVenue>>() {}.getType();
+        ArrayList<MPVenue> venues = (ArrayList<MPVenue>) MPJsonParser.parse(stream, type);
+        return venues != null ? new MPVenueCollection(venues) : null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadarix.livedata;
+
+public enum LiveDataManagerState {
+    CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED
+}

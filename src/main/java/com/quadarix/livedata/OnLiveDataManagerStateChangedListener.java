@@ -1,0 +1,5 @@
+package com.quadarix.livedata;
+
+public interface OnLiveDataManagerStateChangedListener {
+    void onLiveDataManagerStateChanged(LiveDataManagerState state);
+}

@@ -1,0 +1,5 @@
+package com.quadarix.livedata;
+
+public interface OnTopicSubscribedListener {
+    void onTopicSubscribed(MPLiveTopic topic);
+}

@@ -1,0 +1,5 @@
+package com.quadarix.livedata;
+
+public interface OnTopicUnsubscribedListener {
+    void onTopicUnsubscribed(MPLiveTopic topic);
+}

@@ -1,0 +1,5 @@
+package com.quadarix.livedata;
+
+public enum SubscriptionClientState {
+    CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED
+}
