@@ -15,7 +15,8 @@ data class DeviceInformation(
     val installationId: String?,
     val loggingEnabled: Boolean?,
 ) {
-    class Factory {
+    object Factory {
+        @JvmStatic
         fun create(context: Context, deviceMetadataRepository: DeviceMetadataRepository): DeviceInformation {
             val sharedPreferences = deviceMetadataRepository.sharedPreferencesProvider
 
