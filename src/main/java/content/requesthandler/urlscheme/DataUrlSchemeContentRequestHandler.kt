@@ -1,6 +1,6 @@
 package content.requesthandler.urlscheme
 
-import app.camera.CameraUpdates
+
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
@@ -13,7 +13,7 @@ internal class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
      * handler.
      */
     override fun handle(contentRequest: ContentRequest) = PipelineResult.Dismissed.also {
-        CameraUpdates.checkRequest(this, contentRequest)
+        ContentRequestHandler.checkRequest(this, contentRequest)
     }
 
     /**
