@@ -1,6 +1,6 @@
 package app.network
 
-import urls.ParsedUrl
+import link.ParsedUrl
 
 class LoginRedirect(
     val loginUrl: ParsedUrl,

@@ -4,7 +4,7 @@ import app.network.HttpRequestParams
 import content.ContentRequest
 import logging.Log2
 import org.json.JSONObject
-import urls.UrlParser
+import content.kgourl.UrlParser
 import java.net.URLEncoder
 import java.util.Locale
 
@@ -25,14 +25,14 @@ object ContentBodies {
         val (postUrl, contentType, _, headers) = data
         try {
             val parsedUrl = UrlParser.parse(postUrl)
-            val requestParams = parsedUrl?.toUrlString()?.let { HttpRequestParams(it) }
+            val requestParams = parsedUrl?.url?.let { HttpRequestParams(it) }
             val contentRequest = if (parsedUrl != null && requestParams != null) ContentRequest(parsedUrl, requestParams) else null
             if (contentRequest != null) {
                 val result =
-                    contentRequest.copy(params = contentRequest.params.copy(postBody = buildBody(data), headers = headers),
-                        referer = (headers["Referer"] ?: headers["Referer".lowercase(Locale.ENGLISH)])?.let {
+                    contentRequest.copy(httpParams = contentRequest.httpParams?.copy(method = "POST", postBody = buildBody(data), headers = headers),
+                        parentRequest = (headers["Referer"] ?: headers["Referer".lowercase(Locale.ENGLISH)])?.let {
                             val parsed = UrlParser.parse(it)
-                            parsed?.toUrlString()?.let { refererUrl -> ContentRequest(parsed, HttpRequestParams(refererUrl)) }
+                            parsed?.url?.let { refererUrl -> ContentRequest(parsed, HttpRequestParams(refererUrl)) }
                         }
                     )
                 return result
@@ -57,7 +57,7 @@ object ContentBodies {
             "application/x-www-form-urlencoded" -> StringBuilder().apply {
                 // Pairs are joined with "&", with none before the first, e.g. {"a":"1 2","b":"x"}
                 // gives "a=1+2&b=x".
-                jsonObject.forEachJsonField(UrlEncodedAppender(this))
+                jsonObject.forEachJsonField(app.web.UrlEncodedAppender(this))
             }.toString()
             "multipart/form-data" -> {
                 val headers = data.headers
@@ -70,7 +70,7 @@ object ContentBodies {
                     ?.split("=")
                     ?.get(1) ?: throw BoundaryException("Form boundary from Content-Type header is null")
                 val builder = StringBuilder().apply {
-                    jsonObject.forEachJsonField(MultipartAppender(this, boundary))
+                    jsonObject.forEachJsonField(app.web.MultipartAppender(this, boundary))
                 }
                 // The closing delimiter is appended once, after every part.
                 builder.append("--$boundary--").toString()

@@ -19,13 +19,13 @@ class MultipartAppender(
                     val multiSelect = JSONArray(value)
                     for (i in 0 until multiSelect.length()) {
                         (multiSelect[i] as? String)?.let { optionValue ->
-                            ContentBodies.appendFormPart(output, boundary, key, optionValue)
+                            with(ContentBodies) { output.appendFormPart(boundary, key, optionValue) }
                         }
                     }
                 }.onFailure {
                     Timber.d(it, "Error appending multiselect data for multipart request")
                 }
-            else -> ContentBodies.appendFormPart(output, boundary, key, value)
+            else -> with(ContentBodies) { output.appendFormPart(boundary, key, value) }
         }
     }
 }
