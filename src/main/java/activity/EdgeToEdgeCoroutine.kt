@@ -1,7 +1,7 @@
 package activity
 
 import C6.DarkScreen
-import C6.ScreenViewModel
+import app.viewbinding.ScreenViewModel
 
 import androidx.core.view.WindowInsetsControllerCompat
 

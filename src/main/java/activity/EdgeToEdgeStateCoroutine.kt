@@ -1,6 +1,6 @@
 package activity
 
-import C6.ScreenViewModel
+import app.viewbinding.ScreenViewModel
 
 import G2.usesLightStatusBar
 

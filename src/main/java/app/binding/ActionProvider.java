@@ -12,7 +12,7 @@ import content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler
 /**
  * A parameterless action whose behavior is selected by its kind.
  */
-public final class ActionProvider implements x5.a_2 {
+public final class ActionProvider implements kotlin.jvm.functions.Function0 {
 
     // Selects the action
     public final int kind;
@@ -32,7 +32,7 @@ public final class ActionProvider implements x5.a_2 {
             // Clears the navigation click listener
             case 0:
                 ((Toolbar) target).setNavigationOnClickListener(null);
-                return k5.w_2.a;
+                return kotlin.Unit.INSTANCE;
 
             // Creates a MapUiStateStack for the dependencies' scope
             case 1:
@@ -43,7 +43,7 @@ public final class ActionProvider implements x5.a_2 {
             case 2:
                 UrlRequestLoader cls = (UrlRequestLoader) target;
                 // The first access creates the value; later calls return the same instance.
-                return (h.g_2) cls.activityLifecycleMonitor.holder.lazyValue.getValue();
+                return (androidx.appcompat.app.AppCompatActivity) cls.activityLifecycleMonitor.holder.lazyValue.getValue();
 
             // Creates a request handler from the loader's scope, handler and context
             default:

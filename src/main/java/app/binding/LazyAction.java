@@ -9,7 +9,7 @@ import com.welbemex.mapspeople.dependencies.AppDependencies;
 /**
  * A parameterless action whose behavior is selected by its kind.
  */
-public final class LazyAction implements x5.a_2 {
+public final class LazyAction implements kotlin.jvm.functions.Function0 {
 
     // Selects the action
     public final int kind;
@@ -28,7 +28,7 @@ public final class LazyAction implements x5.a_2 {
             // Clears focus change listener
             case 0:
                 ((View) target).setOnFocusChangeListener(null);
-                return k5.w_2.a;
+                return kotlin.Unit.INSTANCE;
             // Every kind other than 0 builds a resource helper from the application context.
             default:
                 return CameraUpdates.createResourceHelper(((AppDependencies) target).appContext);

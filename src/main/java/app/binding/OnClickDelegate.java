@@ -8,15 +8,15 @@ import android.view.View;
 public final class OnClickDelegate implements View.OnClickListener {
 
     // Channel that receives the click events
-    public final K5.u_2 callback;
+    public final kotlinx.coroutines.channels.ProducerScope callback;
 
-    public OnClickDelegate(K5.u_2 callback) {
+    public OnClickDelegate(kotlinx.coroutines.channels.ProducerScope callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
         // Sends a unit value per click; the channel decides whether an event can be dropped.
-        K5.n_2.g(callback, k5.w_2.a);
+        kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(callback, kotlin.Unit.INSTANCE);
     }
 }

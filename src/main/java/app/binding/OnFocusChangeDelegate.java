@@ -8,15 +8,15 @@ import android.view.View;
 public final class OnFocusChangeDelegate implements View.OnFocusChangeListener {
 
     // Channel that receives the focus changes
-    public final K5.u_2 callback;
+    public final kotlinx.coroutines.channels.ProducerScope callback;
 
-    public OnFocusChangeDelegate(K5.u_2 callback) {
+    public OnFocusChangeDelegate(kotlinx.coroutines.channels.ProducerScope callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onFocusChange(View view, boolean b) {
         // Sends each focus state, true or false, to the channel.
-        K5.n_2.g(callback, b);
+        kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(callback, b);
     }
 }

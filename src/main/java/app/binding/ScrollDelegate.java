@@ -9,9 +9,9 @@ public final class ScrollDelegate
         implements View.OnScrollChangeListener {
 
     // Channel that receives the scroll changes
-    public final K5.u_2 callback;
+    public final kotlinx.coroutines.channels.ProducerScope callback;
 
-    public ScrollDelegate(K5.u_2 callback) {
+    public ScrollDelegate(kotlinx.coroutines.channels.ProducerScope callback) {
         this.callback = callback;
     }
 
@@ -19,6 +19,6 @@ public final class ScrollDelegate
     public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
         // A new value object per event, so receivers can keep it without copying.
         ScrollChange delta = new ScrollChange(i, i2, i3, i4);
-        K5.n_2.g(callback, delta);
+        kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(callback, delta);
     }
 }

@@ -14,7 +14,7 @@ import com.welbemex.mapspeople.urlhandler.UrlRouteTable;
 /**
  * A parameterless action whose behavior is selected by its kind.
  */
-public final class ViewBindingAction implements x5.a_2 {
+public final class ViewBindingAction implements kotlin.jvm.functions.Function0 {
 
     // Selects the action
     public final int kind;
@@ -33,7 +33,7 @@ public final class ViewBindingAction implements x5.a_2 {
             // Clears the click listener
             case 0:
                 ((View) target).setOnClickListener(null);
-                return k5.w_2.a;
+                return kotlin.Unit.INSTANCE;
             // Creates a UrlRouteTable reading the venue and map style ids from the config
             case 1:
                 AppDependencies instance = (AppDependencies) target;
@@ -62,7 +62,7 @@ public final class ViewBindingAction implements x5.a_2 {
                 flag.getClass();
                 // Sets the flag to true; the null argument is handed to m unchanged.
                 flag.m(null, value);
-                return k5.w_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,21 +1,24 @@
 package app.binding;
 
-import I5.E_2;
+import androidx.lifecycle.ViewModel;
+import androidx.viewbinding.ViewBinding;
 
-import androidx.lifecycle.t0_2;
+import kotlinx.coroutines.CoroutineScope;
+
+import org.koin.core.component.KoinComponent;
 
 /**
  * Binds a view binding to a view model within a coroutine scope.
  */
-public interface ViewModelBinding<VB extends H0.a_2, VM extends t0_2>
+public interface ViewModelBinding<VB extends ViewBinding, VM extends ViewModel>
         extends
-        U7.a_2 {
+        KoinComponent {
 
     /**
      * Called inside a coroutine with the scope as its receiver.
      */
     void bind(
-            E_2 scope,
+            CoroutineScope scope,
             VB binding,
             VM viewModel
     );

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import app.extensions.DialogDismissValue;
+import app.extensions.DismissArgs;
 
 import app.network.HttpAuthHandler;
 
@@ -19,9 +19,9 @@ import app.res.ViewIds;
 
 import app.ui.UserMessages;
 
-import h.v_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-public class BasicAuthDialogFragment extends v_2 {
+public class BasicAuthDialogFragment extends AppCompatDialogFragment {
     public static final int DEFAULT_CODE = 0;
 
     public HttpAuthHandler.AuthCallback credentialsCallback;
@@ -38,7 +38,7 @@ public class BasicAuthDialogFragment extends v_2 {
     @Override
     public final Dialog s(Bundle savedInstanceState) {
         super.s(savedInstanceState);
-        n8.a_2.a.a("create http auth dialog", new Object[0]);
+        timber.log.Timber.d("create http auth dialog", new Object[0]);
         Bundle bundle = getArguments();
         // getArguments() must be non-null here, or this line throws.
         String host = bundle.getString("host");
@@ -56,8 +56,8 @@ public class BasicAuthDialogFragment extends v_2 {
         else
             title = getString(StringIds.append_credentials) + ' ' + host;
 
-        final h.g_2 activity = (h.g_2) getActivity();
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getContext());
+        final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         if(!TextUtils.isEmpty(realm)) {
             builder.a.e = realm;
             builder.a.g = title;
@@ -69,12 +69,12 @@ public class BasicAuthDialogFragment extends v_2 {
 
         builder.c(android.R.string.cancel,
                 (dialog, which) -> {
-                    n8.a_2.a.a("cancel basic", new Object[0]);
+                    timber.log.Timber.d("cancel basic", new Object[0]);
                     // Cancel still goes through submitCredentials, but with a null activity and
                     // null credentials.
                     HttpAuthHandler.submitCredentials(null, null, null, credentialsCallback);
 
-                    applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                    applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                 });
 
         builder.d(android.R.string.ok,
@@ -90,7 +90,7 @@ public class BasicAuthDialogFragment extends v_2 {
                     else {
                         HttpAuthHandler.submitCredentials(activity, username, password, credentialsCallback);
 
-                        applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                        applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                     }
                 });
         Dialog dialog = builder.a();

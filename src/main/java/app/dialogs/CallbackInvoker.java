@@ -3,9 +3,9 @@ package app.dialogs;
 import app.callbacks.DialogCallback;
 
 /**
- * Defers function.invoke(argument) until invoke is called, and always returns k5.w_2.a.
+ * Defers function.invoke(argument) until invoke is called, and always returns kotlin.Unit.INSTANCE.
  */
-public final class CallbackInvoker implements x5.a_2 {
+public final class CallbackInvoker implements kotlin.jvm.functions.Function0 {
     public final DialogCallback function;
     public final DialogRequest argument;
 
@@ -17,6 +17,6 @@ public final class CallbackInvoker implements x5.a_2 {
     @Override
     public final Object invoke() {
         this.function.invoke(this.argument);
-        return k5.w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,13 +16,13 @@ import app.bridge.BridgeMessage;
 import app.bridge.BridgeRegistry;
 import app.bridge.WebBridge;
 
-import app.extensions.DialogDismissValue;
+import app.extensions.DismissArgs;
 
 import app.res.LayoutIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 
-import h.v_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import fragment.transition.s_2;
 
@@ -31,7 +31,7 @@ import welbemex.tordelor.application.TordelorApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChoiceDialogFragment extends v_2 implements AdapterView.OnItemClickListener {
+public class ChoiceDialogFragment extends AppCompatDialogFragment implements AdapterView.OnItemClickListener {
     public String javaScriptBridgeId;
 
     @Override
@@ -69,7 +69,7 @@ public class ChoiceDialogFragment extends v_2 implements AdapterView.OnItemClick
             if (bridge != null && getArguments() != null) {
                 bridge.send(new BridgeMessage(getArguments().getInt("statusCallback"), response, 4));
             }
-            applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+            applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
 
         } catch (JSONException e) {
             return;
@@ -102,7 +102,7 @@ public class ChoiceDialogFragment extends v_2 implements AdapterView.OnItemClick
         choices.setOnItemClickListener(this);
         // Without a title, only the message, cancelable flag and list view are set.
         if(title != null){
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             builder.a.e = title;
             builder.a.g = message;
             builder.a.n = true;
@@ -113,7 +113,7 @@ public class ChoiceDialogFragment extends v_2 implements AdapterView.OnItemClick
             return dialog;
         }
         else {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             builder.a.g = message;
             builder.a.n = true;
             builder.a.t = fragment;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import app.config.ServerConfig;
 
-import app.extensions.DialogDismissValue;
+import app.extensions.DismissArgs;
 
 import app.preferences.PreferenceReader;
 
@@ -21,12 +21,12 @@ import app.res.StringIds;
 import app.security.BiometricHelper;
 import app.security.SecuritySettings;
 
-import h.v_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.login.EncryptServiceV23;
 
-public class OptInDialogFragment extends v_2 implements DialogInterface.OnClickListener {
+public class OptInDialogFragment extends AppCompatDialogFragment implements DialogInterface.OnClickListener {
     public static final int DEFAULT_CODE = 0;
 
     @Override
@@ -59,13 +59,13 @@ public class OptInDialogFragment extends v_2 implements DialogInterface.OnClickL
                 service.putExtra("EncryptServiceV23", d);
                 service.putExtra("loginTokenAPI", tokenAPI);
 
-                n8.a_2.a.a("starting service EncryptServiceV23", new Object[0]);
+                timber.log.Timber.d("starting service EncryptServiceV23", new Object[0]);
                 // getContext() must be non-null when the button is pressed, or this call throws.
                 context.startService(service);
             }
             // falls through to dismiss
             case DialogInterface.BUTTON_NEGATIVE:
-                applyDismissArgs(this, DialogDismissValue.Dismiss.INSTANCE);
+                applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                 return;
             default:
                 return;
@@ -75,13 +75,13 @@ public class OptInDialogFragment extends v_2 implements DialogInterface.OnClickL
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        n8.a_2.a.a("dismiss listener", new Object[0]);
+        timber.log.Timber.d("dismiss listener", new Object[0]);
     }
 
     @Override
     public final Dialog s(Bundle savedInstanceState) {
         super.s(savedInstanceState);
-        n8.a_2.a.a("create dialog", new Object[0]);
+        timber.log.Timber.d("create dialog", new Object[0]);
         String title;
         int messageId;
         Context context = getContext();
@@ -120,7 +120,7 @@ public class OptInDialogFragment extends v_2 implements DialogInterface.OnClickL
             title = getString(StringIds.opt_title);
             messageId = StringIds.opt_body;
         }
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.a.e = title;
         builder.b(messageId);
         builder.a.n = true;

@@ -1,16 +1,16 @@
 package app.extensions
 
-import fragment.transition.k_2
-import n8.a_2
+import androidx.fragment.app.DialogFragment
+import timber.log.Timber
 
-fun k_2.applyDismissArgs(args: DismissArgs) {
+fun DialogFragment.applyDismissArgs(args: DismissArgs) {
     try {
         when(args) {
-            is DismissArgs.AllowStateLoss -> q()
-            is DismissArgs.Normal -> p()
+            is DismissArgs.AllowStateLoss -> dismissAllowingStateLoss()
+            is DismissArgs.Normal -> dismiss()
         }
     } catch (e: IllegalStateException) {
-        // An IllegalStateException from q() or p() is logged, not rethrown.
-        a_2.a.j(e, "Unable to dismiss with args: $args")
+        // An IllegalStateException from dismissAllowingStateLoss() or dismiss() is logged, not rethrown.
+        Timber.w(e, "Unable to dismiss with args: $args")
     }
 }

@@ -4,15 +4,15 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.view.ContextThemeWrapper
-import h.g_2
-import n8.a_2
+import androidx.appcompat.app.AppCompatActivity
+import timber.log.Timber
 
 /**
- * Unwraps ContextThemeWrapper base contexts until it finds a g_2; any other context ends the
+ * Unwraps ContextThemeWrapper base contexts until it finds a AppCompatActivity; any other context ends the
  * search with null.
  */
-fun Context.findActivity(): g_2? {
-    return this as? g_2 ?: (this as? ContextThemeWrapper)?.let { it.baseContext.findActivity() }
+fun Context.findActivity(): AppCompatActivity? {
+    return this as? AppCompatActivity ?: (this as? ContextThemeWrapper)?.let { it.baseContext.findActivity() }
 }
 
 fun DialogInterface.dismissSafely() {
@@ -24,7 +24,7 @@ fun DialogInterface.dismissSafely() {
             try {
                 dismiss()
             } catch (e: IllegalStateException) {
-                a_2.a.j(e, "Error dismissing dialog")
+                Timber.w(e, "Error dismissing dialog")
             }
         }
     }
@@ -32,13 +32,13 @@ fun DialogInterface.dismissSafely() {
 
 fun Dialog.dismissIfShowing(): Boolean {
     val activity = context.findActivity()
-    // A null activity counts as alive, so the dialog is still dismissed when no g_2 is found.
+    // A null activity counts as alive, so the dialog is still dismissed when no AppCompatActivity is found.
     if (isShowing && activity?.isFinishing != true && activity?.isDestroyed != true) {
         try {
             dismiss()
             return true
         } catch (e: IllegalStateException) {
-            a_2.a.j(e, "Error dismissing dialog")
+            Timber.w(e, "Error dismissing dialog")
         }
     }
     return false
@@ -51,7 +51,7 @@ fun Dialog.showSafely() {
         try {
             show()
         } catch (e: IllegalStateException) {
-            a_2.a.j(e, "Error dismissing dialog")
+            Timber.w(e, "Error dismissing dialog")
         }
     }
 }

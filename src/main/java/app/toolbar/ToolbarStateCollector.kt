@@ -1,7 +1,7 @@
 package app.toolbar
 
 import app.binding2.ToolbarBinding
-import app.util.collectIn
+import app.binding.collectIn
 import app.util.navigationClicks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.stateIn

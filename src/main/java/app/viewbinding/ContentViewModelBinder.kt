@@ -14,7 +14,7 @@ import app.binding.ViewModelBinding
 import app.binding.ViewStateMap
 import app.binding.inflateBinding
 import app.binding.observeLiveDataWrapped
-import app.binding2.ContentViewModelBinding
+import app.binding2.FrameLayoutBinding
 import app.binding2.WebContentViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,14 +26,14 @@ import org.koin.core.context.GlobalContext
  * Binds each content view model emitted by the app state view model into the root container of the
  * content binding.
  */
-class ContentViewModelBinder : ViewModelBinding<ContentViewModelBinding, AppStateViewModel> {
+class ContentViewModelBinder : ViewModelBinding<FrameLayoutBinding, AppStateViewModel> {
 
     private val binderRegistry: BinderFactory by inject()
     private val factoryRegistry: ViewStateMap by inject()
 
     override fun bind(
         coroutineScope: CoroutineScope,
-        binding: ContentViewModelBinding,
+        binding: FrameLayoutBinding,
         viewModel: AppStateViewModel,
     ) {
         // Observation runs in a child coroutine so bind returns without waiting for emissions.

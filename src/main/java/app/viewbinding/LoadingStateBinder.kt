@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
 import app.binding2.ScreenViewBinding
-import app.binding2.SplashViewModelBinding
+import app.binding2.SplashBinding
 import kotlinx.coroutines.coroutineScope
 
 internal class LoadingStateBinder(
@@ -16,20 +16,20 @@ internal class LoadingStateBinder(
     /**
      * A null model only hides the overlay and returns before any inflation or binder lookup.
      */
-    suspend fun bind(model: LoadingViewModel?) {
+    suspend fun bind(model: TypedViewModel?) {
         if (model == null) {
             binding.splashOverlay.isVisible = false
             return
         }
         binding.splashOverlay.isVisible = true
 
-        val splashBinding = binding.splashOverlay.inflateBinding(SplashViewModelBinding::inflate)!!
+        val splashBinding = binding.splashOverlay.inflateBinding(SplashBinding::inflate)!!
 
-        // The binder is looked up by LoadingViewModel itself, not by the model's runtime class; a
+        // The binder is looked up by TypedViewModel itself, not by the model's runtime class; a
         // missing entry throws.
-        val createBinder = viewModelHolder.binderFactory.value.binders[LoadingViewModel::class.java]
-            ?: throw Exception("Unhandled ViewModel type: ${LoadingViewModel::class.java}, actual ViewModel: $model")
-        val binder = createBinder() as ViewModelBinding<LoadingViewModel, SplashViewModelBinding>
+        val createBinder = viewModelHolder.binderFactory.value.binders[TypedViewModel::class.java]
+            ?: throw Exception("Unhandled ViewModel type: ${TypedViewModel::class.java}, actual ViewModel: $model")
+        val binder = createBinder() as ViewModelBinding<TypedViewModel, SplashBinding>
 
         // This suspends until every coroutine the binder launches in this scope ends.
         coroutineScope {

@@ -4,7 +4,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
 import app.binding.observeLiveData
-import app.binding2.NavigationMenuViewModel2Binding
+import app.binding2.NavigationMenuBinding
 import app.binding2.ScreenViewBinding
 import app.drawer.DrawerListener
 import app.drawer.DrawerListenerRegistry
@@ -23,7 +23,7 @@ internal class NavigationMenuBinder2(
             binding.navigationMenuContainer.removeAllViews()
             return
         }
-        val menuBinding = binding.navigationMenuContainer.inflateBinding(NavigationMenuViewModel2Binding::inflate)!!
+        val menuBinding = binding.navigationMenuContainer.inflateBinding(NavigationMenuBinding::inflate)!!
 
         // Drawer state changes are written back into model.isOpen, which the observer below also
         // reads.
@@ -38,7 +38,7 @@ internal class NavigationMenuBinder2(
             // The binder is looked up by the model's runtime class; an unregistered class throws.
             val createBinder = viewModelHolder.binderFactory.value.binders[model.javaClass]
                 ?: throw Exception("Unhandled ViewModel type: ${model.javaClass}, actual ViewModel: $model")
-            val binder = createBinder() as ViewModelBinding<NavigationMenuViewModel, NavigationMenuViewModel2Binding>
+            val binder = createBinder() as ViewModelBinding<NavigationMenuViewModel, NavigationMenuBinding>
             binder.bind(this, menuBinding, model)
 
             model.isOpen.observeLiveData(this) { isOpen ->

@@ -2,7 +2,7 @@ package app.viewbinding
 
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
-import app.binding2.BottomNavigationViewModelBinding
+import app.binding2.BottomNavigationBinding
 import app.binding2.ScreenViewBinding
 import bottomnavigation.BottomNavigationViewModel
 import kotlinx.coroutines.coroutineScope
@@ -19,8 +19,8 @@ class ScreenBindCoroutine(
         }
 
         // Create the view binding
-        val binding: BottomNavigationViewModelBinding =
-            containerBinding.bottomNavigation.inflateBinding(BottomNavigationViewModelBinding::inflate)
+        val binding: BottomNavigationBinding =
+            containerBinding.bottomNavigation.inflateBinding(BottomNavigationBinding::inflate)
 
         // coroutineScope suspends until every child launched by the binder finishes, and cancels
         // them if binding throws.

@@ -9,10 +9,10 @@ import androidx.viewbinding.ViewBinding
 import app.R
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
-import app.binding2.ContentViewModelBinding
+import app.binding2.FrameLayoutBinding
 import app.binding2.ScreenViewBinding
-import app.binding2.SplashViewModelBinding
-import app.binding2.TabbedContentViewModelBinding
+import app.binding2.SplashBinding
+import app.binding2.FrameBinding
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -58,14 +58,14 @@ class ScreenBindJob(
         }
     }
 
-    private class ContentInflater : (LayoutInflater, ViewGroup?, Boolean) -> ContentViewModelBinding {
+    private class ContentInflater : (LayoutInflater, ViewGroup?, Boolean) -> FrameLayoutBinding {
 
         override fun invoke(
             inflater: LayoutInflater,
             parent: ViewGroup?,
             attachToParent: Boolean
-        ): ContentViewModelBinding {
-            return ContentViewModelBinding.inflate(inflater, parent, attachToParent)
+        ): FrameLayoutBinding {
+            return FrameLayoutBinding.inflate(inflater, parent, attachToParent)
         }
 
         companion object {
@@ -73,14 +73,14 @@ class ScreenBindJob(
         }
     }
 
-    private class SplashInflater : (LayoutInflater, ViewGroup?, Boolean) -> SplashViewModelBinding {
+    private class SplashInflater : (LayoutInflater, ViewGroup?, Boolean) -> SplashBinding {
 
         override fun invoke(
             inflater: LayoutInflater,
             parent: ViewGroup?,
             attachToParent: Boolean
-        ): SplashViewModelBinding {
-            return SplashViewModelBinding.inflate(inflater, parent, attachToParent)
+        ): SplashBinding {
+            return SplashBinding.inflate(inflater, parent, attachToParent)
         }
 
         companion object {
@@ -88,13 +88,13 @@ class ScreenBindJob(
         }
     }
 
-    private class TabbedContentInflater : (LayoutInflater, ViewGroup?, Boolean) -> TabbedContentViewModelBinding {
+    private class TabbedContentInflater : (LayoutInflater, ViewGroup?, Boolean) -> FrameBinding {
 
         override fun invoke(
             inflater: LayoutInflater,
             parent: ViewGroup?,
             attachToParent: Boolean
-        ): TabbedContentViewModelBinding {
+        ): FrameBinding {
             // Inflated with attachToParent false so the root is returned instead of the parent;
             // attaching is done by hand below.
             val inflated = inflater.inflate(R.layout.tabbed_content_view_model, parent, false)
@@ -106,7 +106,7 @@ class ScreenBindJob(
                 throw NullPointerException("rootView")
             }
             // Fails with a cast exception if the layout root is not a FrameLayout.
-            return TabbedContentViewModelBinding(inflated as FrameLayout)
+            return FrameBinding(inflated as FrameLayout)
         }
 
         companion object {

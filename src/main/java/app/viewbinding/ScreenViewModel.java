@@ -2,6 +2,8 @@ package app.viewbinding;
 
 import androidx.lifecycle.ViewModel;
 
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
@@ -9,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * Holds the screen's UI parts as state flows that all start as null.
  */
 public final class ScreenViewModel extends ViewModel {
-    public final L5.T_2 combinedState;
+    public final Flow combinedState;
     public final MutableStateFlow footerState;
     public final MutableStateFlow headerState;
     public final MutableStateFlow navigationState;
@@ -33,6 +35,6 @@ public final class ScreenViewModel extends ViewModel {
         SplashSelector selector = new SplashSelector(3, null);
         // The combined state follows only header and footer; the selector prefers the second,
         // footer, value.
-        combinedState = new L5.T_2(headerState, footerState, selector);
+        combinedState = FlowKt.combine(headerState, footerState, selector);
     }
 }

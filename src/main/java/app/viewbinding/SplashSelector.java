@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function3;
         m = "invokeSuspend"
 )
 public final class SplashSelector extends SuspendLambda implements Function3 {
-    public SplashViewModel first;
-    public SplashViewModel second;
+    public TypedViewModel first;
+    public TypedViewModel second;
 
     public SplashSelector(int value, Continuation continuation) {
         super(value, continuation);
@@ -26,8 +26,8 @@ public final class SplashSelector extends SuspendLambda implements Function3 {
 
     @Override
     public final Object invoke(Object value, Object value2, Object continuation) {
-        SplashViewModel first = (SplashViewModel) value;
-        SplashViewModel second = (SplashViewModel) value2;
+        TypedViewModel first = (TypedViewModel) value;
+        TypedViewModel second = (TypedViewModel) value2;
         Continuation cont = (Continuation) continuation;
         SplashSelector selector = new SplashSelector(3, cont);
         selector.first = first;
@@ -41,8 +41,8 @@ public final class SplashSelector extends SuspendLambda implements Function3 {
         ResultKt.throwOnFailure(result);
 
         // Both null gives null, so no splash is shown.
-        SplashViewModel screen = first;
-        SplashViewModel site = second;
+        TypedViewModel screen = first;
+        TypedViewModel site = second;
 
         if (site == null) {
             return screen;

@@ -8,7 +8,7 @@ import app.binding.collectIn
 import app.binding.inflateBinding
 import app.binding.observeLiveData
 import app.binding.observeLiveDataWrapped
-import app.binding2.ContentViewModelBinding
+import app.binding2.FrameLayoutBinding
 import app.binding2.FrameBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -34,7 +34,7 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
             // NotImplementedError.
             if (actual !is Envelope<*>) TODO("In TabbedContentViewModelBinder: unhandled ViewModel type: $actual")
             
-            val postBinding = binding.root.inflateBinding(ContentViewModelBinding::inflate)
+            val postBinding = binding.root.inflateBinding(FrameLayoutBinding::inflate)
             
             // coroutineScope makes this observer wait until the child binder's work in this scope
             // finishes.
@@ -47,7 +47,7 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
                 // The registry only maps a class to a factory, so the binder's generic types are
                 // asserted here without a check.
                 @Suppress("UNCHECKED_CAST")
-                val binder = factory.invoke() as ViewModelBinding<ContentViewModelBinding, ViewModel>
+                val binder = factory.invoke() as ViewModelBinding<FrameLayoutBinding, ViewModel>
                 
                 binder.bind(this, postBinding, actual)
             }

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function3;
 )
 public final class ToolbarSelector extends SuspendLambda implements Function3 {
     public ToolbarViewModel toolbar;
-    public SplashViewModel state;
+    public TypedViewModel state;
 
     public ToolbarSelector(int value, Continuation continuation) {
         super(value, continuation);
@@ -29,7 +29,7 @@ public final class ToolbarSelector extends SuspendLambda implements Function3 {
     @Override
     public final Object invoke(Object p1, Object p2, Object completion) {
         ToolbarViewModel toolbarViewModel = (ToolbarViewModel) p1;
-        SplashViewModel splashViewModel = (SplashViewModel) p2;
+        TypedViewModel splashViewModel = (TypedViewModel) p2;
         Continuation continuation = (Continuation) completion;
         ToolbarSelector toolbarSelector = new ToolbarSelector(3, continuation);
         toolbarSelector.toolbar = toolbarViewModel;

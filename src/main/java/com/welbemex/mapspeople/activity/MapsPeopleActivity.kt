@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.BindingMap
 import app.binding.ViewModelBinding
-import binding.clicks
-import binding.collectIn
+import app.binding.clicks
+import app.binding.collectIn
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.maps.MapView

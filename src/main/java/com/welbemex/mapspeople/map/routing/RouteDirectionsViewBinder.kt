@@ -4,9 +4,9 @@ import adapters.MultiAdapter
 import android.view.View
 import androidx.lifecycle.ViewModel
 import app.binding.ViewModelBinding
-import bindings.clicks
-import bindings.collectIn
-import bindings.observeLatest
+import app.binding.clicks
+import app.binding.collectIn
+import app.binding.observeLatest
 import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.databinding.MpRouteDirectionsViewModelBinding
 import java.time.Duration
