@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.databinding;
 
-import app.net.socket.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -76,19 +76,19 @@ public final class MpSearchMapViewModelBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.divider_below_search;
-      View dividerBelowSearch = ViewFinder.findViewRecursively(rootView, id);
+      View dividerBelowSearch = ViewBindings.findChildViewById(rootView, id);
       if (dividerBelowSearch == null) {
         break missingId;
       }
 
       id = ViewIds.search_field;
-      EditText searchField = ViewFinder.findViewRecursively(rootView, id);
+      EditText searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = ViewIds.search_results_container;
-      FrameLayout searchResultsContainer = ViewFinder.findViewRecursively(rootView, id);
+      FrameLayout searchResultsContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsContainer == null) {
         break missingId;
       }
