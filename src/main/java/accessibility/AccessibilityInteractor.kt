@@ -2,10 +2,9 @@ package accessibility
 
 import android.content.Context
 
-import L5.f_2
-import L5.g_2
-import L5.m0_2
-import L5.n0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import support.util.ByteBufferFileEncoder
 
@@ -27,70 +26,70 @@ class AccessibilityInteractor(
      * change. Dropped states are not replayed.
      */
     class FilteredStateFlow(
-        private val state: m0_2<CombinedState>,
+        private val state: MutableStateFlow<CombinedState>,
         private val interactor: AccessibilityInteractor,
-    ) : f_2<CombinedState> {
+    ) : Flow<CombinedState> {
         class FilteredStateCollector(
-            private val downstream: g_2<CombinedState>,
+            private val downstream: FlowCollector<CombinedState>,
             private val interactor: AccessibilityInteractor,
-        ) : g_2<CombinedState> {
+        ) : FlowCollector<CombinedState> {
             // Passes states on only while accessibility is enabled
-            override suspend fun a(value: CombinedState) {
-                if (ByteBufferFileEncoder.isAccessibilityEnabled(interactor.applicationContext)) {
-                    downstream.a(value)
+            override suspend fun emit(value: CombinedState) {
+                if (with(ByteBufferFileEncoder) { interactor.applicationContext.isAccessibilityEnabled() }) {
+                    downstream.emit(value)
                 }
             }
         }
 
-        override suspend fun d(collector: g_2<CombinedState>) {
-            state.d(FilteredStateCollector(collector, interactor))
+        override suspend fun collect(collector: FlowCollector<CombinedState>) {
+            state.collect(FilteredStateCollector(collector, interactor))
         }
     }
 
     class BackButtonRenderedFlow(
         private val filtered: FilteredStateFlow
-    ) : f_2<Boolean> {
+    ) : Flow<Boolean> {
         class BackButtonRenderedCollector(
-            private val downstream: g_2<Boolean>
-        ) : g_2<CombinedState> {
-            override suspend fun a(value: CombinedState) {
+            private val downstream: FlowCollector<Boolean>
+        ) : FlowCollector<CombinedState> {
+            override suspend fun emit(value: CombinedState) {
                 // The back button counts as visible only when the toolbar button is rendered and
                 // the web content is not yet rendered.
                 val backButtonVisible =
                     value.toolbarBackButtonState is RenderState.Rendered
                             && value.webContentState is RenderState.Unrendered
 
-                downstream.a(backButtonVisible)
+                downstream.emit(backButtonVisible)
             }
         }
 
-        override suspend fun d(collector: g_2<Boolean>) {
-            filtered.d(BackButtonRenderedCollector(collector))
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            filtered.collect(BackButtonRenderedCollector(collector))
         }
     }
 
     class WebContentRenderedFlow(
         private val filtered: FilteredStateFlow
-    ) : f_2<Boolean> {
+    ) : Flow<Boolean> {
         class WebContentRenderedCollector(
-            private val downstream: g_2<Boolean>
-        ) : g_2<CombinedState> {
-            override suspend fun a(value: CombinedState) {
+            private val downstream: FlowCollector<Boolean>
+        ) : FlowCollector<CombinedState> {
+            override suspend fun emit(value: CombinedState) {
                 val webContentRendered = value.webContentState is RenderState.Rendered
 
-                downstream.a(webContentRendered)
+                downstream.emit(webContentRendered)
             }
         }
 
-        override suspend fun d(collector: g_2<Boolean>) {
-            filtered.d(WebContentRenderedCollector(collector))
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            filtered.collect(WebContentRenderedCollector(collector))
         }
     }
 
     /**
      * Both parts start Unrendered, so each flow first emits false while accessibility is on.
      */
-    val state: m0_2<CombinedState> = n0_2.a(CombinedState(RenderState.Unrendered, RenderState.Unrendered))
+    val state: MutableStateFlow<CombinedState> = MutableStateFlow(CombinedState(RenderState.Unrendered, RenderState.Unrendered))
 
     val renderedFlow: BackButtonRenderedFlow
     val webContentFlow: WebContentRenderedFlow

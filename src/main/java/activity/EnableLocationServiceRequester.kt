@@ -5,7 +5,7 @@ import android.location.LocationManager
 import android.provider.Settings
 import app.R
 import app.location.LifecycleActivityFunction
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.first
 class EnableLocationServiceRequester
 (
   private val activityResult: Flow<ActivityResult>,
-  private val activityProvider: LifecycleActivityFunction
+  internal val activityProvider: LifecycleActivityFunction
 ) {
 
-  var settingsResultLauncher: Job? = null
+  var settingsResultLauncher: CompletableDeferred<Unit>? = null
 
   /**
    * Requests user to enable location service in Settings

@@ -1,6 +1,6 @@
 package activity
 
-import b6.R
+import app.R
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +58,7 @@ class SettingsDialogRequester(
         private val result: CompletableDeferred<Unit>
     ) {
         suspend operator fun invoke() {
-            owner.openLocationSettings()
+            owner.requestEnableInSettings()
             // Cleared before completing, so a request made after the answer opens a new dialog
             // instead of reusing the finished deferred.
             owner.settingsResultLauncher = null

@@ -130,10 +130,10 @@ class BottomNavigationViewModelBinder :
                 // Badges match menu items by position; a menu longer than the badge list hides the
                 // extra items' badges.
                 currentMenu.forEachIndexed { index, menuItem ->
-                    val tabBadge = tabCount.getOrNull(index) ?: BottomTabBadge.none
+                    val tabBadge = tabCount.getOrNull(index) ?: BottomTabBadge.None
 
                     when (tabBadge) {
-                        BottomTabBadge.none -> {
+                        BottomTabBadge.None -> {
                             val itemId = menuItem.itemId
                             // getBadge returns null if no badge was ever created, so hiding never
                             // creates one.

@@ -7,7 +7,7 @@ import navigation.NavigationItem
  * event.
  */
 class ItemSelectionHandler(private val receiver: BottomNavigationSelectionViewModel) :
-    (tab: NavigationItem) -> Unit {
+    (NavigationItem) -> Unit {
     override fun invoke(tab: NavigationItem) {
         receiver.selectionEvents.value = ItemSelectedEvent(tab.id)
     }

@@ -1,9 +1,6 @@
 package communicate
 
 import android.text.Html
-import app.flow.Flow
-import app.flow.FlowCollector
-import app.flow.SuspendBlockFlow
 import app.ui.TickerCollector
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
@@ -12,6 +9,9 @@ import communicate.model.CommunicateMessage
 import resources.ResourceProvider
 import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 class CommunicateMessageViewModel(
         val communicateMessage: CommunicateMessage,
@@ -26,7 +26,7 @@ class CommunicateMessageViewModel(
     init {
         val minute = Duration.ofMinutes(1)
         // Ticks every minute, starting with no initial delay.
-        val ticker = SuspendBlockFlow(TickerCollector(Duration.ZERO, minute, null))
+        val ticker = flow { TickerCollector(Duration.ZERO, minute).collect(this) }
 
         val timeAgoFlow = TimeAgoFlow(ticker, this)
 

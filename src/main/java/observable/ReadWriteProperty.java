@@ -1,10 +1,10 @@
 package observable;
 
-import E5.h_2;
+import kotlin.reflect.KProperty;
 
 public interface ReadWriteProperty<T, V> {	
 	
-	public V getValue(T thisRef, h_2<?> property);
+	public V getValue(T thisRef, KProperty<?> property);
 	
-	public void setValue(T thisRef, h_2<?> property, V value);
+	public void setValue(T thisRef, KProperty<?> property, V value);
 }

@@ -2,6 +2,7 @@ package app.location
 
 import activity.ActivityLifecycleMonitor
 import activity.ActivityResult
+import activity.EnableLocationServiceRequester
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -26,10 +27,13 @@ internal class BestServiceLocationProvider(
      * constructed.
      */
     private val servicesProvider = lazyUnsafe {
-        ServicesLocationProvider(activityLifecycleMonitor, activityResult)
+        PlayServicesLocationProvider(activityLifecycleMonitor, activityResult)
     }
     private val platformProvider = lazyUnsafe {
-        PlatformLocationProvider(activityLifecycleMonitor)
+        LocationManagerLocationProvider(
+            activityLifecycleMonitor,
+            RequestLocationUpdatesFunction(EnableLocationServiceRequester(activityResult, LifecycleActivityFunction(activityLifecycleMonitor, 0)))
+        )
     }
 
     override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationUpdate> =

@@ -1,6 +1,7 @@
 package app.location
 
 import activity.ActivityLifecycleMonitor
+import androidx.fragment.app.FragmentActivity
 import com.welbemex.mapspeople.dependencies.CurrentActivityProvider
 import welbemex.tordelor.application.TordelorApplication
 
@@ -11,7 +12,7 @@ class LifecycleActivityFunction(private val receiver: Any, private val kind: Int
      * Kind 0 uses the monitor it was given, and any other kind reads the monitor held by
      * TordelorApplication.instance.
      */
-    suspend operator fun invoke(): Any? = when (kind) {
+    suspend operator fun invoke(): FragmentActivity = when (kind) {
         0 -> (receiver as ActivityLifecycleMonitor).getActivity()
         else -> {
             // A wrong receiver type fails here with a ClassCastException before any lookup is

@@ -2,13 +2,13 @@ package app.location
 
 import activity.ActivityLifecycleMonitor
 import android.location.LocationManager
-import flows.collectWithTimeout
+import app.util.collectWithTimeout
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import location.LocationError.ProviderDisabledOnPlatform
-import location.LocationError.ProviderMissing
-import location.LocationError.ProviderNotEnabled
-import location.LocationError.ProviderUnavailable
+import app.location.LocationError.ProviderDisabledOnPlatform
+import app.location.LocationError.ProviderMissing
+import app.location.LocationError.ProviderNotEnabled
+import app.location.LocationError.ProviderUnavailable
 
 internal class LocationManagerLocationProvider(
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
@@ -22,9 +22,9 @@ internal class LocationManagerLocationProvider(
             // Both low power and balanced priorities map to the network provider, and no power
             // maps to passive.
             val selectedProvider = when (locationRequestConfig.priority) {
-                Priority.PRIORITY_HIGH_ACCURACY -> LocationManager.GPS_PROVIDER
-                Priority.PRIORITY_LOW_POWER, Priority.PRIORITY_BALANCED_POWER_ACCURACY -> LocationManager.NETWORK_PROVIDER
-                Priority.PRIORITY_NO_POWER -> LocationManager.PASSIVE_PROVIDER
+                Priority.HighAccuracy -> LocationManager.GPS_PROVIDER
+                Priority.LowPower, Priority.BestAvailable -> LocationManager.NETWORK_PROVIDER
+                Priority.BestPower -> LocationManager.PASSIVE_PROVIDER
             }
 
             // A missing manager or provider ends the flow after one Error, with no updates.
@@ -51,7 +51,8 @@ internal class LocationManagerLocationProvider(
             }
             val flow = locationManager.requestLocationUpdates(selectedProvider, locationRequestConfig)
             // If the timeout elapses, ProviderUnavailable is emitted as the last item.
-            flow.collectWithTimeout(
+            collectWithTimeout(
+                flow,
                 locationRequestConfig.timeout,
                 { emit(it) },
             ) {

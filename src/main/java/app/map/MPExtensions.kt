@@ -1,8 +1,8 @@
 package app.map
 
-import Z5.i_2
-import E5.c_2
-import T5.a_2
+import kotlin.reflect.KClass
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.modules.SerializersModuleCollector
 
 import com.quadarix.core.MPDataField
 import com.quadarix.core.MPLocation
@@ -36,9 +36,9 @@ fun MPLocation.isVenue(): Boolean = baseType == MPLocationBaseType.VENUE
 
 abstract class MPExtensions {
 
-    abstract fun bind(bindTarget: i_2)
+    abstract fun bind(bindTarget: SerializersModuleCollector)
 
-    abstract fun createCall(arity: c_2, args: List<Any?>): a_2
+    abstract fun createCall(arity: KClass<*>, args: List<Any?>): KSerializer<*>
 
-    abstract fun createCallWith(arity: c_2, value: Any?): a_2
+    abstract fun createCallWith(arity: KClass<*>, value: Any?): KSerializer<*>
 }

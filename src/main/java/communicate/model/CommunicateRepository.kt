@@ -32,9 +32,9 @@ class CommunicateRepository(
     }
 
     /**
-     * This always returns false, whatever the channel names hold.
+     * True when a channel name is set, so there is a message center to offer.
      */
     suspend fun isNonBlankName(): Boolean {
-        return false
+        return channelNames.any { it.isNotBlank() }
     }
 }

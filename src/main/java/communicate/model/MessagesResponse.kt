@@ -63,7 +63,7 @@ data class MessagesResponse(val messages: ArrayList<Message>) {
 
                         OptInMessage(id, style, state, senderTag, bannerLocations, startAt, endAt, content, relations)
                     }
-                    else -> throw k5.f_2("Unexpected type: $type")
+                    else -> throw NotImplementedError("Unexpected type: $type")
                 }
 
             }

@@ -1,11 +1,9 @@
 package communicate.model
 
-import app.map.MPExtensions
-
 /**
  * A public channel entry from the subscriptions list.
  */
 data class PublicChannel(
     val id: String,
     val name: String,
-): MPExtensions()
+)

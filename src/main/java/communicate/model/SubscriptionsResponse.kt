@@ -1,11 +1,10 @@
 package communicate.model
 
-import app.map.MPExtensions
 import communicate.json.JsonHelper
 import java.util.ArrayList
 
 data class SubscriptionsResponse(
-    val channels: ArrayList<MPExtensions>,
+    val channels: ArrayList<Any>,
     val links: Links,
 ) {
 
@@ -42,11 +41,11 @@ object Parser {
                     val name = JsonHelper.text("name", attr) ?: ""
                     OptInChannel(id, name)
                 }
-                else -> throw k5.f_2("Unexpected type: $type")
+                else -> throw NotImplementedError("Unexpected type: $type")
             }
         }
 
-        // The resulting list holds both channel kinds in server order, typed only as MPExtensions.
+        // The resulting list holds both channel kinds in server order, typed only as Any.
         val subscriptions = ArrayList(response)
         return SubscriptionsResponse(subscriptions, links)
     }

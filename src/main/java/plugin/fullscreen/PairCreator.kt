@@ -1,9 +1,11 @@
 package plugin.fullscreen
 
+import androidx.core.graphics.Insets
+
 // Pairs the navigation visibility with the current insets.
-object PairCreator : Function2<Boolean, K.c_2, Pair<Boolean, K.c_2>> {
+object PairCreator : Function2<Boolean, Insets, Pair<Boolean, Insets>> {
     /**
      * Returns both values unchanged, so one collector gets visibility and insets together.
      */
-    inline override fun invoke(isNavVisible: Boolean, insets: K.c_2): Pair<Boolean, K.c_2> = Pair(isNavVisible, insets)
+    inline override fun invoke(isNavVisible: Boolean, insets: Insets): Pair<Boolean, Insets> = Pair(isNavVisible, insets)
 }

@@ -1,0 +1,15 @@
+package app.location
+
+/**
+ * What a location request asks for: accuracy, update intervals (ms), smallest displacement (m)
+ * and how long to wait for an update before giving up (ms; null waits forever).
+ */
+data class LocationRequestConfig(
+    val priority: Priority,
+    val interval: Long,
+    val fastestInterval: Long,
+    val displacement: Float,
+    val timeout: Long?,
+)
+
+enum class Priority { HighAccuracy, BestAvailable, LowPower, BestPower }
