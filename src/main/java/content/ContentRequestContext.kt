@@ -1,6 +1,6 @@
 package content
 
-import app.dependencies.ContentRequestRunnerOwner
+import content.requesthandler.renvitro.ActivityMonitorReference as ContentRequestRunnerOwner
 import kotlinx.coroutines.CoroutineScope
 
 /**
