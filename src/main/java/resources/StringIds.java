@@ -89,4 +89,10 @@ public final class StringIds {
     public static int search_menu_title = 2131886455;
 
     public static int status_bar_notification_info_overflow = 2131886475;
+
+    public static int enable_logging_preference_key = welbemex.tordelor.R.string.enable_logging_preference_key;
+
+    public static int build_identifier_preference_key = welbemex.tordelor.R.string.build_identifier_preference_key;
+
+    public static int build_version_preference_key = welbemex.tordelor.R.string.build_version_preference_key;
 }

@@ -12,6 +12,8 @@ import android.webkit.WebSettings;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.work.Configuration;
+
 import activity.ActivityLifecycleMonitor;
 import app.dependencies.KoinModules;
 import kotlin.Unit;
@@ -23,9 +25,10 @@ import url.KgoUrlCreator;
 /**
  * The process root: reads the app's settings from the manifest meta-data, starts Koin with
  * {@link KoinModules#modules}, registers the activity lifecycle monitor, runs the app-start
- * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator.
+ * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator. WorkManager
+ * starts on first use with the default configuration.
  */
-public class TordelorApplication extends Application {
+public class TordelorApplication extends Application implements Configuration.Provider {
     public static final String TAG = "TordelorApplication";
 
     public static TordelorApplication instance;
@@ -87,6 +90,11 @@ public class TordelorApplication extends Application {
     public void onTerminate() {
         DefaultContextExtKt.stopKoin();
         super.onTerminate();
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public Activity getCurrentActivity() {

@@ -3,12 +3,11 @@ package welbemex.tordelor.fragment
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.BaseBundle
-import android.os.Handler
+import android.os.Bundle
 import android.text.TextUtils
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 import androidx.work.ListenableWorker
 import androidx.work.Worker
@@ -21,8 +20,6 @@ import java.util.concurrent.TimeUnit
 
 import welbemex.tordelor.application.TordelorApplication
 
-import preferencecore.PrefsInflater
-
 import settingslisteners.LoggingSwitchListener
 
 import workrequest.OneShotWorkRequest
@@ -34,56 +31,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
     var preferenceKey: String? = null
     override fun onResume() {
         super.onResume()
-        val rootPreferences = XmlIds.root_preferences
-        val rootKey = preferenceKey
-        val manager = g0 ?: throw RuntimeException("This should be called after super.onCreate.")
-        val context = getContext()
-        // Hold back preference writes while inflating so that defaults set by the inflated items
-        // are gathered into one editor and applied together below.
-        manager.noCommit = true
-        val inflater = PrefsInflater(context, manager)
-        // The XML parser must be closed even when inflation throws, hence the try/finally.
-        val parser = context!!.resources.getXml(rootPreferences)
-        val group = try {
-            inflater.inflate(parser)
-        } finally {
-            parser.close()
-        }
-        val screen = group as PreferenceScreen
-        var preference: Preference? = screen
-        screen.k(manager)
-        // Commit whatever the inflation queued before turning normal per-change commits back on.
-        manager.editor?.apply()
-        manager.noCommit = false
-        // With a root key, only the sub-screen with that key is shown; any other preference type
-        // under that key is an error.
-        if (rootKey != null) {
-            preference = screen.z(rootKey)
-            if (preference !is PreferenceScreen) {
-                throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
-            }
-        }
-        val rootScreen = preference as PreferenceScreen?
-        val currentManager = g0
-        val currentScreen = currentManager.screen
-        // Only swap screens when the root actually changed, so the old screen is detached once and
-        // the rebind message is not posted needlessly.
-        if (rootScreen !== currentScreen) {
-            currentScreen?.n()
-            currentManager.screen = rootScreen
-            if (rootScreen != null) {
-                i0 = true
-                if (j0) {
-                    val handler: Handler = l0
-                    // Post at most one pending message of type 1, so repeated resumes do not queue
-                    // duplicate rebinds.
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget()
-                    }
-                }
-            }
-        }
-        val loggingPreference: Preference? = b(getString(StringIds.enable_logging_preference_key))
+        // Inflates root_preferences (only the sub-screen under preferenceKey when one is set) and
+        // shows it.
+        setPreferencesFromResource(XmlIds.root_preferences, preferenceKey)
+        val loggingPreference: Preference? = findPreference(getString(StringIds.enable_logging_preference_key))
         val switchPreference: Preference? =
             if (loggingPreference is SwitchPreferenceCompat) loggingPreference else null
         if (switchPreference != null) {
@@ -100,9 +51,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val workScheduler = WorkScheduler.getInstance(requireContext())
             // The listener is handed a ready-built request so that turning logging on can schedule
             // the five-day switch-off.
-            switchPreference.e = LoggingSwitchListener(workScheduler, request)
+            switchPreference.onPreferenceChangeListener = LoggingSwitchListener(workScheduler, request)
         }
-        val buildIdentifierPreference: Preference? = b(getString(StringIds.build_identifier_preference_key))
+        val buildIdentifierPreference: Preference? = findPreference(getString(StringIds.build_identifier_preference_key))
         if (buildIdentifierPreference != null) {
             val buildIdentifier: String?
             if (TextUtils.isEmpty(TordelorApplication.buildIdentifier)) {
@@ -118,9 +69,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
             } else {
                 buildIdentifier = TordelorApplication.buildIdentifier!!.trim()
             }
-            buildIdentifierPreference.w(buildIdentifier)
+            buildIdentifierPreference.summary = buildIdentifier
         }
-        val buildVersionPreference: Preference? = b(getString(StringIds.build_version_preference_key))
+        val buildVersionPreference: Preference? = findPreference(getString(StringIds.build_version_preference_key))
         if (buildVersionPreference != null) {
             var versionName: String? = null
             // Same order as above: the runtime version name first, then the manifest metadata
@@ -140,10 +91,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
             } else {
                 versionName = TordelorApplication.appVersionName!!.trim()
             }
-            buildVersionPreference.w(versionName)
+            buildVersionPreference.summary = versionName
         }
     }
-    override fun q(rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // A null root key leaves the previously stored key untouched.
         val key = rootKey ?: return
         preferenceKey = key
@@ -151,12 +102,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
     class LoggingTimeoutWorker(appContext: Context, workerParams: WorkerParameters) :
         Worker(appContext, workerParams) {
         @Override
-        override fun doWork(): ListenableWorker.Result.c_2 {
+        override fun doWork(): ListenableWorker.Result {
             val sharedPreferences =
-                a.getSharedPreferences(a.packageName + "_preferences", Context.MODE_PRIVATE)
+                applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", Context.MODE_PRIVATE)
             sharedPreferences.edit()
-                .putBoolean(a.getString(StringIds.enable_logging_preference_key ), false).apply()
-            return ListenableWorker.Result.c_2()
+                .putBoolean(applicationContext.getString(StringIds.enable_logging_preference_key ), false).apply()
+            return ListenableWorker.Result.success()
         }
     }
 }

@@ -11,9 +11,9 @@ import events.EventAction
 
 import handlers.MessageNotificationHandler
 
-import imageloading.ImageLoader
+import com.squareup.picasso.Picasso
 
-import localbroadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import logfiles.LogFileStore
 
@@ -21,9 +21,7 @@ import logging.Log2
 
 import com.google.firebase.messaging.RemoteMessage
 
-import notificationbuilder.CustomViewStyle
-import notificationbuilder.LongTextStyle
-import notificationbuilder.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -116,7 +114,7 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 			// Without an "id" field the id contains the current time, so this value and the
 			// request code computed later can differ.
 			val notificationId = NotificationIdGenerator.computeNotificationId(remoteMessage)
-			val builder = NotificationBuilder(this, TordelorApplication.tordelorUrl)
+			val builder = NotificationCompat.Builder(this, TordelorApplication.tordelorUrl)
 			when
 			{
 				MessageNotificationHandler.canHandle(remoteMessage) ->
@@ -160,15 +158,14 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 							intent,
 							PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 					)
-					builder.contentTitle = NotificationBuilder.limitLength(title)
-					builder.contentText = NotificationBuilder.limitLength(body)
-					val notification = builder.notification
-					notification.icon = DrawableIds.notification_icon
-					notification.tickerText = NotificationBuilder.limitLength(title)
-					builder.contentIntent = contentIntent
-					builder.priority = 2
+					builder.setContentTitle(title)
+					builder.setContentText(body)
+					builder.setSmallIcon(DrawableIds.notification_icon)
+					builder.setTicker(title)
+					builder.setContentIntent(contentIntent)
+					builder.setPriority(2)
 					builder.setAutoCancel(true)
-					builder.groupKey = "1"
+					builder.setGroup("1")
 					val imageUrl = data["image_url"]
 					var image: Bitmap? = null
 					// An image that fails to load is only logged; the notification then falls back
@@ -177,7 +174,7 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 					{
 						try
 						{
-							image = ImageLoader.get().load(imageUrl).fetchBitmap()
+							image = Picasso.get().load(imageUrl).get()
 						}
 						catch (e: IOException)
 						{
@@ -194,14 +191,14 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 						expandedViews.setTextViewText(ViewIds.body, body)
 						expandedViews.setTextViewText(ViewIds.title, title)
 						expandedViews.setImageViewBitmap(ViewIds.big_picture, image)
-						builder.setStyle(CustomViewStyle())
-						builder.contentView = views
-						builder.bigContentView = expandedViews
+						builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+						builder.setCustomContentView(views)
+						builder.setCustomBigContentView(expandedViews)
 					}
 					else if (null != body)
 					{
-						val style = LongTextStyle()
-						style.bigText = NotificationBuilder.limitLength(body)
+						val style = NotificationCompat.BigTextStyle()
+						style.bigText(body)
 						builder.setStyle(style)
 					}
 				}
@@ -245,16 +242,16 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 						// Request code 1 is fixed, so each summary reuses and updates the same
 						// pending intent.
 						val contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-						val summaryBuilder = NotificationBuilder(TordelorApplication.instance,
+						val summaryBuilder = NotificationCompat.Builder(TordelorApplication.instance,
 								TordelorApplication.tordelorUrl)
-						summaryBuilder.contentTitle = NotificationBuilder.limitLength(TordelorApplication.instance.resources
+						summaryBuilder.setContentTitle(TordelorApplication.instance.resources
 								.getString(StringIds.app_name))
-						summaryBuilder.notification.icon = DrawableIds.notification_icon
-						summaryBuilder.contentIntent = contentIntent
-						summaryBuilder.priority = 2
+						summaryBuilder.setSmallIcon(DrawableIds.notification_icon)
+						summaryBuilder.setContentIntent(contentIntent)
+						summaryBuilder.setPriority(2)
 						summaryBuilder.setAutoCancel(true)
-						summaryBuilder.groupKey = "1"
-						summaryBuilder.groupSummary = true
+						summaryBuilder.setGroup("1")
+						summaryBuilder.setGroupSummary(true)
 						try
 						{
 							notificationManager.notify(1, summaryBuilder.build())
@@ -293,7 +290,7 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 			val activity = TordelorApplication.instance.currentActivity
 			if (activity != null)
 			{
-				LocalBroadcaster.getInstance(activity).sendBroadcast(intent)
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
 			}
 		}
 	}
