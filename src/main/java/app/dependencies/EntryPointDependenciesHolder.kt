@@ -1,5 +1,6 @@
 package app.dependencies
 
+import android.app.Activity
 import welbemex.tordelor.application.TordelorApplication
 
 object EntryPointDependenciesHolder {
@@ -16,3 +17,10 @@ object EntryPointDependenciesHolder {
         }
     }
 }
+
+/**
+ * What an activity's `DependencyProvider(this)` reaches: the process's one provider, made on first
+ * use for the activity's application.
+ */
+fun DependencyProvider(activity: Activity): DependencyProvider =
+    EntryPointDependenciesHolder.getDependencies(activity.application as TordelorApplication)

@@ -169,6 +169,6 @@ class ModuleActivity : AppCompatActivity() {
         // Losing focus with app lock enabled shows the lock overlay; regaining focus or having
         // lock disabled clears it.
         viewModel.moduleViewModel().lockOverlay.value =
-            if (hasFocus || !viewModel.isAppLockEnabled()) null else ViewModelBindingState(LockState.AppLock)
+            if (hasFocus || !viewModel.isAppLockEnabled()) null else ViewModelBindingState(LockState.AppLock.INSTANCE)
     }
 }

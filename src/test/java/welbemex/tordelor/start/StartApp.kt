@@ -35,8 +35,14 @@ class StartApp {
             intent.data = Uri.parse(it)
         }
         println("Launch intent: $intent")
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
+        val className = intent.component!!.className
+        val activityClass = try {
+            @Suppress("UNCHECKED_CAST")
+            Class.forName(className) as Class<out Activity>
+        } catch (e: ClassNotFoundException) {
+            println("The launcher activity $className is not in the build yet (build/out-list.txt).")
+            return
+        }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
