@@ -1,10 +1,13 @@
 package com.welbemex.mapspeople
 
+import app.integration.Plugin
+import app.integration.PluginRegistry
 import dependencies.DependencyLoader
 
 import startup.AppStartPlugin
 
-import com.welbemex.mapspeople.search.SearchModule
+import com.welbemex.mapspeople.activity.MapsPeopleActivity
+import com.welbemex.mapspeople.search.searchModule
 
 import welbemex.tordelor.application.TordelorApplication
 
@@ -14,6 +17,12 @@ class MapsPeopleSyncStartPlugin: AppStartPlugin {
      */
     override fun start(application: TordelorApplication) {
         DependencyLoader.init()
-        DependencyLoader.loadModules(SearchModule.koinModule)
+        DependencyLoader.loadModules(searchModule)
+        // The content pipeline opens the map through the registry (PluginRenviTroContentRequestHandler).
+        PluginRegistry.pluginsByName[PLUGIN_NAME] = Plugin(PLUGIN_NAME, "1", MapsPeopleActivity::class.java)
+    }
+
+    companion object {
+        const val PLUGIN_NAME = "mapspeople"
     }
 }

@@ -14,7 +14,7 @@ import permissions.PermissionHelperKt;
  * Coroutine that starts location access when fine location is already granted, and otherwise asks
  * for it first.
  */
-public final class LocationPermissionCoroutine extends SuspendLambda implements Function2 {
+public final class LocationPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapsPeopleActivity activity;
 
     public LocationPermissionCoroutine(MapsPeopleActivity mapsPeopleActivity, Continuation continuation) {

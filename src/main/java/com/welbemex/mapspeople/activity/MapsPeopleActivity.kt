@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.BindingMap
 import app.binding.ViewModelBinding
-import binding.clicks
-import binding.collectIn
+import app.binding.clicks
+import app.binding.collectIn
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.maps.MapView
@@ -22,32 +22,33 @@ import com.welbemex.mapspeople.databinding.MpMapScreenBinding
 import com.welbemex.mapspeople.dependencies.DependencyHolder
 import com.welbemex.mapspeople.dependencies.DependencyProvider
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
-import com.welbemex.mapspeople.map.MpMapInitializingBinder
-import com.welbemex.mapspeople.map.MpMapInitializingViewModel
+import com.welbemex.mapspeople.map.InitializingMapViewBinder
+import com.welbemex.mapspeople.map.MapInitializingViewModel
 import com.welbemex.mapspeople.map.google.GoogleMapController
 import com.welbemex.mapspeople.map.itemdetail.AddressLineBinder
 import com.welbemex.mapspeople.map.itemdetail.AddressLineViewModel
-import com.welbemex.mapspeople.map.itemdetail.ButtonBinder
+import com.welbemex.mapspeople.map.itemdetail.ItemDetailBinder
 import com.welbemex.mapspeople.map.itemdetail.ButtonViewModel
 import com.welbemex.mapspeople.map.itemdetail.CategoriesBinder
 import com.welbemex.mapspeople.map.itemdetail.CategoriesViewModel
-import com.welbemex.mapspeople.map.itemdetail.ItemListBinder
+import com.welbemex.mapspeople.map.itemdetail.SubtitleBinder
 import com.welbemex.mapspeople.map.itemdetail.ItemListViewModel
-import com.welbemex.mapspeople.map.itemdetail.MapItemDetailBinder
+import com.welbemex.mapspeople.map.itemdetail.ItemDetailBinder2
 import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
 import com.welbemex.mapspeople.map.mapbox.MapboxFragment
 import com.welbemex.mapspeople.map.mapbox.MapboxMapConfigProvider
 import com.welbemex.mapspeople.map.routing.ManeuverBinder
 import com.welbemex.mapspeople.map.routing.ManeuverViewModel
-import com.welbemex.mapspeople.map.routing.RouteBinder
-import com.welbemex.mapspeople.map.routing.RouteStopsBinder
+import com.welbemex.mapspeople.map.routing.RouteDirectionsViewBinder
+import com.welbemex.mapspeople.map.routing.RouteLegDirectionsViewBinder
 import com.welbemex.mapspeople.map.routing.RouteStopsViewModel
-import com.welbemex.mapspeople.map.routing.RouteViewModel
+import com.welbemex.mapspeople.map.routing.RouteDirectionsViewModel
 import databinding.ActivityFullScreenPlugin2Binding
 import renvitro.RenviTroParser
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import tordelor.R as TordelorR
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Activity hosting the Maps People map.
@@ -57,11 +58,10 @@ import tordelor.R as TordelorR
  */
 class MapsPeopleActivity : BookingPerformCallback() {
     /**
-     * Resolved on first access, so the application must already implement
-     * BookingDependencyProvider by the time any member reads it.
+     * Resolved on first access from the process-wide DependencyHolder.
      */
     val dependencies: DependencyProvider by
-        lazy { (application as BookingDependencyProvider).getDependencies() }
+        lazy { DependencyHolder.INSTANCE.getDependencies(application as TordelorApplication) }
     /**
      * Shared binder registry; this activity adds its entries in onCreate and removes the same keys
      * in onDestroy.
@@ -190,7 +190,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                             mapItemSelectionConfig.venueId,
                             mapItemSelectionConfig.buildingId,
                             mapItemSelectionConfig.locationId,
-                            mapItemSelectionConfig.externalId,
+                            mapItemSelectionConfig.location,
                             mapItemSelectionConfig.customPropertyName,
                             mapItemSelectionConfig.customPropertyValue,
                             mapItemSelectionConfig.initialZoomLevel,
@@ -241,15 +241,15 @@ class MapsPeopleActivity : BookingPerformCallback() {
         super.onCreate(savedInstanceState)
         // Registered before the search session and binding below, which look up binders by view
         // model class.
-        registry.binders[MpMapInitializingViewModel::class.java] = { MpMapInitializingBinder() }
-        registry.binders[MapItemDetailViewModel::class.java] = { MapItemDetailBinder() }
-        registry.binders[ItemListViewModel::class.java] = { ItemListBinder() }
-        registry.binders[ButtonViewModel::class.java] = { ButtonBinder() }
+        registry.binders[MapInitializingViewModel::class.java] = { InitializingMapViewBinder() }
+        registry.binders[MapItemDetailViewModel::class.java] = { ItemDetailBinder2() }
+        registry.binders[ItemListViewModel::class.java] = { SubtitleBinder() }
+        registry.binders[ButtonViewModel::class.java] = { ItemDetailBinder(0) }
         registry.binders[AddressLineViewModel::class.java] = { AddressLineBinder() }
         registry.binders[CategoriesViewModel::class.java] = { CategoriesBinder() }
         registry.binders[ManeuverViewModel::class.java] = { ManeuverBinder() }
-        registry.binders[RouteViewModel::class.java] = { RouteBinder() }
-        registry.binders[RouteStopsViewModel::class.java] = { RouteStopsBinder() }
+        registry.binders[RouteDirectionsViewModel::class.java] = { RouteDirectionsViewBinder() }
+        registry.binders[RouteStopsViewModel::class.java] = { RouteLegDirectionsViewBinder() }
         // The shared dependency graph is cleared only on a fresh start, so a recreated activity
         // keeps its state.
         if (savedInstanceState == null) {
@@ -400,14 +400,14 @@ class MapsPeopleActivity : BookingPerformCallback() {
         super.onDestroy()
         // Removes the same keys onCreate registered, so the shared registry holds no binders from
         // this activity.
-        registry.binders.remove(MpMapInitializingViewModel::class.java)
+        registry.binders.remove(MapInitializingViewModel::class.java)
         registry.binders.remove(MapItemDetailViewModel::class.java)
         registry.binders.remove(ItemListViewModel::class.java)
         registry.binders.remove(ButtonViewModel::class.java)
         registry.binders.remove(AddressLineViewModel::class.java)
         registry.binders.remove(CategoriesViewModel::class.java)
         registry.binders.remove(ManeuverViewModel::class.java)
-        registry.binders.remove(RouteViewModel::class.java)
+        registry.binders.remove(RouteDirectionsViewModel::class.java)
         registry.binders.remove(RouteStopsViewModel::class.java)
     }
 

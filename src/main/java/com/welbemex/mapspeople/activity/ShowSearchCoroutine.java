@@ -14,7 +14,7 @@ import logging.DebugLog;
 /**
  * Coroutine that switches the map UI into its search state.
  */
-public final class ShowSearchCoroutine extends SuspendLambda implements Function2 {
+public final class ShowSearchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapsPeopleActivity activity;
 
     public ShowSearchCoroutine(MapsPeopleActivity mapsPeopleActivity, Continuation continuation) {

@@ -22,4 +22,11 @@ public final class DependencyHolder {
         }
         return (DependencyProvider) obj;
     }
+
+    /** Drops the shared instance; the next getDependencies builds a new one. */
+    public static void clear() {
+        synchronized (INSTANCE) {
+            instance = null;
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.welbemex.mapspeople.dependencies
 
 import com.welbemex.mapspeople.map.routing.RoutePlanner
-import com.welbemex.mapspeople.map.routing.RouteViewModel
+import com.welbemex.mapspeople.map.routing.RouteDirectionsViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.onEach
 class RouteCreationFunction(
     val dependencies: AppDependencies,
     val routeFactory: Function0<RoutePlanner?>,
-) : Function3<String, String, RoutePlanner.RouteResult.Success, RouteViewModel> {
+) : Function3<String, String, RoutePlanner.RouteResult.Success, RouteDirectionsViewModel> {
     override fun invoke(
         start: String,
         destination: String,
         success: RoutePlanner.RouteResult.Success,
-    ): RouteViewModel = RouteViewModel(
+    ): RouteDirectionsViewModel = RouteDirectionsViewModel(
         start,
         destination,
         success,

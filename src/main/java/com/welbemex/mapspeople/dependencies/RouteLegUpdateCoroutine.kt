@@ -1,10 +1,10 @@
 package com.welbemex.mapspeople.dependencies
 
-import com.welbemex.mapspeople.map.routing.RouteViewModel
+import com.welbemex.mapspeople.map.routing.RouteDirectionsViewModel
 
 class RouteLegUpdateCoroutine(
     val dependencies: AppDependencies,
-    val routeViewModel: RouteViewModel,
+    val routeViewModel: RouteDirectionsViewModel,
 ) : suspend (Int) -> Unit {
     override suspend fun invoke(index: Int) {
         // Reads currentRouteLeg at emission time alongside the new index.

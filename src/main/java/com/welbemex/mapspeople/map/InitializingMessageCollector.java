@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Sets each collected message on the initializing map message text view.
  */
-public final class InitializingMessageCollector extends SuspendLambda implements Function2 {
+public final class InitializingMessageCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set by create before invokeSuspend runs; it is the collected value, expected to be a String.
      */

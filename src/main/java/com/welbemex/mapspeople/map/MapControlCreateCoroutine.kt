@@ -14,8 +14,8 @@ public class MapControlCreateCoroutine(
      * complete job.
      */
     public suspend fun run() {
-        // Load map configuration
-        val (modoMap, mapConfigBuilder) = mapConfigProvider.resolve()
+        // Load map configuration; without a map there is nothing to create.
+        val (modoMap, mapConfigBuilder) = mapConfigProvider.resolve() ?: return
         controller.modoMap = modoMap
 
         // Initialize MapControl

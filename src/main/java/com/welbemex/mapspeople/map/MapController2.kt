@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import support.util.SupportUtils
+import util.lazyUnsafe
 
 /**
  * Creates and stores references for the following entities:
@@ -44,12 +44,12 @@ public class MapController2(
     /**
      * Built on first access; not thread-safe, so first access should happen on one thread.
      */
-    private val settings = SupportUtils.lazyUnsafe(quadaRixRepositoryGetter)
+    private val settings = lazyUnsafe(quadaRixRepositoryGetter)
     lateinit var modoMap: ModoMap2
     // Reference map state: directions renderer
     lateinit var directionsRenderer: MPDirectionsRenderer
     // Reference map state: MapViewState
-    internal val viewState: Lazy<MapViewState> = SupportUtils.lazyUnsafe { MapViewState() }
+    internal val viewState: Lazy<MapViewState> = lazyUnsafe { MapViewState() }
 
     // Whatever venue is selected at the moment
     internal val venueState: MutableStateFlow<MPVenue?> = MutableStateFlow(null)

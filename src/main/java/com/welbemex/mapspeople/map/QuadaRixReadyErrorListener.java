@@ -4,7 +4,7 @@ import com.quadarix.core.QuadaRix;
 import com.quadarix.core.OnQuadaRixReadyListener;
 import com.quadarix.core.errors.MIError;
 
-import app.nativecontent.viewmodels.LayerUtils;
+import logging.LayerUtils;
 
 /**
  * Called when QuadaRix is ready. Without an error it starts synchronizing the content; with an

@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.map;
 import com.quadarix.core.OnSyncDataReadyListener;
 import com.quadarix.core.errors.MIError;
 
-import app.nativecontent.viewmodels.LayerUtils;
+import logging.LayerUtils;
 
 /**
  * Logs an error when synchronizing the QuadaRix content has failed.

@@ -4,9 +4,9 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import app.binding.ViewModelBinding
-import binding.clicks
-import binding.collectIn
-import binding.observeLatest
+import app.binding.clicks
+import app.binding.collectIn
+import app.binding.observeLatest
 import com.welbemex.mapspeople.databinding.MpSearchCategoryViewModelBinding
 import image.setScaledBitmap
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.search
 
 import kotlinx.coroutines.flow.update
 
-internal class ItemSelectionClearer(
+class ItemSelectionClearer(
     private val model: SearchResultViewModel,
     private val item: MenuInfoItem,
 ) : () -> Unit {

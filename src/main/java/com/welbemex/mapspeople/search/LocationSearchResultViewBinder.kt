@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import app.binding.ViewModelBinding
-import binding.clicks
-import binding.collectIn
+import app.binding.clicks
+import app.binding.collectIn
 import com.welbemex.mapspeople.databinding.MpLocationSearchResultItemViewModelBinding
 import image.setScaledBitmap
 import kotlinx.coroutines.CoroutineScope

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.map.data.MapItem
 import map.geo.MapAdapter
-import resource.ResourceProvider
-import support.nullIfBlank
+import resources.ResourceProvider
+import util.nullIfBlank
 
 class LocationSearchResultViewModel(
     private val mapItem: MapItem.Location2,
@@ -20,14 +20,14 @@ class LocationSearchResultViewModel(
      * floor alone gives Floor 2.
      */
     val subtitle = buildString {
-        nullIfBlank(mapItem.type)?.let(String::trim)?.let(::append)
-        nullIfBlank(mapItem.buildingName)?.let(String::trim)?.let {
+        mapItem.type.nullIfBlank()?.let(String::trim)?.let(::append)
+        mapItem.buildingName.nullIfBlank()?.let(String::trim)?.let {
             if (isNotEmpty()) {
                 append(resourceProvider.getString(RouteStrings.middle_dot_with_spaces))
             }
             append(it)
         }
-        nullIfBlank(mapItem.floorName)?.let(String::trim)?.let {
+        mapItem.floorName.nullIfBlank()?.let(String::trim)?.let {
             if (isNotEmpty()) {
                 append(", ")
             }

@@ -11,10 +11,10 @@ class SearchCriteriaCreator(private val venueIdProvider: VenueIdProvider) {
     suspend fun createCriteria(query:String?, categories: List<String?>): LocationSearcher.SearchCriteria {
         val venueId = venueIdProvider.resolveVenueId()
         return LocationSearcher.SearchCriteria(
-            query = query,
-            filterVenueParentIds = venueId?.let(MiscUtil::singletonList2),
-            categories = categories,
-            relationsDepth = venueId?.let { 3 }
+            queryText = query,
+            parents = venueId?.let(MiscUtil::singletonList2),
+            categoryKeys = categories.filterNotNull(),
+            depth = venueId?.let { 3 }
         )
     }
 }

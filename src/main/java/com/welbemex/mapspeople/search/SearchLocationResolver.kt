@@ -4,8 +4,8 @@ import com.quadarix.core.MPBuilding
 import com.quadarix.core.MPLocation
 import com.quadarix.core.MPVenue
 import com.welbemex.mapspeople.map.QuadaRixRepository
-import mpextensions.isBuilding
-import mpextensions.isVenue
+import app.map.isBuilding
+import app.map.isVenue
 
 class SearchLocationResolver(val searchMapService: LocationSearcher, private val quadaRixRepository: QuadaRixRepository) {
     suspend fun findBuildingForLocation(externalLocationId: String, parentVenueId: String?): BuildingWithLocation? {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import welbemex.tordelor.content.viewbinding.BinderFactory
 import app.binding.ViewModelBinding
-import welbemex.tordelor.content.viewbinding.bindEditText
-import welbemex.tordelor.content.viewbinding.inflateBinding
-import welbemex.tordelor.content.viewbinding.observeLatest
+import app.binding.bindEditText
+import app.binding.inflateBinding
+import app.binding.observeLatest
 import org.koin.core.component.inject
 
 class SearchMapBinder : ViewModelBinding<MpSearchMapViewModelBinding, SearchViewModel> {

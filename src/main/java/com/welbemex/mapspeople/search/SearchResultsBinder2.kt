@@ -11,7 +11,7 @@ import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import app.binding.ViewModelBinding
-import welbemex.tordelor.content.viewbinding.collectIn
+import app.binding.collectIn
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 

@@ -7,9 +7,9 @@ import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.search.SearchLocationResolver
 import com.welbemex.mapspeople.urlhandler.UrlRouteTable
-import extensions.getField
-import extensions.isBuilding
-import extensions.isVenue
+import app.map.getField
+import app.map.isBuilding
+import app.map.isVenue
 import util.nullIfBlank
 
 /**

@@ -3,9 +3,9 @@ package com.welbemex.mapspeople.map.itemdetail
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import app.binding.ViewModelBinding
-import bindings.clicks
-import bindings.collectIn
-import bindings.observeLiveData
+import app.binding.clicks
+import app.binding.collectIn
+import app.binding.observeLiveData
 import com.welbemex.mapspeople.databinding.MpMapItemDetailCustomLinkViewModelBinding
 import content.BindMarginCoroutine
 import content.BusyIndicatorBinder

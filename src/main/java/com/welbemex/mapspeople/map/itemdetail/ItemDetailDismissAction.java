@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that notifies the owner's callback when an item detail is dismissed.
  */
-public final class ItemDetailDismissAction extends SuspendLambda implements Function2 {
+public final class ItemDetailDismissAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapItemDetailViewModel owner;
 
     public ItemDetailDismissAction(MapItemDetailViewModel owner, Continuation continuation) {

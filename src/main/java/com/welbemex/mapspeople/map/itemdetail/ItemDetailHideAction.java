@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that runs the owner's action when an item detail is hidden.
  */
-public final class ItemDetailHideAction extends SuspendLambda implements Function2 {
+public final class ItemDetailHideAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapItemDetailViewModel owner;
 
     public ItemDetailHideAction(MapItemDetailViewModel owner, Continuation continuation) {

@@ -5,7 +5,7 @@ import com.welbemex.mapspeople.dependencies.Dependencies.SearchQueryFunction
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
-import extensions.isBuilding
+import app.map.isBuilding
 import logging.logPrimary
 
 internal class BuildingSelector(

@@ -4,8 +4,8 @@ import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.dependencies.Dependencies.SearchRequestFunction
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
-import extensions.isBuilding
-import extensions.isVenue
+import app.map.isBuilding
+import app.map.isVenue
 import kotlinx.coroutines.delay
 import logging.logPrimary
 

@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.map.itemselection
 import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.search.LocationSearcher
-import extensions.getField
+import app.map.getField
 import logging.logPrimary
 
 internal class SearchResultSelector(

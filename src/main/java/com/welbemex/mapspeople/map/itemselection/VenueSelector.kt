@@ -5,7 +5,7 @@ import com.welbemex.mapspeople.dependencies.Dependencies.SearchSuggestionFunctio
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
-import extensions.isVenue
+import app.map.isVenue
 import logging.logPrimary
 
 internal class VenueSelector(

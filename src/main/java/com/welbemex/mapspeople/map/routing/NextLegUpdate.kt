@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.map.routing
 
-import routes.isLastLeg
+import app.map.isLastLeg
 
 /**
  * Stays on the last leg. Otherwise it moves one index forward; for example index 0 becomes 1,

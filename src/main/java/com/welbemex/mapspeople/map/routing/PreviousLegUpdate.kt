@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.map.routing
 
-import routes.isFirstLeg
+import app.map.isFirstLeg
 
 class PreviousLegUpdate(private val routeViewModel: RouteDirectionsViewModel) {
     operator fun invoke() {

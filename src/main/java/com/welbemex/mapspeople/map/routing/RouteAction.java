@@ -7,10 +7,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-public final class RouteAction extends SuspendLambda implements Function2 {
-    public final RouteViewModel owner;
+public final class RouteAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RouteDirectionsViewModel owner;
 
-    public RouteAction(RouteViewModel routeViewModel, Continuation continuation) {
+    public RouteAction(RouteDirectionsViewModel routeViewModel, Continuation continuation) {
         super(2, continuation);
         this.owner = routeViewModel;
     }

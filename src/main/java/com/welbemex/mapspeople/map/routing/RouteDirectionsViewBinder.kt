@@ -4,9 +4,9 @@ import adapters.MultiAdapter
 import android.view.View
 import androidx.lifecycle.ViewModel
 import app.binding.ViewModelBinding
-import bindings.clicks
-import bindings.collectIn
-import bindings.observeLatest
+import app.binding.clicks
+import app.binding.collectIn
+import app.binding.observeLatest
 import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.databinding.MpRouteDirectionsViewModelBinding
 import java.time.Duration
@@ -24,11 +24,11 @@ import org.koin.core.parameter.parametersOf
  */
 class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBinding> {
     override fun bind(coroutineScope: CoroutineScope, binding: MpRouteDirectionsViewModelBinding, viewModel: ViewModel) {
-        val viewModel = viewModel as RouteViewModel
+        val viewModel = viewModel as RouteDirectionsViewModel
 
         binding.closeButton.clicks().collectIn(
             coroutineScope = coroutineScope,
-        ) { viewModel.dismiss() }
+        ) { viewModel.listener?.invoke() }
 
         // Headers
         binding.title.text = binding.root.context.getString(
@@ -70,7 +70,7 @@ class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBind
         with(binding.previousRouteLegButton) {
             clicks().collectIn(
                 coroutineScope = coroutineScope,
-            ) { viewModel.previousLeg() }
+            ) { PreviousLegUpdate(viewModel)() }
 
             // Single-leg routes hide both buttons; enabled state still follows the first/last leg
             // flags.
@@ -81,7 +81,7 @@ class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBind
         with(binding.nextRouteLegButton) {
             clicks().collectIn(
                 coroutineScope = coroutineScope,
-            ) { viewModel.nextLeg() }
+            ) { NextLegUpdate(viewModel)() }
 
             visibility = if (multiLegRoute) View.VISIBLE else View.GONE
             viewModel.isLastLeg.observeLatest(coroutineScope) { isLastLeg -> isEnabled = !isLastLeg }

@@ -1,6 +1,5 @@
 package com.welbemex.mapspeople.map.routing
 
-import RoutePlanner
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import resources.ResourceProvider
@@ -10,17 +9,17 @@ import com.quadarix.core.MPRouteLeg
 import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.map.routing.ManeuverFormatter.Companion.getManeuverDrawableId
 import com.welbemex.mapspeople.map.routing.ManeuverFormatter.Maneuver
-import routes.isFirstLeg
-import routes.isLastLeg
+import app.map.isFirstLeg
+import app.map.isLastLeg
 import kotlin.properties.Delegates
 
 class RouteDirectionsViewModel(
-    private val startName: String,
-    private val endName: String,
+    val startName: String,
+    val endName: String,
     routeResult: RoutePlanner.RouteResult.Success,
     private val maneuverFormatter: ManeuverFormatter,
     val listener: (() -> Unit)?,
-    private val resourceProvider: ResourceProvider,
+    val resourceProvider: ResourceProvider,
 ) : ViewModel() {
 
     val route: MPRoute = routeResult.route
@@ -119,10 +118,8 @@ class RouteDirectionsViewModel(
 
     // Refreshes the leg navigation flows from the current leg.
     fun updateLegState() {
-        // The values are negated, so isFirstLeg is true when the current leg is not the first one
-        // and isLastLeg is true when it is not the last one.
-        isFirstLeg.update { !currentRouteLeg.isFirstLeg(route) }
-        isLastLeg.update { !currentRouteLeg.isLastLeg(route) }
+        isFirstLeg.update { currentRouteLeg.isFirstLeg(route) }
+        isLastLeg.update { currentRouteLeg.isLastLeg(route) }
         // Holds -1 only when the current leg is not in route.legs.
         currentLegIndex.update { route.legs.indexOf(currentRouteLeg) }
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import viewbinding.MapConfig
 import app.binding.ViewModelBinding
-import viewbinding.collectIn
+import app.binding.collectIn
 
 /** Activity for requesting a route to the given destination.  */
 class RoutePlanningActivity : AppCompatActivity() {

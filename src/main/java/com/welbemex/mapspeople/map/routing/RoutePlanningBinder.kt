@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 import viewbinding.MapConfig
 import app.binding.ViewModelBinding
 import viewbinding.bindChecked
-import viewbinding.bindEditText
-import viewbinding.clicks
-import viewbinding.collectIn
-import viewbinding.observeLatest
+import app.binding.bindEditText
+import app.binding.clicks
+import app.binding.collectIn
+import app.binding.observeLatest
 import viewbinding.textChanges
 
 class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, RoutePlanningViewModel> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import app.binding.BindingMap
 import app.binding.ViewModelBinding
-import viewbinding.inflateBinding
+import app.binding.inflateBinding
 
 class SearchResultsCoroutine(
     private val binding: MpRoutePlanningViewModelBinding,

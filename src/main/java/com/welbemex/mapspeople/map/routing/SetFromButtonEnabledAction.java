@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Mirrors each emitted boolean onto the origin button's enabled state.
  */
-public final class SetFromButtonEnabledAction extends SuspendLambda implements Function2 {
+public final class SetFromButtonEnabledAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Button button;
     public boolean enabled;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Runs the route search each time the origin name text changes.
  */
-public final class SetFromNameAction extends SuspendLambda implements Function2 {
+public final class SetFromNameAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object name;
     public final RoutePlanningViewModel viewModel;
 

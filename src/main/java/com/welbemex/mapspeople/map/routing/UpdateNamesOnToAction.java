@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Runs whenever the destination changes so isRouting and both names follow it.
  */
-public final class UpdateNamesOnToAction extends SuspendLambda implements Function2 {
+public final class UpdateNamesOnToAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RoutePlanningViewModel viewModel;
 
     public UpdateNamesOnToAction(RoutePlanningViewModel routePlanningViewModel, Continuation continuation) {

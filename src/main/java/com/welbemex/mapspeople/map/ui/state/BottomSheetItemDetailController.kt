@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.logPrimary
 import app.binding.ViewModelBinding
-import welbemex.tordelor.content.viewbinding.inflateBinding
+import app.binding.inflateBinding
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

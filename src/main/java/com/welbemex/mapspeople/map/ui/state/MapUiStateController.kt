@@ -1,7 +1,7 @@
 package com.welbemex.mapspeople.map.ui.state
 
 import app.binding.ViewBindingAction
-import app.nativecontent.viewmodels.LayerUtils
+import logging.logPrimary
 import com.welbemex.mapspeople.dependencies.MapItemUiStateFactory
 import com.welbemex.mapspeople.dependencies.MapStateBuilderFunction
 import com.welbemex.mapspeople.dependencies.RoutingStateFactory
@@ -23,7 +23,7 @@ class MapUiStateController(
      * Shows mapItem unless the top of the stack already shows it.
      */
     fun showMapItem2(mapItem: MapItemSelectionConfig, viewBinding: ViewBindingAction) {
-        LayerUtils.logPrimary(this, "showMapItem() $mapItem")
+        logPrimary("showMapItem() $mapItem")
         // A top state that is not an item detail gives null here, so the match uses null.
         val isAleadyRunning = mapItem.matches(
             (mapUiStates.mapUiStatesView.lastOrNull() as? BottomSheetItemDetailController)

@@ -4,8 +4,8 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
-import app.logging.primary
-import app.logging.secondary
+import logging.logPrimary as primary
+import logging.logSecondary as secondary
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadarix.core.MPDirectionsService
 import com.quadarix.core.MPLocation
@@ -15,7 +15,7 @@ import com.welbemex.mapspeople.dependencies.MapSuspendFunction
 import com.welbemex.mapspeople.map.routing.RouteBottomSheetHolder
 import com.welbemex.mapspeople.map.routing.RoutePlanner
 import com.welbemex.mapspeople.map.routing.RouteResultListener
-import com.welbemex.mapspeople.map.routing.RouteViewModel
+import com.welbemex.mapspeople.map.routing.RouteDirectionsViewModel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -85,9 +85,9 @@ internal class RouteDirectionsState(
 
 						val viewModel = dependencies(startName, endName, result)
 						@Suppress("UNCHECKED_CAST")
-						val viewBinder = (binderFactory[RouteViewModel::class.java]
-							?: throw Exception("Unhandled ViewModel type: ${RouteViewModel::class.java}, actual ViewModel: $viewModel"))
-							.invoke() as ViewModelBinding<MpRouteDirectionsViewModelBinding, RouteViewModel>
+						val viewBinder = (binderFactory[RouteDirectionsViewModel::class.java]
+							?: throw Exception("Unhandled ViewModel type: ${RouteDirectionsViewModel::class.java}, actual ViewModel: $viewModel"))
+							.invoke() as ViewModelBinding<MpRouteDirectionsViewModelBinding, RouteDirectionsViewModel>
 						val binding = inflateBinding(bottomSheetViewContainer, MpRouteDirectionsViewModelBinding::inflate)!! as MpRouteDirectionsViewModelBinding
 						// This throws if the container has no view-tree lifecycle owner. The
 						// binding follows that lifecycle.
