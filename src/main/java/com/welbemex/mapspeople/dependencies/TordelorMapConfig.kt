@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.dependencies
 import welbemex.tordelor.application.TordelorApplication
 import util.nullIfBlank
 
-class TordelorMapConfig(val tordelorApplication: TordelorApplication) : AppConfig {
+class TordelorMapConfig(val tordelorApplication: TordelorApplication) : MapsPeopleConfig {
   /**
    * Each property reads metadata again on every access, with no caching.
    */

@@ -1,13 +1,13 @@
 package com.welbemex.mapspeople.map.ui.state
 
 import android.content.Intent
-import app.viewbinding.CurrentActivityReference
+import content.requesthandler.renvitro.ActivityMonitorReference
 import com.welbemex.mapspeople.map.data.MapItem
 import com.welbemex.mapspeople.map.routing.RoutePlanningActivity
 
 internal class RoutePlanningLaunchState(
 	private val destination: MapItem,
-	private val activityProvider: CurrentActivityReference
+	private val activityProvider: ActivityMonitorReference
 ) : MapStateController {
 	override fun isReady() = true
 

@@ -1,11 +1,11 @@
 package com.welbemex.mapspeople.map.ui.state
 
 import android.content.Intent
-import app.location.LifecycleActivityFunction
+import content.requesthandler.renvitro.ActivityMonitorReference
 import com.welbemex.mapspeople.search.SearchMapActivity
 
 internal class SearchMapLaunchState(
-	private val activityProvider: LifecycleActivityFunction,
+	private val activityProvider: ActivityMonitorReference,
 ) : MapStateController {
 	override fun isReady() = true
 
