@@ -3,8 +3,8 @@ package com.welbemex.mapspeople.search
 import kotlinx.coroutines.flow.update
 
 class ItemSelectionClearer(
-    private val model: SearchResultViewModel,
-    private val item: MenuInfoItem,
+    private val model: SearchViewModel2,
+    private val item: SearchCategory,
 ) : () -> Unit {
     /**
      * Tapping the selected item again deselects it and clears the venue filter. Tapping another

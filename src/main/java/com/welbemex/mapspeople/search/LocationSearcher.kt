@@ -99,7 +99,7 @@ class LocationSearcher(
      * SearchError exists as a variant, but fetchMenuInfos never produces it.
      */
     sealed class SearchResult {
-        data class SearchSuccess(val results: List<MenuInfoItem>) : SearchResult() {
+        data class SearchSuccess(val results: List<SearchCategory>) : SearchResult() {
             override fun toString(): kotlin.String = "Success(results=$results)"
         }
         data class SearchError(val error: MIError) : SearchResult() {
@@ -113,7 +113,7 @@ class LocationSearcher(
      */
     suspend fun fetchMenuInfos(): SearchResult {
         val items = menuInfoSource.invoke().map {
-            MenuInfoItem(
+            SearchCategory(
                 categoryKey = it.categoryKey, name = it.name, iconUrl = it.iconUrl
             )
         }

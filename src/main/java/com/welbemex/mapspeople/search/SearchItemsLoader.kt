@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.search
 
 import kotlinx.coroutines.flow.update
 
-internal class SearchItemsLoader(private val model: SearchResultViewModel) {
+internal class SearchItemsLoader(private val model: SearchViewModel2) {
     suspend fun load() {
         val searchCategories = model.searchCategoryRepository.loadCategories()
         // Replaces the whole filter list. Each item gets its own clearer bound to this model and

@@ -19,7 +19,7 @@ class SearchUseCase(
             is LocationSearcher.SearchResult.SearchSuccess -> {
                 filterResults(result.results)
             }
-            is LocationSearcher.SearchResult.SearchFailure -> emptyList()
+            is LocationSearcher.SearchResult.SearchError -> emptyList()
         }
     }
 

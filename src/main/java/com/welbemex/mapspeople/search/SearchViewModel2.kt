@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class SearchViewModel2(
     private val coroutineScope: CoroutineScope,
     private val searchMapService: LocationSearcher,
-    private val searchCategoryRepository: SearchCategoryRepository,
+    val searchCategoryRepository: SearchCategoryRepository,
     private val mapItemCreator: MapDataConverter,
     private val searchFunction: SearchCriteriaFunction,
     private val itemBuilder: LocationSearchResultFactory,

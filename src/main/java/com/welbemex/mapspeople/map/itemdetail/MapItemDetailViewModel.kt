@@ -6,7 +6,7 @@ import com.welbemex.mapspeople.map.data.MapItem
 import mapextensions.formatItemName
 import resources.ResourceProvider
 
-internal class MapItemDetailViewModel(
+class MapItemDetailViewModel(
     val resourceProvider: ResourceProvider,
     mapItem: MapItem,
     allowCategories: Boolean,
