@@ -2,7 +2,7 @@ package app.binding;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.binding2.SplashBinding;
 
@@ -10,18 +10,18 @@ import app.binding2.SplashBinding;
  * Suspend lambda that calls the binder with its coroutine scope, view binding and view model.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "welbemex.tordelor.content.viewbinding.ViewModelBinderKt$bind$2", f = "ViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class BindSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class BindSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final ViewModelBinding binder;
 
-    public final t0_2 viewModel;
+    public final ViewModel viewModel;
 
     public final SplashBinding target;
 
     public BindSuspendLambda(
             ViewModelBinding binder,
             SplashBinding target,
-            t0_2 viewModel,
+            ViewModel viewModel,
             kotlin.coroutines.Continuation completion
     ) {
         super(2, completion);
@@ -48,7 +48,7 @@ public final class BindSuspendLambda extends kotlin.coroutines.jvm.internal.Susp
     public final Object invokeSuspend(Object $result) {
         // Rethrows if the incoming result carries a failure, before doing any work.
         kotlin.ResultKt.throwOnFailure($result);
-        E_2 scope = (E_2) value;
+        CoroutineScope scope = (CoroutineScope) value;
         // Runs once and does not suspend, so it finishes in a single step.
         binder.bind(scope, target, viewModel);
         return kotlin.Unit.INSTANCE;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Suspend lambda that applies a checked state to the button.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "welbemex.tordelor.content.viewbinding.ViewModelBinderUtilsKt$addTwoWayBinding$4", f = "ViewModelBinderUtils.kt", l = {}, m = "invokeSuspend")
-public final class TwoWayCheckedLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class TwoWayCheckedLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final CompoundButton button;
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
  * Combiner step that ignores the provider and passes through only the enabled flag.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$11", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarBackgroundBinding extends SuspendLambda implements Function3 {
+public final class ToolbarBackgroundBinding extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public boolean enabled;
 
     @Override

@@ -14,7 +14,7 @@ import welbemex.tordelor.views.Toolbar;
  * Collector step that applies a theme's background and title text colors to the bound toolbar.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$4", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarColorBinding extends SuspendLambda implements Function2 {
+public final class ToolbarColorBinding extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ToolbarBinding binder;
     public Object colors;
 

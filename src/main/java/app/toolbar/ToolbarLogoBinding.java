@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Collector step that loads each emitted logo URL into the toolbar image view.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$7", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarLogoBinding extends SuspendLambda implements Function2 {
+public final class ToolbarLogoBinding extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ToolbarBinding binder;
     public Object logoUrl;
 

@@ -13,7 +13,7 @@ import welbemex.tordelor.views.Toolbar;
  * Collector step that pushes each emitted title string onto the bound toolbar.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$3", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarTitleBinding extends SuspendLambda implements Function2 {
+public final class ToolbarTitleBinding extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ToolbarBinding binder;
     public Object title;
 

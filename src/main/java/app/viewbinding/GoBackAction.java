@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class GoBackAction extends SuspendLambda implements Function2 {
+public final class GoBackAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalBrowserControlViewModel controller;
 
     public GoBackAction(InternalBrowserControlViewModel controller, Continuation continuation) {

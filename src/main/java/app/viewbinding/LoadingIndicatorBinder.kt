@@ -28,9 +28,9 @@ internal class LoadingIndicatorBinder : ViewModelBinding<SplashBinding, TypedVie
 
 		val context = binding.root.context
 		val (message, errorState) = when (viewModel.type) {
-			LockState.Login -> context.getString(R.string.logging_in) to true
-			LockState.Default -> null to true
-			LockState.AppLock -> null to false
+			is LockState.Login -> context.getString(R.string.logging_in) to true
+			is LockState.Default -> null to true
+			else -> null to false // LockState.AppLock
 		}
 		text.setText(message)
 		text.isVisible = message != null

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class NavigationMenuBackgroundBinder extends SuspendLambda implements Function2 {
+public final class NavigationMenuBackgroundBinder extends SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the latest menu emission, set in create.
     public Object value;
     public final NavigationMenuBinding view;

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class RefreshingBinder extends SuspendLambda implements Function2 {
+public final class RefreshingBinder extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean refreshing;
     public final SwipeRefreshBinding binding;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function3;
         l = {},
         m = "invokeSuspend"
 )
-public final class SplashSelector extends SuspendLambda implements Function3 {
+public final class SplashSelector extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public TypedViewModel first;
     public TypedViewModel second;
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function3;
         l = {},
         m = "invokeSuspend"
 )
-public final class ToolbarSelector extends SuspendLambda implements Function3 {
+public final class ToolbarSelector extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public ToolbarViewModel toolbar;
     public TypedViewModel state;
 

@@ -5,4 +5,4 @@ import androidx.lifecycle.ViewModel
 /**
  * type falls back to LockState.Default when none is given.
  */
-class TypedViewModel(internal val type: LockState = LockState.Default) : ViewModel()
+class TypedViewModel(internal val type: LockState = LockState.Default.INSTANCE) : ViewModel()

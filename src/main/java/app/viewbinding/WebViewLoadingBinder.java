@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class WebViewLoadingBinder extends SuspendLambda implements Function2 {
+public final class WebViewLoadingBinder extends SuspendLambda implements Function2<Object, Object, Object> {
     // The page state is captured at construction; create reuses it and ignores its own argument.
     public final PageData state;
     public final WebViewViewModel viewModel;
