@@ -12,6 +12,6 @@ class NavbarTestBadgeUpdater(
      */
     suspend fun update(isFakeApi: Boolean) {
         // GONE rather than INVISIBLE, so the hidden badge takes no layout space.
-        binding.navbarTestBadgeImage.visibility = if (isFakeApi) View.VISIBLE else View.GONE
+        binding.testBadgeImage.visibility = if (isFakeApi) View.VISIBLE else View.GONE
     }
 }
