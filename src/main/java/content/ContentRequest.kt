@@ -1,5 +1,6 @@
 package content
 
+import app.bridge.WebBridge
 import app.network.HttpRequestParams
 import link.ParsedUrl
 
@@ -13,6 +14,8 @@ data class ContentRequest(
     val transition: Transition = Transition.Default,
     val origin: Origin = Origin.APP,
     val parentRequest: Message? = null,
+    /** The page's JavaScript bridge, for a bridge call (garlelix://) that needs an answer. */
+    val bridgeContext: WebBridge? = null,
 ) : Message {
     val url: ParsedUrl get() = renviTro
 

@@ -17,11 +17,11 @@ class ConsoleGarleLixHandler: ContentRequestHandler {
         }
     }
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         onHandleContentRequest(contentRequest)
 
         when (contentRequest.requestUrl()) {
-            "/log" -> contentRequest.url.getQueryParameter("message")?.let {
+            "/log" -> contentRequest.url.getQueryParam("message")?.let {
                 if (it.isNotEmpty()) {
                     Log2.log(it)
                 }
@@ -34,6 +34,6 @@ class ConsoleGarleLixHandler: ContentRequestHandler {
     /**
      * Matches only bridge requests whose path is "console"; the result is logged on every check.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+    override fun canHandle(contentRequest: ContentRequest) =
         (contentRequest.isBridgeRequest && contentRequest.requestPath() == "console").also { Log2.log("canHandleContentRequest: $it") }
 }

@@ -38,19 +38,19 @@ class JavaScriptGarleLixHandler(
 
 
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         onHandleContentRequest(contentRequest)
 
         // Work runs in the supplied scope, so this method returns Cleared before the handler has
         // run or failed.
         coroutineScope.launch {
-            val url = contentRequest.url
+            val url = contentRequest.url.toUri()
             // The activity is fetched inside the coroutine because the provider suspends.
             val activity = activityProvider()
             // Non-null is guaranteed only by canHandleContentRequest; calling this method without
             // that check throws inside the coroutine.
             val bridgeContext = contentRequest.bridgeContext!!
-            val handler: KgoHandler = when (url.getModule()) {
+            val handler: KgoHandler = when (url.host) {
                 "geolocation" -> GeolocationHandler(
                     url = url,
                     activity = activity,
@@ -66,7 +66,7 @@ class JavaScriptGarleLixHandler(
                     activity = activity,
                     context = bridgeContext,
                 )
-                "people" -> when (url.getPath()) {
+                "people" -> when (url.path) {
                     "/add" -> PeopleAddHandler(
                         url = url,
                         activity = activity,
@@ -78,7 +78,7 @@ class JavaScriptGarleLixHandler(
                         context = bridgeContext
                     )
                 }
-                "calendar" -> when (url.getPath()) {
+                "calendar" -> when (url.path) {
                     "/add" -> CalendarAddHandler(
                         url = url,
                         activity = activity,
@@ -90,7 +90,7 @@ class JavaScriptGarleLixHandler(
                         context = bridgeContext
                     )
                 }
-                "dialog" -> when (url.getPath()) {
+                "dialog" -> when (url.path) {
                     "/share" -> ShareHandler(
                         url = url,
                         activity = activity,
@@ -129,7 +129,7 @@ class JavaScriptGarleLixHandler(
      * Accepts any bridge request carrying a bridge context, so the order of handlers in the chain
      * decides whether the narrower path-based handlers see a request first.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+    override fun canHandle(contentRequest: ContentRequest) =
         (contentRequest.isBridgeRequest && contentRequest.bridgeContext != null)
             .also { Log2.log("canHandleContentRequest: $it") }
 }

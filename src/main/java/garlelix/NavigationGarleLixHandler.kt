@@ -19,7 +19,7 @@ class NavigationGarleLixHandler(
         }
     }
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         onHandleContentRequest(contentRequest)
 
         when (contentRequest.requestUrl()) {
@@ -39,6 +39,6 @@ class NavigationGarleLixHandler(
      * Matches only bridge requests whose path is "navigation"; the result is logged on every
      * check.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+    override fun canHandle(contentRequest: ContentRequest) =
         (contentRequest.isBridgeRequest && contentRequest.requestPath() == "navigation").also { Log2.log("canHandleContentRequest: $it") }
 }

@@ -16,7 +16,7 @@ class PageReadyGarleLixHandler: ContentRequestHandler {
         }
     }
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         onHandleContentRequest(contentRequest)
 
         Log2.log("webview client ready")
@@ -28,7 +28,7 @@ class PageReadyGarleLixHandler: ContentRequestHandler {
      * Both path and URL must match, so other "page" URLs such as "/statechange" go to their own
      * handler.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+    override fun canHandle(contentRequest: ContentRequest) =
         (contentRequest.isBridgeRequest
                 && contentRequest.requestPath() == "page"
                 && contentRequest.requestUrl() == "/ready").also { Log2.log("canHandleContentRequest: $it") }

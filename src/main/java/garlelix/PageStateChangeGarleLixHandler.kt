@@ -1,12 +1,12 @@
 package garlelix
 
-import app.url.PageStateRenviTro
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import link.ParsedUrl
 import logging.Log2
 import registry.KgoBridgeRegistry
 
@@ -16,7 +16,7 @@ import registry.KgoBridgeRegistry
  */
 class PageStateChangeGarleLixHandler(
     private val coroutineScope: CoroutineScope,
-    private val pageStateChangeGarleLixRenviTro: MutableSharedFlow<PageStateRenviTro>
+    private val pageStateChangeGarleLixRenviTro: MutableSharedFlow<ParsedUrl>
 ): ContentRequestHandler {
     companion object {
         init {
@@ -24,13 +24,13 @@ class PageStateChangeGarleLixHandler(
         }
     }
 
-    override fun handleContentRequest(contentRequest: ContentRequest): PipelineResult {
+    override fun handle(contentRequest: ContentRequest): PipelineResult {
         onHandleContentRequest(contentRequest)
 
         // Emitting is done in a coroutine because emit can suspend when the flow's buffer is full;
         // the request clears before delivery.
         coroutineScope.launch {
-            // The request URL is passed as the flow's PageStateRenviTro value.
+            // The request URL is passed as the flow's value.
             pageStateChangeGarleLixRenviTro.emit(contentRequest.url)
         }
 
@@ -40,7 +40,7 @@ class PageStateChangeGarleLixHandler(
     /**
      * Both path and URL must match; the result is logged on every check.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+    override fun canHandle(contentRequest: ContentRequest) =
         (contentRequest.isBridgeRequest
                 && contentRequest.requestPath() == "page"
                 && contentRequest.requestUrl() == "/statechange").also { Log2.log("canHandleContentRequest: $it") }

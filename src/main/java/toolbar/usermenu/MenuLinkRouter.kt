@@ -3,7 +3,7 @@ package toolbar.usermenu
 import app.api.MenuLink
 import content.ContentRequest
 import app.network.HttpRequestParams
-import app.util.UrlParser
+import content.kgourl.UrlParser
 
 class MenuLinkRouter(
     private val loginHandler: (ContentRequest) -> Unit,
@@ -29,7 +29,7 @@ class MenuLinkRouter(
             // at all.
             val parsedUrl = link.url?.let(UrlParser::parse)
             val request = parsedUrl?.let {
-                it.toRequestUrl()?.let { url ->
+                it.url?.let { url ->
                     ContentRequest(
                         it, HttpRequestParams(url),
                         type = ContentRequest.Type.MENU

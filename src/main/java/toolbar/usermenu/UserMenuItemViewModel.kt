@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.action.ClickAction
 import app.api.MenuLink
 import app.map.style.ThemeColors
-import app.util.UrlParser
+import content.kgourl.UrlParser
 
 /**
  * Row model for one menu link; the icon is kept only if its URL parses to a request URL.
@@ -21,7 +21,7 @@ class UserMenuItemViewModel(
     /**
      * An icon URL that fails to parse gives a null key, which hides the icon.
      */
-    val imageKey: String? = menuLink.iconUrl?.let { UrlParser.parse(it)?.toRequestUrl() }
+    val imageKey: String? = menuLink.iconUrl?.let { UrlParser.parse(it)?.url }
 
     val contentDescription: String? = menuLink.iconDescription
 }

@@ -8,7 +8,7 @@ import app.location.CleanupLocationAction
 import app.util.CommonUtil
 import app.toolbar.ToolbarUserMenu
 import app.util.DrawableIds
-import app.util.UrlParser
+import content.kgourl.UrlParser
 
 /**
  * Builds the toolbar user-menu entry from the API response; navigation menu and site config may be
@@ -31,7 +31,7 @@ object UserMenuStateFactory {
 
         // openLabel wins over title for the accessibility label.
         val label = userMenuApiResponse.openLabel ?: userMenuApiResponse.title
-        val iconUrl = UrlParser.parse(userMenuApiResponse.iconUrl)?.toRequestUrl()
+        val iconUrl = UrlParser.parse(userMenuApiResponse.iconUrl)?.url
 
         // The click action is a CleanupLocationAction stored as a plain function.
         val onClick: () -> Unit = CleanupLocationAction(

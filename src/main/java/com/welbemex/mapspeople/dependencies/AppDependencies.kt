@@ -1,5 +1,7 @@
 package com.welbemex.mapspeople.dependencies
 
+import android.app.Activity
+
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -66,7 +68,7 @@ import viewmodel.FeatureViewModel
  */
 class AppDependencies(
     application: TordelorApplication
-) : MapsPeopleDependencies, KoinComponent {
+) : MapsPeopleDependencies, KoinComponent, CurrentActivityProvider {
 
     /**
      * Only set by setBottomSheet; the state factories below read it, so calling one before
@@ -337,6 +339,6 @@ class AppDependencies(
      * Always reads the monitor of the global application instance, not the application passed to
      * the constructor.
      */
-    private suspend fun getCurrentActivity() =
+    override suspend fun getCurrentActivity(): Activity =
         TordelorApplication.getInstance().activityLifecycleMonitor.awaitCurrentActivity()
 }
