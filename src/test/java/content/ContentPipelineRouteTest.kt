@@ -10,6 +10,9 @@ import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
+import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -27,6 +30,8 @@ class ContentPipelineRouteTest {
         override fun handle(contentRequest: ContentRequest): PipelineResult = error("not taken")
     }
 
+    private var resets = 0
+
     private fun routeTable() = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = takesNothing,
@@ -36,7 +41,11 @@ class ContentPipelineRouteTest {
         pluginHttpHandler = takesNothing,
         webContentHttpHandler = takesNothing,
         pluginRenviTroHandler = takesNothing,
-        kgoNativeHandler = takesNothing,
+        kgoNativeHandler = KgoNativeUrlSchemeContentRequestHandler(
+            CoroutineScope(Dispatchers.Unconfined),
+            resetServerAction = { resets++ },
+            activityProvider = { error("no activity is needed to reset the server") },
+        ),
         webCalHandler = takesNothing,
         dataHandler = DataUrlSchemeContentRequestHandler(),
         defaultHandler = DefaultUrlSchemeContentRequestHandler(app),
@@ -56,6 +65,26 @@ class ContentPipelineRouteTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("mailto:someone@example.org", started.dataString)
+    }
+
+    @Test
+    fun resetServerRequestReachesTheKgoNativeHandler() {
+        val intake = ContentRequestIntake(routeTable(), null) {}
+
+        assertSame(PipelineResult.Cleared, intake.handle(request("kgonative://resetserver")))
+        assertEquals(1, resets)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun unknownKgoNativeActionIsNotHandled() {
+        val notHandled = mutableListOf<PipelineResult.NotHandled>()
+        val intake = ContentRequestIntake(routeTable(), null) { notHandled += it }
+
+        val result = intake.handle(request("kgonative://nosuchaction"))
+
+        assertEquals(listOf(result), notHandled)
+        assertEquals(0, resets)
     }
 
     @Test
