@@ -1,16 +1,48 @@
 // Stand-in for MapView of the Mapbox Maps SDK (com.mapbox.maps:android is not served on Maven
-// Central). Not the real library: an empty view that owns a stand-in MapboxMap and tells it its
-// size; it draws nothing.
+// Central). Not the real library: an empty view that owns a stand-in MapboxMap, tells it its
+// size, holds the plugins that the code fetches by id and passes its lifecycle calls to the
+// lifecycle plugin; it draws nothing.
 package com.mapbox.maps
 
 import android.content.Context
+import android.view.MotionEvent
 import android.widget.FrameLayout
+import com.mapbox.maps.plugin.Plugin
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
+import com.mapbox.maps.plugin.attribution.AttributionPlugin
+import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
+import com.mapbox.maps.plugin.logo.LogoPlugin
 
 class MapView(context: Context) : FrameLayout(context) {
     @get:JvmName("mapboxMap")
     val mapboxMap = MapboxMap()
 
     fun getMapboxMap() = mapboxMap
+
+    private val lifecycle = MapboxLifecyclePlugin()
+    private val plugins: Map<String, Plugin> = mapOf(
+        Plugin.MAPBOX_LIFECYCLE_PLUGIN_ID to lifecycle,
+        Plugin.MAPBOX_LOGO_PLUGIN_ID to LogoPlugin(),
+        Plugin.MAPBOX_ATTRIBUTION_PLUGIN_ID to AttributionPlugin(),
+        Plugin.MAPBOX_CAMERA_PLUGIN_ID to CameraAnimationsPlugin(mapboxMap),
+    )
+
+    /** The plugin with that id, or null when the view has none. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPlugin(id: String): T? = plugins[id] as T?
+
+    fun onStart() = lifecycle.dispatch(this) { onStart() }
+    fun onStop() = lifecycle.dispatch(this) { onStop() }
+    fun onDestroy() = lifecycle.dispatch(this) { onDestroy() }
+    fun onLowMemory() = lifecycle.dispatch(this) { onLowMemory() }
+
+    /** A tap goes to the map's click listeners with the tapped coordinate. */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            mapboxMap.gestures.click(mapboxMap.coordinateForPixel(ScreenCoordinate(event.x.toDouble(), event.y.toDouble())))
+        }
+        return true
+    }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
