@@ -31,7 +31,7 @@ class DataSetDownloadTask extends EventDispatcher {
         for (HttpRequest req: requests) {
 
             HttpClient2.send(req,
-                    (request, body, status, message) ->
+                    (RouteResultListener) (request, body, status, message) ->
                             onFileDownloaded(downloadLatch, req, request, body, status, message));
         }
 

@@ -111,13 +111,6 @@ abstract class GeneralUtils {
         return Collections.unmodifiableList( list );
     }
 
-    private static final java.util.concurrent.atomic.AtomicInteger lastId = new java.util.concurrent.atomic.AtomicInteger();
-
-    /** A process-wide increasing int id (the locations' zIndex). */
-    public static int nextId() {
-        return lastId.incrementAndGet();
-    }
-
     public static String generateId() {
         long r = System.nanoTime();
         return String.format( "%024X", r );

@@ -81,7 +81,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
     }
 
     @Override
-    public void load(String url, DataLoaderListener listener) {
+    public void load(String url, ResultReadyCallback listener) {
         if (isCancelled()) {
             return;
         }
@@ -133,7 +133,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
         String fileNameMD5 = FileCache.getHashedFileName(this.url);
 
         requestBuilder.setCacheFileFromPath(fileNameMD5, getImagesDir());
-        HttpClient2.send(requestBuilder.build(), (request, inputStream, statusCode, statusLine) -> handleResponse(hasCachedData, fileExists, url, request, inputStream, statusCode, statusLine));
+        HttpClient2.send(requestBuilder.build(), (DownloadCallback) (request, inputStream, statusCode, statusLine) -> handleResponse(hasCachedData, fileExists, url, request, inputStream, statusCode, statusLine));
     }
 
     @Override
@@ -186,7 +186,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
                                 data.compress(Bitmap.CompressFormat.PNG, 100, bs);
                                 FileStorage.writeBytes(buildFilePath(), null, bs.toByteArray());
                                 cache(data);
-                                data = getCached();
+                                data = (Bitmap) getCached();
                             }
                         } else {
                             error = new MIError(8000, statusCode);
@@ -245,7 +245,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
                     retryCount = 0;
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 MPDebugLog.LogE(TAG, e.getMessage());
             }
         }

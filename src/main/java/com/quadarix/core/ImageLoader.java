@@ -111,7 +111,7 @@ final class ImageLoader {
                     synchronized (cache) {
                         // A null journal writer means the disk cache is already closed, so closing
                         // it again is skipped.
-                        closed = cache.i == null;
+                        closed = cache.isClosed();
                     }
                     if (!closed) {
                         try {
@@ -191,6 +191,15 @@ final class ImageLoader {
                 // source is passed on to the resize.
                 createBitmapSizedAsync((Bitmap) memoryCache.get(key), size.getWidth(), size.getHeight(), scale, listener);
             }
+        }
+    }
+
+    /** Halves the icon memory cache, or empties it. */
+    void trimMemoryCache(boolean all) {
+        if (all) {
+            memoryCache.evictAll();
+        } else {
+            memoryCache.trimToSize(memoryCache.size() / 2);
         }
     }
 
@@ -629,7 +638,7 @@ final class ImageLoader {
         final String bitmapHash = computeHash(bitmap);
 
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, scaleFactor,
-                new MPIconSize(tmp.getWidth(), tmp.getHeight()), new LoadTask(this, bitmapHash));
+                new MPIconSize(tmp.getWidth(), tmp.getHeight()), new CompositeCallback(this, bitmapHash));
 
         if (isValidKey(bitmapHash)) {
             keysByName.put(bitmapHash, key);

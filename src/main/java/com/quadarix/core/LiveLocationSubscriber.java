@@ -111,7 +111,7 @@ class LiveLocationSubscriber {
 
         // When offline, the active model is fetched once wifi or cellular becomes available. The
         // callback unregisters itself after the model arrives.
-        if (QuadaRix.isOnline2()) {
+        if (QuadaRix.isOnline()) {
             liveDataManager.getActiveLiveData(new FileDataCallback(this));
         } else {
             if (QuadaRix.getContext() != null) {
@@ -536,7 +536,7 @@ class LiveLocationSubscriber {
         if (mpCameraEvent == MPCameraEvent.IDLE) {
             // Badge refresh and topic sync run off the UI thread. Other camera events are ignored,
             // so subscribeDomain's MOVE_STARTED event triggers nothing here.
-            ThreadManager.executeInBackground(new DeferredCallback(this));
+            ThreadManager.executeInBackground(new DeferredCallback(this, 0));
         }
     }
 

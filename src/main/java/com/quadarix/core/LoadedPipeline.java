@@ -36,7 +36,7 @@ class LoadedPipeline {
                         .setVisible(true).setIconVisible(true)
                         .setZoomFrom(16f).setZoomTo(999f)
                         .setIcon("https://cdn.example/assets/icons/misc/default-marker.png?71488")
-                        .setIconSize(DefaultIconSize.defaultIconSize).setIconScale(1.0f).setIconPlacement(DefaultIconSize.defaultIconPlacement)
+                        .setIconSize2(DefaultIconSize.defaultIconSize).setIconScale(1.0f).setIconPlacement(DefaultIconSize.defaultIconPlacement)
                         .setLabelVisible(true).setLabel("{{name}}")
                         .setLabelZoomFrom(16f).setLabelZoomTo(999f)
                         .setLabelType(DefaultIconSize.defaultLabelType).setLabelMaxWidth(0)
@@ -76,7 +76,7 @@ class LoadedPipeline {
      */
     public MPDisplayRule getResolvedRule(MPLocation location) {
         if (getLocationRule(location) != null) {
-            return getLocationRule(location).getParentRef().get();
+            return (MPDisplayRule) getLocationRule(location).getParentRef().get();
         }
         return null;
     }
@@ -231,7 +231,7 @@ class LoadedPipeline {
                 .setIconVisible(true)
                 .setIcon("https://cdn.example/gfx/select-pin.png")
                 .setIconPlacement(DefaultIconSize.SelectionStyle.selectIconPlacement)
-                .setIconSize(DefaultIconSize.SelectionStyle.selectIconSize)
+                .setIconSize2(DefaultIconSize.SelectionStyle.selectIconSize)
                 .setPolygonDisplayRule(selectionRuleStyle)
                 .setExtrusionDisplayRule(selectionExtrusionRule)
                 .build();
@@ -429,7 +429,7 @@ class LoadedPipeline {
 
         final MPImmutableDisplayRule immutableRule = new MPImmutableDisplayRule.Builder(MPSolutionDisplayRule.POSITION_INDICATOR.name())
                 .setVisible(userIsInsideSolutionBounds)
-                .setIconSize(DefaultIconSize.MyLocationStyle.myLocationIconSize)
+                .setIconSize2(DefaultIconSize.MyLocationStyle.myLocationIconSize)
                 .setPolygonDisplayRule(posIndPolygonStyle)
                 .build();
 

@@ -327,12 +327,12 @@ class LocaleSettings {
 
     private boolean isSynchronizing() {
         MPDebugLog.LogI(TAG, "Is Synchronizing : "
-                + QuadaRix.isSynchronizingContent2()
+                + QuadaRix.isSynchronizingContent()
                 + " Has solution: "
                 + (solution != null));
 
         // Language changes apply only when no sync is running and a solution is present.
-        return !QuadaRix.isSynchronizingContent2() && solution != null;
+        return !QuadaRix.isSynchronizingContent() && solution != null;
     }
 
     /**

@@ -52,7 +52,7 @@ final class LocationCluster {
         return center;
     }
 
-    public List getLocations(){
+    public List<MPLocation> getLocations(){
         return locations;
     }
 

@@ -209,12 +209,12 @@ public class MPBuilding implements MPEntity {
     public double[] getBoundingBox() {
         // Returns the geometry's array itself, so changes by the caller affect the building.
         // MPBuildingCollection reads it as [west, south, east, north].
-        return i.d;
+        return i.bbox;
     }
 
     public final double[] getBoundingBoxAsArray()
     {
-        return i.d;
+        return i.bbox;
     }
 
     /**
@@ -236,7 +236,7 @@ public class MPBuilding implements MPEntity {
     }
 
     public double[][][] getCoordinates() {
-        return i.c;
+        return i.getCoordinates();
     }
 
     /**

@@ -173,7 +173,7 @@ public class MPDataSetCache {
     private void loadCollection(String fileName, String basePath) {
         // A missing or unreadable manifest leaves the collection null and marks the load as
         // failed.
-        this.urlResourceCollection = FileStorage.readObjectFromFile(fileName, basePath, UrlResourceManifest.class);
+        this.urlResourceCollection = (UrlResourceManifest) FileStorage.readObjectFromFile(fileName, basePath, UrlResourceManifest.class);
         if (this.urlResourceCollection == null) {
             MPDebugLog.LogE(TAG, "UrlResourceCollection is null");
             this.loadFailed = true;

@@ -233,7 +233,7 @@ public final class MPDataSetCacheManager {
     }
 
     private void syncDataSet(MPDataSetCache cache) {
-        if (!QuadaRix.isOnline2()) {
+        if (!QuadaRix.isOnline()) {
             // Sync status 3 means offline; the sync is not started.
             notifySyncStatusChanged(cache, 3);
             return;

@@ -66,7 +66,7 @@ public class MPDirectionsConfig {
         private String travelMode = "WALKING";
         private Date time = null;
         private boolean isDeparture = true;
-        private String language = LocaleSettings.getInstance().getDefaultLanguage();
+        private String language = QuadaRix.getDefaultLanguage();
         private final List avoidedWayTypes = new ArrayList<>();
         /**
          * Nothing in the Builder sets this, so built configs always carry a null listener.

@@ -254,7 +254,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         {
             // The map provider is looked up once and cached. If no MapControl is active, the route
             // listener gets error 20 and callers must handle a null return.
-            MapControl activeMapControlInstance = QuadaRix.getInstance().getActiveMapControlInstance();
+            MapControl activeMapControlInstance = QuadaRix.getInternal().getActiveMapControlInstance();
             if( activeMapControlInstance == null )
             {
                 MPDebugLog.LogE( LOG_TAG, "MPDirectionsService requires a running mapControl instance" );
@@ -1100,7 +1100,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                         routeCalc.addIncludeFilter( avoid );
                     for( String exclude : excludeWayTypes )
                         routeCalc.addExcludeFilter( exclude );
-                    routeCalc.setRouteResultListener( new ExternalRouteResultCallback( this, partnerGraphId, from_origin ) );
+                    routeCalc.setRouteResultListener( new DirectionsRouteListener( this, partnerGraphId, from_origin ) );
                     routeCalc.requestRoute( origin, destination, partnerGraphId );
                 }
             }
@@ -1110,8 +1110,8 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
             if( NetworkAvailability.isOnline() )
             {
                 // The outdoor part of a combined route goes back to onRouteReady through
-                // ModoContentInitializer, with partnerGraphId null.
-                mapControl.getDirectionsService().query(origin, destination, buildConfig(), new ModoContentInitializer( this, partnerGraphId, from_origin ) );
+                // DirectionsRouteListener, with partnerGraphId null.
+                mapControl.getDirectionsService().query(origin, destination, buildConfig(), new DirectionsRouteListener( this, partnerGraphId, from_origin ) );
 
             } else
             {

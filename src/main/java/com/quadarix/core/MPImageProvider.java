@@ -31,7 +31,7 @@ public class MPImageProvider implements MPImageProviderInterface {
      * Calls the listener exactly once. It passes a null bitmap whenever the results are null, the
      * URL is absent, or the item has no bitmap, and the error is forwarded either way.
      */
-    private static void deliverSingleImage(String imageUrl, OnSingleImageLoadedListener listener, HashMap results, MIError error) {
+    private static void deliverSingleImage(String imageUrl, OnSingleImageLoadedListener listener, java.util.Map results, MIError error) {
         MPImageBatchItem firstImageResult = (results != null) ? (MPImageBatchItem) results.get(imageUrl) : null;
         if (firstImageResult != null && firstImageResult.getBitmap() != null) {
             listener.onResult(firstImageResult.getBitmap(), error);
@@ -122,7 +122,7 @@ public class MPImageProvider implements MPImageProviderInterface {
             // Loader callbacks may arrive on other threads. The atomic counter lets exactly one of
             // them reach the completion threshold first.
             loaderEntry.getValue().startLoad((image, error) -> onBatchItemLoaded(batchResults, loaderEntry,
-                    completedRequestsCount, completedBatchSize, listener, image, error));
+                    completedRequestsCount, completedBatchSize, listener, (Bitmap) image, error));
         }
         if (itemLoaders.isEmpty()) { // Nothing to load, the batch is already complete
             listener.onResult(batchResults, null);

@@ -1321,7 +1321,7 @@ public class MPLocation implements MPEntity
     {
         if (properties != null)
         {
-            if (!properties.isEnabled())
+            if (!properties.isVisible())
             {
                 return false;
             }
@@ -1430,7 +1430,7 @@ public class MPLocation implements MPEntity
     {
        if (this.customIcon != null)
        {
-           return this.customIcon.getBitmap();
+           return this.customIcon.getIcon2();
        }
 
        return null;
@@ -1575,7 +1575,7 @@ public class MPLocation implements MPEntity
             // The type codes used are 0 for a point, 4 for a polygon and 5 for a multipolygon;
             // buildGeometry uses the same codes. In developer mode, a polygon without any usable
             // point, or an unknown type, throws instead of clearing the cached point.
-            switch (geometry.geometryType)
+            switch (geometry.typeCode)
             {
                 case 0:
                 {
@@ -1607,7 +1607,7 @@ public class MPLocation implements MPEntity
                     if (MPDebugLog.isDeveloperMode())
                     {
                         throw new IllegalArgumentException(MPDebugLog.sGeneralTag
-                                + "updateCachedGeometry() ERROR: Unknown geometry type " + geometry.geometryType);
+                                + "updateCachedGeometry() ERROR: Unknown geometry type " + geometry.typeCode);
                     }
 
                     point = true;
@@ -2087,7 +2087,7 @@ public class MPLocation implements MPEntity
     {
         if (this.geometry != null)
         {
-            this.geometry.clearCache();
+            this.geometry.clearCachedGeoJson();
         }
         this.cachedMiLocation = null;
         this.cachedPoint = null;

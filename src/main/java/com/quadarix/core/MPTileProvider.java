@@ -189,7 +189,7 @@ public class MPTileProvider {
         // Filenames are imbued with versioning. If a version check on the first file fails, we treat the tiles as outdated.
 
         if (MPDataSetCacheManager.getInstance().getDataSetByID(dataSetId) != null &&
-            MPDataSetCacheManager.getInstance().getDataSetByID(dataSetId).isAvailable()) {
+            MPDataSetCacheManager.getInstance().getDataSetByID(dataSetId).hasTiles()) {
 
             // use "flat" tile directory ( no styles ).
             File tilesDir = FileStorage.getFilesDirectory(dataSetId + File.separator + "tiles");

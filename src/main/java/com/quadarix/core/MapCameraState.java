@@ -26,8 +26,8 @@ class MapCameraState {
     public void setMapProvider(MPIMapProvider mapProvider) {
         this.mapProvider = mapProvider;
         if (mapProvider != null) {
-            refreshCameraPosition();
-            refreshProjection();
+            updateCameraPosition();
+            updateProjection();
         }
     }
 

@@ -112,7 +112,7 @@ public final class MapControl {
 
         @Override
         public MPCameraPosition getCameraPosition() {
-            return MapControl.this.getLocationsController().getCameraPosition();
+            return MapControl.this.getStateManager().getCameraState().getCameraPosition();
         }
 
         @Override
@@ -875,7 +875,7 @@ public final class MapControl {
     }
 
     public boolean setFilter(List<MPLocation> list, MPFilterBehavior behavior) {
-        return getLocationsController().applyFilter(list, behavior.getMoveCamera(), behavior.getShowInfoWindow(), behavior.getAnimationDuration(), behavior.getAllowFloorChange(), null, behavior.getZoomToFit(), behavior.getMaxZoom());
+        return getLocationsController().setFilter2(list, behavior.getMoveCamera(), behavior.getShowInfoWindow(), behavior.getAnimationDuration(), behavior.getAllowFloorChange(), null, behavior.getZoomToFit(), behavior.getMaxZoom());
     }
 
     private void setTileFadeEnabled(boolean z) {

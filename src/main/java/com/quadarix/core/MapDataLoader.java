@@ -383,26 +383,12 @@ class MapDataLoader {
     }
 
     // The optional loads and the readable adapters report their errors here; they are only logged.
-    public static void reportWallError(MIError error) {
-        logError(error);
-    }
-
     public static void reportBuildingError(MIError error) {
         logError(error);
     }
 
     public static void reportLabelError(MIError error) {
         logError(error);
-    }
-
-    private static void logFailure(MIError error) {
-        logError(error);
-    }
-
-    private static void logError(MIError error) {
-        if (error != null) {
-            MPDebugLog.LogE("MapDataLoader", "Optional map data failed to load: " + error.message);
-        }
     }
 
     public static void onFetchResult(MapDataLoader aThis, CountDownLatch latch, MIError error) {

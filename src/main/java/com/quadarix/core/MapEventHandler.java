@@ -48,7 +48,7 @@ final class MapEventHandler {
         public void onPositionUpdate(MPPositionResultInterface mpPositionResult) {
             // Position updates are handed to the navigator. The listener is unregistered and
             // cleared in reset.
-            getMapContext().getNavigator().updatePosition(mpPositionResult);
+            MapSelectionState.updatePosition(getMapContext().getNavigator(), mpPositionResult);
         }
         @Override
         public void onPositionFailed(MPPositionProvider mpPositionProvider) {
@@ -217,7 +217,7 @@ final class MapEventHandler {
 
             // The info window is shown only when the location is not suppressed and the overlay
             // allows info windows.
-            boolean showInfoWindow = !selection.suppressed && getMapContext().getOverlay().isInfoWindowEnabled();
+            boolean showInfoWindow = !selection.suppressed && getMapContext().getOverlay().isEnabled();
 
             MPSelectionBehavior cb = new MPSelectionBehavior.Builder()
                     .setMoveCamera(true)
@@ -233,7 +233,7 @@ final class MapEventHandler {
     }
 
     private static Unit notifyFloorUpdate(MapSelectionState navigator, int floorIndex, OnFloorUpdateListener listener) {
-        listener.onFloorUpdate(navigator.getCurrentBuilding(), floorIndex);
+        listener.onFloorUpdate(navigator.getBuilding(), floorIndex);
         return Unit.INSTANCE;
     }
 
@@ -270,17 +270,17 @@ final class MapEventHandler {
                 // markers taken at click time.
                 ThreadManager.runOnLocationThread(new MapClickTask(navigator.getCameraState().getClickTarget(),
                         provider.getCameraOperator().getProjection(),
-                        new ListenerForwarder(this),
+                        new DirectionsCallback(this),
                         getMapContext().getContext(),
                         navigator.getFloorIndex(),
-                        mapHost.getMarkers(),
+                        new java.util.ArrayList<>(mapHost.getLocations()),
                         this.mapClickListener));
             }
         }
     }
 
     private boolean postLocationClick(MPLocation location) {
-        ThreadManager.runOnMainOrFallback(new LocationClickTask(0, this, location));
+        ThreadManager.runOnMainOrFallback(new MapTask(0, this, location));
         // Returns false so the click is not reported as consumed. The selection itself runs
         // asynchronously.
         return false;
@@ -416,7 +416,7 @@ final class MapEventHandler {
     }
 
     private void animateToCluster(LocationCluster cluster, int visibleArea) {
-        getMapContext().getMapControl().getProvider().getCameraOperator().animateCamera(cluster.getBounds(), 1000, visibleArea, (event) -> onCameraFinished(event));
+        getMapContext().getMapControl().getMapProvider().getCameraOperator().animateCamera(cluster.getBounds(), 1000, visibleArea, (event) -> onCameraFinished(event));
     }
 
     private void onCameraFinished(MPCameraEvent event) {
@@ -473,7 +473,7 @@ final class MapEventHandler {
         // The error is only dispatched while a ready listener is pending and a context exists.
         if (mapControlReadyListener != null  && getMapContext().getContext() != null) {
             ThreadManager.runOnMainOrFallback(
-                    new MapReadyErrorTask(
+                    new ErrorTask(
                             this,
                             mapControlReady,
                             0

@@ -59,7 +59,7 @@ class MapSelectionState {
         mapControl.getSelectionController().getFloorController().setFloorIndex(hasFloor ? floor : 0);
 
         if (mapControl.getOverlayController() != null) {
-            mapControl.getOverlayController().publishPosition(result);
+            mapControl.getOverlayController().updatePosition(result);
         }
     }
 

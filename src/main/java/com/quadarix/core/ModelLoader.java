@@ -197,7 +197,7 @@ final class ModelLoader {
                         .setCacheFile(outputFile)
                         .build(),
 
-                (request, body, status, message) ->
+                (RouteResultListener) (request, body, status, message) ->
                         onDownloadFinished(fileUrl, source, request, body, status, message));
     }
 

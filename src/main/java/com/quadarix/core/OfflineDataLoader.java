@@ -281,7 +281,7 @@ abstract class OfflineDataLoader<T> {
         httpRequestBuilder.setCacheFileFromPath(cacheFileName, baseDir);
         HttpRequest requestUser = httpRequestBuilder.build();
 
-        HttpClient2.send(requestUser, (req, content, statusCode, error) -> {
+        HttpClient2.send(requestUser, (RouteResultListener) (req, content, statusCode, error) -> {
             if (isCancelled()) { return; }
 
             Object result = null;

@@ -229,6 +229,10 @@ public class QuadaRixInternal {
 
     // region settings
 
+    private final MemoryManager memoryManager = new MemoryManager();
+
+    public MemoryManager getMemoryManager() { return memoryManager; }
+
     public Context getApplicationContext() { return contextRef != null ? contextRef.get() : null; }
 
     public WeakReference<Context> getApplicationContextReference() { return contextRef; }
@@ -252,9 +256,15 @@ public class QuadaRixInternal {
         return true;
     }
 
-    public String getDefaultLanguage() { return LocaleSettings.getInstance().getDefaultLanguage(); }
+    public String getDefaultLanguage() {
+        MPSolution solution = getSolution();
+        return solution != null ? solution.getDefaultLanguage() : null;
+    }
 
-    public List<String> getAvailableLanguages() { return LocaleSettings.getInstance().getAvailableLanguages(); }
+    public List<String> getAvailableLanguages() {
+        MPSolution solution = getSolution();
+        return solution != null ? solution.getAvailableLanguages() : Collections.emptyList();
+    }
 
     public MPNetworkOptions getNetworkOptions() { return networkOptions; }
 
@@ -484,7 +494,7 @@ public class QuadaRixInternal {
 
     public void removeLocationsUpdatedListener(LocationSourceListener listener) { locationsListeners.remove(listener); }
 
-    public Reference<LoadedPipeline> getDisplayRuleManager() { return new WeakReference<>(displayRules); }
+    public WeakReference<LoadedPipeline> getDisplayRuleManager() { return new WeakReference<>(displayRules); }
 
     public MPDisplayRule getDisplayRule(MPLocation location) { return displayRules.getDisplayRule(location); }
 

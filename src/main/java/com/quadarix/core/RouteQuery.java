@@ -186,7 +186,7 @@ final class RouteQuery {
         urlBuilder.append("&v=7");
 
         HttpRequest request = new HttpRequest.Builder(urlBuilder.toString()).build();
-        HttpClient2.send(request, (request1, result, statusCode, statusMessage) -> {
+        HttpClient2.send(request, (RouteResultListener) (request1, result, statusCode, statusMessage) -> {
             routeCallback(request, from, to, request1, result, statusCode, statusMessage);
         });
     }

@@ -164,7 +164,7 @@ class RuleChangeNotifier {
         if(context!=null) {
             MPDefaultFloorSelector defaultSelector = new MPDefaultFloorSelector(context);
             FloorController fc = selectionManager.getSelectionState();
-            fc.attachFloorSelector(defaultSelector, (ViewGroup)containerRef.get());
+            fc.attachFloorSelector((MPFloorSelectorInterface) defaultSelector, (ViewGroup)containerRef.get());
             fc.setFloorSelectedListener(floorListener);
         }
         refreshBuildings();
@@ -367,7 +367,7 @@ class RuleChangeNotifier {
     }
 
     /**
-     * starting guards against queuing a second RenderStartTask until stop() resets it.
+     * starting guards against queuing a second RenderTask until stop() resets it.
      */
     public void start2(){
         if(this.starting){
@@ -375,7 +375,7 @@ class RuleChangeNotifier {
         }
         this.starting = true;
 
-        this.runOnRenderThread(new RenderStartTask(this, 0));
+        this.runOnRenderThread(new RenderTask(this, 0));
     }
 
     public void stop() {
@@ -394,7 +394,7 @@ class RuleChangeNotifier {
         if(!this.starting){
             this.start2();
         }
-        ThreadManager.runOnMainOrFallback(new MainStartTask(this, 0));
+        ThreadManager.runOnMainOrFallback(new UpdateTask(this, 0));
     }
 
     public static class FloorSelectionHandler implements FloorSelectedListener {
@@ -406,7 +406,7 @@ class RuleChangeNotifier {
         }
 
         @Override
-        public void onFloorSelected2(MPFloor mpFloor) {
+        public void onFloorSelected(MPFloor mpFloor) {
             if(this.environment.getFloorSelectedListener()!=null) {
                 this.environment.getFloorSelectedListener().onFloorSelected(mpFloor.getFloorIndex());
             }
@@ -863,7 +863,7 @@ class RuleChangeNotifier {
         if (mapContext.getOverlay().isVisible()) {
             Context context = this.mapContext.getContext();
             if (context != null) {
-                ThreadManager.runOnMainOrFallback(new DownloadRunnable(0, this, context));
+                ThreadManager.runOnMainOrFallback(new LoadTask(0, this, context));
             }
         }
     }

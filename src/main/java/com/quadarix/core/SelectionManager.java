@@ -185,11 +185,11 @@ class SelectionManager {
         // Calls made before QuadaRix is initialized are ignored.
         if (QuadaRix.isInitialized()) {
             MPLocation location = QuadaRix.getLocationById(locationId);
-            selectLocation2(location, selectionBehaviour);
+            selectLocation(location, selectionBehaviour);
         }
     }
 
-    public final void selectLocation2(MPLocation location, MPSelectionBehavior selectionBehaviour) {
+    public final void selectLocation(MPLocation location, MPSelectionBehavior selectionBehaviour) {
 
         boolean shouldAnimate = selectionBehaviour.getMoveCamera();
         boolean shouldAnimateInfoWindow = selectionBehaviour.getShowInfoWindow();

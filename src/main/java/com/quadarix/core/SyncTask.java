@@ -28,7 +28,7 @@ class SyncTask extends EventDispatcher {
                 new HttpRequest.Builder(url)
                         .setCacheFileFromPath(destDir, fileName)
                         .build(),
-                (request, body, status, message) -> onDownloaded(complete, request, body, status, message));
+                (RouteResultListener) (request, body, status, message) -> onDownloaded(complete, request, body, status, message));
     }
 
     /**

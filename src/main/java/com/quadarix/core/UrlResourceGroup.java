@@ -28,7 +28,7 @@ class UrlResourceGroup {
         return type;
     }
 
-    public List getUrls() {
+    public List<String> getUrls() {
         // Creates an empty list on demand so callers never receive null.
         if (null == urls) {
             urls = new ArrayList<>(0);

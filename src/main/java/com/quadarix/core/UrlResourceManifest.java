@@ -29,7 +29,7 @@ class UrlResourceManifest {
     }
 
 
-    public List getResources() {
+    public List<UrlResourceGroup> getResources() {
         return resources;
     }
 

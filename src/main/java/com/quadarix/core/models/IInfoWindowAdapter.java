@@ -1,5 +1,6 @@
 package com.quadarix.core.models;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -7,6 +8,16 @@ import android.view.View;
  * inside the default frame.
  */
 public abstract class IInfoWindowAdapter {
+    protected Context context;
+
+    protected IInfoWindowAdapter() {
+        this(null);
+    }
+
+    protected IInfoWindowAdapter(Context context) {
+        this.context = context;
+    }
+
     public abstract View getInfoWindow(MPIMarker marker);
 
     public abstract View getInfoContents(MPIMarker marker);
