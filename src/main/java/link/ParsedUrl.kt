@@ -29,6 +29,9 @@ class ParsedUrl(val rawUrl: String) {
 
     fun toUri(): Uri = uri
 
+    /** The URL to fetch for this link; null when it is not valid. */
+    fun toRequestUrl(): String? = url
+
     fun getQueryParam(key: String): String? = if (uri.isHierarchical) uri.getQueryParameter(key) else null
 
     fun getParam(key: String): String? = getQueryParam(key)
