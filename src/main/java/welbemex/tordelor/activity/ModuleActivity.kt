@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Log2
 import welbemex.tordelor.application.TordelorApplication
 import welbemex.tordelor.cookies.AppExitCookieCleanupService
 import navigation.NavigationRequest
@@ -28,7 +28,7 @@ import org.koin.android.ext.android.inject
 import permissions.PermissionRequester
 import permissions.PermissionResultCallback
 import url.KgoUrlCreator
-import viewbinding.BinderFactory
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.viewbinding.LockState
 import viewmodel.ViewModelBindingState
@@ -146,7 +146,7 @@ class ModuleActivity : AppCompatActivity() {
         super.onResume()
         // The flag must be exactly true; a missing or non-boolean value takes the else branch.
         if (TordelorApplication.config.get("IsEnabledAggressiveSessionCookieClearance") == true) {
-            Logger.debug("Starting AppExitCookieCleanupService")
+            Log2.debug("Starting AppExitCookieCleanupService")
             // Only a single reported process is checked, and the service is started just while it
             // is in the foreground and not already running, so repeated resumes do not start it
             // twice.
@@ -160,7 +160,7 @@ class ModuleActivity : AppCompatActivity() {
                 }
             }
         } else {
-            Logger.debug("Not starting AppExitCookieCleanupService")
+            Log2.debug("Not starting AppExitCookieCleanupService")
         }
     }
 

@@ -5,7 +5,6 @@ import java.net.URLDecoder
 import java.util.StringTokenizer
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import support.util.nullIfBlank
 
 class QuerySanitizer : UrlQuerySanitizer() {
 
@@ -73,7 +72,7 @@ class QuerySanitizer : UrlQuerySanitizer() {
                                 substring += "%$digit1$digit2"
                             }
                         }
-                        val validEscapeSequences: String? = substring.nullIfBlank()
+                        val validEscapeSequences: String? = substring.ifBlank { null }
 
                         // Without a valid escape sequence the '%' is kept as it is.
                         if (validEscapeSequences != null) {
