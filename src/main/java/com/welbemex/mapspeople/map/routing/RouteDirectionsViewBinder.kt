@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
  * Binds the route directions sheet: header text, leg navigation buttons and a non-swipeable pager
  * of leg sections, all collectors tied to the given scope.
  */
-class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBinding> {
+class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBinding, ViewModel> {
     override fun bind(coroutineScope: CoroutineScope, binding: MpRouteDirectionsViewModelBinding, viewModel: ViewModel) {
         val viewModel = viewModel as RouteDirectionsViewModel
 

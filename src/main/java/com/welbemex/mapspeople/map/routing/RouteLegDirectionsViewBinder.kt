@@ -14,7 +14,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * Binds the list of stops for one route leg.
  */
-class RouteLegDirectionsViewBinder: ViewModelBinding<MpRouteLegDirectionsViewModelBinding> {
+class RouteLegDirectionsViewBinder: ViewModelBinding<MpRouteLegDirectionsViewModelBinding, ViewModel> {
     override fun bind(coroutineScope: CoroutineScope, binding: MpRouteLegDirectionsViewModelBinding, viewModel: ViewModel) {
         val viewModel = viewModel as RouteStopsViewModel
 
