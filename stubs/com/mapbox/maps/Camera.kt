@@ -9,7 +9,12 @@ data class EdgeInsets(val top: Double, val left: Double, val bottom: Double, val
 
 data class ScreenCoordinate(val x: Double, val y: Double)
 
-data class CoordinateBounds(val southwest: Point, val northeast: Point)
+data class CoordinateBounds(val southwest: Point, val northeast: Point) {
+    /** The middle of the bounds, in degrees. */
+    fun center(): Point = Point.fromLngLat(
+        (southwest.longitude() + northeast.longitude()) / 2, (southwest.latitude() + northeast.latitude()) / 2,
+    )
+}
 
 /** Where the camera is. */
 data class CameraState(val center: Point, val padding: EdgeInsets, val zoom: Double, val bearing: Double, val pitch: Double)

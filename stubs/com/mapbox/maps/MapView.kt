@@ -12,9 +12,12 @@ import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
 import com.mapbox.maps.plugin.attribution.AttributionPlugin
 import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
 import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 import com.mapbox.maps.viewannotation.ViewAnnotationManager
 
 class MapView(context: Context) : FrameLayout(context) {
+    constructor(context: Context, mapInitOptions: MapInitOptions) : this(context)
+
     @get:JvmName("mapboxMap")
     val mapboxMap = MapboxMap()
 
@@ -28,6 +31,7 @@ class MapView(context: Context) : FrameLayout(context) {
         Plugin.MAPBOX_LOGO_PLUGIN_ID to LogoPlugin(),
         Plugin.MAPBOX_ATTRIBUTION_PLUGIN_ID to AttributionPlugin(),
         Plugin.MAPBOX_CAMERA_PLUGIN_ID to CameraAnimationsPlugin(mapboxMap),
+        Plugin.MAPBOX_SCALEBAR_PLUGIN_ID to ScaleBarPlugin(),
     )
 
     /** The plugin with that id, or null when the view has none. */
@@ -53,3 +57,6 @@ class MapView(context: Context) : FrameLayout(context) {
         mapboxMap.height = h.toDouble()
     }
 }
+
+/** The options a MapView is built with; the stand-in keeps only the context. */
+class MapInitOptions(val context: Context)

@@ -35,6 +35,7 @@ class MapboxMap {
     val gestures = GesturesPlugin()
     private val pendingStyle = mutableListOf<Style.OnStyleLoaded>()
     private val cameraCallbacks = mutableListOf<CameraChangedCallback>()
+    private val imageCallbacks = mutableListOf<StyleImageRemoveUnusedCallback>()
 
     /** Size of the view in pixels, set by the MapView on layout. */
     var width = 0.0
@@ -86,6 +87,12 @@ class MapboxMap {
     fun subscribeCameraChanged(callback: CameraChangedCallback): Cancelable {
         cameraCallbacks.add(callback)
         return Cancelable { cameraCallbacks.remove(callback) }
+    }
+
+    /** The stand-in draws nothing, so it never finds an image unused: the callback is kept, not called. */
+    fun subscribeStyleImageRemoveUnused(callback: StyleImageRemoveUnusedCallback): Cancelable {
+        imageCallbacks.add(callback)
+        return Cancelable { imageCallbacks.remove(callback) }
     }
 
     fun pixelForCoordinate(coordinate: Point): ScreenCoordinate {
@@ -155,6 +162,22 @@ class MapboxMap {
         val centerY = (mercatorY(sw.latitude()) + mercatorY(ne.latitude())) / 2
         val center = Point.fromLngLat(centerX * 360.0 - 180.0, atan(exp(PI * (1 - 2 * centerY))) * 360.0 / PI - 90.0)
         return CameraOptions.Builder().center(center).zoom(zoom).padding(p).build()
+    }
+
+    /**
+     * The camera that shows the coordinates, with the bearing and pitch of [camera]; handed to
+     * [result]. Bearing and pitch do not change the fit (the stand-in projection ignores them).
+     */
+    fun cameraForCoordinates(
+        coordinates: List<Point>, camera: CameraOptions, coordinatesPadding: EdgeInsets?, maxZoom: Double?,
+        offset: ScreenCoordinate?, result: (CameraOptions) -> Unit,
+    ) {
+        if (coordinates.isEmpty()) return
+        val sw = Point.fromLngLat(coordinates.minOf { it.longitude() }, coordinates.minOf { it.latitude() })
+        val ne = Point.fromLngLat(coordinates.maxOf { it.longitude() }, coordinates.maxOf { it.latitude() })
+        val fit = cameraForCoordinateBounds(CoordinateBounds(sw, ne), coordinatesPadding)
+        val zoom = if (maxZoom != null) min(fit.zoom!!, maxZoom) else fit.zoom
+        result(CameraOptions(fit.center, fit.padding, zoom, camera.bearing, camera.pitch))
     }
 
     private companion object {

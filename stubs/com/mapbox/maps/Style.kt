@@ -58,13 +58,25 @@ class Style(val styleURI: String) {
         return Expected.value(None.getInstance())
     }
 
+    /** The stretch zones and content box of the images added with them, by image id. */
+    val imageStretches = LinkedHashMap<String, Triple<List<ImageStretches>, List<ImageStretches>, ImageContent?>>()
+
+    fun addImage(
+        imageId: String, bitmap: Bitmap, stretchX: List<ImageStretches>, stretchY: List<ImageStretches>, content: ImageContent?,
+    ): Expected<String, None> {
+        imageStretches[imageId] = Triple(stretchX, stretchY, content)
+        return addImage(imageId, bitmap)
+    }
+
     fun hasStyleImage(imageId: String) = images.containsKey(imageId)
 
     fun getStyleImage(imageId: String): Bitmap? = images[imageId]
 
-    fun removeStyleImage(imageId: String): Expected<String, None> =
-        if (images.remove(imageId) != null) Expected.value(None.getInstance())
+    fun removeStyleImage(imageId: String): Expected<String, None> {
+        imageStretches.remove(imageId)
+        return if (images.remove(imageId) != null) Expected.value(None.getInstance())
         else Expected.error("Image $imageId is not in style")
+    }
 
     fun addStyleModel(modelId: String, modelUri: String): Expected<String, None> {
         models[modelId] = modelUri
@@ -81,3 +93,16 @@ class StyleObjectInfo(val id: String, val type: String)
 
 /** Where a layer goes: above or below another layer, or at an index. */
 class LayerPosition(val above: String?, val below: String?, val at: Int?)
+
+/** A stretchable zone of an image, in image pixels from first to last. */
+class ImageStretches(val first: Float, val second: Float)
+
+/** The content box of a stretchable image, in image pixels. */
+class ImageContent(val left: Float, val top: Float, val right: Float, val bottom: Float)
+
+/** Told when the style no longer uses an image. */
+class StyleImageRemoveUnused(val imageId: String)
+
+fun interface StyleImageRemoveUnusedCallback {
+    fun run(event: StyleImageRemoveUnused)
+}

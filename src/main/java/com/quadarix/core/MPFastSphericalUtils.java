@@ -27,6 +27,19 @@ public class MPFastSphericalUtils {
         return dx * dx + dy * dy;
     }
 
+    /** Distance in metres between two points. */
+    public double distance(MPLatLng from, MPLatLng to) {
+        return Math.sqrt(sqrDistance(from.getLat(), from.getLng(), to.getLat(), to.getLng()));
+    }
+
+    /** Bearing in degrees from one point to another, clockwise from north, in [0, 360). */
+    public double bearing(MPLatLng from, MPLatLng to) {
+        double dy = to.getLat() - from.getLat();
+        double dx = (to.getLng() - from.getLng()) * lngScale;
+        double degrees = Math.toDegrees(Math.atan2(dx, dy));
+        return degrees < 0 ? degrees + 360.0 : degrees;
+    }
+
     /** Area in square metres of the box between two corners. */
     public double area(MPLatLng southWest, MPLatLng northEast) {
         double h = (northEast.getLat() - southWest.getLat()) * METERS_PER_DEGREE;

@@ -22,5 +22,8 @@ public interface MPIRouteRenderer {
     /** Told with the tag of a clicked route marker (start, end or a stop). */
     interface MPOnRouteMarkerClickedListener {
         void onRouteMarkerClicked(String tag);
+
+        /** Told with the leg index of a clicked route stop. */
+        void onStopClicked(int legIndex);
     }
 }

@@ -27,10 +27,14 @@ class MPProjection(mMap: MapboxMap, private val mMapView: MapView) : MPIProjecti
      * Reported zoom is the Mapbox camera zoom plus one; nativeZoom keeps the raw value. Both are
      * read once, so this object is a snapshot of the camera at construction.
      */
-    override val zoom = mMap.cameraState.zoom.toFloat() + 1f
-    override val nativeZoom = mMap.cameraState.zoom.toFloat()
+    private val zoom = mMap.cameraState.zoom.toFloat() + 1f
+    private val nativeZoom = mMap.cameraState.zoom.toFloat()
     private val maxZoom = mMap.bounds.maxZoom.toFloat()
-    override val visibleRegion: MPVisibleRegion
+    private val visibleRegion: MPVisibleRegion
+
+    override fun getZoom() = zoom
+    override fun getNativeZoom() = nativeZoom
+    override fun getVisibleRegion() = visibleRegion
 
     init {
         // Computed once in init, so the region does not follow later camera moves; build a new

@@ -33,6 +33,11 @@ class MapAnimationOptions(val owner: String?, val duration: Long?, val interpola
 class CameraAnimationsPlugin(private val map: MapboxMap) : Plugin {
     private val listeners = mutableListOf<CameraAnimationsLifecycleListener>()
 
+    private val zoomListeners = mutableListOf<CameraAnimatorChangeListener<Double>>()
+
+    /** Kept; the stand-in animates no zoom of its own, so it does not call them. */
+    fun addCameraZoomChangeListener(listener: CameraAnimatorChangeListener<Double>) { zoomListeners.add(listener) }
+
     fun addCameraAnimationsLifecycleListener(listener: CameraAnimationsLifecycleListener) { listeners.add(listener) }
 
     fun easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =
@@ -56,4 +61,8 @@ private fun MapboxMap.moveCamera(cameraOptions: CameraOptions, animatorListener:
     setCamera(cameraOptions)
     animatorListener?.onAnimationEnd(animator)
     return Cancelable { }
+}
+
+fun interface CameraAnimatorChangeListener<T> {
+    fun onChanged(updatedValue: T)
 }

@@ -132,8 +132,8 @@ internal class CameraOperator(
     override fun getProjection(): MPIProjection {
 
         return MPProjection(
-            mapboxMap = mapboxMap,
-            mapView = mapView
+            mMap = mapboxMap,
+            mMapView = mapView
         )
     }
 

@@ -1,7 +1,7 @@
 package com.quadarix.mapbox.internal
 
 import com.mapbox.maps.Style
-import o4.h_2
+import com.mapbox.maps.extension.style.layers.generated.LineLayer
 
 /**
  * Handles the sequence of adding layers to the map style.
@@ -19,7 +19,7 @@ internal class LayerSetupAction(private val renderer: MapRenderer) {
         val vectorName = MapProvider.uuid.toString()
 
         renderer.safeAddLayer(
-            style, h_2(vectorName, "notImportant")
+            style, LineLayer(vectorName, "notImportant")
         )
         // The clip layer takes null as its anchor and starts the chain that every later layer
         // builds on.

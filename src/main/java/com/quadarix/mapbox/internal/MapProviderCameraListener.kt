@@ -3,6 +3,7 @@ package com.quadarix.mapbox.internal
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.gestures.OnMoveListener
+import com.mapbox.maps.plugin.gestures.gesturesPlugin
 import com.quadarix.core.models.MPCameraEvent
 import com.quadarix.core.models.MPCameraEventListener
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +31,7 @@ internal fun MapProvider.applyCameraEventListener(cameraEventListener: MPCameraE
                 override fun onMoveEnd(detector: MoveGestureDetector) {}
             })
         }
-        this.mapView.camera.n { }
+        this.mapView.camera.addCameraZoomChangeListener { }
         val mapboxMap = this.mapboxMap
         if (mapboxMap != null) {
             var observeJob: Job? = null

@@ -31,8 +31,8 @@ internal class MapStyleLoader(
         val scalebarPlugin: ScaleBarPlugin =
             provider.mapView.getPlugin<ScaleBarPlugin>(Plugin.MAPBOX_SCALEBAR_PLUGIN_ID)!!
         // The scale bar plugin must be installed on the view, or the non-null assertion above
-        // throws.
-        scalebarPlugin.a()
+        // throws. The map shows no scale bar.
+        scalebarPlugin.enabled = false
 
         // Creating the map renderer
         provider.mapboxMap?.let { map ->

@@ -38,6 +38,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
+import kotlin.math.ln
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sin
@@ -223,7 +224,7 @@ class RouteRenderer(
 
         // With zero or one point, the fit mode is not consulted and the current camera bearing is
         // kept.
-        var bearing: Double? = mMap.map?.getCameraState()?.bearing
+        var bearing: Double? = mMap.map?.cameraState?.bearing
         if (points.size > 1) {
             val sphericalUtils = MPFastSphericalUtils(points.first().lat)
             val p0 = points.first()
@@ -486,6 +487,9 @@ class RouteRenderer(
 
         return zoomToFitHorizontally
     }
+
+    /** The zoom at which the world is [scale] times its zoom-0 size. */
+    private fun toZoom(scale: Double) = ln(scale) / ln(2.0)
 
     private fun CoordinateBounds.toPointList(): List<Point> {
         return listOf(this.southwest, this.northeast)

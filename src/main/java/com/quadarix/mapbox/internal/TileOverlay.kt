@@ -5,24 +5,21 @@ import com.mapbox.maps.LayerPosition
 import com.mapbox.maps.Style
 import com.quadarix.core.models.MPITileOverlay
 import com.quadarix.core.models.MPTileOverlayOptions
-import expressions.InterpolationExpression
 import java.util.Collections
 import java.util.UUID
 import java.util.regex.Pattern
-import app.nativecontent.viewmodels.LayerUtils
-import layers.Layer
-import layertypes.FillLayer
-import properties.MapConfig
-import sources.StyleSourceUtil
-import sources.ValueMap
-import sourcetypes.GeoJsonSource
-import support.util.SupportUtils
-import values.ValueUtils
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.Layer
+import com.mapbox.maps.extension.style.layers.addPersistentLayer
+import com.mapbox.maps.extension.style.layers.generated.RasterLayer
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.RasterSource
 
 internal class TileOverlay(private val mapProvider: MapProvider, private val options: MPTileOverlayOptions) : MPITileOverlay {
     private var visible: Boolean = false
-    private var fillLayer: FillLayer? = null
-    private var source: GeoJsonSource? = null
+    private var fillLayer: RasterLayer? = null
+    private var source: RasterSource? = null
     private val uuid: UUID = UUID.randomUUID()
     private val tileSize: Long = 512
     private val fadeDuration: Long = 200
@@ -66,28 +63,28 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
                 "tiles" to Value(source.map { Value(it) })
             )
 
-            val valueMap = ValueMap(values)
+            val valueMap = values
             // Guards against a source left over when only the layer was removed, as clearTileCache
             // does.
             if (!style.styleSourceExists(map.uuid.toString()) || !style.styleLayerExists(map.uuid.toString())) {
-                val objectParameters = HashMap<String, MapConfig<*>>()
-                val listHashMaps = HashMap<String, MapConfig<*>>()
+                val objectParameters = HashMap<String, PropertyValue<*>>()
+                val listHashMaps = HashMap<String, PropertyValue<*>>()
                 for ((key, value) in valueMap) {
-                    objectParameters[key] = MapConfig(key, value)
+                    objectParameters[key] = PropertyValue(key, value)
                 }
                 // Tiles are 512 px wide, so each tile spans two 256 px units at a given zoom.
-                objectParameters["tileSize"] = MapConfig("tileSize", ValueUtils.toValue(map.tileSize))
-                val source = GeoJsonSource(map.uuid.toString())
-                source.objectBasedStyles().putAll(objectParameters)
-                source.listBasedStyles().putAll(listHashMaps)
+                objectParameters["tileSize"] = PropertyValue("tileSize", Value.valueOf(map.tileSize))
+                val source = RasterSource(map.uuid.toString())
+                source.sourceProperties.putAll(objectParameters)
+                source.volatileSourceProperties.putAll(listHashMaps)
                 map.source = source
-                // The volatile flag is set through updateProperty as well as stored in
-                // objectBasedStyles, so the source object carries it too.
-                val volatileProperty = MapConfig("volatile", ValueUtils.toValue(true))
-                source.objectBasedStyles()["volatile"] = volatileProperty
-                source.updateProperty(volatileProperty)
+                // The volatile flag is set through setVolatileProperty as well as stored in
+                // sourceProperties, so the source object carries it too.
+                val volatileProperty = PropertyValue("volatile", Value.valueOf(true))
+                source.sourceProperties["volatile"] = volatileProperty
+                source.setVolatileProperty(volatileProperty)
                 map.source?.apply {
-                    StyleSourceUtil.addSource(style, this)
+                    style.addSource(this)
                     map.addFillLayer(style)
                 }
             }
@@ -130,19 +127,19 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
     }
 
     private fun addFillLayer(style: Style) {
-        fillLayer = FillLayer(this.uuid.toString(), this.uuid.toString())
-        fillLayer?.setProperty(MapConfig("slot", "middle"))
+        fillLayer = RasterLayer(this.uuid.toString(), this.uuid.toString())
+        fillLayer?.setProperty(PropertyValue("slot", "middle"))
         fillLayer?.let {
             // Opacity goes linearly from 0 at the transition level to 1 one level above it
-            it.setProperty(MapConfig("raster-opacity", SupportUtils.buildInterpolate { interpolate ->
-                interpolate.arguments.add(InterpolationExpression.Type("linear").build())
-                interpolate.addInput()
+            it.setProperty(PropertyValue("raster-opacity", Expression.interpolate { interpolate ->
+                interpolate.linear()
+                interpolate.zoom()
                 // With a transition level of 17, opacity is 0 at zoom 17, 0.5 at 17.5 and 1 from
                 // 18 upward.
-                interpolate.addNumber(mapProvider.quadaRixTransitionLevel)
-                interpolate.addLong(0L)
-                interpolate.addNumber(mapProvider.quadaRixTransitionLevel + 1)
-                interpolate.addLong(1L)
+                interpolate.literal(mapProvider.quadaRixTransitionLevel)
+                interpolate.literal(0L)
+                interpolate.literal(mapProvider.quadaRixTransitionLevel + 1)
+                interpolate.literal(1L)
             }))
         }
         fillLayer?.let {
@@ -155,7 +152,7 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
         // If "areaFillLayer" is not in the style yet, nothing is added and fillLayer stays set
         // without a layer on the map.
         if (styleLayerExists("areaFillLayer")) {
-            LayerUtils.addPersistentLayer(this, layer, position)
+            addPersistentLayer(layer, position)
         }
     }
 }

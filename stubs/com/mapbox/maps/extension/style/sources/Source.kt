@@ -4,9 +4,19 @@ package com.mapbox.maps.extension.style.sources
 
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
 
 abstract class Source(val sourceId: String) {
     abstract val type: String
+
+    /** The properties set on the source, by style name. */
+    val sourceProperties = HashMap<String, PropertyValue<*>>()
+    /** The properties that are set again after a style reload, by style name. */
+    val volatileSourceProperties = HashMap<String, PropertyValue<*>>()
+
+    fun setVolatileProperty(property: PropertyValue<*>) {
+        volatileSourceProperties[property.propertyName] = property
+    }
 }
 
 fun Style.addSource(source: Source) {

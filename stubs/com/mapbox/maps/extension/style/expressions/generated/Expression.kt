@@ -53,6 +53,9 @@ class Expression private constructor(val operator: String, val arguments: List<E
         fun exponential(block: ExpressionBuilder.() -> Unit) =
             apply { arguments.add(ExpressionBuilder("exponential").apply(block).build()) }
 
+        /** `["linear"]`. */
+        fun linear() = apply { arguments.add(Expression("linear", emptyList())) }
+
         /** `["zoom"]`. */
         fun zoom() = apply { arguments.add(Expression("zoom", emptyList())) }
 
@@ -62,6 +65,9 @@ class Expression private constructor(val operator: String, val arguments: List<E
     }
 
     companion object {
+        /** Builds `["interpolate", ...]`. */
+        fun interpolate(block: (InterpolatorBuilder) -> Unit) = InterpolatorBuilder("interpolate").also(block).build()
+
         private fun literalOf(value: Any) = Expression("literal", emptyList(), value)
     }
 }

@@ -28,3 +28,15 @@ class CircleLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) 
 class SymbolLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
     override val type = "symbol"
 }
+
+class FillLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
+    override val type = "fill"
+}
+
+class ModelLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
+    override val type = "model"
+}
+
+class RasterLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
+    override val type = "raster"
+}

@@ -23,6 +23,9 @@ class GeoJsonSource(builder: Builder) : Source(builder.sourceId) {
     /** Sets the data to one geometry. */
     fun geometry(value: Geometry, dataId: String = "") = data(value.toJson())
 
+    /** Sets the data to one feature. */
+    fun feature(value: Feature, dataId: String = "") = data(value.toJson())
+
     /** Adds the features to the data (a feature collection). */
     fun addGeoJSONSourceFeatures(dataId: String, features: List<Feature>) =
         data(FeatureCollection.fromFeatures(collection() + features).toJson())
