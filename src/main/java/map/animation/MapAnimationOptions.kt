@@ -67,4 +67,9 @@ class MapAnimationOptions(
          */
         fun build(): MapAnimationOptions = MapAnimationOptions(owner, duration, interpolator)
     }
+
+    companion object {
+        /** Builds the options that the block sets. */
+        fun mapAnimationOptions(block: Builder.() -> Unit): MapAnimationOptions = Builder().apply(block).build()
+    }
 }

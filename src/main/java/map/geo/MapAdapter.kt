@@ -9,7 +9,7 @@ import com.quadarix.core.models.MPLatLng
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.map.data.MapItem
 import resources.ResourceProvider
-import support.util.SupportUtils.nullIfBlank
+import util.nullIfBlank
 
 abstract class MapAdapter {
     abstract fun isReady(): Boolean

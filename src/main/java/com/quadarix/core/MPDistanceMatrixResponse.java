@@ -46,8 +46,8 @@ public class MPDistanceMatrixResponse {
         return originAddresses;
     }
 
-    public DistanceMatrixElement createElement(TextPair distance, TextPair duration, String status, TextPair durationInTraffic) {
-        return new DistanceMatrixElement(distance, duration, status, durationInTraffic);
+    public DistanceMatrixElement createElement(TextPair distance, TextPair duration, String status, String errorMessage) {
+        return new DistanceMatrixElement(distance, duration, status, errorMessage);
     }
 
     /** Adds the elements from one origin as the next row. */
@@ -99,14 +99,14 @@ public class MPDistanceMatrixResponse {
         private TextPair duration;
         @SerializedName("status")
         private String status;
-        @SerializedName("duration_in_traffic")
-        private TextPair durationInTraffic;
+        @SerializedName("error_message")
+        private String errorMessage;
 
-        public DistanceMatrixElement(TextPair distance, TextPair duration, String status, TextPair durationInTraffic) {
+        public DistanceMatrixElement(TextPair distance, TextPair duration, String status, String errorMessage) {
             this.distance = distance;
             this.duration = duration;
             this.status = status;
-            this.durationInTraffic = durationInTraffic;
+            this.errorMessage = errorMessage;
         }
 
         public String getStatus() {

@@ -4,32 +4,15 @@
 package com.mapbox.maps.plugin.animation
 
 import android.animation.Animator
-import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import com.mapbox.common.Cancelable
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.Plugin
+import map.animation.MapAnimationOptions
 
-class MapAnimationOptions(val owner: String?, val duration: Long?, val interpolator: TimeInterpolator?) {
-    class Builder {
-        private var owner: String? = null
-        private var duration: Long? = null
-        private var interpolator: TimeInterpolator? = null
-
-        fun owner(owner: String) = apply { this.owner = owner }
-        fun duration(duration: Long) = apply { this.duration = duration }
-        fun interpolator(interpolator: TimeInterpolator) = apply { this.interpolator = interpolator }
-        fun build() = MapAnimationOptions(owner, duration, interpolator)
-    }
-
-    companion object {
-        fun mapAnimationOptions(block: Builder.() -> Unit) = Builder().apply(block).build()
-    }
-}
-
-/** The camera plugin of a map view: moves its map's camera. */
+/** The camera plugin of a map view: moves its map's camera. The options are the first commit's map.animation.MapAnimationOptions. */
 class CameraAnimationsPlugin(private val map: MapboxMap) : Plugin {
     private val listeners = mutableListOf<CameraAnimationsLifecycleListener>()
 

@@ -17,7 +17,7 @@ import com.quadarix.mapbox.MPProjection
 import com.quadarix.mapbox.converters.toCoordinateBounds
 import com.quadarix.mapbox.converters.toPoint
 import com.quadarix.mapbox.converters.internal.CameraStateConverter
-import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import map.animation.MapAnimationOptions
 import com.mapbox.maps.plugin.animation.easeTo
 
 /**
