@@ -21,9 +21,10 @@ public final class QuadaRix {
     static final String TAG = "QuadaRix";
 
     public static Context getContext() {
-        // Goes through getInternal, so reading the context creates the internal instance if it
-        // does not exist yet.
-        return getInternal().getApplicationContext();
+        // Reads the instance without creating it: the internal's constructor loads icons, which
+        // read the context again while the instance is still being made.
+        QuadaRixInternal internal = instance;
+        return internal != null ? internal.getApplicationContext() : null;
     }
 
     /**

@@ -1,0 +1,48 @@
+package com.quadarix.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Routing over a four-node graph as the SDK parses it: 0-1-3 is 20 m, 0-2-3 is 55 m, so the
+ * shorter way wins; a node that no edge reaches has no path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRouteFinderTest {
+
+    private static final String GRAPH = "[{\"graphId\":\"g\","
+            + "\"nodeMapping\":{\"properties\":[\"boundary\",\"barrier\",\"waittime\"],"
+            + "\"values\":[[\"floor\"],[\"none\"],[]]},"
+            + "\"edgeMapping\":{\"properties\":[\"distance\",\"context\",\"highway\",\"waittime\"],"
+            + "\"values\":[[],[\"in\"],[\"footway\"],[]]},"
+            + "\"nodeData\":[[0,0,0,0,0,0],[10,0,0,0,0,0],[0,10,0,0,0,0],[20,0,0,0,0,0],[50,50,0,0,0,0]],"
+            + "\"edgeData\":[[[0,1],[10000,0,0,0]],[[1,3],[10000,0,0,0]],"
+            + "[[0,2],[5000,0,0,0]],[[2,3],[50000,0,0,0]]]}]";
+
+    @Test
+    public void shortestPathRunsFromStartToTarget() {
+        GraphData[] graphs = MPJsonParser.parse(GRAPH, new TypeToken<GraphData[]>() {}.getType());
+        RouteFinder.initialize(new GraphSet(graphs));
+        List<String> none = Collections.emptyList();
+
+        RouteFinder finder = new RouteFinder(3, "g", none, none, none);
+
+        List<Integer> ids = new ArrayList<>();
+        for (Object node : finder.getPath(0)) {
+            ids.add(((MPNodeData) node).nodeId);
+        }
+        assertEquals(List.of(3, 1, 0), ids);
+        assertEquals(2, finder.getPathEdges(finder.getPath(0)).size());
+        assertNull(finder.getPath(4));
+    }
+}
