@@ -1,6 +1,6 @@
 package content
 
-import content.error.ContentRequestErrorHandler
+import errors.ContentRequestErrorHandler
 
 /**
  * The handler is called with no second argument, so every error is reported with null context.

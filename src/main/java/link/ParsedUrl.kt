@@ -27,6 +27,15 @@ class ParsedUrl(val rawUrl: String) {
 
     val transition: String? get() = getQueryParam("_renvitro_transition")
 
+    /** A page of a web site (http or https), as opposed to an app or site link. */
+    val isSiteUrl: Boolean get() = scheme.equals("http", true) || scheme.equals("https", true)
+
+    /** The route named by _renvitro_type (internal, external, api ...); null when none is named. */
+    val routeType: RouteType? get() = getQueryParam("_renvitro_type")?.let(::RouteType)
+
+    /** The page the URL shows: the URL without its query and fragment; null when it is not valid. */
+    fun pageId(): String? = if (isValid) uri.buildUpon().clearQuery().fragment(null).build().toString() else null
+
     fun toUri(): Uri = uri
 
     /** The URL to fetch for this link; null when it is not valid. */
@@ -45,4 +54,9 @@ class ParsedUrl(val rawUrl: String) {
     override fun hashCode(): Int = rawUrl.hashCode()
 
     override fun toString(): String = rawUrl
+}
+
+/** The kind of route a URL takes, as its _renvitro_type parameter names it. */
+class RouteType(val name: String) {
+    fun matchesType(type: String): Boolean = name.equals(type, ignoreCase = true)
 }

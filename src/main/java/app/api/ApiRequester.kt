@@ -2,7 +2,7 @@ package app.api
 
 import app.network.HttpRequestParams
 import app.network.PageRequest
-import app.network.ContentRequestErrorHandler
+import errors.ContentRequestErrorHandler
 import java.io.IOException
 
 class ApiRequester(

@@ -4,54 +4,29 @@ import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-import I5.k_2
-import k7.G_2
-import k7.f_2
-import k7.e_2
-import n2.n_2
-import y0.c_2
-import v2.b_2
-import z0.d_2
-import Z7.a_2
+import kotlinx.coroutines.CancellableContinuation
+import okhttp3.Response
+import okhttp3.Callback
+import okhttp3.Call
 
 /**
- * log holds a level, a string or a continuation depending on the constructor, and each member
- * casts it to the type it expects.
+ * log holds the continuation of the suspended request, and each member casts it to the type it
+ * expects.
  */
-class LoggingCallback(val log: Any?) : f_2, c_2 {
-    /**
-     * n_2.g runs on the handle before it is stored.
-     */
-    constructor(handle: b_2) : this(handle.also { n_2.g(it) } as Any)
+class LoggingCallback(val log: Any?) : Callback {
 
-    /**
-     * With no argument the level is NONE.
-     */
-    constructor() : this(a_2.NONE)
-
-    override fun a(target: d_2) {}
-
-    fun logDebug(msg: String) = log(a_2.DEBUG, msg)
-
-    override fun c(): String? = log as String?
-
-    fun isLoggable(level: a_2): Boolean = (log as a_2) <= level
-
-    fun log(level: a_2, msg: String) {
-        // Messages are not written anywhere; only the level check runs.
-        isLoggable(level)
-    }
+    fun c(): String? = log as String?
 
     /**
      * Resumes the stored continuation, so the suspended caller sees the IOException thrown.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onFailure(call: e_2, e: IOException) {
-        (log as k_2<G_2>).resumeWithException(e)
+    override fun onFailure(call: Call, e: IOException) {
+        (log as CancellableContinuation<Response>).resumeWithException(e)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onResponse(call: e_2, response: G_2) {
-        (log as k_2<G_2>).resume(response)
+    override fun onResponse(call: Call, response: Response) {
+        (log as CancellableContinuation<Response>).resume(response)
     }
 }

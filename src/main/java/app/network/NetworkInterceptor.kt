@@ -1,12 +1,12 @@
 package app.network
 
-import urls.ParsedUrl
-import urls.UrlParser
+import link.ParsedUrl
+import content.kgourl.UrlParser
 import android.content.Intent
 import android.text.TextUtils
 import android.util.Base64
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import activity.TordelorActivity
+import androidx.appcompat.app.AppCompatActivity as TordelorActivity
 import login.isUnauthenticatedRedirect
 import okhttp3.Call
 import okhttp3.Callback
@@ -18,6 +18,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import store.ResponseStore
+import app.page.PageOptions
 import java.io.IOException
 import java.net.UnknownServiceException
 import java.nio.charset.Charset
@@ -112,7 +113,7 @@ class NetworkInterceptor : Interceptor {
                         if (uri != null) {
                             // A site URL with the _kgologin_action parameter is reported as a
                             // login redirect carrying the original request URL.
-                            if (uri.hasParam("_kgologin_action")) {
+                            if (uri.hasParameter("_kgologin_action")) {
                                 onLoginRedirect.invoke(LoginRedirect(parsedUrl, url))
                                 Timber.d("Login api, interceptor redirect to login $location")
                                 if (isUnauthenticatedRedirect(parsedUrl)) {
@@ -126,7 +127,7 @@ class NetworkInterceptor : Interceptor {
                         }
                     }
 
-                    val scheme: String? = parsedUrl.appName()
+                    val scheme: String? = parsedUrl.scheme
                     // An app or site link cannot be fetched over HTTP, so it is handed to
                     // onSiteRedirect and the loop stops with 603.
                     if (("site" == scheme) || ("app" == scheme)) {
@@ -139,7 +140,7 @@ class NetworkInterceptor : Interceptor {
                 try {
                     // Drops any cached entry for the original request so a stale redirect is not
                     // replayed.
-                    ClientHolder.cacheFor(TordelorApplication.instance).remove(request)
+                    ClientHolder.removeCached(TordelorApplication.instance, request)
                     // Only the local map is tagged; it is attached to a request only by the
                     // background refresh below.
                     headers["redirectRequest"] = "true"
@@ -163,7 +164,7 @@ class NetworkInterceptor : Interceptor {
                     requestBuilder.removeHeader("If-None-Match")
                     // The previous response, without its body, becomes the prior response
                     response = chain.proceed(requestBuilder.build()).newBuilder().priorResponse(
-                            response.newBuilder().body(ResponseBody.EMPTY).build()
+                            response.newBuilder().body(null).build()
                     ).build()
 
 
@@ -296,11 +297,11 @@ class NetworkInterceptor : Interceptor {
                 // Redirect hops are skipped here; a refreshed page is handled only when no
                 // redirect followed it.
                 if(!hasBooleanTag(response.request, "redirectRequest")) {
-                    var responseStore: SearchNode? = null;
+                    var responseStore: RefreshHeaderOptions? = null;
                     // Only a response that came wholly from the network carries new content;
                     // anything involving the cache leaves responseStore null.
                     if(response.networkResponse != null && response.cacheResponse == null) {
-                        val headers: ResponseStore = ResponseStore.fromHeaders(response.headers.toMultimap())
+                        val headers: PageOptions = ResponseStore.fromHeaders(response.headers.toMultimap())
                         val autoRefresh: String? = response.header("X-Tordelor-Page-AutoRefreshStale")
                         // Read the page details from the response body
                         val tmp2: Array<String?>? = run {
@@ -388,17 +389,17 @@ class NetworkInterceptor : Interceptor {
                         }
 
                         @Suppress("UNCHECKED_CAST")
-                        responseStore = SearchNode(headers, autoRefresh, (tmp2?.toList() ?: listOf()) as List<String>)
+                        responseStore = RefreshHeaderOptions(headers, autoRefresh, (tmp2?.toList() ?: listOf()) as List<String>)
                     }
                     if(responseStore != null) {
                         val callbacks: RedirectCallbacks? = pageCallbacks
                         callbacks?.let {
                             val requestedUrl: String = call.request().url.toString()
-                            val autoRefresh: String? = responseStore.refreshStale
-                            val pageDetails: List<String> = responseStore.pageDetails
-                            val store: ResponseStore = responseStore.store
+                            val autoRefresh: String? = responseStore.refreshHeader
+                            val pageDetails: List<String> = responseStore.responseData
+                            val store: PageOptions = responseStore.pageOptions
 
-                            val details: LocationRequestConfig
+                            val details: PageRefreshData
                             // Throws if pageDetails is empty, for example when the body was
                             // missing or failed to read.
                             val docLocation: String = pageDetails[0]
@@ -427,17 +428,17 @@ class NetworkInterceptor : Interceptor {
                             } else {
                                 sourceDocument = pageDetails.getOrNull(1) ?: ""
                             }
-                            details = LocationRequestConfig(docLocation, requestedUrl, sourceDocument, docP1, docEncoding)
+                            details = PageRefreshData(docLocation, requestedUrl, sourceDocument, docP1, docEncoding)
                             // An auto-refresh store whose stale header is "0" is queued,
                             // everything else is loaded
                             val refresh: Boolean = store.isAutoRefresh && autoRefresh != null && autoRefresh == "0"
                             if(refresh) {
-                                val pipeline = LoadedPipeline(docLocation)
+                                val pipeline = UpdatedContentMessageRequest(docLocation)
                                 it.onLoadedPipeline.invoke(pipeline)
                             } else {
                                 val url: String? = store.url
-                                val pageId = RouteDirectionsViewModel(url)
-                                val pageRequest = LocationUpdate(pageId, details)
+                                val pageId = PageLoadOptions(url)
+                                val pageRequest = PageRefreshOptions(pageId, details)
                                 it.onRouteLoaded.invoke((pageRequest))
 
                             }
@@ -476,9 +477,9 @@ class NetworkInterceptor : Interceptor {
         fun hasBooleanTag(request: Request, tag: String): Boolean {
             // Reads the tag stored under the Any class key, which is where
             // Request.Builder.tag(Object) puts it.
-            val classTags: Any? = request.tag(Any::class)
+            val classTags: Any? = request.tag(Any::class.java)
             if (classTags is HashMap<*, *>) {
-                val headerHashMap = request.tag(Any::class) as HashMap<*, *>?
+                val headerHashMap = request.tag(Any::class.java) as HashMap<*, *>?
                 if (headerHashMap != null) {
                     val backgroundValue = headerHashMap[tag]
                     if (backgroundValue != null) {

@@ -5,10 +5,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.CacheControl
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
+import okhttp3.Response
 import okhttp3.RequestBody.Companion.toRequestBody
 
-object PageRequest {
-    suspend fun sendPageRequest(params: HttpRequestParams): Any = suspendCancellableCoroutine { continuation ->
+class PageRequest {
+    suspend fun sendPageRequest(params: HttpRequestParams): Response = suspendCancellableCoroutine { continuation ->
         val callback = LoggingCallback(continuation)
         // Any method other than POST gets a null body, so a GET never carries the post body.
         val method = params.method
@@ -28,7 +29,7 @@ object PageRequest {
         }
 
         // Defaults are applied before build so they end up on the built request.
-        HttpClientProvider.applyDefaults(builder)
+        ClientHolder.applyDefaults(builder)
         val baseRequest = builder.build()
 
         val calForceNetwork = params.isForceNetwork
@@ -38,9 +39,9 @@ object PageRequest {
             baseRequest.newBuilder()
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build()
-                .let { HttpClientProvider.client().newCall(it).enqueue(callback) }
+                .let { ClientHolder.client.newCall(it).enqueue(callback) }
         } else {
-            HttpClientProvider.client().newCall(baseRequest).enqueue(callback)
+            ClientHolder.client.newCall(baseRequest).enqueue(callback)
         }
     }
 }

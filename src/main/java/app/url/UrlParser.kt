@@ -17,7 +17,7 @@ object UrlParser {
 class UrlBuilder(private val builder: HttpUrl.Builder) {
     /** Replaces every value of [key] with [value]; null removes the parameter. */
     fun setQueryParam(key: String, value: String?) {
-        builder.setQueryParameter(key, value)
+        if (value == null) builder.removeAllQueryParameters(key) else builder.setQueryParameter(key, value)
     }
 
     fun asString(): String? = builder.build().toString()
