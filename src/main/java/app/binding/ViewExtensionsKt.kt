@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.viewbinding.ViewBinding
@@ -41,6 +42,13 @@ fun View.clicks(): Flow<Unit> {
         // trySendBlocking may block the UI thread if the collector falls behind.
         setOnClickListener { trySendBlocking(Unit) }
         awaitClose { setOnClickListener(null) }
+    }
+}
+
+fun Toolbar.navigationClicks(): Flow<Unit> {
+    return callbackFlow {
+        setNavigationOnClickListener { trySendBlocking(Unit) }
+        awaitClose { setNavigationOnClickListener(null) }
     }
 }
 

@@ -2,7 +2,7 @@ package app.toolbar
 
 import app.binding2.ToolbarBinding
 import app.binding.collectIn
-import app.util.navigationClicks
+import app.binding.navigationClicks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.stateIn
 
@@ -17,7 +17,7 @@ class ToolbarStateCollector(
         // Run the current navigation action on each navigation button click.
         binding.toolbar.navigationClicks().collectIn(scope) {
             // Each click runs whatever action is current at the moment of the click.
-            navigationAction.value.action.invoke()
+            navigationAction.value?.provider?.invoke()
         }
     }
 }

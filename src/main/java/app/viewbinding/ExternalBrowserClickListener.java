@@ -17,6 +17,6 @@ public final class ExternalBrowserClickListener implements View.OnClickListener 
         InternalBrowserControlViewModel chain = controller;
 
         InternalBrowserControlViewModel.Action action = InternalBrowserControlViewModel.Action.OPEN_IN_EXTERNAL_BROWSER;
-        chain.actions.h(action);
+        chain.actions.tryEmit(action);
     }
 }

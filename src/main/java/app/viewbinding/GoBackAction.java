@@ -40,7 +40,7 @@ public final class GoBackAction extends SuspendLambda implements Function2<Objec
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        controller.actions.h(InternalBrowserControlViewModel.Action.GO_BACK);
+        controller.actions.tryEmit(InternalBrowserControlViewModel.Action.GO_BACK);
         return Unit.INSTANCE;
     }
 }

@@ -44,7 +44,7 @@ public final class GoForwardAction extends SuspendLambda implements Function2<Ob
         InternalBrowserControlViewModel chain = controller;
 
         InternalBrowserControlViewModel.Action action = InternalBrowserControlViewModel.Action.GO_FORWARD;
-        chain.actions.h(action);
+        chain.actions.tryEmit(action);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.viewbinding
 
-import app.screen.ScreenState
+import app.theme.ScreenState
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards the browser control theme of each screen state downstream.

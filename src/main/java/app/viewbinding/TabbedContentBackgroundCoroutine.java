@@ -1,7 +1,7 @@
 package app.viewbinding;
 
 import app.binding2.FrameBinding;
-import app.screen.ScreenState;
+import app.theme.ScreenState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -8,7 +8,7 @@ import app.dependencies.ViewModelFactory
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
 import app.resource.ResourceProvider
-import app.screen.ScreenState
+import app.theme.ScreenState
 import app.accessibility.AccessibilityInteractor
 import app.message.TransientMessageHelper
 import kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,31 @@
+package app.toolbar
+
+import androidx.lifecycle.ViewModel
+import app.theme.ThemeInfo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * State of the screen's top bar. The content stack writes the navigation action and whether the
+ * title shows; the menu items and the modal flag are written by their owners; title and theme come
+ * from the site.
+ */
+class ToolbarViewModel(
+    val title: Flow<String?>,
+    val theme: Flow<ThemeInfo?>,
+) : ViewModel() {
+    /** What a click on the navigation button does; null until the content stack sets one. */
+    @JvmField
+    val navigationActionState = MutableStateFlow<ToolbarProviderBase?>(null)
+    @JvmField
+    val titleVisibleState = MutableStateFlow(true)
+    @JvmField
+    val menuItemsState = MutableStateFlow<List<Any?>>(emptyList())
+    @JvmField
+    val isModal = MutableStateFlow(false)
+    /** Whether the bar with its navigation shows at all. */
+    @JvmField
+    val isNavigationVisible = MutableStateFlow(true)
+
+    val navigationActionFlow: Flow<ToolbarProviderBase?> get() = navigationActionState
+}
