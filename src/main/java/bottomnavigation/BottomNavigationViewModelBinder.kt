@@ -65,15 +65,15 @@ class BottomNavigationViewModelBinder :
             }
         }
 
-        binding.bottomNavigation
+        binding.root
             .itemSelectionFlow
             .observeLatest(coroutineScope) { tab ->
-                viewModel.selectedItemId.value = tab.id
+                viewModel.selectedItemId.value = tab
             }
         // Selection and re-click both write the same id, so a click on the already selected tab
         // still reaches observers.
-        binding.bottomNavigation.itemClickFlow.observeLatest(coroutineScope) { tab ->
-            viewModel.selectedItemId.value = tab.id
+        binding.root.itemClickFlow.observeLatest(coroutineScope) { tab ->
+            viewModel.selectedItemId.value = tab
         }
 
         viewModel.visibility.observeLiveData(coroutineScope) { isVisible ->
@@ -83,10 +83,10 @@ class BottomNavigationViewModelBinder :
         // With no background color the background is removed instead of keeping the previous tab
         // set's color.
         viewModel.contentTabs.observeLiveData(coroutineScope) { tabs ->
-            tabs?.backgroundColor?.let(binding.bottomNavigation::setBackgroundColor)
-                ?: run { binding.bottomNavigation.background = null }
+            tabs?.backgroundColor?.let(binding.root::setBackgroundColor)
+                ?: run { binding.root.background = null }
 
-            binding.bottomNavigation.run {
+            binding.root.run {
                 // Order matters: ColorStateList picks the first matching entry, so the empty
                 // default state stays last. If no colors are set, the list is empty and the arrays
                 // are empty.
@@ -122,7 +122,7 @@ class BottomNavigationViewModelBinder :
             val right = tabs?.badgeBackgroundColor
             val left = tabs?.badgeTextColor
 
-            val badgeRules = binding.bottomNavigation
+            val badgeRules = binding.root
             // A null or empty badge list leaves existing badges untouched.
             if (!tabCount.isNullOrEmpty()) {
                 val currentMenu = badgeRules.menu

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function3;
 import bottomnavigation.BottomTabBadge;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$toolbarUserMenuBadgeConfiguration$2", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarBadgeLambda extends SuspendLambda implements Function3 {
+public final class ToolbarBadgeLambda extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public boolean badgeEnabled;
     public BottomTabBadge menuState;
 
@@ -35,7 +35,7 @@ public final class ToolbarBadgeLambda extends SuspendLambda implements Function3
         if (!this.badgeEnabled) {
             return this.menuState;
         }
-        return BottomTabBadge.Hidden.INSTANCE;
+        return BottomTabBadge.None.INSTANCE;
     }
 
     public ToolbarBadgeLambda(int i, Continuation continuation) {

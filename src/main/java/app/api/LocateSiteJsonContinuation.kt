@@ -146,7 +146,7 @@ class LocateSiteJsonContinuation
                 }
 
                 // Each call starts a fresh location stream for this configuration.
-                val locations: Flow<*> = v.locationProvider.locationUpdates(v.locationRequest)
+                val locations: Flow<*> = v.locationProvider.configureLocation(v.locationRequest)
 
                 val locationResultCollector = MapResponseCollector<Any>(
                     upstream = u,

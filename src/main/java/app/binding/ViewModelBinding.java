@@ -3,6 +3,8 @@ package app.binding;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
+import androidx.transition.Transition;
+
 import kotlinx.coroutines.CoroutineScope;
 
 import org.koin.core.component.KoinComponent;
@@ -22,4 +24,11 @@ public interface ViewModelBinding<VB extends ViewBinding, VM extends ViewModel>
             VB binding,
             VM viewModel
     );
+
+    /**
+     * The transition for the swap to this binder's view; none unless the binder gives one.
+     */
+    default Transition transition() {
+        return null;
+    }
 }

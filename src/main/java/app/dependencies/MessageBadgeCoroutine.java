@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3;
  * Maps a badge and a visibility flag to the badge that is shown.
  */
 @DebugMetadata(c = "welbemex.tordelor.dependencies.EntryPointDependenciesImpl$messageBadgeConfiguration$1", f = "EntryPointDependenciesImpl.kt", l = {}, m = "invokeSuspend")
-public final class MessageBadgeCoroutine extends SuspendLambda implements Function3 {
+public final class MessageBadgeCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public BottomTabBadge badge;
     public boolean visible;
 

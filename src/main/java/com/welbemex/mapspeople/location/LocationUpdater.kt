@@ -1,13 +1,14 @@
 package com.welbemex.mapspeople.location
 
 import android.location.Location
-import app.flow.firstValue
 import app.location.LocationProvider
 import app.location.LocationRequestConfig
-import app.location.LocationResult2
+import app.location.LocationUpdate
+import app.location.Priority
 import com.google.android.gms.maps.model.LatLng
 import com.quadarix.core.models.MPLatLng
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
+import kotlinx.coroutines.flow.first
 
 class LocationUpdater(
     val locationProvider: LocationProvider,
@@ -35,17 +36,17 @@ class LocationUpdater(
      * for a later update.
      */
     suspend fun fetchCurrentLocation(): Location? {
-        val result = locationProvider.locationUpdates(
+        val result = locationProvider.configureLocation(
             LocationRequestConfig(
-                LocationRequestConfig.Priority.HIGH,
+                Priority.HighAccuracy,
                 1000,
                 1000,
                 1f,
                 null,
             )
-        ).firstValue()
+        ).first()
 
-        if (result is LocationResult2.Success) {
+        if (result is LocationUpdate.Success) {
             return result.location
         }
         return null
