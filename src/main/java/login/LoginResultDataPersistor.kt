@@ -20,7 +20,7 @@ internal object LoginResultDataPersistor {
     private var initialized: Boolean = false
 
     fun onLoginResultDataChanged(loginApiResponse: ApiPayload, callback: () -> Unit) {
-        val action = loginApiResponse.action
+        val action = loginApiResponse.type
 
         // Fails with a clear message instead of a lateinit access error further down.
         if (!initialized) {
@@ -34,12 +34,12 @@ internal object LoginResultDataPersistor {
         if (userId != null) {
             // Any action other than LOGIN or LOGOUT leaves the logout token untouched.
             when (action) {
-                ApiPayload.Action.LOGIN -> {
+                ApiPayload.Type.LOGIN -> {
                     val editor = getGlobalPreferences().edit()
                     editor.putString("logout-token-%s".format(userId), loginApiResponse.logoutToken)
                     editor.apply()
                 }
-                ApiPayload.Action.LOGOUT -> {
+                ApiPayload.Type.LOGOUT -> {
                     val editor = getGlobalPreferences().edit()
                     editor.remove("logout-token-%s".format(userId))
                     editor.apply()
@@ -70,7 +70,7 @@ internal object LoginResultDataPersistor {
         if (userId != null) {
             val userAttributes = loginApiResponse.userAttributes
             // Any action other than LOGIN removes the stored attributes.
-            if (action == ApiPayload.Action.LOGIN) {
+            if (action == ApiPayload.Type.LOGIN) {
                 val editor = getGlobalPreferences().edit()
                 editor.putString(
                     "user-attributes-%s".format(userId),
@@ -87,7 +87,7 @@ internal object LoginResultDataPersistor {
         if (userId != null) {
             val refreshUserApiUrl = loginApiResponse.refreshUserApiUrl
             // A LOGIN without refreshUserApiUrl also removes a URL stored earlier.
-            if (action == ApiPayload.Action.LOGIN && refreshUserApiUrl != null) {
+            if (action == ApiPayload.Type.LOGIN && refreshUserApiUrl != null) {
                 val editor = getGlobalPreferences().edit()
                 editor.putString("refresh-user-api-url-%s".format(userId), refreshUserApiUrl)
                 editor.apply()

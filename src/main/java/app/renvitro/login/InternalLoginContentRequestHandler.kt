@@ -11,7 +11,7 @@ import renvitro.UrlParser
 import tordelor.content.modal.ModalContentPresenter
 import logging.Log2
 import support.util.lazyUnsafe
-import util.KgoBridgeRegistry
+import registry.KgoBridgeRegistry
 
 /**
  * Handles internal logins, either showing them directly in a modal or passing them to the
