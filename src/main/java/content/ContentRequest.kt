@@ -16,8 +16,13 @@ data class ContentRequest(
     val parentRequest: Message? = null,
     /** The page's JavaScript bridge, for a bridge call (garlelix://) that needs an answer. */
     val bridgeContext: WebBridge? = null,
+    val stackManipulation: ContentStackManipulation = ContentStackManipulation.Push,
 ) : Message {
     val url: ParsedUrl get() = renviTro
+
+    override fun link(): ParsedUrl = renviTro
+
+    override fun manipulation(): ContentStackManipulation = stackManipulation
 
     /** The URL of the request this one came from; an invalid URL when there is none. */
     fun getParentUrl(): ParsedUrl = (parentRequest as? ContentRequest)?.renviTro ?: ParsedUrl("")

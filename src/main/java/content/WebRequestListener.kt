@@ -2,8 +2,8 @@ package content
 
 import support.strings.encodeValue
 import support.strings.joinParameter
-import support.util.nullIfBlank
-import url.UrlParser
+import content.kgourl.UrlParser
+import util.nullIfBlank
 import web.RequestInterceptor
 
 /**
@@ -55,7 +55,7 @@ class WebRequestListener : RequestInterceptor.WebRequestCallback {
         // Blank titles become null; others are kept only in their parsed form.
         pageTitle = title.nullIfBlank()
             ?.let { UrlParser.parse(it) }
-            ?.value()
+            ?.target
     }
 
     override fun onFinish(result: RequestInterceptor.RequestResult) = Unit

@@ -22,6 +22,14 @@ class ParsedUrl(val rawUrl: String) {
 
     val action: String? get() = uri.host
 
+    /** Where the content stack places this link: "current", "module", "site", "none" or a page URL. */
+    fun parentName(): String? = getQueryParam("_renvitro_navigationparent")
+
+    /** A link that names its navigation parent is placed relative to it, not pushed on top. */
+    fun isRoot(): Boolean = parentName() != null
+
+    fun isExternal(): Boolean = getQueryParam("_renvitro_type") == "external"
+
     /** A URL that names a native plugin is routed to the plugin instead of a web page. */
     val isPluginRoutable: Boolean get() = hasQueryParam("_renvitro_nativeplugin")
 

@@ -3,14 +3,18 @@ package content
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
+import app.navigation.NavigationChain
 import content.handler.ContentStackHandler
 import content.kgourl.UrlParser
 import content.pipeline.ContentRequestIntake
+import content.pipeline.ContentRequestPipeline
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import content.stack.ContentStack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -32,14 +36,14 @@ class ContentPipelineRouteTest {
 
     private var resets = 0
 
-    private fun routeTable() = ContentStackHandler(
+    private fun routeTable(webContent: ContentRequestHandler = takesNothing) = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = takesNothing,
         loginHandler = takesNothing,
         siteSwitchHandler = takesNothing,
         contentStackRequestHandler = takesNothing,
         pluginHttpHandler = takesNothing,
-        webContentHttpHandler = takesNothing,
+        webContentHttpHandler = webContent,
         pluginRenviTroHandler = takesNothing,
         kgoNativeHandler = KgoNativeUrlSchemeContentRequestHandler(
             CoroutineScope(Dispatchers.Unconfined),
@@ -93,5 +97,24 @@ class ContentPipelineRouteTest {
 
         assertSame(PipelineResult.Dismissed, intake.handle(request("data:text/plain,hi")))
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun httpsUrlBecomesWebContentOnTheContentStack() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val stack = ContentStack(scope, NavigationChain(emptyList()), "tab") {}
+        val webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener())
+        val pipeline = ContentRequestPipeline(scope, ContentRequestIntake(routeTable(webContent), null) {}, stack)
+        val page = request("https://example.org/page")
+
+        assertEquals(PipelineResult.AddToContentStack(page, false), pipeline.intake.handle(page))
+        assertEquals(listOf<Message>(page), stack.stackFlow.value)
+
+        // A link followed inside the shown page is left to the web view; a menu link is stacked.
+        val link = request("https://example.org/other").copy(origin = ContentRequest.Origin.WEB_VIEW)
+        assertSame(PipelineResult.Dismissed, pipeline.intake.handle(link))
+        val menu = request("https://example.org/menu").copy(origin = ContentRequest.Origin.MENU)
+        pipeline.intake.handle(menu)
+        assertEquals(listOf(page.link(), menu.link()), stack.stackFlow.value.map { it.link() })
     }
 }

@@ -1,8 +1,8 @@
 package content.stack
 
 import app.dependencies.ResetStateAction
-import app.navigation.NavigationRouter
-import content.Condition
+import app.navigation.NavigationHandler
+import content.Condition2
 import content.ContentStackManipulation
 import content.Message
 import kotlinx.coroutines.CoroutineScope
@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 
 class ContentStack(
     private val coroutineScope: CoroutineScope,
-    private val resolver: NavigationRouter,
+    private val resolver: NavigationHandler,
     internal val stackName: String,
     private val onNavigate: ResetStateAction,
-) : Condition {
-    private val state = MutableStateFlow<StackChange?>(null)
+) : Condition2 {
+    internal val state = MutableStateFlow<StackChange?>(null)
 
     val stackChanges = state
         .filterNotNull()
@@ -126,9 +126,9 @@ class ContentStack(
                                 val parent = request.link().parentName()!!
                                 val oldStack = curState
                                 val index = resolver.resolveIndex(
-                                    request = request,
-                                    destination = parent,
-                                    currentStack = oldStack
+                                    contentRequest = request,
+                                    navigationParent = parent,
+                                    stack = oldStack
                                 )
 
                                 val (removed, newStack) = splitStack(index, oldStack)
@@ -152,9 +152,9 @@ class ContentStack(
                         val parent = request.link().parentName()!!
                         val oldStack = curState
                         val index = resolver.resolveIndex(
-                            request = request,
-                            destination = parent,
-                            currentStack = oldStack
+                            contentRequest = request,
+                            navigationParent = parent,
+                            stack = oldStack
                         )
 
                         val (removed, newStack) = splitStack(index, oldStack)
@@ -174,9 +174,9 @@ class ContentStack(
                 val contentRequest = action.contentRequest
                 val oldStack = curState
                 val index = resolver.resolveIndex(
-                    request = contentRequest,
-                    destination = action.navigationParent,
-                    currentStack = oldStack
+                    contentRequest = contentRequest,
+                    navigationParent = action.navigationParent,
+                    stack = oldStack
                 )
 
                 val (removed, newStack) = splitStack(index, oldStack)

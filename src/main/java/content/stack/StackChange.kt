@@ -12,5 +12,8 @@ data class StackChange(
     val removed: List<Message>,
     val newStack: List<Message>,
 ) {
+    /** The entry on top after the change; a change never leaves the stack empty. */
+    val top: Message get() = newStack.last()
+
     enum class Action { PUSH_OR_REPLACE, POP }
 }
