@@ -3,11 +3,22 @@ package content
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
+import activity.ActivityLifecycleMonitor
+import activity.ActivityResult
+import androidx.fragment.app.FragmentActivity
 import app.navigation.NavigationChain
+import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.renvitro.login.LoginResultCoordinator
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import org.robolectric.Robolectric
+import welbemex.tordelor.activity.TabLoginActivity
 import content.handler.ContentStackHandler
 import content.kgourl.UrlParser
 import content.pipeline.ContentRequestIntake
 import content.pipeline.ContentRequestPipeline
+import content.pipeline.NotHandledReason
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
@@ -36,10 +47,13 @@ class ContentPipelineRouteTest {
 
     private var resets = 0
 
-    private fun routeTable(webContent: ContentRequestHandler = takesNothing) = ContentStackHandler(
+    private fun routeTable(
+        webContent: ContentRequestHandler = takesNothing,
+        login: ContentRequestHandler = takesNothing,
+    ) = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = takesNothing,
-        loginHandler = takesNothing,
+        loginHandler = login,
         siteSwitchHandler = takesNothing,
         contentStackRequestHandler = takesNothing,
         pluginHttpHandler = takesNothing,
@@ -116,5 +130,35 @@ class ContentPipelineRouteTest {
         val menu = request("https://example.org/menu").copy(origin = ContentRequest.Origin.MENU)
         pipeline.intake.handle(menu)
         assertEquals(listOf(page.link(), menu.link()), stack.stackFlow.value.map { it.link() })
+    }
+
+    @Test
+    fun externalLoginUrlReachesTheLoginHandlerBeforeWebContent() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val monitor = ActivityLifecycleMonitor().apply { updateCurrentActivity(activity) }
+        val coordinator = LoginResultCoordinator(
+            scope, monitor, { null }, MutableStateFlow(null), MutableSharedFlow<ActivityResult?>(), {}, {},
+        )
+        val stack = ContentStack(scope, NavigationChain(emptyList()), "tab") {}
+        val intake = ContentRequestIntake(
+            routeTable(
+                webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener()),
+                login = ExternalLoginContentRequestHandler(coordinator, app, flowOf(0xFF336699.toInt())),
+            ),
+            null,
+        ) {}
+        val loginUrl = "https://example.org/login?_kgologin_action=login&_renvitro_type=external"
+
+        assertSame(PipelineResult.Cleared, intake.handle(request(loginUrl)))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(30, started.requestCode)
+        assertEquals(TabLoginActivity::class.java.name, started.intent.component?.className)
+        assertEquals(loginUrl, started.intent.getStringExtra("LoginActivity"))
+
+        // While that login runs, another login URL opens no second screen.
+        val again = intake.handle(request(loginUrl))
+        assertEquals(PipelineResult.NotHandled(request(loginUrl), NotHandledReason.Blocked), again)
+        assertEquals(emptyList<Message>(), stack.stackFlow.value)
     }
 }

@@ -9,7 +9,7 @@ import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import kotlinx.coroutines.launch
 import logging.Log2
-import util.KgoBridgeRegistry
+import registry.KgoBridgeRegistry
 
 class ExternalLoginContentRequestHandler(
     private val coordinator: LoginResultCoordinator,

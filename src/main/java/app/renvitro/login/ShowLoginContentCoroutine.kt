@@ -5,7 +5,7 @@ import android.content.Intent
 import app.dependencies.MappedIntFlow
 import app.ui.LoginUrlUtils
 import kotlinx.coroutines.flow.first
-import renvitro.RenviTro
+import link.ParsedUrl
 import welbemex.tordelor.R
 import welbemex.tordelor.activity.TabLoginActivity
 import navigation.ActivityStarter
@@ -17,7 +17,7 @@ import java.io.Serializable
  */
 internal class ShowLoginContentCoroutine(
     private val coordinator: LoginResultCoordinator,
-    private val loginRenviTro: RenviTro,
+    private val loginRenviTro: ParsedUrl,
     private val context: Context,
     private val loginFlow: MappedIntFlow,
 ) {
@@ -26,7 +26,7 @@ internal class ShowLoginContentCoroutine(
         coordinator.loginWaiter()
         // Waits for loginWaiter first, so the activity read here is the one current after that
         // wait.
-        val loginActivity = coordinator.activityLifecycleMonitor.activity()
+        val loginActivity = coordinator.activityLifecycleMonitor.getActivity()
         val returnUrl = coordinator.loginUrlProvider.get()?.returnUrl
         Intent(loginActivity, TabLoginActivity::class.java).also { intent ->
             intent.putExtra(
