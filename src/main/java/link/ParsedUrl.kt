@@ -6,8 +6,12 @@ import android.net.Uri
  * A URL as the content pipeline reads it: scheme, action (the host, as in kgonative://resetserver)
  * and the _renvitro_ query parameters that steer where it goes.
  */
-class ParsedUrl(val rawUrl: String) {
-    private val uri: Uri = Uri.parse(rawUrl)
+class ParsedUrl(rawUrl: String) {
+    /** The URL text; [setParameter] changes it. */
+    var rawUrl: String = rawUrl
+        private set
+
+    private val uri: Uri get() = Uri.parse(rawUrl)
 
     /** Valid when the URL has a scheme. */
     val isValid: Boolean get() = !uri.scheme.isNullOrEmpty()
@@ -39,6 +43,28 @@ class ParsedUrl(val rawUrl: String) {
     fun hasQueryParam(key: String): Boolean = uri.isHierarchical && uri.queryParameterNames.contains(key)
 
     fun hasParameter(key: String): Boolean = hasQueryParam(key)
+
+    /** Each query parameter with its values; empty when the URL has none. */
+    fun parameters(): Map<String, List<String>> =
+        if (uri.isHierarchical) uri.queryParameterNames.associateWith { uri.getQueryParameters(it) } else emptyMap()
+
+    /** The query parameters; null when the URL has no query. */
+    val queryParameters: Map<String, List<String>>? get() = if (uri.isHierarchical && uri.query != null) parameters() else null
+
+    /** Gives key the one value, in place of the values it had; the other parameters keep their order. */
+    fun setParameter(key: String, value: String) {
+        val builder = uri.buildUpon().clearQuery()
+        for ((name, values) in parameters()) {
+            if (name != key) values.forEach { builder.appendQueryParameter(name, it) }
+        }
+        rawUrl = builder.appendQueryParameter(key, value).build().toString()
+    }
+
+    /** A URL marked for outside the app (_renvitro_type=external). */
+    fun isExternal(): Boolean = getQueryParam("_renvitro_type") == "external"
+
+    /** The URL as a request takes it (HttpRequestParams' URL); null when it is not valid. */
+    fun title(): String? = url
 
     override fun equals(other: Any?): Boolean = other is ParsedUrl && other.rawUrl == rawUrl
 

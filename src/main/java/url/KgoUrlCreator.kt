@@ -1,5 +1,8 @@
 package url
 
+import android.net.Uri
+import link.ParsedUrl
+
 /**
  * Holds the app's base URL and config, against which kgo URLs are created. [init] must run first
  * (the application does it at start); ModuleActivity checks it.
@@ -17,5 +20,12 @@ object KgoUrlCreator {
     fun init(baseUrl: String?, appConfig: Map<String, Any?>) {
         this.baseUrl = baseUrl
         this.appConfig = appConfig
+    }
+
+    /** A URL as the app reads it; one without a scheme is taken relative to [baseUrl]. */
+    @JvmStatic
+    fun parse(url: String): ParsedUrl {
+        val base = baseUrl
+        return ParsedUrl(if (Uri.parse(url).scheme == null && base != null) java.net.URI(base).resolve(url).toString() else url)
     }
 }

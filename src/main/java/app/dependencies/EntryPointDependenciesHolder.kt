@@ -11,7 +11,7 @@ object EntryPointDependenciesHolder {
      * ignored.
      */
     @Synchronized
-    fun getDependencies(application: TordelorApplication): DependencyProvider {
+    fun getDependencies(application: TordelorApplication): EntryPointDependenciesImpl {
         return dependencies ?: EntryPointDependenciesImpl(application).also {
             dependencies = it
         }
@@ -22,5 +22,5 @@ object EntryPointDependenciesHolder {
  * What an activity's `DependencyProvider(this)` reaches: the process's one provider, made on first
  * use for the activity's application.
  */
-fun DependencyProvider(activity: Activity): DependencyProvider =
+fun DependencyProvider(activity: Activity): EntryPointDependenciesImpl =
     EntryPointDependenciesHolder.getDependencies(activity.application as TordelorApplication)

@@ -9,6 +9,8 @@ import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import welbemex.tordelor.activity.ModuleViewModel
+import welbemex.tordelor.activity.ModuleViewModelBinder
 
 object KoinModules {
     /**
@@ -61,7 +63,10 @@ object KoinModules {
             `$this$single`: Scope,
             it: ParametersHolder
         ): BinderFactory {
-            return BinderFactory()
+            // ModuleActivity's screen binds through the registry, so its binder is there from the start.
+            return BinderFactory().apply {
+                binders[ModuleViewModel::class.java] = { ModuleViewModelBinder() }
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import databinding.ActivityModuleBinding
 import app.dependencies.DependencyProvider
+import app.dependencies.EntryPointDependenciesImpl
 import activity.ActivityResult
 import host.keyboardVisibilityChanges
 import app.network.HttpRequestParams
@@ -41,7 +42,7 @@ class ModuleActivity : AppCompatActivity() {
     private val settings = lazy { viewModel.settings() }
     private val navigator = lazy { viewModel.navigator() }
 
-    val viewModel: DependencyProvider get() = viewModelHolder.value
+    val viewModel: EntryPointDependenciesImpl get() = viewModelHolder.value
 
     private fun handleIntent(intent: Intent) {
         // Both values must be set by KgoUrlCreator.init() first; any intent, including a new one,
@@ -105,7 +106,7 @@ class ModuleActivity : AppCompatActivity() {
 
         viewModel.navigationController().initialize()
         val vmq = viewModel.moduleViewModel()
-        val binder = binderFactory.create<ViewModelBinding>(vmq)
+        val binder = binderFactory.create<ViewModelBinding<ActivityModuleBinding, ModuleViewModel>>(vmq)
         // Edge-to-edge is enabled before setContentView so the content is laid out under the
         // system bars.
         enableEdgeToEdge()

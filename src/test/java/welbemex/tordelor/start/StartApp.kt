@@ -51,7 +51,8 @@ class StartApp {
 
     private fun dump(view: View, indent: String) {
         val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
-        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        val text = (view as? TextView)?.text?.let { " \"$it\"" }
+            ?: (view as? android.webkit.WebView)?.url?.let { " page $it" } ?: ""
         val shown = if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
         if (view is ViewGroup) {
