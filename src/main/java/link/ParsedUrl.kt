@@ -40,6 +40,39 @@ class ParsedUrl(val rawUrl: String) {
 
     fun hasParameter(key: String): Boolean = hasQueryParam(key)
 
+    /** The query part, decoded; null when the URL has none. */
+    val query: String? get() = uri.query
+
+    fun query(): String? = query
+
+    fun param(key: String): String? = getQueryParam(key)
+
+    /** The query parameters in their order, each with its first value. */
+    fun params(): Map<String, String?> =
+        if (uri.isHierarchical) uri.queryParameterNames.associateWith { uri.getQueryParameter(it) } else emptyMap()
+
+    /** The _renvitro_ parameters, which steer the app and are not the page's own. */
+    fun internalParams(): Map<String, String?> = params().filterKeys { it.startsWith("_renvitro_") }
+
+    /** The query parameters as JSON; null when the URL cannot hold any. */
+    val args: org.json.JSONObject? get() = if (uri.isHierarchical) org.json.JSONObject(params()) else null
+
+    fun asString(): String = rawUrl
+
+    /** How the plugin registry reads this link: a native plugin, a web page, or neither. */
+    fun linkType(): String = when {
+        isPluginRoutable -> "native_plugin"
+        scheme == "http" || scheme == "https" -> "web"
+        else -> ""
+    }
+
+    fun hasUrl(): Boolean = isValid
+
+    fun url(): String? = url
+
+    /** The plugin URL that a native plugin link carries. */
+    fun pluginUrl(): String? = getQueryParam("_renvitro_nativeplugin")
+
     override fun equals(other: Any?): Boolean = other is ParsedUrl && other.rawUrl == rawUrl
 
     override fun hashCode(): Int = rawUrl.hashCode()

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map
 
 import com.quadarix.core.MapControl
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.map.abstraction.ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow

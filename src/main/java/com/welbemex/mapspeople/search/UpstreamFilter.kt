@@ -4,12 +4,12 @@ import com.welbemex.mapspeople.map.MapViewState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Passes on only Idle camera states. Null and all other states are dropped.
+ * Passes on only idle (Stop) camera states. Null and all other states are dropped.
  */
 internal class UpstreamFilter(private val upstream: FlowCollector<MapViewState.CameraState?>) :
     FlowCollector<MapViewState.CameraState?> {
     override suspend fun emit(value: MapViewState.CameraState?) {
-        if (value is MapViewState.CameraState.Idle) {
+        if (value is MapViewState.CameraState.Stop) {
             upstream.emit(value)
         }
     }

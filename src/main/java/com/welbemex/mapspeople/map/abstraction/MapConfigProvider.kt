@@ -1,7 +1,7 @@
 package com.welbemex.mapspeople.map.abstraction
 
 import com.quadarix.core.MPIMapConfig
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.abstraction.MapController as MapController2
 
 /**
  * Supplies the map together with its [MPIMapConfig] builder once they are available

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map.ui
 
 import com.quadarix.core.MapControl
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.abstraction.MapController as MapController2
 
 internal class ApplyBoundsAndFloor(
 	private val floorIndex: Int?,
