@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.clicks
 import app.binding.collectIn
@@ -66,7 +66,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
      * Shared binder registry; this activity adds its entries in onCreate and removes the same keys
      * in onDestroy.
      */
-    val registry: BindingMap by inject()
+    val registry: BinderFactory by inject()
 
     /**
      * Assigned in onCreate from the bottom_sheet container; reading it before then throws
@@ -300,9 +300,9 @@ class MapsPeopleActivity : BookingPerformCallback() {
         @Suppress("UNCHECKED_CAST")
         val binder = binderFactory() as ViewModelBinding<ActivityFullScreenPlugin2Binding, Any>
         binder.bind(
-            lifecycleOwner = lifecycleScope,
-            views = coreManagerViews,
-            viewModel = vmMapsPeople,
+            lifecycleScope,
+            coreManagerViews,
+            vmMapsPeople,
         )
         val toolbarViewModel = vmMapsPeople.toolbarViewModel.value
         toolbarViewModel?.title?.value = getString(R.string.default_toolbar_title)
@@ -322,7 +322,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
         b.isHideable = true
 
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.B(false)
+        behavior.isFitToContents = false
 
         val container = findViewById<ViewGroup>(R.id.bottom_sheet)
         // The sheet starts hidden and can be hidden again by the user.
@@ -363,8 +363,8 @@ class MapsPeopleActivity : BookingPerformCallback() {
             googleMapFragment?.let { fragment ->
                 val googleMapController =
                     GoogleMapController(
-                        mapConfigId = dependencies.getConfig().mapId(),
-                        supportMapFragment = fragment,
+                        dependencies.getConfig().mapId(),
+                        fragment,
                     )
                 dependencies.setMapAbstraction(googleMapController)
             }

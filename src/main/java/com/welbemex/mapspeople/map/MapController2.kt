@@ -8,7 +8,7 @@ import com.quadarix.core.QuadaRix
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.dependencies.MapStyleIdGetter
 import com.welbemex.mapspeople.dependencies.QuadaRixRepositoryGetter
-import com.welbemex.mapspeople.map.abstraction.ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -32,12 +32,18 @@ public class MapController2(
     /**
      * Broadcasts changes of the map initialization state
      */
-    internal val channel: MutableSharedFlow<MapInitState> = MutableSharedFlow(extraBufferCapacity = 5)
+    internal val channel: MutableSharedFlow<MapInitState> get() = stateFlow
+
     /**
-     * Read-only view of channel; a new collector gets no replay, so it only sees states emitted
-     * after it subscribes.
+     * The one state that both the map-control handler (through [channel]) and the SDK listeners
+     * set; a new collector gets the latest state first.
      */
-    internal val state: Flow<MapInitState> = channel.asSharedFlow()
+    @JvmField
+    val stateFlow: MutableStateFlow<MapInitState> = MutableStateFlow(MapInitState.Loading)
+    /**
+     * Read-only view of the state; a new collector gets the latest state first.
+     */
+    internal val state: Flow<MapInitState> = stateFlow.asSharedFlow()
 
     // Reference map state: MapControl
     lateinit var mapControl: MapControl
@@ -56,6 +62,7 @@ public class MapController2(
     internal val venueFlow: Flow<MPVenue?> = venueState.asStateFlow()
 
     // Completed once MapControl and QuadaRix are ready
+    @JvmField
     internal var job: CompletableJob = Job()
     /**
      * Load QuadaRix

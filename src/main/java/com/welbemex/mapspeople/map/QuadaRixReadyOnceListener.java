@@ -25,7 +25,7 @@ public final class QuadaRixReadyOnceListener implements OnQuadaRixReadyListener 
             // Removed first so it runs its effect once even if ready is reported again.
             QuadaRix.removeOnQuadaRixReadyListener(this);
             // The job completes before the state turns ready.
-            presenter.job.complete(Unit.INSTANCE);
+            presenter.job.complete();
             presenter.stateFlow.setValue(MapController2.MapInitState.Ready.INSTANCE);
         }
     }
