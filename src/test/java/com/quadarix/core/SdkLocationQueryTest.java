@@ -2,6 +2,8 @@ package com.quadarix.core;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ public class SdkLocationQueryTest {
 
     @Test
     public void queryKeepsOnlyMatchingLocationsOnTheFilteredFloor() throws Exception {
+        FileStorage.initialize(ApplicationProvider.getApplicationContext());
         FeatureFlags.loadDefaultLibrary();
         LocationService service = new LocationService();
         List<MPLocation> locations = List.of(location("a", "Coffee Bar", 1),
