@@ -1,7 +1,7 @@
 package app.integration
 
 import app.api.AuthenticationState
-import app.login.LoginUrl
+import login.LoginUrlWithOptionalOverriddenReturnUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.map
 class AuthenticationFlow(
     coroutineScope: CoroutineScope,
     authentication: Flow<AuthenticationState?>,
-    loginUrl: MutableStateFlow<LoginUrl?>,
+    loginUrl: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>,
 ) {
     data class AuthorityAndExternalLoginTokenUrl(
         val authority: String,
         val externalLoginTokenUrl: String,
     )
 
-    val loginUrlState: StateFlow<LoginUrl?> = loginUrl
+    val loginUrlState: StateFlow<LoginUrlWithOptionalOverriddenReturnUrl?> = loginUrl
     val authorityState = MutableStateFlow<AuthorityAndExternalLoginTokenUrl?>(null)
 
     /**

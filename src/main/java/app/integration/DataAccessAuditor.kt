@@ -7,7 +7,7 @@ import android.content.Context
 import logging.Log2
 import timber.log.Timber
 import welbemex.tordelor.application.TordelorApplication
-import support.util.SupportUtils
+import util.lazyUnsafe
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -52,7 +52,7 @@ class DataAccessAuditor(application: TordelorApplication) {
     }
 
     @JvmField
-    val auditCallback: Lazy<NotedCallback> = SupportUtils.lazyUnsafe {
+    val auditCallback: Lazy<NotedCallback> = lazyUnsafe {
             NotedCallback() }
 
     fun getStackTrace(): String {

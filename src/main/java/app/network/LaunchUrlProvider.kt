@@ -3,7 +3,7 @@ package app.network
 import android.content.SharedPreferences
 import android.os.Bundle
 import app.launch.InitialStateProvider
-import support.util.SupportUtils
+import util.lazyUnsafe
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -12,8 +12,8 @@ class LaunchUrlProvider(extras: Bundle, val prefs: SharedPreferences) {
 
     val launchUrl: String
 
-    val urlFlow = MutableSharedFlow<LaunchUrlState>(replay = 1)
-    val sharedUrlFlow: SharedFlow<LaunchUrlState>
+    val urlFlow = MutableSharedFlow<SwitchBase>(replay = 1)
+    val sharedUrlFlow: SharedFlow<SwitchBase>
 
     /**
      * Falls back to the "TordelorURL" preference when the launch URL equals the stored one.
@@ -29,8 +29,8 @@ class LaunchUrlProvider(extras: Bundle, val prefs: SharedPreferences) {
     init {
         // A missing extra gives an empty launch URL, never null.
         this.launchUrl = extras.getString("TordelorURL", "").trim()
-        val initialState = SupportUtils.lazyUnsafe(InitialStateProvider(this, 5))
-        urlFlow.tryEmit(initialState.value as LaunchUrlState)
+        val initialState = lazyUnsafe(InitialStateProvider(this, 5))
+        urlFlow.tryEmit(initialState.value as SwitchBase)
         // Written after the initial state is emitted, so that state is built before this launch's
         // URL is stored.
         prefs.edit()
