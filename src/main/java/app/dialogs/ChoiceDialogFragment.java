@@ -18,13 +18,10 @@ import app.bridge.WebBridge;
 
 import app.extensions.DismissArgs;
 
-import app.res.LayoutIds;
-import app.res.StyleIds;
-import app.res.ViewIds;
+import app.R;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-
-import fragment.transition.s_2;
+import androidx.fragment.app.DialogFragment;
 
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -40,7 +37,7 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
         // Retained across configuration changes, so javaScriptBridgeId survives activity
         // recreation.
         setRetainInstance(true);
-        t(StyleIds.AppTheme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Tordelor);
     }
 
     @Override
@@ -77,18 +74,18 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
     }
 
     @Override
-    public final Dialog s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
         Bundle bundle = getArguments();
-        View fragment = LayoutInflater.from(getContext()).inflate(LayoutIds.fragment_simple_dialog, null, false);
-        ListView choices = (ListView) fragment.findViewById(ViewIds.dlg_choices);
+        View fragment = LayoutInflater.from(getContext()).inflate(R.layout.fragment_simple_dialog, null, false);
+        ListView choices = (ListView) fragment.findViewById(R.id.dlg_choices);
         String title = null;
         String message = null;
 
-        s_2 activity = getActivity();
+        Context activity = getActivity();
         // Falls back to the application's current activity when the fragment has none.
         if(activity == null)
-            activity = TordelorApplication.instance.currentActivity;
+            activity = TordelorApplication.instance.getCurrentActivity();
 
         // The choices come from string array f. With no bundle, the list gets no adapter.
         if(bundle != null)
@@ -103,21 +100,21 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
         // Without a title, only the message, cancelable flag and list view are set.
         if(title != null){
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-            builder.a.e = title;
-            builder.a.g = message;
-            builder.a.n = true;
-            builder.a.t = fragment;
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(true);
+            builder.setView(fragment);
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
 
             return dialog;
         }
         else {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-            builder.a.g = message;
-            builder.a.n = true;
-            builder.a.t = fragment;
-            Dialog dialog = builder.a();
+            builder.setMessage(message);
+            builder.setCancelable(true);
+            builder.setView(fragment);
+            Dialog dialog = builder.create();
             return dialog;
         }
     }

@@ -33,10 +33,10 @@ class WebViewBindContinuation(
                             // wait a second, then focus the page for a11y
                             delay(1000)
                             withContext(Dispatchers.Main) {
-                                // requestDefaultFocus is only called on API 26 and above; older
+                                // restoreDefaultFocus is only called on API 26 and above; older
                                 // versions fall back to plain requestFocus.
                                 if (SDK_INT >= O) {
-                                    requestDefaultFocus(view)
+                                    view.restoreDefaultFocus()
                                 } else {
                                     view.requestFocus()
                                 }
