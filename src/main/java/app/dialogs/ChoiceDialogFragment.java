@@ -2,6 +2,7 @@ package app.dialogs;
 
 import static app.extensions.DialogDismissKt.applyDismissArgs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,10 +19,11 @@ import app.bridge.WebBridge;
 
 import app.extensions.DismissArgs;
 
-import app.R;
+import app.res.LayoutIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.DialogFragment;
 
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -37,7 +39,7 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
         // Retained across configuration changes, so javaScriptBridgeId survives activity
         // recreation.
         setRetainInstance(true);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Tordelor);
+        setStyle(STYLE_NORMAL, StyleIds.AppTheme);
     }
 
     @Override
@@ -77,12 +79,12 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         Bundle bundle = getArguments();
-        View fragment = LayoutInflater.from(getContext()).inflate(R.layout.fragment_simple_dialog, null, false);
-        ListView choices = (ListView) fragment.findViewById(R.id.dlg_choices);
+        View fragment = LayoutInflater.from(getContext()).inflate(LayoutIds.fragment_simple_dialog, null, false);
+        ListView choices = (ListView) fragment.findViewById(ViewIds.dlg_choices);
         String title = null;
         String message = null;
 
-        Context activity = getActivity();
+        Activity activity = getActivity();
         // Falls back to the application's current activity when the fragment has none.
         if(activity == null)
             activity = TordelorApplication.instance.getCurrentActivity();

@@ -8,6 +8,6 @@ import theme.BottomNavigation
  */
 data class ScreenState(
     @JvmField val backgroundColor: Int,
-    @JvmField val themeInfo: ThemeInfo?,
     @JvmField val bottomNavigation: BottomNavigation?,
+    @JvmField val themeInfo: ThemeInfo? = null,
 )
