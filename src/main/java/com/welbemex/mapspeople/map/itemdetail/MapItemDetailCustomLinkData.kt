@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.map.itemdetail
 
-import urls.ParsedUrl
+import link.ParsedUrl
 
 /**
  * Pairs a link label with its parsed destination URL.
