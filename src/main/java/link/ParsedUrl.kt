@@ -36,6 +36,8 @@ class ParsedUrl(rawUrl: String) {
     /** The URL to fetch for this link; null when it is not valid. */
     fun toRequestUrl(): String? = url
 
+    fun toUrlString(): String? = url
+
     fun getQueryParam(key: String): String? = if (uri.isHierarchical) uri.getQueryParameter(key) else null
 
     fun getParam(key: String): String? = getQueryParam(key)

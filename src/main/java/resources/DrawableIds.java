@@ -211,4 +211,6 @@ public final class DrawableIds {
     public static int tooltip_frame_dark = 2131231187;
 
     public static int tooltip_frame_light = 2131231188;
+
+    public static int notification_icon = welbemex.tordelor.R.drawable.notification_icon;
 }

@@ -95,4 +95,8 @@ public final class StringIds {
     public static int build_identifier_preference_key = welbemex.tordelor.R.string.build_identifier_preference_key;
 
     public static int build_version_preference_key = welbemex.tordelor.R.string.build_version_preference_key;
+
+    public static int app_name = welbemex.tordelor.R.string.app_name;
+
+    public static int channel_name = welbemex.tordelor.R.string.channel_name;
 }

@@ -47,6 +47,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     fun moduleViewModel(): ModuleViewModel = moduleViewModel
 
+    /** The module's page history, which back navigates. */
+    fun navigation(): ModuleViewModel = moduleViewModel
+
     /** Whether the soft keyboard shows, as ModuleActivity's root view reports it. */
     fun keyboardVisible(): MutableStateFlow<Boolean> = keyboardVisible
 

@@ -16,6 +16,7 @@ import androidx.work.Configuration;
 
 import activity.ActivityLifecycleMonitor;
 import app.dependencies.KoinModules;
+import events.EventRecorder;
 import kotlin.Unit;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.context.DefaultContextExtKt;
@@ -42,6 +43,9 @@ public class TordelorApplication extends Application implements Configuration.Pr
     public static String appVersionName;
 
     public final ActivityLifecycleMonitor activityLifecycleMonitor = new ActivityLifecycleMonitor();
+
+    /** The push payload entries the app records (the Firebase listener hands them on). */
+    public final EventRecorder eventRecorder = new EventRecorder();
 
     public String userAgent;
 

@@ -50,7 +50,7 @@ import welbemex.tordelor.application.TordelorApplication
 
 import app.integration.GlobalPreferences
 
-import urls.UrlParser
+import content.kgourl.UrlParser
 
 import web.WebViewFragment
 
