@@ -26,10 +26,27 @@ class ParsedUrl(rawUrl: String) {
 
     val action: String? get() = uri.host
 
+    /** Where the content stack places this link: "current", "module", "site", "none" or a page URL. */
+    fun parentName(): String? = getQueryParam("_renvitro_navigationparent")
+
+    /** A link that names its navigation parent is placed relative to it, not pushed on top. */
+    fun isRoot(): Boolean = parentName() != null
+
+    fun isExternal(): Boolean = getQueryParam("_renvitro_type") == "external"
+
     /** A URL that names a native plugin is routed to the plugin instead of a web page. */
     val isPluginRoutable: Boolean get() = hasQueryParam("_renvitro_nativeplugin")
 
     val transition: String? get() = getQueryParam("_renvitro_transition")
+
+    /** A page of a web site (http or https), as opposed to an app or site link. */
+    val isSiteUrl: Boolean get() = scheme.equals("http", true) || scheme.equals("https", true)
+
+    /** The route named by _renvitro_type (internal, external, api ...); null when none is named. */
+    val routeType: RouteType? get() = getQueryParam("_renvitro_type")?.let(::RouteType)
+
+    /** The page the URL shows: the URL without its query and fragment; null when it is not valid. */
+    fun pageId(): String? = if (isValid) uri.buildUpon().clearQuery().fragment(null).build().toString() else null
 
     fun toUri(): Uri = uri
 
@@ -62,15 +79,50 @@ class ParsedUrl(rawUrl: String) {
         rawUrl = builder.appendQueryParameter(key, value).build().toString()
     }
 
-    /** A URL marked for outside the app (_renvitro_type=external). */
-    fun isExternal(): Boolean = getQueryParam("_renvitro_type") == "external"
-
     /** The URL as a request takes it (HttpRequestParams' URL); null when it is not valid. */
     fun title(): String? = url
+
+    /** The query part, decoded; null when the URL has none. */
+    val query: String? get() = uri.query
+
+    fun query(): String? = query
+
+    fun param(key: String): String? = getQueryParam(key)
+
+    /** The query parameters in their order, each with its first value. */
+    fun params(): Map<String, String?> =
+        if (uri.isHierarchical) uri.queryParameterNames.associateWith { uri.getQueryParameter(it) } else emptyMap()
+
+    /** The _renvitro_ parameters, which steer the app and are not the page's own. */
+    fun internalParams(): Map<String, String?> = params().filterKeys { it.startsWith("_renvitro_") }
+
+    /** The query parameters as JSON; null when the URL cannot hold any. */
+    val args: org.json.JSONObject? get() = if (uri.isHierarchical) org.json.JSONObject(params()) else null
+
+    fun asString(): String = rawUrl
+
+    /** How the plugin registry reads this link: a native plugin, a web page, or neither. */
+    fun linkType(): String = when {
+        isPluginRoutable -> "native_plugin"
+        scheme == "http" || scheme == "https" -> "web"
+        else -> ""
+    }
+
+    fun hasUrl(): Boolean = isValid
+
+    fun url(): String? = url
+
+    /** The plugin URL that a native plugin link carries. */
+    fun pluginUrl(): String? = getQueryParam("_renvitro_nativeplugin")
 
     override fun equals(other: Any?): Boolean = other is ParsedUrl && other.rawUrl == rawUrl
 
     override fun hashCode(): Int = rawUrl.hashCode()
 
     override fun toString(): String = rawUrl
+}
+
+/** The kind of route a URL takes, as its _renvitro_type parameter names it. */
+class RouteType(val name: String) {
+    fun matchesType(type: String): Boolean = name.equals(type, ignoreCase = true)
 }
