@@ -35,7 +35,7 @@ class BottomTabBadgeShownTest {
         val binding = BottomNavigationBinding.inflate(LayoutInflater.from(context), null, false)
         val colors = BottomNavigation(null, null, null, Color.RED, Color.WHITE)
         val viewModel = BottomNavigationViewModel(
-            BottomNavFlow(flowOf(ScreenState(colors))),
+            BottomNavFlow(flowOf(ScreenState(Color.WHITE, colors))),
             MutableStateFlow(false),
         )
         val scope = CoroutineScope(Dispatchers.Main)

@@ -18,33 +18,29 @@ import welbemex.tordelor.R
 @RunWith(RobolectricTestRunner::class)
 class ModuleActivityStartTest {
 
-    private fun start(intent: Intent): WebView {
-        val activity = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        assertEquals(R.id.module_root, root.id)
-        return root.findViewById(R.id.module_web_view)
-    }
-
-    private fun launchIntent(): Intent {
+    /**
+     * One test: the dependencies are the process's (EntryPointDependenciesHolder), so the start page
+     * opens once per process.
+     */
+    @Test
+    fun theLauncherShowsTheServersPageAndAViewIntentItsLinkAsAnInternalPage() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(ModuleActivity::class.java.name, launch.component!!.className)
+        val controller = Robolectric.buildActivity(ModuleActivity::class.java, launch).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = controller.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals(R.id.module_root, root.id)
+        val webView = root.findViewById<WebView>(R.id.module_web_view)
+        assertEquals("http://localhost:8080/", shadowOf(webView).lastLoadedUrl)
 
-    @Test
-    fun theLauncherIntentShowsTheServersPage() {
-        val intent = launchIntent()
-        assertEquals(ModuleActivity::class.java.name, intent.component!!.className)
-        assertEquals("http://localhost:8080/", shadowOf(start(intent)).lastLoadedUrl)
-    }
-
-    @Test
-    fun aViewIntentShowsItsLinkAsAnInternalPage() {
-        val intent = launchIntent().setAction(Intent.ACTION_VIEW)
-            .setData(Uri.parse("http://localhost:8080/news?id=4&_renvitro_navigationparent=current"))
+        controller.newIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/news?id=4&_renvitro_navigationparent=current"))
+        )
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(
             "http://localhost:8080/news?id=4&_renvitro_type=internal&_renvitro_navigationparent=internal",
-            shadowOf(start(intent)).lastLoadedUrl
+            shadowOf(webView).lastLoadedUrl
         )
     }
 }
