@@ -1,0 +1,57 @@
+package com.quadarix.mapbox
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Point
+import com.mapbox.maps.MapView
+import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.quadarix.core.MPDisplayRule
+import com.quadarix.core.MPLocation
+import com.quadarix.core.MPDataSetCacheManager
+import com.quadarix.core.MPMapRendererConfig
+import com.quadarix.core.MPViewMaker
+import com.quadarix.mapbox.internal.MapProvider
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Mapbox adapter renders a location onto the map's style: its feature, and the layers that draw it. */
+@RunWith(RobolectricTestRunner::class)
+class MapboxRenderLocationsTest {
+
+    @Test
+    fun locationBecomesFeatureOfMainSource() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        MPDataSetCacheManager.initialize(context) // sets FileStorage's directory under the app's
+        val map = MapboxMap()
+        val provider = MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
+            primaryFlag = null, secondaryFlag = null, mainDispatcher = Dispatchers.Unconfined,
+            defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
+        val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
+        var ready = false
+
+        provider.setViewModels(listOf(MPViewMaker(location, defaultRule(), 20f, 0f, null, null, true)),
+            MPMapRendererConfig.Builder().setWallHeightScale(1.0).setExtrusionHeightScale(1.0).build()) { ready = true }
+
+        assertTrue(ready)
+        val style = map.style!!
+        val source = style.sources.getValue("MIGeoJsonSource") as GeoJsonSource
+        val feature = FeatureCollection.fromJson(source.data).features()!!.single { it.id() == "loc-1" }
+        assertEquals(12.0, (feature.geometry() as Point).longitude(), 1e-9)
+        assertEquals(55.0, (feature.geometry() as Point).latitude(), 1e-9)
+        assertTrue(style.styleLayerExists("poiLayer"))
+        assertTrue(style.layers.filter { it.sourceId == "MIGeoJsonSource" }.size > 3)
+    }
+
+    /** The SDK's default display rule, as a loaded solution's pipeline makes it (the class is package-private). */
+    private fun defaultRule(): MPDisplayRule {
+        val pipeline = Class.forName("com.quadarix.core.LoadedPipeline").getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance("test")
+        return pipeline.javaClass.getDeclaredMethod("getDefaultRule").apply { isAccessible = true }.invoke(pipeline) as MPDisplayRule
+    }
+}
