@@ -90,8 +90,7 @@ class ParsedUrl(rawUrl: String) {
     fun param(key: String): String? = getQueryParam(key)
 
     /** The query parameters in their order, each with its first value. */
-    fun params(): Map<String, String?> =
-        if (uri.isHierarchical) uri.queryParameterNames.associateWith { uri.getQueryParameter(it) } else emptyMap()
+    fun params(): Map<String, String?> = parameters().mapValues { it.value.firstOrNull() }
 
     /** The _renvitro_ parameters, which steer the app and are not the page's own. */
     fun internalParams(): Map<String, String?> = params().filterKeys { it.startsWith("_renvitro_") }
