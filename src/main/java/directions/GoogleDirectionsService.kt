@@ -2,10 +2,8 @@ package directions
 
 import android.content.Context
 
-import b5.AvoidType
-import b5.TransitMode
-
-import c5.AppLinkHandler
+import directions.RouteOptions.AvoidType
+import directions.RouteOptions.TransitMode
 
 import com.quadarix.core.MPDirectionsConfig
 import com.quadarix.core.MPDirectionsServiceExternalInterface
@@ -13,14 +11,11 @@ import com.quadarix.core.MPPoint
 import com.quadarix.core.MPUriTemplate
 import com.quadarix.core.OnRouteResultListener
 
-import G5.GarleLixRegistry
+import com.quadarix.mapbox.services.HttpClient
+import maps.distance.PackageSignatures
 
-import K5.ChannelUtils
-
-import S.StringUtils
-
-import k7.x_2
-import k7.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.util.ArrayList
 import java.util.Date
@@ -31,7 +26,7 @@ import java.util.concurrent.TimeUnit
 class GoogleDirectionsService(private val context: Context, private val apiKey: String) :
         MPDirectionsServiceExternalInterface {
 
-    var httpClient: x_2? = null
+    var httpClient: OkHttpClient? = null
     val logTag = GoogleDirectionsService::class.java.simpleName
 
     // latitude and longitude are formatted with 8 decimals.
@@ -145,37 +140,26 @@ class GoogleDirectionsService(private val context: Context, private val apiKey: 
         val responseCallback = RouteResultCallback(this, onRouteResultListener)
 
         // shared client with 60 second timeouts
-        if (ChannelUtils.httpClient == null) {
-            val clientBuilder = x_2.a_2()
-            clientBuilder.a(60L, TimeUnit.SECONDS)
-            clientBuilder.c(60L, TimeUnit.SECONDS)
-            val client = x_2(clientBuilder)
-            val dispatcher = client.a
-            dispatcher.f()
-            dispatcher.g(10)
-            ChannelUtils.httpClient = client
-        }
-
-        httpClient = ChannelUtils.httpClient
-        val urlRequestBuilder = z_2.a_2()
-        urlRequestBuilder.h(query.toString())
+        httpClient = HttpClient.getClient()
+        val urlRequestBuilder = Request.Builder()
+        urlRequestBuilder.url(query.toString())
         // The package name and signing-certificate headers let an Android-restricted API key
         // accept the request.
-        urlRequestBuilder.c("X-Android-Package", context.packageName)
-        val sig = AppLinkHandler.getCertificateSignature(
+        urlRequestBuilder.header("X-Android-Package", context.packageName)
+        val sig = PackageSignatures.getSigningCertSha1(
             context.packageManager,
             context.packageName
         )
         // The certificate header is left out when the signature cannot be read.
         if (sig != null) {
-            urlRequestBuilder.c("X-Android-Cert", sig)
+            urlRequestBuilder.header("X-Android-Cert", sig)
         }
         // The HTTP call runs on a new thread, so the listener is called from that thread and not
         // from the caller's thread.
         Thread(
             RouteTask(
                 this,
-                z_2(urlRequestBuilder),
+                urlRequestBuilder.build(),
                 0,
                 responseCallback
             )
@@ -185,9 +169,9 @@ class GoogleDirectionsService(private val context: Context, private val apiKey: 
     private fun joinWithPipes(items: ArrayList<String>): String {
         var joinedString = ""
         for (item in items) {
-            joinedString = StringUtils.concat(joinedString, "||")
+            joinedString = joinedString + "||"
         }
-        return GarleLixRegistry.dropLast(1, joinedString)
+        return joinedString.dropLast(1)
     }
 
     private fun travelModeToString(travelMode: RouteOptions.TravelMode): String {

@@ -1,25 +1,15 @@
 package directions
 
-import Q.c_2
-
-import S.StringConcat
-
 import com.google.gson.JsonSyntaxException
-import com.google.gson.internal.ConstructorConstructor
-import com.google.gson.internal.ObjectConstructor
 import com.quadarix.core.MPJsonParser
 import com.quadarix.core.MPRouteResult
 import com.quadarix.core.OnRouteResultListener
 import com.quadarix.core.errors.MIError
 
-import i0.W_2
-
-import java.lang.reflect.Constructor
-
 /**
  * Used for callback on Google Directions query
  */
-class RouteResultCallback(val target: Any) : c_2.a_2, ObjectConstructor<Any?> {
+class RouteResultCallback(val target: Any) {
 
     /**
      * The service argument is not kept: only the listener becomes the target, so handleResponse
@@ -31,8 +21,8 @@ class RouteResultCallback(val target: Any) : c_2.a_2, ObjectConstructor<Any?> {
     ) : this(onRouteResultListener)
 
     /**
-     * The target is cast to the listener here, to a Constructor in construct() and to W_2.b_2 in
-     * onCancel(), so each method works only with an instance built around that type.
+     * The target is cast to the listener here. (The class also held two other merged lambdas, a
+     * gson constructor and a cancel listener over library internals; they are left out.)
      */
     fun handleResponse(body: String?, code: Int) {
         val onRouteResultListener: OnRouteResultListener = target as OnRouteResultListener
@@ -75,7 +65,7 @@ class RouteResultCallback(val target: Any) : c_2.a_2, ObjectConstructor<Any?> {
             }
             onRouteResultListener.onRouteResult(
                 null,
-                (MIError(3001, StringConcat.concat(parsedResponse?.status, " : ", parsedResponse?.errorMessage)))
+                (MIError(3001, "${parsedResponse?.status} : ${parsedResponse?.errorMessage}"))
             )
         } else {
             // Here the error carries the HTTP code, or 400 when no response was received.
@@ -86,15 +76,5 @@ class RouteResultCallback(val target: Any) : c_2.a_2, ObjectConstructor<Any?> {
                 )
             )
         }
-    }
-
-    // Creates an instance through the wrapped constructor.
-    override fun construct(): Any? {
-        return ConstructorConstructor.s(target as Constructor<*>)
-    }
-
-    // Cancels the wrapped operation.
-    override fun onCancel() {
-        (target as W_2.b_2).a()
     }
 }

@@ -1,16 +1,13 @@
 package app.labels
 
-import android.os.RemoteException
 import android.view.View
 import app.authcache.BitmapConverter
-import app.camera.CameraPositionConverter
-import app.camera.CameraUpdates
-import app.image.ImageHandle
-import app.marker.RemoteCallException
-import app.net.GoogleMapWrapper
-import app.nativecontent.viewmodels.LayerUtils
-import app.projection.MapProjection
-import app.util.PreconditionUtils
+import app.authcache.BitmapConverter as CameraPositionConverter
+import app.authcache.BitmapConverter as LayerUtils
+import app.maps.GoogleProjection
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
+import com.google.android.gms.maps.GoogleMap
 import com.quadarix.core.MPIProjection
 import com.quadarix.core.models.MPCameraEvent
 import com.quadarix.core.models.MPCameraEventListener
@@ -18,28 +15,27 @@ import com.quadarix.core.models.MPCameraPosition
 import com.quadarix.core.models.MPICameraOperator
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
-import location.internal.CurrentLocationConsumer
 
 /**
- * Implements MPICameraOperator on top of GoogleMapWrapper. MP coordinates, bounds and positions
+ * Implements MPICameraOperator on top of GoogleMap. MP coordinates, bounds and positions
  * are converted to Google types, and completion is reported as MPCameraEvent.
  */
 internal class GoogleMapCameraOperator(
-    private val googleMap: GoogleMapWrapper,
+    private val googleMap: GoogleMap,
     private val view: View
 ) : MPICameraOperator {
     override fun animateCamera(mpLatLng: MPLatLng) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
-        googleMap.animate(update)
+        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        googleMap.animateCamera(update)
     }
 
     override fun getCameraPosition(): MPCameraPosition {
         // Copies a snapshot of the current camera, so later camera moves do not change the
         // returned position.
-        val googlePosition = googleMap.currentCameraPosition()
+        val googlePosition = googleMap.cameraPosition
         return MPCameraPosition.Builder()
             .setBearing(googlePosition.bearing)
-            .setTarget(BitmapConverter.toMpLatLng(googlePosition.target))
+            .setTarget(BitmapConverter.toMPLatLng(googlePosition.target))
             .setTilt(googlePosition.tilt)
             .setZoom(googlePosition.zoom)
             .build()
@@ -62,38 +58,29 @@ internal class GoogleMapCameraOperator(
         return (view.getWidth() / metrics.density).toInt()
     }
 
-    /**
-     * RemoteException from fetching the map projection is rethrown as RemoteCallException.
-     */
     override fun getProjection(): MPIProjection {
-        val inner: CurrentLocationConsumer
-        try {
-            val googleProjection = googleMap.map.getProjection()
-            inner = CurrentLocationConsumer(googleProjection)
-        } catch (ex: RemoteException) {
-            throw RemoteCallException(ex)
-        }
+        val inner = googleMap.projection
         // The zoom is read once at this moment, so the returned projection does not follow later
         // zoom changes.
-        return MapProjection(inner, googleMap.currentCameraPosition().zoom)
+        return GoogleProjection(inner, googleMap.cameraPosition.zoom)
     }
 
     override fun moveCamera(mpLatLng: MPLatLng) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
-        googleMap.move(update)
+        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        googleMap.moveCamera(update)
     }
 
     /**
      * A null callback is allowed, and the animation then runs without any notification.
      */
     override fun animateCamera(mpLatLng: MPLatLng, callback: MPCameraEventListener?) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
-        googleMap.animate(update, CameraListenerCallback(callback))
+        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        googleMap.animateCamera(update, CameraListenerCallback(callback))
     }
 
     override fun moveCamera(mpLatLng: MPLatLng, zoom: Float) {
-        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toGoogleLatLng(mpLatLng), zoom)
-        googleMap.move(update)
+        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toLatLng(mpLatLng), zoom)
+        googleMap.moveCamera(update)
     }
 
     /**
@@ -105,8 +92,8 @@ internal class GoogleMapCameraOperator(
         duration: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toGoogleLatLng(mpLatLng))
-        googleMap.animate(update, duration, CameraListenerCallback2(callback))
+        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        googleMap.animateCamera(update, duration, CameraListenerCallback2(callback))
     }
 
     /**
@@ -115,17 +102,16 @@ internal class GoogleMapCameraOperator(
      */
     override fun moveCamera(bounds: MPLatLngBounds, padding: Int) {
         val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
-        googleMap.move(update)
+        googleMap.moveCamera(update)
     }
 
     override fun animateCamera(mpLatLng: MPLatLng, zoom: Float) {
-        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toGoogleLatLng(mpLatLng), zoom)
-        googleMap.animate(update)
+        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toLatLng(mpLatLng), zoom)
+        googleMap.animateCamera(update)
     }
 
     /**
-     * Unlike the other overloads, this one calls the update factory and the map directly.
-     * RemoteException from either step is rethrown as RemoteCallException.
+     * Unlike the other overloads, this one fits the bounds into the given width and height.
      */
     override fun moveCamera(
         bounds: MPLatLngBounds,
@@ -134,24 +120,13 @@ internal class GoogleMapCameraOperator(
         padding: Int
     ) {
         val googleBounds = LayerUtils.toGoogleBounds(bounds)
-        val update: ImageHandle
-        try {
-            update = CameraUpdates.getFactory().newLatLngBoundsPadded(googleBounds, width, height, padding)
-            // A null update fails here, before the camera is touched.
-            PreconditionUtils.requireNotNull(update)
-        } catch (ex: RemoteException) {
-            throw RemoteCallException(ex)
-        }
-        try {
-            googleMap.map.moveCamera(update)
-        } catch (ex: RemoteException) {
-            throw RemoteCallException(ex)
-        }
+        val update: CameraUpdate = CameraUpdates.newLatLngBounds(googleBounds, width, height, padding)
+        googleMap.moveCamera(update)
     }
 
     override fun animateCamera(bounds: MPLatLngBounds, padding: Int) {
         val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
-        googleMap.animate(update)
+        googleMap.animateCamera(update)
     }
 
     override fun animateCamera(
@@ -160,7 +135,7 @@ internal class GoogleMapCameraOperator(
         callback: MPCameraEventListener?
     ) {
         val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
-        googleMap.animate(update, CameraListenerCallback3(callback))
+        googleMap.animateCamera(update, CameraListenerCallback3(callback))
     }
 
     override fun animateCamera(
@@ -170,12 +145,12 @@ internal class GoogleMapCameraOperator(
         callback: MPCameraEventListener?
     ) {
         val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
-        googleMap.animate(update, duration, CameraListenerCallback4(callback))
+        googleMap.animateCamera(update, duration, CameraListenerCallback4(callback))
     }
 
     override fun animateCamera(cameraPosition: MPCameraPosition) {
         val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
-        googleMap.animate(update)
+        googleMap.animateCamera(update)
     }
 
     override fun animateCamera(
@@ -183,7 +158,7 @@ internal class GoogleMapCameraOperator(
         callback: MPCameraEventListener?
     ) {
         val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
-        googleMap.animate(update, CameraListenerCallback5(callback))
+        googleMap.animateCamera(update, CameraListenerCallback5(callback))
     }
 
     override fun animateCamera(
@@ -192,12 +167,12 @@ internal class GoogleMapCameraOperator(
         callback: MPCameraEventListener?
     ) {
         val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
-        googleMap.animate(update, duration, CameraListenerCallback6(callback))
+        googleMap.animateCamera(update, duration, CameraListenerCallback6(callback))
     }
 
     override fun moveCamera(cameraPosition: MPCameraPosition) {
         val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
-        googleMap.move(update)
+        googleMap.moveCamera(update)
     }
 
     /**
@@ -207,7 +182,7 @@ internal class GoogleMapCameraOperator(
      */
     private class CameraListenerCallback(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }
@@ -219,7 +194,7 @@ internal class GoogleMapCameraOperator(
 
     private class CameraListenerCallback2(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }
@@ -231,7 +206,7 @@ internal class GoogleMapCameraOperator(
 
     private class CameraListenerCallback3(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }
@@ -243,7 +218,7 @@ internal class GoogleMapCameraOperator(
 
     private class CameraListenerCallback4(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }
@@ -255,7 +230,7 @@ internal class GoogleMapCameraOperator(
 
     private class CameraListenerCallback5(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }
@@ -267,7 +242,7 @@ internal class GoogleMapCameraOperator(
 
     private class CameraListenerCallback6(
         private val listener: MPCameraEventListener?
-    ) : GoogleMapWrapper.CameraCallback {
+    ) : GoogleMap.CancelableCallback {
         override fun onFinish() {
             listener?.onCameraEvent(MPCameraEvent.FINISHED)
         }

@@ -10,18 +10,15 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.quadarix.core.MPDisplayRule
 import com.quadarix.core.MPIPositionPresenter
 import com.quadarix.core.MPPositionResultInterface
-import app.converters.toGoogleLatLng
-import app.extensions.nonEmptyOrNull
-import app.extensions.safeApply
-import app.math.roundToInt
-import app.util.toArgb
+import map.geo.MapAdapter.Companion.toGoogleLatLng
+import kotlin.math.roundToInt
 
-class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
-    private var circle: Circle? = null
-    private var marker: Marker? = null
+class PositionPresenter(@JvmField val map: GoogleMap) : MPIPositionPresenter {
+    @JvmField var circle: Circle? = null
+    @JvmField var marker: Marker? = null
     private lateinit var mCurrentPosition: MPPositionResultInterface
     private var displayRule: MPDisplayRule? = null
-    private var initialized: Boolean = false
+    @JvmField var initialized: Boolean = false
 
     /**
      * Circle reference is removed from the map but the field is kept.
@@ -34,15 +31,15 @@ class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
     }
 
     override fun isVisible(): Boolean {
-        return nonEmptyOrNull(marker)?.isVisible ?: false
+        return marker?.isVisible ?: false
     }
 
     override fun setMarkerOpacity(opacity: Float) {
-        marker.safeApply { alpha = opacity }
+        marker?.apply { alpha = opacity }
     }
 
     override fun setVisible(visible: Boolean) {
-        nonEmptyOrNull(marker)?.isVisible = visible
+        marker?.isVisible = visible
         circle?.isVisible = visible
     }
 
@@ -108,8 +105,8 @@ class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
                     if(getIcon) {
                         // The fixed tag marks this marker as the position marker; destroy clears
                         // it before removal.
-                        marker = mMap.addMarker(optsMarker)?.also { it.tag = "-<MIBD>-" }
-                        circle = mMap.addCircle(optsCircle)
+                        marker = map.addMarker(optsMarker)?.also { it.tag = "-<MIBD>-" }
+                        circle = map.addCircle(optsCircle)
                     }
                     // Set even when the icon callback will add the marker later, so later updates
                     // never rebuild the options and only move or restyle what exists.
@@ -121,14 +118,14 @@ class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
                 it.toGoogleLatLng()
             }
             if (lng != null) {
-                marker?.safeApply { this.position = lng }
+                marker?.apply { this.position = lng }
                 circle?.center = lng
             }
             // Accuracy is used directly as the circle radius in metres, refreshed on every update.
             circle?.radius = position.accuracy.toDouble()
             // Rotation changes only when a bearing is present; otherwise the last rotation stays.
             if (position.hasBearing()) {
-                marker?.safeApply { rotation = position.bearing }
+                marker?.apply { rotation = position.bearing }
             }
         }
         // Visibility and opacity apply even for a null position, affecting whatever marker already
@@ -141,7 +138,7 @@ class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
     private inline fun colorWithOpacity(color: String?, opacity: Float?): Int? =
         if (color == null) null
         else (Color.parseColor(color) and 0xffffff) or
-            ((if (opacity == null) 255 else roundToInt(opacity * 255)) shl 24)
+            ((if (opacity == null) 255 else (opacity * 255).roundToInt()) shl 24)
 
     override fun updateDisplayRule(rule: MPDisplayRule?) {
         if (rule != null) {
@@ -161,18 +158,14 @@ class PositionPresenter(private val mMap: GoogleMap) : MPIPositionPresenter {
                 // Compares against the rule's colour with opacity folded into alpha, the same form
                 // the circle holds.
                 polygonStrokeColor =
-                    if (polygonStrokeColor == toArgb(
-                            rule.polygonStrokeColor,
-                            rule.polygonStrokeOpacity
-                        )
-                    ) null
-                    else toArgb(rule.polygonStrokeColor, rule.polygonStrokeOpacity)
+                    if (polygonStrokeColor == colorWithOpacity(rule.polygonStrokeColor, rule.polygonStrokeOpacity)) null
+                    else colorWithOpacity(rule.polygonStrokeColor, rule.polygonStrokeOpacity)
 
                 var polygonFillColor: Int? = circle?.fillColor
                 polygonFillColor =
-                    if (polygonFillColor == toArgb(rule.polygonFillColor, rule.polygonFillOpacity))
+                    if (polygonFillColor == colorWithOpacity(rule.polygonFillColor, rule.polygonFillOpacity))
                         null
-                    else toArgb(rule.polygonFillColor, rule.polygonFillOpacity)
+                    else colorWithOpacity(rule.polygonFillColor, rule.polygonFillOpacity)
 
                 rule.getIconAsync(
                     SnapshotResultListener(

@@ -10,10 +10,10 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.view.View
-import app.authcache.BitmapConverter
-import app.camera.CameraUpdates
-import app.nativecontent.viewmodels.LayerUtils
+import app.authcache.BitmapConverter as LayerUtils
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.JointType
 import com.google.android.gms.maps.model.LatLng
@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.RoundCap
 import com.quadarix.core.MPCameraViewFitMode
 import com.quadarix.core.MPDebugLog
 import com.quadarix.core.MPFastSphericalUtils
@@ -87,8 +88,8 @@ class RouteRenderer(val map: GoogleMap,
                 options.color(this@RouteRenderer.primaryColor)
                                 .width((lineWidthDp  * density).toInt().toFloat())
                                 .geodesic(true)
-                                .startCap(J2.q_2())
-                                .endCap(J2.q_2())
+                                .startCap(RoundCap())
+                                .endCap(RoundCap())
                                 .zIndex(30500f)
 
                 for (point in points) {
@@ -105,7 +106,7 @@ class RouteRenderer(val map: GoogleMap,
                     val markerOptions = MarkerOptions()
                     val mappedImage = startStyle.image
                     if (mappedImage != null) {
-                        markerOptions.icon(BitmapConverter.toBitmapDescriptor(mappedImage))
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mappedImage))
                         markerOptions.position(LatLng(startStyle.anchor.lat, startStyle.anchor.lng))
                         markerOptions.visible(true)
                         markerOptions.zIndex(41000f)
@@ -121,7 +122,7 @@ class RouteRenderer(val map: GoogleMap,
                     val markerOptions = MarkerOptions()
                     val mappedImage = endStyle.image
                     if (mappedImage != null) {
-                        markerOptions.icon(BitmapConverter.toBitmapDescriptor(mappedImage))
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mappedImage))
                         // The end marker sits on the last route point, not on endStyle.anchor.
                         // This needs points to be non-empty, because last() throws on an empty
                         // list.
@@ -148,7 +149,7 @@ class RouteRenderer(val map: GoogleMap,
 
                             val labelTextSize = 16f
                             val textPaint = TextPaint().apply {
-                                this.textSize = (RouteDirectionsViewModel.density * labelTextSize).toInt().toFloat()
+                                this.textSize = (density * labelTextSize).toInt().toFloat()
                                 this.isFakeBoldText = true
                                 this.isAntiAlias = true
                                 this.typeface = Typeface.DEFAULT
@@ -195,10 +196,10 @@ class RouteRenderer(val map: GoogleMap,
                             canvas.drawBitmap(bitMap, x - bitMap.width / 2.0f, 0f, null as Paint?)
                             canvas.drawText(text, x, y, textPaint)
 
-                            markerOptions.icon(BitmapConverter.toBitmapDescriptor(result))
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(result))
                         } else {
                             val bitMap = intermediate.image ?: break
-                            markerOptions.icon(BitmapConverter.toBitmapDescriptor(bitMap))
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitMap))
                         }
                         markerOptions.position(LatLng(intermediate.anchor.lat, intermediate.anchor.lng))
                         markerOptions.visible(true)
@@ -398,8 +399,8 @@ class RouteRenderer(val map: GoogleMap,
             val options = PolylineOptions()
                     .width((lineWidthDp  * density).toInt().toFloat())
                     .jointType(JointType.ROUND)
-                    .startCap(J2.q_2())
-                    .endCap(J2.q_2())
+                    .startCap(RoundCap())
+                    .endCap(RoundCap())
                     .color(secondaryColor)
                     .geodesic(true)
                     .zIndex(30501f)
@@ -505,7 +506,7 @@ class RouteRenderer(val map: GoogleMap,
             val markerOptions = MarkerOptions()
             // An entry without an image ends the loop, so any stops after it are skipped.
             val bitMap = intermediate.image ?: break
-            markerOptions.icon(BitmapConverter.toBitmapDescriptor(bitMap))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitMap))
             markerOptions.position(LatLng(intermediate.anchor.lat, intermediate.anchor.lng))
             markerOptions.visible(true)
             markerOptions.zIndex(41000f)

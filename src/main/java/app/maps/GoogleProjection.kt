@@ -1,16 +1,14 @@
 package app.maps
 
 import android.graphics.Point
-import android.os.RemoteException
 import app.authcache.BitmapConverter
 import com.google.android.gms.maps.model.LatLngBounds
 import com.quadarix.core.MPIProjection
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
 import com.quadarix.core.models.MPVisibleRegion
-import mapmodel.RemoteCallException
-import mapmodel.VisibleRegionParcel
-import maps.Projection
+import com.google.android.gms.maps.Projection
+import com.google.android.gms.maps.model.VisibleRegion
 
 /**
  * Zoom is fixed at construction; both zoom getters return it regardless of later camera changes.
@@ -24,13 +22,7 @@ internal class GoogleProjection(
     override fun getZoom(): Float = zoom
 
     override fun getVisibleRegion(): MPVisibleRegion {
-        val googleRegion: VisibleRegionParcel
-        // A failed remote read is rethrown as RemoteCallException.
-        try {
-            googleRegion = googleProjection.visibleRegion
-        } catch (exception: RemoteException) {
-            throw RemoteCallException(exception)
-        }
+        val googleRegion: VisibleRegion = googleProjection.visibleRegion
 
         val farLeft: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farLeft)
         val farRight: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farRight)

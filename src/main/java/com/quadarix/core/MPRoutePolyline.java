@@ -8,8 +8,9 @@ public class MPRoutePolyline
     @SerializedName("points")
     private String encodedPoints;
 
-    private MPLatLng[] latLngs;
-    private MPPoint[] points;
+    // Decoded caches, kept out of JSON ("points" is the encoded string's JSON name).
+    private transient MPLatLng[] latLngs;
+    private transient MPPoint[] points;
 
     /**
      * @return An array of MPLatLng decoded from the encoded polyline
