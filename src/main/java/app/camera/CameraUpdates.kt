@@ -3,18 +3,19 @@ package app.camera
 import android.content.Context
 import android.net.Uri
 import android.os.RemoteException
-import app.net.LoggingCallback
-import checks.PreconditionUtils
+import java.util.Objects
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate as CameraUpdateFactoryDelegate
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import content.ContentRequest
-import handlers.ContentRequestHandler
-import helpers.ListHelper
-import maps.listener.CameraUpdateFactoryDelegate
-import remote.RemoteCallException
-import resources.ResourceHelper
-import util.threads.TimeUnit2
+import content.requesthandler.ContentRequestHandler
+import kotlin.time.DurationUnit as TimeUnit2
+import kotlin.time.toTimeUnit
+import resources.ResourceProvider as ResourceHelper
 
 open class CameraUpdates {
 
@@ -55,7 +56,7 @@ open class CameraUpdates {
         fun constructStartCommand(path1: Long, sourceUnit: TimeUnit2, targetUnit: TimeUnit2): Long {
             // Conversion uses TimeUnit semantics: going to a coarser unit truncates, and overflow
             // saturates at Long bounds.
-            return targetUnit.timeUnit.convert(path1, sourceUnit.timeUnit)
+            return targetUnit.toTimeUnit().convert(path1, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
@@ -100,7 +101,7 @@ open class CameraUpdates {
                     val builder = StringBuilder("//").append(uri.host ?: "")
                     // For web schemes ssp is replaced by host, optional port and a fixed "/..."
                     // tail, so path and query never appear.
-                    ssp = ListHelper.appendTruncated(if (uri.port != -1) ":" + uri.port else "", "/...", builder)
+                    ssp = builder.append(if (uri.port != -1) ":" + uri.port else "").append("/...").toString()
                 }
             }
 
@@ -118,38 +119,38 @@ open class CameraUpdates {
         }
 
         @JvmStatic
-        fun newCameraPosition(cameraPosition: CameraPosition?): LoggingCallback {
+        fun newCameraPosition(cameraPosition: CameraPosition?): CameraUpdate {
             try {
-                // Each factory call may throw RemoteException, which is rethrown wrapped in
-                // RemoteCallException; the same pattern follows below.
-                return LoggingCallback(getFactory().newCameraPosition(cameraPosition))
+                // The library's factory builds the update; a RemoteException is rethrown wrapped in
+                // RemoteCallException, and the same pattern follows below.
+                return CameraUpdateFactory.newCameraPosition(cameraPosition!!)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
         }
 
         @JvmStatic
-        fun newLatLng(latLng: LatLng?): LoggingCallback {
+        fun newLatLng(latLng: LatLng?): CameraUpdate {
             try {
-                return LoggingCallback(getFactory().newLatLng(latLng))
+                return CameraUpdateFactory.newLatLng(latLng!!)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
         }
 
         @JvmStatic
-        fun newLatLngBounds(bounds: LatLngBounds?, padding: Int): LoggingCallback {
+        fun newLatLngBounds(bounds: LatLngBounds?, padding: Int): CameraUpdate {
             try {
-                return LoggingCallback(getFactory().newLatLngBounds(bounds, padding))
+                return CameraUpdateFactory.newLatLngBounds(bounds!!, padding)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
         }
 
         @JvmStatic
-        fun newLatLngZoom(latLng: LatLng?, zoom: Float): LoggingCallback {
+        fun newLatLngZoom(latLng: LatLng?, zoom: Float): CameraUpdate {
             try {
-                return LoggingCallback(getFactory().newLatLngZoom(latLng, zoom))
+                return CameraUpdateFactory.newLatLngZoom(latLng!!, zoom)
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
@@ -162,7 +163,7 @@ open class CameraUpdates {
             val delegate: CameraUpdateFactoryDelegate? =
                 cameraUpdateFactory
             // Fails with this message while cameraUpdateFactory has not been set.
-            PreconditionUtils.checkNotNull(delegate, "CameraUpdateFactory is not initialized")
+            Objects.requireNonNull(delegate, "CameraUpdateFactory is not initialized")
             return delegate!!
         }
     }
