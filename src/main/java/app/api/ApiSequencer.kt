@@ -30,7 +30,7 @@ class ApiSequencer(
     // MARK: Main
     suspend fun fetchHelloJson(
         serverUrl: String,
-        parameterMap: LinkedHashMap<String, List<String>>
+        parameterMap: Map<String, List<String>>
     ): ApiRequester.ApiResponse? {
         val urlBuilder = UrlParser.parse(serverUrl.removeSuffix("/") + "/tordelor/hello.json")!!
         addQueryParams(urlBuilder, parameterMap)

@@ -2,22 +2,21 @@ package app.api
 
 import android.content.Context
 import android.location.Location
-import app.content.ContentRequestErrorHandler
-import app.dependencies.LoadedPipeline
-import app.dependencies.NativeTimestampBuilder
-import app.dependencies.ReceiverFlowLauncher
-import app.dependencies.SuspendFunctionAdapter
-import app.device.DeviceHeaders
-import app.error.TordelorErrors
-import app.json.JsonParser
-import app.kgo.RenviTro
+import app.api.ApiResponse as ParsedApiResponse
+import app.api.ApiResult as ApiResponse
+import app.json.JsonUtils as JsonParser
 import app.location.LocationProvider
-import app.location.LocationResult2
+import app.location.LocationRequestConfig
 import app.location.LocationSession
+import app.location.LocationUpdate as LocationResult2
 import app.network.LaunchUrlProvider
-import app.page.LoginUrl
 import app.page.PageLoadState
-import app.resources.ResourceProvider
+import config.AppConfig
+import content.ContentRequest as ApiRequest
+import errors.ContentRequestErrorHandler
+import link.ParsedUrl as RenviTro
+import login.LoginUrlWithOptionalOverriddenReturnUrl as LoginUrl
+import resources.ResourceProvider
 import com.fasterxml.jackson.databind.JsonNode
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -49,11 +48,11 @@ class ApiSequencer2(
     private val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
     private val newRequests: SharedFlow<ApiRequest>,
     private val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
-    private val nativeTimestampBuilder: NativeTimestampBuilder?,
-    private val contentRequestErrorHandler: ContentRequestErrorHandler,
-    private val loadedPipeline: LoadedPipeline?,
-    private val receiverFlowLauncher: ReceiverFlowLauncher?,
-    private val suspendFunctionAdapter: SuspendFunctionAdapter?
+    private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
+    internal val contentRequestErrorHandler: ContentRequestErrorHandler,
+    private val loadedPipeline: Function<*>?,
+    private val receiverFlowLauncher: (suspend () -> Any?)?,
+    private val suspendFunctionAdapter: (suspend () -> Any?)?
 ) {
 
     private var pendingRequest: HelloRequest? = null
@@ -75,7 +74,7 @@ class ApiSequencer2(
             ItemDetailConfigFactory()
         }
     private val locationSession: Lazy<LocationSession> = lazy {
-        LocationSession(locationProviderForLocateSite, coroutineScope)
+        LocationSession(locationProviderForLocateSite, coroutineScope, itemDetailConfig.value())
     }
     private val generalApiResponse: MutableStateFlow<ApiResponse?>
 
@@ -90,14 +89,14 @@ class ApiSequencer2(
                 // A node that is not a result is read as an error response.
                 ApiResponse.Factory.parseResult(node) ?: ApiResponse.Factory.parseError(node)
             } catch (e: Exception) {
-                ApiResponse.Error(TordelorErrors.fromThrowable(e))
+                ApiResponse.Error(TordelorErrorFactory.from(e))
             }
         }
         generalApiResponse = MutableStateFlow(apiResponse)
     }
 
     val generalApiErrorCodes: Flow<Int> =
-        generalApiResponse.map { (it as? ApiResponse.Error)?.error?.code }.filterNotNull()
+        generalApiResponse.map { (it as? ApiResponse.Error)?.tordelorError?.code }.filterNotNull()
 
     val generalApiResponseState: StateFlow<ApiResponse?> =
         generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, generalApiResponse.value)
@@ -128,10 +127,10 @@ class ApiSequencer2(
             .shareIn(coroutineScope, SharingStarted.Lazily, 1)
             .shareState()
 
-    private val loginEndpointData: StateFlow<JsonNode?> = merge(
+    private val loginEndpointData: StateFlow<JsonNode?> = merge<JsonNode?>(
         flow { emit(null) },
         channelFlow {
-            loginUrlWithOptionalOverriddenReturnUrl.collect { send(fetchPage(it.url, emptyMap())) }
+            loginUrlWithOptionalOverriddenReturnUrl.collect { send(fetchPage(it.loginUrl, emptyMap())) }
         }
             .filterNotNull()
             .map { body -> setApiEndpointState(body) { node -> node }.endpointDataResponse }
@@ -146,35 +145,35 @@ class ApiSequencer2(
     val pageStateResponses: StateFlow<String?> = merge(
         channelFlow { pageStateChangeGarleLixRenviTro.collect { send(it) } }
             .filterNotNull()
-            .map { renviTro -> fetchPage(renviTro.url, emptyMap()) }
+            .map { renviTro -> fetchPage(renviTro.target, emptyMap()) }
             .filterNotNull()
             .onEach { }
     ).shareState()
 
-    val generalApiErrors = merge(
+    val generalApiErrors = merge<TordelorError?>(
         flow { emit(null) },
         channelFlow { generalApiResponse.collect { send(it) } }
             .filterNotNull()
-            .map { response -> (response as? ApiResponse.Error)?.error }
+            .map { response -> (response as? ApiResponse.Error)?.tordelorError }
             .filterNotNull()
             .onEach { endpointState.value = false }
     ).shareState(started = SharingStarted.Eagerly)
 
-    val locatedResponses: StateFlow<String?> = merge(
+    val locatedResponses: StateFlow<String?> = merge<String?>(
         flow { emit(null) },
         channelFlow { newRequests.collect { send(it) } }
             .filterNotNull()
-            .map { request -> fetchPageWithLocation(request.url, request.params) }
+            .map { request -> fetchPageWithLocation(request.renviTro.target, request.renviTro.parameters()) }
             .filterNotNull()
             .onEach { endpointState.value = false }
     ).shareState()
 
-    val currentRenviTroResponses: StateFlow<String?> = merge(
+    val currentRenviTroResponses: StateFlow<String?> = merge<String?>(
         flow { emit(null) },
         currentRequest.filterNotNull()
             .map { request -> request.renviTro }
             .filterNotNull()
-            .map { renviTro -> fetchPage(renviTro.url, emptyMap()) }
+            .map { renviTro -> fetchPage(renviTro.target, emptyMap()) }
             .filterNotNull()
             .onEach { endpointState.value = false }
     ).shareState(started = SharingStarted.Eagerly)
@@ -196,8 +195,8 @@ class ApiSequencer2(
 
     init {
         // Started eagerly only for its side effect on the general API response.
-        siteRequestRepository.requests
-            .map { it.url }
+        siteRequestRepository.sharedUrlFlow
+            .map { it.baseUrl }
             .distinctUntilChanged()
             .map { url -> fetchPage(url, emptyMap()) }
             .map { body -> body?.let { setApiEndpointState(it) { node -> node } } }
@@ -245,9 +244,9 @@ class ApiSequencer2(
                 // the previous device value in place.
                 val deviceHeader = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
                 if (deviceHeader != null) {
-                    DeviceHeaders.tordelorDevice = deviceHeader
+                    AppConfig.deviceHeader = deviceHeader
                 }
-                body = response.body
+                body = response.responseJson
             } else {
                 body = null
             }
@@ -265,9 +264,9 @@ class ApiSequencer2(
         if (body == null) {
             completableDeferred.complete(null)
         } else {
-            val apiResponse = getApiRequester().parseResponse(body) { node -> node }.generalApiResponse
+            val apiResponse = ApiSequencer.parseResponse(body) { node -> node }.generalApiResponse
             // Error code 9 is retried once the location has been resolved.
-            if (apiResponse !is ApiResponse.Error || apiResponse.error.code != 9) {
+            if (apiResponse !is ApiResponse.Error || apiResponse.tordelorError.code != 9) {
                 completableDeferred.complete(body)
             } else {
                 // The retry waits for a resolved location, so the deferred stays open and joined
@@ -290,9 +289,9 @@ class ApiSequencer2(
             if (response != null) {
                 val deviceHeader = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
                 if (deviceHeader != null) {
-                    DeviceHeaders.tordelorDevice = deviceHeader
+                    AppConfig.deviceHeader = deviceHeader
                 }
-                return response.body
+                return response.responseJson
             }
             return null
         } catch (th: Throwable) {
@@ -309,14 +308,14 @@ class ApiSequencer2(
 
 
     private suspend fun collectStateChanges() {
-
+        ApiSequencerStartup(this).run()
     }
 
     private fun getApiRequester(): ApiSequencer {
         return apiRequester.value
     }
 
-    private fun getPreferences(): JsonPreferenceStore {
+    internal fun getPreferences(): JsonPreferenceStore {
         return preferences.value
     }
 
@@ -324,8 +323,8 @@ class ApiSequencer2(
      * Every parse through here replaces the shared general API response, which drives
      * generalApiErrors and generalApiErrorCodes.
      */
-    private fun <T> setApiEndpointState(body: String, parser: (JsonNode) -> T): ParsedApiResponse<T> {
-        val apiResponse = getApiRequester().parseResponse(body, parser)
+    private inline fun <reified T> setApiEndpointState(body: String, parser: (JsonNode) -> T): ParsedApiResponse<T> {
+        val apiResponse = ApiSequencer.parseResponse(body) { parser(JsonParser.parse(it)) }
         generalApiResponse.value = apiResponse.generalApiResponse
         return apiResponse
     }
@@ -339,7 +338,7 @@ class ApiSequencer2(
 
     private fun locationParams(update: LocationResult2?): Map<String, List<String>> {
         val latLong: LatLong
-        if (update is LocationResult2.Value) {
+        if (update is LocationResult2.Success) {
             val location: Location = update.location
             latLong = LatLong(location.latitude.toString(), location.longitude.toString())
         } else {

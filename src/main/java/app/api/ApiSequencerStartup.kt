@@ -1,13 +1,12 @@
 package app.api
 
-import app.flow.collectEach
 import com.fasterxml.jackson.databind.ObjectMapper
 
-class ApiSequencerStartup(private val sequencer: ApiSequencer) {
+class ApiSequencerStartup(private val sequencer: ApiSequencer2) {
     suspend fun run() {
-        sequencer.startupFlow.collectEach { state ->
-            val prefs = sequencer.getPreferences().provider().edit()
-            state?.let { r ->
+        sequencer.generalApiResponseState.collect { state ->
+            val prefs = sequencer.getPreferences().prefsProvider().edit()
+            (state as? ApiResult.Success)?.let { r ->
                 val mapper = ObjectMapper()
                 val node = mapper.createObjectNode().apply {
                     put("deployHash", r.deployHash)

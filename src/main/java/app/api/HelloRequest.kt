@@ -5,4 +5,4 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * The deferred is completed with the result of requesting this uri.
  */
-data class HelloRequest(val uri: String, val completableDeferred: CompletableDeferred<ApiResult>)
+data class HelloRequest(val uri: String, val completableDeferred: CompletableDeferred<String?>)

@@ -1,6 +1,6 @@
 package app.api
 
-import app.json.getText
+import app.json.getString as getText
 import app.json.parseJson
 import app.json.toMap
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,7 +10,7 @@ private class LocateSiteCollector(
 ) {
 
     suspend operator fun invoke(collector: FlowCollector<LocateSiteApiResponse>) {
-        val preference = sequencer.preferences.provider()
+        val preference = sequencer.getPreferences().prefsProvider()
         // Without a cached response nothing is emitted and the flow ends normally.
         val responseString = preference.getString("locateSiteResponseJson", null) ?: return
         val jsonObject = parseJson(responseString)
@@ -18,6 +18,6 @@ private class LocateSiteCollector(
         // A missing prompt becomes an empty map so the response is always built.
         val prompt = jsonObject["prompt"]?.let { toMap(it) } ?: emptyMap()
         val summary = getText("summary", jsonObject)
-        collector.emit(LocateSiteApiResponse(summary, prompt))
+        collector.emit(LocateSiteApiResponse(prompt, summary))
     }
 }

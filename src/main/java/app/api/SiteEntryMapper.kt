@@ -20,16 +20,16 @@ class SiteEntryMapper(private val kind: Int, private val source: Collection<*>) 
                 val key = entry.key
                 val value = entry.value!!
                 val site_group: String? = JsonUtils.getString("sitegroup", value)
-                // The group id is trimmed before lookup, so " news " matches a group with id
+                // The group id is trimmed before lookup, so " news " matches a group with key
                 // "news". No match leaves the group null.
                 val siteGroupClean = if (site_group != null) site_group.trim() else null
-                val siteGroup = siteGroups.firstOrNull { it.id == siteGroupClean }
+                val siteGroup = siteGroups.firstOrNull { it.key == siteGroupClean }
                 SiteEntry(
                     title = JsonUtils.getString("title", value),
                     key = key!!,
-                    group = siteGroup,
-                    rootURL = JsonUtils.getString("rootURL", value),
-                    homeURL = JsonUtils.getString("homeURL", value)
+                    siteGroup = siteGroup,
+                    rootUrl = JsonUtils.getString("rootURL", value),
+                    homeUrl = JsonUtils.getString("homeURL", value)
                 )
             }
             else -> if (jsonEntry === source) "(this Collection)" else jsonEntry.toString()

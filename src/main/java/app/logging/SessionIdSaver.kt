@@ -2,10 +2,10 @@ package app.logging
 
 import androidx.core.content.edit
 import java.util.UUID
-import app.coroutines.ChannelUtils
+import kotlinx.coroutines.CoroutineScope
 
 class SessionIdSaver(
-    private val scope: ChannelUtils,
+    private val scope: CoroutineScope,
     private val repository: DeviceMetadataRepository,
 ) {
     /**

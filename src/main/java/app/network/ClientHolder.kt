@@ -2,6 +2,7 @@ package app.network
 
 import android.content.Context
 import app.integration.GlobalPreferences
+import config.AppConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -48,5 +49,7 @@ object ClientHolder {
     fun applyDefaults(builder: Request.Builder) {
         builder.header("User-Agent", GlobalPreferences.userAgent())
         builder.header("X-Tordelor-Navigation-Version", "3")
+        AppConfig.baseUrlHeader?.let { builder.header("X-Tordelor-BaseURL", it) }
+        AppConfig.deviceHeader?.let { builder.header("X-Tordelor-Device", it) }
     }
 }

@@ -1,0 +1,11 @@
+package app.api
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** The stored API responses (JSON strings under keys such as "helloResponseJson"). */
+class JsonPreferenceStore(val prefsProvider: () -> SharedPreferences) {
+    constructor(context: Context) : this({
+        context.getSharedPreferences("json_preferences", Context.MODE_PRIVATE)
+    })
+}

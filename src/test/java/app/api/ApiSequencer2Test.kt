@@ -1,0 +1,125 @@
+package app.api
+
+import android.location.Location
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.location.LocationProvider
+import app.location.LocationUpdate
+import app.network.ClientHolder
+import app.network.HttpRequestParams
+import app.network.LaunchUrlProvider
+import app.network.PageRequest
+import android.content.Context
+import config.AppConfig
+import errors.ContentRequestErrorHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import login.LoginUrlWithOptionalOverriddenReturnUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import resources.ResourceProvider
+
+@RunWith(RobolectricTestRunner::class)
+class ApiSequencer2Test {
+
+    private val served = mutableListOf<Request>()
+    private val location = MutableStateFlow<LocationUpdate?>(null)
+
+    /** Serves every request in place of the network through [answer]. */
+    private fun serve(answer: (Request) -> String) {
+        ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
+            val request = chain.request().also { synchronized(served) { served += it } }
+            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .header("X-Tordelor-Device", "d1").body(answer(request).toResponseBody()).build()
+        }).build()
+    }
+
+    /** The sequencer as the app builds it at start, for the launch URL https://site.example.org/app. */
+    private fun startSequencer(): ApiSequencer2 {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val errorHandler = ContentRequestErrorHandler {
+            Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        }
+        val launch = Bundle().apply { putString("TordelorURL", "https://site.example.org/app") }
+        val prefs = context.getSharedPreferences("test_launch", Context.MODE_PRIVATE)
+        return ApiSequencer2(
+            context, CoroutineScope(Dispatchers.IO), ResourceProvider(context.resources),
+            ApiRequester(PageRequest(), errorHandler),
+            object : LocationProvider {
+                override fun configureLocation(locationRequestConfig: app.location.LocationRequestConfig) =
+                    location.filterNotNull()
+            },
+            LaunchUrlProvider(launch, prefs), MutableStateFlow(LoginUrlWithOptionalOverriddenReturnUrl("", null)),
+            MutableSharedFlow(), MutableSharedFlow(), null, errorHandler, null, null, null
+        )
+    }
+
+    private fun awaitSuccess(sequencer: ApiSequencer2) = runBlocking {
+        withTimeout(10000) { sequencer.generalApiResponseState.filterIsInstance<ApiResult.Success>().first() }
+    }
+
+    @Test
+    fun launchHelloCarriesCapabilitiesAndHandsTheDeviceHeaderOn() {
+        AppConfig.deviceHeader = null
+        serve { """{"deployHash":"h1"}""" }
+
+        val result = awaitSuccess(startSequencer())
+
+        assertEquals("h1", result.deployHash)
+        val hello = synchronized(served) { served.first() }.url
+        assertEquals("/app/tordelor/hello.json", hello.encodedPath)
+        assertEquals("tab_bar,pageshow,viewinsettings", hello.queryParameter("_renvitro_capabilities"))
+        // The device that the hello response named goes with the app's next request.
+        runBlocking { ApiRequester(PageRequest(), ContentRequestErrorHandler { error("unused") })
+            .fetch(HttpRequestParams("https://site.example.org/next")) }
+        assertEquals("d1", synchronized(served) { served.last() }.header("X-Tordelor-Device"))
+    }
+
+    @Test
+    fun errorNineIsAskedAgainWithTheResolvedLocation() {
+        serve { request ->
+            if (request.url.queryParameter("_renvitro_lat") == null) {
+                location.value = LocationUpdate.Success(Location("test").apply { latitude = 1.5; longitude = 2.5 })
+                """{"error":{"code":9,"title":"","message":""}}"""
+            } else """{"deployHash":"h2"}"""
+        }
+
+        val result = awaitSuccess(startSequencer())
+
+        assertEquals("h2", result.deployHash)
+        val retry = synchronized(served) { served.last() }.url
+        assertEquals("1.5", retry.queryParameter("_renvitro_lat"))
+        assertEquals("2.5", retry.queryParameter("_renvitro_lon"))
+    }
+
+    @Test
+    fun lastHelloResultIsRestoredAtTheNextStart() {
+        serve { """{"deployHash":"h1","navigationMenuAPIHash":"n1"}""" }
+        awaitSuccess(startSequencer())
+        val stored = JsonPreferenceStore(ApplicationProvider.getApplicationContext<Context>()).prefsProvider()
+        runBlocking { withTimeout(10000) { while (!stored.contains("generalApiResponseKey")) kotlinx.coroutines.delay(10) } }
+        serve { """{"error":{"code":3,"title":"","message":""}}""" }
+
+        val restored = startSequencer().generalApiResponseState.value as ApiResult.Success
+
+        assertEquals("h1", restored.deployHash)
+        assertEquals("n1", restored.navigationMenuApiHash)
+    }
+}
