@@ -1,5 +1,7 @@
 package app.dependencies
 
+import app.theme.NavigationMenu
+import app.theme.ScreenState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

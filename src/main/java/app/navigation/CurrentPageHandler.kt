@@ -19,7 +19,7 @@ class CurrentPageHandler(private val isRootLevel: Boolean, private val asInfoPan
 
         // Outside the root level, in info-pane mode with a single page, the new content goes after
         // that page instead of replacing it.
-        if (!isRootLevel && asInfoPane() && stack.size <= 1) {
+        if (!isRootLevel && asInfoPane() == true && stack.size <= 1) {
             return stack.lastIndex + 1
         }
 

@@ -12,6 +12,6 @@ class ToolbarVisibilityUpdater(
      */
     suspend fun update(visible: Boolean) {
         // GONE rather than INVISIBLE, so the hidden container takes no layout space.
-        binding.toolbarContainer.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.toolbarModelView2.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

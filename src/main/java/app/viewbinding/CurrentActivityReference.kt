@@ -37,7 +37,7 @@ internal class CurrentActivityReference : FunctionReferenceImpl, Function1<Any?,
                 // loading state.
                 val link = p1 as NavigationLink
                 val viewModel = receiver as NavigationMenuViewModel
-                viewModel.isLoading.k(false)
+                viewModel.isLoading.setValue(false)
                 viewModel.onLinkClick(link)
                 Unit
             }

@@ -4,7 +4,8 @@ import app.api.ApiResult
 import app.api.MessagingRegistrationApiResponse
 import app.api.NavigationMenuApiResponse
 import app.json.JsonUtils
-import app.map.MPExtensions
+import app.map.isBuilding
+import app.map.isVenue
 import com.quadarix.core.MPLocation
 
 // The mode selects which of the mappings this instance performs.
@@ -18,7 +19,7 @@ internal class DeviceConfigMapper(private val mode: Int) : Function1<Any?, Any?>
                     ?: emptyList<Any>()
             // True only when the location is neither a building nor a venue.
             1 -> // Boolean
-                MPExtensions.isBuilding(p1 as MPLocation).not() && MPExtensions.isVenue(p1)
+                (p1 as MPLocation).isBuilding().not() && p1.isVenue()
                     .not()
             2 -> { // MessagingRegistrationApiResponse
                 // Each field is read by its JSON key, and token_expires is the one field read as a

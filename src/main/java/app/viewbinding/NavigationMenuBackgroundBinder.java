@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.R;
 import app.binding2.NavigationMenuBinding;
-import app.menu.NavigationMenu;
+import app.theme.NavigationMenu;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -60,8 +60,6 @@ public final class NavigationMenuBackgroundBinder extends SuspendLambda implemen
             Resources resources = rootView.getResources();
             int themeColor = R.color.defaultNavmenuBackgroundColor;
 
-            // The thread-local is read but never used.
-            ThreadLocal<TypedValue> threadLocal = J.g_2.a;
             // With a null theme, the colour is resolved without theme attributes.
             color = resources.getColor(themeColor, null);
         }

@@ -2,7 +2,7 @@ package app.viewbinding;
 
 import app.api.MenuFooter;
 import app.api.SearchInput;
-import app.menu.NavigationMenu;
+import app.theme.NavigationMenu;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function1;
  * their current values.
  */
 public final class NavigationMenuBinder implements Function1 {
-    public final androidx.lifecycle.V_2 liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final NavigationMenuViewModel binder;
 
-    public NavigationMenuBinder(androidx.lifecycle.V_2 liveData1, NavigationMenuViewModel viewModel) {
+    public NavigationMenuBinder(androidx.lifecycle.MutableLiveData liveData1, NavigationMenuViewModel viewModel) {
         liveData = liveData1;
         binder = viewModel;
     }
@@ -27,12 +27,12 @@ public final class NavigationMenuBinder implements Function1 {
         NavigationMenu menu = (NavigationMenu) object;
         NavigationMenuViewModel binder = this.binder;
 
-        SearchInput header = (SearchInput) binder.navigationHeader.d();
-        List banners = (List) binder.navigationBanner.d();
-        MenuFooter footer = (MenuFooter) binder.navigationFooter.d();
+        SearchInput header = (SearchInput) binder.navigationHeader.getValue();
+        List banners = (List) binder.navigationBanner.getValue();
+        MenuFooter footer = (MenuFooter) binder.navigationFooter.getValue();
         // The argument order matters: menu, header, banners, footer.
         List result = binder.buildMenuSections(menu, header, banners, footer);
-        liveData.k(result);
+        liveData.setValue(result);
         return Unit.INSTANCE;
     }
 }

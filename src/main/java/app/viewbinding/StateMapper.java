@@ -3,7 +3,7 @@ package app.viewbinding;
 import app.api.ApiPayload;
 import app.api.MenuFooter;
 import app.api.SearchInput;
-import app.menu.NavigationMenu;
+import app.theme.NavigationMenu;
 
 import java.util.Collection;
 import java.util.List;
@@ -31,18 +31,18 @@ public final class StateMapper implements Function1 {
     public final Object invoke(Object object) {
         switch (kind) {
             case 0: {
-                androidx.lifecycle.Q_2 liveData = (androidx.lifecycle.V_2) first;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) first;
                 NavigationMenuViewModel viewModel = (NavigationMenuViewModel) second;
                 List list = (List) object;
                 // Menu, header and footer are read from their current live values, which may be
                 // null if not yet set.
-                NavigationMenu menu = (NavigationMenu) viewModel.navigationMenuData.d();
-                SearchInput navigationHeader = (SearchInput) viewModel.navigationHeader.d();
+                NavigationMenu menu = (NavigationMenu) viewModel.navigationMenuData.getValue();
+                SearchInput navigationHeader = (SearchInput) viewModel.navigationHeader.getValue();
                 List navList = list;
-                MenuFooter footer = (MenuFooter) viewModel.navigationFooter.d();
+                MenuFooter footer = (MenuFooter) viewModel.navigationFooter.getValue();
                 // The incoming list is used in the banner slot, replacing the model's current
                 // banners.
-                liveData.k(viewModel.buildMenuSections(menu, navigationHeader, navList, footer));
+                liveData.setValue(viewModel.buildMenuSections(menu, navigationHeader, navList, footer));
                 return Unit.INSTANCE;
             }
             default: {

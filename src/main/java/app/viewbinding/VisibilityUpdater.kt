@@ -1,16 +1,16 @@
 package app.viewbinding
 
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MediatorLiveData
 import app.toolbar.ToolbarProviderBase
 
-internal class VisibilityUpdater(private val menuState: V_2<ToolbarProviderBase>, private val viewModel:
+internal class VisibilityUpdater(private val menuState: MediatorLiveData<ToolbarProviderBase?>, private val viewModel:
     NavigationMenuViewModel) :
     Function1<Any?, Any> {
 
     override fun invoke(p1: Any?): Any {
         // The new value becomes the title flag, while loading counts as true only when isLoading
         // is exactly true.
-        menuState.k(viewModel.createMenuState(p1 as Boolean, viewModel.isLoading.value == true))
+        menuState.setValue(viewModel.createMenuState(p1 as Boolean, viewModel.isLoading.value == true))
         return Unit
     }
 }
