@@ -50,6 +50,12 @@ class ParsedUrl(rawUrl: String) {
 
     fun toUri(): Uri = uri
 
+    /** The path of the URL; null when it has none. */
+    fun path(): String? = uri.path
+
+    /** The same link at another URL. */
+    fun withUrl(url: String): ParsedUrl = ParsedUrl(url)
+
     /** The URL to fetch for this link; null when it is not valid. */
     fun toRequestUrl(): String? = url
 

@@ -24,7 +24,9 @@ import content.requesthandler.ContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import content.requesthandler.renvitro.ContentStackRequestHandler
 import content.stack.ContentStack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,12 +52,14 @@ class ContentPipelineRouteTest {
     private fun routeTable(
         webContent: ContentRequestHandler = takesNothing,
         login: ContentRequestHandler = takesNothing,
+        contentStackRequest: ContentRequestHandler = takesNothing,
+        webCal: ContentRequestHandler = takesNothing,
     ) = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = takesNothing,
         loginHandler = login,
         siteSwitchHandler = takesNothing,
-        contentStackRequestHandler = takesNothing,
+        contentStackRequestHandler = contentStackRequest,
         pluginHttpHandler = takesNothing,
         webContentHttpHandler = webContent,
         pluginRenviTroHandler = takesNothing,
@@ -64,7 +68,7 @@ class ContentPipelineRouteTest {
             resetServerAction = { resets++ },
             activityProvider = { error("no activity is needed to reset the server") },
         ),
-        webCalHandler = takesNothing,
+        webCalHandler = webCal,
         dataHandler = DataUrlSchemeContentRequestHandler(),
         defaultHandler = DefaultUrlSchemeContentRequestHandler(app),
     )
@@ -160,5 +164,31 @@ class ContentPipelineRouteTest {
         val again = intake.handle(request(loginUrl))
         assertEquals(PipelineResult.NotHandled(request(loginUrl), NotHandledReason.Blocked), again)
         assertEquals(emptyList<Message>(), stack.stackFlow.value)
+    }
+
+    @Test
+    fun webcalUrlIsForwardedAsHttps() {
+        val forwarded = mutableListOf<ContentRequest>()
+        val intake = ContentRequestIntake(routeTable(webCal = WebCalUrlSchemeContentRequestHandler { forwarded += it }), null) {}
+
+        assertSame(PipelineResult.Cleared, intake.handle(request("webcal://example.org/events.ics")))
+        assertEquals(listOf("https://example.org/events.ics"), forwarded.map { it.renviTro.rawUrl })
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun pathOfAnotherContentStackMovesToIt() {
+        val stack = ContentStack(CoroutineScope(Dispatchers.Unconfined), NavigationChain(emptyList()), "/home") {}
+        val positions = mapOf("/home" to 0, "/news" to 2)
+        val selected = mutableListOf<Int>()
+        val handler = ContentStackRequestHandler(stack, { positions[it] }, { position, _ -> selected += position })
+        val intake = ContentRequestIntake(routeTable(contentStackRequest = handler), null) {}
+
+        assertSame(PipelineResult.Cleared, intake.handle(request("https://example.org/news")))
+        assertEquals(listOf(2), selected)
+
+        // The stack's own path is not a move: the request goes on down the route table.
+        intake.handle(request("https://example.org/home"))
+        assertEquals(listOf(2), selected)
     }
 }

@@ -1,6 +1,5 @@
 package content.requesthandler.urlscheme
 
-import com.welbemex.mapspeople.map.routing.RoutingLocationReference
 import content.ContentRequest
 import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
@@ -10,15 +9,15 @@ import logging.Log2
 import support.logging.logWarning
 
 internal class WebCalUrlSchemeContentRequestHandler(
-    private val next: RoutingLocationReference,
+    private val next: (ContentRequest) -> Unit,
 ) : ContentRequestHandler {
     override fun handle(contentRequest: ContentRequest): PipelineResult {
         // Swap the webcal scheme for https, keeping the url as it was if that fails
-        val parsed = UrlParser.parse(contentRequest.renviTro.rawUrl)?.also {
-            val httpsUrl = it.renviTro?.toUri()?.buildUpon()?.let { builder ->
+        val parsed = UrlParser.parse(contentRequest.renviTro.rawUrl)?.let {
+            val httpsUrl = it.toUri().buildUpon()?.let { builder ->
                 builder.scheme("https").build().toString()
             }
-            it.renviTro = httpsUrl?.let(it::withUrl) ?: it.also { url ->
+            httpsUrl?.let(it::withUrl) ?: it.also { url ->
                 url.logWarning("RenviTro was not in a valid state before attempting to set scheme")
             }
         }
