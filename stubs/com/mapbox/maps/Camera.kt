@@ -40,7 +40,7 @@ data class CameraOptions(
 }
 
 /** Limits of the camera. */
-data class CameraBounds(val bounds: CoordinateBounds?, val maxZoom: Double, val minZoom: Double)
+data class CameraBounds(val bounds: CoordinateBounds, val maxZoom: Double, val minZoom: Double)
 
 data class CameraBoundsOptions(val bounds: CoordinateBounds?, val maxZoom: Double?, val minZoom: Double?) {
     class Builder {

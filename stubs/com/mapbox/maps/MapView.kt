@@ -8,7 +8,8 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.mapbox.maps.plugin.Plugin
-import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
+import com.mapbox.maps.plugin.animation.cameraAnimations
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin
 import com.mapbox.maps.plugin.attribution.AttributionPlugin
 import com.mapbox.maps.plugin.lifecycle.MapboxLifecyclePlugin
 import com.mapbox.maps.plugin.logo.LogoPlugin
@@ -30,7 +31,8 @@ class MapView(context: Context) : FrameLayout(context) {
         Plugin.MAPBOX_LIFECYCLE_PLUGIN_ID to lifecycle,
         Plugin.MAPBOX_LOGO_PLUGIN_ID to LogoPlugin(),
         Plugin.MAPBOX_ATTRIBUTION_PLUGIN_ID to AttributionPlugin(),
-        Plugin.MAPBOX_CAMERA_PLUGIN_ID to CameraAnimationsPlugin(mapboxMap),
+        Plugin.MAPBOX_CAMERA_PLUGIN_ID to mapboxMap.cameraAnimations,
+        Plugin.MAPBOX_LOCATION_COMPONENT_PLUGIN_ID to LocationComponentPlugin(),
         Plugin.MAPBOX_SCALEBAR_PLUGIN_ID to ScaleBarPlugin(),
     )
 

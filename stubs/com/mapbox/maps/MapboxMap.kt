@@ -10,12 +10,15 @@ import com.mapbox.bindgen.Expected
 import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Geometry
 import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.turf.TurfJoins
 import com.mapbox.maps.plugin.gestures.GesturesPlugin
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
+import com.mapbox.maps.plugin.animation.cameraAnimations
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
@@ -71,7 +74,17 @@ class MapboxMap {
         setCamera(CameraOptions.Builder().build())
     }
 
-    val bounds get() = CameraBounds(boundsOptions.bounds, boundsOptions.maxZoom!!, boundsOptions.minZoom!!)
+    @get:JvmName("cameraBounds")
+    val bounds get() = CameraBounds(
+        boundsOptions.bounds ?: CoordinateBounds(Point.fromLngLat(-180.0, -85.0511), Point.fromLngLat(180.0, 85.0511)),
+        boundsOptions.maxZoom!!, boundsOptions.minZoom!!,
+    )
+
+    /** The camera limits that setBounds set (the same as [bounds]; the whole world when no bounds were set). */
+    fun getBounds() = bounds
+
+    /** Runs the block on this map's camera plugin. */
+    fun cameraAnimationsPlugin(block: CameraAnimationsPlugin.() -> Any?): Any? = cameraAnimations.block()
 
     fun setCamera(cameraOptions: CameraOptions) {
         val s = cameraState
@@ -162,6 +175,27 @@ class MapboxMap {
         val centerY = (mercatorY(sw.latitude()) + mercatorY(ne.latitude())) / 2
         val center = Point.fromLngLat(centerX * 360.0 - 180.0, atan(exp(PI * (1 - 2 * centerY))) * 360.0 / PI - 90.0)
         return CameraOptions.Builder().center(center).zoom(zoom).padding(p).build()
+    }
+
+    /** The camera centred on the geometry's coordinates and fitting them (a single point keeps the current zoom). */
+    fun cameraForGeometry(geometry: Geometry, geometryPadding: EdgeInsets?, bearing: Double?, pitch: Double?): CameraOptions {
+        val points = when (geometry) {
+            is Point -> listOf(geometry)
+            is Polygon -> geometry.coordinates().flatten()
+            is MultiPolygon -> geometry.coordinates().flatten().flatten()
+            else -> emptyList()
+        }
+        if (points.size < 2) {
+            return CameraOptions(points.firstOrNull(), geometryPadding, cameraState.zoom, bearing, pitch)
+        }
+        val fit = cameraForCoordinateBounds(
+            CoordinateBounds(
+                Point.fromLngLat(points.minOf { it.longitude() }, points.minOf { it.latitude() }),
+                Point.fromLngLat(points.maxOf { it.longitude() }, points.maxOf { it.latitude() }),
+            ),
+            geometryPadding,
+        )
+        return CameraOptions(fit.center, fit.padding, fit.zoom, bearing, pitch)
     }
 
     /**

@@ -29,6 +29,12 @@ object JsonUtils {
     @JvmStatic
     fun getBoolean(key: String, node: JsonNode): Boolean? = node.valueNode(key)?.asBoolean()
 
+    @JvmStatic
+    fun getDouble(key: String, node: JsonNode): Double? = node.valueNode(key)?.asDouble()
+
+    @JvmStatic
+    fun getFloat(key: String, node: JsonNode): Float? = node.valueNode(key)?.asDouble()?.toFloat()
+
     /** The node under the key, or null when it is missing or JSON null. */
     @JvmStatic
     fun getNode(key: String, node: JsonNode): JsonNode? = node.get(key)?.takeUnless { it.isNull }
@@ -55,6 +61,10 @@ fun getString(key: String, node: JsonNode): String? = JsonUtils.getString(key, n
 fun getLong(key: String, node: JsonNode): Long? = JsonUtils.getLong(key, node)
 
 fun getBoolean(key: String, node: JsonNode): Boolean? = JsonUtils.getBoolean(key, node)
+
+fun getDouble(key: String, node: JsonNode): Double? = JsonUtils.getDouble(key, node)
+
+fun getFloat(key: String, node: JsonNode): Float? = JsonUtils.getFloat(key, node)
 
 fun getNode(key: String, node: JsonNode): JsonNode? = JsonUtils.getNode(key, node)
 

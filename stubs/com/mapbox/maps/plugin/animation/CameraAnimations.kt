@@ -30,6 +30,12 @@ class CameraAnimationsPlugin(private val map: MapboxMap) : Plugin {
         map.moveCamera(cameraOptions, animatorListener)
 }
 
+private val plugins = java.util.WeakHashMap<MapboxMap, CameraAnimationsPlugin>()
+
+/** The one camera plugin of a map (its MapView hands out the same one). */
+val MapboxMap.cameraAnimations: CameraAnimationsPlugin
+    get() = synchronized(plugins) { plugins.getOrPut(this) { CameraAnimationsPlugin(this) } }
+
 val MapView.camera: CameraAnimationsPlugin get() = getPlugin(Plugin.MAPBOX_CAMERA_PLUGIN_ID)!!
 
 fun MapboxMap.easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null, animatorListener: Animator.AnimatorListener? = null) =

@@ -90,7 +90,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                 }
 
                 // Update special params with external URL params
-                val urlHandler = dependencies.getUrlHandler()
+                val urlHandler = dependencies.getSpecialUrlHandler()
                 val specialParamsRepository = urlHandler.specialParamsRepository
                 // Entries added to this map persist beyond this intent, so later lookups see them.
                 val params = specialParamsRepository.params
@@ -211,8 +211,8 @@ class MapsPeopleActivity : BookingPerformCallback() {
     override fun onBackPressed() {
         // Back first unwinds the map UI state stack before falling back to the default activity
         // behaviour.
-        val uiStateStack = dependencies.getMapUiState().stack
-        val backStack = uiStateStack.states
+        val uiStateStack = dependencies.getMapUiState().mapUiStates
+        val backStack = uiStateStack.mapUiStatesView
         val resolved =
             when {
                 backStack.isEmpty() -> { false }
@@ -226,7 +226,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                         true
                     } else {
                         // Pops a state that is not ready; back is consumed whichever branch runs.
-                        uiStateStack.pop()
+                        uiStateStack.popState()
                         true
                     }
                 }
@@ -257,7 +257,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
         }
         val vmMapsPeople =
             dependencies.createSearchSession(
-                searchStrings = {
+                {
                     SearchStrings(
                         searchTypeNotAvailable =
                         getString(
@@ -270,7 +270,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                         searchPlaceholder = getString(R.string.mp_search_placeholder),
                     )
                 },
-                breadcrumbStrings = {
+                {
                     BreadcrumbStrings(
                         closeSearchButtonContentDescription =
                         getString(
@@ -339,7 +339,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
         findViewById<View>(R.id.search_button)
             .clicks()
             .collectIn(lifecycleScope) {
-                dependencies.showSearch()
+                dependencies.getMapUiState().showSearch()
             }
 
         findViewById<View>(R.id.location_button)
@@ -347,12 +347,12 @@ class MapsPeopleActivity : BookingPerformCallback() {
             .collectIn(lifecycleScope) {
                 // Fetching location suspends, so each click runs in its own coroutine.
                 lifecycleScope.launch {
-                    dependencies.getLocationProvider().fetchCurrentLocation()
+                    dependencies.getLocationUpdater().fetchCurrentLocation()
                 }
             }
 
         // Initialize map abstraction
-        if (!dependencies.getConfig().useMapbox()) {
+        if (!dependencies.getConfig().isUseMapbox) {
             // Inflating the layout adds its map fragment, which the lookup below then finds by id.
             LayoutInflater.from(this)
                 .inflate(R.layout.mp_google_maps_map, findViewById<ViewGroup>(R.id.map_container))
@@ -363,10 +363,10 @@ class MapsPeopleActivity : BookingPerformCallback() {
             googleMapFragment?.let { fragment ->
                 val googleMapController =
                     GoogleMapController(
-                        dependencies.getConfig().mapId(),
+                        dependencies.getConfig().styleId,
                         fragment,
                     )
-                dependencies.setMapAbstraction(googleMapController)
+                dependencies.setMapConfigProvider(googleMapController)
             }
         } else {
             LayoutInflater.from(this)
@@ -378,11 +378,11 @@ class MapsPeopleActivity : BookingPerformCallback() {
             // The access token is required here; a null value throws.
             val mapboxMapController =
                 MapboxMapConfigProvider(
-                    accessToken = dependencies.getConfig().accessToken()!!,
+                    accessToken = dependencies.getConfig().mapboxKey!!,
                     mapView = mapboxMapView,
                 )
 
-            dependencies.setMapAbstraction(mapboxMapController)
+            dependencies.setMapConfigProvider(mapboxMapController)
         }
         // Location updates start only when fine location permission is already granted; none is
         // requested here.
@@ -390,7 +390,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
         ) {
-            dependencies.getMap().startLocationUpdates()
+            dependencies.getMapController().startLocationUpdates()
         }
         // Runs after the map abstraction is set so navigation can use it.
         handleIntentUrl(intent)

@@ -1,19 +1,18 @@
 package com.welbemex.mapspeople.dependencies;
 
-import app.viewbinding.ActionDispatcher;
-
-import app.dependencies.ActivityCallback;
-
 import kotlinx.coroutines.CoroutineScope;
 
 import sessions.SearchSession;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.welbemex.mapspeople.activity.BreadcrumbStrings;
+import com.welbemex.mapspeople.activity.SearchStrings;
 import com.welbemex.mapspeople.location.LocationUpdater;
 import com.welbemex.mapspeople.map.MapController2;
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider;
@@ -31,7 +30,7 @@ public interface DependencyProvider {
     /**
      * Creates a new session on each call, unlike the get methods.
      */
-    SearchSession createSearchSession(ActivityCallback callback, ActionDispatcher viewModel);
+    SearchSession createSearchSession(Function0<SearchStrings> searchStrings, Function0<BreadcrumbStrings> breadcrumbStrings);
 
     MapController2 getMapController();
 
@@ -40,6 +39,9 @@ public interface DependencyProvider {
     LocationUpdater getLocationUpdater();
 
     AppConfig getAppConfig();
+
+    /** The map module's keys and ids from the manifest meta-data. */
+    MapsPeopleConfig getConfig();
 
     CoroutineScope getScope();
 

@@ -7,7 +7,7 @@ import app.binding.ViewModelBinding
 import app.binding.observeLatest
 import app.map.style.TransitionBase
 import app.transition.TransitionFactory
-import app.view.setAnimating
+import app.views.ViewAnimations
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpInitializingMapViewModelBinding
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +50,7 @@ class InitializingMapViewBinder : ViewModelBinding<MpInitializingMapViewModelBin
 
         // Animation starts at bind regardless of visibility; hiding the indicator only changes
         // visibility.
-        binding.initializingIndicator.setAnimating(true)
+        ViewAnimations.setAnimating(binding.initializingIndicator, true)
     }
 
     override fun transition(): TransitionBase = TransitionFactory.create()

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel;
 
 import com.welbemex.mapspeople.R;
 
-import flow.MutableStateFlow;
-import flow.StateFlow;
-import flow.StateFlows;
-import res.StringProvider;
-import util.FlowUtils;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import resources.ResourceProvider;
 
 /**
  * Holds the text and visibility of the map initializing view, both starting in a set state before
@@ -16,25 +16,25 @@ import util.FlowUtils;
  */
 public final class MapInitializingViewModel extends ViewModel {
 
-    public final StringProvider resources;
+    public final ResourceProvider resources;
 
-    public final MutableStateFlow mutableMessage;
-    public final StateFlow message;
+    public final MutableStateFlow<String> mutableMessage;
+    public final StateFlow<String> message;
 
-    public final MutableStateFlow mutableVisible;
-    public final StateFlow visible;
+    public final MutableStateFlow<Boolean> mutableVisible;
+    public final StateFlow<Boolean> visible;
 
-    public MapInitializingViewModel(StringProvider resources) {
+    public MapInitializingViewModel(ResourceProvider resources) {
         super();
         this.resources = resources;
         // The start message is read once here, so the flow never begins empty.
-        mutableMessage = StateFlows.mutableStateFlow(resources.getString(R.string.initializing_map_start_message));
+        mutableMessage = StateFlowKt.MutableStateFlow(resources.getString(R.string.initializing_map_start_message));
         // Callers read the flows named without "mutable"; only this class's mutable fields change
         // the value.
-        message = FlowUtils.asStateFlow(mutableMessage);
+        message = FlowKt.asStateFlow(mutableMessage);
         // Starts visible, so the initializing view shows until something sets this to false.
-        mutableVisible = StateFlows.mutableStateFlow(Boolean.TRUE);
-        visible = FlowUtils.asStateFlow(mutableVisible);
+        mutableVisible = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+        visible = FlowKt.asStateFlow(mutableVisible);
     }
 
 }

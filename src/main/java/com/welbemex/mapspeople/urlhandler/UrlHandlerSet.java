@@ -1,19 +1,17 @@
 package com.welbemex.mapspeople.urlhandler;
 
-import com.welbemex.mapspeople.dependencies.ServiceIdGetter;
-import com.welbemex.mapspeople.dependencies.ServiceOptionGetter;
-import com.welbemex.mapspeople.dependencies.ServiceSourceGetter;
+import kotlin.reflect.KProperty0;
 
 /**
  * Holds three service getters; field names differ from the parameter types, so match by
  * constructor position, not by name.
  */
 public final class UrlHandlerSet {
-    public final ServiceSourceGetter resolver;
-    public final ServiceIdGetter listener;
-    public final ServiceOptionGetter errorHandler;
+    public final KProperty0<String> resolver;
+    public final KProperty0<String> listener;
+    public final KProperty0<String> errorHandler;
 
-    public UrlHandlerSet(ServiceSourceGetter serviceSourceGetter, ServiceIdGetter serviceIdGetter, ServiceOptionGetter serviceOptionGetter) {
+    public UrlHandlerSet(KProperty0<String> serviceSourceGetter, KProperty0<String> serviceIdGetter, KProperty0<String> serviceOptionGetter) {
         this.resolver = serviceSourceGetter;
         this.listener = serviceIdGetter;
         this.errorHandler = serviceOptionGetter;

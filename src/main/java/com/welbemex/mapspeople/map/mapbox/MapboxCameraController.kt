@@ -6,10 +6,10 @@ import com.mapbox.maps.CoordinateBounds
 import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.map.MapController2
-import geo.toPoint
+import com.welbemex.mapspeople.map.abstraction.MapController
+import com.quadarix.mapbox.converters.toPoint
 
-class MapboxCameraController(val mapView: com.mapbox.maps.MapView) : MapController2 {
+class MapboxCameraController(val mapView: com.mapbox.maps.MapView) : MapController {
     init {
         // Limits zoom to at most 20 for every later camera change on this map.
         mapView.getMapboxMap().setBounds(CameraBoundsOptions.Builder().maxZoom(20.0).build())

@@ -7,16 +7,18 @@ import android.view.ViewGroup
 import com.mapbox.common.MapboxOptions
 import com.mapbox.maps.MapInitOptions
 import com.mapbox.maps.MapView
-import com.welbemex.mapspeople.dependencies.ItemSelectionDependencyFactory
+import app.dependencies.EntryPointDependenciesHolder
 import ui.RouteDirectionsViewModel
 import util.lazyUnsafe
+import welbemex.tordelor.application.TordelorApplication
 
 class MapboxFragment : RouteDirectionsViewModel() {
     /**
-     * Built on first access, so the factory is not created until the view is.
+     * Built on first access, so the factory is not created until the view is: the app's
+     * dependencies (what ItemSelectionDependencyFactory's kind 1 gives for this fragment).
      */
     val dependencies = lazyUnsafe {
-        ItemSelectionDependencyFactory(this)
+        EntryPointDependenciesHolder.getDependencies(requireContext().applicationContext as TordelorApplication)
     }
 
     override fun onCreateView(

@@ -2,7 +2,6 @@ package com.welbemex.mapspeople.map.mapbox
 
 import com.mapbox.maps.MapView
 import com.quadarix.mapbox.MPMapConfig
-import com.welbemex.mapspeople.map.MapControlCreateCoroutine
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider
 
 /**
@@ -14,10 +13,7 @@ class MapboxMapConfigProvider(
     private val mapView: MapView
 ) : MapConfigProvider {
 
-    /**
-     * The coroutine argument is not used here.
-     */
-    override fun resolve(coroutine: MapControlCreateCoroutine): MapConfigProvider.MapAndMapConfigBuilder {
+    override suspend fun resolve(): MapConfigProvider.MapAndMapConfigBuilder {
 
         // Creating the controller also caps the map's max zoom at 20.
         val cameraController = MapboxCameraController(mapView)

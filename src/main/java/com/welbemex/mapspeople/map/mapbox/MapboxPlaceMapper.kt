@@ -1,9 +1,9 @@
 package com.welbemex.mapspeople.map.mapbox
 
 import com.fasterxml.jackson.databind.JsonNode
-import json.doubleField
-import json.floatField
-import json.stringField
+import app.json.getDouble
+import app.json.getFloat
+import app.json.getString
 import place.Place
 
 /**
@@ -13,16 +13,16 @@ class MapboxPlaceMapper : (Map.Entry<String, JsonNode>) -> Place {
     override fun invoke(entry: Map.Entry<String, JsonNode>): Place {
         // The key is trimmed, so " a " and "a" give the same id.
         val id = entry.key.trim()
-        val title = stringField("title", entry.value)?.trim()
+        val title = getString("title", entry.value)?.trim()
         // A "location" object missing "lat" or "lon" gives a null location instead of failing.
         val location: Place.Location? = entry.value.get("location")
             ?.takeIf { it.has("lat") && it.has("lon") }
             ?.let {
                 // Both coordinates are required past the check above, while altitude may be null.
                 Place.Location(
-                    doubleField("lat", it)!!,
-                    doubleField("lon", it)!!,
-                    floatField("altitude", it)
+                    getDouble("lat", it)!!,
+                    getDouble("lon", it)!!,
+                    getFloat("altitude", it)
                 )
             }
         return Place(id, title, location)

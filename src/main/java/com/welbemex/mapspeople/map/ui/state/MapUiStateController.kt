@@ -19,6 +19,12 @@ class MapUiStateController(
     val onStateCleared: RoutingStateFactory,
 ) {
 
+    /** Shows search: a new state from the search state factory on top of the stack. */
+    fun showSearch() {
+        logPrimary("showSearch()")
+        mapUiStates.pushState(onStateChanged.invoke() as MapStateController)
+    }
+
     /**
      * Shows mapItem unless the top of the stack already shows it.
      */

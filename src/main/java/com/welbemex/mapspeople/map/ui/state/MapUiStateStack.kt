@@ -1,6 +1,5 @@
 package com.welbemex.mapspeople.map.ui.state
 
-import com.welbemex.mapspeople.dependencies.ComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
@@ -29,7 +28,7 @@ class MapUiStateStack(
         }
     }
 
-    fun replaceStates(mapUiState: MapStateController, popCount: Int, callback: ComponentProvider) {
+    fun replaceStates(mapUiState: MapStateController, popCount: Int, callback: () -> Any?) {
         synchronized(mapUiStates) {
             val previous = mapUiStates.lastOrNull()
             // Removes size minus popCount entries, leaving popCount states. For example, size 4
@@ -40,7 +39,7 @@ class MapUiStateStack(
             }
             mapUiStates.add(mapUiState) // put in new state
             coroutineScope.launch {
-                ReplaceMapUiState(previous, mapUiState, callback).invoke()
+                ReplaceMapUiState(previous, mapUiState) { callback() }.invoke()
             }
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Replacing the shown map state: the old state exits before the new one enters, then the caller hears. */
+/** The map states' stack: replacing exits the old state before the new one enters, then the caller hears; back pops the shown one. */
 class MapUiStateSwapTest {
     private val events = mutableListOf<String>()
 
@@ -19,5 +19,19 @@ class MapUiStateSwapTest {
         ReplaceMapUiState(State("detail"), State("route")) { events += "done" }()
 
         assertEquals(listOf("exit detail", "enter route", "done"), events)
+    }
+
+    @Test
+    fun backPopsTheShownStateAndEntersTheOneBelow() {
+        lateinit var stack: MapUiStateStack
+        runBlocking {
+            stack = MapUiStateStack(this)
+            stack.replaceStates(State("search"), 0) {}
+            stack.replaceStates(State("detail"), 1) {}
+            stack.popState()
+        }
+
+        assertEquals(1, stack.mapUiStatesView.size)
+        assertEquals(listOf("enter search", "exit search", "enter detail", "exit detail", "enter search"), events)
     }
 }
