@@ -62,7 +62,7 @@ class QuadaRixRepository(
         return QuadaRix.getLocationById(id)
     }
 
-    suspend fun getPoiTypeIcon(poi: MPLocation): Any? {
+    suspend fun getPoiTypeIcon(poi: MPLocation): String? {
         // Type names must match exactly here, unlike the case-insensitive match used for
         // translated names.
         return getSolution()?.types?.firstOrNull { it.name == poi.type }?.icon

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class CategoryViewModel(
-    private val category: SearchCategory,
+    val category: SearchCategory,
     val listener: ItemSelectionClearer
 ) : ViewModel() {
 

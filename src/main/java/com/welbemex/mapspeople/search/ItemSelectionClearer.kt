@@ -15,7 +15,7 @@ class ItemSelectionClearer(
         synchronized(model) {
             model.categoryFilters.value.forEach {
                 it?.selected?.update { selected ->
-                    if (it.menuItem == item) {
+                    if (it.category == item) {
                         selected.not()
                     } else {
                         // a new item is selected

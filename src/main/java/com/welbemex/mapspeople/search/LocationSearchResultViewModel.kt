@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.search
 import androidx.lifecycle.ViewModel
 import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.map.data.MapItem
-import map.geo.MapAdapter
+import map.geo.MapAdapter.Companion.formatItemName
 import resources.ResourceProvider
 import util.nullIfBlank
 
@@ -13,7 +13,7 @@ class LocationSearchResultViewModel(
     val onClick: () -> Unit
 ) : ViewModel() {
 
-    val title = MapAdapter.formatItemName(mapItem, resourceProvider)
+    val title = mapItem.formatItemName(resourceProvider)
     /**
      * Joins the trimmed, non-blank parts and skips blank ones along with their separator. For
      * example, type Office, building Main and floor 2 give Office, separator, Main, Floor 2, while

@@ -5,8 +5,7 @@ import com.quadarix.core.MPLocation
 import com.quadarix.core.MPQuery
 import com.quadarix.core.QuadaRix
 import com.quadarix.core.errors.MIError
-import com.welbemex.mapspeople.dependencies.MapsPeopleDependencies.MapRepositoryInitializer
-import com.welbemex.mapspeople.dependencies.MapsPeopleDependencies.MapRouteAdapter
+import com.quadarix.core.MPMenuInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -15,11 +14,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class LocationSearcher(
     private val searchParamsCreator: CenterHolder,
-    private val menuInfoSource: MapRepositoryInitializer,
-    private val preSearchHook: MapRouteAdapter
+    private val menuInfoSource: suspend () -> List<MPMenuInfo>,
+    private val preSearchHook: suspend () -> Unit
 ) {
 
-    private var pendingSearch: CancellableContinuation<List<MPLocation>>? = null
+    private var pendingSearch: CancellableContinuation<SearchResult<MPLocation>>? = null
 
     data class SearchCriteria(
         val queryText: kotlin.String? = null,
@@ -39,7 +38,7 @@ class LocationSearcher(
                 "isUseMapCenter=true, depth=$depth, parents=$parents, customProperty=$customProperty)"
     }
 
-    suspend fun search(searchCriteria: SearchCriteria): List<MPLocation> {
+    suspend fun search(searchCriteria: SearchCriteria): SearchResult<MPLocation> {
 
         // Runs before the query is built, on every search.
         preSearchHook.invoke()
@@ -98,11 +97,11 @@ class LocationSearcher(
     /**
      * SearchError exists as a variant, but fetchMenuInfos never produces it.
      */
-    sealed class SearchResult {
-        data class SearchSuccess(val results: List<SearchCategory>) : SearchResult() {
+    sealed class SearchResult<out T> {
+        data class SearchSuccess<T>(val results: List<T>) : SearchResult<T>() {
             override fun toString(): kotlin.String = "Success(results=$results)"
         }
-        data class SearchError(val error: MIError) : SearchResult() {
+        data class SearchError(val error: MIError) : SearchResult<Nothing>() {
             override fun toString(): kotlin.String = "Error(error=$error)"
         }
     }
@@ -111,7 +110,7 @@ class LocationSearcher(
      * Always returns SearchSuccess; the items keep the source's order and carry only category key,
      * name and icon URL.
      */
-    suspend fun fetchMenuInfos(): SearchResult {
+    suspend fun fetchMenuInfos(): SearchResult<SearchCategory> {
         val items = menuInfoSource.invoke().map {
             SearchCategory(
                 categoryKey = it.categoryKey, name = it.name, iconUrl = it.iconUrl

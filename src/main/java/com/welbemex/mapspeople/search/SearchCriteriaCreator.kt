@@ -1,7 +1,5 @@
 package com.welbemex.mapspeople.search
 
-import app.util.MiscUtil
-
 class SearchCriteriaCreator(private val venueIdProvider: VenueIdProvider) {
 
     /**
@@ -12,7 +10,7 @@ class SearchCriteriaCreator(private val venueIdProvider: VenueIdProvider) {
         val venueId = venueIdProvider.resolveVenueId()
         return LocationSearcher.SearchCriteria(
             queryText = query,
-            parents = venueId?.let(MiscUtil::singletonList2),
+            parents = venueId?.let { listOf(it) },
             categoryKeys = categories.filterNotNull(),
             depth = venueId?.let { 3 }
         )

@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.update
 
 internal class SearchItemsLoader(private val model: SearchViewModel2) {
     suspend fun load() {
-        val searchCategories = model.searchCategoryRepository.loadCategories()
+        val searchCategories = model.searchCategoryRepository.search()
         // Replaces the whole filter list. Each item gets its own clearer bound to this model and
         // menu item.
         model.categoryFilters.update {
             searchCategories.map { menuItem ->
-                SearchItem(
+                CategoryViewModel(
                     menuItem,
                     ItemSelectionClearer(model, menuItem),
                 )

@@ -8,17 +8,17 @@ import app.map.isBuilding
 import app.map.isVenue
 
 class SearchLocationResolver(val searchMapService: LocationSearcher, private val quadaRixRepository: QuadaRixRepository) {
-    suspend fun findBuildingForLocation(externalLocationId: String, parentVenueId: String?): BuildingWithLocation? {
+    suspend fun findBuildingForLocation(externalLocationId: String, parentVenueId: String?): BuildingAndLocation? {
         val location = findLocationByExternalId(externalLocationId, parentVenueId)
             ?: quadaRixRepository.getLocationById(externalLocationId)
         if (location != null) {
             // A location found by either lookup must be a building, and a non-building match
             // aborts with an exception instead of returning null.
-            if (!isBuilding(location)) throw IllegalArgumentException()
+            if (!location.isBuilding()) throw IllegalArgumentException()
             val locationId = location.locationId
             val building = quadaRixRepository.getBuildingById(locationId)
                 ?: quadaRixRepository.getBuildingById(externalLocationId)
-            return if (building != null) BuildingWithLocation(building, location) else null
+            return if (building != null) BuildingAndLocation(building, location) else null
         }
         return null
     }
@@ -30,11 +30,11 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
     }
 
     suspend fun findVenueForLocation(externalLocationId: String): VenueAndLocation? {
-        val location = findLocationInResult(searchRemote(externalLocationId), externalLocationId) { isVenue(it) }
+        val location = findLocationInResult(searchRemote(externalLocationId), externalLocationId) { it.isVenue() }
             ?: quadaRixRepository.getLocationById(externalLocationId)
         if (location != null) {
             // Only venues are accepted; any other location type throws IllegalArgumentException.
-            if (!isVenue(location)) throw IllegalArgumentException()
+            if (!location.isVenue()) throw IllegalArgumentException()
             val locationId = location.locationId
             val venue = quadaRixRepository.getVenueById(locationId)
                 ?: quadaRixRepository.getVenueById(externalLocationId)
@@ -55,7 +55,7 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
         } else if (parentBuildingName != null) {
             searchLocationByName(externalLocationId, parentBuildingName)
         } else {
-            findLocationInResult(searchRemote(externalLocationId), externalLocationId) { !isVenue(it) && !isBuilding(it) }
+            findLocationInResult(searchRemote(externalLocationId), externalLocationId) { !it.isVenue() && !it.isBuilding() }
         }
 
         // The repository is consulted only when the chosen search finds nothing.
@@ -65,7 +65,7 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
     suspend fun findLocationByExternalId(externalLocationId: String, venueSearchQuery: String?): MPLocation? {
         val venueId: String?
         venueId = if (venueSearchQuery != null) {
-            val location = findLocationInResult(searchRemote(venueSearchQuery), venueSearchQuery) { isVenue(it) }
+            val location = findLocationInResult(searchRemote(venueSearchQuery), venueSearchQuery) { it.isVenue() }
             location?.locationId
         } else {
             null
@@ -73,13 +73,13 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
 
         // When a venue matched the query, its location id restricts the search to that venue;
         // otherwise the search is unscoped.
-        val searchCriteria = LocationSearcher.SearchCriteria(externalLocationId, 0, SearchCriteriaType.text, null, null, null, if (venueId != null) listOf(venueId) else null, null)
+        val searchCriteria = LocationSearcher.SearchCriteria(queryText = externalLocationId, depth = 0, parents = if (venueId != null) listOf(venueId) else null)
         val searchResult = searchMapService.search(searchCriteria)
-        return findLocationInResult(searchResult, externalLocationId) { isBuilding(it) }
+        return findLocationInResult(searchResult, externalLocationId) { it.isBuilding() }
     }
 
-    private suspend fun searchRemote(query: String?): LocationSearcher.SearchResult? {
-        val searchCriteria = LocationSearcher.SearchCriteria(query, 0, SearchCriteriaType.text, null, null, null, null, null)
+    private suspend fun searchRemote(query: String?): LocationSearcher.SearchResult<MPLocation>? {
+        val searchCriteria = LocationSearcher.SearchCriteria(queryText = query, depth = 0)
         return searchMapService.search(searchCriteria)
     }
 
@@ -89,7 +89,7 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
         val masterLocation = findLocationByExternalId(venueSearchQuery, buildingSearchQuery)
         val locationId = masterLocation?.locationId
         if (locationId != null) {
-            val searchCriteria = LocationSearcher.SearchCriteria(externalLocationId, 0, SearchCriteriaType.text, null, null, null, listOf(locationId), null)
+            val searchCriteria = LocationSearcher.SearchCriteria(queryText = externalLocationId, depth = 0, parents = listOf(locationId))
             val searchResult = searchMapService.search(searchCriteria)
             return searchResult?.let { findLocationInResult(it, externalLocationId, null) } ?: null
         }
@@ -98,18 +98,18 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
 
     private suspend fun searchLocationByName(externalLocationId: String, searchByName: String): MPLocation? {
         val remoteSearch = searchRemote(searchByName)
-        val masterVenue = findLocationInResult(remoteSearch, searchByName) { isVenue(it) }
+        val masterVenue = findLocationInResult(remoteSearch, searchByName) { it.isVenue() }
         val locationId = masterVenue?.locationId ?: return null
         // This search passes 3 where the other searches pass 0, and is scoped to the matched
         // venue's location id.
-        val criteria = LocationSearcher.SearchCriteria(externalLocationId, 3, SearchCriteriaType.text, null, null, null, listOf(locationId), null)
+        val criteria = LocationSearcher.SearchCriteria(queryText = externalLocationId, depth = 3, parents = listOf(locationId))
         val results = searchMapService.search(criteria)
         return results?.let { findLocationInResult(it, externalLocationId, null) }
     }
 
     companion object {
         // First result whose external id matches and that passes the optional predicate.
-        fun findLocationInResult(searchResult: LocationSearcher.SearchResult?, externalLocationId: String, predicate: ((MPLocation) -> Boolean)?): MPLocation? {
+        fun findLocationInResult(searchResult: LocationSearcher.SearchResult<MPLocation>?, externalLocationId: String, predicate: ((MPLocation) -> Boolean)?): MPLocation? {
             when (searchResult) {
                 is LocationSearcher.SearchResult.SearchSuccess -> searchResult.results.filter { it.externalId == externalLocationId }
                 is LocationSearcher.SearchResult.SearchError -> emptyList()

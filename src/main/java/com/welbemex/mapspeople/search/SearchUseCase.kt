@@ -48,7 +48,7 @@ class SearchUseCase(
         val administrativeId = venueIdProvider.resolveVenueId()
             ?.let { quadaRixRepository.getVenueById(it) }?.administrativeId
         return results.asSequence()
-            .filter { it.administrativeId == administrativeId }
+            .filter { it.venue == administrativeId }
             .flatMap { it.categories?.toSet() ?: emptySet() }
             .toSet()
     }

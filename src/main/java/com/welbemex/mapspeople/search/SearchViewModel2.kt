@@ -2,9 +2,8 @@ package com.welbemex.mapspeople.search
 
 import androidx.lifecycle.ViewModel
 import com.quadarix.core.MPLocation
-import com.welbemex.mapspeople.dependencies.LocationSearchResultFactory
-import com.welbemex.mapspeople.dependencies.SearchCriteriaFunction
 import com.welbemex.mapspeople.map.data.MapDataConverter
+import com.welbemex.mapspeople.map.data.MapItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -18,16 +17,16 @@ import kotlinx.coroutines.launch
 class SearchViewModel2(
     private val coroutineScope: CoroutineScope,
     private val searchMapService: LocationSearcher,
-    val searchCategoryRepository: SearchCategoryRepository,
+    val searchCategoryRepository: SearchUseCase,
     private val mapItemCreator: MapDataConverter,
-    private val searchFunction: SearchCriteriaFunction,
-    private val itemBuilder: LocationSearchResultFactory,
+    private val searchFunction: suspend (String?, List<String?>) -> LocationSearcher.SearchCriteria,
+    private val itemBuilder: (MapItem.Location2, () -> Unit) -> LocationSearchResultViewModel,
     private val onSelectLocationSearchResult: (MPLocation) -> Unit
 ) : ViewModel() {
 
-    val categoryFilters = MutableStateFlow(emptyList<SearchCategoryFilter>())
+    val categoryFilters = MutableStateFlow(emptyList<CategoryViewModel>())
 
-    val searchResults = MutableStateFlow<List<SearchResultItem>>(emptyList())
+    val searchResults = MutableStateFlow<List<LocationSearchResultViewModel>>(emptyList())
 
     val queryText = MutableStateFlow<String?>(null)
 
@@ -44,7 +43,7 @@ class SearchViewModel2(
     init {
         coroutineScope.launch {
             // Category filters stay empty until this load finishes.
-            categoryFilters.value = searchCategoryRepository.loadCategoryFilters()
+            SearchItemsLoader(this@SearchViewModel2).load()
         }
     }
 
@@ -53,10 +52,10 @@ class SearchViewModel2(
 
         coroutineScope.launch {
             // A selected venue becomes a one-element id list; with no venue this stays null.
-            val venueLocation = venueFilter.value?.let { listOf(it.id) }
+            val venueLocation = venueFilter.value?.let { listOf(it.categoryKey) }
             // Only search when there is a query text or a selected category
             val query = if (!text.isNullOrBlank() || !venueLocation.orEmpty().isNullOrEmpty()) {
-                searchFunction(text, venueLocation)
+                searchFunction(text, venueLocation.orEmpty())
             } else {
                 null
             }

@@ -6,4 +6,4 @@ import com.quadarix.core.MPVenue
 /**
  * venue is nullable, so a location can be held without a venue.
  */
-internal data class VenueAndLocation(val venue: MPVenue?, val location: MPLocation)
+data class VenueAndLocation(val venue: MPVenue?, val location: MPLocation)

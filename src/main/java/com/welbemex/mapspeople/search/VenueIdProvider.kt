@@ -19,7 +19,7 @@ class VenueIdProvider(
     }
 
     private suspend fun fetchVenueId(): String? {
-        return specialParamsRepository.routesByAlias["venue_id"]
+        return specialParamsRepository.navigator["venue_id"]
             ?.let { searchHelper.findVenue(it) }?.id
     }
 }

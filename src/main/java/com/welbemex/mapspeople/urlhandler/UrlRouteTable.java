@@ -1,21 +1,20 @@
 package com.welbemex.mapspeople.urlhandler;
 
-import com.welbemex.mapspeople.dependencies.ServiceDataGetter;
-import com.welbemex.mapspeople.dependencies.ServiceStateGetter;
-
 import java.util.LinkedHashMap;
+
+import kotlin.reflect.KProperty0;
 
 /**
  * Route table with two getters and one insertion-ordered map exposed under two field names.
  */
 public final class UrlRouteTable {
-    public final ServiceDataGetter dataGetter;
-    public final ServiceStateGetter stateGetter;
-    public final LinkedHashMap navigator;
+    public final KProperty0<String> dataGetter;
+    public final KProperty0<String> stateGetter;
+    public final LinkedHashMap<String, String> navigator;
     // same map instance as navigator
-    public final LinkedHashMap requestFactory;
+    public final LinkedHashMap<String, String> requestFactory;
 
-    public UrlRouteTable(ServiceDataGetter dataGetter, ServiceStateGetter stateGetter) {
+    public UrlRouteTable(KProperty0<String> dataGetter, KProperty0<String> stateGetter) {
         this.dataGetter = dataGetter;
         this.stateGetter = stateGetter;
         this.navigator = new LinkedHashMap<>();

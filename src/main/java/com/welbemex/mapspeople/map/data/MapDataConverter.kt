@@ -31,7 +31,7 @@ class MapDataConverter(
         // The address splits on the literal two characters backslash-n, not a newline, so an
         // address with real line breaks stays a single line.
         return MapItem.Building(
-            id = building.id,
+            buildingId = building.id,
             locationId = location?.locationId,
             title = building.name,
             externalId = building.externalId,
@@ -73,8 +73,8 @@ class MapDataConverter(
         val building = quadaRixRepository.getBuildingByLocation(mpLocation)
 
         // Read the pre-configured custom field, if one is set
-        val customPropertyValue = specialParamsRepository.specialParams["custom_property_name"]?.let { customPropertyKey ->
-            getField(customPropertyKey, mpLocation)?.value
+        val customPropertyValue = specialParamsRepository.navigator["custom_property_name"]?.let { customPropertyKey ->
+            mpLocation.getField(customPropertyKey)?.value
         }
 
         // Empty categories become an empty list rather than null, so consumers need not
@@ -100,9 +100,9 @@ class MapDataConverter(
     suspend fun buildVenueData(venue: MPVenue): MapItem.Venue {
         // A venue without an external id skips the search, leaving locationId, description, icon
         // and image all null.
-        val venueLocation = venue.externalId?.let { searchHelper.findVenueForLocation(externalId = it) }?.location
+        val venueLocation = venue.externalId?.let { searchHelper.findVenueForLocation(externalLocationId = it) }?.location
         return MapItem.Venue(
-            id = venue.id,
+            venueId = venue.id,
             locationId = venueLocation?.locationId,
             title = venue.venueInfo?.name.nullIfBlank() ?: venue.name,
             externalId = venue.externalId,
@@ -124,7 +124,7 @@ class MapDataConverter(
         return searchHelper.findBuildingForLocation(buildingId, venueId)?.let {
             // The search result already carries its display location, so no second lookup by
             // external id is needed here.
-            buildBuildingData(it.building, it.location)
+            buildBuildingData(it.building!!, it.location)
         }
     }
 

@@ -6,12 +6,12 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
 import com.welbemex.mapspeople.map.abstraction.MapController
-import mapextensions.toGoogleLatLng
+import map.geo.MapAdapter.Companion.toGoogleLatLng
 
 class GoogleMapAdapter(
     private val map: GoogleMap
 ) : MapController {
-    override fun getBounds(): MPLatLngBounds {
+    override fun getBounds2(): MPLatLngBounds {
         // Reads the region visible on screen now, converted corner by corner into MPLatLng values.
         val bounds = map.projection.visibleRegion.latLngBounds
         return MPLatLngBounds(

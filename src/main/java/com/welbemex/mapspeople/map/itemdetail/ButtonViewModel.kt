@@ -1,9 +1,8 @@
 package com.welbemex.mapspeople.map.itemdetail
 
 import androidx.lifecycle.ViewModel
-import app.dependencies.DeferredAction
 
 /**
  * Couples a button label with the deferred action it runs when clicked.
  */
-class ButtonViewModel(val buttonText: String, val action: DeferredAction) : ViewModel()
+class ButtonViewModel(val buttonText: String, val action: () -> Any?) : ViewModel()

@@ -40,7 +40,7 @@ class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapI
 
         // Only bind subtitle if there is a view model.
         viewModel.subtitles?.also { subtitlesViewModel ->
-            val subtitlesBinder: ViewModelBinding<MpMapItemDetailSubtitleViewmodelBinding, MapItemDetailSubtitleViewModel> =
+            val subtitlesBinder: ViewModelBinding<MpMapItemDetailSubtitleViewmodelBinding, ItemListViewModel> =
                 binderFactory.create(subtitlesViewModel)
             coroutineScope.launch {
                 // The nested coroutineScope keeps the launched job alive until every child the
@@ -62,7 +62,7 @@ class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapI
         if (detailsViewModel != null) {
             // Built only when linkViewModel is non-null, which is also what makes
             // spaceBetweenButtons visible below.
-            val detailsBinder: ViewModelBinding<MpMapItemDetailCustomLinkViewModelBinding, MapItemDetailCustomLinkViewModel> =
+            val detailsBinder: ViewModelBinding<MpMapItemDetailCustomLinkViewModelBinding, ButtonViewModel> =
                 binderFactory.create(detailsViewModel)
             coroutineScope.launch {
                 // Same pattern as the subtitles: the link binder's children live and die with the

@@ -32,7 +32,7 @@ public final class ItemDetailDismissAction extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // The callback may be null, in which case dismissing does nothing.
-        Function0 function0 = this.owner.callbacks;
+        Function0 function0 = this.owner.getCallbacks();
         if (function0 != null) {
             function0.invoke();
         }

@@ -33,7 +33,7 @@ public final class ItemDetailHideAction extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // The action may be null, in which case hiding does nothing.
-        CallbackAction callbackAction = this.owner.actions;
+        CallbackAction callbackAction = this.owner.getActions();
         if (callbackAction != null) {
             callbackAction.invoke();
         }

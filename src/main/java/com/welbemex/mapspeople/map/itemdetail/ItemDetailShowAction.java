@@ -31,7 +31,7 @@ public final class ItemDetailShowAction extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(o);
         // Runs the host's action unconditionally; unlike the dismiss and hide actions there is no
         // null check here.
-        this.host.action.invoke();
+        this.host.getAction().invoke();
         return Unit.INSTANCE;
     }
 }

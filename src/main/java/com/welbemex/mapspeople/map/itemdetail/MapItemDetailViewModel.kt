@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.map.itemdetail
 import app.tasks.CallbackAction
 import androidx.lifecycle.ViewModel
 import com.welbemex.mapspeople.map.data.MapItem
-import mapextensions.formatItemName
+import map.geo.MapAdapter.Companion.formatItemName
 import resources.ResourceProvider
 
 class MapItemDetailViewModel(
@@ -21,7 +21,7 @@ class MapItemDetailViewModel(
     val hasCategories = allowCategories && mapItem is MapItem.Location2
 
     val title =
-        formatItemName(mapItem, resourceProvider)
+        mapItem.formatItemName(resourceProvider)
 
     /**
      * Location2 items show one categories row, and buildings show one row per address line. Any
@@ -44,9 +44,9 @@ class MapItemDetailViewModel(
     }
 
     /**
-     * Keyed by the map object id of the item.
+     * The item's description text; the binder shows it in the description view.
      */
-    val key = mapItem.mapObjectId
+    val key = mapItem.description
 
-    val description = mapItem.imageUrls
+    val description = mapItem.imageUrl
 }

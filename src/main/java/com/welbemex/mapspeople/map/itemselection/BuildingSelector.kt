@@ -1,7 +1,6 @@
 package com.welbemex.mapspeople.map.itemselection
 
 import com.quadarix.core.MPBuilding
-import com.welbemex.mapspeople.dependencies.Dependencies.SearchQueryFunction
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
@@ -9,7 +8,7 @@ import app.map.isBuilding
 import logging.logPrimary
 
 internal class BuildingSelector(
-    val buildingNameResolver: SearchQueryFunction,
+    val buildingNameResolver: suspend (String, String?) -> MPBuilding?,
     val quadaRixRepository: QuadaRixRepository,
     val mapViewUi: MapSelectionHandler
 ) : ItemSelector {
@@ -32,7 +31,7 @@ internal class BuildingSelector(
             logPrimary("Building not found for MapItemSelectionConfig: $config")
             return
         }
-        mapViewUi.selectBuilding(building, config.initialZoomLevel)
+        mapViewUi.selectBuilding2(building, config.initialZoomLevel)
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.welbemex.mapspeople.map.itemselection
 
 import com.quadarix.core.MPLocation
-import com.welbemex.mapspeople.dependencies.Dependencies.SearchRequestFunction
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
 import app.map.isBuilding
@@ -10,14 +9,14 @@ import kotlinx.coroutines.delay
 import logging.logPrimary
 
 internal class LocationSelector(
-    val locationLookup: SearchRequestFunction,
+    val locationLookup: suspend (String, String?, String?) -> MPLocation?,
     val mapViewUi: MapSelectionHandler
 ) : ItemSelector {
     override suspend fun select(config: MapItemSelectionConfig) {
         val location = when {
             // A locationId takes priority and is looked up using the optional building and venue
             // ids; a supplied location is used as is.
-            config.locationId != null -> locationLookup.getLocation(config.locationId, config.buildingId, config.venueId)
+            config.locationId != null -> locationLookup(config.locationId, config.buildingId, config.venueId)
             config.location != null -> config.location
             else -> throw Exception()
         }

@@ -44,7 +44,7 @@ internal class SearchResultSelector(
             // Search hits are filtered again so only a location whose field value equals the
             // requested value exactly is used; the first such match wins.
             result.results.firstOrNull {
-                getField(config.customPropertyName, it)
+                it.getField(config.customPropertyName)
                     ?.value == config.customPropertyValue
             }
         } else null

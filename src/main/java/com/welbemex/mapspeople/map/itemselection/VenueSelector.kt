@@ -1,7 +1,6 @@
 package com.welbemex.mapspeople.map.itemselection
 
 import com.quadarix.core.MPVenue
-import com.welbemex.mapspeople.dependencies.Dependencies.SearchSuggestionFunction
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
@@ -9,7 +8,7 @@ import app.map.isVenue
 import logging.logPrimary
 
 internal class VenueSelector(
-    val venueNameResolver: SearchSuggestionFunction,
+    val venueNameResolver: suspend (String) -> MPVenue?,
     val quadaRixRepository: QuadaRixRepository,
     val mapViewUi: MapSelectionHandler
 ) : ItemSelector {
@@ -29,7 +28,7 @@ internal class VenueSelector(
             logPrimary("Venue not found for MapItemSelectionConfig: $config")
             return
         }
-        mapViewUi.selectVenue(venue, config.initialZoomLevel)
+        mapViewUi.selectVenue2(venue, config.initialZoomLevel)
     }
 
     override fun isSelectable(config: MapItemSelectionConfig) =

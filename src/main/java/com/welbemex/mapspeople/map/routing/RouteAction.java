@@ -29,7 +29,7 @@ public final class RouteAction extends SuspendLambda implements Function2<Object
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // The listener may be null, in which case this does nothing.
-        Function0 function0 = this.owner.listener;
+        Function0 function0 = this.owner.getListener();
         if (function0 != null) {
             function0.invoke();
         }

@@ -29,7 +29,7 @@ class RouteDirectionsViewModel(
      * mapIndexedNotNull, so a section can hold fewer items than the leg has steps.
      */
     val legSections = route.legs.map { leg ->
-        val steps = mutableListOf<Maneuver>()
+        val steps = ArrayList<Maneuver>()
         // A single-leg route uses the route's collapsed steps instead of the leg's steps, and gets
         // both the departure name and the arrival item in one section.
         if (route.legs.size == 1) {

@@ -1,17 +1,16 @@
 package com.welbemex.mapspeople.map.routing
 
+import com.quadarix.core.MPDirectionsRenderer
 import com.quadarix.core.MPRouteLeg
 import com.quadarix.core.MapControl
-import com.welbemex.mapspeople.dependencies.MapCameraAdapter
-import com.welbemex.mapspeople.dependencies.MapLayerAdapter
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import kotlinx.coroutines.CoroutineScope
 
 class RoutePlanningCoordinator(
     private val coroutineScope: CoroutineScope,
     private val quadaRixRepository: QuadaRixRepository,
-    private val selectionListener: MapCameraAdapter,
-    private val dismissListener: MapLayerAdapter
+    val selectionListener: suspend () -> MPDirectionsRenderer,
+    val dismissListener: suspend () -> MapControl
 ) {
     /**
      * Picks the floor on the end floor's display name, but looks the building up from the leg's

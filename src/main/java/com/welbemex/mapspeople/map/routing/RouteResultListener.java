@@ -15,11 +15,11 @@ public final class RouteResultListener implements OnRouteResultListener {
 
     @Override
     public final void onRouteResult(MPRoute mPRoute, MIError mIError) {
-        Routing.RouteResult result;
+        RoutePlanner.RouteResult result;
         if (mPRoute != null) {
-            result = new Routing.RouteResult.Success(mPRoute);
+            result = new RoutePlanner.RouteResult.Success(mPRoute);
         } else {
-            result = new Routing.RouteResult.Error(mIError);
+            result = new RoutePlanner.RouteResult.Error(mIError);
         }
         // A route wins over an error; the error is reported only when no route is returned, and it
         // may be null.

@@ -10,14 +10,14 @@ public final class RouteStopsViewModel extends ViewModel {
 
     public RouteStopsViewModel(ArrayList arrayList) {
         // Presizes the result to the input size, falling back to 10 when it is unknown.
-        int i = l5.i_2.y(arrayList, 10);
+        int i = kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10);
         ArrayList arrayList2 = new ArrayList(i);
         Iterator manIterator = arrayList.iterator();
         while (manIterator.hasNext()) {
             ManeuverFormatter.Maneuver maneuver = (ManeuverFormatter.Maneuver) manIterator.next();
 
-            Integer resourceId = maneuver.resourceId;
-            String text = maneuver.text;
+            Integer resourceId = maneuver.getDrawableId();
+            String text = maneuver.getDescription();
             // Keeps maneuver order; the resource id may be null.
             arrayList2.add(new ManeuverViewModel(text, resourceId));
         }

@@ -5,6 +5,7 @@ import com.quadarix.core.MPLocation
 import com.quadarix.core.MPSelectionBehavior
 import com.quadarix.core.MPVenue
 import com.quadarix.core.MapControl
+import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
 import com.welbemex.mapspeople.dependencies.MapComponentAdapter
 import com.welbemex.mapspeople.dependencies.MapInitializeAction
@@ -92,5 +93,9 @@ class MapSelectionHandler(
         withContext(Dispatchers.Main) {
             ApplyBoundsAndFloor(floor, venue, mapControl, zoom, mapUiController).invoke()
         }
+    }
+
+    suspend fun moveCameraTo(point: MPLatLng) {
+        withContext(Dispatchers.Main) { MoveCameraToPoint(this@MapSelectionHandler, point).invoke() }
     }
 }
