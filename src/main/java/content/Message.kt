@@ -12,5 +12,8 @@ sealed interface Message {
 
     fun currentUrl(): ParsedUrl = link()
 
+    /** The entry's URL, as the navigation handlers name it. */
+    fun parsedUrl(): ParsedUrl = link()
+
     fun manipulation(): ContentStackManipulation
 }

@@ -5,7 +5,7 @@ import app.network.UpdatedContentMessageRequest
 /**
  * Suspends until menuState accepts the request, so the caller waits on any backpressure.
  */
-private suspend fun EntryPointDependenciesImpl.registerCallbacksWithInterceptorSuspend3(
+internal suspend fun EntryPointDependenciesImpl.registerCallbacksWithInterceptorSuspend3(
     request: UpdatedContentMessageRequest,
 ) {
     menuState.emit(request)

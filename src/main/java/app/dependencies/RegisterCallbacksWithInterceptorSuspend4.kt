@@ -5,7 +5,7 @@ import app.network.PageRefreshOptions
 /**
  * Suspends until pageLoadState accepts the options before returning.
  */
-private suspend fun EntryPointDependenciesImpl.registerCallbacksWithInterceptorSuspend4(
+internal suspend fun EntryPointDependenciesImpl.registerCallbacksWithInterceptorSuspend4(
     options: PageRefreshOptions,
 ) {
     pageLoadState.emit(options)

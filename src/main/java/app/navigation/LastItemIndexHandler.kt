@@ -1,6 +1,6 @@
 package app.navigation
 
-import app.url.UrlParser
+import content.kgourl.UrlParser
 import content.Message
 
 class LastItemIndexHandler : NavigationHandler {

@@ -10,24 +10,22 @@ import url.KgoUrlCreator
 import viewmodel.ViewModelBindingState
 
 /**
- * ModuleActivity's view model: the page the module shows, the pages before it (for back), the lock
+ * ModuleActivity's view model: the page the module shows (the top of its content stack), the lock
  * overlay, and the requests that leave the app. Requests queue until the activity collects them.
  */
 class ModuleViewModel : ViewModel() {
     /** The lock screen over the module; null when nothing covers it. */
     val lockOverlay = MutableStateFlow<ViewModelBindingState?>(null)
 
-    /** The page the module shows: the last request navigated to. */
+    /** The page the module shows: the top of the content stack. */
     val content = MutableStateFlow<NavigationRequest?>(null)
 
-    private val history = ArrayList<NavigationRequest>()
     internal val navigation = Channel<NavigationRequest>(Channel.UNLIMITED)
     internal val events = Channel<NavigationRequest>(Channel.UNLIMITED)
 
     /** Shows each request for the module in turn. */
     suspend fun collectNavigation(activity: ModuleActivity) {
         for (request in navigation) {
-            history.add(request)
             content.value = request
         }
     }
@@ -37,14 +35,6 @@ class ModuleViewModel : ViewModel() {
         for (request in events) {
             activity.startActivity(Intent(Intent.ACTION_VIEW, request.renviTro.toUri()))
         }
-    }
-
-    /** Goes back to the page before; false when the first page shows. */
-    fun navigateBack(): Boolean {
-        if (history.size < 2) return false
-        history.removeAt(history.lastIndex)
-        content.value = history.last()
-        return true
     }
 
     /** A server stored in the settings ("TordelorURL") becomes the base of the URLs made after. */
