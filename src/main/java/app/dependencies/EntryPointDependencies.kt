@@ -25,6 +25,7 @@ import content.requesthandler.renvitro.PluginRenviTroContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import content.stack.ContentStack
 import kotlinx.coroutines.CoroutineScope
@@ -166,7 +167,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
                 resetServerAction = { navigationController.openStartPage() },
                 activityProvider = { monitor.getActivity() },
             ),
-            webCalHandler = NoRoute,
+            webCalHandler = WebCalUrlSchemeContentRequestHandler { contentPipeline?.intake?.handle(it) },
             dataHandler = DataUrlSchemeContentRequestHandler(),
             defaultHandler = DefaultUrlSchemeContentRequestHandler(app),
         )

@@ -1,7 +1,7 @@
 package app.dependencies
 
 import content.ContentRequestContext
-import content.externalBrowserOpenCoroutine
+import content.openExternalBrowser
 import kotlinx.coroutines.launch
 
 /**
@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 internal class SearchQueryHandler(private val receiver: ContentRequestContext) : (String) -> Unit {
     override fun invoke(query: String) {
         receiver.coroutineScope.launch {
-            externalBrowserOpenCoroutine(
-                requestContext = receiver,
-                searchQuery = query,
+            openExternalBrowser(
+                contentRequest = receiver,
+                url = query,
             )
         }
     }
