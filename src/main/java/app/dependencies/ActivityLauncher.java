@@ -8,9 +8,9 @@ import android.content.Intent;
  */
 public final class ActivityLauncher implements DialogInterface.OnClickListener {
 
-    public final h.g_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public ActivityLauncher(h.g_2 activity) {
+    public ActivityLauncher(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 
