@@ -5,15 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
     public static final int DEFAULT_FLAG = 0;
 
-    public CustomSnackbar(Context context, ViewGroup viewGroup, View view, v3.a_2 contentViewCallback) {
+    public CustomSnackbar(Context context, ViewGroup viewGroup, View view, ContentViewCallback contentViewCallback) {
         super(context, viewGroup, view, contentViewCallback);
     }
 
-    public static final class SnackbarAnimationCallback implements v3.a_2 {
+    public static final class SnackbarAnimationCallback implements ContentViewCallback {
         public final View view;
 
         public SnackbarAnimationCallback(View view) {
@@ -25,7 +26,7 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
          * with no delay.
          */
         @Override
-        public final void a(int i) {
+        public final void animateContentOut(int delay, int i) {
             View view = this.view;
             view.setScaleY(1.0f);
             view.animate().scaleY(0.0f).setDuration(i).setStartDelay(0);
@@ -36,7 +37,7 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
          * running for the second.
          */
         @Override
-        public final void b(int i, int i2) {
+        public final void animateContentIn(int i, int i2) {
             View view = this.view;
             view.setScaleY(0.0f);
             view.animate().scaleY(1.0f).setDuration(i2).setStartDelay(i);

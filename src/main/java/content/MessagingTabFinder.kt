@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import login.LoginReferrer
 
-class MessagingTabFinder(
+internal class MessagingTabFinder(
     private val coroutineScope: CoroutineScope,
     val hello: StateFlow<HelloApiResponse>,
     private val loginRequestState: Flow<LoginReferrer>,
