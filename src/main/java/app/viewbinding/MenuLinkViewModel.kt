@@ -2,6 +2,7 @@ package app.viewbinding
 
 import androidx.lifecycle.ViewModel
 import app.api.MenuLink
+import app.theme.NavigationMenu
 
 class MenuLinkViewModel(val menuLink: MenuLink, val theme: NavigationMenu, val listener: MenuLinkListener) : ViewModel() {
     

@@ -10,5 +10,5 @@ internal class SearchViewModel(
 	val callbacks: SearchCallbacks?
 ) : ViewModel() {
 
-	val query = searchInput.text ?: ""
+	val query = searchInput.textInputPlaceholder ?: ""
 }

@@ -1,6 +1,7 @@
 package app.viewbinding
 
 import androidx.lifecycle.ViewModel
+import app.theme.NavigationMenu
 import support.util.SupportUtils
 
 class ThemedViewModel(val theme: NavigationMenu, _value: String?) : ViewModel() {
