@@ -9,6 +9,9 @@ class ResourceProvider(private val resources: Resources) {
     /** The text with the given id, filled with a count (as in "%dd" for a number of days). */
     fun getCountString(id: Int, count: Long): String = resources.getString(id, count)
 
+    /** The colour with the given id. */
+    fun getColor(id: Int): Int = resources.getColor(id, null)
+
     /** The dimension with the given id, in pixels. */
     operator fun invoke(id: Int): Float = resources.getDimension(id)
 }

@@ -9,6 +9,12 @@ import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import toolbar.usermenu.MenuLinkBinder
+import toolbar.usermenu.SectionHeadingBinder
+import toolbar.usermenu.SectionHeadingViewModel
+import toolbar.usermenu.UserMenuItemViewModel
+import toolbar.usermenu.UserMenuViewModel
+import toolbar.usermenu.UserMenuViewModelBinder
 import welbemex.tordelor.activity.ModuleViewModel
 import welbemex.tordelor.activity.ModuleViewModelBinder
 
@@ -66,6 +72,10 @@ object KoinModules {
             // ModuleActivity's screen binds through the registry, so its binder is there from the start.
             return BinderFactory().apply {
                 binders[ModuleViewModel::class.java] = { ModuleViewModelBinder() }
+                // The user menu popup and its rows.
+                binders[UserMenuViewModel::class.java] = { UserMenuViewModelBinder() }
+                binders[UserMenuItemViewModel::class.java] = { MenuLinkBinder() }
+                binders[SectionHeadingViewModel::class.java] = { SectionHeadingBinder() }
             }
         }
     }

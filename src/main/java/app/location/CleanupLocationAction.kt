@@ -35,7 +35,7 @@ class CleanupLocationAction(private val first:Any?,private val second:Any,privat
 			val scope = second.coroutineScope
 			// Presentation runs in a coroutine launched on the presenter's scope, so this call
 			// returns before it runs.
-			scope.launch(block = UserMenuPresentCoroutine(second,footer,third))
+			scope.launch { UserMenuPresentCoroutine.present(second,footer,third) }
 			Unit
 		}
 	}

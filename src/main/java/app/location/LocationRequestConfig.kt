@@ -10,6 +10,16 @@ data class LocationRequestConfig(
     val fastestInterval: Long,
     val displacement: Float,
     val timeout: Long?,
-)
+) {
+    /** Who hears the request's outcome; the requester sets it before the request runs. */
+    lateinit var callback: LocationRequestCallback
+}
+
+/** The outcome of a location request. */
+interface LocationRequestResult
+
+fun interface LocationRequestCallback {
+    fun onResult(request: LocationRequestConfig, result: LocationRequestResult)
+}
 
 enum class Priority { HighAccuracy, BestAvailable, LowPower, BestPower }

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import androidx.lifecycle.ViewModel;
 
 import app.api.MenuFooter;
-import app.link.LinkTarget;
+import link.ParsedUrl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class MenuFooterViewModel extends ViewModel {
 
-    public final Function1<LinkTarget, Unit> onOpenLink;
+    public final Function1<ParsedUrl, Unit> onOpenLink;
 
     public final MenuFooter item;
 
@@ -28,17 +28,17 @@ public final class MenuFooterViewModel extends ViewModel {
 
     public final int textColor;
 
-    public MenuFooterViewModel(ThemedMenuFooter themedMenuFooter, Function1<? super LinkTarget, Unit> function1) {
+    public MenuFooterViewModel(ThemedMenuFooter themedMenuFooter, Function1<? super ParsedUrl, Unit> function1) {
         MenuFooter menuFooter;
-        this.onOpenLink = (Function1<LinkTarget, Unit>) function1;
-        menuFooter = themedMenuFooter.menuFooter;
+        this.onOpenLink = (Function1<ParsedUrl, Unit>) function1;
+        menuFooter = themedMenuFooter.getMenuFooter();
         this.item = menuFooter;
-        this.colors = themedMenuFooter.theme;
+        this.colors = themedMenuFooter.getTheme();
         // A null text gives null htmlText rather than an empty span; flag 63 is passed to
         // Html.fromHtml as given.
-        this.htmlText = menuFooter.text != null ? Html.fromHtml(menuFooter.text, 63) : null;
+        this.htmlText = menuFooter.getHtml() != null ? Html.fromHtml(menuFooter.getHtml(), 63) : null;
         // A footer counts as a link whenever link is non-null, even if it later fails to parse.
-        boolean z = menuFooter.link != null;
+        boolean z = menuFooter.getSiteTextUrl() != null;
         this.hasLink = z;
         // Linked footers use the theme's link color, all others its plain text color.
         this.textColor = z ? this.colors.linkColor : this.colors.textColor;

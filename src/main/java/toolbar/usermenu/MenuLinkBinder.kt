@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Binds a menu link row; theming is skipped entirely when the style is null.
  */
-class MenuLinkBinder : ViewModelBinding {
+class MenuLinkBinder : ViewModelBinding<ViewBinding, ViewModel> {
     override fun bind(coroutineScope: CoroutineScope, binding: ViewBinding, viewModel: ViewModel) {
 
         val binding = binding as MenuLinkRowBinding

@@ -11,7 +11,7 @@ import app.viewbinding.SectionHeadingRowBinding
 /**
  * Binds a section heading row; styling is applied only when a theme is present.
  */
-class SectionHeadingBinder : ViewModelBinding {
+class SectionHeadingBinder : ViewModelBinding<ViewBinding, ViewModel> {
     override fun bind(coroutineScope: CoroutineScope, binding: ViewBinding, viewModel: ViewModel) {
         val rowBinding = binding as SectionHeadingRowBinding
         val viewModel = viewModel as SectionHeadingViewModel

@@ -46,7 +46,8 @@ internal object UserMenuPresentCoroutine {
         // it.
         val binderProvider = presenter.viewModelHolder.value.binders[UserMenuViewModel::class.java]
             ?: throw Exception("Unhandled ViewModel type: ${UserMenuViewModel::class.java}, actual ViewModel: $viewModel")
-        (binderProvider.invoke() as ViewModelBinding).bind(scope, binding, viewModel)
+        @Suppress("UNCHECKED_CAST")
+        (binderProvider.invoke() as ViewModelBinding<RecyclerBinding, UserMenuViewModel>).bind(scope, binding, viewModel)
 
         popupWindow.contentView = rootView
         popupWindow.showAsDropDown(anchorView)
@@ -67,7 +68,7 @@ internal object UserMenuPresentCoroutine {
         val anchorView = activity.findViewById<View>(ViewIds.anchor) ?: return
 
         val popupWindow = PopupWindow().also {
-            it.width = presenter.resourceProvider.get(DimenIds.user_menu_width).toInt()
+            it.width = presenter.resourceProvider(DimenIds.user_menu_width).toInt()
             it.height = -2 // ViewGroup.LayoutParams.WRAP_CONTENT
 
             // Focusable so outside touches and back dismiss the popup.
@@ -80,8 +81,8 @@ internal object UserMenuPresentCoroutine {
         val footerViewModel = footer?.let {
             MenuFooterViewModel(
                 ThemedMenuFooter(
-                    linkState = it,
-                    footerTheme = FooterTheme(
+                    menuFooter = it,
+                    theme = FooterTheme(
                         colors.dividerBackground,
                         colors.normalColor,
                         colors.footerColor

@@ -4,10 +4,10 @@ import android.app.Activity
 import app.api.MenuFooter
 import app.api.MenuLink
 import app.api.UserMenuResponse
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import app.dependencies.KoinStartHandler
 import app.map.style.ThemeColors
-import app.util.ResourceProvider
+import resources.ResourceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -34,7 +34,7 @@ class UserMenuPresenter(
     /**
      * Binders are resolved from Koin once, on first use, and shared by every presentation.
      */
-    internal val viewModelHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<BindingMap>() }
+    internal val viewModelHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<BinderFactory>() }
 
     /**
      * Returns immediately; repeated calls can open several popups at once.
