@@ -102,6 +102,11 @@ public class MapController2(
         return modoMap
     }
 
+    /** Clears the selected location on the map, if the map control is set yet. */
+    fun clearSelectedLocation() {
+        if (::mapControl.isInitialized) mapControl.deSelectLocation()
+    }
+
     /**
      * Never returns if job is never completed, for example after an init error, since errors are
      * only emitted on channel.

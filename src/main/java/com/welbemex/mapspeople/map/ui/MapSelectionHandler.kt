@@ -10,7 +10,7 @@ import com.quadarix.core.models.MPLatLngBounds
 import com.welbemex.mapspeople.dependencies.MapComponentAdapter
 import com.welbemex.mapspeople.dependencies.MapInitializeAction
 import com.welbemex.mapspeople.dependencies.MapLoaderAdapter
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.abstraction.MapController as MapController2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class MapSelectionHandler(
         // Runs the selection on the main thread and waits until it signals completion
         suspendCoroutine { resumeHandler ->
             coroutineScope.launch(Dispatchers.Main) {
-                LocationUpdate(location, mapControl, selectionBehavior, noZoom, this@MapSelectionHandler, zoom, resumeHandler).invoke()
+                SelectLocationAndFocus(location, mapControl, selectionBehavior, noZoom, this@MapSelectionHandler, zoom, resumeHandler).invoke()
             }
         }
     }
@@ -85,7 +85,7 @@ class MapSelectionHandler(
         applyBounds(building.bounds, building.defaultFloorIndex, zoom)
     }
 
-    suspend fun applyBounds(venue: MPLatLngBounds, floor: Int?, zoom: Float?) {
+    suspend fun applyBounds(venue: MPLatLngBounds?, floor: Int?, zoom: Float?) {
         val mapUiController: MapController2 = mapLoader()
         val mapControl: MapControl = mapControlProvider()
         // Map camera and floor changes run on the main thread; the caller resumes after they

@@ -6,12 +6,11 @@ import com.quadarix.core.MPSelectionBehavior
 import com.quadarix.core.MapControl
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.jvm.internal.Ref
 
 internal class SelectLocationAndFocus(
 	private val location: MPLocation,
     private val mapControl: MapControl,
-    private val selectionBehavior: Ref.ObjectRef<MPSelectionBehavior?>,
+    private val selectionBehavior: MPSelectionBehavior?,
     private val skipFocus: Boolean,
     private val mapFocus: MapSelectionHandler,
     private val zoom: Float?,
@@ -22,7 +21,7 @@ internal class SelectLocationAndFocus(
 		// still resumed.
 		if (!location.isInfoWindowShown) {
 			mapControl.deSelectLocation()
-			mapControl.selectLocation(location, selectionBehavior.element)
+			mapControl.selectLocation(location, selectionBehavior)
 			if (!skipFocus) {
 				mapFocus.applyBounds(
 					(location.geometry as? MPPolygonGeometry)?.latLngBounds,
