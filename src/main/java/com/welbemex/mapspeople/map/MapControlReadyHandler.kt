@@ -9,7 +9,7 @@ import com.quadarix.core.QuadaRix
 import com.quadarix.core.OnMapControlReadyListener
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.map.MapController2.MapInitState
-import com.welbemex.mapspeople.map.abstraction.ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
 import kotlinx.coroutines.CoroutineScope
 import logging.logSecondary
 
