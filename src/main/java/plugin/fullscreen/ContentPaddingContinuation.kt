@@ -2,9 +2,9 @@ package plugin.fullscreen
 
 import androidx.core.graphics.Insets
 
-import app.binding2.FullscreenBinding
+import databinding.ActivityFullScreenPlugin2Binding
 
-fun ContentPaddingContinuation(binding: FullscreenBinding, navVisibleInsets: Pair<Boolean, Insets>) {
+fun ContentPaddingContinuation(binding: ActivityFullScreenPlugin2Binding, navVisibleInsets: Pair<Boolean, Insets>) {
     val isNavVisible: Boolean = navVisibleInsets.component1()
     val insets: Insets = navVisibleInsets.component2()
     // Only pad for the top inset while the navigation is hidden

@@ -1,17 +1,18 @@
 package plugin.fullscreen
 
 import androidx.drawerlayout.widget.DrawerLayout
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
 import app.binding.observeLiveData
-import app.binding2.FullscreenBinding
+import databinding.ActivityFullScreenPlugin2Binding
 import app.binding2.NavigationMenuBinding
 import app.drawer.DrawerListener
 import app.drawer.DrawerListenerRegistry
 import app.viewbinding.NavigationMenuViewModel
 import kotlinx.coroutines.coroutineScope
 
-suspend fun NavigationMenuBindContinuation(binding: FullscreenBinding, viewBindings: LocationRequestConfig, viewModel: NavigationMenuViewModel?) {
+suspend fun NavigationMenuBindContinuation(binding: ActivityFullScreenPlugin2Binding, viewBindings: Lazy<BinderFactory>, viewModel: NavigationMenuViewModel?) {
     val navigationMenuViewModel: NavigationMenuViewModel
     when (viewModel) {
         null -> {
@@ -21,16 +22,14 @@ suspend fun NavigationMenuBindContinuation(binding: FullscreenBinding, viewBindi
         }
         else -> {
             navigationMenuViewModel = viewModel
-            val navigationMenuBinding: NavigationMenuBinding = inflateBinding<NavigationMenuBinding>(
-                binding.navigationMenuContainer, NavigationInflater, 6
-            )
+            val navigationMenuBinding: NavigationMenuBinding = binding.navigationMenuContainer.inflateBinding(NavigationInflater)
             coroutineScope{
                 val viewModelClass = navigationMenuViewModel::class.java
                 // This is the same runtime-class lookup as the toolbar. An unregistered class
                 // throws before any observer is attached.
-                val createBinder = viewBindings.bindings.value.factories[viewModelClass]
+                val createBinder = viewBindings.value.binders[viewModelClass]
                     ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $navigationMenuViewModel")
-                (createBinder() as ViewModelBinding<NavigationMenuViewModel, NavigationMenuBinding>).bind(this, navigationMenuBinding, navigationMenuViewModel)
+                (createBinder() as ViewModelBinding<NavigationMenuBinding, NavigationMenuViewModel>).bind(this, navigationMenuBinding, navigationMenuViewModel)
                 // isLoading and the drawer's open state mirror each other. This observer opens or
                 // closes the drawer, and the listener below writes the drawer state back.
                 navigationMenuViewModel.isLoading.observeLiveData(this) { isLoading: Boolean ->

@@ -1,13 +1,15 @@
 package plugin.fullscreen
 
 import android.view.View
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
-import app.binding2.FullscreenBinding
+import databinding.ActivityFullScreenPlugin2Binding
 import app.binding2.SplashBinding
 import app.viewbinding.TypedViewModel
+import kotlinx.coroutines.coroutineScope
 
-suspend fun SplashBindContinuation(binding: FullscreenBinding, viewBindings: LocationRequestConfig, viewModel: TypedViewModel?) {
+suspend fun SplashBindContinuation(binding: ActivityFullScreenPlugin2Binding, viewBindings: Lazy<BinderFactory>, viewModel: TypedViewModel?) {
     val splashViewModel: TypedViewModel
     when (viewModel) {
         null -> {
@@ -17,15 +19,13 @@ suspend fun SplashBindContinuation(binding: FullscreenBinding, viewBindings: Loc
         else -> {
             binding.splashContainer.visibility = View.VISIBLE
             splashViewModel = viewModel
-            val splashBinding: SplashBinding = inflateBinding<SplashBinding>(
-                binding.splashContainer, SplashInflater, 6
-            )
+            val splashBinding: SplashBinding = binding.splashContainer.inflateBinding(SplashInflater)
             // The key is always TypedViewModel itself, not the runtime class, so every splash
             // model gets the same binder.
             val splashClass = TypedViewModel::class.java
-            val createBinder = viewBindings.bindings.value.factories[splashClass]
+            val createBinder = viewBindings.value.binders[splashClass]
                 ?: throw Exception("Unhandled ViewModel type: $splashClass, actual ViewModel: $splashViewModel")
-            (createBinder() as ViewModelBinding<TypedViewModel, SplashBinding>).bind(splashBinding, splashViewModel)
+            coroutineScope { (createBinder() as ViewModelBinding<SplashBinding, TypedViewModel>).bind(this, splashBinding, splashViewModel) }
         }
     }
 }
