@@ -34,6 +34,9 @@ class ParsedUrl(rawUrl: String) {
 
     fun isExternal(): Boolean = getQueryParam("_renvitro_type") == "external"
 
+    /** The kind of link that _renvitro_type names (internal, external, site ...); null when none is named. */
+    fun type(): String? = getQueryParam("_renvitro_type")
+
     /** A URL that names a native plugin is routed to the plugin instead of a web page. */
     val isPluginRoutable: Boolean get() = hasQueryParam("_renvitro_nativeplugin")
 

@@ -27,6 +27,12 @@ import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import content.requesthandler.renvitro.ContentStackRequestHandler
+import content.requesthandler.renvitro.SiteSwitchRenviTroContentRequestHandler
+import android.os.Bundle
+import app.api.SitesApiResponse
+import app.network.LaunchUrlProvider
+import app.network.LocationSwitch
+import app.sites.SiteEntry
 import content.stack.ContentStack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,11 +60,12 @@ class ContentPipelineRouteTest {
         login: ContentRequestHandler = takesNothing,
         contentStackRequest: ContentRequestHandler = takesNothing,
         webCal: ContentRequestHandler = takesNothing,
+        siteSwitch: ContentRequestHandler = takesNothing,
     ) = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = takesNothing,
         loginHandler = login,
-        siteSwitchHandler = takesNothing,
+        siteSwitchHandler = siteSwitch,
         contentStackRequestHandler = contentStackRequest,
         pluginHttpHandler = takesNothing,
         webContentHttpHandler = webContent,
@@ -190,5 +197,31 @@ class ContentPipelineRouteTest {
         // The stack's own path is not a move: the request goes on down the route table.
         intake.handle(request("https://example.org/home"))
         assertEquals(listOf(2), selected)
+    }
+
+    @Test
+    fun siteSwitchUrlSwitchesToTheSiteBeforeWebContent() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val launchUrls = LaunchUrlProvider(Bundle(), app.getSharedPreferences("sites", 0))
+        val sites = MutableStateFlow<SitesApiResponse?>(
+            SitesApiResponse(listOf(SiteEntry("News", "news", null, "https://news.example.org", null)), emptyList()),
+        )
+        val stack = ContentStack(scope, NavigationChain(emptyList()), "tab") {}
+        val intake = ContentRequestIntake(
+            routeTable(
+                webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener()),
+                siteSwitch = SiteSwitchRenviTroContentRequestHandler(launchUrls, sites, scope),
+            ),
+            null,
+        ) {}
+
+        val switch = "https://example.org/?_renvitro_type=site&_renvitro_siteswitch=news&tab=2"
+        assertSame(PipelineResult.Cleared, intake.handle(request(switch)))
+        assertEquals(listOf(LocationSwitch("https://news.example.org", "?tab=2")), launchUrls.urlFlow.replayCache)
+        assertEquals(emptyList<Message>(), stack.stackFlow.value)
+
+        // A site that is not configured is no switch: the URL is shown as a page.
+        val unknown = request("https://example.org/?_renvitro_type=site&_renvitro_siteswitch=sports")
+        assertEquals(PipelineResult.AddToContentStack(unknown, false), intake.handle(unknown))
     }
 }

@@ -24,7 +24,7 @@ class SiteSwitchRenviTroContentRequestHandler(
         val siteId = jsonUrl.getQueryParam("_renvitro_siteswitch")
         // This throws if no site config matches the siteswitch id; canHandleContentRequest checks
         // that a matching site with a URL exists, which covers the case where it is called first.
-        val baseUrl = sitesConfigs.value?.sites?.find { it.id == siteId }?.url!!
+        val baseUrl = sitesConfigs.value?.sites?.find { it.key == siteId }?.rootUrl!!
         // With no query, the link falls back to the site's base URL.
         val linkUrl = jsonUrl.query()?.let { UrlHelpers.toLinkUrl(it) } ?: baseUrl
 
@@ -41,7 +41,7 @@ class SiteSwitchRenviTroContentRequestHandler(
         // Only "site" URLs whose siteswitch id matches a configured site with a URL are accepted.
         val canHandle = if (jsonUrl.type() == "site") {
             val siteId = jsonUrl.getQueryParam("_renvitro_siteswitch")
-            sitesConfigs.value?.sites?.find { it.id == siteId }?.url != null
+            sitesConfigs.value?.sites?.find { it.key == siteId }?.rootUrl != null
         } else {
             false
         }
