@@ -60,8 +60,6 @@ class ParsedUrl(rawUrl: String) {
     fun withUrl(url: String): ParsedUrl = ParsedUrl(url)
 
     /** The URL to fetch for this link; null when it is not valid. */
-    fun toRequestUrl(): String? = url
-
     fun toUrlString(): String? = url
 
     fun getQueryParam(key: String): String? = if (uri.isHierarchical) uri.getQueryParameter(key) else null
