@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.quadarix.core.models.MPCameraPosition
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
+import map.geo.MapAdapter.Companion.toGoogleLatLng
 
 /**
  * Converts the SDK's coordinates, bounds and camera positions to the Google Maps types and back,
@@ -16,7 +17,7 @@ object BitmapConverter {
     fun toMPLatLng(latLng: LatLng): MPLatLng = MPLatLng(latLng.latitude, latLng.longitude)
 
     @JvmStatic
-    fun toLatLng(latLng: MPLatLng): LatLng = LatLng(latLng.lat, latLng.lng)
+    fun toLatLng(latLng: MPLatLng): LatLng = latLng.toGoogleLatLng()
 
     @JvmStatic
     fun toGoogleBounds(bounds: MPLatLngBounds): LatLngBounds =

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.location.LocationProvider
 import app.location.LocationUpdate
-import app.network.ClientHolder
 import app.network.HttpRequestParams
 import app.network.LaunchUrlProvider
 import app.network.PageRequest
@@ -23,12 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import login.LoginUrlWithOptionalOverriddenReturnUrl
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
 import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,14 +36,7 @@ class ApiSequencer2Test {
     private val served = mutableListOf<Request>()
     private val location = MutableStateFlow<LocationUpdate?>(null)
 
-    /** Serves every request in place of the network through [answer]. */
-    private fun serve(answer: (Request) -> String) {
-        ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
-            val request = chain.request().also { synchronized(served) { served += it } }
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .header("X-Tordelor-Device", "d1").body(answer(request).toResponseBody()).build()
-        }).build()
-    }
+    private fun serve(answer: (Request) -> String) = serveInPlaceOfNetwork(served, answer)
 
     /** The sequencer as the app builds it at start, for the launch URL https://site.example.org/app. */
     private fun startSequencer(): ApiSequencer2 {

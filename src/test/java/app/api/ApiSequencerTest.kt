@@ -15,10 +15,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Protocol
 import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,14 +33,7 @@ class ApiSequencerTest {
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
-    /** Serves every request in place of the network through [answer]. */
-    private fun serve(answer: (Request) -> String) {
-        ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
-            val request = chain.request().also { synchronized(served) { served += it } }
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .header("X-Tordelor-Device", "d1").body(answer(request).toResponseBody()).build()
-        }).build()
-    }
+    private fun serve(answer: (Request) -> String) = serveInPlaceOfNetwork(served, answer)
 
     private fun sequencer() = ApiSequencer(ApiRequester(PageRequest(), errorHandler), CoroutineScope(Dispatchers.IO))
 

@@ -1,0 +1,18 @@
+package app.api
+
+import app.network.ClientHolder
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+
+/** Serves every request of the shared client in place of the network through [answer], recording it in [served]. */
+internal fun serveInPlaceOfNetwork(served: MutableList<Request>, answer: (Request) -> String) {
+    ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
+        val request = chain.request().also { synchronized(served) { served += it } }
+        Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            .header("X-Tordelor-Device", "d1").body(answer(request).toResponseBody()).build()
+    }).build()
+}
