@@ -1,28 +1,24 @@
 package app.labels;
 
-import android.os.RemoteException;
-
-import app.net.GoogleMapWrapper;
-import continuation.Continuation2;
-import functions.SuspendFunction2;
-import mapmodel.OverlayHandle;
-import mapmodel.OverlayOptionsBuilder;
-import mapmodel.RemoteCallException;
-import runtime.ResultKt;
-import runtime.Unit;
-import suspending.ContinuationImpl;
-import wrapping.ObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
 
 /**
  * Suspend job that adds a tile overlay, stores its handle on the view and tags it with the view's
  * markerId.
  */
-public final class SetTileOverlayJob extends ContinuationImpl implements SuspendFunction2 {
+public final class SetTileOverlayJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LabelView state;
-    public final GoogleMapWrapper googleMap;
-    public final OverlayOptionsBuilder options;
+    public final GoogleMap googleMap;
+    public final GroundOverlayOptions options;
 
-    public SetTileOverlayJob(LabelView labelView, GoogleMapWrapper googleMapWrapper, OverlayOptionsBuilder overlayOptions, Continuation2 continuation) {
+    public SetTileOverlayJob(LabelView labelView, GoogleMap googleMapWrapper, GroundOverlayOptions overlayOptions, Continuation continuation) {
         super(2, continuation);
         this.state = labelView;
         this.googleMap = googleMapWrapper;
@@ -30,32 +26,28 @@ public final class SetTileOverlayJob extends ContinuationImpl implements Suspend
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SetTileOverlayJob(this.state, this.googleMap, this.options, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SetTileOverlayJob) create(obj, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetTileOverlayJob) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        OverlayHandle overlay = this.googleMap.addOverlay(this.options);
+        GroundOverlay overlay = this.googleMap.addGroundOverlay(this.options);
         LabelView state = this.state;
         // Stored before the null check, so a null result also clears any previous handle
         // reference.
         state.tileOverlay = overlay;
         if (overlay != null) {
             String markerId = state.markerId;
-            try {
-                // Tagging with markerId lets the overlay be traced back to its label; skipped when
-                // addOverlay returned null.
-                overlay.delegate.setTag(new ObjectWrapper<>(markerId));
-            } catch (RemoteException e) {
-                throw new RemoteCallException(e);
-            }
+            // Tagging with markerId lets the overlay be traced back to its label; skipped when
+            // addGroundOverlay returned null.
+            overlay.setTag(markerId);
         }
         return Unit.INSTANCE;
     }
