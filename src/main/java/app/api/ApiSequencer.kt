@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /* Handles HTTP requests to JSON content APIs, and parsing the response JSON into Data Objects. JSON Usually contains a server response
  and the content we want to get to.  */
 class ApiSequencer(
-    private val apiRequestRunner: ApiRequester,
+    internal val apiRequestRunner: ApiRequester,
     parentCoroutineScope: CoroutineScope
 ) {
 
@@ -188,7 +188,7 @@ class ApiSequencer(
         }
 
         // Parses the response envelope; the endpoint payload is only parsed on success.
-        inline fun <reified T> parseResponse(
+        inline fun <T> parseResponse(
             responseJson: String,
             endpointParser: (String) -> T?
         ): ApiResponse<T> {

@@ -133,7 +133,7 @@ class ApiSequencer2(
             loginUrlWithOptionalOverriddenReturnUrl.collect { send(fetchPage(it.loginUrl, emptyMap())) }
         }
             .filterNotNull()
-            .map { body -> setApiEndpointState(body) { node -> node }.endpointDataResponse }
+            .map { body -> setApiEndpointState(body, JsonParser::parse).endpointDataResponse }
             .filterNotNull()
             .onEach { endpointState.value = false }
     ).shareState()
@@ -199,7 +199,7 @@ class ApiSequencer2(
             .map { it.baseUrl }
             .distinctUntilChanged()
             .map { url -> fetchPage(url, emptyMap()) }
-            .map { body -> body?.let { setApiEndpointState(it) { node -> node } } }
+            .map { body -> body?.let { setApiEndpointState(it, JsonParser::parse) } }
             .filterNotNull()
             .shareState(started = SharingStarted.Eagerly)
     }
@@ -323,8 +323,8 @@ class ApiSequencer2(
      * Every parse through here replaces the shared general API response, which drives
      * generalApiErrors and generalApiErrorCodes.
      */
-    private inline fun <reified T> setApiEndpointState(body: String, parser: (JsonNode) -> T): ParsedApiResponse<T> {
-        val apiResponse = ApiSequencer.parseResponse(body) { parser(JsonParser.parse(it)) }
+    internal fun <T> setApiEndpointState(body: String, parser: (String) -> T): ParsedApiResponse<T> {
+        val apiResponse = ApiSequencer.parseResponse(body, parser)
         generalApiResponse.value = apiResponse.generalApiResponse
         return apiResponse
     }

@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ConfigResultCollector<T>(
     val upstream: FlowCollector<HelloApiResponse?>
-) : FlowCollector<ResultBaseB> {
+) : FlowCollector<ResultBase<HelloApiResponse>> {
     /**
      * Any result other than Success is emitted as null, so downstream cannot tell failures apart.
      */
-    override suspend fun emit(value: ResultBaseB) {
-        val result = (value as? ResultBaseB.Success)?.data
+    override suspend fun emit(value: ResultBase<HelloApiResponse>) {
+        val result = (value as? ResultBase.Success)?.data
         upstream.emit(result)
     }
 }

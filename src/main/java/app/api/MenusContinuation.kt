@@ -1,11 +1,13 @@
 package app.api
 
 import android.content.SharedPreferences
+import app.api.MenusApiResponse.Parser as MenusApiResponseParser
+import app.json.parseJson as parse
 import kotlinx.coroutines.flow.FlowCollector
 
 class MenusContinuation
     (
-    private val v: ApiSequencer,
+    private val v: ApiSequencer2,
 )
 {
     suspend operator fun invoke
@@ -13,7 +15,7 @@ class MenusContinuation
         destination: FlowCollector<MenusApiResponse>,
     )
     {
-        val preferences: SharedPreferences = v.getPreferences().factory()
+        val preferences: SharedPreferences = v.getPreferences().prefsProvider()
         // Only a cached reply is emitted; with nothing stored, the collector receives nothing.
         val storedResponse = preferences.getString("menusResponseJson", null)
 
@@ -22,7 +24,7 @@ class MenusContinuation
             // The stored text is parsed whole and handed to the parser as the site response.
             val siteResponse = parse(storedResponse)
             val navigationStructure = MenusApiResponseParser.parse(
-                siteResponse = siteResponse
+                siteResponse
             )
 
             destination.emit(navigationStructure)

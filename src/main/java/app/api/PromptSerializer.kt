@@ -6,11 +6,11 @@ import com.fasterxml.jackson.databind.ObjectMapper
 
 /**
  * Two functions chosen by [id]: 0 serializes a [LocateSiteApiResponse] to JSON,
- * any other id returns the data of an [ApiResult.Success].
+ * any other id returns the data of a [ResultBase.Success].
  */
 class PromptSerializer(val id: Int) : (Any?) -> Any? {
     override fun invoke (value: Any?): Any? {
-        // Any id other than 0 casts to ApiResult.Success, so other results or null throw.
+        // Any id other than 0 casts to ResultBase.Success, so other results or null throw.
         return when (id) {
             // The cast fails if the value is not a LocateSiteApiResponse or null; null input gives
             // null output.
@@ -33,7 +33,7 @@ class PromptSerializer(val id: Int) : (Any?) -> Any? {
                     mapper.writeValueAsString(retObject)
                 }
             }
-            else -> (value as ApiResult.Success).data
+            else -> (value as ResultBase.Success<*>).data
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class RequestDeferredJob(
     private val deferred: CompletableDeferred<Any?>,
-    private val apiRequester: ApiRequests,
+    private val apiRequester: ApiSequencer,
     private val endpoint: String
 )
     : suspend (CoroutineScope) -> Unit {
@@ -16,7 +16,7 @@ class RequestDeferredJob(
      * it incomplete unless the caller handles the exception.
      */
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val requestFetchResult = apiRequester.client.fetch(HttpRequestParams(endpoint))
+        val requestFetchResult = apiRequester.apiRequestRunner.fetch(HttpRequestParams(endpoint))
         deferred.complete(requestFetchResult)
     }
 }

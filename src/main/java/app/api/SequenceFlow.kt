@@ -23,8 +23,8 @@ private class SequenceFlow(
         @Suppress("UNCHECKED_CAST")
         override suspend fun emit(value: String) {
             // The unchecked cast assumes the parser's second result matches the downstream type.
-            val output = sequencer.setApiEndpointState(value, LocateSiteResponseParser)
-            downstream.emit(output.second as T)
+            val output = sequencer.setApiEndpointState(value, LocateSiteResponseMapper)
+            downstream.emit(output.endpointDataResponse as T)
         }
 
     }

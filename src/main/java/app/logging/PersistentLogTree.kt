@@ -1,7 +1,6 @@
 package app.logging
 
 import android.os.Process
-import com.welbemex.mapspeople.dependencies.ActivityDependencyFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 import welbemex.tordelor.application.TordelorApplication
@@ -11,7 +10,7 @@ import welbemex.tordelor.application.TordelorApplication
  */
 class PersistentLogTree(
     val application: TordelorApplication,
-    val deviceInformationProvider: ActivityDependencyFactory,
+    val deviceInformationProvider: () -> DeviceInformation,
     private val logStore: LogStore,
 ) : FilteringLogTree() {
     /**

@@ -9,6 +9,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import app.integration.GlobalPreferences
+import com.squareup.picasso.Downloader
+import com.squareup.picasso.LruCache
+import com.squareup.picasso.Picasso
 import welbemex.tordelor.application.TordelorApplication
 
 class NetworkProvider {
@@ -17,7 +20,7 @@ class NetworkProvider {
      * Builds the shared HTTP client and returns a loader whose downloads go through
      * [HeaderInterceptor].
      */
-    fun createRequestQueue(): i5.r_2 {
+    fun createRequestQueue(): Picasso {
 
         // The elvis is needed only if instance can be null; the error message is what a caller
         // sees when it is missing.
@@ -40,12 +43,10 @@ class NetworkProvider {
 
         // Must run before any HeaderInterceptor call, because httpClient is a lateinit read there.
         httpClient = builder.build()
-        val interceptor: i5.i_2 = HeaderInterceptor()
-        val cache = i5.m_2(context)
-        val network = i5.s_2()
-        val responseStore = i5.x_2(cache)
-        val dispatcher = i5.h_2(context, network, i5.r_2.i, interceptor, cache, responseStore)
-        val requestQueue = i5.r_2(context, dispatcher, cache, responseStore)
+        val interceptor: Downloader = HeaderInterceptor()
+        val cache = LruCache(context)
+        // The builder makes the executor, stats and dispatcher around this downloader and cache.
+        val requestQueue = Picasso.Builder(context).downloader(interceptor).memoryCache(cache).build()
 
         return requestQueue
     }
@@ -54,9 +55,9 @@ class NetworkProvider {
     /**
      * Sends requests with the Tordelor specific headers.
      */
-    inner class HeaderInterceptor : i5.i_2 {
+    inner class HeaderInterceptor : Downloader {
         @Throws(IOException::class)
-        override fun a(request: Request): Response {
+        override fun load(request: Request): Response {
             val builder = request.newBuilder()
 
             if (AppConfig.baseUrlHeader != null)
@@ -82,6 +83,9 @@ class NetworkProvider {
             // Runs synchronously on the caller's thread through the shared client.
             return httpClient.newCall(builder.build()).execute()
         }
+
+        // The client is the app's shared one, so there is nothing of its own to close.
+        override fun shutdown() {}
     }
 
     companion object {
