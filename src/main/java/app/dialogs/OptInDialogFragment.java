@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.config.ServerConfig;
-
 import app.extensions.DismissArgs;
 
 import app.preferences.PreferenceReader;
 
 import app.res.StringIds;
+import app.res.StyleIds;
 
 import app.security.BiometricHelper;
 import app.security.SecuritySettings;
@@ -24,6 +23,7 @@ import app.security.SecuritySettings;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import welbemex.tordelor.application.TordelorApplication;
+import url.KgoUrlCreator;
 import welbemex.tordelor.login.EncryptServiceV23;
 
 public class OptInDialogFragment extends AppCompatDialogFragment implements DialogInterface.OnClickListener {
@@ -35,7 +35,7 @@ public class OptInDialogFragment extends AppCompatDialogFragment implements Dial
         // Retained across configuration changes, so the fragment instance survives activity
         // recreation.
         setRetainInstance(true);
-        t(k0);
+        setStyle(STYLE_NORMAL, StyleIds.AppTheme);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class OptInDialogFragment extends AppCompatDialogFragment implements Dial
     }
 
     @Override
-    public final Dialog s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
         timber.log.Timber.d("create dialog", new Object[0]);
         String title;
         int messageId;
@@ -121,26 +121,26 @@ public class OptInDialogFragment extends AppCompatDialogFragment implements Dial
             messageId = StringIds.opt_body;
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.a.e = title;
-        builder.b(messageId);
-        builder.a.n = true;
+        builder.setTitle(title);
+        builder.setMessage(messageId);
+        builder.setCancelable(true);
         // Both buttons report to onClick in this class, which branches on which.
-        builder.c(StringIds.no, this);
+        builder.setNegativeButton(StringIds.no, this);
 
-        builder.d(StringIds.yes, this);
-        builder.a.o = this;
+        builder.setPositiveButton(StringIds.yes, this);
+        builder.setOnCancelListener(this);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         return dialog;
     }
 
     /**
-     * Appends the host of ServerConfig.baseUrl directly after path, with no separator: "p/" and
+     * Appends the host of the app's base URL (KgoUrlCreator.baseUrl) directly after path, with no separator: "p/" and
      * host h give "p/h". A URL without a host appends the text "null".
      */
     public static String appendHost(String path){
-        Uri  uri = Uri.parse(ServerConfig.baseUrl);
+        Uri  uri = Uri.parse(KgoUrlCreator.getBaseUrl());
         StringBuilder sb = new StringBuilder(path);
         String host = uri.getHost();
         sb.append(host);

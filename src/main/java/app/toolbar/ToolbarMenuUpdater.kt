@@ -35,17 +35,17 @@ class ToolbarMenuUpdater(
         toolbarConfig: ToolbarConfiguration
     ) {
         val (navigationAction, menu, topNavigationBarTheme, showNavigation) = toolbarConfig
-        val isBack = navigationAction is NavigationAction.Back
+        val isBack = navigationAction is ToolbarProviderThird
 
         // When showNavigation is false this is null, so the navigation icon is removed whatever
         // the action.
         val navigationIconRes = when (navigationAction) {
-            is NavigationAction.Back -> R.drawable.ic_action_back
-            is NavigationAction.CloseModal -> R.drawable.close_white_24dp
-            is NavigationAction.OpenMenu -> R.drawable.menu
-            is NavigationAction.CloseMenu -> R.drawable.ic_action_back
-            // None and null both mean no navigation icon.
-            NavigationAction.None, null -> null
+            is ToolbarProviderThird -> R.drawable.ic_action_back
+            is ToolbarProviderFirst -> R.drawable.close_white_24dp
+            is ToolbarProviderSecond -> R.drawable.menu
+            is ToolbarProviderFourth -> R.drawable.ic_action_back
+            // The default (none) and null both mean no navigation icon.
+            else -> null
         }.takeIf { showNavigation }
 
         // With accessibility enabled, move focus to the navigation button when it shows "back".
@@ -74,10 +74,10 @@ class ToolbarMenuUpdater(
         // Actions without a matching description pass 0.
         binding.toolbar.setNavigationContentDescription(
             when (navigationAction) {
-                is NavigationAction.Back -> R.string.browser_back
-                is NavigationAction.CloseModal -> R.string.close
-                is NavigationAction.OpenMenu -> R.string.open_drawer
-                is NavigationAction.CloseMenu -> R.string.close_drawer
+                is ToolbarProviderThird -> R.string.browser_back
+                is ToolbarProviderFirst -> R.string.close
+                is ToolbarProviderSecond -> R.string.open_drawer
+                is ToolbarProviderFourth -> R.string.close_drawer
                 else -> 0
             }
         )

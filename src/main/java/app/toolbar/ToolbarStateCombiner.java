@@ -9,13 +9,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function5;
+import toolbar.ToolbarAction;
 
 /**
  * Merges the four latest toolbar inputs, provider, link handlers, theme and enabled flag, into one
  * configuration value.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$5", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarStateCombiner extends SuspendLambda implements Function5<ToolbarProviderBase, List<? extends AppLinkHandler>, ThemeInfo, Boolean, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration>, Object> {
+public final class ToolbarStateCombiner extends SuspendLambda implements Function5<ToolbarProviderBase, List<? extends ToolbarAction>, ThemeInfo, Boolean, Continuation<? super ToolbarConfiguration>, Object> {
     public ToolbarProviderBase source;
     public List items;
     public ThemeInfo colors;
@@ -26,12 +27,12 @@ public final class ToolbarStateCombiner extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends AppLinkHandler> list, ThemeInfo themeInfo, Boolean bool, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration> continuation) {
+    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends ToolbarAction> list, ThemeInfo themeInfo, Boolean bool, Continuation<? super ToolbarConfiguration> continuation) {
         // A boxed Boolean is unboxed here, so a null flag throws before any state is built.
         return invoke(toolbarProviderBase, list, themeInfo, bool.booleanValue(), continuation);
     }
 
-    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends AppLinkHandler> list, ThemeInfo themeInfo, boolean z, Continuation<? super ToolbarViewModelBinder.ToolbarConfiguration> continuation) {
+    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends ToolbarAction> list, ThemeInfo themeInfo, boolean z, Continuation<? super ToolbarConfiguration> continuation) {
         // Arity 5 counts the four inputs plus the continuation. A fresh instance per call keeps
         // concurrent combines apart.
         ToolbarStateCombiner state = new ToolbarStateCombiner(5, continuation);
@@ -54,6 +55,6 @@ public final class ToolbarStateCombiner extends SuspendLambda implements Functio
 
         // The configuration is built straight from the latest values with no filtering, so null
         // items or theme are passed along unchanged.
-        return new ToolbarViewModelBinder.ToolbarConfiguration(source, items, colors, enabled);
+        return new ToolbarConfiguration(source, items, colors, enabled);
     }
 }

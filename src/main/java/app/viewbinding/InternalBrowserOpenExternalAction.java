@@ -8,16 +8,16 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that forwards one event to the binder's view model as an OPEN_IN_EXTERNAL_BROWSER
+ * Coroutine body that forwards one event to the browser control's view model as an OPEN_IN_EXTERNAL_BROWSER
  * action; the event value itself carries no data.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$4", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class InternalBrowserOpenExternalAction extends SuspendLambda implements Function2<Unit, Continuation<? super Unit>, Object> {
-    public final InternalBrowserControlViewModelBinder this$0;
+    public final InternalBrowserControlViewModel this$0;
 
-    public InternalBrowserOpenExternalAction(InternalBrowserControlViewModelBinder internalBrowserControlViewModelBinder, Continuation<? super InternalBrowserOpenExternalAction> continuation) {
+    public InternalBrowserOpenExternalAction(InternalBrowserControlViewModel internalBrowserControlViewModel, Continuation<? super InternalBrowserOpenExternalAction> continuation) {
         super(2, (Continuation) continuation);
-        this.this$0 = internalBrowserControlViewModelBinder;
+        this.this$0 = internalBrowserControlViewModel;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -38,7 +38,7 @@ public final class InternalBrowserOpenExternalAction extends SuspendLambda imple
         ResultKt.throwOnFailure(obj);
         // Runs once per event with no suspension, so the view model sees one action per event in
         // order.
-        this.this$0.viewModel.handleAction(InternalBrowserControlViewModelBinder.Action.OPEN_IN_EXTERNAL_BROWSER);
+        this.this$0.actions.tryEmit(InternalBrowserControlViewModel.Action.OPEN_IN_EXTERNAL_BROWSER);
         return Unit.INSTANCE;
     }
 }

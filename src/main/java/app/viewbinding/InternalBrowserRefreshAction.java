@@ -8,16 +8,16 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that forwards one event to the binder's view model as a REFRESH action; the event
+ * Coroutine body that forwards one event to the browser control's view model as a REFRESH action; the event
  * value is ignored.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$6$2", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class InternalBrowserRefreshAction extends SuspendLambda implements Function2<Unit, Continuation<? super Unit>, Object> {
-    public final InternalBrowserControlViewModelBinder this$0;
+    public final InternalBrowserControlViewModel this$0;
 
-    public InternalBrowserRefreshAction(InternalBrowserControlViewModelBinder internalBrowserControlViewModelBinder, Continuation<? super InternalBrowserRefreshAction> continuation) {
+    public InternalBrowserRefreshAction(InternalBrowserControlViewModel internalBrowserControlViewModel, Continuation<? super InternalBrowserRefreshAction> continuation) {
         super(2, (Continuation) continuation);
-        this.this$0 = internalBrowserControlViewModelBinder;
+        this.this$0 = internalBrowserControlViewModel;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -36,7 +36,7 @@ public final class InternalBrowserRefreshAction extends SuspendLambda implements
         // A failed resume result is rethrown here, so REFRESH is sent only on a normal resume.
         ResultKt.throwOnFailure(obj);
         // Returns without suspending, so each event maps to exactly one REFRESH action.
-        this.this$0.viewModel.handleAction(InternalBrowserControlViewModelBinder.Action.REFRESH);
+        this.this$0.actions.tryEmit(InternalBrowserControlViewModel.Action.REFRESH);
         return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,4 @@
+package app.security
+
+/** The user's stored security choices. */
+class SecuritySettings(@JvmField val biometricEnabled: Boolean)
