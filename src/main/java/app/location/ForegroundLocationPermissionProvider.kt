@@ -2,9 +2,8 @@ package app.location
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.pm.PackageManager
-import app.compat.PermissionCheck
-import app.host.ActivityHost
-import app.permissions.PermissionRequests
+import androidx.core.content.ContextCompat as PermissionCheck
+import permissions.PermissionRequester as PermissionRequests
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -21,7 +20,7 @@ import kotlinx.coroutines.flow.channelFlow
  */
 internal class ForegroundLocationPermissionProvider(
         private val permissionConfig: BestServiceLocationProvider,
-        private val permissionBlock: ActivityHost.CurrentActivity
+        private val permissionBlock: LifecycleActivityFunction
 ) : LocationProvider {
     /**
      * A Job representing a request for location permission, completed

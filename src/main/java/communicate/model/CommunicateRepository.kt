@@ -1,21 +1,19 @@
 package communicate.model
 
-import L5.K_2
-import L5.S_2
 import app.api.ChannelSource
-import app.api.DelegatingFlowCollector
-import app.api.DelegatingFlowCollectorB
-import app.dependencies.SerializedResultRef
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 
 /**
- * Builds one ChannelSource and shares it with the message flow and both delegating collectors.
+ * Builds one ChannelSource and shares it with the message flow. [apiClient] holds the config's
+ * Communicate request (null while the config has none); [dispatcher] fetches a request's answer.
  */
 class CommunicateRepository(
-    apiClient: K_2<*>,
-    val dispatcher: SerializedResultRef
+    apiClient: StateFlow<CommunicateRequest?>,
+    val dispatcher: suspend (CommunicateRequest) -> Result<Any?>
 ) {
 
-    private val channelSource = ChannelSource(apiClient, 1)
+    private val channelSource = ChannelSource(apiClient)
 
     /**
      * The first name is element 0, and any code that picks a channel by index depends on this
@@ -23,12 +21,11 @@ class CommunicateRepository(
      */
     val channelNames = listOf("tordelor_message_center", "tordelor_messaging")
 
-    val messagesFlow = S_2(1, channelSource, this)
-
-    init {
-        // These flows are created but not kept.
-        DelegatingFlowCollector(channelSource, this, 1)
-        DelegatingFlowCollectorB(channelSource, this, 1)
+    /** The messages of each request's answer, each with its start as its time; a failed request gives null. */
+    val messagesFlow = channelSource.map { request ->
+        dispatcher(request).getOrNull()?.let { answer ->
+            MessagesResponse.Parser.parse(answer.toString()).messages.map { CommunicateMessage(it.content, it.startAt) }
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package app.nativecontent.viewmodels
 
+import app.R
 import communicate.model.CommunicateRepository
 import content.stack.ContentStack
+import resources.ResourceProvider
 
 internal class CommunicateNativeContentFactory(
     private val repository: CommunicateRepository,

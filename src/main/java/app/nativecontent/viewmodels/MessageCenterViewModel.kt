@@ -5,6 +5,7 @@ import androidx.lifecycle.asLiveData
 import communicate.model.CommunicateRepository
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import resources.ResourceProvider
 
 /**
  * Null emissions are dropped, then each message becomes one MessageItemViewModel.
