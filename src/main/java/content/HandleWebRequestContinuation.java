@@ -4,7 +4,6 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.jvm.functions.Function2;
 
-import pipeline.PipelineState;
 import content.stack.MutableContentStackEntry;
 import app.viewbinding.AppStateViewModel;
 
@@ -13,8 +12,8 @@ public final class HandleWebRequestContinuation extends ContinuationImpl {
     public MutableContentStackEntry request;
     public AppStateViewModel controller;
     public PipelineState tabState;
-    public x5.l_2 onError;
-    public x5.a_2 onComplete;
+    public kotlin.jvm.functions.Function1 onError;
+    public kotlin.jvm.functions.Function0 onComplete;
     public Function2 onNavigate;
     public WebContent webView;
     public Object result;

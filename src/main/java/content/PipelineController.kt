@@ -11,7 +11,7 @@ import app.viewbinding.WebContentViewModel
 import app.viewbinding.WebScreenViewModel
 import content.error.ContentRequestErrorHandler
 import content.pipeline.PipelineConfig
-import content.stack.ContentRequestViewModelLookup
+import content.stack.ContentStackLookup as ContentRequestViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow

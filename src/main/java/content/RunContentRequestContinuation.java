@@ -3,8 +3,7 @@ package content;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import pipeline.PipelineState;
-import stack.ContentStackEntry;
+import content.stack.ContentStackEntry;
 import app.viewbinding.AppStateViewModel;
 
 @DebugMetadata(c = "welbemex.tordelor.content.ContentRequestRunner", f = "ContentRequestRunner.kt", l = {64, 67, 77}, m = "runContentRequest")
@@ -12,8 +11,8 @@ public final class RunContentRequestContinuation extends ContinuationImpl {
     public ContentStackEntry request;
     public AppStateViewModel controller;
     public PipelineState tabState;
-    public x5.l_2 onError;
-    public x5.a_2 onComplete;
+    public kotlin.jvm.functions.Function1 onError;
+    public kotlin.jvm.functions.Function0 onComplete;
     public Object pending;
     public Object result;
     public int label;

@@ -8,7 +8,7 @@ public final class ShowContentContinuation extends ContinuationImpl {
     /**
      * The content callback is kept so showContent can use it after its single suspension point.
      */
-    public x5.a_2 content;
+    public kotlin.jvm.functions.Function0 content;
     public Object result;
     public int label;
     public final ContentRequestRunner this$0;

@@ -34,6 +34,16 @@ import app.network.LaunchUrlProvider
 import app.network.LocationSwitch
 import app.sites.SiteEntry
 import content.stack.ContentStack
+import content.stack.ContentRequestOperation
+import content.stack.ContentStackLookup
+import content.pipeline.ContentRequestPipelineCreator
+import content.pipeline.ContentStackConfigContinuation
+import content.pipeline.PopFilteringCollector
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -223,5 +233,33 @@ class ContentPipelineRouteTest {
         // A site that is not configured is no switch: the URL is shown as a page.
         val unknown = request("https://example.org/?_renvitro_type=site&_renvitro_siteswitch=sports")
         assertEquals(PipelineResult.AddToContentStack(unknown, false), intake.handle(unknown))
+    }
+
+    @Test
+    fun backReleasesThePoppedEntryAndShowsTheNewTopWithThePopTransition() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val stack = ContentStack(scope, NavigationChain(emptyList()), "tab") {}
+        val lookup = ContentStackLookup(scope)
+        val creator = ContentRequestPipelineCreator(
+            scope, { _, _ -> error("not used") }, { EdgeData(routeTable()) }, { EdgeData(routeTable()) }, lookup, lookup, {},
+        )
+        val webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener())
+        val intake = creator.createIntake(routeTable(webContent), UrlParser.parse("https://example.org/?_renvitro_transition=none"))
+        val pipeline = ContentRequestPipeline(scope, intake, stack)
+        scope.launch {
+            stack.stackChanges.collect(PopFilteringCollector(FlowCollector { ContentStackConfigContinuation(creator, intake, lookup)(it) }))
+        }
+        pipeline.intake.handle(request("https://example.org/news").copy(origin = ContentRequest.Origin.MENU))
+        pipeline.intake.handle(request("https://example.org/sports").copy(origin = ContentRequest.Origin.MENU))
+        val entries = stack.stackFlow.value.map { lookup.manipulate(ContentRequestOperation.Get(it))!! }
+        assertEquals(stack.stackFlow.value, entries.map { it.request() })
+
+        assertTrue(stack.isSatisfied())
+
+        assertFalse(entries[2].coroutineScope.isActive)
+        assertTrue(entries[1].coroutineScope.isActive)
+        assertEquals(listOf("https://example.org/?_renvitro_transition=none", "https://example.org/news"),
+            stack.stackFlow.value.map { it.link().url })
+        assertEquals(listOf(Transition.None, Transition.Pop), stack.stackFlow.value.map { (it as ContentRequest).transition })
     }
 }

@@ -72,8 +72,9 @@ class ContentRequestPipelineCreator(
                 }
 
                 else -> {
-                    // Non-ContentRequest messages are handed back unchanged.
-                    request
+                    // Non-ContentRequest messages are handed back unchanged; a pop that empties
+                    // the stack hands back nothing.
+                    request ?: return
                 }
             }
             intake.handle(newContentRequest)

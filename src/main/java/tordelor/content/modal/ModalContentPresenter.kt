@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import logging.Log2
 import content.pipeline.ContentRequestPipelineCreator
-import viewmodel.ContentStackViewModelLookup
+import content.stack.ContentStackLookup as ContentStackViewModelLookup
 import java.util.UUID
 
 /**

@@ -4,8 +4,8 @@ import app.api.SiteConfigApiResponse
 import content.ContentRequestRunner
 import errors.ContentRequestErrorHandler
 import kotlinx.coroutines.flow.Flow
-import pipeline.ContentRequestPipeline
-import viewmodel.ContentStackViewModelLookup
+import content.pipeline.ContentRequestPipeline
+import content.stack.ContentStackLookup as ContentStackViewModelLookup
 
 /**
  * Dependency container handed to a modal dialog through [ModalDependenciesRegistry].

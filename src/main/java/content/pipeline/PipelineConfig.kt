@@ -1,0 +1,4 @@
+package content.pipeline
+
+/** One tab's pipeline, as the pipeline state and the request runner name it. */
+typealias PipelineConfig = ContentRequestPipeline
