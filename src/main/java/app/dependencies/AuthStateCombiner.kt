@@ -14,22 +14,22 @@ class AuthStateCombiner : suspend (AuthenticationState?, ApiPayload?) -> Authent
         // No state yet means nothing to combine, so null stays null regardless of the payload.
         val currentState = authentication ?: return null
         val expectedUser = currentState.authority
-        // Login events of another user leave the state untouched.
-        if (expectedUser != null && expectedUser != activeUser?.username) {
+        // Login events of another authority leave the state untouched.
+        if (expectedUser != null && expectedUser != activeUser?.authority) {
             return currentState
         }
 
         // Branch order matters when a payload matches several flags: success wins over failure and
         // logout.
         return when {
-            activeUser != null && activeUser.isLoginSucceeded -> {
+            activeUser != null && activeUser.isLoginSucceeded() -> {
                 currentState.withAuthenticated(true)
             }
-            activeUser != null && activeUser.isLoginFailed -> {
+            activeUser != null && activeUser.isLoginFailed() -> {
                 currentState.withAuthenticated(false)
             }
             // A logout clears authentication just as a failed login does.
-            activeUser != null && activeUser.isLogout -> {
+            activeUser != null && activeUser.isLogout() -> {
                 currentState.withAuthenticated(false)
             }
             else -> currentState

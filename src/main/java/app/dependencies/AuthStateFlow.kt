@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Cold flow emitting the authentication field of every hello response; unlike the other mappers,
- * nulls never enter here.
+ * Cold flow emitting the authentication field of every hello response; a response without one
+ * emits null.
  */
-class AuthStateFlow(private val source: Flow<HelloApiResponse>) : Flow<AuthenticationState> {
-    override suspend fun collect(collector: FlowCollector<AuthenticationState>) {
+class AuthStateFlow(private val source: Flow<HelloApiResponse>) : Flow<AuthenticationState?> {
+    override suspend fun collect(collector: FlowCollector<AuthenticationState?>) {
         source.collect(AuthStateCollector(collector))
     }
 }

@@ -1,6 +1,7 @@
 package app.dependencies
 
 import kotlinx.coroutines.delay
+import status.ProgressState
 import kotlinx.coroutines.channels.SendChannel
 
 class DelayedEmitCoroutine(private val channel: SendChannel<ProgressState>) :

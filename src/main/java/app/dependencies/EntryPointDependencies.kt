@@ -1,7 +1,10 @@
 package app.dependencies
 
+import activity.ActivityLifecycleMonitor
 import activity.ActivityResult
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
 import app.navigation.LastItemIndexHandler
@@ -36,11 +39,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import link.ParsedUrl
 import logging.Log2
 import navigation.NavigationRequest
 import settings.SettingsStore
+import status.ProgressState
 import url.KgoUrlCreator
 import welbemex.tordelor.activity.ModuleViewModel
 import welbemex.tordelor.application.TordelorApplication
@@ -84,6 +89,26 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun keyboardVisible(): MutableStateFlow<Boolean> = keyboardVisible
 
     fun isAppLockEnabled(): Boolean = appLockRepository.isEnabled()
+
+    val activityLifecycleMonitor: ActivityLifecycleMonitor get() = application.activityLifecycleMonitor
+
+    /** The network's state: Ready or Disconnected, as the system reports the default network. */
+    val networkStatusFlow: StateFlow<ProgressState> by lazy {
+        val connected = TordelorApplication.isNetworkConnected(application)
+        val state = MutableStateFlow(if (connected) ProgressState.Ready else ProgressState.Disconnected)
+        application.getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(
+            object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) {
+                    state.value = ProgressState.Ready
+                }
+
+                override fun onLost(network: Network) {
+                    state.value = ProgressState.Disconnected
+                }
+            },
+        )
+        state
+    }
 
     // The module's content pipeline and the network interceptor's callbacks.
 

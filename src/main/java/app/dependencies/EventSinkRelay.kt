@@ -1,13 +1,13 @@
 package app.dependencies
 
-import content.Message
+import content.ContentRequest
 import tordelor.content.modal.ModalContentPresenter
 
 /**
  * Same forwarding as EventSinkAdapter: every message goes to ModalContentPresenter.show.
  */
-class EventSinkRelay(private val receiver: ModalContentPresenter) : (Message) -> Unit {
-    override fun invoke(p1: Message) {
+class EventSinkRelay(private val receiver: ModalContentPresenter) : (ContentRequest) -> Unit {
+    override fun invoke(p1: ContentRequest) {
         receiver.show(p1)
     }
 }

@@ -9,9 +9,10 @@ internal class PageLaunchHandler(private val receiver: EntryPointDependenciesImp
         // Fire-and-forget: invoke returns before the tab switch runs, and the job is tied to the
         // receiver's scope.
         receiver.coroutineScope.launch {
-            receiver.requestSwitchTabSuspend(
-                tabId = p1,
-                preloadedMessage = p2
+            requestSwitchTabSuspend(
+                owner = receiver,
+                tab = p1,
+                message = p2
             )
         }
     }

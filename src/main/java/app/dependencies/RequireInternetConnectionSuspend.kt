@@ -1,8 +1,9 @@
 package app.dependencies
 
 import android.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import app.R
-import app.connectivity.ProgressState
+import status.ProgressState
 import kotlinx.coroutines.flow.takeWhile
 import resources.ActivityClickListener
 
@@ -16,7 +17,7 @@ private suspend fun EntryPointDependenciesImpl.requireInternetConnectionSuspend(
         .setTitle(R.string.error_not_connected)
         .setCancelable(false)
         .setMessage(R.string.error_not_connected_detail)
-        .setPositiveButton(R.string.common_settings, ActivityLauncher(activity))
+        .setPositiveButton(R.string.common_settings, ActivityLauncher(activity as AppCompatActivity))
         .setNegativeButton(android.R.string.cancel, ActivityClickListener(activity, 1))
         .create()
 

@@ -1,6 +1,7 @@
 package app.dependencies
 
 import app.api.SiteConfigApiResponse
+import app.theme.ScreenState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class SiteThemeCollector(private val collector: FlowCollector<ScreenState?>) :
     FlowCollector<SiteConfigApiResponse?> {
     override suspend fun emit(value: SiteConfigApiResponse?) {
-        collector.emit(value?.theme)
+        collector.emit(value?.siteTheme)
     }
 }

@@ -1,6 +1,7 @@
 package app.dependencies
 
 import app.api.SiteConfigApiResponse
+import app.theme.ScreenState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
