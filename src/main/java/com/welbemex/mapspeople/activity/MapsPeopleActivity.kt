@@ -45,6 +45,7 @@ import com.welbemex.mapspeople.map.routing.RouteStopsViewModel
 import com.welbemex.mapspeople.map.routing.RouteDirectionsViewModel
 import databinding.ActivityFullScreenPlugin2Binding
 import renvitro.RenviTroParser
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import tordelor.R as TordelorR
@@ -93,7 +94,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                 val urlHandler = dependencies.getSpecialUrlHandler()
                 val specialParamsRepository = urlHandler.specialParamsRepository
                 // Entries added to this map persist beyond this intent, so later lookups see them.
-                val params = specialParamsRepository.params
+                val params = specialParamsRepository.navigator
                 // A native plugin URL carries the actual URL in a parameter
                 val pluginUrl =
                     if (renviTro.query?.contains("_renvitro_nativeplugin") == true) {
@@ -127,7 +128,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                     }
                 // A venue id already known to the repository fills "venue_id" only when the URL
                 // did not supply one.
-                val venueIdFromUrl = specialParamsRepository.venueId.get()
+                val venueIdFromUrl = specialParamsRepository.dataGetter.get()
                 if (
                     venueIdFromUrl != null &&
                     params.containsKey("venue_id").not()
@@ -136,7 +137,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                 }
                 // Fallback source for venue, building and location ids when the URL has none of
                 // the native plugin params.
-                val navigationConfig = urlHandler.renviTroMapItemNavigationConfig
+                val navigationConfig = urlHandler.mapItemSelectionRenviTroParser
 
                 // Repeats the nested-URL unwrap so the selection below reads the same URL the
                 // stored params came from.
@@ -197,7 +198,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
                             false
                         )
                 }
-                urlHandler.mapItemNavigator.navigate(
+                urlHandler.mapUiStateChanger.showMapItem2(
                     mapItemSelectionConfig,
                     urlHandler::setGotoConfig
                 )
@@ -305,7 +306,7 @@ class MapsPeopleActivity : BookingPerformCallback() {
             vmMapsPeople,
         )
         val toolbarViewModel = vmMapsPeople.toolbarViewModel.value
-        toolbarViewModel?.title?.value = getString(R.string.default_toolbar_title)
+        (toolbarViewModel?.title as? MutableStateFlow<String?>)?.value = getString(R.string.default_toolbar_title)
 
         // Inflate map container layout
         val contentFrame = findViewById<ViewGroup>(TordelorR.id.content_frame)

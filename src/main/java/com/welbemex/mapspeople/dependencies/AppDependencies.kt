@@ -2,343 +2,330 @@ package com.welbemex.mapspeople.dependencies
 
 import android.app.Activity
 
-import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.ViewGroup
-import appinit.ConnectivityInitializers
-import appinit.CoreInitializers
-import appinit.ItemSelectedCallback
+import androidx.lifecycle.MutableLiveData
+import app.dependencies.EntryPointDependenciesHolder
+import app.location.BestServiceLocationProvider
+import app.toolbar.ToolbarViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadarix.core.MPLocation
-import com.welbemex.mapspeople.activity.PreferencesInitializers
-import com.welbemex.mapspeople.location.LocationProvider
-import com.welbemex.mapspeople.map.abstraction.MapController
-import com.welbemex.mapspeople.map.MapTarget
+import com.quadarix.core.MPMenuInfo
+import com.welbemex.mapspeople.activity.BreadcrumbStrings
+import com.welbemex.mapspeople.activity.SearchStrings
+import com.welbemex.mapspeople.location.LocationUpdater
+import com.welbemex.mapspeople.map.MapControlCreateCoroutine
+import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
-import com.welbemex.mapspeople.map.abstraction.ModoMapComponentsProvider
-import com.welbemex.mapspeople.map.data.MapDataRepository
+import com.welbemex.mapspeople.map.abstraction.MapConfigProvider
+import com.welbemex.mapspeople.map.data.MapDataConverter
 import com.welbemex.mapspeople.map.data.MapItem
-import com.welbemex.mapspeople.map.itemselection.ItemSelectionController
-import com.welbemex.mapspeople.map.routing.RoutingRepository
-import com.welbemex.mapspeople.map.routing.RoutingSheetController
-import com.welbemex.mapspeople.map.ui.ActivityMapBinder
-import com.welbemex.mapspeople.map.ui.ItemSheetController
-import com.welbemex.mapspeople.map.ui.MapViewController
-import com.welbemex.mapspeople.map.ui.state.BrowsingState
-import com.welbemex.mapspeople.map.ui.state.ItemPreviewState
-import com.welbemex.mapspeople.map.ui.state.ItemSelectedState
-import com.welbemex.mapspeople.map.ui.state.MapModeController
-import com.welbemex.mapspeople.map.ui.state.MapStateController
-import com.welbemex.mapspeople.map.ui.state.RoutingState
-import com.welbemex.mapspeople.map.ui.state.SheetStateTracker
+import com.welbemex.mapspeople.map.itemselection.ItemSelector
+import com.welbemex.mapspeople.map.routing.ManeuverFormatter
+import com.welbemex.mapspeople.map.routing.RoutePlanner
+import com.welbemex.mapspeople.map.routing.RoutePlanningCoordinator
+import com.welbemex.mapspeople.map.ui.MapSelectionHandler
+import com.welbemex.mapspeople.map.ui.MapSheetDependencies
+import com.welbemex.mapspeople.map.ui.state.BottomSheetItemDetailController
+import com.welbemex.mapspeople.map.ui.state.BottomSheetStateHolder
+import com.welbemex.mapspeople.map.ui.state.MapUiStateController
+import com.welbemex.mapspeople.map.ui.state.MapUiStateStack
+import com.welbemex.mapspeople.map.ui.state.RouteDirectionsState
+import com.welbemex.mapspeople.map.ui.state.RoutePlanningLaunchState
+import com.welbemex.mapspeople.map.ui.state.SearchMapLaunchState
+import com.welbemex.mapspeople.map.routing.RouteBottomSheetHolder
+import com.welbemex.mapspeople.search.CenterHolder
 import com.welbemex.mapspeople.search.LocationSearchResultViewModel
-import com.welbemex.mapspeople.search.SearchCriteriaFactory
-import com.welbemex.mapspeople.search.SearchResultsRepository
-import com.welbemex.mapspeople.search.SearchSuggestionsRepository
-import com.welbemex.mapspeople.search.SearchViewModel
-import com.welbemex.mapspeople.urlhandler.MapUrlParameters
-import com.welbemex.mapspeople.urlhandler.UrlStateHandler
-import di.BottomSheetInitializers
-import di.MapModeInitializers
-import di.SettingsInitializers
-import di.SheetResources
-import di.UrlParameterInitializers
-import features.FeatureRequest
-import features.FeatureViewModelFactory
-import features.LifecycleInitializers
-import handlers.BrowsingCallbacks
+import com.welbemex.mapspeople.search.LocationSearcher
+import com.welbemex.mapspeople.search.SearchCriteriaCreator
+import com.welbemex.mapspeople.search.SearchLocationResolver
+import com.welbemex.mapspeople.search.SearchUseCase
+import com.welbemex.mapspeople.search.SearchViewModel2
+import com.welbemex.mapspeople.search.VenueIdProvider
+import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler
+import com.welbemex.mapspeople.urlhandler.UrlHandlerSet
+import com.welbemex.mapspeople.urlhandler.UrlRouteTable
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
-import locating.LocationProviderInitializers
-import mapui.ItemPreviewCallbacks
-import mapui.MapStateInitializers
-import mapui.MapUiContext
-import mapui.RoutingRepositoryInitializers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import plugin.fullscreen.FullscreenPluginViewModel2
+import resources.ResourceProvider
 import welbemex.tordelor.application.TordelorApplication
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import settings.DisplaySettings
-import viewmodel.FeatureViewModel
+import org.koin.core.component.get
 
 /**
  * Application-wide dependencies of the MapsPeople map feature.
  */
 class AppDependencies(
     application: TordelorApplication
-) : MapsPeopleDependencies, KoinComponent, CurrentActivityProvider {
+) : DependencyProvider, KoinComponent, CurrentActivityProvider {
 
     /**
-     * Only set by setBottomSheet; the state factories below read it, so calling one before
-     * setBottomSheet throws UninitializedPropertyAccessException.
+     * Only set by attachBottomSheet; the state factories below read it, so calling one before
+     * attachBottomSheet throws UninitializedPropertyAccessException.
      */
     lateinit var bottomSheetViewContainer: ViewGroup
     lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
 
-    val sheetResources: SheetResources by inject()
+    @JvmField
+    val appContext: Context = application.applicationContext
 
-    /**
-     * Each lazy is built from an initializer object plus an int selector, so the same initializer
-     * class with a different number yields a different dependency; the selector must match the
-     * cast where the value is read.
-     */
-    val featureViewModelFactoryLazy = lazy(ApplicationInitializers(application, 0))
-
-    val applicationContext: Context = application.applicationContext
-
-    val configLazy = lazy(CoreInitializers(application, 2))
+    val configLazy = lazy { TordelorMapConfig(application) }
 
     /**
      * A single shared scope for everything started here; jobs launched on it are never cancelled
      * by any activity or view lifecycle.
      */
-    val scope: GlobalScope = GlobalScope
+    @JvmField
+    val scope: CoroutineScope = GlobalScope
 
+    @JvmField
     val isEnabled: Boolean = true
 
-    /**
-     * Values come back as Any and are cast at each use site, so a wrong selector surfaces as a
-     * ClassCastException on first access, not at construction.
-     */
-    val quadaRixLazy = lazy(RepositoryInitializers(this, 0))
+    /** The venue and map style ids (read from the config when needed) and the stored URL params. */
+    @JvmField
+    val urlHandlerLazy = lazy { UrlRouteTable(getConfig()::venueId, getConfig()::styleId) }
 
-    /**
-     * Activity lifecycle callbacks registered with the application.
-     */
-    val lifecycleCallbacks = lazy(LifecycleInitializers(this, 1))
+    /** Where a map item navigation falls back to when the URL names none. */
+    @JvmField
+    val uiStateLazy = lazy { UrlHandlerSet(getConfig()::venueId, getConfig()::buildingId, getConfig()::locationId) }
 
-    val mapStateLazy = lazy(MapStateInitializers(this, 2))
+    @JvmField
+    val quadaRixLazy = lazy(SearchComponentFactory(this, 0))
 
-    val itemSelectionLazy = lazy(ItemSelectionInitializers(this, 0))
+    @JvmField
+    val searchComponentLazy = lazy(SearchComponentFactory(this, 1))
 
-    val mapViewLazy = lazy(MapViewInitializers(this, 0))
+    @JvmField
+    val mapLocationLazy = lazy { CenterHolder() }
 
-    val routingLazy = lazy(RoutingInitializers(this, 0))
+    @JvmField
+    val searchLazy = lazy(SearchFactory(this, 1))
 
-    val routingRepositoryLazy = lazy(RoutingRepositoryInitializers(this, 3))
+    @JvmField
+    val searchCriteriaRepo = lazy(SearchFactory(this, 0))
 
-    val urlParametersLazy = lazy(UrlParameterInitializers(this, 1))
+    @JvmField
+    val searchLocationResolverLazy = lazy { SearchLocationResolver(searchLazy.value as LocationSearcher, quadaRixRepository) }
 
-    val urlHandlerLazy = lazy(UrlHandlerInitializers(this, 0))
+    @JvmField
+    val searchResultsLazy = lazy(UrlHandlerFactory(this, 1))
 
-    val mapDataLazy = lazy(CoreInitializers(this, 3))
+    val specialUrlHandlerLazy = lazy(UrlHandlerFactory(this, 0))
 
-    val sheetStateLazy = lazy(SheetStateInitializers(this, 1))
+    val mapUiStateLazy = lazy(MapUiStateFactory(this, 1))
 
-    val mapModeLazy = lazy(MapModeInitializers(this, 1))
+    val routePlanningStateLazy = lazy { MapUiStateStack(scope) }
 
-    val mapUiStateLazy = lazy(UiStateInitializers(this, 1))
+    val mapDataLazy = lazy { MapDataConverter(quadaRixRepository, searchLocationResolverLazy.value, urlHandlerLazy.value) }
 
-    val searchLazy = lazy(SearchInitializers(this, 1))
+    val routePlanningCoordinatorLazy = lazy(RoutingDependencyFactory(this, 0))
 
-    val searchResultsLazy = lazy(SearchDataInitializers(this, 1))
+    val resourceProvider: ResourceProvider by lazy { ResourceProvider(appContext.resources) }
 
-    /**
-     * Same initializer class as urlHandlerLazy but with selector 1, so it yields a separate
-     * object.
-     */
-    val searchRepoLazy = lazy(UrlHandlerInitializers(this, 1))
+    val maneuverFormatter: ManeuverFormatter by lazy { ManeuverFormatter(resourceProvider) }
 
-    val searchSuggestionsLazy = lazy(RepositoryInitializers(this, 1))
-
-    val settingsLazy = lazy(SettingsInitializers(this, 1))
-
-    val bottomSheetLazy = lazy(BottomSheetInitializers(this, 3))
-
-    val locationProviderLazy = lazy(LocationProviderInitializers(this, 1))
-
-    val connectivityLazy = lazy(ConnectivityInitializers(this, 2))
-
-    val analyticsLazy = lazy(SheetStateInitializers(this, 0))
-
-    /**
-     * Unlike the others, this initializer gets no reference to this object.
-     */
-    val preferencesLazy = lazy(PreferencesInitializers(1))
-
-    val selectionStateLazy = lazy(UiStateInitializers(this, 0))
-
-    val uiStateLazy = lazy(SearchInitializers(this, 0))
-
-    val searchCriteriaLazy = lazy(SearchDataInitializers(this, 0))
-
-    /**
-     * Assigned once in init; accessing it from a lazy that is forced before the assignment in init
-     * would find it unset.
-     */
-    override val mapComponents: MapController
-
-    init {
-        // Building the controller forces configLazy and urlParametersLazy right away; the
-        // repository is handed over as a reference, so quadaRixLazy stays unforced until the
-        // controller calls it.
-        val controller = MapController(
-            applicationContext,
-            config.mapSettings,
-            (urlParametersLazy.value as MapUrlParameters)::getMapStyleId,
-            this::quadaRixRepository,
+    val mapSelectionHandlerLazy = lazy {
+        MapSelectionHandler(
+            scope,
+            MapInitializeAction(0, mapComponents, MapController2::class.java, "clearSelectedLocation", "clearSelectedLocation()V", 0),
+            MapComponentAdapter(1, mapComponents, MapController2::class.java, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+            MapLoaderAdapter(1, mapComponents, MapController2::class.java, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
         )
-        // The binder asks for the activity through a suspend call, so binding waits until an
-        // activity is current instead of failing when none is.
-        val mapBinder = ActivityMapBinder(::getCurrentActivity)
-        // Forces urlHandlerLazy during construction, so its initializer must not need
-        // mapComponents.
-        val initialMapUiStateComplete = urlStateHandler.initialMapUiStateComplete
-        mapBinder.bind(controller.initializationState, initialMapUiStateComplete, scope)
-        // Every location requested on the map is shown through the map state controller.
-        controller.locationRequests.onEach { location: MPLocation ->
-            mapStateController.show(MapTarget(location = location), null)
-        }.launchIn(scope)
-        mapComponents = controller
-        // Registered last so that mapComponents is already assigned when any lifecycle callback
-        // fires.
-        application.registerActivityLifecycleCallbacks(lifecycleCallbacks.value as Application.ActivityLifecycleCallbacks)
     }
 
-    override fun createFeatureViewModel(request: FeatureRequest, uiContext: MapUiContext): FeatureViewModel {
-        return (featureViewModelFactoryLazy.value as FeatureViewModelFactory).create(request, uiContext)
+    val locationUpdaterLazy = lazy {
+        LocationUpdater(
+            BestServiceLocationProvider(
+                appContext,
+                application.activityLifecycleMonitor,
+                EntryPointDependenciesHolder.getDependencies(application).activityResults().results,
+            ),
+            mapSelectionHandlerLazy.value,
+        )
     }
 
-    override val mapStateController: MapStateController
-        get() = mapUiStateLazy.value as MapStateController
-
-    override val urlStateHandler: UrlStateHandler
-        get() = urlHandlerLazy.value as UrlStateHandler
-
-    override val mapModeController: MapModeController
-        get() = mapModeLazy.value as MapModeController
-
-    override val preferences: SharedPreferences
-        get() = preferencesLazy.value as SharedPreferences
-
-    override val locationProvider: LocationProvider
-        get() = locationProviderLazy.value as LocationProvider
-
-    override val config: MapsPeopleConfig
-        get() = configLazy.value as MapsPeopleConfig
-
-    override val coroutineScope: CoroutineScope
-        get() = scope
-
-    override val mapDataRepository: MapDataRepository
-        get() = mapDataLazy.value as MapDataRepository
+    /**
+     * Built with the dependencies; loading QuadaRix starts right away, the repository is handed
+     * over as a reference, so quadaRixLazy stays unforced until the controller calls it.
+     */
+    @JvmField
+    val mapComponents: MapController2 =
+        MapController2(appContext, getConfig().quadaRixKey, { urlHandlerLazy.value.stateGetter.get() }, ::quadaRixRepository)
 
     val quadaRixRepository: QuadaRixRepository
         get() = quadaRixLazy.value as QuadaRixRepository
 
-    val displaySettings: DisplaySettings
-        get() = settingsLazy.value as DisplaySettings
+    val routePlanningCoordinator: RoutePlanningCoordinator
+        get() = routePlanningCoordinatorLazy.value as RoutePlanningCoordinator
+
+    override fun getConfig(): MapsPeopleConfig = configLazy.value
+
+    override fun getMapController(): MapController2 = mapComponents
+
+    override fun getSharedPreferences(): SharedPreferences =
+        appContext.getSharedPreferences(appContext.packageName + "_preferences", Context.MODE_PRIVATE)
+
+    override fun getLocationUpdater(): LocationUpdater = locationUpdaterLazy.value
+
+    override fun getScope(): CoroutineScope = scope
+
+    override fun getSpecialUrlHandler(): SpecialUrlHandler = specialUrlHandlerLazy.value as SpecialUrlHandler
+
+    override fun getMapDataConverter(): MapDataConverter = mapDataLazy.value
+
+    override fun getMapUiState(): MapUiStateController = mapUiStateLazy.value as MapUiStateController
+
+    override fun getRoutePlanningState(): MapUiStateStack = routePlanningStateLazy.value
 
     /**
-     * Suspends while the target is resolved to a map item, so the sheet and state are built only
-     * after that lookup finishes.
+     * The screen's view model: the toolbar's title is set by the activity once it is bound.
      */
-    suspend fun createItemSelectedState(
-        target: MapTarget,
-        expand: Boolean,
-        onItemSelected: (MapItem) -> Unit,
-        onDismiss: () -> Unit,
-    ): ItemSelectedState {
-        val mapItem = mapDataRepository.resolve(target)
-        val itemSelection = itemSelectionLazy.value as ItemSelectionController
-        val mapView = mapViewLazy.value as MapViewController
-        // Wraps the caller's callback together with the resolved item, so the sheet can report
-        // which item was picked without looking it up again.
-        val onSelected = ItemSelectedCallback(1, onItemSelected, mapItem)
-        // Every call builds a new sheet controller over the same shared container and behavior.
-        val sheetController = ItemSheetController(
-            displaySettings,
-            bottomSheetViewContainer,
-            bottomSheetBehavior,
-            SelectionSheetCallbacks(this, mapItem, expand, onSelected, onDismiss),
-            sheetResources,
+    override fun createSearchSession(
+        searchStrings: Function0<SearchStrings>,
+        breadcrumbStrings: Function0<BreadcrumbStrings>,
+    ): FullscreenPluginViewModel2 =
+        FullscreenPluginViewModel2(
+            MutableLiveData(ToolbarViewModel(MutableStateFlow(null), MutableStateFlow(null))),
+            MutableLiveData(null),
+            MutableStateFlow(null),
         )
-        // Every call creates a new selection state, but the sheet state tracker is a single shared
-        // instance.
-        return ItemSelectedState(
-            scope,
-            itemSelection,
-            mapView,
-            target,
-            sheetController,
-            bottomSheetBehavior,
-            sheetStateLazy.value as SheetStateTracker,
-        )
-    }
-
-    fun createBrowsingState(): BrowsingState {
-        return BrowsingState(BrowsingCallbacks(this, 1))
-    }
-
-    fun createItemPreviewState(mapItem: MapItem): ItemPreviewState {
-        return ItemPreviewState(mapItem, ItemPreviewCallbacks(this))
-    }
-
-    fun createRoutingState(route: RoutingRepository.Route, onClose: () -> Unit): RoutingState {
-        // The renderer is passed as a reference, so it is fetched from mapComponents only when the
-        // routing state asks for it.
-        return RoutingState(
-            scope,
-            routingRepositoryLazy.value as RoutingRepository,
-            route,
-            mapComponents::getDirectionsRenderer,
-            RoutingSheetController(
-                displaySettings,
-                bottomSheetViewContainer,
-                bottomSheetBehavior,
-                RoutingSheetCallbacks(this, onClose),
-                sheetResources,
-            ),
-            sheetStateLazy.value as SheetStateTracker,
-        )
-    }
 
     /**
      * Must be called before any item-selected or routing state is created; a later call replaces
      * the views used by sheets created from then on.
      */
-    override fun setBottomSheet(bottomSheetViewContainer: ViewGroup, bottomSheetBehavior: BottomSheetBehavior<*>) {
-        this.bottomSheetViewContainer = bottomSheetViewContainer
+    override fun attachBottomSheet(viewGroup: ViewGroup, bottomSheetBehavior: BottomSheetBehavior<*>) {
+        this.bottomSheetViewContainer = viewGroup
         this.bottomSheetBehavior = bottomSheetBehavior
     }
 
-    override fun registerMapComponentsProvider(provider: ModoMapComponentsProvider) {
-        mapComponents.registerComponentsProvider(provider)
+    /** Creates the MapControl over the map that the provider supplies. */
+    override fun setMapConfigProvider(configProvider: MapConfigProvider) {
+        scope.launch { MapControlCreateCoroutine(configProvider, mapComponents, scope).run() }
     }
 
     /**
      * Each call makes a new view model, but the repositories and the criteria factory behind it
      * are shared across all of them.
      */
-    override fun createSearchViewModel(onSelectLocation: (MapItem.Location) -> Unit): SearchViewModel {
-        val searchResults = searchResultsLazy.value as SearchResultsRepository
-        val searchSuggestions = searchSuggestionsLazy.value as SearchSuggestionsRepository
-        val mapData = mapDataRepository
-        val searchCriteriaFactory = searchCriteriaLazy.value as SearchCriteriaFactory
-        return SearchViewModel(
+    override fun createSearchViewModel(onSelectLocation: Function1<MPLocation, Unit>): SearchViewModel2 {
+        val searchCriteriaFactory = searchCriteriaRepo.value as SearchCriteriaCreator
+        return SearchViewModel2(
             scope,
-            searchResults,
-            searchSuggestions,
-            mapData,
-            searchCriteriaFactory::createSearchCriteria,
+            searchLazy.value as LocationSearcher,
+            searchComponentLazy.value as SearchUseCase,
+            getMapDataConverter(),
+            searchCriteriaFactory::createCriteria,
             ::createLocationSearchResultViewModel,
             onSelectLocation,
         )
     }
 
     private fun createLocationSearchResultViewModel(
-        location: MapItem.Location,
+        location: MapItem.Location2,
         onClick: () -> Unit,
     ): LocationSearchResultViewModel {
-        return LocationSearchResultViewModel(location, displaySettings, onClick)
+        return LocationSearchResultViewModel(location, resourceProvider, onClick)
     }
+
+    /** The item detail state for a selection; the stack shows it on top of the map. */
+    internal suspend fun createSelectedItemMapUiState(
+        config: MapItemSelectionConfig,
+        isPrimary: Boolean,
+        onAction: Function1<*, *>,
+        onCollapse: Function0<*>,
+    ): BottomSheetItemDetailController =
+        BottomSheetItemDetailController(
+            scope,
+            ItemSelectionDependencyFactory(this, 0).invoke() as ItemSelector,
+            mapSelectionHandlerLazy.value,
+            config,
+            MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, null, get()),
+            bottomSheetBehavior,
+            RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,
+        )
+
+    internal fun createSearchMapUiState(): SearchMapLaunchState = SearchMapLaunchState(::getCurrentActivity)
+
+    internal fun createRoutePlanningMapUiState(destination: MapItem): RoutePlanningLaunchState =
+        RoutePlanningLaunchState(destination, ::getCurrentActivity)
+
+    /**
+     * The renderer is passed as a reference, so it is fetched from mapComponents only when the
+     * routing state asks for it.
+     */
+    internal fun createRouteMapUiState(routeRequest: RoutePlanner.RouteRequest, onClose: () -> Unit): RouteDirectionsState =
+        RouteDirectionsState(
+            scope,
+            RoutePlanner(appContext),
+            routeRequest,
+            MapSuspendFunction(mapComponents),
+            RouteBottomSheetHolder(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, RouteCreationFunction(this, onClose), get()),
+            RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,
+        )
 
     /**
      * Always reads the monitor of the global application instance, not the application passed to
      * the constructor.
      */
     override suspend fun getCurrentActivity(): Activity =
-        TordelorApplication.getInstance().activityLifecycleMonitor.awaitCurrentActivity()
+        TordelorApplication.getInstance().activityLifecycleMonitor.getActivity()
+
+    /** Bound reference to [createSelectedItemMapUiState] (suspending: the continuation is its fifth argument). */
+    class MapStateBuilderFunction(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) {
+        suspend operator fun invoke(config: MapItemSelectionConfig, isPrimary: Boolean, onAction: Function1<*, *>, onCollapse: Function0<*>): Any =
+            (receiver as AppDependencies).createSelectedItemMapUiState(config, isPrimary, onAction, onCollapse)
+    }
+
+    /** Bound reference to [createSearchMapUiState]. */
+    class UiStateFactory(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) : () -> Any {
+        override fun invoke(): Any = (receiver as AppDependencies).createSearchMapUiState()
+    }
+
+    /** Bound reference to [createRoutePlanningMapUiState]. */
+    class MapItemUiStateFactory(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) : (MapItem) -> Any {
+        override fun invoke(destination: MapItem): Any = (receiver as AppDependencies).createRoutePlanningMapUiState(destination)
+    }
+
+    /** Bound reference to [createRouteMapUiState]. */
+    class RoutingStateFactory(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) : (RoutePlanner.RouteRequest, () -> Unit) -> Any {
+        override fun invoke(routeRequest: RoutePlanner.RouteRequest, onClose: () -> Unit): Any =
+            (receiver as AppDependencies).createRouteMapUiState(routeRequest, onClose)
+    }
+
+    /** Waits until the map components are ready before each repository read. */
+    class MapDetailsAdapter(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) : suspend () -> Unit {
+        override suspend fun invoke() = (receiver as MapController2).suspendUntilMapComponentsReady()
+    }
+
+    /** Waits until the map components are ready before each search. */
+    class MapRouteAdapter(
+        val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
+    ) : suspend () -> Unit {
+        override suspend fun invoke() = (receiver as MapController2).suspendUntilMapComponentsReady()
+    }
+
+    /** The main menu of the app config, for the searcher's categories. */
+    class MapRepositoryInitializer(
+        val owner: AppDependencies, completion: Continuation<*>?,
+    ) : suspend () -> List<MPMenuInfo> {
+        @Suppress("UNCHECKED_CAST")
+        override suspend fun invoke(): List<MPMenuInfo> = owner.quadaRixRepository.getMainMenuInfo() as List<MPMenuInfo>
+    }
 }

@@ -2,7 +2,11 @@ package com.welbemex.mapspeople.dependencies;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sessions.SearchSession;
+import com.quadarix.core.MPLocation;
+
+import kotlin.Unit;
+
+import plugin.fullscreen.FullscreenPluginViewModel2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -30,15 +34,13 @@ public interface DependencyProvider {
     /**
      * Creates a new session on each call, unlike the get methods.
      */
-    SearchSession createSearchSession(Function0<SearchStrings> searchStrings, Function0<BreadcrumbStrings> breadcrumbStrings);
+    FullscreenPluginViewModel2 createSearchSession(Function0<SearchStrings> searchStrings, Function0<BreadcrumbStrings> breadcrumbStrings);
 
     MapController2 getMapController();
 
     SharedPreferences getSharedPreferences();
 
     LocationUpdater getLocationUpdater();
-
-    AppConfig getAppConfig();
 
     /** The map module's keys and ids from the manifest meta-data. */
     MapsPeopleConfig getConfig();
@@ -50,7 +52,7 @@ public interface DependencyProvider {
     /**
      * Creates a new view model on each call; the argument is passed straight through to it.
      */
-    SearchViewModel2 createSearchViewModel(Function1 function1);
+    SearchViewModel2 createSearchViewModel(Function1<MPLocation, Unit> onSelectLocation);
 
     MapDataConverter getMapDataConverter();
 
@@ -66,5 +68,5 @@ public interface DependencyProvider {
     /**
      * Connects a bottom sheet's view and behavior to the provider.
      */
-    void attachBottomSheet(ViewGroup viewGroup, BottomSheetBehavior bottomSheetBehavior);
+    void attachBottomSheet(ViewGroup viewGroup, BottomSheetBehavior<?> bottomSheetBehavior);
 }

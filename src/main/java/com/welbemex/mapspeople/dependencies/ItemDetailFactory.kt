@@ -18,7 +18,7 @@ class ItemDetailFactory(
     val bannerCallback: () -> Any?,
 ) : () -> MapItemDetailViewModel {
     override fun invoke(): MapItemDetailViewModel {
-        val analytics = dependencies.analytics
+        val analytics = dependencies.resourceProvider
         val isEnabled = dependencies.isEnabled
         val linkFactory = dependencies.itemDetailLinkFactory
         // A booking link is only offered for locations when the room reservation module is configured.

@@ -25,7 +25,7 @@ public final class MapUiStateFactory implements Function0 {
         // builds a controller.
         switch (this.kind) {
             case 0:
-                return new ItemDetailDependencies(this.owner.getSheetController(), (UrlRouteTable) this.owner.urlHandlerLazy.getValue());
+                return new ItemDetailDependencies(this.owner.getResourceProvider(), (UrlRouteTable) this.owner.urlHandlerLazy.getValue());
             default:
                 AppDependencies appDependencies = this.owner;
                 // Each state factory is a reference to an AppDependencies method; the name and

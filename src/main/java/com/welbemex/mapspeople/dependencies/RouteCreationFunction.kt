@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * routeFactory is handed to the view model as a function, so a route planner is fetched later and
- * may be null.
+ * routeFactory is handed to the view model as its close listener: the directions' close button
+ * runs it.
  */
 class RouteCreationFunction(
     val dependencies: AppDependencies,
-    val routeFactory: Function0<RoutePlanner?>,
+    val routeFactory: (() -> Unit)?,
 ) : Function3<String, String, RoutePlanner.RouteResult.Success, RouteDirectionsViewModel> {
     override fun invoke(
         start: String,
@@ -23,7 +23,7 @@ class RouteCreationFunction(
         success,
         dependencies.maneuverFormatter,
         routeFactory,
-        dependencies.analytics,
+        dependencies.resourceProvider,
     ).also {
         // Each leg index emitted by the view model is passed on to the coordinator, running until
         // dependencies.scope is cancelled.

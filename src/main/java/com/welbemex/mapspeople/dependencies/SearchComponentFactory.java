@@ -3,9 +3,9 @@ package com.welbemex.mapspeople.dependencies;
 import com.welbemex.mapspeople.map.MapController2;
 import com.welbemex.mapspeople.map.QuadaRixRepository;
 import com.welbemex.mapspeople.search.LocationSearcher;
-import com.welbemex.mapspeople.search.SearchComponent;
-import com.welbemex.mapspeople.search.SearchCriteriaRepository;
-import com.welbemex.mapspeople.search.SearchResultsProvider;
+import com.welbemex.mapspeople.search.SearchUseCase;
+import com.welbemex.mapspeople.search.SearchCriteriaCreator;
+import com.welbemex.mapspeople.search.VenueIdProvider;
 
 import kotlin.jvm.functions.Function0;
 
@@ -32,7 +32,7 @@ public final class SearchComponentFactory implements Function0 {
                 AppDependencies appDependencies = this.owner;
                 // Reads three other lazies, so the first request for the search component also
                 // builds the searcher, criteria repository and results provider.
-                return new SearchComponent(appDependencies.getQuadaRixRepository2(), (LocationSearcher) appDependencies.searchLazy.getValue(), (SearchCriteriaRepository) this.owner.searchCriteriaRepo.getValue(), (SearchResultsProvider) this.owner.searchResultsLazy.getValue());
+                return new SearchUseCase(appDependencies.getQuadaRixRepository(), (LocationSearcher) appDependencies.searchLazy.getValue(), (SearchCriteriaCreator) this.owner.searchCriteriaRepo.getValue(), (VenueIdProvider) this.owner.searchResultsLazy.getValue());
         }
     }
 }

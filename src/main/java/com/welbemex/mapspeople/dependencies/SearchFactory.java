@@ -3,8 +3,8 @@ package com.welbemex.mapspeople.dependencies;
 import com.welbemex.mapspeople.map.MapController2;
 import com.welbemex.mapspeople.search.CenterHolder;
 import com.welbemex.mapspeople.search.LocationSearcher;
-import com.welbemex.mapspeople.search.SearchCriteriaRepository;
-import com.welbemex.mapspeople.search.SearchResultsProvider;
+import com.welbemex.mapspeople.search.SearchCriteriaCreator;
+import com.welbemex.mapspeople.search.VenueIdProvider;
 
 import kotlin.jvm.functions.Function0;
 
@@ -27,7 +27,7 @@ public final class SearchFactory implements Function0 {
             case 0:
                 // Reads searchResultsLazy, so building this also builds the results provider if it
                 // is not yet built.
-                return new SearchCriteriaRepository((SearchResultsProvider) this.owner.searchResultsLazy.getValue());
+                return new SearchCriteriaCreator((VenueIdProvider) this.owner.searchResultsLazy.getValue());
             default:
                 // The searcher waits on the map components through suspendUntilMapComponentsReady
                 // before it uses them.

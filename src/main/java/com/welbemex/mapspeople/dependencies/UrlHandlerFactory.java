@@ -1,7 +1,7 @@
 package com.welbemex.mapspeople.dependencies;
 
 import com.welbemex.mapspeople.search.SearchLocationResolver;
-import com.welbemex.mapspeople.search.SearchResultsProvider;
+import com.welbemex.mapspeople.search.VenueIdProvider;
 import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler;
 import com.welbemex.mapspeople.urlhandler.UrlHandlerSet;
 import com.welbemex.mapspeople.urlhandler.UrlRouteTable;
@@ -29,7 +29,7 @@ public final class UrlHandlerFactory implements Function0 {
                 // turn depend on this handler.
                 return new SpecialUrlHandler((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (UrlHandlerSet) this.owner.uiStateLazy.getValue(), this.owner.getMapUiState());
             default:
-                return new SearchResultsProvider((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (SearchLocationResolver) this.owner.lifecycleCallbacks.getValue());
+                return new VenueIdProvider((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (SearchLocationResolver) this.owner.searchLocationResolverLazy.getValue());
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.welbemex.mapspeople.map
 
-import app.binding.CallbackHandler
-import app.labels.CallbackAdapter
-import com.google.gson.internal.c_2
 import com.quadarix.core.MPDirectionsRenderer
+import com.quadarix.core.MPOnMapClickListener
+import com.quadarix.core.OnLocationSelectedListener
+import com.quadarix.core.OnVenueFoundAtCameraTargetListener
 import com.quadarix.core.MapControl
 import com.quadarix.core.QuadaRix
 import com.quadarix.core.OnMapControlReadyListener
@@ -44,7 +44,7 @@ internal class MapControlReadyHandler(
         controller.mapControl = mapControl
 
         // Listen to current venue property change
-        val currentVenueChangedHandler = CallbackHandler(controller)
+        val currentVenueChangedHandler = OnVenueFoundAtCameraTargetListener { venue -> controller.venueState.value = venue }
         // Set-style listeners replace any previous listener on this MapControl.
         mapControl.setOnCurrentVenueChangedListener(currentVenueChangedHandler)
 
@@ -62,11 +62,12 @@ internal class MapControlReadyHandler(
         viewState.mapControl = mapControl
 
         // Listen to location select events
-        val locationSelectionHandler = CallbackAdapter(controller)
+        // Returns false, so the SDK goes on with its own selection.
+        val locationSelectionHandler = OnLocationSelectedListener { false }
         mapControl.setOnLocationSelectedListener(locationSelectionHandler)
 
         // Listen to map clicks
-        mapControl.setOnMapClickListener(c_2(controller))
+        mapControl.setOnMapClickListener(MPOnMapClickListener { _, _ -> false })
 
 
         // Maps indoors isn't ready yet, wait for its ready event

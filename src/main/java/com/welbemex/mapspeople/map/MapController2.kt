@@ -79,7 +79,7 @@ public class MapController2(
      */
     suspend fun getDirectionsRenderer(): MPDirectionsRenderer {
         // Suspends until job completes, so the lateinit field is assigned by the time it is read.
-        awaitReady()
+        suspendUntilMapComponentsReady()
         
         return directionsRenderer
     }
@@ -88,7 +88,7 @@ public class MapController2(
      * Get the MapControl, suspend until ready
      */
     suspend fun getMapControl(): MapControl {
-        awaitReady()
+        suspendUntilMapComponentsReady()
         
         return mapControl
     }
@@ -97,7 +97,7 @@ public class MapController2(
      * Get the map, suspend until ready
      */
     suspend fun getModoMap(): ModoMap2 {
-        awaitReady()
+        suspendUntilMapComponentsReady()
 
         return modoMap
     }
@@ -107,11 +107,16 @@ public class MapController2(
         if (::mapControl.isInitialized) mapControl.deSelectLocation()
     }
 
+    /** Shows the user's position on the map, if the map control is set yet. */
+    fun startLocationUpdates() {
+        if (::mapControl.isInitialized) mapControl.showUserPosition(true)
+    }
+
     /**
      * Never returns if job is never completed, for example after an init error, since errors are
      * only emitted on channel.
      */
-    private suspend fun awaitReady() {
+    suspend fun suspendUntilMapComponentsReady() {
         job.join()
     }
 

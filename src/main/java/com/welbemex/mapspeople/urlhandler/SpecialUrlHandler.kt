@@ -11,5 +11,10 @@ class SpecialUrlHandler(val specialParamsRepository: UrlRouteTable, val mapItemS
      */
     val uiFlag = mutableUiFlag
 
+    /** Runs once the map shows the item that a URL named: raises the flag. */
+    fun setGotoConfig() {
+        mutableUiFlag.value = true
+    }
+
 
 }

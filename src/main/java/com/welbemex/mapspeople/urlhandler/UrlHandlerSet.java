@@ -3,17 +3,17 @@ package com.welbemex.mapspeople.urlhandler;
 import kotlin.reflect.KProperty0;
 
 /**
- * Holds three service getters; field names differ from the parameter types, so match by
- * constructor position, not by name.
+ * The venue, building and location ids that a map item navigation falls back to when the URL
+ * names none; each is read when needed.
  */
 public final class UrlHandlerSet {
-    public final KProperty0<String> resolver;
-    public final KProperty0<String> listener;
-    public final KProperty0<String> errorHandler;
+    public final KProperty0<String> venueId;
+    public final KProperty0<String> buildingId;
+    public final KProperty0<String> locationId;
 
     public UrlHandlerSet(KProperty0<String> serviceSourceGetter, KProperty0<String> serviceIdGetter, KProperty0<String> serviceOptionGetter) {
-        this.resolver = serviceSourceGetter;
-        this.listener = serviceIdGetter;
-        this.errorHandler = serviceOptionGetter;
+        this.venueId = serviceSourceGetter;
+        this.buildingId = serviceIdGetter;
+        this.locationId = serviceOptionGetter;
     }
 }

@@ -1,11 +1,10 @@
 package com.welbemex.mapspeople.map.ui.state
 
-import app.binding.ViewBindingAction
 import logging.logPrimary
-import com.welbemex.mapspeople.dependencies.MapItemUiStateFactory
-import com.welbemex.mapspeople.dependencies.MapStateBuilderFunction
-import com.welbemex.mapspeople.dependencies.RoutingStateFactory
-import com.welbemex.mapspeople.dependencies.UiStateFactory
+import com.welbemex.mapspeople.dependencies.AppDependencies.MapItemUiStateFactory
+import com.welbemex.mapspeople.dependencies.AppDependencies.MapStateBuilderFunction
+import com.welbemex.mapspeople.dependencies.AppDependencies.RoutingStateFactory
+import com.welbemex.mapspeople.dependencies.AppDependencies.UiStateFactory
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class MapUiStateController(
     /**
      * Shows mapItem unless the top of the stack already shows it.
      */
-    fun showMapItem2(mapItem: MapItemSelectionConfig, viewBinding: ViewBindingAction) {
+    fun showMapItem2(mapItem: MapItemSelectionConfig, viewBinding: () -> Unit) {
         logPrimary("showMapItem() $mapItem")
         // A top state that is not an item detail gives null here, so the match uses null.
         val isAleadyRunning = mapItem.matches(
