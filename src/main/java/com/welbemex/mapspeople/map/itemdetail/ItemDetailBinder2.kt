@@ -6,7 +6,7 @@ import app.binding.ViewModelBinding
 import app.binding.clicks
 import app.binding.collectIn
 import app.binding.inflateBinding
-import app.image.bindImage
+import app.image.ImageLoader
 import com.welbemex.mapspeople.databinding.MpMapItemDetailCustomLinkViewModelBinding
 import com.welbemex.mapspeople.databinding.MpMapItemDetailSubtitleViewmodelBinding
 import com.welbemex.mapspeople.databinding.MpMapItemDetailViewModelBinding
@@ -15,6 +15,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
 
+@Suppress("UNCHECKED_CAST")
 class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel> {
     /**
      * Resolved through Koin, so a BinderFactory must be registered before bind runs.
@@ -30,7 +31,7 @@ class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapI
 
         binding.closeButton.apply {
             // The dismiss action is attached even when showDetails hides the button.
-            clicks().collectIn(coroutineScope, ItemDetailDismissAction(viewModel))
+            clicks().collectIn(coroutineScope, ItemDetailDismissAction(viewModel, null) as suspend (Unit) -> Unit)
             visibility = if (viewModel.showDetails) View.VISIBLE else View.GONE
         }
 
@@ -85,7 +86,7 @@ class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapI
         binding.getDirectionsButton.apply {
             // The directions button is shown only when hasCategories is true, so it is not tied to
             // whether a link button exists.
-            clicks().collectIn(coroutineScope, ItemDetailHideAction(viewModel))
+            clicks().collectIn(coroutineScope, ItemDetailHideAction(viewModel, null) as suspend (Unit) -> Unit)
             visibility = if (viewModel.hasCategories) View.VISIBLE else View.GONE
         }
 
@@ -95,6 +96,6 @@ class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapI
 
         // The image is bound from viewModel.description, while the description text comes from
         // key.
-        binding.mapItemDetailImage.bindImage(viewModel.description)
+        ImageLoader.load(binding.mapItemDetailImage, viewModel.description)
     }
 }

@@ -10,7 +10,7 @@ class EditTextQuerySyncCoroutine(
     /**
      * Only refreshes the search icon for the query.
      */
-    suspend operator fun invoke(query: String) {
+    suspend operator fun invoke(query: String?) {
         RoutePlanningBinder.bindSearchIcon(editText, binding, query)
     }
 }

@@ -10,7 +10,7 @@ class EditTextQuerySyncCoroutineAlt(
     /**
      * Behaves the same as EditTextQuerySyncCoroutine.
      */
-    suspend operator fun invoke(query: String) {
+    suspend operator fun invoke(query: String?) {
         RoutePlanningBinder.bindSearchIcon(editText, binding, query)
     }
 }

@@ -1,6 +1,7 @@
 package com.welbemex.mapspeople.map.routing
 
 import android.content.Context
+import com.quadarix.core.MPLocation
 import com.quadarix.core.MPRoute
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.map.data.MapItem
@@ -13,7 +14,7 @@ class RoutePlanner(context: Context) {
      * Locations are kept in list order; isAvoidStairs is carried with the request.
      */
     data class RouteRequest(
-        val locations: List<MapItem>,
+        val locations: List<MPLocation>,
         val isAvoidStairs: Boolean
     )
 

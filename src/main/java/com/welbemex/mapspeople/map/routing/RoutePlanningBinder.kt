@@ -4,7 +4,9 @@ import android.widget.EditText
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpRoutePlanningViewModelBinding
 import kotlinx.coroutines.CoroutineScope
-import viewbinding.MapConfig
+import app.binding.BinderFactory
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import app.binding.ViewModelBinding
 import viewbinding.bindChecked
 import app.binding.bindEditText
@@ -13,14 +15,15 @@ import app.binding.collectIn
 import app.binding.observeLatest
 import viewbinding.textChanges
 
+@Suppress("UNCHECKED_CAST")
 class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, RoutePlanningViewModel> {
 
     // Looked up from the component's own scope when it has one, else from the root scope
-    private val registry: MapConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        if ((this as Any) is U7.b_2) {
-            (this as U7.b_2).g().a(MapConfig::class, null)
+    val lazyRegistry: Lazy<BinderFactory> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        if ((this as Any) is KoinComponent) {
+            getKoin().get<BinderFactory>(BinderFactory::class, null)
         } else {
-            (U7.a_2.a_3.a().a as d8.b_2).b.a(MapConfig::class, null)
+            GlobalContext.get().get<BinderFactory>(BinderFactory::class, null)
         }
     }
 
@@ -29,7 +32,7 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
         binding: MpRoutePlanningViewModelBinding,
         viewModel: RoutePlanningViewModel
     ) {
-        binding.swapLocationsButton.clicks().collectIn(coroutineScope, SwapLocationsAction(viewModel, null))
+        binding.swapLocationsButton.clicks().collectIn(coroutineScope, SwapLocationsAction(viewModel, null) as suspend (Unit) -> Unit)
 
         // The field is filled from the current value before bindEditText, so the first text shown
         // matches the view model and the search icon state is computed from that same value.
@@ -38,11 +41,11 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             bindSearchIcon(this, binding, viewModel.fromName.value)
             bindEditText(coroutineScope, viewModel.fromName)
             textChanges()
-                .collectIn(coroutineScope, AvoidStairsAction(viewModel, null))
+                .collectIn(coroutineScope, AvoidStairsAction(viewModel, null) as suspend (Boolean) -> Unit)
             // Later changes to fromName are pushed back into the field and its icon, keeping the
             // text and the view model in sync both ways.
             viewModel.fromName.observeLatest(
-                coroutineScope, EditTextQuerySyncCoroutine(this, binding, null)
+                coroutineScope, EditTextQuerySyncCoroutine(this, binding)::invoke
             )
         }
 
@@ -52,9 +55,9 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             bindSearchIcon(this, binding, viewModel.toName.value)
             bindEditText(coroutineScope, viewModel.toName)
             textChanges()
-                .collectIn(coroutineScope, AvoidElevatorsAction(viewModel, null))
+                .collectIn(coroutineScope, AvoidElevatorsAction(viewModel, null) as suspend (Boolean) -> Unit)
             viewModel.toName.observeLatest(
-                coroutineScope, EditTextQuerySyncCoroutineAlt(this, binding, null)
+                coroutineScope, EditTextQuerySyncCoroutineAlt(this, binding)::invoke
             )
         }
 
@@ -62,14 +65,14 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
 
         binding.getDirectionsButton.run {
             // The button's visibility follows isRouting, updating on every new value.
-            viewModel.isRouting.observeLatest(coroutineScope, ButtonVisibilityCoroutine(this, null))
-            clicks().collectIn(coroutineScope, RouteRequestAction(viewModel, null))
+            viewModel.isRouting.observeLatest(coroutineScope, ButtonVisibilityCoroutine(this)::invoke)
+            clicks().collectIn(coroutineScope, RouteRequestAction(viewModel, null) as suspend (Unit) -> Unit)
         }
 
         // Only the latest search results are rendered; a newer emission cancels work on an older
         // one.
         viewModel.routeResult.searchResults.observeLatest(
-            coroutineScope, SearchResultsCoroutine(binding, this, viewModel, null)
+            coroutineScope, SearchResultsCoroutine(binding, this, viewModel)::invoke
         )
     }
     

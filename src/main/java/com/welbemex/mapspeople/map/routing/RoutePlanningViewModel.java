@@ -2,9 +2,10 @@ package com.welbemex.mapspeople.map.routing;
 
 import app.viewbinding.RouteRequestCallback;
 
-import L5.Y_2;
-import L5.m0_2;
-import L5.n0_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import androidx.lifecycle.ViewModel;
 
@@ -13,45 +14,46 @@ import com.welbemex.mapspeople.search.SearchViewModel2;
 
 import kotlin.Lazy;
 
-import support.util.SupportUtils;
+import util.LazyUnsafeKt;
+import util.NullIfBlankKt;
 
 public final class RoutePlanningViewModel extends ViewModel {
     public final Lazy routeResult$delegate;
     public final RouteRequestCallback routeCallback;
-    public final Y_2 fromLocationFlow;
-    public final m0_2 isAvoidStairs;
-    public final m0_2 fromName;
+    public final StateFlow<MPLocation> fromLocationFlow;
+    public final MutableStateFlow<Boolean> isAvoidStairs;
+    public final MutableStateFlow<String> fromName;
     public boolean isToMode;
-    public final m0_2 isRouting;
-    public final m0_2 toName;
+    public final MutableStateFlow<Boolean> isRouting;
+    public final MutableStateFlow<String> toName;
 
 
     public boolean isFromMode = true;
-    public final m0_2 fromLocation;
-    public final m0_2 toLocation;
-    public final Y_2 toLocationFlow;
+    public final MutableStateFlow<MPLocation> fromLocation;
+    public final MutableStateFlow<MPLocation> toLocation;
+    public final StateFlow<MPLocation> toLocationFlow;
 
 
     public RoutePlanningViewModel(MPLocation toLocation, DependencyReceiverFunction locationLoader, boolean isAvoidStairs, RouteRequestCallback routeCallback) {
         this.routeCallback = routeCallback;
 
 
-        this.fromLocation = n0_2.a(null);
-        this.fromLocationFlow = u2.a_2.e(this.fromLocation);
+        this.fromLocation = StateFlowKt.MutableStateFlow(null);
+        this.fromLocationFlow = FlowKt.asStateFlow(this.fromLocation);
 
-        this.toLocation = n0_2.a(toLocation);
-        this.toLocationFlow = u2.a_2.e(this.toLocation);
+        this.toLocation = StateFlowKt.MutableStateFlow(toLocation);
+        this.toLocationFlow = FlowKt.asStateFlow(this.toLocation);
 
-        this.fromName = n0_2.a(null);
+        this.fromName = StateFlowKt.MutableStateFlow(null);
         // The destination name is derived from the starting destination; the origin starts empty
         // with no name.
-        this.toName = n0_2.a(nameOf(this.toLocation));
+        this.toName = StateFlowKt.MutableStateFlow(nameOf(this.toLocation));
 
-        this.isAvoidStairs = n0_2.a(isAvoidStairs);
+        this.isAvoidStairs = StateFlowKt.MutableStateFlow(isAvoidStairs);
 
-        this.isRouting = n0_2.a(Boolean.FALSE);
+        this.isRouting = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // The search view model is created on first use, not in the constructor.
-        this.routeResult$delegate = SupportUtils.lazyUnsafe(new RoutingTask(0, locationLoader, this));
+        this.routeResult$delegate = LazyUnsafeKt.lazyUnsafe(new RoutingTask(0, locationLoader, this));
         // Sets isRouting and both names from the initial locations, so the state is consistent
         // before any observer runs.
         updateNames();
@@ -63,8 +65,8 @@ public final class RoutePlanningViewModel extends ViewModel {
      * Returns null when there is no location, no name or a blank name, so blank names never reach
      * the name flows.
      */
-    public static String nameOf(m0_2 locationFlow) {
-        MPLocation location = (MPLocation) locationFlow.getValue();
+    public static String nameOf(MutableStateFlow<MPLocation> locationFlow) {
+        MPLocation location = locationFlow.getValue();
         if (location == null) {
             return null;
         }
@@ -72,19 +74,28 @@ public final class RoutePlanningViewModel extends ViewModel {
         if (name == null) {
             return null;
         }
-        return (String) SupportUtils.nullIfBlank(name);
+        return NullIfBlankKt.nullIfBlank(name);
     }
 
     public final SearchViewModel2 getRouteResult() {
         return (SearchViewModel2) routeResult$delegate.getValue();
     }
 
+    /** A picked search result fills the end whose field is in use. */
+    public final synchronized void onSelectLocation(MPLocation location) {
+        if (isFromMode) {
+            fromLocation.setValue(location);
+        } else if (isToMode) {
+            toLocation.setValue(location);
+        }
+    }
+
     public final void updateNames() {
-        Object value;
+        Boolean value;
         // Routing is possible only once both ends are set.
         do {
             value = isRouting.getValue();
-        } while (!isRouting.c(value, fromLocation.getValue() != null && toLocation.getValue() != null));
+        } while (!isRouting.compareAndSet(value, fromLocation.getValue() != null && toLocation.getValue() != null));
 
         fromName.setValue(nameOf(fromLocation));
         toName.setValue(nameOf(toLocation));

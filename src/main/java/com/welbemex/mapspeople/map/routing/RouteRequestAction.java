@@ -4,6 +4,7 @@ import com.quadarix.core.MPLocation;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -37,7 +38,7 @@ public final class RouteRequestAction extends SuspendLambda implements Function2
         // destination.
         if (!(mPLocation == null || mPLocation2 == null)) {
             // The stairs preference is read once, at the time of the request.
-            Routing.RouteRequest routeRequest = new Routing.RouteRequest(l5.h_2.u(new MPLocation[]{mPLocation, mPLocation2}), booleanValue);
+            RoutePlanner.RouteRequest routeRequest = new RoutePlanner.RouteRequest(CollectionsKt.listOf(new MPLocation[]{mPLocation, mPLocation2}), booleanValue);
             viewModel.routeCallback.invoke(routeRequest);
         }
         return Unit.INSTANCE;

@@ -1,14 +1,16 @@
 package com.welbemex.mapspeople.map.routing;
 
-import app.dependencies.AppConfigResetter;
-
 import com.welbemex.mapspeople.search.SearchViewModel2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import providers.LoadKeysTask;
 import providers.ProviderAction;
@@ -42,7 +44,7 @@ public final class RoutingTask implements Function0 {
 
             case 1:
                 AtomicInteger atomicInteger = (AtomicInteger) receiver;
-                AppConfigResetter appConfigResetter = (AppConfigResetter) argument;
+                Function0 appConfigResetter = (Function0) argument;
                 // Acts as a countdown: only the call that brings the counter to exactly zero
                 // resets the app config, once.
                 if (atomicInteger.decrementAndGet() == 0) {
@@ -54,7 +56,7 @@ public final class RoutingTask implements Function0 {
                 List<String> keys = ((ProviderAction.Load.Keys) argument).keys;
                 // Starts loading the requested keys in the provider's scope without waiting for it
                 // to finish.
-                I5.g_2.b(providerSource.scope, null, new LoadKeysTask(providerSource, keys, null), 3);
+                BuildersKt.launch(providerSource.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadKeysTask(providerSource, keys, null));
                 return Unit.INSTANCE;
         }
     }

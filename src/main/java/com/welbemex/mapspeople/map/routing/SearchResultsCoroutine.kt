@@ -5,7 +5,8 @@ import com.welbemex.mapspeople.databinding.MpRoutePlanningViewModelBinding
 import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import app.binding.BindingMap
+import app.binding.BinderFactory
+import com.welbemex.mapspeople.search.SearchViewModel2
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
 
@@ -31,13 +32,13 @@ class SearchResultsCoroutine(
     ) {
         @Suppress("UNCHECKED_CAST")
         suspend operator fun invoke(scope: CoroutineScope) {
-            val registry: BindingMap by repository.lazyRegistry
+            val registry: BinderFactory by repository.lazyRegistry
             val viewModel2 = viewModel.getRouteResult()
             // The factory is chosen by the exact runtime class of the route result; subclasses
             // without their own entry throw.
-            val modelFactory = registry.entries[viewModel2::class.java]
+            val modelFactory = registry.binders[viewModel2::class.java]
                 ?: throw Exception("Unhandled ViewModel type: ${viewModel2::class.java}, actual ViewModel: $viewModel2")
-            (modelFactory() as ViewModelBinding<Any?, Any?, Any?>).bind(scope, binding, viewModel.getRouteResult())
+            (modelFactory() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2>).bind(scope, binding, viewModel.getRouteResult())
         }
     }
 }
