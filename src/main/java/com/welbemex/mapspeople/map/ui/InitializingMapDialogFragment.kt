@@ -7,11 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.binding.BindingMap
+import app.binding.BinderFactory
+import app.binding.ViewModelBinding
 import app.camera.CameraUpdates
+import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpInitializingMapViewModelBinding
 import com.welbemex.mapspeople.map.MapInitializingViewModel
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.inject
 
 class InitializingMapDialogFragment : DialogFragment() {
 	var attachListener: BoundCallback? = null
@@ -21,7 +23,7 @@ class InitializingMapDialogFragment : DialogFragment() {
 	 * Resolved on first use so the Koin scope is only looked up once the fragment is attached and
 	 * a view is actually built.
 	 */
-	private val binderFactoryLazy: Lazy<BindingMap> = lazy { getKoinScope().get(BindingMap::class) }
+	private val binderFactoryLazy: Lazy<BinderFactory> = inject()
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -46,7 +48,7 @@ class InitializingMapDialogFragment : DialogFragment() {
 		// Kept on the fragment so callers that find the already-shown dialog can reach the same
 		// view model the binding uses.
 		this.viewModel = viewModel
-		val binder = binderFactoryLazy.value.getInternal<MpInitializingMapViewModelBinding, MapInitializingViewModel>(viewModel)
+		val binder = binderFactoryLazy.value.create<ViewModelBinding<MpInitializingMapViewModelBinding, MapInitializingViewModel>>(viewModel)
 		val binding = MpInitializingMapViewModelBinding.inflate(layoutInflater)
 		// Bound to the view lifecycle scope, so collection stops when the view is destroyed while
 		// the fragment may survive.
