@@ -3,14 +3,14 @@ package app.maps
 import android.graphics.Typeface
 import android.view.View
 import app.labels.MapLayerManager
-import app.net.GoogleMapWrapper
+import com.google.android.gms.maps.GoogleMap
 import com.quadarix.core.MPClusterIconAdapter
 import com.quadarix.core.MPFloorSelectorInterface
 import com.quadarix.core.MPIMapConfig
 import com.quadarix.core.MPSelectionMode
 import com.quadarix.core.models.IInfoWindowAdapter
 import com.quadarix.core.models.MPIMapProvider
-import host.HostActivity
+import android.app.Activity
 
 class GoogleMapConfig: MPIMapConfig() {
 
@@ -23,8 +23,8 @@ class GoogleMapConfig: MPIMapConfig() {
      * Each setter override only narrows the return type, so chained calls stay typed as this
      * builder up to build().
      */
-    class GoogleMapConfigBuilder(context: HostActivity,
-                                 private val providerOptions: GoogleMapWrapper,
+    class GoogleMapConfigBuilder(context: Activity,
+                                 private val providerOptions: GoogleMap,
                                  private val mapId: String, private val mapView: View) : MPIMapConfig.Builder(context, mapView) {
 
         private val enabled = true
