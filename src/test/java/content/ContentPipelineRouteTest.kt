@@ -49,6 +49,9 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import androidx.lifecycle.ViewModel
+import app.viewbinding.AppStateViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -261,5 +264,27 @@ class ContentPipelineRouteTest {
         assertEquals(listOf("https://example.org/?_renvitro_transition=none", "https://example.org/news"),
             stack.stackFlow.value.map { it.link().url })
         assertEquals(listOf(Transition.None, Transition.Pop), stack.stackFlow.value.map { (it as ContentRequest).transition })
+    }
+
+    @Test
+    fun requestRunByTheRunnerIsTheShownEntry() = runBlocking {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val stack = ContentStack(scope, NavigationChain(emptyList()), "tab") {}
+        val lookup = ContentStackLookup(scope)
+        val webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener())
+        val pipeline = ContentRequestPipeline(scope, ContentRequestIntake(routeTable(webContent), null) {}, stack)
+        val shown = mutableListOf<Message>()
+        val content = object : ViewModel() {}
+        val runner = ContentRequestRunner { entry, _, _, _ -> shown += entry.request(); content }
+        val controller = AppStateViewModel()
+        val titles = mutableListOf<String>()
+        pipeline.intake.handle(request("https://example.org/page"))
+
+        val entry = lookup.manipulate(ContentRequestOperation.Get(stack.stackFlow.value.last()))!!
+        runner.run(entry, controller, pipeline, { it === pipeline }, { null }, { titles += it })
+
+        assertEquals(stack.stackFlow.value, shown)
+        assertSame(content, controller.stateLiveData.value)
+        assertEquals(listOf("https://example.org/page"), titles)
     }
 }

@@ -1,0 +1,53 @@
+package content
+
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import app.viewbinding.AppStateViewModel
+import content.pipeline.ContentRequestPipeline
+import content.stack.BaseStackEntry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs a content-stack entry: the view model that [contentFactory] makes for it becomes the
+ * controller's shown state, and the active pipeline's toolbar takes the entry's title.
+ */
+class ContentRequestRunner(
+    private val contentFactory: (
+        BaseStackEntry,
+        ContentRequestPipeline,
+        (ContentRequestPipeline) -> Boolean,
+        () -> ViewGroup?,
+    ) -> ViewModel,
+) {
+    suspend fun run(
+        request: BaseStackEntry,
+        controller: AppStateViewModel,
+        pipeline: ContentRequestPipeline,
+        isActivePipeline: (ContentRequestPipeline) -> Boolean,
+        getFullScreenViewContainer: () -> ViewGroup?,
+        updateToolbar: suspend (String) -> Unit,
+    ) = runContentRequest(request, controller, pipeline, isActivePipeline, getFullScreenViewContainer, updateToolbar)
+
+    private suspend fun runContentRequest(
+        request: BaseStackEntry,
+        controller: AppStateViewModel,
+        pipeline: ContentRequestPipeline,
+        isActivePipeline: (ContentRequestPipeline) -> Boolean,
+        getFullScreenViewContainer: () -> ViewGroup?,
+        updateToolbar: suspend (String) -> Unit,
+    ) {
+        showContent(controller) { contentFactory(request, pipeline, isActivePipeline, getFullScreenViewContainer) }
+        // Background pipelines keep the toolbar of the tab on screen.
+        if (isActivePipeline(pipeline)) {
+            request.request().link().title()?.let { updateToolbar(it) }
+        }
+    }
+
+    /** The shown state is set on the main thread, where its observers read it. */
+    private suspend fun showContent(controller: AppStateViewModel, content: () -> ViewModel) {
+        withContext(Dispatchers.Main.immediate) {
+            controller.stateLiveData.value = content()
+        }
+    }
+}
