@@ -1,6 +1,7 @@
 package content
 
 import kotlinx.coroutines.flow.FlowCollector
+import login.LoginReferrer
 
 // Maps every login response to LoginFinished.
 internal class FixedValueMapper<T>(private val upstream: FlowCollector<LoginFinished>) :

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import login.LoginReferrer;
 
 @DebugMetadata(c = "welbemex.tordelor.content.AppLinkHandler$getMessagingTabIndex$2", f = "AppLinkHandler.kt", l = {}, m = "invokeSuspend")
-public final class IsMessagingStateLambda extends SuspendLambda implements Function2 {
+public final class IsMessagingStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
 
     @Override

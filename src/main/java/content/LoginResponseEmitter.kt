@@ -6,15 +6,16 @@ import app.network.HttpRequestParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.invoke
+import login.LoginReferrer
 
 // Logs a login or logout for the request's payload and then finishes the login.
 internal class LoginResponseEmitter(
     private val workflow: LoginWorkflowDependencies,
 ) {
-    suspend operator fun invoke(request: LoginReferrer.Request) {
-        val url = request.info.url
+    suspend operator fun invoke(request: LoginReferrer.Finished) {
+        val url = request.loginUrl.loginUrl
         // A request without a payload is neither logged nor finished.
-        request.payload?.let { payload ->
+        request.loginApiResponse?.let { payload ->
             when (payload.type) {
                 ApiPayload.Type.LOGIN -> {
                     workflow.logger.log(

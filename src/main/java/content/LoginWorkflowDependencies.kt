@@ -6,7 +6,7 @@ import app.dependencies.KeyguardLoginCheck
 import app.dependencies.ResolveStringFunction
 import app.dependencies.StateValueGetter
 import app.login.LoginCancellations
-import app.login.LoginReferrer
+import login.LoginReferrer
 import app.login.LoginReferrerRepository
 import app.login.LoginResultDataPersistor
 import app.logging.Logger

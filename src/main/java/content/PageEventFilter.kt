@@ -1,6 +1,7 @@
 package content
 
 import kotlinx.coroutines.flow.FlowCollector
+import login.LoginReferrer
 
 /**
  * Forwards only LoginReferrer.Response values and silently drops every other value.

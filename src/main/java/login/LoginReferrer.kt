@@ -20,4 +20,14 @@ sealed class LoginReferrer {
         val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
         val loginApiResponse: ApiPayload?
     ) : LoginReferrer()
+
+    object Response : LoginReferrer()
+
+    object LoggedIn : LoginReferrer()
+
+    object LoggedOut : LoginReferrer()
+
+    object Present : LoginReferrer()
+
+    data class WithPayload(val payload: ApiPayload) : LoginReferrer()
 }

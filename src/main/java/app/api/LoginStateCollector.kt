@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
-import app.login.LoginReferrer
-import app.login.LoginItem
-import app.login.RedirectTarget
+import login.LoginReferrer
+import login.LoginResponseJsonWithOptionalOverriddenReturnUrl
+import login.LoginUrlWithOptionalOverriddenReturnUrl
 
 class LoginStateCollector(
     private val sequencer: ApiSequencer2
@@ -16,10 +16,10 @@ class LoginStateCollector(
     private inner class LoginStateEmitter(
         private val collector: ProducerScope<LoginReferrer>
     ) {
-        suspend fun emit(item: LoginItem) {
-            this.collector.send(LoginReferrer.Item(item))
+        suspend fun emit(item: LoginUrlWithOptionalOverriddenReturnUrl) {
+            this.collector.send(LoginReferrer.Started(item))
             val apiRequest = sequencer.apiRequestRunner
-            val parsedUrl = Uri.parse(item.url)
+            val parsedUrl = Uri.parse(item.loginUrl)
             // Query is stripped because it travels in the POST body instead, e.g. "a/login?x=1"
             // posts "x=1" to "a/login".
             val urlWithoutQuery = parsedUrl
@@ -35,24 +35,24 @@ class LoginStateCollector(
                 includeBody = true,
                 body = parsedUrl.encodedQuery
             )
-            // A failed fetch gives null, which skips the redirect and sends Done with a null
+            // A failed fetch gives null, which skips the redirect and sends Finished with a null
             // payload.
             val responseJson = apiRequest.fetch(request)?.responseJson
-            val redirect = responseJson?.let { json -> RedirectTarget(item, json) }?.let {
-                LoginReferrer.Redirect(
-                    login = item,
-                    redirect = it
+            val redirect = responseJson?.let { json -> LoginResponseJsonWithOptionalOverriddenReturnUrl(item, json) }?.let {
+                LoginReferrer.FetchedJson(
+                    loginUrl = item,
+                    response = it
                 )
             }
             val redirected = redirect
-                ?.redirect
-                ?.responseJson
+                ?.response
+                ?.loginJson
                 ?.let { apiEndpoint ->
-                    sequencer.setApiEndpointState(apiEndpoint) { "Login response for ${item.label}: $apiEndpoint" }
+                    sequencer.setApiEndpointState(apiEndpoint) { "Login response for ${item.loginUrl}: $apiEndpoint" }
                         .second as ApiPayload?
                 }
-            // Done is always sent after Item, even when no redirect or payload was produced.
-            this.collector.send(LoginReferrer.Done(item, redirected))
+            // Finished is always sent after Started, even when no redirect or payload was produced.
+            this.collector.send(LoginReferrer.Finished(item, redirected))
         }
     }
 

@@ -1,6 +1,6 @@
 package app.api
 
-import app.login.LoginReferrer
+import login.LoginReferrer
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
