@@ -3,12 +3,15 @@ package app.dependencies
 import app.binding.BindingMap
 import app.binding.BinderFactory
 import app.items.ItemsController
+import app.toolbar.ToolbarViewModel
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import plugin.fullscreen.FullscreenPluginViewModel2
+import plugin.fullscreen.FullscreenPluginViewModelBinder
 import toolbar.usermenu.MenuLinkBinder
 import toolbar.usermenu.SectionHeadingBinder
 import toolbar.usermenu.SectionHeadingViewModel
@@ -76,6 +79,10 @@ object KoinModules {
                 binders[UserMenuViewModel::class.java] = { UserMenuViewModelBinder() }
                 binders[UserMenuItemViewModel::class.java] = { MenuLinkBinder() }
                 binders[SectionHeadingViewModel::class.java] = { SectionHeadingBinder() }
+                // A plugin's full-screen activity (the map's) binds its screen and toolbar from here.
+                binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
+                @Suppress("UNCHECKED_CAST")
+                binders[ToolbarViewModel::class.java] = ObjectFactory(2) as () -> Any
             }
         }
     }

@@ -2,8 +2,8 @@ package com.welbemex.mapspeople.map.google
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.welbemex.mapspeople.map.abstraction.MapLoadResult
-import mapconfig.MapConfigBuilder
+import app.maps.GoogleMapConfig
+import com.welbemex.mapspeople.map.abstraction.MapConfigProvider.MapAndMapConfigBuilder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
  * builder for it.
  */
 internal object AwaitGoogleMap {
-    internal suspend fun await(mapController: GoogleMapController): MapLoadResult =
+    suspend fun await(mapController: GoogleMapController): MapAndMapConfigBuilder =
         suspendCoroutine {
             // suspendCoroutine gives no cancellation, so the caller stays suspended until
             // onMapReady fires.
@@ -24,7 +24,7 @@ internal object AwaitGoogleMap {
 
     private class MapReadyCallback(
         private val mapController: GoogleMapController,
-        private val continuation: Continuation<MapLoadResult>
+        private val continuation: Continuation<MapAndMapConfigBuilder>
     ) :
         OnMapReadyCallback {
         override fun onMapReady(googleMap: GoogleMap) {
@@ -38,9 +38,9 @@ internal object AwaitGoogleMap {
             // Resumes exactly once per getMapAsync call; requireActivity and requireView throw if
             // the fragment has detached by then.
             continuation.resume(
-                MapLoadResult.MapAndMapConfigBuilder(
+                MapAndMapConfigBuilder(
                     mapAdapter,
-                    MapConfigBuilder.Google(
+                    GoogleMapConfig.GoogleMapConfigBuilder(
                         mapController.mapFragment.requireActivity(),
                         googleMap,
                         mapController.mapId,

@@ -1,13 +1,11 @@
 package com.welbemex.mapspeople.map.google;
 
-import I5.T_2;
-import I5.g_2;
-
-import N5.r_2;
-
 import com.google.android.gms.maps.SupportMapFragment;
-import com.welbemex.mapspeople.map.MapControlCreateCoroutine;
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Supplies map configuration from a Google map fragment and its map id.
@@ -22,11 +20,9 @@ public final class GoogleMapController implements MapConfigProvider {
     }
 
     @Override
-    public final Object resolve(MapControlCreateCoroutine continuation) {
-        // Touches the dispatcher holder before switching context.
-        P5.c_2 dispatcher = T_2.a;
-        // Runs AwaitGoogleMap on the r_2.a context and resumes the caller's continuation with its
+    public final Object resolve(Continuation<? super MapAndMapConfigBuilder> continuation) {
+        // Runs AwaitGoogleMap on the main dispatcher and resumes the caller's continuation with its
         // result, so callers must be suspend code.
-        return g_2.e(r_2.a, new AwaitGoogleMap(this, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getMain(), (scope, awaitContinuation) -> AwaitGoogleMap.INSTANCE.await(this, awaitContinuation), continuation);
     }
 }
