@@ -12,7 +12,7 @@ import databinding.ActivityFullScreenPlugin2Binding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.transformLatest
-import org.koin.core.component.inject
+import org.koin.java.KoinJavaComponent
 
 /**
  * Binds the full-screen plugin screen: the toolbar, the navigation menu and the splash, each into
@@ -21,8 +21,11 @@ import org.koin.core.component.inject
  */
 class FullscreenPluginViewModelBinder :
     ViewModelBinding<ActivityFullScreenPlugin2Binding, FullscreenPluginViewModel2> {
-    /** The binder registry that the toolbar, menu and splash binders are looked up in. */
-    private val viewBindings: Lazy<BinderFactory> = inject()
+    /**
+     * The binder registry that the toolbar, menu and splash binders are looked up in (from the
+     * global Koin: ViewModelBinding is a Java interface, so KoinComponent's inject has no default).
+     */
+    private val viewBindings: Lazy<BinderFactory> = KoinJavaComponent.inject(BinderFactory::class.java)
 
     override fun bind(
         scope: CoroutineScope,
