@@ -27,15 +27,6 @@ class ContentRequestRunner(
         isActivePipeline: (ContentRequestPipeline) -> Boolean,
         getFullScreenViewContainer: () -> ViewGroup?,
         updateToolbar: suspend (String) -> Unit,
-    ) = runContentRequest(request, controller, pipeline, isActivePipeline, getFullScreenViewContainer, updateToolbar)
-
-    private suspend fun runContentRequest(
-        request: BaseStackEntry,
-        controller: AppStateViewModel,
-        pipeline: ContentRequestPipeline,
-        isActivePipeline: (ContentRequestPipeline) -> Boolean,
-        getFullScreenViewContainer: () -> ViewGroup?,
-        updateToolbar: suspend (String) -> Unit,
     ) {
         showContent(controller) { contentFactory(request, pipeline, isActivePipeline, getFullScreenViewContainer) }
         // Background pipelines keep the toolbar of the tab on screen.
