@@ -34,7 +34,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The map provider over an already provided GoogleMap: the Google counterpart of the Mapbox
@@ -208,6 +207,6 @@ class MapLayerManager(
 
     @Suppress("UNCHECKED_CAST")
     private fun runOnMap(job: Any) {
-        CoroutineScope(mainDispatcher).launch { withContext(mainDispatcher, job as suspend CoroutineScope.() -> Any?) }
+        CoroutineScope(mainDispatcher).launch(block = job as suspend CoroutineScope.() -> Unit)
     }
 }
