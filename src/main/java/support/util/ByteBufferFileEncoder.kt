@@ -1,29 +1,32 @@
+// toClassRef reads kotlinx-serialization's descriptor classes ContextDescriptor and
+// SerialDescriptorForNullable, which are internal to that library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package support.util
 
 import android.accessibilityservice.AccessibilityServiceInfo
 import android.content.Context
 import android.view.MotionEvent
 import android.view.accessibility.AccessibilityManager
-import buffers.BufferUtil
-import codec.Encodable
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options as Request
+import com.bumptech.glide.util.ByteBufferUtil as BufferUtil
 import com.mapbox.maps.ScreenCoordinate
-import descriptors.Leaf
-import descriptors.Renderable
-import encoding.Encoder
-import encoding.Request
-import reflect.KClassRef
-import wrappers.Wrapper
+import kotlinx.serialization.descriptors.ContextDescriptor as Renderable
+import kotlinx.serialization.descriptors.SerialDescriptor as Leaf
+import kotlinx.serialization.internal.SerialDescriptorForNullable as Wrapper
+import kotlin.reflect.KClass
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 
-class ByteBufferFileEncoder : Encodable, Encoder<ByteBuffer> {
+class ByteBufferFileEncoder : Encoder<ByteBuffer> {
 
     /**
      * An IOException returns false; any other exception propagates.
      */
     override fun encode(data: ByteBuffer, file: File, options: Request): Boolean = try {
-        BufferUtil.write(data, file)
+        BufferUtil.toFile(data, file)
 
         true
     } catch (e: IOException) {
@@ -49,10 +52,10 @@ class ByteBufferFileEncoder : Encodable, Encoder<ByteBuffer> {
         /**
          * Wrappers are unwrapped recursively; Renderable and any other leaf give null.
          */
-        fun Leaf.toClassRef(): KClassRef? =
+        fun Leaf.toClassRef(): KClass<*>? =
             when (this) {
                 is Renderable -> null
-                is Wrapper -> wrapped.toClassRef()
+                is Wrapper -> original.toClassRef()
                 else -> null
             }
 

@@ -1,12 +1,16 @@
+// unwrapValue reads kotlinx.coroutines' CompletedExceptionally and unexpectedFloatingValueError builds
+// kotlinx-serialization's JsonEncodingException; both are internal to their libraries.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package support.util
 
 import android.view.View
 import androidx.savedstate.R
 import androidx.savedstate.SavedStateRegistryOwner
 import com.mapbox.geojson.Point
-import coroutines.LoadedPipeline
-import expressions.Expression
-import json.JsonEncodingException
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import kotlinx.coroutines.CompletedExceptionally as LoadedPipeline
+import kotlinx.serialization.json.internal.JsonEncodingException
 import markers.MarkerHandle
 import time.Clock
 import kotlin.math.abs
@@ -60,7 +64,7 @@ object SupportUtils : Clock {
      * Output under 200 characters is shown whole; longer output is shown as "....." followed by
      * its last 60 characters.
      */
-    fun unexpectedFloatingValueError(output: String, value: Number): JsonEncodingException =
+    internal fun unexpectedFloatingValueError(output: String, value: Number): JsonEncodingException =
         JsonEncodingException(
             "Unexpected special floating-point value $value. " +
                     "By default, non-finite floating point values are prohibited because they do not conform JSON specification. " +
@@ -87,14 +91,14 @@ object SupportUtils : Clock {
 
     fun <T> createLazy(mode: LazyThreadSafetyMode, initializer: () -> T) = lazy(mode, initializer)
 
-    inline fun buildMatch(block: Expression.OperatorBuilder.() -> Unit): Expression {
-        val builder = Expression.OperatorBuilder("match")
+    inline fun buildMatch(block: Expression.ExpressionBuilder.() -> Unit): Expression {
+        val builder = Expression.ExpressionBuilder("match")
         builder.block()
         return builder.build()
     }
 
-    inline fun buildAll(block: Expression.OperatorBuilder.() -> Unit): Expression {
-        val builder = Expression.OperatorBuilder("all")
+    inline fun buildAll(block: Expression.ExpressionBuilder.() -> Unit): Expression {
+        val builder = Expression.ExpressionBuilder("all")
         builder.block()
         return builder.build()
     }
@@ -105,16 +109,16 @@ object SupportUtils : Clock {
         return builder.build()
     }
 
-    inline fun buildGet(block: Expression.OperatorBuilder.() -> Unit): Expression {
-        val builder = Expression.OperatorBuilder("get")
+    inline fun buildGet(block: Expression.ExpressionBuilder.() -> Unit): Expression {
+        val builder = Expression.ExpressionBuilder("get")
         builder.block()
         return builder.build()
     }
 
     // A "get" expression reading the "type" property.
     fun buildGetType(): Expression {
-        val builder = Expression.OperatorBuilder("get")
-        builder.addArgument(Expression("type"))
+        val builder = Expression.ExpressionBuilder("get")
+        builder.literal("type")
         return builder.build()
     }
 

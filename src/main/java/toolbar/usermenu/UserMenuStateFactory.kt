@@ -5,9 +5,9 @@ import app.api.SiteConfigApiResponse
 import app.api.UserMenuResponse
 import bottomnavigation.BottomTabBadge
 import app.location.CleanupLocationAction
-import app.util.CommonUtil
-import app.toolbar.ToolbarUserMenu
-import app.util.DrawableIds
+import app.theme.isDarkStyle
+import toolbar.UserMenuState as ToolbarUserMenu
+import app.R.drawable as DrawableIds
 import content.kgourl.UrlParser
 
 /**
@@ -23,7 +23,7 @@ object UserMenuStateFactory {
         badgeConfiguration: BottomTabBadge
     ): ToolbarUserMenu {
         // A missing site config falls back to the light icon.
-        val iconResId = if (siteConfig != null && CommonUtil.isDarkStyle(siteConfig.theme.style)) {
+        val iconResId = if (siteConfig != null && isDarkStyle(siteConfig.siteTheme.themeInfo)) {
             DrawableIds.menu_user_dark
         } else {
             DrawableIds.menu_user
@@ -34,12 +34,7 @@ object UserMenuStateFactory {
         val iconUrl = UrlParser.parse(userMenuApiResponse.iconUrl)?.url
 
         // The click action is a CleanupLocationAction stored as a plain function.
-        val onClick: () -> Unit = CleanupLocationAction(
-            navigationMenu = navigationMenu,
-            userMenuPresenter = userMenuPresenter,
-            initialValue = 1,
-            userMenuApiResponse = userMenuApiResponse
-        )
+        val onClick: () -> Unit = CleanupLocationAction(navigationMenu, userMenuPresenter, 1, userMenuApiResponse)::invoke
 
         return ToolbarUserMenu(
             contentDescription = label,
