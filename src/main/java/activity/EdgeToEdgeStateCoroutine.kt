@@ -1,8 +1,9 @@
 package activity
 
+import app.toolbar.ToolbarViewModel
 import app.viewbinding.ScreenViewModel
 
-import G2.usesLightStatusBar
+import app.theme.isDarkStyle as usesLightStatusBar
 
 import androidx.core.view.WindowInsetsControllerCompat
 
@@ -24,7 +25,7 @@ class EdgeToEdgeStateCoroutine(
         // flatMapLatest drops the old toolbar's theme when the title changes. A null toolbar emits
         // nothing, so the previous appearance stays.
         screenViewModel.titleState
-            .flatMapLatest { toolbar -> toolbar?.themeFlow ?: emptyFlow() }
+            .flatMapLatest { toolbar -> (toolbar as ToolbarViewModel?)?.theme ?: emptyFlow() }
             .map { theme -> usesLightStatusBar(theme) }
             .collectLatest { enabled ->
                 val controller = WindowInsetsControllerCompat(
