@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Decides which action to take for each login request state.
 internal class ActionFlow(
-    private val upstream: Flow<LoginRequestState>,
+    private val upstream: Flow<ContentStateBase>,
     private val workflowState: LoginWorkflowDependencies,
 ) : Flow<LoginAction> {
     override suspend fun collect(collector: FlowCollector<LoginAction>) {
@@ -19,8 +19,8 @@ internal class ActionFlow(
     internal class ActionMapper(
         private val collector: FlowCollector<LoginAction>,
         private val workflowState: LoginWorkflowDependencies,
-    ) : FlowCollector<LoginRequestState> {
-        override suspend fun emit(value: LoginRequestState) {
+    ) : FlowCollector<ContentStateBase> {
+        override suspend fun emit(value: ContentStateBase) {
             collector.emit(
                 when (value) {
                     LoginRequestIdle -> {
@@ -34,8 +34,8 @@ internal class ActionFlow(
                         }
                     }
 
-                    is LoginRequestInFlight -> {
-                        val payload = value.payload
+                    is ApiResponseState -> {
+                        val payload = value.apiResponse
                         val hello = workflowState.currentHello.get()
                         val url = payload.url
                         // renviTro and canonicalUrl can each be null, so contentRequest is null

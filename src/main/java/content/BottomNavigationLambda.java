@@ -7,6 +7,7 @@ import bottomnavigation.BottomTabConfiguration;
 import bottomnavigation.IconResources;
 import bottomnavigation.ItemSelectionHandler;
 import bottomnavigation.TabIcons;
+import kotlin.collections.CollectionsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,14 +15,16 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.Flow;
-import menu.MenuItem;
+import navigation.NavigationItem;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$configureBottomNavigation$2", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class BottomNavigationLambda extends SuspendLambda implements Function2 {
+public final class BottomNavigationLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Modo4ContentInitializer this$0;
     public final ArrayList tabConfigurations;
 
@@ -38,7 +41,7 @@ public final class BottomNavigationLambda extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BottomNavigationLambda) (Object) create((I5.E_2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BottomNavigationLambda) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -47,45 +50,44 @@ public final class BottomNavigationLambda extends SuspendLambda implements Funct
         BottomNavigationSelectionViewModel bottomNavigationSelectionViewModel = this.this$0.contentTabBottomNavigationViewModel;
         ArrayList arrayList = this.tabConfigurations;
         bottomNavigationSelectionViewModel.getClass();
-        BottomNavigationViewModel bottomNavigationViewModel = bottomNavigationSelectionViewModel.bottomNavigationViewModel;
+        BottomNavigationViewModel bottomNavigationViewModel = bottomNavigationSelectionViewModel.getBottomNavigationViewModel();
         // Both lists are presized from the configuration count, falling back to 10 when the size
         // is unknown.
-        ArrayList arrayList2 = new ArrayList(l5.i_2.y(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int i = 0;
         for (Object obj2 : arrayList) {
             int i2 = i + 1;
             // Guards index overflow; it can only trigger after Integer.MAX_VALUE items.
             if (i < 0) {
-                l5.h_2.x();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            ContentTabConfiguration contentTabConfiguration = ((BottomTabConfiguration) obj2).contentTabConfiguration;
+            ContentTabConfiguration contentTabConfiguration = ((BottomTabConfiguration) obj2).getContentTabConfiguration();
             // Icon names missing from the table give null icon ids rather than failing, so the
             // item renders without an icon.
             IconResources iconResources = (IconResources) ((Map) TabIcons.ICONS).get(contentTabConfiguration.icon);
             Integer iconRes = iconResources != null ? Integer.valueOf(iconResources.iconRes) : null;
             Integer selectedIconRes = iconResources != null ? Integer.valueOf(iconResources.selectedIconRes) : null;
-            // Every item shares one click handler bound to onClickSelectedMenuItem on the
-            // selection view model.
-            ItemSelectionHandler itemSelectionHandler = new ItemSelectionHandler(1, bottomNavigationSelectionViewModel, BottomNavigationSelectionViewModel.class, "onClickSelectedMenuItem", "onClickSelectedMenuItem(Lmodolabs/tordelor/viewmodel/MenuItemViewModel;)V", 0);
+            // Every item's tap goes to the selection view model, as an item selected event.
+            ItemSelectionHandler itemSelectionHandler = new ItemSelectionHandler(bottomNavigationSelectionViewModel);
             // The loop index becomes the item id, so ids match tab positions: the third
             // configuration gets id 2.
-            arrayList2.add(new MenuItem(i, contentTabConfiguration.title, contentTabConfiguration.link, iconRes, selectedIconRes, itemSelectionHandler));
+            arrayList2.add(new NavigationItem(i, contentTabConfiguration.title, contentTabConfiguration.link, iconRes, selectedIconRes, itemSelectionHandler));
             i = i2;
         }
         // Items are published before their state flows, so observers of the item states always
         // find matching items.
-        bottomNavigationViewModel.items.k(arrayList2);
-        ArrayList arrayList3 = new ArrayList(l5.i_2.y(arrayList, 10));
+        bottomNavigationViewModel.getItems().setValue(arrayList2);
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (BottomTabConfiguration bottomTabConfiguration : (Iterable<BottomTabConfiguration>) arrayList) {
-            arrayList3.add(bottomTabConfiguration.stateFlow);
+            arrayList3.add(bottomTabConfiguration.getBadgeConfiguration());
         }
         // The flows keep configuration order, so the combined state at position n belongs to item
         // n.
-        Flow[] flows = (Flow[]) ((Collection) l5.m_2.a0(arrayList3)).toArray(new Flow[0]);
+        Flow[] flows = (Flow[]) ((Collection) CollectionsKt.toList(arrayList3)).toArray(new Flow[0]);
         // The combined flow is exposed as lifecycle-aware data for the view.
-        androidx.lifecycle.k_2 itemStates = androidx.lifecycle.u_2.b(new DelegatingFlowCollectorE(flows, 1));
-        bottomNavigationViewModel.itemStates.k(itemStates);
+        LiveData itemStates = FlowLiveDataConversions.asLiveData(new DelegatingFlowCollectorE(flows));
+        bottomNavigationViewModel.getTabsResult().setValue(itemStates);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package content
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps every Unit signal to LoginRequestIdle.
-internal class UnitMapper<T>(private val upstream: FlowCollector<LoginRequestState>) :
+internal class UnitMapper<T>(private val upstream: FlowCollector<ContentStateBase>) :
     FlowCollector<T> {
     /**
      * The cast throws ClassCastException for a non-Unit value; the emitted value is always
