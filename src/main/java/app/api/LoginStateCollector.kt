@@ -29,11 +29,10 @@ class LoginStateCollector(
                 .toString()
             // The query string of the login URL is sent as the form-encoded POST body
             val request = HttpRequestParams(
-                url = urlWithoutQuery,
-                httpMethod = "POST",
+                requestUrl = urlWithoutQuery,
+                method = "POST",
                 headers = mapOf("Content-Type" to "application/x-www-form-urlencoded"),
-                includeBody = true,
-                body = parsedUrl.encodedQuery
+                postBody = parsedUrl.encodedQuery
             )
             // A failed fetch gives null, which skips the redirect and sends Finished with a null
             // payload.
@@ -49,7 +48,7 @@ class LoginStateCollector(
                 ?.loginJson
                 ?.let { apiEndpoint ->
                     sequencer.setApiEndpointState(apiEndpoint) { "Login response for ${item.loginUrl}: $apiEndpoint" }
-                        .second as ApiPayload?
+                        .endpointDataResponse as ApiPayload?
                 }
             // Finished is always sent after Started, even when no redirect or payload was produced.
             this.collector.send(LoginReferrer.Finished(item, redirected))
@@ -57,7 +56,7 @@ class LoginStateCollector(
     }
 
     suspend fun collect(collector: ProducerScope<LoginReferrer>) {
-        val flow = sequencer.loginUrlProvider
+        val flow = sequencer.loginUrlWithOptionalOverriddenReturnUrl
         // Null items are dropped and an item equal to the previous one does not start a new login
         // request.
         val filteredFlow = flow.filterNotNull().distinctUntilChanged()

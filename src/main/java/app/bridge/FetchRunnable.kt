@@ -4,12 +4,13 @@ import com.quadarix.core.MPDebugLog
 
 import java.io.IOException
 
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import app.http.RequestSender
 import app.response.ResponseListener
 import app.status.Status
 import app.status.StatusMonitor
-import k7.G_2
-import k7.z_2
+import okhttp3.Request
+import okhttp3.Response
 
 // Runs one of several small tasks; kind selects which one and how the other fields are read.
 class FetchRunnable(
@@ -25,7 +26,7 @@ class FetchRunnable(
             0 -> {
                 val runner = first as TaskRunner
                 val runnable = second as Runnable
-                val completer = third as TaskFuture.Completer
+                val completer = third as Completer<*>
                 runner.executor.execute(CompletingRunnable(0, runnable, completer))
             }
             1 -> {
@@ -37,13 +38,13 @@ class FetchRunnable(
             }
             else -> {
                 val update = first as RequestSender
-                val location = second as z_2
+                val location = second as Request
                 val emitter = third as ResponseListener
-                var response : G_2? = null
+                var response : Response? = null
                 try {
                     // A null client gives a null response, which is reported the same way as an
                     // IOException.
-                    response = update.client?.a(location)?.f()
+                    response = update.client?.newCall(location)?.execute()
                 } catch (e: IOException) {
                     // A failed call is reported with code 400 below.
                 }
@@ -51,10 +52,10 @@ class FetchRunnable(
                     // use closes the response after the body is read and passed on, including when
                     // onResponse throws.
                     response.use { it ->
-                        val url = it.a.a
-                        MPDebugLog.LogI("a", "Response from: $url ResponseCode : ${it.d}")
-                        val responseBodyString = it.g?.k()
-                        emitter.onResponse(responseBodyString,it.d)
+                        val url = it.request.url
+                        MPDebugLog.LogI("a", "Response from: $url ResponseCode : ${it.code}")
+                        val responseBodyString = it.body?.string()
+                        emitter.onResponse(responseBodyString,it.code)
                     }
                 } else emitter.onResponse(null,400)
             }
