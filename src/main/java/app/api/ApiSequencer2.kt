@@ -47,7 +47,7 @@ class ApiSequencer2(
     private val siteRequestRepository: LaunchUrlProvider,
     internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
     private val newRequests: SharedFlow<ApiRequest>,
-    private val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
+    internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val loadedPipeline: Function<*>?,
@@ -111,6 +111,9 @@ class ApiSequencer2(
     }
 
     val pageStateUrls = pageStateChangeGarleLixRenviTro.map { it.url }
+
+    /** The API state hashes as the page last reported them in a state-change URL (ApiStateCollectorJob). */
+    internal val menuState = MutableStateFlow<ApiResponse?>(null)
 
     private val endpointState = MutableStateFlow<Boolean>(false)
 

@@ -1,14 +1,14 @@
 package app.api
 
-import app.state.PreferenceReader
+import link.ParsedUrl as PreferenceReader
 import kotlinx.coroutines.flow.FlowCollector
 
 class UnreadCountCollector<T>(
     val upstream: FlowCollector<Int?>
 ) : FlowCollector<PreferenceReader> {
     override suspend fun emit(value: PreferenceReader) {
-        // A missing or non-numeric stored count is emitted as null rather than zero.
-        val result = value.getString("unreadMessageCountState")?.toIntOrNull()
+        // A missing or non-numeric count in the URL is emitted as null rather than zero.
+        val result = value.getQueryParam("unreadMessageCountState")?.toIntOrNull()
         upstream.emit(result)
     }
 }
