@@ -7,7 +7,10 @@ import activity.ActivityLifecycleMonitor
 import activity.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import app.navigation.NavigationChain
+import app.renvitro.login.AppSchemeLoginRequestHandler
 import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.integration.GlobalPreferences
+import login.LoginParams
 import app.renvitro.login.LoginResultCoordinator
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,9 +77,10 @@ class ContentPipelineRouteTest {
         contentStackRequest: ContentRequestHandler = takesNothing,
         webCal: ContentRequestHandler = takesNothing,
         siteSwitch: ContentRequestHandler = takesNothing,
+        appSchemeLogin: ContentRequestHandler = takesNothing,
     ) = ContentStackHandler(
         cachedTokenLoginHandler = takesNothing,
-        appSchemeLoginHandler = takesNothing,
+        appSchemeLoginHandler = appSchemeLogin,
         loginHandler = login,
         siteSwitchHandler = siteSwitch,
         contentStackRequestHandler = contentStackRequest,
@@ -184,6 +188,34 @@ class ContentPipelineRouteTest {
         val again = intake.handle(request(loginUrl))
         assertEquals(PipelineResult.NotHandled(request(loginUrl), NotHandledReason.Blocked), again)
         assertEquals(emptyList<Message>(), stack.stackFlow.value)
+    }
+
+    @Test
+    fun appSchemeLoginUrlHandsItsParametersToTheLoginBeforeWebContent() {
+        val stack = ContentStack(CoroutineScope(Dispatchers.Unconfined), NavigationChain(emptyList()), "tab") {}
+        val received = mutableListOf<LoginParams>()
+        val page = UrlParser.parse("https://example.org/account")!!
+        GlobalPreferences.putString("_kgologin_from_url", "https://example.org/start")
+        val intake = ContentRequestIntake(
+            routeTable(
+                webContent = WebContentHttpUrlSchemeContentRequestHandler(stack, WebRequestListener()),
+                appSchemeLogin = AppSchemeLoginRequestHandler({ received += it }, { page }),
+            ),
+            null,
+        ) {}
+
+        val callback = "${app.packageName}://login?_kgologin_authority=sso&token=t1"
+        assertSame(PipelineResult.Cleared, intake.handle(request(callback)))
+        assertEquals(
+            listOf(LoginParams(mapOf("_kgologin_authority" to listOf("sso"), "token" to listOf("t1")), "sso",
+                "https://example.org/account", "https://example.org/start")),
+            received,
+        )
+
+        // A login URL of the web is not the app's scheme: it is shown as a page.
+        val web = request("https://example.org/login?_kgologin_authority=sso")
+        assertEquals(PipelineResult.AddToContentStack(web, false), intake.handle(web))
+        assertEquals(1, received.size)
     }
 
     @Test

@@ -10,7 +10,7 @@ import content.requesthandler.ContentRequestHandler
 import logging.Log2
 import login.LoginParams
 import login.LoginParamsReceivedHandler
-import welbemex.tordelor.renvitro.RenviTro
+import link.ParsedUrl as RenviTro
 
 /**
  * Handles kgo login url of an url scheme matching with the app package
@@ -32,7 +32,7 @@ class AppSchemeLoginRequestHandler(
             )
         loginParamsHandler.onLoginParamsReceived(params)
         // Cleared marks the request as fully handled here.
-        return PipelineResult.Cleared.instance
+        return PipelineResult.Cleared
     }
 
     override fun canHandle(
@@ -40,7 +40,7 @@ class AppSchemeLoginRequestHandler(
     ): Boolean {
         // A null url compares unequal to true, so it is never handled.
         val canHandle =
-            contentRequest.renviTro.isEnabled &&
+            contentRequest.renviTro.isValid &&
             contentRequest.renviTro.url?.startsWith(UrlConstants.PLAIN_URL_NO_TABS) ==
             true
         Log2.d("canHandleContentRequest: $canHandle")
