@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -58,6 +59,8 @@ import welbemex.tordelor.application.TordelorApplication
  */
 class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val context: Context get() = application
+
+    val appContext: Context get() = application
 
     private val settings by lazy { SettingsStore(application) }
     private val moduleViewModel = ModuleViewModel()
@@ -91,6 +94,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun isAppLockEnabled(): Boolean = appLockRepository.isEnabled()
 
     val activityLifecycleMonitor: ActivityLifecycleMonitor get() = application.activityLifecycleMonitor
+
+    /** The activity results that the activity hands on (the location provider waits on one). */
+    val appRunState: Flow<ActivityResult> get() = activityResults.results
+
+    /** The device's location, asked for with the location permission on the current activity. */
+    val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
+
+    /** The lookups of the content view models of the tabs' stacks and of the modal's stack. */
+    val primaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
+    val secondaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
 
     /** The network's state: Ready or Disconnected, as the system reports the default network. */
     val networkStatusFlow: StateFlow<ProgressState> by lazy {

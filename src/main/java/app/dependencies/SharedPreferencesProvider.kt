@@ -1,9 +1,10 @@
 package app.dependencies
 
 import androidx.preference.PreferenceManager
-import app.context.ContextDetails
 import app.location.BestServiceLocationProvider
-import app.location.LocationClient
+import app.location.ForegroundLocationPermissionProvider
+import app.location.LifecycleActivityFunction
+import content.stack.ContentStackLookup
 import kotlin.jvm.functions.Function0
 
 /** Lazy providers of [component] selected by [kind]. */
@@ -15,16 +16,16 @@ internal class SharedPreferencesProvider(
     override fun invoke(): Any {
         // Kinds above 1 all yield the default shared preferences for the app context.
         return when (kind) {
-            0 -> ContextDetails(component.coroutineScope)
+            0 -> ContentStackLookup(component.coroutineScope)
             // The location provider and the activity lookup both go through the lifecycle monitor.
             // The activity is read on each use.
-            1 -> LocationClient(
+            1 -> ForegroundLocationPermissionProvider(
                 BestServiceLocationProvider(
                     component.appContext,
-                    component.getActivityLifecycleMonitor(),
+                    component.activityLifecycleMonitor,
                     component.appRunState,
                 ),
-                component.getActivityLifecycleMonitor()::getActivity,
+                LifecycleActivityFunction(component.activityLifecycleMonitor, 0),
             )
             else -> PreferenceManager.getDefaultSharedPreferences(component.appContext)
         }
