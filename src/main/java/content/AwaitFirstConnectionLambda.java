@@ -7,10 +7,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import connectivity.ProgressState;
+import status.ProgressState;
 
 @DebugMetadata(c = "welbemex.tordelor.content.ConnectivityMessageViewModel$awaitFirstConnection$2", f = "ConnectivityMessageViewModel.kt", l = {}, m = "invokeSuspend")
-public final class AwaitFirstConnectionLambda extends SuspendLambda implements Function2 {
+public final class AwaitFirstConnectionLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object connectionState;
 
     @Override

@@ -10,7 +10,7 @@ class MappedFlowCollector<T>(
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
-        val selectedIndex = (value as PipelineState).selectedIndex
+        val selectedIndex = (value as PipelineState).activePipelineIndex
 
         upstream.emit(selectedIndex)
     }
