@@ -211,7 +211,10 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         )
     }
 
-    /** A route whose handler is not in the build yet: it takes no request. */
+    /**
+     * A route whose handler is not in the build yet, or (the app-scheme login) whose login
+     * parameters no file takes, since nothing implements LoginParamsReceivedHandler: it takes no request.
+     */
     private object NoRoute : ContentRequestHandler {
         override fun canHandle(contentRequest: ContentRequest) = false
 
