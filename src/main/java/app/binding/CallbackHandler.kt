@@ -6,50 +6,42 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.MenuItem
+import android.view.View
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationBarView
 import com.google.gson.JsonSyntaxException
-import com.mapbox.bindgen.Expected
-import com.mapbox.common.BatteryMonitorObserver
-import com.mapbox.common.battery.AndroidBatteryMonitor
-import com.mapbox.common.location.GoogleDeviceLocationProvider
 import com.quadarix.core.MPDistanceMatrixResponse
 import com.quadarix.core.MPJsonParser
-import com.quadarix.core.MPVenue
-import com.quadarix.core.QuadaRix
 import com.quadarix.core.OnDistanceMatrixResultListener
-import com.quadarix.core.OnVenueFoundAtCameraTargetListener
 import com.quadarix.core.errors.MIError
 import com.quadarix.googlemaps.services.distancematrix.DistanceMatrixResponse
-import com.welbemex.mapspeople.map.MapController
-import com.welbemex.mapspeople.map.MapLogger
+import maps.distance.DistanceMatrixService
 import java.io.IOException
-import java.util.Objects
 import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Adapter for several unrelated callback interfaces; target must be of the type each entry point
- * casts it to, or that entry point throws ClassCastException.
+ * casts it to, or that entry point throws ClassCastException. (The entry points over unidentified
+ * library internals (a component registrar, Mapbox's battery monitor and device location
+ * provider) and a venue-found style chooser whose MapController no file declares are left out.)
  */
 class CallbackHandler(
     val target: Any
 ) :
-    NavigationBarView.OnItemSelectedListener, i8.c_2,
-    Continuation<Bundle, String>, Expected.Action<Any?>, OnSuccessListener<Any?>,
-    OnVenueFoundAtCameraTargetListener {
+    NavigationBarView.OnItemSelectedListener,
+    Continuation<Bundle, String> {
 
     /**
      * Builds a handler whose target is the distance-matrix listener; the service argument is
      * ignored.
      */
     constructor(
-        @Suppress("UNUSED_PARAMETER") service: c5.a_2,
+        @Suppress("UNUSED_PARAMETER") service: DistanceMatrixService,
         listener: OnDistanceMatrixResultListener
     ) : this(listener)
 
@@ -61,26 +53,9 @@ class CallbackHandler(
         return channel.trySend(item.itemId).isSuccess
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(
-        result: Any?
-    ) {
-        GoogleDeviceLocationProvider.j(target as Function1<Any?, Unit>, result)
-    }
-
-    /**
-     * Returns whatever the registrar's j produces for this target.
-     */
-    override fun a(registrar: Any?): Any? {
-        val r = target as O1.c_2
-        val p = registrar as O1.a_2
-        return p.j(r)
-    }
-
     override fun then(
         task: Task<Bundle>
     ): String {
-        target as Y3.t_2
         // Failures of the task surface as IOException; a null bundle counts as service not
         // available.
         val result = task.getResult(IOException::class.java)
@@ -111,7 +86,7 @@ class CallbackHandler(
         flags: Int,
         opts: Bundle?
     ): Boolean {
-        val view = target as o.k_2
+        val view = target as View
         var extras = opts
         // The read-URI permission branch needs API 25 or higher; below that the opts pass through
         // unchanged.
@@ -182,26 +157,26 @@ class CallbackHandler(
                     error =
                         MIError(
                             3008,
-                            googleResponseStatus + ": " + googleMapsResponse.c()
+                            googleResponseStatus + ": " + googleMapsResponse.errorMessage
                         )
                 } else {
-                    val rows = googleMapsResponse.d()
+                    val rows = googleMapsResponse.rows
                     if (!rows.isNullOrEmpty()) {
                         var hasGoogleError = false
                         val errorString = StringBuilder()
                         var totalElementCount = 0
                         var totalOKElementCount = 0
                         for (drm in rows) {
-                            for (dme in drm.a()) {
+                            for (dme in drm.elements) {
                                 totalElementCount++
-                                if (dme.d().equals("OK", ignoreCase = true)) {
+                                if (dme.status.equals("OK", ignoreCase = true)) {
                                     totalOKElementCount++
                                 } else {
                                     // Each failing element appends the top-level status and text,
                                     // not the element's own status.
                                     errorString.append(googleResponseStatus)
                                         .append(": ")
-                                        .append(googleMapsResponse.c())
+                                        .append(googleMapsResponse.errorMessage)
                                         .append("\n")
                                     hasGoogleError = true
                                 }
@@ -229,50 +204,8 @@ class CallbackHandler(
         // The converted response is delivered only when no error was found, so the listener never
         // gets both.
         if (error == null && googleMapsResponse != null) {
-            distanceMatrixResponse = googleMapsResponse.g()
+            distanceMatrixResponse = googleMapsResponse.toResponse()
         }
         onDistanceMatrixResultListener.onDistanceMatrixResult(distanceMatrixResponse, error)
-    }
-
-    override fun onVenueFoundAtCameraTargetListener(mpVenue: MPVenue?) {
-        val mapController = target as MapController
-        mapController.logger.value as MapLogger
-        // With no style name, no style is set at all.
-        val checkTag = mapController.styleNameProvider.invoke() as String?
-        Objects.toString(mpVenue)
-        val mpMapStyle = checkTag?.let { tag ->
-            val style = QuadaRix.getMapStyles()
-                .firstOrNull {
-                    it.displayName == tag
-                }
-            if (style != null) {
-                style
-            } else {
-                val venueStyle = mpVenue?.mapStyles?.firstOrNull {
-                    it.displayName == tag
-                }
-                if (venueStyle != null) {
-                    venueStyle
-                } else {
-                    // Falls back to the venue's first map style
-                    mpVenue?.mapStyles?.firstOrNull()
-                        .also {
-                            it?.displayName
-                        }
-                }
-            }
-        }
-        // With no match and no venue style, the current style is kept.
-        if (mpMapStyle != null) {
-            mapController.mapControl.setMapStyle(mpMapStyle)
-        }
-    }
-
-    override fun run(isCharging: Any?) {
-        // isCharging may be null when the state is unknown.
-        AndroidBatteryMonitor.a(
-            target as BatteryMonitorObserver,
-            isCharging as Boolean?
-        )
     }
 }

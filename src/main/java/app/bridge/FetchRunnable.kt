@@ -4,14 +4,14 @@ import com.quadarix.core.MPDebugLog
 
 import java.io.IOException
 
-import app.http.RequestSender
-import app.response.ResponseListener
-import app.status.Status
-import app.status.StatusMonitor
-import k7.G_2
-import k7.z_2
+import app.binding.CallbackHandler
+import maps.distance.DistanceMatrixService
+import okhttp3.Request
+import okhttp3.Response
 
 // Runs one of several small tasks; kind selects which one and how the other fields are read.
+// (Kinds 0 and 1, a task-runner hand-off and a status-monitor call of unidentified library
+// internals, are left out; kind 2 is the distance-matrix HTTP call.)
 class FetchRunnable(
     val first: Any?,
     val second: Any?,
@@ -20,43 +20,28 @@ class FetchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // Hands the work to the runner's executor, where CompletingRunnable reports the
-            // outcome to the completer.
-            0 -> {
-                val runner = first as TaskRunner
-                val runnable = second as Runnable
-                val completer = third as TaskFuture.Completer
-                runner.executor.execute(CompletingRunnable(0, runnable, completer))
-            }
-            1 -> {
-                val monitor = first as StatusMonitor
-                val previousStatus = second as Status
-                val currentStatus = third as Status
-                // Both statuses are read from the fields, but only onStatusChanged is called.
-                monitor.onStatusChanged()
-            }
             else -> {
-                val update = first as RequestSender
-                val location = second as z_2
-                val emitter = third as ResponseListener
-                var response : G_2? = null
+                val update = first as DistanceMatrixService
+                val location = second as Request
+                val emitter = third as CallbackHandler
+                var response : Response? = null
                 try {
                     // A null client gives a null response, which is reported the same way as an
                     // IOException.
-                    response = update.client?.a(location)?.f()
+                    response = update.activeClient?.newCall(location)?.execute()
                 } catch (e: IOException) {
                     // A failed call is reported with code 400 below.
                 }
                 if (response != null) {
                     // use closes the response after the body is read and passed on, including when
-                    // onResponse throws.
+                    // handleDistanceMatrixResponse throws.
                     response.use { it ->
-                        val url = it.a.a
-                        MPDebugLog.LogI("a", "Response from: $url ResponseCode : ${it.d}")
-                        val responseBodyString = it.g?.k()
-                        emitter.onResponse(responseBodyString,it.d)
+                        val url = it.request.url
+                        MPDebugLog.LogI("a", "Response from: $url ResponseCode : ${it.code}")
+                        val responseBodyString = it.body?.string()
+                        emitter.handleDistanceMatrixResponse(responseBodyString,it.code)
                     }
-                } else emitter.onResponse(null,400)
+                } else emitter.handleDistanceMatrixResponse(null,400)
             }
         }
     }

@@ -5,21 +5,21 @@ import java.util.List;
 
 import com.quadarix.core.MPViewMaker;
 
-import continuation.Continuation2;
-import functions.SuspendFunction2;
-import runtime.ResultKt;
-import runtime.Unit;
-import suspending.ContinuationImpl;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend job that builds a LabelView for each maker that is new and has something to draw.
  */
-public final class CreateMarkersJob extends ContinuationImpl implements SuspendFunction2 {
+public final class CreateMarkersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<MPViewMaker> makers;
     public final LabelCollisionResolver repository;
     public final HashMap<String, LabelView> markers;
 
-    public CreateMarkersJob(List<MPViewMaker> list, LabelCollisionResolver monitor, HashMap<String, LabelView> map, Continuation2 continuation) {
+    public CreateMarkersJob(List<MPViewMaker> list, LabelCollisionResolver monitor, HashMap<String, LabelView> map, Continuation continuation) {
         super(2, continuation);
         this.makers = list;
         this.repository = monitor;
@@ -27,13 +27,13 @@ public final class CreateMarkersJob extends ContinuationImpl implements SuspendF
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CreateMarkersJob(this.makers, this.repository, this.markers, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((CreateMarkersJob) create(obj, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CreateMarkersJob) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -2,12 +2,10 @@ package app.labels
 
 import android.graphics.Bitmap
 import android.os.RemoteException
-import app.image.ImageHandle
-import app.marker.MarkerHandle
-import app.marker.RemoteCallException
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import support.util.SupportUtils
 
 /**
  * Loads a bitmap for the label, then on the host's dispatcher either applies it as the marker icon
@@ -47,15 +45,15 @@ internal class IconApplyCoroutine(
         private val bitmap: Bitmap
     ) {
         suspend fun run() {
-            SupportUtils.ifPresent(host.marker, IconPostCoroutine.IconApplyAction(host, bitmap))
+            host.marker?.let(IconPostCoroutine.IconApplyAction(host, bitmap))
         }
 
         private class IconApplyAction(
             private val host: LabelView,
             private val bitmap: Bitmap
-        ) : Function1<MarkerHandle, Unit> {
-            override fun invoke(marker: MarkerHandle) {
-                val delegate = marker.marker
+        ) : Function1<Marker, Unit> {
+            override fun invoke(marker: Marker) {
+                val delegate = marker
                 // If no icon holder can be built, the marker is left as it is, with no icon,
                 // anchor or rotation change.
                 val icon = host.createIconHolder(this.bitmap)
@@ -64,22 +62,22 @@ internal class IconApplyCoroutine(
                     // RemoteCallException. Each call has its own try, and a failure stops the
                     // steps after it.
                     try {
-                        delegate.setIcon(icon.contextProvider as ImageHandle)
+                        delegate.setIcon(icon)
                     } catch (e1: RemoteException) {
                         throw RemoteCallException(e1)
                     }
 
-                    // The anchor comes from the host's offset pair, with a used as x and b as y.
+                    // The anchor comes from the host's offset pair, with first used as x and second as y.
                     val offset = host.anchorOffset
-                    val anchorX = offset.a.toFloat()
-                    val anchorY = offset.b.toFloat()
+                    val anchorX = offset.first.toFloat()
+                    val anchorY = offset.second.toFloat()
                     try {
                         delegate.setAnchor(anchorX, anchorY)
                     } catch (e1: RemoteException) {
                         throw RemoteCallException(e1)
                     }
 
-                    val rotation = offset.a.toFloat()
+                    val rotation = offset.first.toFloat()
                     try {
                         delegate.setRotation(rotation)
                     } catch (e1: RemoteException) {

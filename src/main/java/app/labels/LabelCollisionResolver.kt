@@ -2,6 +2,10 @@ package app.labels
 
 import android.graphics.Point
 import android.graphics.RectF
+import com.github.davidmoten.rtree2.RTree
+import com.github.davidmoten.rtree2.geometry.Rectangle
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.Projection
 import com.quadarix.core.MPMapRendererConfig
 import com.quadarix.core.MPReadyListener
 import com.quadarix.core.MPViewMaker
@@ -9,16 +13,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 /**
  * Resolves overlaps between the labels of rendered markers.
  */
 class LabelCollisionResolver(
-    private val mMap: H2.b_2,
+    @JvmField val mMap: GoogleMap,
     holder: BitmapLoader,
-    private val backgroundContext: CoroutineDispatcher,
-    private val mainContext: CoroutineDispatcher
+    @JvmField val backgroundContext: CoroutineDispatcher,
+    @JvmField val mainContext: CoroutineDispatcher
 ) {
     companion object {
         /**
@@ -27,18 +32,14 @@ class LabelCollisionResolver(
         var mapScale: Float? = 1f
 
         fun queryLabels(
-            spatialIndexHolder: N1.k_2,
-            boundingRect: P1.b_2
+            spatialIndexHolder: RTree<Any, Rectangle>,
+            boundingRect: Rectangle
         ): ArrayList<Any> {
             // The matches are appended in the order the spatial index reports them.
             val result = ArrayList<Any>(100)
-            val condition = G3.a_2(boundingRect)
-            val r = spatialIndexHolder.a.map(N1.i_2(condition)).orElseGet(N1.j_2())
-            r.a(
-                RenderCallbackAdapter(
-                    SearchNode(result)
-                )
-            )
+            val r = spatialIndexHolder.search(boundingRect)
+            val visitor = SearchNode(result)
+            r.forEach { visitor.invoke(it) }
             return result
         }
 
@@ -46,16 +47,18 @@ class LabelCollisionResolver(
             resolver: LabelCollisionResolver,
             values: List<Any>
         ) {
-            val markerMap: MutableMap<String, LabelView> = HashMap()
+            val markerMap = HashMap<String, LabelView>()
             // Marker views are created on the main dispatcher and applied to the map before
             // StoreMarkersJob stores them.
-            withContext(resolver.mainContext, CreateMarkersJob(values, resolver, markerMap))
+            @Suppress("UNCHECKED_CAST")
+            withContext(resolver.mainContext, CreateMarkersJob(values as List<MPViewMaker>, resolver, markerMap, null) as suspend CoroutineScope.() -> Any?)
 
             for (marker in markerMap.values) {
                 marker.i(resolver.mMap)
             }
 
-            withContext(resolver.mainContext, StoreMarkersJob(resolver, markerMap))
+            @Suppress("UNCHECKED_CAST")
+            withContext(resolver.mainContext, StoreMarkersJob(resolver, markerMap, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 
@@ -69,17 +72,23 @@ class LabelCollisionResolver(
     /**
      * Read during collision passes, so lookups can overlap with updates from another thread.
      */
-    private val labelsById: MutableMap<String, LabelView> = ConcurrentHashMap()
-    private val pointsById = java.util.HashMap<String, Point>()
-    var lastLayout: C2.v_2? = null
-    val lock = ReentrantLock()
+    @JvmField val labelsById: MutableMap<String, LabelView> = ConcurrentHashMap()
+    val pointsById = java.util.HashMap<String, Point>()
+    @JvmField val lock = ReentrantLock()
     val layoutIdle = lock.newCondition()
-    val layoutDone = lock.newCondition()
+    @JvmField val layoutDone = lock.newCondition()
     val updating = AtomicBoolean(false)
     val resolving = AtomicBoolean(false)
-    val rendering = AtomicBoolean(false)
+    @JvmField val rendering = AtomicBoolean(false)
     val finishing = AtomicBoolean(false)
     var resetOnUpdate = false
+    /** The camera state the collision pass projects with, taken at the start of each update. */
+    lateinit var mCurrentProjection: Projection
+    /** The makers of the last update. */
+    val currentMakers: List<MPViewMaker> get() = labels.filterIsInstance<MPViewMaker>()
+    val logTag: String get() = javaClass.simpleName
+
+    fun isReset() = resetOnUpdate
     /**
      * Compares this marker against the other rendered ones and hides or reduces a label through q,
      * p or v. The later marker yields only if the other one has no collision flag.
@@ -274,7 +283,8 @@ class LabelCollisionResolver(
     ) {
         // The update runs on the main dispatcher; the state flags are cleared only after it
         // finishes.
-        withContext(mainContext, UpdateLabelsStep(this@LabelCollisionResolver, config, d))
+        @Suppress("UNCHECKED_CAST")
+        withContext(mainContext) { UpdateLabelsStep(this@LabelCollisionResolver, config, d as List<MPViewMaker>).run() }
         updating.set(false)
         resolving.set(false)
         rendering.set(false)

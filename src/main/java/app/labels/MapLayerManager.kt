@@ -11,6 +11,7 @@ import com.quadarix.core.MPDistanceMatrixServiceInterface
 import com.quadarix.core.MPFeatureType
 import com.quadarix.core.MPIPositionPresenter
 import com.quadarix.core.MPIRouteRenderer
+import com.quadarix.core.MPJsonParser
 import com.quadarix.core.MPLocationViewModel
 import com.quadarix.core.MPMapRendererConfig
 import com.quadarix.core.MPReadyListener
@@ -29,7 +30,9 @@ import com.quadarix.core.models.MPOnFeatureClickListener
 import com.quadarix.core.models.MPOnInfoWindowClickListener
 import com.quadarix.core.models.MPOnMarkerClickListener
 import com.quadarix.core.models.MPTileOverlayOptions
+import com.quadarix.googlemaps.services.distancematrix.DistanceMatrixResponse
 import directions.GoogleDirectionsService
+import maps.distance.DistanceMatrixService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +62,10 @@ class MapLayerManager(
     private var model3DClickListener: MPOnFeatureClickListener? = null
     private val cameraOperator by lazy { GoogleMapCameraOperator(googleMap, mapView) }
     private val positionPresenter by lazy { PositionPresenter(googleMap) }
+
+    init {
+        MPJsonParser.registerTypeAdapter(DistanceMatrixResponse::class.java, DistanceMatrixResponse.DistanceMatrixResponseDeserializer())
+    }
 
     override fun getProviderName(): String = "google"
 
@@ -189,8 +196,7 @@ class MapLayerManager(
 
     override fun getDirectionsService(): MPDirectionsServiceExternalInterface = GoogleDirectionsService(context, apiKey)
 
-    /** The Google distance-matrix client (maps.distance.DistanceMatrixService) is not in this build. */
-    override fun getDistanceMatrixService(): MPDistanceMatrixServiceInterface? = null
+    override fun getDistanceMatrixService(): MPDistanceMatrixServiceInterface = DistanceMatrixService(context, apiKey)
 
     override fun getPositionPresenter(): MPIPositionPresenter = positionPresenter
 

@@ -1,7 +1,6 @@
 package app.labels
 
-import app.marker.MarkerHandle
-import support.util.SupportUtils
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Hides the host's marker if it has one. The marker is kept and only made invisible.
@@ -10,11 +9,11 @@ internal class OverlayClearCoroutine(
     private val owner: LabelView
 ) {
     suspend fun run() {
-        SupportUtils.ifPresent(owner.marker, OverlayClearCoroutine.OverlayDisableAction)
+        owner.marker?.let(OverlayClearCoroutine.OverlayDisableAction)
     }
 
-    private object OverlayDisableAction : Function1<MarkerHandle, Unit> {
-        override fun invoke(handle: MarkerHandle) {
+    private object OverlayDisableAction : Function1<Marker, Unit> {
+        override fun invoke(handle: Marker) {
             handle.setVisible(false)
         }
     }

@@ -1,6 +1,6 @@
 package app.labels
 
-import app.net.GoogleMapWrapper
+import com.google.android.gms.maps.GoogleMap as GoogleMapWrapper
 import com.quadarix.core.MPViewMaker
 
 /**

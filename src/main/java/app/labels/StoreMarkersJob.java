@@ -3,34 +3,34 @@ package app.labels;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import continuation.Continuation2;
-import functions.SuspendFunction2;
-import runtime.ResultKt;
-import runtime.Unit;
-import suspending.ContinuationImpl;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend job that publishes newly built labels to the resolver and wakes threads waiting for
  * layout.
  */
-public final class StoreMarkersJob extends ContinuationImpl implements SuspendFunction2 {
+public final class StoreMarkersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LabelCollisionResolver repository;
     public final Map<String, LabelView> markers;
 
-    public StoreMarkersJob(LabelCollisionResolver monitor, Map<String, LabelView> map, Continuation2 continuation) {
+    public StoreMarkersJob(LabelCollisionResolver monitor, Map<String, LabelView> map, Continuation continuation) {
         super(2, continuation);
         this.repository = monitor;
         this.markers = map;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StoreMarkersJob(this.repository, this.markers, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((StoreMarkersJob) create(obj, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((StoreMarkersJob) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -4,16 +4,16 @@ import com.quadarix.core.MPCollisionHandling
 import com.quadarix.core.MPDebugLog
 import com.quadarix.core.MPMapRendererConfig
 import com.quadarix.core.MPViewMaker
-import com.quadarix.googlemaps.MPProjection
+import app.maps.GoogleProjection
+import com.github.davidmoten.rtree2.Entries
+import com.github.davidmoten.rtree2.Entry
+import com.github.davidmoten.rtree2.RTree
+import com.github.davidmoten.rtree2.geometry.Rectangle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.concurrent.withLock
-import app.geo.toLatLng
-import app.parsing.LocationsResult
-import app.spatial.GeometryEntry
-import app.util.ifPresent
-import app.util.logTag
+import map.geo.MapAdapter.Companion.toGoogleLatLng
 
 internal class UpdateLabelsStep(
     private val manager: LabelCollisionResolver,
@@ -34,7 +34,7 @@ internal class UpdateLabelsStep(
         }
         // The projection is captured once so every screen point in `collisionResolve` comes from
         // the same camera state.
-        manager.mCurrentProjection = (config.projection as MPProjection).projection
+        manager.mCurrentProjection = (config.projection as GoogleProjection).googleProjection
         // Makers shown last time but absent from this list are hidden. Makers in both lists are
         // updated in place.
         val removed = manager.currentMakers - makers.toSet()
@@ -70,7 +70,7 @@ internal class UpdateLabelsStep(
         }
 
         CoroutineScope(dispatcher).launch {
-            manager.processUpdates(makers)
+            LabelCollisionResolver.applyLayout(manager, makers)
         }
 
         //Wait for icon update and resolution
@@ -151,10 +151,10 @@ internal class UpdateLabelsStep(
             val label = manager.labelsById[m.id]
             if (label != null) {
                 label.state = 5
-                label.marker.ifPresent { it.isVisible = false }
-                label.polygons.forEach { segment -> segment.isVisible = false}
-                label.groundOverlay?.isVisible = false
-                label.groundOverlay?.isClickable = false
+                label.marker?.let { it.isVisible = false }
+                label.pendingMarkers.forEach { segment -> segment.isVisible = false}
+                label.tileOverlay?.isVisible = false
+                label.tileOverlay?.isClickable = false
             }
         }
         manager.lock.withLock {
@@ -251,7 +251,7 @@ internal class UpdateLabelsStep(
 
         // With overlap allowed or render-all on, no collision pass runs and resolution counts as
         // done at once.
-        if (config.collisionHandling.ofType(MPCollisionHandling.ALLOW_OVERLAP) || MPDebugLog.isRenderAll()) {
+        if (config.collisionHandling == MPCollisionHandling.ALLOW_OVERLAP || MPDebugLog.isRenderAll()) {
             manager.resolving.set(true)
         } else {
             CoroutineScope(manager.backgroundContext).launch {
@@ -268,21 +268,21 @@ internal class UpdateLabelsStep(
         val mode = config.collisionHandling
         val pointsResolver = manager.labelsById
         val pointLocationProjection = manager.pointsById
-        val result = arrayListOf<GeometryEntry>()
+        val result = arrayListOf<Entry<Any, Rectangle>>()
         val unresolved = arrayListOf<MPViewMaker>()    
         // First pass: index the bounds of every collidable label. Only after that are queries
         // made, so each query sees all labels. Makers without an anchor are skipped.
         for (marker in makers) {
             val point = marker.anchor ?: continue
             val projection = manager.mCurrentProjection
-            val media = projection.toScreenLocation(point.latLng.toLatLng())
+            val media = projection.toScreenLocation(point.latLng.toGoogleLatLng())
             pointLocationProjection[marker.id] = media
             val labelView = pointsResolver[marker.id]
             if (labelView != null) {
                 if (labelView.isCollidable()) {
                     try {
                         val rectangle = labelView.boundsAt(media)
-                        val labelEntry = GeometryEntry(marker, rectangle)
+                        val labelEntry = Entries.entry<Any, Rectangle>(marker, rectangle)
                         result.add(labelEntry)
                     } catch (e: IllegalStateException) {
                         MPDebugLog.LogW(manager.logTag, e.message ?: "")
@@ -295,8 +295,8 @@ internal class UpdateLabelsStep(
         }
         // Queried in comparator order, so earlier makers keep their place when they overlap later
         // ones.
-        val orderedMakers = unresolved.sortedWith(ComparatorAdapter(DefaultIconSize))
-        val resolver = LocationsResult.create(result)
+        val orderedMakers = unresolved.sortedWith(ComparatorAdapter(AreaComparator as Function2<Any?, Any?, Number>))
+        val resolver = RTree.create(result)
         for (marker in orderedMakers) {
             val projection = pointLocationProjection[marker.id]
             val label = pointsResolver[marker.id]
@@ -307,16 +307,16 @@ internal class UpdateLabelsStep(
                         MPCollisionHandling.REMOVE_ICON_AND_LABEL -> {
                             manager.run {
                                 val labelEntry = label.boundsAt(projection)
-                                applyLayout(marker, resolver.query(labelEntry))
+                                hideCollidingLabels(marker, query(resolver, labelEntry))
                             }
                         }
                         MPCollisionHandling.REMOVE_ICON_FIRST -> manager.run {
                             val labelEntry = label.boundsAt(projection)
-                            resolveForwardCollisions(marker, resolver.query(labelEntry))
+                            resolveForwardCollisions(marker, query(resolver, labelEntry))
                         }
                         MPCollisionHandling.REMOVE_LABEL_FIRST -> manager.run {
                             val labelEntry = label.boundsAt(projection)
-                            resolveReverseCollisions(marker, resolver.query(labelEntry))
+                            resolveReverseCollisions(marker, query(resolver, labelEntry))
                         }
                         else -> {
                         }
@@ -333,12 +333,16 @@ internal class UpdateLabelsStep(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun query(index: RTree<Any, Rectangle>, bounds: Rectangle) =
+        LabelCollisionResolver.queryLabels(index, bounds) as ArrayList<MPViewMaker>
+
     private suspend fun runActions(manager: LabelCollisionResolver, makers: List<MPViewMaker>) {
         for (marker in makers) {
             val t = manager.labelsById[marker.id] ?: continue
             val activeUpdate = t.utm
             if (activeUpdate.isEmpty()) continue
-            val map = manager.map
+            val map = manager.mMap
             for (update in activeUpdate.values) {
                 // Each action gets the view's current maker, which is the new one after
                 // `updateIcons`.

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.VisibleRegion
  * Zoom is fixed at construction; both zoom getters return it regardless of later camera changes.
  */
 internal class GoogleProjection(
-    private val googleProjection: Projection,
+    internal val googleProjection: Projection,
     private val zoom: Float) : MPIProjection {
 
     override fun getNativeZoom(): Float = zoom

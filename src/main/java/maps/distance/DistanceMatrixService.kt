@@ -2,7 +2,7 @@ package maps.distance
 
 import app.binding.CallbackHandler
 import app.bridge.FetchRunnable
-import network.ChannelUtils
+import com.quadarix.mapbox.services.HttpClient
 
 import android.content.Context
 
@@ -12,13 +12,12 @@ import com.quadarix.core.MPUriTemplate
 import com.quadarix.core.OnDistanceMatrixResultListener
 
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
-import k7.x_2
-import k7.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class DistanceMatrixService(val mContext: Context, val apiKey: String) : MPDistanceMatrixServiceInterface {
-    var activeClient: x_2? = null
+    var activeClient: OkHttpClient? = null
 
     override fun getMatrix(
         origins: List<MPPoint>,
@@ -35,22 +34,12 @@ class DistanceMatrixService(val mContext: Context, val apiKey: String) : MPDista
         // The key is appended after template expansion rather than passed as a template variable.
         val queryUrl = template.generate(vars) + "&key=$apiKey"
         val responseListener = CallbackHandler(this, listener)
-        // The HTTP client is shared and created on first use
-        if (ChannelUtils.client == null) {
-            val builder = x_2.a_2()
-            builder.a(60L, TimeUnit.SECONDS)
-            builder.c(60L, TimeUnit.SECONDS)
-            val client = x_2(builder)
-            val dispatcher = client.a
-            dispatcher.f()
-            dispatcher.g(10)
-            ChannelUtils.client = client
-        }
-        // This field holds the shared client, so every instance refers to the same one.
-        activeClient = ChannelUtils.client
-        val requestBuilder = z_2.a_2()
-        requestBuilder.h(queryUrl)
-        requestBuilder.c("X-Android-Package", mContext.packageName)
+        // The HTTP client is shared and created on first use, so every instance refers to the
+        // same one.
+        activeClient = HttpClient.getClient()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(queryUrl)
+        requestBuilder.header("X-Android-Package", mContext.packageName)
         // The cert header is sent only when a signing SHA-1 can be read; otherwise only the
         // package header goes out.
         val sha1 = PackageSignatures.getSigningCertSha1(
@@ -58,11 +47,11 @@ class DistanceMatrixService(val mContext: Context, val apiKey: String) : MPDista
             mContext.packageName
         )
         if (sha1 != null) {
-            requestBuilder.c("X-Android-Cert", sha1)
+            requestBuilder.header("X-Android-Cert", sha1)
         }
         // Each call starts a new thread and returns at once; the result reaches the listener
         // through responseListener.
-        Thread(FetchRunnable(this, z_2(requestBuilder), 2, responseListener)).start()
+        Thread(FetchRunnable(this, requestBuilder.build(), 2, responseListener)).start()
     }
 
     companion object {
