@@ -20,6 +20,7 @@ import com.quadarix.core.MPJsonParser
 import com.quadarix.core.OnDistanceMatrixResultListener
 import com.quadarix.core.errors.MIError
 import com.quadarix.googlemaps.services.distancematrix.DistanceMatrixResponse
+import app.response.ResponseListener
 import maps.distance.DistanceMatrixService
 import java.io.IOException
 import kotlinx.coroutines.channels.SendChannel
@@ -34,7 +35,7 @@ class CallbackHandler(
     val target: Any
 ) :
     NavigationBarView.OnItemSelectedListener,
-    Continuation<Bundle, String> {
+    Continuation<Bundle, String>, ResponseListener {
 
     /**
      * Builds a handler whose target is the distance-matrix listener; the service argument is
@@ -121,6 +122,8 @@ class CallbackHandler(
         return ViewCompat.performReceiveContent(view, payload) == null
     }
 
+
+    override fun onResponse(body: String?, code: Int) = handleDistanceMatrixResponse(body, code)
 
     fun handleDistanceMatrixResponse(
         responseString: String?,

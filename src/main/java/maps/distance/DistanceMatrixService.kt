@@ -2,6 +2,7 @@ package maps.distance
 
 import app.binding.CallbackHandler
 import app.bridge.FetchRunnable
+import app.http.RequestSender
 import com.quadarix.mapbox.services.HttpClient
 
 import android.content.Context
@@ -16,8 +17,9 @@ import java.util.Locale
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-class DistanceMatrixService(val mContext: Context, val apiKey: String) : MPDistanceMatrixServiceInterface {
+class DistanceMatrixService(val mContext: Context, val apiKey: String) : MPDistanceMatrixServiceInterface, RequestSender {
     var activeClient: OkHttpClient? = null
+    override val client: OkHttpClient? get() = activeClient
 
     override fun getMatrix(
         origins: List<MPPoint>,
