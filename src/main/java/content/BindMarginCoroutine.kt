@@ -1,12 +1,12 @@
 package content
 
 import android.view.ViewGroup
-import binding2.ConnectivityMessageBinding
+import app.binding2.ConnectivityMessageBinding
 import androidx.core.graphics.Insets
 
 // Adds the bottom inset to the root view's bottom margin
-internal class BindMarginCoroutine(private val binding: ConnectivityMessageBinding) {
-    suspend fun bind(insets: Insets) {
+internal class BindMarginCoroutine(private val binding: ConnectivityMessageBinding) : suspend (Insets) -> Unit {
+    override suspend fun invoke(insets: Insets) {
         val view = binding.root
         val orig = view.layoutParams
         val params = orig as ViewGroup.MarginLayoutParams

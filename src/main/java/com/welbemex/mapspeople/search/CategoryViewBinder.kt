@@ -7,13 +7,14 @@ import app.binding.ViewModelBinding
 import app.binding.clicks
 import app.binding.collectIn
 import app.binding.observeLatest
+import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpSearchCategoryViewModelBinding
 import image.setScaledBitmap
 import kotlinx.coroutines.CoroutineScope
-import layout.LayoutSpecs
 import app.map.style.TransitionBase
+import app.transition.TransitionFactory
 
-class CategoryViewBinder : ViewModelBinding {
+class CategoryViewBinder : ViewModelBinding<ViewBinding, ViewModel> {
 
     /**
      * The casts expect the category layout and CategoryViewModel; any other pairing throws
@@ -28,11 +29,11 @@ class CategoryViewBinder : ViewModelBinding {
         val searchCategoryViewModel = viewModel as CategoryViewModel
         // The listener handles the click; this binder never changes selected itself.
         viewBinding.root.clicks().collectIn(coroutineScope) {
-            searchCategoryViewModel.listener.handleReflectToVM(searchCategoryViewModel)
+            searchCategoryViewModel.listener()
         }
         // Selection background
         searchCategoryViewModel.selected.observeLatest(coroutineScope) {
-            viewBinding.root.background = if (it) viewBinding.root.context.getDrawable(RRouteDrawable.ic_directions_button_solid_16) else null
+            viewBinding.root.background = if (it) viewBinding.root.context.getDrawable(R.drawable.ic_directions_button_solid_16) else null
         }
         // Icon
         viewBinding.icon.setScaledBitmap(searchCategoryViewModel.iconUrl, ImageView.ScaleType.FIT_CENTER, 24)
@@ -41,8 +42,8 @@ class CategoryViewBinder : ViewModelBinding {
         viewBinding.title.text = searchCategoryViewModel.name
     }
 
-    override fun createLayoutSpec(): TransitionBase {
-        return LayoutSpecs.defaultTransition()
+    override fun transition(): TransitionBase {
+        return TransitionFactory.create()
     }
 
 }

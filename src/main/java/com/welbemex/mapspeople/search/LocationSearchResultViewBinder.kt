@@ -10,10 +10,10 @@ import app.binding.collectIn
 import com.welbemex.mapspeople.databinding.MpLocationSearchResultItemViewModelBinding
 import image.setScaledBitmap
 import kotlinx.coroutines.CoroutineScope
-import layout.LayoutSpecs
 import app.map.style.TransitionBase
+import app.transition.TransitionFactory
 
-class LocationSearchResultViewBinder: ViewModelBinding {
+class LocationSearchResultViewBinder: ViewModelBinding<ViewBinding, ViewModel> {
 
     /**
      * The casts expect only the location search result layout and view model; any other pairing
@@ -41,8 +41,8 @@ class LocationSearchResultViewBinder: ViewModelBinding {
             if (searchResultViewModel.subtitle != null) View.VISIBLE else View.GONE
     }
 
-    override fun createLayoutSpec(): TransitionBase {
-        return LayoutSpecs.defaultTransition()
+    override fun transition(): TransitionBase {
+        return TransitionFactory.create()
     }
 
 }

@@ -10,7 +10,7 @@ import com.welbemex.mapspeople.databinding.MpSearchMapViewModelBinding
 import com.welbemex.mapspeople.dependencies.DependencyProvider
 import com.welbemex.mapspeople.dependencies.appComponent
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
-import welbemex.tordelor.content.viewbinding.BinderFactory
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,8 +42,8 @@ class SearchMapActivity : AppCompatActivity() {
         // binder for the view model class.
         binderFactory.binders[SearchViewModel::class.java] = { SearchMapBinder() }
         binderFactory.binders[SearchViewModel2::class.java] = { SearchResultsBinder2() }
-        binderFactory.binders[SearchCategoryFilter::class.java] = { SearchCategoryFilterBinder() }
-        binderFactory.binders[SearchResultItem::class.java] = { SearchResultItemBinder() }
+        binderFactory.binders[CategoryViewModel::class.java] = { CategoryViewBinder() }
+        binderFactory.binders[LocationSearchResultViewModel::class.java] = { LocationSearchResultViewBinder() }
 
         // The nested results model, categories and result items are bound through the entries
         // registered above.
@@ -66,8 +66,8 @@ class SearchMapActivity : AppCompatActivity() {
         // binders created for it.
         binderFactory.binders.remove(SearchViewModel::class.java)
         binderFactory.binders.remove(SearchViewModel2::class.java)
-        binderFactory.binders.remove(SearchCategoryFilter::class.java)
-        binderFactory.binders.remove(SearchResultItem::class.java)
+        binderFactory.binders.remove(CategoryViewModel::class.java)
+        binderFactory.binders.remove(LocationSearchResultViewModel::class.java)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -4,24 +4,27 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.welbemex.mapspeople.databinding.MpSearchMapViewModelBinding
 import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
-import common.R
+import com.welbemex.mapspeople.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import welbemex.tordelor.content.viewbinding.BinderFactory
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.bindEditText
 import app.binding.inflateBinding
 import app.binding.observeLatest
-import org.koin.core.component.inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.koin.core.context.GlobalContext
 
 class SearchMapBinder : ViewModelBinding<MpSearchMapViewModelBinding, SearchViewModel> {
-    private val binderFactory: BinderFactory by inject()
+    // From the global Koin: the Java interface's inherited getKoin() has no Kotlin default body.
+    private val binderFactory: BinderFactory by lazy { GlobalContext.get().get<BinderFactory>() }
 
     override fun bind(coroutineScope: CoroutineScope, binding: MpSearchMapViewModelBinding, viewModel: SearchViewModel) {
         binding.searchField.apply {
 
             // Keeps the text field and viewModel.query in sync.
-            bindEditText(coroutineScope, viewModel.query)
+            @Suppress("UNCHECKED_CAST")
+            bindEditText(coroutineScope, viewModel.query as MutableStateFlow<String>)
 
             // Search icon setup
             val searchIconRes = R.drawable.search_white_24dp.let { res ->
@@ -45,10 +48,10 @@ class SearchMapBinder : ViewModelBinding<MpSearchMapViewModelBinding, SearchView
                         // subclass needs its own factory entry.
                         val type = javaClass
                         val binder =
-                            binderFactory.factories[type]
+                            binderFactory.binders[type]
                                 ?: throw Exception("Unhandled ViewModel type: $type, actual ViewModel: $this")
                         @Suppress("UNCHECKED_CAST")
-                        (binder() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultViewModel>)
+                        (binder() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2>)
                             .bind(this@coroutineScope, bindingresults, viewModel.searchModel.value)
                     }
                 }

@@ -1,10 +1,13 @@
 package com.welbemex.mapspeople.search
 
 import adapter.BindingListAdapter
-import adapter.attachAdapter
+import adapters.updateAdapter
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import com.welbemex.mapspeople.databinding.MpLocationSearchResultItemViewModelBinding
 import com.welbemex.mapspeople.databinding.MpSearchCategoryViewModelBinding
 import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
@@ -12,7 +15,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import app.binding.ViewModelBinding
 import app.binding.collectIn
+import org.koin.core.Koin
 import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 
 class SearchResultsBinder2 : ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2> {
@@ -21,18 +26,21 @@ class SearchResultsBinder2 : ViewModelBinding<MpSearchResultsViewModelBinding, S
         binding: MpSearchResultsViewModelBinding,
         viewModel: SearchViewModel2
     ) {
+        // Typed, so that the reference picks the three-argument inflate.
+        val inflateCategory: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding = MpSearchCategoryViewModelBinding::inflate
         val categoryAdapter: BindingListAdapter = get {
-            parametersOf(coroutineScope, MpSearchCategoryViewModelBinding::inflate)
+            parametersOf(coroutineScope, inflateCategory)
         }
         // Each new filter list replaces the adapter contents.
         viewModel.categoryFilters.collectIn(coroutineScope) { categoryAdapter.submit(it) }
         binding.searchResultCategories.also { recycler ->
-            recycler.attachAdapter(categoryAdapter)
+            recycler.updateAdapter(categoryAdapter)
             recycler.layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
         }
 
+        val inflateLocation: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding = MpLocationSearchResultItemViewModelBinding::inflate
         val locationsAdapter: BindingListAdapter = get {
-            parametersOf(coroutineScope, MpLocationSearchResultItemViewModelBinding::inflate)
+            parametersOf(coroutineScope, inflateLocation)
         }
         // Pairing results with the active state lets both views update together when either
         // changes.
@@ -46,13 +54,15 @@ class SearchResultsBinder2 : ViewModelBinding<MpSearchResultsViewModelBinding, S
                 binding.searchResultNoResultsMessage.isVisible =
                     results.isEmpty() && hasActiveFilters
                 locationsAdapter.submit(results)
-                binding.searchResultLocations.b0(0)
+                binding.searchResultLocations.scrollToPosition(0)
             }
         // Animations are off, so whole-list replacements show at once.
         binding.searchResultLocations.also { recycler ->
             recycler.itemAnimator = null
-            recycler.attachAdapter(locationsAdapter)
+            recycler.updateAdapter(locationsAdapter)
         }
     }
+
+    override fun getKoin(): Koin = GlobalContext.get()
 
 }

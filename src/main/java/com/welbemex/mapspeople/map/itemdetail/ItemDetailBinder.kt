@@ -12,8 +12,8 @@ import content.BusyIndicatorBinder
 import content.ConnectivityMessageViewModel
 import content.RefreshOnConnectedCoroutine
 import kotlinx.coroutines.CoroutineScope
-import layouts.ConnectivityBinding
-import viewutil.viewLifecycleOwnerOf
+import app.binding2.ConnectivityMessageBinding
+import app.view.viewEvents
 
 /**
  * viewType picks the binding. 0 means a custom link button, and any other value means a
@@ -33,15 +33,16 @@ class ItemDetailBinder(private val viewType: Int) : ViewModelBinding<ViewBinding
                 // the scope is cancelled.
                 binding.root.clicks().collectIn(
                     coroutineScope,
-                    ItemDetailShowAction(viewModel)
+                    // The Java suspend lambda is a suspend (Unit) -> Unit at run time.
+                    @Suppress("UNCHECKED_CAST")
+                    (ItemDetailShowAction(viewModel, null) as suspend (Unit) -> Unit)
                 )
             }
             else -> {
-                binding as ConnectivityBinding
+                binding as ConnectivityMessageBinding
                 viewModel as ConnectivityMessageViewModel
-                // The margin depends on the view's lifecycle owner, so it is collected once the
-                // owner becomes available.
-                binding.root.viewLifecycleOwnerOf().collectIn(
+                // Each window insets event adds its bottom inset to the bar's margin.
+                binding.root.viewEvents().collectIn(
                     coroutineScope,
                     BindMarginCoroutine(binding)
                 )

@@ -89,7 +89,7 @@ class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBind
 
         // Pager
         with(binding.routeLegPager) {
-            val legAdapter = get<MultiAdapter<DirectionsItem>> { parametersOf(coroutineScope) }
+            val legAdapter = get<MultiAdapter<RouteStopsViewModel>> { parametersOf(coroutineScope) }
 
             // Release the scope held by the previous adapter before replacing it
             (adapter as? MultiAdapter<*>)?.coroutineScope?.cancel()

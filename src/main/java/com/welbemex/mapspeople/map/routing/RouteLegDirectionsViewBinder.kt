@@ -19,7 +19,7 @@ class RouteLegDirectionsViewBinder: ViewModelBinding<MpRouteLegDirectionsViewMod
         val viewModel = viewModel as RouteStopsViewModel
 
         // The adapter is built with the bind scope so its work ends with this binding.
-        val adapter = get<MultiAdapter<RouteStop>> { parametersOf(coroutineScope) }
+        val adapter = get<MultiAdapter<ManeuverViewModel>> { parametersOf(coroutineScope) }
         val multiAdapter = adapter
 
         // Attach the adapter before submitting so the list lands in the adapter on screen.

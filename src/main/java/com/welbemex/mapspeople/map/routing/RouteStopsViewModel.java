@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class RouteStopsViewModel extends ViewModel {
-    public final ArrayList stops;
+    public final ArrayList<ManeuverViewModel> stops;
 
     public RouteStopsViewModel(ArrayList arrayList) {
         // Presizes the result to the input size, falling back to 10 when it is unknown.
         int i = kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10);
-        ArrayList arrayList2 = new ArrayList(i);
+        ArrayList<ManeuverViewModel> arrayList2 = new ArrayList<>(i);
         Iterator manIterator = arrayList.iterator();
         while (manIterator.hasNext()) {
             ManeuverFormatter.Maneuver maneuver = (ManeuverFormatter.Maneuver) manIterator.next();
