@@ -29,9 +29,9 @@ object NavbarBackgroundConfiguration {
     init {
         // Each new image value restarts the mapping, so only the latest image's bitmap is
         // published.
-        backgroundImage = imageLiveData.switchMap(SiteDataMapper(3))
+        backgroundImage = imageLiveData.switchMap { SiteDataMapper(3)(it) as LiveData<Bitmap?> }
 
-        val backgroundMediator = MediatorLiveData<Any>()
+        val backgroundMediator = MediatorLiveData<Any?>()
         // Mediator sources keep the upstream LiveData observed only while the mediator has
         // observers itself.
         backgroundMediator.addSource(backgroundImage, LambdaObserver(ContentLiveDataUpdater(backgroundMediator, 1)));
@@ -77,7 +77,7 @@ object NavbarBackgroundConfiguration {
      * Equality and hash go by the wrapped function, so two wrappers of one lambda count as the
      * same observer.
      */
-    class LambdaObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
+    class LambdaObserver(private val function: (Any?) -> Any?) : Observer<Any?>,
         FunctionAdapter {
         override fun equals(other: Any?): Boolean {
             // Only another observer that also exposes a delegate can be equal.
@@ -87,8 +87,7 @@ object NavbarBackgroundConfiguration {
             return function == other.functionDelegate
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun hashCode(): Int {
             return function.hashCode()

@@ -29,9 +29,9 @@ class PageFilterFlow(
             // The cast throws if the source emits anything other than PageRefreshOptions.
             val options = value as PageRefreshOptions
 
-            // An update passes if either its request url or its data equals the site's request
+            // An update passes if either its base url or its data equals the site's request
             // url; all others are dropped.
-            if(options.pageRefreshData.requestUrl == config.requestUrl ||
+            if(options.pageRefreshData.baseUrl == config.requestUrl ||
                 options.pageRefreshData.data == config.requestUrl){
                 downstream.emit(value)
             }

@@ -5,14 +5,14 @@ import androidx.lifecycle.liveData
 import app.api.NavigationMenuApiResponse
 import app.api.SiteEntryMapper
 import app.api.SitesApiResponse
+import app.sites.SiteEntry
 import app.json.JsonUtils
-import app.map.MPExtensions
-import app.navigation.NavigationLink
+import app.map.isBuilding
+import app.media.BackgroundImage
 import app.ui.NavbarBackgroundConfiguration.BackgroundImageLoader
 import app.web.EmptyPageState
 import app.web.PageData
 import com.quadarix.core.MPLocation
-import com.welbemex.mapspeople.map.mapbox.MapboxPlaceMapper
 import content.ContentResult
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -29,21 +29,22 @@ internal class SiteDataMapper(private val mode: Int) : Function1<Any?, Any?> {
                     ?: EmptyPageState
             // Casts without a null check, so a null input throws here.
             2 -> // Boolean
-                MPExtensions.isBuilding(p1 as MPLocation)
+                (p1 as MPLocation).isBuilding()
             4 -> { // SitesApiResponse
                 val node = JsonUtils.parse(p1 as String)
                 // A missing "sites" field yields an empty site list, and every site entry is
                 // mapped against the already parsed site groups.
-                val sitegroups = JsonUtils.mapArray(node["sitegroups"], MapboxPlaceMapper(1))
+                val sitegroups = (node["sitegroups"]?.fields()?.asSequence() ?: emptySequence())
+                    .map(SiteGroupMapper).toList()
 
                 SitesApiResponse(
                     (node["sites"]?.fields()?.asSequence() ?: emptySequence())
-                        .map(SiteEntryMapper(0, sitegroups))
+                        .map { SiteEntryMapper(0, sitegroups)(it) as SiteEntry }
                         .toList(), sitegroups
                 )
             }
             3 -> // LiveData<Bitmap>
-                liveData<Bitmap>(EmptyCoroutineContext, block = BackgroundImageLoader(p1 as NavigationLink?))
+                liveData<Bitmap?>(EmptyCoroutineContext) { BackgroundImageLoader(p1 as BackgroundImage?).load(this) }
             else ->
                 (p1 as ContentResult).content
         }

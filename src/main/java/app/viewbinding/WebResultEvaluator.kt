@@ -1,7 +1,7 @@
 package app.viewbinding
 
 import app.binding2.SwipeRefreshBinding
-import app.logging.Log
+import logging.Log2
 import app.nativeapi.NativeApiResult
 import org.json.JSONObject
 
@@ -29,7 +29,7 @@ class WebResultEvaluator(
                     errorJson.toString()
                 } catch (e: Exception) {
                     // If the JSON cannot be built, the callback still fires with a null error.
-                    Log.i("Unable to build error json object: $e")
+                    Log2.i("Unable to build error json object: $e")
                     "null"
                 }
             } ?: "null"

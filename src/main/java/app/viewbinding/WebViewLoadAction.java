@@ -1,13 +1,13 @@
 package app.viewbinding;
 
 import app.network.UpdatedContentMessageRequest;
-import app.web.LoadMode;
+import content.ContentStackManipulation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Reloads the web view at the request's base URL using standard load mode.
+ * Reloads the web view at the request's base URL pushing it on the content stack.
  */
 public final class WebViewLoadAction implements Function0 {
     public final WebViewViewModel viewModel;
@@ -20,8 +20,8 @@ public final class WebViewLoadAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        String baseUrl = request.baseUrl;
-        LoadMode.Standard mode = LoadMode.Standard.INSTANCE;
+        String baseUrl = request.getBaseUrl();
+        ContentStackManipulation.Push mode = ContentStackManipulation.Push.INSTANCE;
 
         // The base URL is passed without a null check.
         viewModel.loadPage(baseUrl, mode);

@@ -44,7 +44,7 @@ public final class WebViewLoadingBinder extends SuspendLambda implements Functio
         // Busy is cleared only when a page state exists; a null state leaves the busy flag as it
         // was.
         if (state != null) {
-            viewModel.busyState.k(Boolean.FALSE);
+            viewModel.getBusyState().setValue(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }

@@ -9,30 +9,31 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.analytics.Analytics
-import app.content.ContentStackManipulation
-import app.content.WebContentRequestData
 import app.flow.LiveDataSourceFlow
 import app.message.TransientMessage
 import app.message.TransientMessageHelper
 import app.navigation.ContentNavigator
-import app.dependencies.DownloadUrlCollector
+import app.nativeapi.NativeApiResult
 import app.network.HttpRequestParams
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
-import app.page.PageState
-import app.parser.ContentParserFactory
-import app.resources.ResourceProvider
+import resources.ResourceProvider
 import app.toast.ToastMessage
+import app.ui.NavbarBackgroundConfiguration.LambdaObserver
+import app.ui.UiEvent
 import app.web.PageData
 import app.web.WebContentData
 import app.web.WebPageClient
+import content.ContentRequest
+import content.ContentStackManipulation
+import content.kgourl.UrlParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import support.util.getNullIfBlank
+import util.nullIfBlank
 
 class WebViewViewModel(
     val scope: CoroutineScope,
@@ -43,7 +44,7 @@ class WebViewViewModel(
     val resourceProvider: ResourceProvider,
     val transientMessageHelper: TransientMessageHelper,
     val navigator: ContentNavigator,
-    val downloadHandler: DownloadUrlCollector,
+    val downloadHandler: (String) -> Unit,
     val bridgeFactory: BridgeFactory,
     val analytics: Analytics
 ) :
@@ -63,17 +64,17 @@ class WebViewViewModel(
     val theme: LiveData<Any?> = siteTheme.asLiveData()
 
     val toastState: MutableLiveData<ToastMessage?> = MutableLiveData()
-    val pageState: MutableLiveData<PageState?> = MutableLiveData()
+    val pageState: MutableLiveData<NativeApiResult?> = MutableLiveData()
     /**
      * Page info follows the latest theme state value; switchMap drops the source for the previous
      * value.
      */
-    val pageInfo: LiveData<PageData> = themeState.switchMap(::updatePageInfo)
+    val pageInfo: LiveData<PageData?> = themeState.switchMap(::updatePageInfo)
     val pageTitle =
         pageInfo.map {
-            // A title is exposed only once the page has loaded; a null or unloaded page gives a
-            // null title.
-            if (it?.loaded == true) it.page.title() else null
+            // A title is exposed only once the page has loaded; the client clears its page data
+            // when a load starts, and a null page gives a null title.
+            it?.title
         }
 
     /**
@@ -82,7 +83,7 @@ class WebViewViewModel(
     val busyState: MutableLiveData<Boolean?> = MutableLiveData()
     val busy = busyState
 
-    val cachedPageFilter: LiveData<PageRefreshOptions>
+    val cachedPageFilter: LiveData<UiEvent<PageRefreshOptions>>
 
     val mediator: MediatorLiveData<Any?>
 
@@ -95,8 +96,8 @@ class WebViewViewModel(
         val liveData = MediatorLiveData<Any?>()
         // The mediator merges page info and filtered page content into one stream; whichever
         // source emits last sets its value.
-        liveData.addSource(pageInfo, ContentLiveDataUpdater(liveData, 0))
-        liveData.addSource(pageContent, LiveDataSetter(liveData, 0))
+        liveData.addSource(pageInfo, LambdaObserver(ContentLiveDataUpdater(liveData, 0)))
+        liveData.addSource(pageContent, LambdaObserver(LiveDataSetter(liveData, 0)))
         mediator = liveData
     }
 
@@ -147,24 +148,25 @@ class WebViewViewModel(
      */
     fun loadPage(
         name: String? =  null,
-        contentStackManipulation: ContentStackManipulation = ContentStackManipulation.Default
+        contentStackManipulation: ContentStackManipulation = ContentStackManipulation.Push
     ) {
-        // Busy is set and any open dialog dismissed before the url is resolved, even when no
-        // parser is found and nothing is navigated.
+        // Busy is set and any open dialog dismissed before the url is resolved, even when the
+        // url does not parse and nothing is navigated.
         busyState.value = true
         dialog?.dismiss()
          val url = name ?: run{
              // A blank current url counts as missing, so it falls back to the site's request url.
-             var u: String? = getNullIfBlank(pageInfo.value?.url)
+             var u: String? = pageInfo.value?.url.nullIfBlank()
              if(u == null) u = siteConfig.requestUrl
              u
         }
 
-        // If no parser matches the url, the request is dropped silently and busy stays true.
-        ContentParserFactory.fromUrl(url)?.let {parser ->
-            val parameters = HttpRequestParams(url= url)
-            WebContentRequestData(
-                parser, parameters, contentStackManipulation, this.bridgeFactory.invoke(this)
+        // If the url does not parse, the request is dropped silently and busy stays true.
+        UrlParser.parse(url)?.let {parser ->
+            val parameters = HttpRequestParams(requestUrl = url)
+            ContentRequest(
+                parser, parameters, stackManipulation = contentStackManipulation,
+                bridgeContext = this.bridgeFactory.invoke(this)
             )
         }?.let {requestData ->
              navigator.invoke(requestData)

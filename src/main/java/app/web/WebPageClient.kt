@@ -14,20 +14,21 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.network.HttpRequestParams
 import app.script.WebScripts
-import app.url.UrlParser
-import app.util.toSafeString
-import app.viewbinding.IconEvictionCallback
-import app.viewbinding.UrlSink
-import app.viewbinding.ViewModelSupplier
+import app.camera.CameraUpdates
 import content.ContentRequest
+import content.Message
 import content.WebRequestListener
+import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
 import java.io.ByteArrayInputStream
+import java.net.URLDecoder
 import java.util.Locale
-import L5.Y_2
-import L5.e0_2
-import L5.n0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import support.util.SupportUtils
+import timber.log.Timber
 
 /**
  * WebViewClient that reports page data and finished-page events, and hands POST bodies and custom
@@ -35,20 +36,20 @@ import support.util.SupportUtils
  */
 class WebPageClient(
     val navigation: WebRequestListener,
-    val requestInfoProvider: ViewModelSupplier,
-    val contentRequestSink: IconEvictionCallback,
-    val urlSink: UrlSink,
+    val requestInfoProvider: () -> Message?,
+    val contentRequestSink: (ContentRequest) -> PipelineResult,
+    val urlSink: (String) -> Unit,
     val accessibilityInteractor: AccessibilityInteractor
 ) : WebViewClient() {
 
-    val pageData = n0_2.a<PageData?>(null)
+    val pageData = MutableStateFlow<PageData?>(null)
     val pageDataFlow = pageData
 
-    val pageEventBuffer = e0_2.b<PageFinishedEvent>(5)
-    val pageEvents: Y_2<PageFinishedEvent> = u2.a_2.e(pageEventBuffer)
+    val pageEventBuffer = MutableSharedFlow<PageFinishedEvent>(extraBufferCapacity = 5)
+    val pageEvents: SharedFlow<PageFinishedEvent> = pageEventBuffer.asSharedFlow()
 
-    val finishedBuffer = e0_2.b<PageFinishedEvent>(5)
-    val finishedEvents: Y_2<PageFinishedEvent> = u2.a_2.e(finishedBuffer)
+    val finishedBuffer = MutableSharedFlow<PageFinishedEvent>(extraBufferCapacity = 5)
+    val finishedEvents: SharedFlow<PageFinishedEvent> = finishedBuffer.asSharedFlow()
 
     /**
      * URLs that started but have not finished loading; onPageCommitVisible reports only while its
@@ -76,7 +77,7 @@ class WebPageClient(
                     !it.startsWith("data:text")
         } ?: ""
 
-        pageData.m(
+        pageData.compareAndSet(
             null,
             PageData(
                 url = safeUrl,
@@ -91,13 +92,13 @@ class WebPageClient(
         if (!pendingUrls.contains(url))
             return
         reportPageData(view, url)
-        finishedBuffer.h(PageFinishedEvent(view))
+        finishedBuffer.tryEmit(PageFinishedEvent(view))
     }
 
     override fun onPageFinished(view: WebView, url: String) {
         // Removing the URL first means a late onPageCommitVisible for this load is ignored.
         pendingUrls.remove(url)
-        if (UrlParser.parse(url)?.handlesNatively() != true)
+        if (UrlParser.parse(url)?.isPluginRoutable != true)
             view.evaluateJavascript(WebScripts.getInterceptHeader(), null)
 
         // The actual location is read back from the page, since the url argument can differ from
@@ -111,7 +112,7 @@ class WebPageClient(
         // Only a fully loaded page emits an event; a finish callback before progress reaches 100
         // is skipped.
         if (view.progress == 100) {
-            pageEventBuffer.h(PageFinishedEvent(view))
+            pageEventBuffer.tryEmit(PageFinishedEvent(view))
         }
     }
 
@@ -127,8 +128,8 @@ class WebPageClient(
         request: WebResourceRequest?,
         error: WebResourceError?
     ) {
-        n8.a_2.a.c(
-            "onReceivedError(), request: ${request?.method} ${request?.url?.toSafeString()}, " +
+        Timber.i(
+            "onReceivedError(), request: ${request?.method} ${request?.url?.let(CameraUpdates::toSafeString2)}, " +
                     "error: ${error?.errorCode} / ${error?.description}"
         )
         super.onReceivedError(view, request, error)
@@ -140,15 +141,15 @@ class WebPageClient(
         request: WebResourceRequest?,
         errorResponse: WebResourceResponse?
     ) {
-        n8.a_2.a.c(
-            "onReceivedHttpError(), request: ${request?.method} ${request?.url?.toSafeString()}, " +
+        Timber.i(
+            "onReceivedHttpError(), request: ${request?.method} ${request?.url?.let(CameraUpdates::toSafeString2)}, " +
                     "errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}"
         )
         super.onReceivedHttpError(view, request, errorResponse)
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        n8.a_2.a.c("onReceivedSslError(), error: $error")
+        Timber.i("onReceivedSslError(), error: $error")
         super.onReceivedSslError(view, handler, error)
     }
 
@@ -179,22 +180,23 @@ class WebPageClient(
                 try {
                     // Requests containing a file are not rebuilt here and fall through to the
                     // default handling.
-                    if (!postRequest.hasContainsFile) {
+                    if (!postRequest.isContainsFile) {
                         contentRequest = ContentBodies.createPostRequest(
-                            ContentBodies.RequestData(
-                                requestUrl = postRequest.url,
+                            ContentBodies.Data(
+                                url = postRequest.url,
                                 contentType = postRequest.contentType,
-                                jsonBody = postRequest.json,
-                                headerParams = request.requestHeaders))
+                                json = postRequest.json,
+                                headers = request.requestHeaders))
                     }
                 } catch (throwable: Throwable) {
-                    n8.a_2.a.j(throwable, "Unable to create ContentRequest for POST")
+                    Timber.w(throwable, "Unable to create ContentRequest for POST")
                 }
 
                 // If contentRequest is null, call super.shouldInterceptRequest() to handle this normally.
                 if (contentRequest != null) {
                     if (!navigationParent.isNullOrBlank()) {
-                        contentRequest.details.setNavigationParent(navigationParent)
+                        contentRequest.url.setParameter("_renvitro_navigationparent",
+                            URLDecoder.decode(navigationParent.substringAfter('='), "UTF-8"))
                     }
                     contentRequestSink(contentRequest)
 
@@ -216,36 +218,36 @@ class WebPageClient(
         if (view.url == request.url?.toString()) return false
 
         val actual = request.url.toString()
-        if (SupportUtils.startsWithAny(actual, "http")) {
+        if (with(SupportUtils) { actual.startsWithAny("http") }) {
             // Put the accessibility state back to idle.
             val interactorState = accessibilityInteractor.state
             // Compare-and-set loop that retries until both modes are written as Idle, even if
             // another thread changes the state at the same moment.
             do {
                 val current = interactorState.value
-                val idle = AccessibilityInteractor.Mode.Idle
-            } while (!interactorState.c(current, AccessibilityInteractor.State(idle, idle)))
+                val idle = AccessibilityInteractor.RenderState.Unrendered
+            } while (!interactorState.compareAndSet(current, AccessibilityInteractor.CombinedState(idle, idle)))
         }
 
         val uri = UrlParser.parse(request.url.toString())
-        val customUrl = uri?.contentUrl()
+        val customUrl = uri?.url()
         val contentRequest = if (uri != null && customUrl != null) {
             val processedUrl = ContentRequest(
-                uri = uri,
-                requestParams = HttpRequestParams(
+                renviTro = uri,
+                httpParams = HttpRequestParams(
                     requestUrl = customUrl,
-                    appHttpOp = request.method,
+                    method = request.method,
                     headers = request.requestHeaders
                 ),
-                requestInfo = requestInfoProvider(),
-                origin = ContentRequest.Origin.WEB_VIEW)
+                origin = ContentRequest.Origin.WEB_VIEW,
+                parentRequest = requestInfoProvider())
             processedUrl
         } else null
         if (contentRequest != null) {
             // The load is taken over unless the pipeline dismisses it; a dismissed request lets
             // the WebView load the URL itself.
             val handled = contentRequestSink(contentRequest) !is PipelineResult.Dismissed
-            n8.a_2.a.a("Rendering URL in WebView: ${request.url.toString()}")
+            Timber.d("Rendering URL in WebView: ${request.url.toString()}")
             return handled
         }
         return false

@@ -1,0 +1,6 @@
+package app.config
+
+/**
+ * The site's navigation bar configuration.
+ */
+interface NavbarConfig
