@@ -116,6 +116,10 @@ class ParsedUrl(rawUrl: String) {
 
     fun hasUrl(): Boolean = isValid
 
+    fun isWebLink(): Boolean = isSiteUrl
+
+    fun queryParameter(key: String): String? = getQueryParam(key)
+
     fun url(): String? = url
 
     /** The plugin URL that a native plugin link carries. */

@@ -1,6 +1,7 @@
 package app.viewbinding
 
 import app.binding.ViewModelBinding
+import app.viewbinding.InternalBrowserControlViewModel as WebContent
 import app.binding2.WebContentFooterBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope

@@ -1,6 +1,8 @@
 package app.viewbinding
 
 import androidx.lifecycle.ViewModel
+import app.viewbinding.InternalBrowserControlViewModel as WebContent
+import link.ParsedUrl as RenviTro
 
 class WebContentViewModel constructor(val link: WebViewViewModel, val content: WebContent, val requestRenviTro: RenviTro) : ViewModel() {
     
@@ -23,9 +25,9 @@ class WebContentViewModel constructor(val link: WebViewViewModel, val content: W
     }
     
     override fun hashCode(): Int {
-        // Hashes link.url while equals compares whole links; links that are equal must share a url
-        // for hashing to stay consistent.
-        var result = link.url.hashCode()
+        // Hashes the link's url (its site's request url) while equals compares whole links; links
+        // that are equal must share a url for hashing to stay consistent.
+        var result = link.siteConfig.requestUrl.hashCode()
         result = 31 * result + requestRenviTro.hashCode()
         return result
     }

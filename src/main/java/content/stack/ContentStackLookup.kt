@@ -1,5 +1,6 @@
 package content.stack
 
+import content.ContentRequest
 import content.Message
 import entry.EntryOptions
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +14,10 @@ class ContentStackLookup(private val coroutineScope: CoroutineScope) {
 
     fun manipulate(operation: ContentRequestOperation): BaseStackEntry? = when (operation) {
         is ContentRequestOperation.Get -> entries.getOrPut(operation.contentRequest) {
-            ContentStackEntry(operation.contentRequest, EntryOptions(coroutineScope))
+            // A web page's entry carries the web content view model that is made for it.
+            (operation.contentRequest as? ContentRequest)?.takeIf { it.renviTro.isSiteUrl }
+                ?.let { MutableContentStackEntry(it, EntryOptions(coroutineScope)) }
+                ?: ContentStackEntry(operation.contentRequest, EntryOptions(coroutineScope))
         }
 
         is ContentRequestOperation.Clear -> {
