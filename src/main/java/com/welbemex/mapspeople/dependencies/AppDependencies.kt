@@ -56,7 +56,7 @@ import plugin.fullscreen.FullscreenPluginViewModel2
 import resources.ResourceProvider
 import welbemex.tordelor.application.TordelorApplication
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
 
 /**
  * Application-wide dependencies of the MapsPeople map feature.
@@ -203,6 +203,7 @@ class AppDependencies(
     override fun attachBottomSheet(viewGroup: ViewGroup, bottomSheetBehavior: BottomSheetBehavior<*>) {
         this.bottomSheetViewContainer = viewGroup
         this.bottomSheetBehavior = bottomSheetBehavior
+        getMapUiState().bottomSheetStateHolder = BottomSheetStateHolder(bottomSheetBehavior)
     }
 
     /** Creates the MapControl over the map that the provider supplies. */
@@ -246,7 +247,7 @@ class AppDependencies(
             ItemSelectionDependencyFactory(this, 0).invoke() as ItemSelector,
             mapSelectionHandlerLazy.value,
             config,
-            MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, null, get()),
+            MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, null, GlobalContext.get().get()),
             bottomSheetBehavior,
             RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,
         )
@@ -266,7 +267,7 @@ class AppDependencies(
             RoutePlanner(appContext),
             routeRequest,
             MapSuspendFunction(mapComponents),
-            RouteBottomSheetHolder(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, RouteCreationFunction(this, onClose), get()),
+            RouteBottomSheetHolder(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, RouteCreationFunction(this, onClose), GlobalContext.get().get()),
             RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,
         )
 

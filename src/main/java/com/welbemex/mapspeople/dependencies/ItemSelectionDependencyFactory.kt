@@ -1,12 +1,12 @@
 package com.welbemex.mapspeople.dependencies
 
-import app.api.ApiSequencer2
 import com.welbemex.mapspeople.map.itemselection.BuildingSelector
 import com.welbemex.mapspeople.map.itemselection.CompositeSelector
 import com.welbemex.mapspeople.map.itemselection.LocationSelector
 import com.welbemex.mapspeople.map.itemselection.SearchResultSelector
 import com.welbemex.mapspeople.map.itemselection.VenueSelector
 import com.welbemex.mapspeople.map.mapbox.MapboxFragment
+import com.welbemex.mapspeople.search.LocationSearcher
 import com.welbemex.mapspeople.map.ui.state.MapUiStateController
 import welbemex.tordelor.application.TordelorApplication
 
@@ -16,19 +16,21 @@ class ItemSelectionDependencyFactory(val target: Any?, val kind: Int) : () -> An
       val dependencies = target as AppDependencies
       // One locationSelector instance is shared with SearchResultSelector and also listed on its
       // own, so both paths use the same lookup and clear manager.
-      val locationSelector = LocationSelector(dependencies.tempVenueRepository::getNonVenueNonBuildingLocationByExternalId, dependencies.mapClearManager)
+      val locationResolver = dependencies.searchLocationResolverLazy.value
+      val mapClearManager = dependencies.mapSelectionHandlerLazy.value
+      val locationSelector = LocationSelector(locationResolver::findLocationWithFilter, mapClearManager)
       // Order matters if the composite tries selectors in list order: search results first, then
       // plain locations, buildings, and venues.
       CompositeSelector(
         listOf(
-          SearchResultSelector(dependencies.searchSubmissionHandler, locationSelector),
+          SearchResultSelector(dependencies.searchLazy.value as LocationSearcher, locationSelector),
           locationSelector,
           BuildingSelector(
-            dependencies.tempVenueRepository::getBuildingByExternalId,
+            locationResolver::resolveLocation,
             dependencies.quadaRixRepository,
-            dependencies.mapClearManager,
+            mapClearManager,
           ),
-          VenueSelector(dependencies.tempVenueRepository::getVenueByExternalId, dependencies.quadaRixRepository, dependencies.mapClearManager),
+          VenueSelector(locationResolver::findVenue, dependencies.quadaRixRepository, mapClearManager),
         ),
       )
     }
@@ -37,13 +39,15 @@ class ItemSelectionDependencyFactory(val target: Any?, val kind: Int) : () -> An
       // lifetime; requireContext throws if the fragment is detached.
       val applicationContext = (target as MapboxFragment).requireContext().applicationContext
       val application = applicationContext as TordelorApplication
-      AppDependenciesProvider.get(application)
+      DependencyHolder.INSTANCE.getDependencies(application)
     }
     2 -> {
       (target as MapUiStateController).bottomSheetStateHolder.collapse()
       // Returns Unit after collapsing so the branch fits the Any? result.
       Unit
     }
-    else -> (target as ApiSequencer2).siteComponents.storage.jsonPreferenceStore
+    // The first commit's kind 3 read ApiSequencer2.siteComponents.storage.jsonPreferenceStore, which no
+    // file holds; nothing builds this factory with kind 3.
+    else -> error("ItemSelectionDependencyFactory kind \$kind")
   }
 }

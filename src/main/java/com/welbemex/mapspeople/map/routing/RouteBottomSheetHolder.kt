@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map.routing
 
 import resources.ResourceProvider
 import android.view.ViewGroup
-import binding.BindingFactory
+import app.binding.BinderFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.welbemex.mapspeople.dependencies.RouteCreationFunction
 
@@ -12,7 +12,7 @@ import com.welbemex.mapspeople.dependencies.RouteCreationFunction
 class RouteBottomSheetHolder(
     val resourceProvider: ResourceProvider,
     val bottomSheetViewContainer: ViewGroup,
-    val bottomSheetBehavior: BottomSheetBehavior<*>,
-    val dependencies: RouteCreationFunction?,
-    val binderFactory: BindingFactory,
+    val bottomSheet: BottomSheetBehavior<*>,
+    val dependencies: RouteCreationFunction,
+    val binderFactory: BinderFactory,
 )

@@ -17,6 +17,11 @@ class RoutePlanningCoordinator(
      * start point. Does nothing when there is no floor selector, no start point, no building
      * there, or no floor of that name.
      */
+    /** Selects leg [index] on the directions renderer and moves the map to the floor of [leg]. */
+    suspend fun updateCurrentRouteLeg(index: Int, leg: MPRouteLeg) {
+        RouteLegSelectionCoroutine(this, index, leg).run(coroutineScope)
+    }
+
     suspend fun selectFloorForLeg(mp: MapControl, leg: MPRouteLeg) {
         val floorSelector = mp.getFloorSelector()
         val endFloor = leg.getEndFloorName()

@@ -4,12 +4,12 @@ import com.quadarix.core.MPRoute;
 import com.quadarix.core.OnRouteResultListener;
 import com.quadarix.core.errors.MIError;
 
-import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.Continuation;
 
 public final class RouteResultListener implements OnRouteResultListener {
-    public final SafeContinuation continuation;
+    public final Continuation continuation;
 
-    public RouteResultListener(SafeContinuation continuation) {
+    public RouteResultListener(Continuation continuation) {
         this.continuation = continuation;
     }
 

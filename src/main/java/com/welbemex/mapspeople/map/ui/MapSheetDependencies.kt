@@ -1,18 +1,18 @@
 package com.welbemex.mapspeople.map.ui
 
 import android.view.ViewGroup
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.welbemex.mapspeople.dependencies.ItemDetailFactory
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
 import resources.ResourceProvider
 
 /**
  * Groups what a bottom sheet needs; the item detail factory may be null.
  */
 internal class MapSheetDependencies(
-	val resourceProvider: ResourceProvider,
-	val bottomSheetViewContainer: ViewGroup,
-	val bottomSheetBehavior: BottomSheetBehavior<*>,
-	val dependencies: ItemDetailFactory?,
-	val binderFactory: BindingMap,
+	val resources: ResourceProvider,
+	val container: ViewGroup,
+	val bottomSheet: BottomSheetBehavior<*>,
+	val createItemDetailViewModel: (() -> MapItemDetailViewModel)?,
+	val binderFactory: BinderFactory,
 )

@@ -23,7 +23,7 @@ internal class BottomSheetItemDetailController(
     private val coroutineScope: CoroutineScope,
     private val mapItemSelector: ItemSelector,
     private val mapViewUi: MapSelectionHandler,
-    private val mapItemSelectionConfig: MapItemSelectionConfig,
+    val mapItemSelectionConfig: MapItemSelectionConfig,
     private val itemDetailUi: MapSheetDependencies,
     private val bottomSheetBehavior: BottomSheetBehavior<*>,
     private val bottomSheetBackKeyPressedHandler: BottomSheetStateHolder,
@@ -41,7 +41,7 @@ internal class BottomSheetItemDetailController(
 
     suspend fun initialize() {
         mapViewUi.initializeMap()
-        if (bottomSheetBehavior.I) {
+        if (bottomSheetBehavior.isHideable) {
             bottomSheetBehavior.state = 5
         }
     }
@@ -73,11 +73,11 @@ internal class BottomSheetItemDetailController(
                         // Clears the previous detail view so only one detail binding is ever in
                         // the container.
                         container.removeAllViews()
-                        val viewModel = itemDetailUi.createItemDetailViewModel()
+                        val viewModel = itemDetailUi.createItemDetailViewModel!!()
                         val type = MapItemDetailViewModel::class.java
                         // Throws when no binder is registered for MapItemDetailViewModel. The
                         // continuation is then never resumed.
-                        val factory = itemDetailUi.binderFactory.factories[type]
+                        val factory = itemDetailUi.binderFactory.binders[type]
                             ?: throw Exception("Unhandled ViewModel type: $type, actual ViewModel: $viewModel")
                         @Suppress("UNCHECKED_CAST")
                         val binder =
@@ -86,14 +86,14 @@ internal class BottomSheetItemDetailController(
                         // The container must be attached to a view tree with a lifecycle owner, or
                         // the !! throws.
                         binder.bind(container.findViewTreeLifecycleOwner()!!.lifecycleScope, binding, viewModel)
-                        sheet.D(false)
+                        sheet.isHideable = false
                         sheet.peekHeight =
-                            resources.getDimension(R.dimen.bottom_sheet_peek_height_map_item_detail).toInt()
+                            resources(R.dimen.bottom_sheet_peek_height_map_item_detail).toInt()
                         // Half-expanded shows 35% of the parent height, for example 700 px of a
                         // 2000 px parent.
                         sheet.halfExpandedRatio = 0.35f
                         sheet.expandedOffset =
-                            resources.getDimension(R.dimen.bottom_sheet_expanded_height_offset_map_item_detail).toInt()
+                            resources(R.dimen.bottom_sheet_expanded_height_offset_map_item_detail).toInt()
                         // Opens at half-expanded (6) only after peek height, ratio and offset are
                         // set.
                         sheet.state = 6

@@ -17,6 +17,8 @@ class MapUiStateController(
     val onStateRemoved: MapItemUiStateFactory,
     val onStateCleared: RoutingStateFactory,
 ) {
+    /** The sheet that the item detail's collapse acts on; set when the activity attaches its sheet. */
+    lateinit var bottomSheetStateHolder: BottomSheetStateHolder
 
     /** Shows search: a new state from the search state factory on top of the stack. */
     fun showSearch() {

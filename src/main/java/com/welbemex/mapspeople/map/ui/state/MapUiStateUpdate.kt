@@ -1,7 +1,6 @@
 package com.welbemex.mapspeople.map.ui.state
 
 import app.dependencies.MenuItemMapper
-import com.welbemex.mapspeople.dependencies.ComponentProvider
 import com.welbemex.mapspeople.dependencies.ItemSelectionDependencyFactory
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 
@@ -32,7 +31,7 @@ class MapUiStateUpdate(
         stack.replaceStates(
             nextState,
             1,
-            ComponentProvider(callback, 1),
+            callback,
         )
     }
 }

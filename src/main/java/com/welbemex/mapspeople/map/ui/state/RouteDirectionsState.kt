@@ -28,7 +28,7 @@ internal class RouteDirectionsState(
 	private val routeRequest: RoutePlanner.RouteRequest,
 	private val rendererProvider: MapSuspendFunction,
 	private val routeViews: RouteBottomSheetHolder,
-	private val bottomSheetBackKeyPressedHandler: BackPressHandler
+	private val bottomSheetBackKeyPressedHandler: BottomSheetStateHolder
 ) : MapStateController {
 
 	/**
@@ -42,18 +42,18 @@ internal class RouteDirectionsState(
 		val activePoints = routeRequest.locations.map { it.point }
 		routeRequestRunner.primary("Received RouteRequest with points:\n" + activePoints.joinToString(separator = "\n") { it.toString() })
 		val directionsService = MPDirectionsService(routeRequestRunner.appContext)
-		directionsService.travelMode = "WALKING"
+		directionsService.setTravelMode("WALKING")
 		directionsService.clearWayType()
 		// The "steps" way type is avoided only when avoidStairs is set. Otherwise no way type is
 		// avoided, because the list was just cleared.
-		listOfNotNull(if (routeRequest.avoidStairs) "steps" else null).forEach {
+		listOfNotNull(if (routeRequest.isAvoidStairs) "steps" else null).forEach {
 			directionsService.addAvoidWayType(it)
 		}
 
 		// onEnter stays suspended until RouteResultListener resumes the continuation. If the
 		// listener never fires, this state never finishes entering.
 		when (val result = suspendCoroutine<RoutePlanner.RouteResult> { continuation ->
-			directionsService.routeResultListener = RouteResultListener(continuation)
+			directionsService.setRouteResultListener(RouteResultListener(continuation))
 			// Only the first two points are routed and any later ones are ignored. This throws if
 			// the request holds fewer than two points.
 			directionsService.query(activePoints[0], activePoints[1])
@@ -85,10 +85,10 @@ internal class RouteDirectionsState(
 
 						val viewModel = dependencies(startName, endName, result)
 						@Suppress("UNCHECKED_CAST")
-						val viewBinder = (binderFactory[RouteDirectionsViewModel::class.java]
+						val viewBinder = (binderFactory.binders[RouteDirectionsViewModel::class.java]
 							?: throw Exception("Unhandled ViewModel type: ${RouteDirectionsViewModel::class.java}, actual ViewModel: $viewModel"))
 							.invoke() as ViewModelBinding<MpRouteDirectionsViewModelBinding, RouteDirectionsViewModel>
-						val binding = inflateBinding(bottomSheetViewContainer, MpRouteDirectionsViewModelBinding::inflate)!! as MpRouteDirectionsViewModelBinding
+						val binding = bottomSheetViewContainer.inflateBinding(MpRouteDirectionsViewModelBinding::inflate)
 						// This throws if the container has no view-tree lifecycle owner. The
 						// binding follows that lifecycle.
 						val viewLifecycleOwner = bottomSheetViewContainer.findViewTreeLifecycleOwner()!!
