@@ -8,9 +8,10 @@ import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpSearchMapViewModelBinding
 import com.welbemex.mapspeople.dependencies.DependencyProvider
-import com.welbemex.mapspeople.dependencies.appComponent
+import com.welbemex.mapspeople.dependencies.DependencyHolder
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import app.binding.BinderFactory
+import welbemex.tordelor.application.TordelorApplication
 import app.binding.ViewModelBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -18,7 +19,7 @@ import org.koin.core.parameter.parametersOf
 
 class SearchMapActivity : AppCompatActivity() {
 
-    private val appComponent: DependencyProvider by appComponent()
+    private val appComponent: DependencyProvider by lazy { DependencyHolder.INSTANCE.getDependencies(application as TordelorApplication) }
 
     private val binderFactory: BinderFactory by inject()
 
@@ -33,7 +34,7 @@ class SearchMapActivity : AppCompatActivity() {
      * Back closes the whole app navigation instead of just finishing this activity.
      */
     override fun onBackPressed() {
-        appComponent.getAppNavigationData().close()
+        appComponent.getRoutePlanningState().popState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,8 +57,8 @@ class SearchMapActivity : AppCompatActivity() {
 
         setTitle(R.string.search_map_toolbar_title)
 
-        supportActionBar?.o()
-        supportActionBar?.n(true)
+        supportActionBar?.show()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onDestroy() {
@@ -73,7 +74,7 @@ class SearchMapActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar home arrow acts the same as back.
         if (item.itemId == android.R.id.home) {
-            appComponent.getAppNavigationData().close()
+            appComponent.getRoutePlanningState().popState()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -84,6 +85,6 @@ class SearchMapActivity : AppCompatActivity() {
      */
     private fun selectLocation(location: MPLocation) {
         appComponent.getMapUiState()
-            .select(MapItemSelectionConfig(location = location), null)
+            .showMapItem2(MapItemSelectionConfig(location = location)) {}
     }
 }

@@ -5,34 +5,36 @@ import android.os.Parcelable
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import binders.ItemBinderProvider
-import app.dependencies.ServiceProvider
 import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.RouteStrings
-import com.welbemex.mapspeople.activity.RouteFactory
 import com.welbemex.mapspeople.databinding.MpRoutePlanningViewModelBinding
-import com.welbemex.mapspeople.dependencies.ActivityDependencyFactory
+import com.welbemex.mapspeople.dependencies.AppDependencies
+import com.welbemex.mapspeople.dependencies.DependencyHolder
 import com.welbemex.mapspeople.dependencies.DependencyProvider
 import com.welbemex.mapspeople.map.data.MapItem
-import com.welbemex.mapspeople.search.SearchEntryViewModel
-import com.welbemex.mapspeople.search.SearchGroupViewModel
+import com.welbemex.mapspeople.map.ui.state.MapStateController
+import com.welbemex.mapspeople.search.CategoryViewBinder
+import com.welbemex.mapspeople.search.CategoryViewModel
+import com.welbemex.mapspeople.search.LocationSearchResultViewBinder
+import com.welbemex.mapspeople.search.LocationSearchResultViewModel
+import com.welbemex.mapspeople.search.SearchResultsBinder2
 import com.welbemex.mapspeople.search.SearchViewModel2
-import common.ActivityAction
+import app.binding.BinderFactory
+import app.viewbinding.RouteRequestCallback
+import org.koin.android.ext.android.inject
+import welbemex.tordelor.application.TordelorApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import viewbinding.MapConfig
 import app.binding.ViewModelBinding
 import app.binding.collectIn
 
 /** Activity for requesting a route to the given destination.  */
 class RoutePlanningActivity : AppCompatActivity() {
 
-    private val dependenciesLazy: Lazy<DependencyProvider> = lazy(ActivityDependencyFactory(this, 1))
+    private val dependenciesLazy: Lazy<DependencyProvider> = lazy { DependencyHolder.INSTANCE.getDependencies(application as TordelorApplication) }
 
-    private val registry: MapConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        u2.a_2.u(this).a(MapConfig::class, null)
-    }
+    private val registry: BinderFactory by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,10 +43,10 @@ class RoutePlanningActivity : AppCompatActivity() {
         registry.run {
             // These factories live in a shared registry, so they are added here and removed again
             // in onDestroy to avoid leaving this screen's entries behind.
-            factories[RoutePlanningViewModel::class.java] = RouteFactory(1)
-            factories[SearchViewModel2::class.java] = ServiceFactory(0)
-            factories[SearchEntryViewModel::class.java] = ServiceProvider(1)
-            factories[SearchGroupViewModel::class.java] = ItemBinderProvider(1)
+            binders[RoutePlanningViewModel::class.java] = { RoutePlanningBinder() }
+            binders[SearchViewModel2::class.java] = { SearchResultsBinder2() }
+            binders[LocationSearchResultViewModel::class.java] = { LocationSearchResultViewBinder() }
+            binders[CategoryViewModel::class.java] = { CategoryViewBinder() }
         }
 
         // The destination lookup runs in a coroutine; the layout is only inflated once it
@@ -52,12 +54,12 @@ class RoutePlanningActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // The intent's destination which is a MapItem, resolved to the MPLocation of the destination.
             val mapItem = intent.getParcelableExtra<Parcelable>(DESTINATION_MAP_ITEM)!! as MapItem
-            val mapItemRepository = dependenciesLazy.value.getMapItemRepository()
             // Null when the item has no locationId or the repository finds no match; the view
             // model then starts without a destination.
             val destinationLocation: MPLocation? =
-                    mapItem.locationId?.let { locationId ->
-                        mapItemRepository.quadaRixRepository.findLocation(
+                    // Only a location or a building item carries a locationId.
+                    ((mapItem as? MapItem.Location2)?.locationId ?: (mapItem as? MapItem.Building)?.locationId)?.let { locationId ->
+                        (dependenciesLazy.value as AppDependencies).quadaRixRepository.getLocationById(
                             locationId
                         )
                     }
@@ -66,7 +68,7 @@ class RoutePlanningActivity : AppCompatActivity() {
             // Preferences, the view model and all views are created on the main thread.
             withContext(Dispatchers.Main) {
                 // Get preferences
-                val prefs = dependenciesLazy.value.getPreferences()
+                val prefs = dependenciesLazy.value.getSharedPreferences()
 
                 // Save and load whether or not to avoid stairs
                 val isAvoidStairs =
@@ -74,29 +76,35 @@ class RoutePlanningActivity : AppCompatActivity() {
 
                 val viewModel = RoutePlanningViewModel(
                     destinationLocation,
-                    dependenciesLazy.value::createSearchResultsViewModel,
+                    DependencyReceiverFunction(dependenciesLazy.value::createSearchViewModel),
                     isAvoidStairs,
-                    ActivityAction(this@RoutePlanningActivity, 2)
+                    RouteRequestCallback { request ->
+                        // The route's state goes on top of the map's stack; closing it pops it.
+                        val mapUiState = dependenciesLazy.value.getMapUiState()
+                        mapUiState.mapUiStates.pushState(
+                            mapUiState.onStateCleared.invoke(request, mapUiState.mapUiStates::popState) as MapStateController
+                        )
+                    }
                 )
 
                 // Persist and sync view model state
                 lifecycleScope.run {
                     // Every change to isAvoidStairs is written back, so the next launch restores
                     // it.
-                    viewModel.isAvoidStairs.collectIn(this, SaveAvoidStairsAction(prefs, null))
+                    viewModel.isAvoidStairs.collectIn(this, SaveAvoidStairsAction(prefs, null) as suspend (Boolean) -> Unit)
 
-                    viewModel.fromLocationFlow.collectIn(this, UpdateNamesOnFromAction(viewModel, null))
+                    viewModel.fromLocationFlow.collectIn(this, UpdateNamesOnFromAction(viewModel, null) as suspend (MPLocation?) -> Unit)
 
-                    viewModel.toLocationFlow.collectIn(this, UpdateNamesOnToAction(viewModel, null))
+                    viewModel.toLocationFlow.collectIn(this, UpdateNamesOnToAction(viewModel, null) as suspend (MPLocation?) -> Unit)
 
-                    viewModel.fromName.collectIn(this, SetFromNameAction(viewModel, null))
+                    viewModel.fromName.collectIn(this, SetFromNameAction(viewModel, null) as suspend (String?) -> Unit)
 
-                    viewModel.toName.collectIn(this, SetToNameAction(viewModel, null))
+                    viewModel.toName.collectIn(this, SetToNameAction(viewModel, null) as suspend (String?) -> Unit)
                 }
 
                 // The binder comes from the factory registered above; if that entry is gone, the
                 // screen cannot be built and this throws.
-                val binderFactory = registry.factories[RoutePlanningViewModel::class.java]
+                val binderFactory = registry.binders[RoutePlanningViewModel::class.java]
                     ?: throw Exception(
                         "Unhandled ViewModel type: ${RoutePlanningViewModel::class.java}, actual ViewModel: $viewModel"
                     )
@@ -116,8 +124,8 @@ class RoutePlanningActivity : AppCompatActivity() {
 
         // Set up toolbar
         supportActionBar?.run {
-            o()
-            n(true)
+            show()
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -125,10 +133,10 @@ class RoutePlanningActivity : AppCompatActivity() {
         super.onDestroy()
         // Undoes the registrations made in onCreate.
         registry.run {
-            factories.remove(RoutePlanningViewModel::class.java)
-            factories.remove(SearchViewModel2::class.java)
-            factories.remove(SearchEntryViewModel::class.java)
-            factories.remove(SearchGroupViewModel::class.java)
+            binders.remove(RoutePlanningViewModel::class.java)
+            binders.remove(SearchViewModel2::class.java)
+            binders.remove(LocationSearchResultViewModel::class.java)
+            binders.remove(CategoryViewModel::class.java)
         }
     }
 
@@ -136,12 +144,12 @@ class RoutePlanningActivity : AppCompatActivity() {
      * Back navigation is handed to the route planning state instead of the default finish.
      */
     override fun onBackPressed() {
-        dependenciesLazy.value.getRoutePlanningState().navigateBack()
+        dependenciesLazy.value.getRoutePlanningState().popState()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            dependenciesLazy.value.getRoutePlanningState().navigateBack()
+            dependenciesLazy.value.getRoutePlanningState().popState()
             return true
         }
         return super.onOptionsItemSelected(item)
