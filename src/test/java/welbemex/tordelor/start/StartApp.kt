@@ -47,6 +47,16 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
+        // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
+        generateSequence { shadowOf(app).nextStartedActivity }
+            .filter { it.component?.packageName == app.packageName }
+            .forEach { started ->
+                @Suppress("UNCHECKED_CAST")
+                val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
+                shadowOf(Looper.getMainLooper()).idle()
+                println("Started activity: ${next.javaClass.name}")
+                dump(next.window.decorView, "")
+            }
     }
 
     private fun dump(view: View, indent: String) {
