@@ -7,7 +7,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
  * which stays out of the build). An Error propagates out of run.
  */
 class CompletingRunnable(
-    val kind: Int,
     val runnable: Runnable,
     val completer: Completer<*>
 ) : Runnable {

@@ -27,7 +27,7 @@ class FetchRunnable(
                 val runner = first as TaskRunner
                 val runnable = second as Runnable
                 val completer = third as Completer<*>
-                runner.executor.execute(CompletingRunnable(0, runnable, completer))
+                runner.executor.execute(CompletingRunnable(runnable, completer))
             }
             1 -> {
                 val monitor = first as StatusMonitor
