@@ -11,7 +11,7 @@ class FullScreenViewContainerFunction(
     private val controller: PipelineController
 ) : () -> ViewGroup? {
     override operator fun invoke(): ViewGroup? {
-        return controller.activityLifecycleMonitor.currentActivity
+        return controller.activityLifecycleMonitor.currentActivityFlow
             .value
             ?.findViewById(ViewIds.screen_view_model_custom_view)
     }

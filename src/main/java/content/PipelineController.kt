@@ -3,17 +3,18 @@ package content
 import activity.ActivityLifecycleMonitor
 import android.view.View
 import android.view.ViewGroup
-import app.dependencies.ContentFactory
+import app.toolbar.ToolbarViewModel
 import app.ids.ViewIds
-import app.viewbinding.ContentViewModel
+import app.viewbinding.AppStateViewModel as ContentViewModel
 import app.viewbinding.TabbedViewModel
 import app.viewbinding.WebContentViewModel
-import app.viewbinding.WebScreenViewModel
-import content.error.ContentRequestErrorHandler
+import errors.ContentRequestErrorHandler
 import content.pipeline.PipelineConfig
+import content.stack.ContentRequestOperation
 import content.stack.ContentStackLookup as ContentRequestViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -25,17 +26,17 @@ import kotlinx.coroutines.plus
 /**
  * Owns the pipeline state and runs content requests against the currently selected tab.
  */
-class PipelineController(
+class PipelineController internal constructor(
     coroutineScope: CoroutineScope,
     pipelineState: StateFlow<PipelineState>,
-    val tabbedContentViewModel: TabbedViewModel,
-    val toolbarViewModelFactory: ContentFactory,
+    internal val tabbedContentViewModel: TabbedViewModel,
+    val toolbarViewModelFactory: () -> ToolbarViewModel?,
     refreshRequests: MutableSharedFlow<Unit>,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     val contentRequestRunner: ContentRequestRunner,
     val contentRequestErrorHandler: ContentRequestErrorHandler,
     val contentRequestViewModelLookup: ContentRequestViewModelLookup
-) : Condition {
+) : Condition2 {
 
     val refreshRequests: SharedFlow<Unit> = refreshRequests
 
@@ -54,22 +55,20 @@ class PipelineController(
 
     var pipelines: Any = emptyList<Any>()
 
-    val activityEvents =
-        ActivityEventFlow(ActivityEventTransform(ActivityEventSource(activityLifecycleMonitor.lifecycleEvents)))
+    val activityEvents: Flow<String> =
+        PageVisibilityScriptFlow(LifecycleStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEvents)))
 
     /**
-     * Returns null unless the selected tab is a ContentViewModel whose screen is a
-     * WebScreenViewModel.
+     * Returns null unless the selected tab is a ContentViewModel whose screen is web content.
      */
     fun currentTabViewModel(): WebContentViewModel? {
-        val contentViewModel = tabbedContentViewModel.selectedContent.value as? ContentViewModel
-        val screenViewModel = contentViewModel?.screenViewModel?.value as? WebScreenViewModel
-        return screenViewModel?.webContentViewModel
+        val contentViewModel = tabbedContentViewModel.selection.value as? ContentViewModel
+        return contentViewModel?.stateLiveData?.value as? WebContentViewModel
     }
 
     // Closes the full-screen custom view if it currently shows anything.
     override fun isSatisfied(): Boolean {
-        val currentActivity = activityLifecycleMonitor.currentActivity.value
+        val currentActivity = activityLifecycleMonitor.currentActivityFlow.value
         val fullScreenView =
             currentActivity?.findViewById<ViewGroup>(ViewIds.screen_view_model_custom_view)
 
@@ -89,7 +88,7 @@ class PipelineController(
     suspend fun handleContentRequest(request: ContentRequest, pipelineViewModel: PipelineViewModel) {
         val pipeline = pipelineViewModel.pipeline
         val contentViewModel = pipelineViewModel.contentViewModel
-        val requestViewModel = contentRequestViewModelLookup.lookup(request)
+        val requestViewModel = contentRequestViewModelLookup.manipulate(ContentRequestOperation.Get(request))!!
         // Cleared in finally, so the flag resets even when the runner throws.
         pipelineViewModel.isLoadingContent = true
         try {

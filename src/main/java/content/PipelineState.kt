@@ -6,7 +6,7 @@ import content.pipeline.PipelineConfig
  * Equality covers both the list and the index, so re-emitting the same list and index is an equal
  * state.
  */
-internal class PipelineState(val pipelines: List<PipelineConfig>, val activePipelineIndex: Int) {
+class PipelineState(val pipelines: List<PipelineConfig>, val activePipelineIndex: Int) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PipelineState) return false

@@ -17,7 +17,13 @@ import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
+import app.viewbinding.AppStateViewModel
+import app.viewbinding.TabbedViewModel
 import content.ContentRequest
+import content.ContentRequestRunner
+import content.PipelineController
+import content.PipelineState
+import content.WebPageContentFactory
 import content.WebRequestListener
 import content.handler.ContentStackHandler
 import content.pipeline.ContentRequestIntake
@@ -31,6 +37,8 @@ import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import content.stack.ContentStack
+import content.stack.ContentStackLookup
+import errors.ContentRequestErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,6 +50,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.emptyFlow
 import link.ParsedUrl
 import logging.Log2
 import navigation.NavigationRequest
@@ -141,6 +150,23 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     val networkInterceptor = NetworkInterceptor()
 
+    private val pipelineStates = MutableStateFlow(PipelineState(emptyList(), -1))
+
+    /** Runs the page on top of the module's content stack: the runner shows the entry's web content. */
+    internal val pipelineController by lazy {
+        PipelineController(
+            coroutineScope, pipelineStates, TabbedViewModel(emptyFlow()), { null }, MutableSharedFlow(),
+            activityLifecycleMonitor,
+            ContentRequestRunner(
+                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
+                    handleOnMain(it)
+                },
+            ),
+            ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() },
+            primaryStackProvider.value as ContentStackLookup,
+        ).also { it.init() }
+    }
+
     init {
         registerCallbacksWithInterceptor()
         ClientHolder.client = ClientHolder.client.newBuilder().addInterceptor(networkInterceptor).build()
@@ -174,10 +200,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             "module",
         ) {}
         val intake = ContentRequestIntake(routeTable(scope, stack), request) { Log2.i("Not handled: $it") }
-        contentPipeline = ContentRequestPipeline(scope, intake, stack)
+        val pipeline = ContentRequestPipeline(scope, intake, stack).also { contentPipeline = it }
+        val tab = PipelineController.PipelineViewModel(pipeline, AppStateViewModel())
+        pipelineController.tabbedContentViewModel.tabs.value = listOf(tab.contentViewModel)
+        pipelineStates.value = PipelineState(listOf(pipeline), 0)
         scope.launch {
             stack.stackFlow.collect { entries ->
-                (entries.lastOrNull() as? ContentRequest)?.let { moduleViewModel.navigation.trySend(it) }
+                (entries.lastOrNull() as? ContentRequest)?.let {
+                    moduleViewModel.navigation.trySend(it)
+                    pipelineController.handleContentRequest(it, tab)
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package app.toolbar
 
 import androidx.lifecycle.ViewModel
 import app.theme.ThemeInfo
+import content.stack.ContentStack
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -28,4 +29,16 @@ class ToolbarViewModel(
     val isNavigationVisible = MutableStateFlow(true)
 
     val navigationActionFlow: Flow<ToolbarProviderBase?> get() = navigationActionState
+
+    /** The title of the page that the content pipeline shows last. */
+    @JvmField
+    val displayTitle = MutableStateFlow<String?>(null)
+
+    /**
+     * Follows the depth of the shown content stack: the title shows only at its root (depth 1).
+     * The back action of a deeper stack waits on its provider (UpdateToolbarLambda, out).
+     */
+    fun updateFromStack(stack: ContentStack) {
+        titleVisibleState.value = stack.depth.value == 1
+    }
 }

@@ -1,0 +1,103 @@
+package content
+
+import activity.ActivityLifecycleMonitor
+import activity.ActivityResult
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import app.R
+import app.analytics.Analytics
+import app.message.TransientMessage
+import app.message.TransientMessageHelper
+import app.nativeapi.NativeApiResult
+import app.navigation.ContentNavigator
+import app.network.PageRefreshOptions
+import app.network.UpdatedContentMessageRequest
+import app.viewbinding.InternalBrowserControlViewModel
+import app.viewbinding.WebContentViewModel
+import app.viewbinding.WebViewViewModel
+import app.web.ActivityLauncher
+import app.web.WebContentData
+import com.google.android.material.snackbar.Snackbar
+import content.pipeline.ContentRequestPipeline
+import content.stack.BaseStackEntry
+import content.stack.MutableContentStackEntry
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import resources.ResourceProvider
+
+/**
+ * The content that [ContentRequestRunner] shows for a page's entry of the content stack: its web
+ * content view model, made on the entry's scope when the entry is first run and kept on the entry,
+ * so that showing the entry again shows the same page. Only web pages have a maker here.
+ */
+internal class WebPageContentFactory(
+    private val context: Context,
+    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    private val activityResults: SharedFlow<ActivityResult>,
+    private val cachedPageUpdates: Flow<PageRefreshOptions>,
+    private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
+    private val navigator: ContentNavigator,
+) : (BaseStackEntry, ContentRequestPipeline, (ContentRequestPipeline) -> Boolean, () -> ViewGroup?) -> ViewModel {
+
+    override fun invoke(
+        entry: BaseStackEntry,
+        pipeline: ContentRequestPipeline,
+        isActivePipeline: (ContentRequestPipeline) -> Boolean,
+        getFullScreenViewContainer: () -> ViewGroup?,
+    ): ViewModel {
+        val page = entry as? MutableContentStackEntry
+            ?: throw IllegalArgumentException("No content maker for ${entry.request().link().url}")
+        return page.extraState ?: WebContentViewModel(
+            webView(page),
+            InternalBrowserControlViewModel(),
+            page.request().link(),
+        ).also { page.extraState = it }
+    }
+
+    private fun webView(page: MutableContentStackEntry) = WebViewViewModel(
+        page.coroutineScope,
+        WebContentData(page.request().link().rawUrl, null, "text/html", "utf-8", null),
+        emptyFlow(),
+        cachedPageUpdates,
+        updatedContentMessageRequests,
+        ResourceProvider(context.resources),
+        SnackbarMessages(),
+        navigator,
+        ::openDownload,
+        { viewModel ->
+            // The page's calls start activities on the current activity; their answers go back to
+            // the page as native API results.
+            ActivityLauncher(viewModel.scope, activityResults, {
+                viewModel.pageState.postValue(NativeApiResult(it.callbackId, it.json, null))
+            }) { activityLifecycleMonitor.getActivity() as AppCompatActivity }
+        },
+        Analytics(),
+    )
+
+    /** A download leaves the app for the system's handler of its URL. */
+    private fun openDownload(url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Shows a page's messages as snackbars on the current activity, whose action reloads. */
+    private inner class SnackbarMessages : TransientMessageHelper {
+        override fun show(message: String, action: () -> Unit): TransientMessage {
+            val root = activityLifecycleMonitor.currentActivityFlow.value?.findViewById<View>(android.R.id.content)
+            val snackbar = root?.let {
+                Snackbar.make(it, message, Snackbar.LENGTH_INDEFINITE).setAction(R.string.web_content_reload) { action() }
+            }
+            snackbar?.show()
+            return object : TransientMessage {
+                override fun dismiss() {
+                    snackbar?.dismiss()
+                }
+            }
+        }
+    }
+}
