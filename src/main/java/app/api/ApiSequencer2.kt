@@ -40,18 +40,18 @@ import kotlinx.coroutines.launch
 
 class ApiSequencer2(
     context: Context,
-    private val coroutineScope: CoroutineScope,
+    internal val coroutineScope: CoroutineScope,
     private val resourceProvider: ResourceProvider,
     internal val apiRequestRunner: ApiRequester,
     private val locationProviderForLocateSite: LocationProvider,
-    private val siteRequestRepository: LaunchUrlProvider,
+    internal val siteRequestRepository: LaunchUrlProvider,
     internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
     private val newRequests: SharedFlow<ApiRequest>,
     internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val loadedPipeline: Function<*>?,
-    private val receiverFlowLauncher: (suspend () -> Any?)?,
+    internal val receiverFlowLauncher: (suspend () -> Any?)?,
     private val suspendFunctionAdapter: (suspend () -> Any?)?
 ) {
 
@@ -115,7 +115,7 @@ class ApiSequencer2(
     /** The API state hashes as the page last reported them in a state-change URL (ApiStateCollectorJob). */
     internal val menuState = MutableStateFlow<ApiResponse?>(null)
 
-    private val endpointState = MutableStateFlow<Boolean>(false)
+    internal val endpointState = MutableStateFlow<Boolean>(false)
 
     /**
      * endpointState is set true for every request and reset only once a request with a renviTro
@@ -206,6 +206,17 @@ class ApiSequencer2(
             .filterNotNull()
             .shareState(started = SharingStarted.Eagerly)
     }
+
+    /**
+     * The hello.json results of the current site: loading, the raw JSON, then the parsed response
+     * or a failure, again for each site switch, API state change and page state change.
+     */
+    val helloResults: Flow<ResultBase<HelloApiResponse>> =
+        channelFlow { HelloRequestStatusFlow(this@ApiSequencer2).loadHelloResponse(this) }
+
+    /** The device's messaging registration as last stored; null while none is stored. */
+    internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =
+        flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }.shareState(started = SharingStarted.Eagerly)
 
     val pageLoadState: StateFlow<PageLoadState> =
         channelFlow {
@@ -314,7 +325,7 @@ class ApiSequencer2(
         ApiSequencerStartup(this).run()
     }
 
-    private fun getApiRequester(): ApiSequencer {
+    internal fun getApiRequester(): ApiSequencer {
         return apiRequester.value
     }
 
@@ -335,7 +346,7 @@ class ApiSequencer2(
     /**
      * Drops null entries from each list while keeping keys whose lists end up empty.
      */
-    private fun filterNullValues(map: Map<String, Iterable<Any?>>): Map<String, List<Any>> {
+    internal fun <T : Any> filterNullValues(map: Map<String, Iterable<T?>>): Map<String, List<T>> {
         return map.mapValues { (_, value) -> value.filterNotNull() }
     }
 

@@ -4,7 +4,7 @@ import app.network.SwitchBase
 import kotlinx.coroutines.channels.SendChannel
 
 private class HelloRequestStatusCollector(
-    private val collector: SendChannel<ResultBaseB<HelloApiResponse>>,
+    private val collector: SendChannel<ResultBase<HelloApiResponse>>,
     private val headers: Map<String, List<String>>,
     private val sequencer: ApiSequencer2
 ) {
@@ -15,6 +15,6 @@ private class HelloRequestStatusCollector(
     suspend operator fun invoke(switchBase: SwitchBase) {
         val url = switchBase.baseUrl
 
-        HelloRequestStatusFlow.emitHelloResponse(collector, sequencer, url, headers)
+        HelloRequestStatusFlow.requestHello(collector, sequencer, url, headers)
     }
 }

@@ -1,7 +1,5 @@
 package app.api
 
-import android.content.SharedPreferences
-import app.common.ResponseMapper
 import app.json.parseJson
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.collectLatest
@@ -12,35 +10,35 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class HelloRequestStatusFlow(private val sequencer: ApiSequencer) {
-    suspend fun loadHelloResponse(channel: SendChannel<FloorRange<HelloApiResponse>>) {
+class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
+    suspend fun loadHelloResponse(channel: SendChannel<ResultBase<HelloApiResponse>>) {
         val scope = sequencer.coroutineScope
 
-        sequencer.receiverFlowLauncher()
+        sequencer.receiverFlowLauncher?.invoke()
 
         // Emit the cached hello response, if any, before refreshing it
         val cached = sequencer.getPreferences()
-            .let { it.provider.invoke() as SharedPreferences }
+            .prefsProvider()
             .getString("helloResponseJson", null)
         if (cached != null) {
             // A cached string that fails to parse is dropped without sending anything, and the
             // refresh below still runs.
-            HelloApiResponse.parse(parseJson(cached))?.let {
-                channel.send(LoadedResponse(it))
+            HelloApiResponse.HelloApiResponseParser.parse(parseJson(cached)).let {
+                channel.send(ResultBase.Success(it))
             }
         }
 
         scope.launch {
             // filter { it } reacts only to true values; collectLatest cancels a send still waiting
             // when loading turns true again.
-            sequencer.loadingState.filter { it }.collectLatest {
-                channel.send(ResultSuccessB())
+            sequencer.endpointState.filter { it }.collectLatest {
+                channel.send(ResultBase.Loading)
             }
         }
 
         scope.launch {
-            sequencer.responseState.filterNotNull().collect {
-                val endpoint = sequencer.siteRequestRepository.siteFlow.first().endpoint()
+            sequencer.menuState.filterNotNull().collect {
+                val endpoint = sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl
                 requestHello(channel, sequencer, endpoint, emptyMap())
             }
         }
@@ -49,56 +47,56 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer) {
         // one reload; another Success triggers again only after a different state type has been
         // seen.
         scope.launch {
-            sequencer.switchFlow
+            sequencer.generalApiResponseState.filterNotNull()
                 .distinctUntilChangedBy { it::class }
-                .filterIsInstance<ApiResponse.Success>()
+                .filterIsInstance<ApiResult.Success>()
                 .collectLatest {
-                    val endpoint = sequencer.siteRequestRepository.siteFlow.first().endpoint()
+                    val endpoint = sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl
                     requestHello(channel, sequencer, endpoint, emptyMap())
                 }
         }
 
         scope.launch {
-            sequencer.responseFlow.filterNotNull().collect { response ->
-                val params = response.parameters?.let { requestParams -> sequencer.filterNullValues(requestParams) } ?: emptyMap()
+            sequencer.pageStateChangeGarleLixRenviTro.filterNotNull().collect { response ->
+                val params = response.queryParameters?.let { requestParams -> sequencer.filterNullValues(requestParams) } ?: emptyMap()
                 // collectLatest on siteFlow cancels an in-flight request when the site changes, so
                 // only the newest site is fetched with these parameters.
-                sequencer.siteRequestRepository.siteFlow.collectLatest { site ->
-                    requestHello(channel, sequencer, site.endpoint(), params)
+                sequencer.siteRequestRepository.sharedUrlFlow.collectLatest { site ->
+                    requestHello(channel, sequencer, site.baseUrl, params)
                 }
             }
         }
 
         // This final collect suspends loadHelloResponse for as long as siteFlow stays active, so
         // nothing placed after it would run.
-        sequencer.siteRequestRepository.siteFlow.collectLatest { site ->
-            sequencer.loadingState.value = true
-            requestHello(channel, sequencer, site.endpoint(), emptyMap())
+        sequencer.siteRequestRepository.sharedUrlFlow.collectLatest { site ->
+            sequencer.endpointState.value = true
+            requestHello(channel, sequencer, site.baseUrl, emptyMap())
         }
     }
 
     companion object {
-        private suspend fun requestHello(
-            channel: SendChannel<FloorRange<HelloApiResponse>>,
-            sequencer: ApiSequencer,
+        internal suspend fun requestHello(
+            channel: SendChannel<ResultBase<HelloApiResponse>>,
+            sequencer: ApiSequencer2,
             endpoint: String,
-            params: Map<String, String>
+            params: Map<String, List<String>>
         ) {
             // Every request sends LoadingResponse first and always ends with exactly one
             // LoadedResponse or FailedResponse.
-            channel.send(LoadingResponse())
-            val body = sequencer.fetchHelloResponse(endpoint, params)
+            channel.send(ResultBase.Loading)
+            val body = sequencer.fetchPage(endpoint, params)
             if (body == null) {
-                channel.send(FailedResponse())
+                channel.send(ResultBase.Failed)
                 return
             }
             // The raw body is sent before decoding, so receivers get it even when decoding fails.
-            channel.send(RawResponse(body))
-            val response = sequencer.decodeResponse(body, ResponseMapper(1)).second
+            channel.send(LoadedJson(body))
+            val response = sequencer.setApiEndpointState(body, ResponseParser()).endpointDataResponse
             if (response != null) {
-                channel.send(LoadedResponse(response))
+                channel.send(ResultBase.Success(response))
             } else {
-                channel.send(FailedResponse())
+                channel.send(ResultBase.Failed)
             }
         }
     }

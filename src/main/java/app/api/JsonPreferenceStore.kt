@@ -8,4 +8,7 @@ class JsonPreferenceStore(val prefsProvider: () -> SharedPreferences) {
     constructor(context: Context) : this({
         context.getSharedPreferences("json_preferences", Context.MODE_PRIVATE)
     })
+
+    /** The response stored under [key], read with [mapper]; null when none is stored. */
+    fun <T> get(key: String, mapper: (String) -> T): T? = prefsProvider().getString(key, null)?.let(mapper)
 }

@@ -1,5 +1,6 @@
 package app.api
 
+import app.viewbinding.SiteDataMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 private class SequenceMapFlowCollector<T>(
@@ -11,7 +12,7 @@ private class SequenceMapFlowCollector<T>(
     override suspend fun emit(value: String) {
         // Raw strings are parsed as site responses; only the pair's second element goes
         // downstream.
-        val output = sequencer.setApiEndpointState(value, SitesResponseParser)
-        downstream.emit(output.second as T)
+        val output = sequencer.setApiEndpointState(value, SiteDataMapper(4))
+        downstream.emit(output.endpointDataResponse as T)
     }
 }
