@@ -209,10 +209,12 @@ class ApiSequencer2(
 
     /**
      * The hello.json results of the current site: loading, the raw JSON, then the parsed response
-     * or a failure, again for each site switch, API state change and page state change.
+     * or a failure, again for each site switch, API state change and page state change. Shared, so
+     * the collectors that HelloRequestStatusFlow launches in this scope start once and keep a receiver.
      */
-    val helloResults: Flow<ResultBase<HelloApiResponse>> =
+    val helloResults: SharedFlow<ResultBase<HelloApiResponse>> =
         channelFlow { HelloRequestStatusFlow(this@ApiSequencer2).loadHelloResponse(this) }
+            .shareIn(coroutineScope, SharingStarted.Lazily, 1)
 
     /** The device's messaging registration as last stored; null while none is stored. */
     internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =

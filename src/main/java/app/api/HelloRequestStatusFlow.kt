@@ -82,8 +82,8 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
             endpoint: String,
             params: Map<String, List<String>>
         ) {
-            // Every request sends LoadingResponse first and always ends with exactly one
-            // LoadedResponse or FailedResponse.
+            // Every request sends Loading first and always ends with exactly one Success or
+            // Failed.
             channel.send(ResultBase.Loading)
             val body = sequencer.fetchPage(endpoint, params)
             if (body == null) {
