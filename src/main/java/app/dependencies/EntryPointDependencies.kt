@@ -5,6 +5,7 @@ import activity.ActivityResult
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.util.TypedValue
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
 import app.navigation.LastItemIndexHandler
@@ -17,6 +18,8 @@ import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
+import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.renvitro.login.LoginResultCoordinator
 import content.ContentRequest
 import content.WebRequestListener
 import content.handler.ContentStackHandler
@@ -42,6 +45,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.flow
 import link.ParsedUrl
 import logging.Log2
 import navigation.NavigationRequest
@@ -192,7 +196,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         return ContentStackHandler(
             cachedTokenLoginHandler = NoRoute,
             appSchemeLoginHandler = NoRoute,
-            loginHandler = NoRoute,
+            // The external login alone: the composite login handler, which asks the internal (modal)
+            // login first, waits on ModalContentPresenter (out). No login API state is in the build
+            // yet, so no return URL is added and only a cancelled login screen ends a login.
+            loginHandler = ExternalLoginContentRequestHandler(
+                LoginResultCoordinator(
+                    scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
+                ),
+                app,
+                flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
+            ),
             siteSwitchHandler = NoRoute,
             contentStackRequestHandler = NoRoute,
             pluginHttpHandler = NoRoute,
