@@ -1,21 +1,21 @@
 package app.dependencies;
 
-import activity.LayoutChangeListener;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
+import app.extensions.WindowFocusListener;
+import app.network.HttpRequestParams;
 import com.welbemex.mapspeople.dependencies.AppDependencies;
-import com.welbemex.mapspeople.map.itemdetail.ItemDetailState;
-import com.welbemex.mapspeople.urlhandler.UrlHandler;
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailCustomLinkData;
+import content.ContentRequest;
+import content.ContentStackManipulation;
+import content.Transition;
 import content.WebRequestListener;
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler;
 import content.stack.ContentStack;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import link.ParsedUrl;
-import ui.WindowFocusListener;
-import urlrouting.OpenUrlRequest;
-import urlrouting.UrlRouter;
-import urlrouting.UrlRouterCoroutine;
 
 /**
  * The kind fixes the types of target and argument. A mismatch throws ClassCastException when
@@ -52,20 +52,18 @@ public final class DeferredAction implements Function0 {
             }
             case 2: {
                 AppDependencies appDependencies = (AppDependencies) this.target;
-                ItemDetailState itemDetailState = (ItemDetailState) this.argument;
+                MapItemDetailCustomLinkData itemDetailState = (MapItemDetailCustomLinkData) this.argument;
                 // The URL handler is fetched lazily through getValue on every invoke.
-                UrlHandler urlHandler = (UrlHandler) appDependencies.urlHandler.getValue();
-                ParsedUrl parsedUrl = itemDetailState.parsedUrl;
-                UrlRouter router = urlHandler.router;
-                OpenUrlRequest openUrlRequest = new OpenUrlRequest(parsedUrl);
-                // Launches the routing coroutine in the router's own scope, so this call returns
-                // before the URL is opened.
-                I5.g_2.b(router.scope, null, new UrlRouterCoroutine(router, openUrlRequest, null), 3);
+                UrlDispatcher router = (UrlDispatcher) appDependencies.urlHandler.getValue();
+                ParsedUrl parsedUrl = itemDetailState.getLinkRenviTro();
+                // The link goes to the app's content pipeline, as ModuleActivity's launch URL does.
+                router.dispatch(parsedUrl, new ContentRequest(parsedUrl, new HttpRequestParams(parsedUrl.getTarget(), "GET", null, false, null),
+                        ContentRequest.Type.DEFAULT, Transition.Default, ContentRequest.Origin.APP, null, null, ContentStackManipulation.Push.INSTANCE));
                 return Unit.INSTANCE;
             }
             default: {
                 View view = (View) this.target;
-                LayoutChangeListener layoutListener = (LayoutChangeListener) this.argument;
+                ViewTreeObserver.OnGlobalLayoutListener layoutListener = (ViewTreeObserver.OnGlobalLayoutListener) this.argument;
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 return Unit.INSTANCE;
             }

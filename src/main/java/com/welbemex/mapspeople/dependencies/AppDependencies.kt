@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import app.dependencies.EntryPointDependenciesHolder
 import app.location.BestServiceLocationProvider
+import app.tasks.CallbackAction
 import app.toolbar.ToolbarViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadarix.core.MPLocation
@@ -21,7 +22,9 @@ import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider
 import com.welbemex.mapspeople.map.data.MapDataConverter
+import com.welbemex.mapspeople.map.data.MapDataConverter.Companion.resolveItem
 import com.welbemex.mapspeople.map.data.MapItem
+import com.welbemex.mapspeople.map.itemdetail.ItemDetailDependencies
 import com.welbemex.mapspeople.map.itemselection.ItemSelector
 import com.welbemex.mapspeople.map.routing.ManeuverFormatter
 import com.welbemex.mapspeople.map.routing.RoutePlanner
@@ -120,6 +123,12 @@ class AppDependencies(
 
     val mapUiStateLazy = lazy(MapUiStateFactory(this, 1))
 
+    val itemDetailLinkFactoryLazy = lazy(MapUiStateFactory(this, 0))
+
+    /** Where a booking link of the item detail opens: the app's content pipeline. */
+    @JvmField
+    val urlHandler = lazy { EntryPointDependenciesHolder.getDependencies(application).urlDispatcher() }
+
     val routePlanningStateLazy = lazy { MapUiStateStack(scope) }
 
     val mapDataLazy = lazy { MapDataConverter(quadaRixRepository, searchLocationResolverLazy.value, urlHandlerLazy.value) }
@@ -163,6 +172,9 @@ class AppDependencies(
 
     val routePlanningCoordinator: RoutePlanningCoordinator
         get() = routePlanningCoordinatorLazy.value as RoutePlanningCoordinator
+
+    val itemDetailLinkFactory: ItemDetailDependencies
+        get() = itemDetailLinkFactoryLazy.value as ItemDetailDependencies
 
     override fun getConfig(): MapsPeopleConfig = configLazy.value
 
@@ -235,22 +247,28 @@ class AppDependencies(
         return LocationSearchResultViewModel(location, resourceProvider, onClick)
     }
 
-    /** The item detail state for a selection; the stack shows it on top of the map. */
+    /**
+     * The item detail state for a selection; the stack shows it on top of the map. Suspends while
+     * the selection is resolved to its map item, which the detail sheet shows.
+     */
     internal suspend fun createSelectedItemMapUiState(
         config: MapItemSelectionConfig,
         isPrimary: Boolean,
         onAction: Function1<*, *>,
         onCollapse: Function0<*>,
-    ): BottomSheetItemDetailController =
-        BottomSheetItemDetailController(
+    ): BottomSheetItemDetailController {
+        val mapItem = getMapDataConverter().resolveItem(config)
+        val itemDetail = ItemDetailFactory(this, mapItem, isPrimary, CallbackAction(1, onAction, mapItem), onCollapse)
+        return BottomSheetItemDetailController(
             scope,
             ItemSelectionDependencyFactory(this, 0).invoke() as ItemSelector,
             mapSelectionHandlerLazy.value,
             config,
-            MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, null, GlobalContext.get().get()),
+            MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, itemDetail, GlobalContext.get().get()),
             bottomSheetBehavior,
             RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,
         )
+    }
 
     internal fun createSearchMapUiState(): SearchMapLaunchState = SearchMapLaunchState(::getCurrentActivity)
 

@@ -5,10 +5,10 @@ import app.tasks.CallbackAction
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.map.data.MapItem
 import com.welbemex.mapspeople.map.itemdetail.ButtonViewModel
-import com.welbemex.mapspeople.map.itemdetail.CustomLinkData
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailCustomLinkData
 import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
-import server.ServerConfig
-import url.UrlParser
+import content.kgourl.UrlParser
+import url.KgoUrlCreator
 
 class ItemDetailFactory(
     val dependencies: AppDependencies,
@@ -22,20 +22,20 @@ class ItemDetailFactory(
         val isEnabled = dependencies.isEnabled
         val linkFactory = dependencies.itemDetailLinkFactory
         // A booking link is only offered for locations when the room reservation module is configured.
-        val customLink = if (mapItem is MapItem.Location) {
+        val customLink = if (mapItem is MapItem.Location2) {
             val customPropertyValue = mapItem.customPropertyValue
-            val scheduleModuleName = linkFactory.siteConfig.specialParams["module_room_reservation"] as String?
-            val scheduleModulePath = linkFactory.siteConfig.specialParams["path_room_reservation"] as String?
+            val scheduleModuleName = linkFactory.specialParamsRepository.navigator["module_room_reservation"]
+            val scheduleModulePath = linkFactory.specialParamsRepository.navigator["path_room_reservation"]
             val parsedUrl = if (customPropertyValue != null && scheduleModuleName != null && scheduleModulePath != null) {
                 // For example, module "rooms", path "book" and value "101" give
-                // PREFIX/rooms/page?relativePath=/book/101.
-                UrlParser.parse("${ServerConfig.PREFIX}/$scheduleModuleName/page?relativePath=/$scheduleModulePath/$customPropertyValue")
+                // <base URL>/rooms/page?relativePath=/book/101.
+                UrlParser.parse("${KgoUrlCreator.baseUrl}/$scheduleModuleName/page?relativePath=/$scheduleModulePath/$customPropertyValue")
             } else {
                 null
             }
             // If the URL cannot be parsed, no link or button is made.
             parsedUrl?.let {
-                CustomLinkData(it, linkFactory.context.getString(R.string.location_detail_book_location_button))
+                MapItemDetailCustomLinkData(linkFactory.resourceProvider.getString(R.string.location_detail_book_location_button), it)
             }
         } else {
             null

@@ -13,14 +13,14 @@ import com.welbemex.mapspeople.databinding.MpMapItemDetailViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 
 @Suppress("UNCHECKED_CAST")
 class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel> {
     /**
      * Resolved through Koin, so a BinderFactory must be registered before bind runs.
      */
-    private val binderFactory: BinderFactory by inject()
+    private val binderFactory: BinderFactory = GlobalContext.get().get()
 
     override fun bind(
         coroutineScope: CoroutineScope,

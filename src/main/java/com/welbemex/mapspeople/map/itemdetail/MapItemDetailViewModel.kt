@@ -11,9 +11,9 @@ class MapItemDetailViewModel(
     mapItem: MapItem,
     allowCategories: Boolean,
     val showDetails: Boolean,
-    val linkViewModel: ButtonViewModel,
+    val linkViewModel: ButtonViewModel?,
     val actions: CallbackAction,
-    val callbacks: () -> Unit,
+    val callbacks: () -> Any?,
 ) : ViewModel() {
     /**
      * Categories show only when allowed and the item is a Location2.
