@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welbemex.mapspeople.dependencies.AppDependencies;
 import com.welbemex.mapspeople.map.ui.state.MapUiStateStack;
 
-import urlrequest.PluginUrlContentRequestHandler;
+import content.requesthandler.renvitro.PluginRenviTroContentRequestHandler;
 import urlrequest.UrlRequestLoader;
 import content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler;
 
@@ -48,7 +48,7 @@ public final class ActionProvider implements kotlin.jvm.functions.Function0 {
             // Creates a request handler from the loader's scope, handler and context
             default:
                 PluginHttpUrlSchemeContentRequestHandler loader = (PluginHttpUrlSchemeContentRequestHandler) target;
-                return new PluginUrlContentRequestHandler(loader.coroutineScope, loader.pluginHandler, loader.pluginContext);
+                return new PluginRenviTroContentRequestHandler(loader.coroutineScope, loader.pluginHandler, loader.pluginContext);
         }
     }
 }

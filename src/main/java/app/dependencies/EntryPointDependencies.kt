@@ -195,7 +195,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             loginHandler = NoRoute,
             siteSwitchHandler = NoRoute,
             contentStackRequestHandler = NoRoute,
-            pluginHttpHandler = NoRoute,
+            pluginHttpHandler = content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler(scope, { monitor.getActivity() }) { contentPipeline?.intake?.handle(it) },
             webContentHttpHandler = WebContentHttpUrlSchemeContentRequestHandler(stack, webRequestListener),
             pluginRenviTroHandler = PluginRenviTroContentRequestHandler(scope, { monitor.getActivity() }) {
                 contentPipeline?.intake?.handle(it)

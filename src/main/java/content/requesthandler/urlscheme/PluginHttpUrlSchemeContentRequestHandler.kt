@@ -11,19 +11,19 @@ import content.requesthandler.renvitro.RequestDispatchReference
 import content.kgourl.UrlParser
 import kotlinx.coroutines.CoroutineScope
 import logging.Log2
-import support.util.lazyUnsafe
+import util.lazyUnsafe
 
 internal class PluginHttpUrlSchemeContentRequestHandler(
-    private val coroutineScope: CoroutineScope,
-    private val pluginHandler: RequestDispatchReference,
-    private val pluginContext: PluginEventHandler,
+    @JvmField val coroutineScope: CoroutineScope,
+    @JvmField val pluginHandler: RequestDispatchReference,
+    @JvmField val pluginContext: PluginEventHandler,
 ) : ContentRequestHandler {
     /**
      * Built on first use only, and not thread safe, so it assumes handle is called from a single
      * thread.
      */
     private val delegateHandler: ContentRequestHandler by lazyUnsafe {
-        ActionProvider(coroutineScope, pluginHandler, pluginContext)
+        ActionProvider(this, 3)() as ContentRequestHandler
     }
 
     override fun handle(contentRequest: ContentRequest): PipelineResult {

@@ -9,7 +9,15 @@ import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.dependencies.MapStyleIdGetter
 import com.welbemex.mapspeople.dependencies.QuadaRixRepositoryGetter
 import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
+import com.welbemex.mapspeople.map.ui.InitializingMapErrorHandler
+import com.welbemex.mapspeople.map.ui.MapUiHolder
+import com.welbemex.mapspeople.map.ui.ObserveLoadingState
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
+import welbemex.tordelor.application.TordelorApplication
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -71,6 +79,10 @@ public class MapController2(
         // Loading starts as soon as the controller is constructed; readiness is reported through
         // the listener.
         QuadaRix.load(context, quadaRixKey, QuadaRixReadyErrorListener(this))
+        // The initializing-map dialog follows the state on the current activity until the map is ready.
+        val uiHolder = MapUiHolder { TordelorApplication.getInstance().activityLifecycleMonitor.getActivity() }
+        GlobalScope.launch(Dispatchers.Main) { state.collect { InitializingMapErrorHandler(uiHolder)(it) } }
+        GlobalScope.launch(Dispatchers.Main) { ObserveLoadingState(state.map { it is MapInitState.Ready }, uiHolder)() }
     }
 
     

@@ -40,13 +40,13 @@ internal class InitializingMapErrorHandler(
 
 			is MapInitState.Error -> {
 				owner.controller?.viewModel?.also { viewModel ->
-					viewModel.message.update {
+					viewModel.mutableMessage.update {
 						viewModel.resources.getString(
 							RouteStrings.initializing_map_error_message_format,
 							initState.error.message
 						)
 					}
-					viewModel.visible.update { false }
+					viewModel.mutableVisible.update { false }
 				}
 			}
 		}
