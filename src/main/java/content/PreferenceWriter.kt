@@ -10,14 +10,15 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
-internal class PreferenceWriter(
+class PreferenceWriter(
     coroutineScope: CoroutineScope,
     private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
-) : Condition {
+) : Condition2 {
     /**
      * Coroutines launched here run on the main dispatcher, including the pipeline switch in
      * isSatisfied and the request in loadContent.
@@ -25,14 +26,14 @@ internal class PreferenceWriter(
     private val scope = coroutineScope + Dispatchers.Main
 
     private val pipelineStateMutable = MutableSharedFlow<PipelineState>()
-    val pipelineStateFlow: SharedFlow<PipelineState> =
+    internal val pipelineStateFlow: SharedFlow<PipelineState> =
         pipelineStateMutable.asSharedFlow()
 
     /**
      * Starts eagerly with an empty list and index -1, so every lookup of the active pipeline
      * yields null until a real state is emitted.
      */
-    val pipelineStateShared: StateFlow<PipelineState> =
+    internal val pipelineStateShared: StateFlow<PipelineState> =
         pipelineStateMutable.stateIn(
             coroutineScope,
             SharingStarted.Eagerly,
@@ -59,39 +60,40 @@ internal class PreferenceWriter(
         if (shouldDispatch) dispatchUrlRequest(pipeline, refresh)
     }
 
-    fun loadContent(contentRequest: ContentLoadRequest) {
+    fun loadContent(contentRequest: Message) {
         // The index is read before launching, so the request targets the pipeline that was active
         // at call time, even if it changes before the coroutine runs.
         val activePipelineIndex = pipelineStateShared.value.activePipelineIndex
         scope.launch {
-            AddContentRequestToPipeline(
-                this@PreferenceWriter,
-                activePipelineIndex,
-                false,
-                contentRequest
-            )
+            addContentRequestToPipeline(activePipelineIndex, false, contentRequest)
         }
     }
 
+    /**
+     * Hands [request] to the intake of the pipeline at [index] once there are pipelines; an index
+     * past the end drops it. With [refresh] set, it first waits until that pipeline's stack holds
+     * an entry.
+     */
+    private suspend fun addContentRequestToPipeline(index: Int, refresh: Boolean, request: Message) {
+        val pipeline = pipelineStateShared.first { it.pipelines.isNotEmpty() }.pipelines.getOrNull(index) ?: return
+        if (refresh) pipeline.stack.depth.first { it > 0 }
+        pipeline.intake.handle(request)
+    }
+
     private fun dispatchUrlRequest(pipeline: PipelineConfig, refresh: Boolean) {
-        val currentHttpExecutor = pipeline.httpExecutor
-        val httpWebOnly = currentHttpExecutor.state.mode.value == 1
-        val currentUrlRequest = pipeline.currentUrl
+        // The pipeline's URL is the link of the first entry of its stack; an empty stack or an
+        // invalid URL sends nothing. No pipeline holds a web-only mode, so [refresh] changes nothing.
+        val currentUrlRequest = pipeline.stack.stackFlow.value.firstOrNull()?.link() ?: return
+        currentUrlRequest.url?.let {
+            val httpRequestParams = HttpRequestParams(it)
+            val contentRequest =
+                ContentRequest(
+                    currentUrlRequest,
+                    httpRequestParams,
+                    ContentRequest.Type.DEFAULT
+                )
 
-        // When the executor mode is 1, a request is sent only on refresh. A null label sends
-        // nothing.
-        if (!httpWebOnly || refresh) {
-            currentUrlRequest.label?.let {
-                val httpRequestParams = HttpRequestParams(it)
-                val contentRequest =
-                    ContentRequest(
-                        currentUrlRequest,
-                        httpRequestParams,
-                        RequestType.Default
-                    )
-
-                pipeline.requestHandler.handle(contentRequest)
-            }
+            pipeline.intake.handle(contentRequest)
         }
     }
 
@@ -104,7 +106,7 @@ internal class PreferenceWriter(
         // it asks to switch to pipeline 0 and dispatches pipeline 0 directly, returning true
         // before the switch lands. With the initial index -1 the switch is skipped, since
         // selectPipeline finds no active pipeline.
-        if (pipeline?.httpExecutor?.isSatisfied() == true) {
+        if (pipeline?.stack?.isSatisfied() == true) {
             return true
         } else if (activePipelineIndex != 0) {
             scope.launch {

@@ -5,22 +5,33 @@ import activity.ActivityResult
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import androidx.fragment.app.FragmentActivity
+import app.api.ApiRequester
+import app.api.ApiSequencer2
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
+import app.location.LocationProvider
+import app.location.LocationRequestConfig
+import app.location.LocationSession
 import app.navigation.LastItemIndexHandler
 import app.navigation.NavigationChain
 import app.navigation.NoneNavigationHandler
 import app.navigation.SiteNavigationHandler
 import app.network.ClientHolder
 import app.network.HttpRequestParams
+import app.network.LaunchUrlProvider
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
+import app.network.PageRequest
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
+import auth.TokenProvider
 import content.ContentRequest
+import content.PreferenceWriter
 import content.WebRequestListener
 import content.handler.ContentStackHandler
 import content.pipeline.ContentRequestIntake
+import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ContentRequestPipeline
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
@@ -31,6 +42,8 @@ import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import content.stack.ContentStack
+import errors.ContentRequestErrorHandler
+import android.content.pm.PackageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -43,8 +56,10 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import link.ParsedUrl
+import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
 import navigation.NavigationRequest
+import resources.ResourceProvider
 import settings.SettingsStore
 import status.ProgressState
 import url.KgoUrlCreator
@@ -60,7 +75,7 @@ import welbemex.tordelor.application.TordelorApplication
 class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val context: Context get() = application
 
-    val appContext: Context get() = application
+    @JvmField val appContext: Context = application
 
     private val settings by lazy { SettingsStore(application) }
     private val moduleViewModel = ModuleViewModel()
@@ -99,7 +114,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val appRunState: Flow<ActivityResult> get() = activityResults.results
 
     /** The device's location, asked for with the location permission on the current activity. */
-    val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
+    @JvmField val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
 
     /** The lookups of the content view models of the tabs' stacks and of the modal's stack. */
     val primaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
@@ -123,9 +138,60 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         state
     }
 
+    // The app's API client (ServiceLocatorFactory): the hello sequencer over the API requester.
+
+    /** The app's texts for the view models that hold no Context. */
+    val splashPresenter: ResourceProvider by lazy { ResourceProvider(application.resources) }
+
+    /** Shows a failed content or API request on the current activity. */
+    val downloadManager: ContentRequestErrorHandler by lazy {
+        ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() as FragmentActivity }
+    }
+
+    @JvmField val cookieStore = lazy { PageRequest() }
+    @JvmField val networkRequests = lazy(ServiceLocatorFactory(this, 3)::invoke)
+
+    /**
+     * The launch URL (meta-data TordelorURL), as EntryPointLazyProvider kind 2 makes it; that
+     * factory stays out (its other kinds need the tab store's tabs and the splash screen).
+     */
+    @JvmField val appSettings = lazy {
+        val info = appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
+        LaunchUrlProvider(info.metaData, appContext.getSharedPreferences(null as String?, 0))
+    }
+
+    /** The login URL that the next login waits on, null while none is pending. */
+    @JvmField val pendingLoginRedirect = MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null)
+
+    /** The content requests that the sequencer fetches with the device's location. */
+    @JvmField val contentSourceFlow = MutableSharedFlow<ContentRequest>(extraBufferCapacity = 16)
+
+    /** The page-state-change URLs that pages report (PageStateChangeGarleLixHandler). */
+    @JvmField val pageStateChangeRenviTro = MutableSharedFlow<ParsedUrl>(extraBufferCapacity = 16)
+
+    /** The user session's token source; no file of the tree makes one yet. */
+    @JvmField val userSession: Lazy<TokenProvider?> = lazy { null }
+
+    /** The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config. */
+    val appConfig: ApiSequencer2 by lazy { ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2 }
+
+    /** A location session on the device's location for [config], waiting at most [timeout] ms for a fix. */
+    fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
+        LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
+
+    /**
+     * The content pipelines' creator: StackFactory kind 0 (issue 8's area) makes it, and that
+     * factory is not in the build yet.
+     */
+    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> =
+        lazy { throw UnsupportedOperationException("StackFactory (the pipeline creator) is not in the build") }
+
+    /** The tabs' pipelines (ServiceLocatorFactory kind 0), over the pipeline creator. */
+    val menuRepository: PreferenceWriter by lazy { ServiceLocatorFactory(this, 0).invoke() as PreferenceWriter }
+
     // The module's content pipeline and the network interceptor's callbacks.
 
-    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    @JvmField val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val webRequestListener = WebRequestListener()
     private var pipelineScope: CoroutineScope? = null
 

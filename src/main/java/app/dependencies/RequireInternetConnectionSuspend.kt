@@ -11,7 +11,7 @@ import resources.ActivityClickListener
  * Blocks the caller until the network reports Ready; cancel and settings buttons do not end this
  * wait.
  */
-private suspend fun EntryPointDependenciesImpl.requireInternetConnectionSuspend() {
+internal suspend fun EntryPointDependenciesImpl.requireInternetConnectionWithMessage() {
     val activity = activityLifecycleMonitor.getActivity()
     val dialog = AlertDialog.Builder(activity)
         .setTitle(R.string.error_not_connected)

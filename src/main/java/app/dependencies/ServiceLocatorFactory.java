@@ -19,10 +19,13 @@ import checks.StateCheck;
 import content.PreferenceWriter;
 import content.pipeline.ContentRequestPipelineCreator;
 import errors.ContentRequestErrorHandler;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
-import location.LocationService;
-import splash.SplashPresenter;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import app.location.LocationProvider;
+import resources.ResourceProvider;
 
 /**
  * Kind 0 gives a preference writer, kind 1 a check list, kind 2 the API sequencer, and any other
@@ -57,19 +60,19 @@ public final class ServiceLocatorFactory implements Function0 {
                 StateCheck stateCheck = new StateCheck(context, conditionSupplier);
                 DefaultCheckSource checkSource = DefaultCheckSource.INSTANCE;
                 // The checks run in list order: default, context, state and then fixed.
-                List list = l5.h_2.u(new Check[]{defaultCheck, contextCheck, stateCheck, new FixedCheck(checkSource)});
+                List list = CollectionsKt.listOf(new Check[]{defaultCheck, contextCheck, stateCheck, new FixedCheck(checkSource)});
                 return new CustomScrollView(list);
             }
             case 2: {
                 Context context = entryPointDependenciesImpl.appContext;
                 CoroutineScope coroutineScope = entryPointDependenciesImpl.coroutineScope;
-                SplashPresenter splashPresenter = entryPointDependenciesImpl.getSplashPresenter();
+                ResourceProvider splashPresenter = entryPointDependenciesImpl.getSplashPresenter();
                 ApiRequester apiRequester = (ApiRequester) entryPointDependenciesImpl.networkRequests.getValue();
-                LocationService locationService = (LocationService) entryPointDependenciesImpl.locationProvider.getValue();
+                LocationProvider locationService = (LocationProvider) entryPointDependenciesImpl.locationProvider.getValue();
                 LaunchUrlProvider launchUrlProvider = (LaunchUrlProvider) entryPointDependenciesImpl.appSettings.getValue();
-                L5.m0_2 pendingLoginRedirect = entryPointDependenciesImpl.pendingLoginRedirect;
-                L5.c0_2 contentSourceFlow = entryPointDependenciesImpl.contentSourceFlow;
-                L5.c0_2 pageStateChangeRenviTro = entryPointDependenciesImpl.pageStateChangeRenviTro;
+                MutableStateFlow pendingLoginRedirect = entryPointDependenciesImpl.pendingLoginRedirect;
+                SharedFlow contentSourceFlow = entryPointDependenciesImpl.contentSourceFlow;
+                SharedFlow pageStateChangeRenviTro = entryPointDependenciesImpl.pageStateChangeRenviTro;
                 // The name and descriptor strings must match
                 // createLocationRepository(LocationRequestConfig, long).
                 CreateLocationRepositoryReference locationRepositoryReference = new CreateLocationRepositoryReference(2, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "createLocationRepository",
@@ -85,8 +88,7 @@ public final class ServiceLocatorFactory implements Function0 {
                 TokenProvider tokenProvider = (TokenProvider) entryPointDependenciesImpl.userSession.getValue();
                 // Tokens are read by suspending on each request instead of being captured once, so
                 // token changes are picked up.
-                SuspendFunctionAdapter tokenReference = new SuspendFunctionAdapter(1, tokenProvider, TokenProvider.class, "getToken",
-                        "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+                SuspendFunctionAdapter tokenReference = new SuspendFunctionAdapter(tokenProvider);
                 // The argument order must match ApiSequencer2's constructor. Several arguments
                 // share the types Flow and Function, so a swap still compiles.
                 return new ApiSequencer2(context, coroutineScope, splashPresenter, apiRequester, locationService, launchUrlProvider, pendingLoginRedirect, contentSourceFlow, pageStateChangeRenviTro, locationRepositoryReference, contentRequestErrorHandler, loadedPipeline, internetReference, tokenReference);

@@ -4,10 +4,10 @@ import content.Message
 import content.PreferenceWriter
 
 /**
- * Each message is handed to PreferenceWriter.write synchronously on the caller's thread.
+ * Each message is handed to PreferenceWriter.loadContent (the active tab's pipeline) on the caller's thread.
  */
 class StateWriterRef(private val receiver: PreferenceWriter) : (Message) -> Unit {
     override fun invoke(p1: Message) {
-        receiver.write(p1)
+        receiver.loadContent(p1)
     }
 }

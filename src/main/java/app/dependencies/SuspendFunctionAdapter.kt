@@ -1,11 +1,13 @@
 package app.dependencies
 
+import auth.TokenProvider
+
 /**
- * Exposes AuthService.fetch as a suspend lambda; each invocation calls fetch once, and its result
- * is returned untyped.
+ * Exposes TokenProvider.getToken as a suspend lambda; each invocation calls getToken once, and its
+ * result is returned untyped. Without a user session there is no token.
  */
-class SuspendFunctionAdapter(private val receiver: AuthService) : suspend () -> Any? {
+class SuspendFunctionAdapter(private val receiver: TokenProvider?) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
-        return receiver.fetch()
+        return receiver?.getToken()
     }
 }

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The fixed check's source (ServiceLocatorFactory kind 1). */
+object DefaultCheckSource

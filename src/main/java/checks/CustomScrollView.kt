@@ -1,0 +1,4 @@
+package checks
+
+/** The checks of ServiceLocatorFactory kind 1, in the order they run. */
+class CustomScrollView(val checks: List<Check>)

@@ -1,0 +1,4 @@
+package checks
+
+/** The first check of ServiceLocatorFactory kind 1's list. */
+class DefaultCheck : Check
