@@ -60,6 +60,11 @@ class PreferenceWriter(
         if (shouldDispatch) dispatchUrlRequest(pipeline, refresh)
     }
 
+    /** Switches to the pipeline at [index] (the tab switch) without sending it a request. */
+    fun selectTab(index: Int) {
+        scope.launch { selectPipeline(index, false, false) }
+    }
+
     fun loadContent(contentRequest: Message) {
         // The index is read before launching, so the request targets the pipeline that was active
         // at call time, even if it changes before the coroutine runs.

@@ -55,6 +55,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -188,6 +189,11 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     /** The tabs' pipelines (ServiceLocatorFactory kind 0), over the pipeline creator. */
     val menuRepository: PreferenceWriter by lazy { ServiceLocatorFactory(this, 0).invoke() as PreferenceWriter }
+
+    /** Suspends until the tab store's active pipeline is the one at [tab]. */
+    suspend fun pollUntilReady(tab: Int) {
+        menuRepository.pipelineStateShared.first { it.activePipelineIndex == tab }
+    }
 
     // The module's content pipeline and the network interceptor's callbacks.
 

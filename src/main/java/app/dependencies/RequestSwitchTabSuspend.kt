@@ -15,7 +15,7 @@ internal fun CoroutineScope.requestSwitchTabSuspend(
         if (tab != null) {
             owner.pollUntilReady(tab)
         }
-        owner.menuRepository.addToQueue(message)
+        owner.menuRepository.loadContent(message)
     }
     if (tab != null) {
         owner.menuRepository.selectTab(tab)
