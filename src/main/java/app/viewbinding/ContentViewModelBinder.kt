@@ -38,10 +38,10 @@ class ContentViewModelBinder : ViewModelBinding<FrameLayoutBinding, AppStateView
     ) {
         // Observation runs in a child coroutine so bind returns without waiting for emissions.
         coroutineScope.launch {
-            observeLiveDataWrapped(viewModel.contentViewModel, this) {
+            viewModel.stateLiveData.observeLiveDataWrapped(this) {
                 // A registered inflater takes precedence; web content falls back to its own layout
-                factoryRegistry.inflaters[it::class.java]?.invoke()?.let { inflateFn ->
-                    val inflatedBinding = inflateBinding(binding.root, inflateFn)
+                (factoryRegistry.entries[it::class.java] as (() -> (LayoutInflater, ViewGroup, Boolean) -> ViewBinding)?)?.invoke()?.let { inflateFn ->
+                    val inflatedBinding = binding.root.inflateBinding(inflateFn)
                     @Suppress("UNCHECKED_CAST")
                     val viewModelBinding =
                         (binderRegistry.binders[it::class.java]
@@ -54,10 +54,7 @@ class ContentViewModelBinder : ViewModelBinding<FrameLayoutBinding, AppStateView
                     }
                 } ?: when (it) {
                     is WebContentViewModel -> {
-                        val inflatedBinding = inflateBinding(
-                            binding.root,
-                            WebContentInflater,
-                        )
+                        val inflatedBinding = binding.root.inflateBinding(WebContentInflater)
                         @Suppress("UNCHECKED_CAST")
                         val webContentBinding =
                             (binderRegistry.binders[it::class.java]

@@ -2,12 +2,12 @@ package app.viewbinding
 
 import androidx.lifecycle.ViewModel
 import app.theme.NavigationMenu
-import support.util.SupportUtils
+import util.StringValues
 
 class ThemedViewModel(val theme: NavigationMenu, _value: String?) : ViewModel() {
     
     /**
      * The sanitised value is cast to String?, so a non-string result would throw here.
      */
-    val key: String? = SupportUtils.sanitize(_value) as String?
+    val key: String? = StringValues.sanitize(_value) as String?
 }

@@ -12,7 +12,7 @@ suspend fun bindWebContent(binder: WebContentViewModelBinder, viewModel: WebCont
     val actual = viewModel.link
     
     coroutineScope {
-        val factory = binder.factories.binderFactories[actual.javaClass]
+        val factory = binder.factories.binders[actual.javaClass]
             ?: throw Exception("Unhandled ViewModel type: ${actual.javaClass}, actual ViewModel: $actual")
         
         @Suppress("UNCHECKED_CAST")

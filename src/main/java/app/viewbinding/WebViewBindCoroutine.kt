@@ -22,7 +22,7 @@ class WebViewBindCoroutine(
      */
     suspend operator fun invoke(webPageClient: WebPageClient) {
         // Load the deferred script only after the WebView page event fires
-        viewModel.refreshState.mapNotNull { it.content() }
+        viewModel.refreshState.mapNotNull { it.value }
             .collectIn(coroutineScope) { script ->
                 webPageClient.pageEvents
                     .filter { it.webView == webBinding.webView }

@@ -2,31 +2,34 @@ package app.viewbinding
 
 import android.webkit.WebSettings
 import androidx.lifecycle.asFlow
+import app.binding.ScrollChange
 import app.binding.ViewModelBinding
 import app.binding.collectIn
 import app.binding.observeLatest
 import app.binding.observeLiveData
 import app.binding2.SwipeRefreshBinding
-import app.map.style.TransitionBase
-import app.network.userAgent
+import androidx.transition.Transition as TransitionBase
+import app.integration.GlobalPreferences.userAgent
 import app.transition.TransitionRegistry
 import app.views.WebDownloadListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 
 internal class WebViewBinder2 : ViewModelBinding<SwipeRefreshBinding, WebViewViewModel> {
 
 	override fun bind(scope: CoroutineScope, binding: SwipeRefreshBinding, viewModel: WebViewViewModel) {
 		val swipeRefresh = binding.root
-		val isPullToRefreshEnabled = viewModel.pageData.pageOptions?.pullToRefreshEnabled == true
+		val isPullToRefreshEnabled = viewModel.siteConfig.pageOptions?.pullToRefreshEnabled == true
 		swipeRefresh.isEnabled = isPullToRefreshEnabled
 		swipeRefresh.setOnRefreshListener { viewModel.onRefresh() }
-		observeLiveData(viewModel.busyStateView, scope, RefreshingBinder(binding))
+		@Suppress("UNCHECKED_CAST")
+		viewModel.busy.observeLiveData(scope, RefreshingBinder(binding, null) as suspend (Boolean?) -> Unit)
 		val webView = binding.webView
-		viewModel.pageData?.let { data ->
+		viewModel.siteConfig.let { data ->
 			webView.loadDataWithBaseURL(data.requestUrl, data.data ?: "", data.mimeType, data.encoding, data.requestUrl)
 		}
-		observeLiveData(viewModel.themeState, scope, WebClientSetter(binding))
-		observeLiveData(viewModel.chromeClient, scope, ChromeClientSetter(binding))
+		viewModel.themeState.observeLiveData(scope, WebClientSetter(binding))
+		viewModel.chromeClient.observeLiveData(scope, ChromeClientSetter(binding))
 		with(webView.settings) {
 			setBlockNetworkImage(false)
 			setBlockNetworkLoads(false)
@@ -51,33 +54,34 @@ internal class WebViewBinder2 : ViewModelBinding<SwipeRefreshBinding, WebViewVie
 			setDisplayZoomControls(false)
 		}
 		webView.setDownloadListener(WebDownloadListener(viewModel.webViewEvents))
-		observeLiveData(viewModel.pageState, scope, WebResultEvaluator(binding))
-		observeLiveData(viewModel.toastState, scope) { result ->
+		viewModel.pageState.observeLiveData(scope, WebResultEvaluator(binding))
+		viewModel.toastState.observeLiveData(scope) { result ->
 			webView.addJavascriptInterface(result, "interception")
 		}
-		observeLiveData(viewModel.cachedPageState, scope) { event ->
-			event?.getContent()?.pageRefreshData?.run {
+		viewModel.cachedPageFilter.observeLiveData(scope) { event ->
+			event?.value?.pageRefreshData?.run {
 				webView.loadDataWithBaseURL(baseUrl, data, contentType, encoding, baseUrl)
 			}
 		}
-		observeLiveData(viewModel.theme, scope) { theme ->
+		viewModel.theme.observeLiveData(scope) { theme ->
 			if (theme != null) {
 				webView.setBackgroundColor(theme.backgroundColor)
 			} else {
 				webView.background = null
 			}
 		}
-		observeLiveData(viewModel.scrollRequests, scope) { event ->
-			if (event?.getContent() != null) {
+		viewModel.scrollRequests.observeLiveData(scope) { event ->
+			if (event?.value != null) {
 				webView.scrollY = 0
 			}
 		}
 		val scrollY = viewModel.updateCount
 		webView.scrollY = scrollY
-		collectIn(WebViewFlow(webView), scope, WebViewBindingFlagsBinder(viewModel))
-		observeLatest(L5.K_2(viewModel.themeState.asFlow(), 0), scope, WebViewBindCoroutine(viewModel, scope, binding))
-		viewModel.analytics?.page?.let { page ->
-			observeLatest(PageEventFlow(page, 0), scope, WebViewBindContinuation(binding, scope))
+		@Suppress("UNCHECKED_CAST")
+		WebViewFlow(webView).collectIn(scope, WebViewBindingFlagsBinder(viewModel, null) as suspend (ScrollChange) -> Unit)
+		viewModel.themeState.asFlow().filterNotNull().observeLatest(scope, WebViewBindCoroutine(viewModel, scope, binding)::invoke)
+		viewModel.analytics?.state?.let { page ->
+			PageEventFlow(page, 0).observeLatest(scope, WebViewBindContinuation(binding, scope))
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.viewbinding;
 
-import app.scroll.ScrollEvent;
+import app.binding.ScrollChange;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -43,16 +43,16 @@ public final class WebViewBindingFlagsBinder extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        // The cast fails if the emitted value is not a ScrollEvent.
-        int scrollY = ((ScrollEvent) value).scrollY;
+        // The cast fails if the emitted value is not a ScrollChange.
+        int scrollY = ((ScrollChange) value).scrollY;
         WebViewViewModel viewModel = this.viewModel;
 
-        WebViewHolder holder = viewModel.holder;
+        WebViewHolder holder = viewModel.getChromeEvents();
         // Only an exact 0 counts as top; a scroll of 1 pixel clears the flag.
         boolean atTop = scrollY == 0;
-        holder.viewModel.scrolledToTop.k(atTop);
+        holder.viewModel.getScrolledToTop().setValue(atTop);
         // The last position is stored after the flag is published.
-        viewModel.lastScrollY = scrollY;
+        viewModel.setUpdateCount(scrollY);
         return Unit.INSTANCE;
     }
 }

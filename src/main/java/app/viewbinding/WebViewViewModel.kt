@@ -18,6 +18,7 @@ import app.network.HttpRequestParams
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
 import resources.ResourceProvider
+import app.theme.ScreenState
 import app.toast.ToastMessage
 import app.ui.NavbarBackgroundConfiguration.LambdaObserver
 import app.ui.UiEvent
@@ -38,7 +39,7 @@ import util.nullIfBlank
 class WebViewViewModel(
     val scope: CoroutineScope,
     val siteConfig: WebContentData,
-    siteTheme: Flow<Any?>,
+    siteTheme: Flow<ScreenState?>,
     cachedPageUpdates: Flow<PageRefreshOptions>,
     val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     val resourceProvider: ResourceProvider,
@@ -51,9 +52,13 @@ class WebViewViewModel(
     ViewModel() {
 
     /**
-     * Starts at zero for each view model instance.
+     * The web view's last scroll position, restored when the view is bound again; starts at zero
+     * for each view model instance.
      */
     var updateCount = 0
+
+    /** Whether the web view shows the top of its page. */
+    val scrolledToTop: MutableLiveData<Boolean> = MutableLiveData()
 
     val themeState: MutableLiveData<WebPageClient?> = MutableLiveData()
     val chromeClient: MutableLiveData<WebChromeClient> = MutableLiveData()
@@ -61,7 +66,7 @@ class WebViewViewModel(
     /**
      * The site theme
      */
-    val theme: LiveData<Any?> = siteTheme.asLiveData()
+    val theme: LiveData<ScreenState?> = siteTheme.asLiveData()
 
     val toastState: MutableLiveData<ToastMessage?> = MutableLiveData()
     val pageState: MutableLiveData<NativeApiResult?> = MutableLiveData()
@@ -128,9 +133,9 @@ class WebViewViewModel(
     /**
      * Refresh
      */
-    val refreshRequests: MutableSharedFlow<Any?> =
+    val refreshRequests: MutableSharedFlow<UiEvent<String>> =
         MutableSharedFlow(replay = 0)
-    val refreshState: SharedFlow<Any?> =
+    val refreshState: SharedFlow<UiEvent<String>> =
         refreshRequests.asSharedFlow()
 
     init {
@@ -172,6 +177,9 @@ class WebViewViewModel(
              navigator.invoke(requestData)
         }
    }
+
+    /** Pull to refresh: the current page loads again in place of itself. */
+    fun onRefresh() = loadPage(contentStackManipulation = ContentStackManipulation.ReplaceTop)
 
     /**
      * Two view models are equal when their site configs are equal, whatever their other state.
