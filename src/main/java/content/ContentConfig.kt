@@ -1,6 +1,6 @@
 package content
 
-import welbemex.tordelor.renvitro.ParsedUrl
+import link.ParsedUrl
 
 /**
  * Equal only when both the root URL and the tab id match. The hash combines both as 31 * url hash

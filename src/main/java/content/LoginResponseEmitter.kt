@@ -8,6 +8,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.invoke
 import login.LoginReferrer
 
+/** The module intent's extra that holds the URL to open (ModuleActivity reads its launch URL from it). */
+internal const val EXTRA_NATIVE_CONTENT_PARAM = "url"
+
 // Logs a login or logout for the request's payload and then finishes the login.
 internal class LoginResponseEmitter(
     private val workflow: LoginWorkflowDependencies,
@@ -18,10 +21,10 @@ internal class LoginResponseEmitter(
         request.loginApiResponse?.let { payload ->
             when (payload.type) {
                 ApiPayload.Type.LOGIN -> {
-                    workflow.logger.log(
+                    workflow.logger.append(
                         LogEvent.Login(
                             authority = payload.authority ?: "",
-                            engineType = if (workflow.createRenviTro(url)?.isExternal() == true) "external" else "internal",
+                            context = if (workflow.createRenviTro(url)?.isExternal() == true) "external" else "internal",
                             deviceInformation = workflow.deviceInformation(),
                         ),
                         workflow.deviceInformation().loggingEnabled ?: false,
@@ -29,10 +32,10 @@ internal class LoginResponseEmitter(
                 }
 
                 ApiPayload.Type.LOGOUT -> {
-                    workflow.logger.log(
+                    workflow.logger.append(
                         LogEvent.Logout(
                             authority = payload.authority ?: "",
-                            engineType = if (workflow.createRenviTro(url)?.isExternal() == true) "external" else "internal",
+                            context = if (workflow.createRenviTro(url)?.isExternal() == true) "external" else "internal",
                             deviceInformation = workflow.deviceInformation(),
                         ),
                         workflow.deviceInformation().loggingEnabled ?: false,

@@ -1,10 +1,11 @@
 package content
 
 import app.api.ApiPayload
-import app.core.createNullResult
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import login.onLoginApiResponseCoroutine
 
 class LoginSideEffectsLambda(
     private val request: ApiPayload,
@@ -18,12 +19,12 @@ class LoginSideEffectsLambda(
             // A biometric key is created only when requested, and before persisting.
             if (request.biometricEnabled) dependencies.generateNewBiometricKey.invoke()
             // wait until the login result has been persisted
-            val persisted = createNullResult()
-            dependencies.loginResultDataPersistor.persist(request) { persisted.complete(Unit) }
+            val persisted = CompletableDeferred<Unit>()
+            dependencies.loginResultDataPersistor.onLoginResultDataChanged(request) { persisted.complete(Unit) }
             // The token check must not run until the persist callback fires. If it never fires,
             // this job stays suspended.
             persisted.await()
-            dependencies.loginTokenHandler.invoke(request)
+            dependencies.loginTokenHandler.onLoginApiResponseCoroutine(request)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * init() must run before onLoginResultDataChanged, which throws otherwise.
  */
-internal object LoginResultDataPersistor {
+object LoginResultDataPersistor {
 
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var getGlobalPreferences: () -> SharedPreferences
