@@ -8,6 +8,7 @@ import android.net.Network
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiRequester
 import app.api.ApiSequencer2
+import android.util.TypedValue
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
 import app.location.LocationProvider
@@ -26,6 +27,8 @@ import app.network.PageRequest
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
 import auth.TokenProvider
+import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.renvitro.login.LoginResultCoordinator
 import content.ContentRequest
 import content.PreferenceWriter
 import content.WebRequestListener
@@ -56,6 +59,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -264,7 +268,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         return ContentStackHandler(
             cachedTokenLoginHandler = NoRoute,
             appSchemeLoginHandler = NoRoute,
-            loginHandler = NoRoute,
+            // The external login alone: the composite login handler, which asks the internal (modal)
+            // login first, waits on ModalContentPresenter (out). No login API state is in the build
+            // yet, so no return URL is added and only a cancelled login screen ends a login.
+            loginHandler = ExternalLoginContentRequestHandler(
+                LoginResultCoordinator(
+                    scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
+                ),
+                app,
+                flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
+            ),
             siteSwitchHandler = NoRoute,
             contentStackRequestHandler = NoRoute,
             pluginHttpHandler = NoRoute,
