@@ -5,7 +5,6 @@ import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapController2.MapInitState
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +41,6 @@ class InitializingMapErrorShownTest {
             value()?.let { return it }
             Thread.sleep(20)
         }
-        return assertNotNull(value()).let { value()!! }
+        return value() ?: throw AssertionError("not reached after idling")
     }
 }
