@@ -296,6 +296,10 @@ class ApiSequencer2(
         return helloRequest.completableDeferred.await()
     }
 
+    /** Fetches the page and parses it through setApiEndpointState; null when the fetch gives no body. */
+    suspend fun <T> fetchPage(url: String, parser: (String) -> T): ParsedApiResponse<T>? =
+        fetchPage(url, emptyMap())?.let { setApiEndpointState(it, parser) }
+
     suspend fun fetchPageWithLocation(url: String, params: Map<String, List<String>>): String? {
         // Unlike fetchPage, this suspends until the location session yields a result.
         val locationUpdate = locationSession.value.awaitResult()

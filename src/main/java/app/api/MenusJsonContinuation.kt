@@ -5,14 +5,16 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
     suspend fun run(scope: ProducerScope<String?>) {
         // Re-request the menus whenever either selected part of the state changes
         combine(
-            sequencer.stateFlow.distinctUntilChangedBy(JsonFieldGetterB()),
-            sequencer.stateFlow.distinctUntilChangedBy(FieldGetter(1))
+            sequencer.menuState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(JsonFieldGetterB()),
+            sequencer.menuState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(FieldGetter(1))
         ) { _: Array<ApiResult.Success> -> }
             .collectLatest {
                 MenusJsonInnerContinuation(
@@ -24,7 +26,7 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
     class MenusJsonInnerContinuation(private val sequencer: ApiSequencer2) {
         suspend fun run(scope: ProducerScope<String?>) {
             // A null event is skipped, and a newer payload cancels the fetch for the previous one.
-            sequencer.eventSource.filterNotNull()
+            sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
                 .collectLatest { MenuRequestContinuation(scope, sequencer).run(it) }
         }
 
@@ -35,7 +37,7 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
             suspend fun run(payload: HelloApiResponse) {
                 // The menus endpoint may be null here; the requester receives it as is.
                 receiver.send(
-                    sequencer.apiRequester.fetchMenus(payload.apiEndpoints?.menus)
+                    sequencer.getApiRequester().fetchUnparameterized(payload.apiEndpoints?.menus)
                 )
             }
         }

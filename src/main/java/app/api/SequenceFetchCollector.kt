@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class SequenceFetchCollector(
     private val downstream: FlowCollector<Any?>,
-    private val repository: ApiSequencer,
+    private val repository: ApiSequencer2,
 ) : FlowCollector<String> {
     /**
      * Only the endpoint data reaches downstream; the general API result of each fetch is
@@ -15,7 +15,7 @@ class SequenceFetchCollector(
             repository.fetchPage(
                 value,
                 UnitParams
-            ).endpointDataResponse
+            )?.endpointDataResponse
         )
     }
 }

@@ -1,0 +1,4 @@
+package app.api
+
+/** An event that carries a result; ResultFilterCollector lets it through. */
+interface ResultEvent
