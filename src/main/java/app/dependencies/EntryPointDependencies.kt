@@ -5,22 +5,42 @@ import activity.ActivityResult
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.util.TypedValue
+import androidx.fragment.app.FragmentActivity
+import app.api.ApiRequester
+import app.api.ApiSequencer2
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
+import app.location.LocationProvider
+import app.location.LocationRequestConfig
+import app.location.LocationSession
 import app.navigation.LastItemIndexHandler
 import app.navigation.NavigationChain
 import app.navigation.NoneNavigationHandler
 import app.navigation.SiteNavigationHandler
 import app.network.ClientHolder
 import app.network.HttpRequestParams
+import app.network.LaunchUrlProvider
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
+import app.network.PageRequest
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
+import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.renvitro.login.LoginResultCoordinator
+import app.viewbinding.AppStateViewModel
+import app.viewbinding.TabbedViewModel
 import content.ContentRequest
+import content.ContentRequestRunner
+import content.PipelineController
+import content.PipelineState
+import content.WebPageContentFactory
+import auth.TokenProvider
+import content.PreferenceWriter
 import content.WebRequestListener
 import content.handler.ContentStackHandler
 import content.pipeline.ContentRequestIntake
+import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ContentRequestPipeline
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
@@ -31,6 +51,9 @@ import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import content.stack.ContentStack
+import content.stack.ContentStackLookup
+import errors.ContentRequestErrorHandler
+import android.content.pm.PackageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,9 +65,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
 import link.ParsedUrl
+import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
 import navigation.NavigationRequest
+import resources.ResourceProvider
 import settings.SettingsStore
 import status.ProgressState
 import url.KgoUrlCreator
@@ -60,7 +88,7 @@ import welbemex.tordelor.application.TordelorApplication
 class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val context: Context get() = application
 
-    val appContext: Context get() = application
+    @JvmField val appContext: Context = application
 
     private val settings by lazy { SettingsStore(application) }
     private val moduleViewModel = ModuleViewModel()
@@ -99,7 +127,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val appRunState: Flow<ActivityResult> get() = activityResults.results
 
     /** The device's location, asked for with the location permission on the current activity. */
-    val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
+    @JvmField val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
 
     /** The lookups of the content view models of the tabs' stacks and of the modal's stack. */
     val primaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
@@ -123,9 +151,65 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         state
     }
 
+    // The app's API client (ServiceLocatorFactory): the hello sequencer over the API requester.
+
+    /** The app's texts for the view models that hold no Context. */
+    val splashPresenter: ResourceProvider by lazy { ResourceProvider(application.resources) }
+
+    /** Shows a failed content or API request on the current activity. */
+    val downloadManager: ContentRequestErrorHandler by lazy {
+        ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() as FragmentActivity }
+    }
+
+    @JvmField val cookieStore = lazy { PageRequest() }
+    @JvmField val networkRequests = lazy(ServiceLocatorFactory(this, 3)::invoke)
+
+    /**
+     * The launch URL (meta-data TordelorURL), as EntryPointLazyProvider kind 2 makes it; that
+     * factory stays out (its other kinds need the tab store's tabs and the splash screen).
+     */
+    @JvmField val appSettings = lazy {
+        val info = appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
+        LaunchUrlProvider(info.metaData, appContext.getSharedPreferences(null as String?, 0))
+    }
+
+    /** The login URL that the next login waits on, null while none is pending. */
+    @JvmField val pendingLoginRedirect = MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null)
+
+    /** The content requests that the sequencer fetches with the device's location. */
+    @JvmField val contentSourceFlow = MutableSharedFlow<ContentRequest>(extraBufferCapacity = 16)
+
+    /** The page-state-change URLs that pages report (PageStateChangeGarleLixHandler). */
+    @JvmField val pageStateChangeRenviTro = MutableSharedFlow<ParsedUrl>(extraBufferCapacity = 16)
+
+    /** The user session's token source; no file of the tree makes one yet. */
+    @JvmField val userSession: Lazy<TokenProvider?> = lazy { null }
+
+    /** The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config. */
+    val appConfig: ApiSequencer2 by lazy { ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2 }
+
+    /** A location session on the device's location for [config], waiting at most [timeout] ms for a fix. */
+    fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
+        LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
+
+    /**
+     * The content pipelines' creator: StackFactory kind 0 (issue 8's area) makes it, and that
+     * factory is not in the build yet.
+     */
+    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> =
+        lazy { throw UnsupportedOperationException("StackFactory (the pipeline creator) is not in the build") }
+
+    /** The tabs' pipelines (ServiceLocatorFactory kind 0), over the pipeline creator. */
+    val menuRepository: PreferenceWriter by lazy { ServiceLocatorFactory(this, 0).invoke() as PreferenceWriter }
+
+    /** Suspends until the tab store's active pipeline is the one at [tab]. */
+    suspend fun pollUntilReady(tab: Int) {
+        menuRepository.pipelineStateShared.first { it.activePipelineIndex == tab }
+    }
+
     // The module's content pipeline and the network interceptor's callbacks.
 
-    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    @JvmField val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val webRequestListener = WebRequestListener()
     private var pipelineScope: CoroutineScope? = null
 
@@ -140,6 +224,23 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val pageLoadState = MutableSharedFlow<PageRefreshOptions>(extraBufferCapacity = 16)
 
     val networkInterceptor = NetworkInterceptor()
+
+    private val pipelineStates = MutableStateFlow(PipelineState(emptyList(), -1))
+
+    /** Runs the page on top of the module's content stack: the runner shows the entry's web content. */
+    internal val pipelineController by lazy {
+        PipelineController(
+            coroutineScope, pipelineStates, TabbedViewModel(emptyFlow()), { null }, MutableSharedFlow(),
+            activityLifecycleMonitor,
+            ContentRequestRunner(
+                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
+                    handleOnMain(it)
+                },
+            ),
+            ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() },
+            primaryStackProvider.value as ContentStackLookup,
+        ).also { it.init() }
+    }
 
     init {
         registerCallbacksWithInterceptor()
@@ -174,10 +275,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             "module",
         ) {}
         val intake = ContentRequestIntake(routeTable(scope, stack), request) { Log2.i("Not handled: $it") }
-        contentPipeline = ContentRequestPipeline(scope, intake, stack)
+        val pipeline = ContentRequestPipeline(scope, intake, stack).also { contentPipeline = it }
+        val tab = PipelineController.PipelineViewModel(pipeline, AppStateViewModel())
+        pipelineController.tabbedContentViewModel.tabs.value = listOf(tab.contentViewModel)
+        pipelineStates.value = PipelineState(listOf(pipeline), 0)
         scope.launch {
             stack.stackFlow.collect { entries ->
-                (entries.lastOrNull() as? ContentRequest)?.let { moduleViewModel.navigation.trySend(it) }
+                (entries.lastOrNull() as? ContentRequest)?.let {
+                    moduleViewModel.navigation.trySend(it)
+                    pipelineController.handleContentRequest(it, tab)
+                }
             }
         }
     }
@@ -192,10 +299,19 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         return ContentStackHandler(
             cachedTokenLoginHandler = NoRoute,
             appSchemeLoginHandler = NoRoute,
-            loginHandler = NoRoute,
+            // The external login alone: the composite login handler, which asks the internal (modal)
+            // login first, waits on ModalContentPresenter (out). No login API state is in the build
+            // yet, so no return URL is added and only a cancelled login screen ends a login.
+            loginHandler = ExternalLoginContentRequestHandler(
+                LoginResultCoordinator(
+                    scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
+                ),
+                app,
+                flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
+            ),
             siteSwitchHandler = NoRoute,
             contentStackRequestHandler = NoRoute,
-            pluginHttpHandler = NoRoute,
+            pluginHttpHandler = content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler(scope, { monitor.getActivity() }) { contentPipeline?.intake?.handle(it) },
             webContentHttpHandler = WebContentHttpUrlSchemeContentRequestHandler(stack, webRequestListener),
             pluginRenviTroHandler = PluginRenviTroContentRequestHandler(scope, { monitor.getActivity() }) {
                 contentPipeline?.intake?.handle(it)
