@@ -14,10 +14,10 @@ import app.binding2.ToolbarBinding
 import app.location.MenuItemClickAction
 import app.navigation.BackNavigationHandler
 import app.theme.isDarkStyle
-import app.util.CommonUtil
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.squareup.picasso.Picasso
+import support.util.ByteBufferFileEncoder
 import kotlinx.coroutines.flow.update
 
 /**
@@ -49,7 +49,7 @@ class ToolbarMenuUpdater(
         }.takeIf { showNavigation }
 
         // With accessibility enabled, move focus to the navigation button when it shows "back".
-        val focusNavigationButton = CommonUtil.isAccessibilityEnabled(binding.toolbar.context) && isBack
+        val focusNavigationButton = with(ByteBufferFileEncoder) { binding.toolbar.context.isAccessibilityEnabled() } && isBack
         if (navigationIconRes == null) {
             binding.toolbar.navigationIcon = null
         } else {
