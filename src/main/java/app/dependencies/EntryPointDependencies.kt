@@ -29,6 +29,8 @@ import app.network.UpdatedContentMessageRequest
 import app.renvitro.login.ExternalLoginContentRequestHandler
 import app.renvitro.login.LoginResultCoordinator
 import app.viewbinding.AppStateViewModel
+import app.viewbinding.BindingCallback
+import callbacks.StackCallback
 import app.viewbinding.TabbedViewModel
 import content.ContentRequest
 import content.ContentRequestRunner
@@ -192,12 +194,17 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
         LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
 
-    /**
-     * The content pipelines' creator: StackFactory kind 0 (issue 8's area) makes it, and that
-     * factory is not in the build yet.
-     */
-    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> =
-        lazy { throw UnsupportedOperationException("StackFactory (the pipeline creator) is not in the build") }
+    /** The content pipelines' creator, as StackFactory kind 0 makes it (that factory stays out). */
+    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> = lazy {
+        ContentRequestPipelineCreator(
+            coroutineScope,
+            CreateContentStackReference(2, this, EntryPointDependenciesImpl::class.java, "createContentStack",
+                "createContentStack(Lcontent/handler/ContentStackHandler;Llink/ParsedUrl;)Lcontent/pipeline/ContentRequestIntake;", 0),
+            PipelineCallback(this, 0), BindingCallback(this, 1),
+            primaryStackProvider.value as ContentStackLookup, secondaryStackProvider.value as ContentStackLookup,
+            StackCallback(this, 1),
+        )
+    }
 
     /** The tabs' pipelines (ServiceLocatorFactory kind 0), over the pipeline creator. */
     val menuRepository: PreferenceWriter by lazy { ServiceLocatorFactory(this, 0).invoke() as PreferenceWriter }
@@ -293,7 +300,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * The route table of the module's pipeline, on the process's application and its activities;
      * the routes not yet in the build take nothing.
      */
-    private fun routeTable(scope: CoroutineScope, stack: ContentStack): ContentStackHandler {
+    internal fun routeTable(scope: CoroutineScope, stack: ContentStack): ContentStackHandler {
         val app = TordelorApplication.instance
         val monitor = app.activityLifecycleMonitor
         return ContentStackHandler(
