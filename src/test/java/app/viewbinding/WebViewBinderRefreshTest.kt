@@ -1,25 +1,16 @@
 package app.viewbinding
 
-import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import accessibility.AccessibilityInteractor
-import app.analytics.Analytics
 import app.binding2.SwipeRefreshBinding
-import app.bridge.JsPayload
-import app.bridge.ResultCallback
-import app.bridge.WebBridge
-import app.message.TransientMessage
-import app.message.TransientMessageHelper
-import app.web.WebContentData
 import app.web.WebPageClient
 import content.WebRequestListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -28,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import resources.ResourceProvider
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewBinderRefreshTest {
@@ -37,19 +27,7 @@ class WebViewBinderRefreshTest {
     fun bindingShowsThePageAndItsLoadOnTheRefreshLayout() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val scope = CoroutineScope(Dispatchers.Main)
-        val bridge = object : WebBridge {
-            override fun getCoroutineScope() = scope
-            override fun startActivityForHandler(intent: Intent, resultCallback: ResultCallback, requestCode: Int) = Unit
-            override fun dispatchPayload(payload: JsPayload) = Unit
-        }
-        val viewModel = WebViewViewModel(
-            scope, WebContentData("https://example.com/page", "<p>hi</p>", "text/html", "utf-8", null),
-            emptyFlow(), emptyFlow(), emptyFlow(), ResourceProvider(context.resources),
-            object : TransientMessageHelper {
-                override fun show(message: String, action: () -> Unit): TransientMessage = error("no message")
-            },
-            {}, {}, { bridge }, Analytics()
-        )
+        val viewModel = testWebViewViewModel(scope, "https://example.com/page", "<p>hi</p>")
         val webView = WebView(context)
         val binding = SwipeRefreshBinding(SwipeRefreshLayout(context), webView)
         WebViewBinder2().bind(scope, binding, viewModel)

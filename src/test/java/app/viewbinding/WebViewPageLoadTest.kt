@@ -1,18 +1,10 @@
 package app.viewbinding
 
-import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import accessibility.AccessibilityInteractor
-import app.analytics.Analytics
-import app.bridge.JsPayload
-import app.bridge.ResultCallback
-import app.bridge.WebBridge
-import app.message.TransientMessage
-import app.message.TransientMessageHelper
-import app.web.WebContentData
 import app.web.WebPageClient
 import content.ContentRequest
 import content.ContentStackManipulation
@@ -20,14 +12,12 @@ import content.WebRequestListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import resources.ResourceProvider
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewPageLoadTest {
@@ -37,19 +27,7 @@ class WebViewPageLoadTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val scope = CoroutineScope(Dispatchers.Main)
         val navigated = mutableListOf<ContentRequest>()
-        val bridge = object : WebBridge {
-            override fun getCoroutineScope() = scope
-            override fun startActivityForHandler(intent: Intent, resultCallback: ResultCallback, requestCode: Int) = Unit
-            override fun dispatchPayload(payload: JsPayload) = Unit
-        }
-        val viewModel = WebViewViewModel(
-            scope, WebContentData("https://example.com/page", null, "text/html", "utf-8", null),
-            emptyFlow(), emptyFlow(), emptyFlow(), ResourceProvider(context.resources),
-            object : TransientMessageHelper {
-                override fun show(message: String, action: () -> Unit): TransientMessage = error("no message")
-            },
-            { navigated += it }, {}, { bridge }, Analytics()
-        )
+        val viewModel = testWebViewViewModel(scope, "https://example.com/page", navigator = { navigated += it })
         val titles = mutableListOf<String?>()
         viewModel.pageTitle.observeForever(Observer { titles += it })
 
@@ -58,7 +36,7 @@ class WebViewPageLoadTest {
         assertEquals(true, viewModel.busyState.value)
         assertEquals("https://example.com/page", navigated.single().url.url)
         assertEquals(ContentStackManipulation.Push, navigated.single().stackManipulation)
-        assertEquals(bridge, navigated.single().bridgeContext)
+        assertEquals(viewModel.bridgeFactory(viewModel), navigated.single().bridgeContext)
 
         val client = WebPageClient(WebRequestListener(), { null }, { error("no request") }, {},
             AccessibilityInteractor(context))

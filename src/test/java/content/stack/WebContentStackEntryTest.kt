@@ -1,23 +1,13 @@
 package content.stack
 
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
-import app.analytics.Analytics
-import app.bridge.JsPayload
-import app.bridge.ResultCallback
-import app.bridge.WebBridge
-import app.message.TransientMessage
-import app.message.TransientMessageHelper
 import app.viewbinding.InternalBrowserControlViewModel
 import app.viewbinding.WebContentViewModel
-import app.viewbinding.WebViewViewModel
-import app.web.WebContentData
+import app.viewbinding.testWebViewViewModel
 import content.ContentRequest
 import content.kgourl.UrlParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,28 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import resources.ResourceProvider
 
 @RunWith(RobolectricTestRunner::class)
 class WebContentStackEntryTest {
 
     @Test
     fun httpsEntryCarriesItsWebContentViewModel() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val scope = CoroutineScope(Dispatchers.Main)
-        val bridge = object : WebBridge {
-            override fun getCoroutineScope() = scope
-            override fun startActivityForHandler(intent: Intent, resultCallback: ResultCallback, requestCode: Int) = Unit
-            override fun dispatchPayload(payload: JsPayload) = Unit
-        }
-        val webView = WebViewViewModel(
-            scope, WebContentData("https://example.org/page", null, "text/html", "utf-8", null),
-            emptyFlow(), emptyFlow(), emptyFlow(), ResourceProvider(context.resources),
-            object : TransientMessageHelper {
-                override fun show(message: String, action: () -> Unit): TransientMessage = error("no message")
-            },
-            {}, {}, { bridge }, Analytics()
-        )
+        val webView = testWebViewViewModel(scope, "https://example.org/page")
         val lookup = ContentStackLookup(scope)
         val page = ContentRequest(UrlParser.parse("https://example.org/page")!!)
 
