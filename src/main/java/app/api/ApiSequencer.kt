@@ -95,10 +95,10 @@ class ApiSequencer(
     }
 
     suspend fun fetchSites(
-        serverUrl: String,
+        serverUrl: String?,
         parameterMap: Map<String, List<String>>
     ): String? {
-        val urlBuilder = UrlParser.parse(serverUrl + "/tordelor/sites.json")!!
+        val urlBuilder = UrlParser.parse(requireNotNull(serverUrl) + "/tordelor/sites.json")!!
         addQueryParams(urlBuilder, parameterMap)
         return sendOrAwait(urlBuilder.asString()!!, sitesRequests)?.responseJson
     }

@@ -43,10 +43,10 @@ class ApiSequencer2(
     internal val coroutineScope: CoroutineScope,
     private val resourceProvider: ResourceProvider,
     internal val apiRequestRunner: ApiRequester,
-    private val locationProviderForLocateSite: LocationProvider,
+    internal val locationProviderForLocateSite: LocationProvider,
     internal val siteRequestRepository: LaunchUrlProvider,
     internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
-    private val newRequests: SharedFlow<ApiRequest>,
+    internal val newRequests: SharedFlow<ApiRequest>,
     internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
@@ -69,11 +69,11 @@ class ApiSequencer2(
     private val capabilityParams: Map<String, List<String>> = mapOf(
         "_renvitro_capabilities" to listOf("tab_bar", "pageshow", "viewinsettings")
     )
-    private val itemDetailConfig =
+    internal val itemDetailConfig =
         lazy {
             ItemDetailConfigFactory()
         }
-    private val locationSession: Lazy<LocationSession> = lazy {
+    internal val locationSession: Lazy<LocationSession> = lazy {
         LocationSession(locationProviderForLocateSite, coroutineScope, itemDetailConfig.value())
     }
     private val generalApiResponse: MutableStateFlow<ApiResponse?>
@@ -234,6 +234,25 @@ class ApiSequencer2(
         .map { loading -> !loading }
         .shareState()
 
+    // Sites (issue 5) ---------------------------------------------------------------------------
+
+    /**
+     * The sites and site groups of sites.json, asked of each site's server as the site is asked
+     * for (again when the page reports another API state); null until the first sites response.
+     */
+    val sitesResponses: StateFlow<SitesApiResponse?> =
+        channelFlow { SitesJsonCoroutine(this@ApiSequencer2).sitesJson(this) }
+            .filterNotNull()
+            .let { bodies -> flow<SitesApiResponse?> { bodies.collect(SequenceMapFlowCollector(this, this@ApiSequencer2)) } }
+            .shareState()
+
+    /**
+     * The current site's hello response, the configuration whose capabilities and authentication
+     * LocateSiteJsonContinuation reads; null until the first one.
+     */
+    internal val locateSite: StateFlow<HelloApiResponse?> =
+        helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
     suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {
         val hasPendingRequest = pendingRequest
         // A call for the same URL while one is in flight joins that call's deferred instead of
@@ -356,7 +375,7 @@ class ApiSequencer2(
         return map.mapValues { (_, value) -> value.filterNotNull() }
     }
 
-    private fun locationParams(update: LocationResult2?): Map<String, List<String>> {
+    internal fun locationParams(update: LocationResult2?): Map<String, List<String>> {
         val latLong: LatLong
         if (update is LocationResult2.Success) {
             val location: Location = update.location

@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.HelloApiResponse as SiteConfiguration
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -8,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class LocateSiteJsonContinuation
     (
-    private val v: ApiSequencer,
+    private val v: ApiSequencer2,
 )
 {
     suspend operator fun invoke
@@ -39,7 +40,7 @@ class LocateSiteJsonContinuation
 
     private class LoadSessionContinuation
         (val destination: SendChannel<String?>,
-         val v: ApiSequencer,)
+         val v: ApiSequencer2,)
     {
         suspend fun execute()
         {
@@ -52,7 +53,7 @@ class LocateSiteJsonContinuation
     private class ResponseCollector
         (
         val u: SendChannel<String?>,
-        val v: ApiSequencer,)
+        val v: ApiSequencer2,)
         : FlowCollector<SiteRequest>
     {
         override suspend fun emit
@@ -89,7 +90,7 @@ class LocateSiteJsonContinuation
     private class LocateSiteCollector
         (
         private val u: SendChannel<String?>,
-        private val v: ApiSequencer,
+        private val v: ApiSequencer2,
     )
         : FlowCollector<SiteConfiguration>
     {
@@ -126,14 +127,14 @@ class LocateSiteJsonContinuation
         private suspend fun handleContinuousGeolocation
             (
             u: SendChannel<String?>,
-            v: ApiSequencer,
+            v: ApiSequencer2,
             menu: SiteConfiguration,
             params: Map<String, List<String>>,
         )
         {
             // Only the first enabled "continuous-geolocation" capability starts tracking; a
             // disabled or absent one sends nothing.
-            for (c in menu.collection)
+            for (c in menu.capabilities)
             {
                 val isEnabled = c.isEnabled
                 if
@@ -146,7 +147,7 @@ class LocateSiteJsonContinuation
                 }
 
                 // Each call starts a fresh location stream for this configuration.
-                val locations: Flow<*> = v.locationProvider.configureLocation(v.locationRequest)
+                val locations: Flow<*> = v.locationProviderForLocateSite.configureLocation(v.itemDetailConfig.value())
 
                 val locationResultCollector = MapResponseCollector<Any>(
                     upstream = u,

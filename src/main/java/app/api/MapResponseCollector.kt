@@ -1,12 +1,14 @@
 package app.api
 
+import app.api.HelloApiResponse as SiteConfiguration
+import app.location.LocationUpdate as LocationResult
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.FlowCollector
 
 class MapResponseCollector<T>
     (
     private val upstream: SendChannel<String?>,
-    private val resultCollector: ApiSequencer,
+    private val resultCollector: ApiSequencer2,
     private val sequencer: SiteConfiguration,
     private val request: Map<String, List<String>>,
 )

@@ -1,9 +1,8 @@
 package app.api
 
-import app.viewbinding.SiteDataMapper
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SequenceMapFlowCollector<T>(
+internal class SequenceMapFlowCollector<T>(
     private val downstream: FlowCollector<T>,
     private val sequencer: ApiSequencer2
 ) : FlowCollector<String> {
@@ -12,7 +11,7 @@ private class SequenceMapFlowCollector<T>(
     override suspend fun emit(value: String) {
         // Raw strings are parsed as site responses; only the pair's second element goes
         // downstream.
-        val output = sequencer.setApiEndpointState(value, SiteDataMapper(4))
+        val output = sequencer.setApiEndpointState(value, SitesResponseParser)
         downstream.emit(output.endpointDataResponse as T)
     }
 }

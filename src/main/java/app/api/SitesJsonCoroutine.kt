@@ -1,5 +1,6 @@
 package app.api
 
+import app.network.SwitchBase
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -7,29 +8,31 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
-class SitesJsonCoroutine(private val sequencer: ApiSequencer) {
+class SitesJsonCoroutine(private val sequencer: ApiSequencer2) {
     /**
      * Runs until the scope is cancelled, sending fetched sites JSON into the producer scope's
      * channel.
      */
     suspend fun sitesJson(scope: ProducerScope<String?>) {
-        sequencer.sitesRequestFlow
+        sequencer.menuState.map { it as? ApiResult.Success }
             .distinctUntilChangedBy { it }
             .collectLatest(SitesJsonCollectCoroutine(scope))
     }
 
     /**
-     * Maps each DeployInfo to its deploy hash, passing null through when DeployInfo is null.
+     * Maps each requested site to the base URL of its server, passing null through when the site
+     * is null.
      */
-    private inner class SitesJsonFlow(private val repositoryFlow: Flow<DeployInfo?>) :
+    private inner class SitesJsonFlow(private val repositoryFlow: Flow<SwitchBase?>) :
         Flow<String?> {
 
         override suspend fun collect(collector: FlowCollector<String?>) {
-            repositoryFlow.collect(object : FlowCollector<DeployInfo?> {
+            repositoryFlow.collect(object : FlowCollector<SwitchBase?> {
 
-                override suspend fun emit(value: DeployInfo?) {
-                    collector.emit(value?.deployHash)
+                override suspend fun emit(value: SwitchBase?) {
+                    collector.emit(value?.baseUrl)
                 }
 
             })
@@ -40,20 +43,20 @@ class SitesJsonCoroutine(private val sequencer: ApiSequencer) {
     private inner class SitesJsonRequestCoroutine(private val input: SendChannel<String?>) :
         suspend (String) -> Unit {
         /**
-         * Any in-flight fetch is cancelled when a new deploy hash arrives, through the
+         * Any in-flight fetch is cancelled when a new site's server URL arrives, through the
          * collectLatest caller.
          */
-        override suspend fun invoke(deployHash: String) {
-            val params = sequencer.locationProvider.currentLocation()
-                ?.let { ApiSequencer.locationParams(it) } ?: emptyMap()
-            input.send(sequencer.apiRequester.fetchSites(deployHash, params))
+        override suspend fun invoke(serverUrl: String) {
+            val params = sequencer.locationSession.value.currentResult()
+                ?.let { sequencer.locationParams(it) } ?: emptyMap()
+            input.send(sequencer.getApiRequester().fetchSites(serverUrl, params))
         }
     }
 
     private inner class SitesJsonCollectCoroutine(private val input: SendChannel<String?>) :
         suspend (ApiResult.Success?) -> Unit {
         override suspend fun invoke(result: ApiResult.Success?) {
-            SitesJsonFlow(sequencer.latestIssuedRequestFlow)
+            SitesJsonFlow(sequencer.siteRequestRepository.sharedUrlFlow)
                 .filterNotNull()
                 .collectLatest(SitesJsonRequestCoroutine(input))
         }

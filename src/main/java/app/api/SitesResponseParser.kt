@@ -1,6 +1,10 @@
 package app.api
 
-import com.fasterxml.jackson.databind.JsonNode
+import app.api.ApiCommandException.CommandValidator
+import app.json.JsonUtils
+import app.json.mapElements
+import app.sites.SiteEntry
+import app.viewbinding.SiteGroupMapper
 
 /**
  * Parses a "sites" command response into sites and site groups; the command name is validated
@@ -11,26 +15,14 @@ object SitesResponseParser : (String) -> SitesApiResponse {
         val root = JsonUtils.parse(json)
         CommandValidator.validateCommand(root, "sites")
         val response = root["response"]
-        val siteGroups = response["sitegroups"].mapArray(SiteGroupMapper)
+        // Site groups arrive keyed by group id, the key that each site's "sitegroup" names.
+        val siteGroups = response["sitegroups"]?.mapElements(SiteGroupMapper) ?: emptyList()
 
         // Sites arrive as a JSON object keyed by site id, not an array; a missing "sites" key
         // yields an empty list.
         val sites = (response["sites"]?.fields()?.asSequence() ?: emptySequence())
-            .map(SiteEntryMapper)
+            .map { SiteEntryMapper(0, siteGroups)(it) as SiteEntry }
             .toList()
         return SitesApiResponse(sites, siteGroups)
-    }
-
-    private object SiteEntryMapper :
-        (Map.Entry<String, JsonNode>) -> Site {
-        override fun invoke(entry: Map.Entry<String, JsonNode>) = with(entry) {
-            // The entry key becomes the site id; title fields come from the entry's value.
-            Site(siteId = key, value.text("title"), value.text("titleHtml"))
-        }
-    }
-
-    private object SiteGroupMapper : (JsonNode) -> SiteGroup {
-        override fun invoke(siteGroupJson: JsonNode) =
-            SiteGroup(siteGroupJson.text("title"), siteGroupJson.text("titleHtml"))
     }
 }

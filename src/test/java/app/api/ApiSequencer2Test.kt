@@ -24,6 +24,7 @@ import kotlinx.coroutines.withTimeout
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,5 +109,22 @@ class ApiSequencer2Test {
 
         assertEquals("h1", restored.deployHash)
         assertEquals("n1", restored.navigationMenuApiHash)
+    }
+
+    @Test
+    fun sitesJsonOfTheSiteServerIsParsedIntoSitesWithTheirGroups() {
+        serve { request ->
+            if (request.url.encodedPath.endsWith("/sites.json")) """{"command":"sites","response":{
+                "sitegroups":{"north":{"title":"North"}},
+                "sites":{"news":{"title":"News","sitegroup":"north","rootURL":"https://news.example.org"}}}}"""
+            else """{"deployHash":"h1"}"""
+        }
+
+        val sites = runBlocking { withTimeout(10000) { startSequencer().sitesResponses.filterNotNull().first() } }
+
+        assertTrue(synchronized(served) { served.any { it.url.encodedPath == "/app/tordelor/sites.json" } })
+        val site = sites.sites.single()
+        assertEquals("https://news.example.org", site.rootUrl)
+        assertEquals("North", site.siteGroup?.title)
     }
 }
