@@ -57,7 +57,7 @@ class ApiSequencer2(
 
     private var pendingRequest: HelloRequest? = null
 
-    private val applicationContext: Context = context.applicationContext
+    internal val applicationContext: Context = context.applicationContext
     private val apiRequester: Lazy<ApiSequencer> = lazy {
         ApiSequencer(
             apiRequestRunner, coroutineScope

@@ -1,5 +1,7 @@
 package app.api
 
+import app.api.MessagingRegistrationApiResponse as MessagingInfo
+import app.api.MessagingRegistrationParser as MessagingInfoParams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,11 +10,11 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ConfigFlow(
     private val source: Flow<String>,
-    private val repository: ApiSequencer
+    private val repository: ApiSequencer2
 ) : Flow<MessagingInfo?> {
     class ConfigCollector(
         private val downstream: FlowCollector<MessagingInfo?>,
-        private val repository: ApiSequencer
+        private val repository: ApiSequencer2
     ) : FlowCollector<String> {
         /**
          * Emits only the endpoint data of the fetched page, which may be null; the general API
@@ -23,7 +25,7 @@ class ConfigFlow(
                 repository.fetchPage(
                     value,
                     MessagingInfoParams
-                ).endpointDataResponse
+                )?.endpointDataResponse
             )
         }
     }

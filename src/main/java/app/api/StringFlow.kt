@@ -1,5 +1,9 @@
 package app.api
 
+import app.api.ApiSequencer as ApiRequests
+import app.api.HelloApiResponse as ApiResponseHolder
+import app.api.MessagingRegistrationApiResponse as MessagingInfo
+import app.integration.GlobalPreferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,24 +12,25 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class StringFlow(
     private val source: Flow<ApiResponseHolder>,
-    private val repository: ApiSequencer
+    private val repository: ApiSequencer2
 ) : Flow<String?> {
     class PackageNameCollector(
         private val downstream: FlowCollector<String?>,
-        private val repository: ApiSequencer
+        private val repository: ApiSequencer2
     ) : FlowCollector<ApiResponseHolder> {
         override suspend fun emit(value: ApiResponseHolder) {
             // Both the app name and the package name must be non-null, or registration is skipped
             // and null is emitted.
-            val packageName: String? = repository.resolveAppName()
+            // The device token, as the messaging service stored it.
+            val packageName: String? = GlobalPreferences.getString("notifications.gcm.token")
             val applicationId = repository.applicationContext.packageName
 
             val messagingRequestParams: ApiRequests.MessagingRequestParams? =
                 if (packageName != null && applicationId != null) {
-                    // The cast fails if the location request flow holds a value that is not
-                    // MessagingInfo; a null value gives a null sender and message resource.
-                    var sender = (repository.locationRequestFlow.value as MessagingInfo?)?.sender
-                    var messageResource = (repository.locationRequestFlow.value as MessagingInfo?)?.messageResource
+                    // The device's stored registration gives its device id and pass key; with none
+                    // stored both are null.
+                    var sender = (repository.deviceRegistration.value as MessagingInfo?)?.deviceId
+                    var messageResource = (repository.deviceRegistration.value as MessagingInfo?)?.passKey
                     ApiRequests.MessagingRequestParams(
                         packageName,
                         applicationId,
@@ -38,10 +43,10 @@ class StringFlow(
 
             downstream.emit(
                 if (messagingRequestParams != null) {
-                    // The messaging URL may be null when the holder has no navigation; it is
+                    // The register endpoint may be null when the hello names no endpoints; it is
                     // passed to registerDevice unchanged.
                     repository.getApiRequester().registerDevice(
-                        value.navigation?.messagingUrl,
+                        value.apiEndpoints?.registerDevice,
                         messagingRequestParams
                     )
                 } else null
