@@ -40,6 +40,7 @@ import com.welbemex.mapspeople.map.ui.state.RoutePlanningLaunchState
 import com.welbemex.mapspeople.map.ui.state.SearchMapLaunchState
 import com.welbemex.mapspeople.map.routing.RouteBottomSheetHolder
 import com.welbemex.mapspeople.search.CenterHolder
+import com.welbemex.mapspeople.search.CenterLambda
 import com.welbemex.mapspeople.search.LocationSearchResultViewModel
 import com.welbemex.mapspeople.search.LocationSearcher
 import com.welbemex.mapspeople.search.SearchCriteriaCreator
@@ -47,6 +48,7 @@ import com.welbemex.mapspeople.search.SearchLocationResolver
 import com.welbemex.mapspeople.search.SearchUseCase
 import com.welbemex.mapspeople.search.SearchViewModel2
 import com.welbemex.mapspeople.search.VenueIdProvider
+import com.welbemex.mapspeople.search.WrappedFlowCollector
 import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler
 import com.welbemex.mapspeople.urlhandler.UrlHandlerSet
 import com.welbemex.mapspeople.urlhandler.UrlRouteTable
@@ -54,6 +56,8 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import plugin.fullscreen.FullscreenPluginViewModel2
 import resources.ResourceProvider
@@ -104,8 +108,11 @@ class AppDependencies(
     @JvmField
     val searchComponentLazy = lazy(SearchComponentFactory(this, 1))
 
+    /** The map's centre, kept up to date from the camera (as SearchDependencyFactory kind 1 makes it). */
     @JvmField
-    val mapLocationLazy = lazy { CenterHolder() }
+    val mapLocationLazy = lazy {
+        CenterHolder().also { CenterLambda(mapComponents.viewState, 0).onEach(WrappedFlowCollector(it, null)).launchIn(scope) }
+    }
 
     @JvmField
     val searchLazy = lazy(SearchFactory(this, 1))
