@@ -220,20 +220,6 @@ class ApiSequencer2(
     internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =
         flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }.shareState(started = SharingStarted.Eagerly)
 
-    val pageLoadState: StateFlow<PageLoadState> =
-        channelFlow {
-            endpointState.collect { loading -> send(if (loading) PageLoadState.Loading else PageLoadState.Idle) }
-        }.stateIn(coroutineScope, SharingStarted.Lazily, PageLoadState.Idle)
-
-    /**
-     * True while idle and false while loading; the value is null until the first state arrives
-     * because shareState starts from null.
-     */
-    val isPageIdle: StateFlow<Boolean?> = pageLoadState
-        .map { it is PageLoadState.Loading }
-        .map { loading -> !loading }
-        .shareState()
-
     // Sites (issue 5) ---------------------------------------------------------------------------
 
     /**
@@ -252,6 +238,20 @@ class ApiSequencer2(
      */
     internal val locateSite: StateFlow<HelloApiResponse?> =
         helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
+    val pageLoadState: StateFlow<PageLoadState> =
+        channelFlow {
+            endpointState.collect { loading -> send(if (loading) PageLoadState.Loading else PageLoadState.Idle) }
+        }.stateIn(coroutineScope, SharingStarted.Lazily, PageLoadState.Idle)
+
+    /**
+     * True while idle and false while loading; the value is null until the first state arrives
+     * because shareState starts from null.
+     */
+    val isPageIdle: StateFlow<Boolean?> = pageLoadState
+        .map { it is PageLoadState.Loading }
+        .map { loading -> !loading }
+        .shareState()
 
     suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {
         val hasPendingRequest = pendingRequest
