@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
@@ -233,6 +234,28 @@ class ApiSequencer2(
         .map { it is PageLoadState.Loading }
         .map { loading -> !loading }
         .shareState()
+
+    // The states that the dependencies' factories read (issue 9).
+
+    /** The site's last parsed hello response; null until one arrives (ContentFactory, RepositoryFactory). */
+    val helloResponseState: StateFlow<HelloApiResponse?> =
+        helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
+    /**
+     * The site's navigation menu (EntryPointLazyFactory kind 2): the stored menus, then each menus
+     * fetch that MenusJsonContinuation makes after a hello, parsed by MenusResponseMapper.
+     */
+    val navigationState: StateFlow<NavigationMenuApiResponse?> = merge(
+        flow<MenusApiResponse> { MenusContinuation(this@ApiSequencer2)(this) },
+        channelFlow<String?> { MenusJsonContinuation(this@ApiSequencer2).run(this) }
+            .filterNotNull()
+            .mapNotNull { body -> setApiEndpointState(body, MenusResponseMapper).endpointDataResponse },
+    ).map { it.navigationMenuApiResponse }.shareState()
+
+    init {
+        // The page's state-change URLs set menuState, which the menus fetch waits on.
+        coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }
+    }
 
     suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {
         val hasPendingRequest = pendingRequest

@@ -63,7 +63,7 @@ public final class ContentFactory implements Function0 {
             case 3:
                 return (ToolbarViewModel) this.dependencies.getItemDetails().toolbarState.getValue();
             default: {
-                HelloApiResponse helloApiResponse = (HelloApiResponse) this.dependencies.getAppConfig().helloResponseState.flow.getValue();
+                HelloApiResponse helloApiResponse = (HelloApiResponse) this.dependencies.getAppConfig().getHelloResponseState().getValue();
                 // Gives false when the hello response has not loaded, because null is never an
                 // instance of Tabbed.
                 return (helloApiResponse != null ? helloApiResponse.tabConfiguration : null) instanceof Tabbed;
