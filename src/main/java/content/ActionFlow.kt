@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ActionFlow(
     private val upstream: Flow<ContentStateBase>,
     private val workflowState: LoginWorkflowDependencies,
-) : Flow<LoginAction> {
-    override suspend fun collect(collector: FlowCollector<LoginAction>) {
+) : Flow<LoginState> {
+    override suspend fun collect(collector: FlowCollector<LoginState>) {
         upstream.collect(ActionMapper(collector, workflowState))
     }
 
     internal class ActionMapper(
-        private val collector: FlowCollector<LoginAction>,
+        private val collector: FlowCollector<LoginState>,
         private val workflowState: LoginWorkflowDependencies,
     ) : FlowCollector<ContentStateBase> {
         override suspend fun emit(value: ContentStateBase) {
@@ -79,11 +79,14 @@ internal class ActionFlow(
                             // hello is non-null here because isIntendedAuthority is only true when
                             // hello.authentication was non-null.
                             payload.isLoginSucceeded() &&
-                                isIntendedAuthority -> ShowHelloAction(hello!!)
+                                isIntendedAuthority -> AuthSuccessLoginRequired(hello!!)
 
                             else -> ContentRequestAction(contentRequest)
                         }
                     }
+
+                    // ContentStateBase, a Java class, has no other state than these two.
+                    else -> NoAction
                 },
             )
         }

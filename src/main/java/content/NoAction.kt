@@ -1,0 +1,4 @@
+package content
+
+/** The login flow has nothing for content to do. */
+internal object NoAction : LoginState()
