@@ -18,7 +18,7 @@ import zipfile
 base = sys.argv[1]
 app_package = sys.argv[2]
 # Packages of the project's own code that import an R class of the app.
-OWN_R_PACKAGES = [app_package, "app", "com.welbemex.mapspeople", "tordelor", "common"]
+OWN_R_PACKAGES = [app_package, "app", "com.welbemex.mapspeople", "tordelor", "common", "res"]
 target = os.path.join(base, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 

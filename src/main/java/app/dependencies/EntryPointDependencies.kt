@@ -70,6 +70,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.filterNotNull
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -80,6 +81,9 @@ import status.ProgressState
 import url.KgoUrlCreator
 import welbemex.tordelor.activity.ModuleViewModel
 import welbemex.tordelor.application.TordelorApplication
+import app.api.SiteConfigApiResponse
+import tordelor.content.modal.ModalContentPresenter
+import tordelor.content.modal.ModalDependenciesRegistry
 
 /**
  * The process's dependencies, made once for the application (EntryPointDependenciesHolder): what
@@ -247,6 +251,25 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() },
             primaryStackProvider.value as ContentStackLookup,
         ).also { it.init() }
+    }
+
+    // The modal content (ContentDialogFragment): its dependencies' registry and its presenter.
+
+    /** The site config, which the modal waits on; no file of the build fetches one yet. */
+    val siteConfigState = MutableStateFlow<SiteConfigApiResponse?>(null)
+
+    private val modalDependenciesRegistry = ModalDependenciesRegistry()
+
+    fun getNavigator(): ModalDependenciesRegistry = modalDependenciesRegistry
+
+    /** Shows requests in the modal, on a pipeline of the modal's route table and its own stack lookup. */
+    val modalContentPresenter: ModalContentPresenter by lazy {
+        ModalContentPresenter(
+            coroutineScope, modalDependenciesRegistry, siteConfigState.filterNotNull(), downloadManager,
+            { activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
+            pipelineController.contentRequestRunner, secondaryStackProvider.value as ContentStackLookup,
+            ::isAppLockEnabled,
+        )
     }
 
     init {

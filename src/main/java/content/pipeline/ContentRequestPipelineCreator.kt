@@ -9,6 +9,10 @@ import content.stack.ContentStackLookup
 import content.stack.ContentRequestOperation as ContentStackManipulation
 import content.stack.StackChange
 import app.network.HttpRequestParams
+import app.navigation.LastItemIndexHandler
+import app.navigation.NavigationChain
+import app.navigation.NoneNavigationHandler
+import app.navigation.SiteNavigationHandler
 import kotlinx.coroutines.CoroutineScope
 import link.ParsedUrl
 
@@ -40,6 +44,20 @@ class ContentRequestPipelineCreator(
             contentRequest = initialContentRequest,
             onNotHandled = onNotHandledCallback
         )
+    }
+
+    /**
+     * A pipeline on a content stack of its own: the modal's ([isModal]) or a tab's route table takes
+     * its requests, the first being [parsedUrl]'s.
+     */
+    fun createPipeline(isModal: Boolean, parsedUrl: ParsedUrl?): ContentRequestPipeline {
+        val stack = ContentStack(
+            coroutineScope,
+            NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())),
+            if (isModal) "modal" else "tab",
+        ) {}
+        val routes = (if (isModal) modalRequestMapper else tabRequestMapper)(stack)
+        return ContentRequestPipeline(coroutineScope, filterFunction(routes.source, parsedUrl), stack)
     }
 
     /**

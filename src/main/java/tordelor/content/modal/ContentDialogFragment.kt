@@ -9,17 +9,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentDialog
 import androidx.activity.addCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.api.SiteConfigApiResponse
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding2.ScreenViewBinding
-import app.dependencies.DependencyProvider
 import app.dependencies.EntryPointDependenciesHolder
-import app.screen.ScreenState
-import app.screen.ThemeInfo
+import app.dependencies.EntryPointDependenciesImpl
+import app.ids.ViewIds
+import app.theme.ScreenState
+import app.theme.ThemeInfo
 import app.toolbar.ToolbarProviderDefault
 import app.toolbar.ToolbarProviderFirst
 import app.toolbar.ToolbarProviderThird
@@ -32,17 +33,22 @@ import app.viewbinding.TypedViewModel
 import content.ContentRequest
 import content.Message
 import content.pipeline.ContentRequestPipeline
-import content.stack.ContentStackManipulation
+import content.handleError
+import content.stack.ContentRequestOperation as ContentStackManipulation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Log2
 import welbemex.tordelor.application.TordelorApplication
 import org.koin.android.ext.android.inject
 import res.R
+import android.view.ViewGroup as AndroidViewGroup
 
 /**
  * Dialog that shows the modal content registered under the registry id passed in its arguments.
@@ -51,9 +57,9 @@ class ContentDialogFragment : DialogFragment() {
     val viewModel = ScreenViewModel()
     val toolbarState = AppStateViewModel()
 
-    private val factoryProvider: BindingMap by inject()
+    private val factoryProvider: BinderFactory by inject()
 
-    lateinit var entryPointDependencies: DependencyProvider
+    lateinit var entryPointDependencies: EntryPointDependenciesImpl
     lateinit var modalDependencies: ModalDependencies
 
     /**
@@ -61,21 +67,12 @@ class ContentDialogFragment : DialogFragment() {
      * onAttach; touching it earlier throws UninitializedPropertyAccessException.
      */
     private val toolbarViewModel: ToolbarViewModel by lazy {
+        // The built toolbar takes a title and a theme; the title is the page's, set by updateToolbar.
         ToolbarViewModel(
-            imageUrlFlow = ToolbarFlow(
-                getModalScope().content.screenState
+            title = MutableStateFlow(null),
+            theme = ToolbarFlow(
+                modalDependencies.siteConfig.map { it.siteTheme }
             ),
-            navigationBackActionFlow = modalDependencies.onDismissRequested,
-            shouldShowFragmentTitle = entryPointDependencies.getShouldShowFragmentTitle(),
-            features = modalDependencies.features,
-            imageLoader = modalDependencies.imageLoader,
-            isTest = FlagFlow(
-                FirebaseRemoteConfigNonStaff(
-                    entryPointDependencies.firebaseRemoteConfig,
-                    entryPointDependencies.runnerConfig.logger,
-                ).siteConfig
-            ),
-            swipeRefreshEnabledState = modalDependencies.swipeRefreshState,
         )
     }
 
@@ -108,7 +105,7 @@ class ContentDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t(R.style.modal_content_dialog)
+        setStyle(STYLE_NORMAL, R.style.modal_content_dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,18 +125,21 @@ class ContentDialogFragment : DialogFragment() {
         // Tied to the view lifecycle so collection stops when the view is destroyed; collectLatest
         // cancels a still-running request when a newer message arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            getModalScope().content.messages.collectLatest { message: Message ->
+            // The messages of the modal's pipeline: the entry on top of its content stack.
+            getModalScope().stack.stackFlow.mapNotNull { it.lastOrNull() }.collectLatest { message: Message ->
                 try {
-                    val lookup = modalDependencies.contentRequestViewModelLookup.lookup(message)
-                    val requestExecuted = modalDependencies.contentRequestRunner
-                        .execute(
-                            viewModel = lookup,
-                            toolbarViewModel = toolbarState,
-                            contentRequestScope = getModalScope(),
-                            onSelectDestination = SequenceCallback(this@ContentDialogFragment),
-                            measurementCallback = ::updateLayout.partially1(root),
-                            onSetTitle = this@ContentDialogFragment::updateToolbar,
+                    val lookup = modalDependencies.contentRequestViewModelLookup.manipulate(ContentStackManipulation.Get(message))!!
+                    modalDependencies.contentRequestRunner
+                        .run(
+                            lookup,
+                            toolbarState,
+                            getModalScope(),
+                            { it === getModalScope() },
+                            { root.findViewById<AndroidViewGroup>(ViewIds.screen_view_model_custom_view) },
+                            { updateToolbar(it) },
                         )
+                    // The runner shows each entry it is given; one that it can't show throws.
+                    val requestExecuted = true
                     // Dismiss when the request did not run and no state is displayed.
                     val currentVm =
                         (viewModel.navigationState.value as? AppStateViewModel)?.stateLiveData?.value
@@ -147,13 +147,13 @@ class ContentDialogFragment : DialogFragment() {
                     // Dismisses only when nothing ran and no state is on screen, so a request that
                     // is skipped while earlier content is still shown leaves the dialog open.
                     if (!requestExecuted && currentVm == null) {
-                        q()
+                        dismissAllowingStateLoss()
                     }
                 } catch (t: Throwable) {
                     // On failure, the message that triggered the error is cleared from the content
                     // stack when the error navigation dismisses.
                     val onDismiss: suspend () -> Unit = {
-                        modalDependencies.contentRequestViewModelLookup.resolver.resolve(
+                        modalDependencies.contentRequestViewModelLookup.manipulate(
                             ContentStackManipulation.Clear(
                                 listOf(message)
                             )
@@ -162,10 +162,8 @@ class ContentDialogFragment : DialogFragment() {
                     // Launched separately so error handling runs outside the collectLatest block
                     // and is not cancelled when the next message arrives.
                     viewLifecycleOwner.lifecycleScope.launch {
-                        handleAppLinkForErrorNavigation(
-                            onDismiss = onDismiss,
-                            t = t,
-                        )
+                        handleError(modalDependencies.contentRequestErrorHandler, t)
+                        onDismiss()
                     }
                 }
             }
@@ -177,7 +175,7 @@ class ContentDialogFragment : DialogFragment() {
                 viewModel.footerState.value = when {
                     // The lock footer is set only while the root is visible and obscuring is
                     // enabled; hiding the root clears it.
-                    !isHidden && modalDependencies.shouldObscureContents.get() -> TypedViewModel(LockState.AppLock)
+                    !isHidden && modalDependencies.shouldObscureContents() -> TypedViewModel(LockState.AppLock.INSTANCE)
 
                     else -> null
                 }
@@ -217,20 +215,23 @@ class ContentDialogFragment : DialogFragment() {
             return
         }
 
-        q()
+        dismissAllowingStateLoss()
     }
 
-    override fun p() {
-        q()
+    override fun dismiss() {
+        dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
-        (dialog as ComponentDialog).onBackPressedDispatcher?.addCallback(this) { q() }
+        (dialog as ComponentDialog).onBackPressedDispatcher?.addCallback(this) { dismissAllowingStateLoss() }
 
         return dialog
     }
+
+    /** Shows the dialog on [activity] under the tag that [find] looks for. */
+    fun show(activity: FragmentActivity) = show(activity.supportFragmentManager, "content_dialog")
 
     fun getModalScope(): ContentRequestPipeline {
         return modalDependencies.contentRequestPipeline
@@ -238,20 +239,20 @@ class ContentDialogFragment : DialogFragment() {
 
     private fun updateToolbar(imageUrl: String?) {
         val stack = getModalScope().stack
-        val currentMessage = stack.state.value?.value
-        val extra = (currentMessage as? ContentRequest)?.extra ?: currentMessage?.parameters()
+        val currentMessage = stack.state.value?.request
+        val extra = currentMessage?.link()?.params()
         // A current message whose "_renvitro_nativebrowser" parameter is "internal" takes priority
         // over stack depth when choosing the navigation action.
         val modals = extra?.get("_renvitro_nativebrowser") == "internal"
         val viewModel = toolbarViewModel
 
-        viewModel.imageUrlState.value = imageUrl
+        viewModel.displayTitle.value = imageUrl
         viewModel.navigationActionState.value = when {
-            modals -> ToolbarProviderFirst(::q)
+            modals -> ToolbarProviderFirst(::dismissAllowingStateLoss)
             // A back action is offered only when the history holds more than one entry, e.g. depth
             // 2 means there is a page to return to.
-            stack.history.depth.value > 1 -> ToolbarProviderThird(::getBackNavigationAction.partially1(stack))
-            else -> ToolbarProviderDefault
+            stack.depth.value > 1 -> ToolbarProviderThird(stack::isSatisfied)
+            else -> ToolbarProviderDefault.INSTANCE
         }
     }
 
@@ -268,7 +269,7 @@ class ContentDialogFragment : DialogFragment() {
             private val collector: FlowCollector<ThemeInfo?>,
         ) : FlowCollector<ScreenState?> {
             override suspend fun emit(value: ScreenState?) =
-                collector.emit(value?.theme)
+                collector.emit(value?.themeInfo)
         }
     }
 
@@ -288,7 +289,7 @@ class ContentDialogFragment : DialogFragment() {
     }
 
     companion object {
-        fun find(activity: AppCompatActivity): ContentDialogFragment? {
+        fun find(activity: FragmentActivity): ContentDialogFragment? {
             val fragment = activity.supportFragmentManager.fragments
                 .firstOrNull { fragment ->
                     fragment.tag == "content_dialog"

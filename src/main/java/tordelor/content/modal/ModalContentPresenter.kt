@@ -126,7 +126,7 @@ class ModalContentPresenter(
                     )
                     // Inject data scope via the registry
                     val registryID = UUID.randomUUID().toString()
-                    modalDependenciesRegistry.dependencies.put(registryID, dependencies)
+                    modalDependenciesRegistry.entries.put(registryID, dependencies)
                     Log2.debug("Registered ID $registryID")
                     val args = Bundle().apply {
                         putString(
@@ -166,14 +166,14 @@ class ModalContentPresenter(
         contentRequest: ContentRequest,
     ) {
         
-        Log2.info("ModalContentPresenter.show(), original URL: ${contentRequest.request().url()}")
+        Log2.info("ModalContentPresenter.show(), original URL: ${contentRequest.link().url()}")
         coroutineScope.launch {
             // Wait until a site configuration is available
             siteConfig.filterNotNull().first()
             // Every request after the first reuses the cached fragment and only dispatches a new
             // navigation into it.
             val fragment = resolveFragment()
-            fragment.modalScope.onNavigate.dispatch(
+            fragment.getModalScope().intake.handle(
                 contentRequest,
             )
         }
