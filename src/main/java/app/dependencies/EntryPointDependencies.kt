@@ -262,11 +262,14 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     fun getNavigator(): ModalDependenciesRegistry = modalDependenciesRegistry
 
-    /** Shows requests in the modal, on a pipeline of the modal's route table and its own stack lookup. */
+    /**
+     * Shows requests in the modal, on a pipeline of the modal's route table and its own stack lookup,
+     * over the activities of the process's application (as the route table's handlers are).
+     */
     val modalContentPresenter: ModalContentPresenter by lazy {
         ModalContentPresenter(
             coroutineScope, modalDependenciesRegistry, siteConfigState.filterNotNull(), downloadManager,
-            { activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
+            { TordelorApplication.instance.activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
             pipelineController.contentRequestRunner, secondaryStackProvider.value as ContentStackLookup,
             ::isAppLockEnabled,
         )
@@ -330,8 +333,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             cachedTokenLoginHandler = NoRoute,
             appSchemeLoginHandler = NoRoute,
             // The external login alone: the composite login handler, which asks the internal (modal)
-            // login first, waits on ModalContentPresenter (out). No login API state is in the build
-            // yet, so no return URL is added and only a cancelled login screen ends a login.
+            // login first, waits on its DelegateInitializer and the cached-token login's session (out).
+            // No login API state is in the build yet, so no return URL is added and only a cancelled
+            // login screen ends a login.
             loginHandler = ExternalLoginContentRequestHandler(
                 LoginResultCoordinator(
                     scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},

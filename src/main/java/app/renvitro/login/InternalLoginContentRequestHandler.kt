@@ -2,15 +2,16 @@ package app.renvitro.login
 
 import app.dependencies.DeferredAction
 import app.dependencies.ReloadAction
-import app.dependencies.ViewModelGetter
+import app.dependencies.CurrentUrlProvider as ViewModelGetter
+import app.network.HttpRequestParams
 import app.ui.LoginUrlUtils
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
-import renvitro.UrlParser
+import content.kgourl.UrlParser
 import tordelor.content.modal.ModalContentPresenter
 import logging.Log2
-import support.util.lazyUnsafe
+import util.lazyUnsafe
 import registry.KgoBridgeRegistry
 
 /**
@@ -28,10 +29,10 @@ class InternalLoginContentRequestHandler(
      * Built on first use, so the delegate is only created when directLogin is false and a request
      * needs it.
      */
-    private val delegate = lazyUnsafe<ContentRequestHandler> { delegateFactory.get() }
+    private val delegate = lazyUnsafe<ContentRequestHandler> { delegateFactory.invoke() as ContentRequestHandler }
 
     override fun handle(contentRequest: ContentRequest): PipelineResult {
-        val httpParams = contentRequest.httpParams
+        val httpParams = contentRequest.httpParams ?: HttpRequestParams(contentRequest.renviTro.rawUrl)
         // Runs before the URL is rebuilt, on every handled request, whichever branch follows.
         beforeHandle()
         val renviTro = contentRequest.renviTro
@@ -40,7 +41,7 @@ class InternalLoginContentRequestHandler(
         // unchanged.
         val originalRenviTro = UrlParser.parse(LoginUrlUtils.buildLoginUrl(renviTro, returnUrl))
         val newRenviTro = originalRenviTro ?: renviTro
-        val redirectTarget = originalRenviTro?.redirectTarget ?: httpParams.requestUrl
+        val redirectTarget = originalRenviTro?.target ?: httpParams.requestUrl
         val updatedRequest = contentRequest.copy(
             renviTro = newRenviTro,
             httpParams = httpParams.copy(requestUrl = redirectTarget),
