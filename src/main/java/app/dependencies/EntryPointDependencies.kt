@@ -70,6 +70,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.filterNotNull
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -80,6 +81,9 @@ import status.ProgressState
 import url.KgoUrlCreator
 import welbemex.tordelor.activity.ModuleViewModel
 import welbemex.tordelor.application.TordelorApplication
+import app.api.SiteConfigApiResponse
+import tordelor.content.modal.ModalContentPresenter
+import tordelor.content.modal.ModalDependenciesRegistry
 
 /**
  * The process's dependencies, made once for the application (EntryPointDependenciesHolder): what
@@ -249,6 +253,28 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         ).also { it.init() }
     }
 
+    // The modal content (ContentDialogFragment): its dependencies' registry and its presenter.
+
+    /** The site config, which the modal waits on; no file of the build fetches one yet. */
+    val siteConfigState = MutableStateFlow<SiteConfigApiResponse?>(null)
+
+    private val modalDependenciesRegistry = ModalDependenciesRegistry()
+
+    fun getNavigator(): ModalDependenciesRegistry = modalDependenciesRegistry
+
+    /**
+     * Shows requests in the modal, on a pipeline of the modal's route table and its own stack lookup,
+     * over the activities of the process's application (as the route table's handlers are).
+     */
+    val modalContentPresenter: ModalContentPresenter by lazy {
+        ModalContentPresenter(
+            coroutineScope, modalDependenciesRegistry, siteConfigState.filterNotNull(), downloadManager,
+            { TordelorApplication.instance.activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
+            pipelineController.contentRequestRunner, secondaryStackProvider.value as ContentStackLookup,
+            ::isAppLockEnabled,
+        )
+    }
+
     init {
         registerCallbacksWithInterceptor()
         ClientHolder.client = ClientHolder.client.newBuilder().addInterceptor(networkInterceptor).build()
@@ -307,8 +333,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             cachedTokenLoginHandler = NoRoute,
             appSchemeLoginHandler = NoRoute,
             // The external login alone: the composite login handler, which asks the internal (modal)
-            // login first, waits on ModalContentPresenter (out). No login API state is in the build
-            // yet, so no return URL is added and only a cancelled login screen ends a login.
+            // login first, waits on its DelegateInitializer and the cached-token login's session (out).
+            // No login API state is in the build yet, so no return URL is added and only a cancelled
+            // login screen ends a login.
             loginHandler = ExternalLoginContentRequestHandler(
                 LoginResultCoordinator(
                     scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
