@@ -8,6 +8,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import navigation.NavigationItem
@@ -31,6 +32,13 @@ class BottomNavigationViewModel(
 
     val selectedItemId = MutableLiveData<Int>()
     val items = MutableLiveData<List<NavigationItem>>(emptyList())
+
+    /** Whether the items take taps; off while a login is pending (ContentCoordinator). */
+    val enabled = MutableStateFlow(true)
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled.value = enabled
+    }
 
     val contentTabs: LiveData<BottomNavigation?> = bottomNavFlow.asLiveData()
 

@@ -76,6 +76,10 @@ class BottomNavigationViewModelBinder :
             viewModel.selectedItemId.value = tab
         }
 
+        viewModel.enabled.observeLatest(coroutineScope) { enabled ->
+            binding.root.menu.forEachIndexed { _, item -> item.isEnabled = enabled }
+        }
+
         viewModel.visibility.observeLiveData(coroutineScope) { isVisible ->
             binding.root.isVisible = isVisible
         }

@@ -1,12 +1,11 @@
 package content
 
-import api.ApiSequencer
-import api.SinglePage
-import api.SiteResponse
-import api.TabList
-import bottomnavigation.Badge
+import app.api.ApiSequencer2 as ApiSequencer
+import app.api.EmptyResultSingleton as SinglePage
+import app.api.HelloApiResponse as SiteResponse
+import app.api.Tabbed as TabList
+import bottomnavigation.BottomTabBadge as Badge
 import bottomnavigation.BottomNavigationSelectionViewModel
-import bottomnavigation.BottomNavigationTab
 import bottomnavigation.BottomNavigationViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,10 +22,10 @@ import kotlinx.coroutines.withContext
 import login.LoginPrivilege
 import tordelor.content.modal.ModalContentPresenter
 import app.network.LaunchUrlProvider
-import pipeline.Pipeline
-import tabs.findActiveTab
-import theme.Elastic
-import url.UrlParser
+import content.kgourl.UrlParser
+import content.pipeline.ContentRequestPipeline
+import content.state.activePipeline
+import theme.ScreenState as Elastic
 import toolbar.usermenu.UserMenuPresenter
 import app.viewbinding.LockState
 import app.viewbinding.NavigationMenuViewModel
@@ -36,7 +35,7 @@ import app.viewbinding.TypedViewModel
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Routes content events into the content pipelines and keeps the bottom navigation in step. */
-class ContentCoordinator(
+class ContentCoordinator internal constructor(
     private val coroutineScope: CoroutineScope,
     private val apiSequencer: ApiSequencer,
     private val multi: Multi,
@@ -58,7 +57,7 @@ class ContentCoordinator(
     private val busy = AtomicBoolean(false)
     private val pipelineState: Flow<Badge> =
         combine(
-            apiSequencer.state.filterNotNull(),
+            apiSequencer.generalApiResponseState.filterNotNull(),
             pageState,
         ) { _, badge -> badge }
     private val loadingState = MutableStateFlow(false)
@@ -75,7 +74,7 @@ class ContentCoordinator(
         bottomNavigationViewModel.setEnabled(event !is LoginRequired)
         when (event) {
             LoginRequired -> {
-                screenViewModel.headerState.value = TypedViewModel(LockState.Login)
+                screenViewModel.headerState.value = TypedViewModel(LockState.Login.INSTANCE)
             }
 
             is OpenUrl -> event.url?.let { addContentRequest(it) }
@@ -84,7 +83,7 @@ class ContentCoordinator(
                 // The reset runs in a launched coroutine, so the request below can reach the
                 // pipelines before the reset completes.
                 multi.scope.launch { multi.reset() }
-                event.request?.let { multi.addContentRequest(it) }
+                event.request?.let { multi.loadContent(it) }
                 clearContentState()
             }
 
@@ -99,8 +98,8 @@ class ContentCoordinator(
             }
 
             is ReloadActive -> {
-                val activeTab = findActiveTab(multi.state.value)
-                activeTab?.controller?.reload()
+                val activeTab = multi.state.value.activePipeline()
+                activeTab?.let { multi.reload(it) }
                 clearContentState()
             }
         }
@@ -124,13 +123,13 @@ class ContentCoordinator(
 
     suspend fun resolveRequests(response: SiteResponse) {
         val data =
-            when (val tabs = response.tabs) {
+            when (val tabs = response.tabConfiguration) {
                 is TabList ->
-                    tabs.entries.mapNotNull { tab ->
+                    tabs.tabInfos.filterNotNull().mapNotNull { tab ->
                         val title = tab.title
-                        val resource = tab.resource
-                        val validUrl = UrlParser.parse(tab.url)
-                        val type = tab.type
+                        val resource = tab.iconName
+                        val validUrl = UrlParser.parse(tab.rootUrl)
+                        val type = tab.id
                         // A tab missing any field or carrying an unparsable url is skipped rather
                         // than failing the whole list.
                         if (title != null && resource != null && validUrl != null && type != null) {
@@ -145,7 +144,7 @@ class ContentCoordinator(
                         }
                     }
                 is SinglePage -> {
-                    (UrlParser.parse(response.url))
+                    (UrlParser.parse(response.homeUrl))
                         ?.let {
                             listOf(
                                 ContentTab(title = "", resource = "", url = it, type = ""),
@@ -171,11 +170,11 @@ class ContentCoordinator(
                 val history = factory.history
                 // Each pipeline's current stack entry is recorded into history for as long as the
                 // factory scope lives.
-                stack.current
+                stack.stackChanges
                     .filterNotNull()
                     .onEach { history.record(intake, it) }
                     .launchIn(factory.scope)
-                Pipeline(request.url, intake, stack, parts.header)
+                ContentRequestPipeline(factory.scope, intake, stack)
             }
         // Pipelines are set in a launched coroutine, so AddContentRequestToPipeline waiting for
         // non-empty pipelines may resume after the tabs are already shown.
@@ -193,8 +192,8 @@ class ContentCoordinator(
                     BottomNavigationTab(tab, flowOf(Badge.None))
                 }
             }
-        // setItems runs on the main dispatcher because it updates view-bound state.
-        withContext(Dispatchers.Main) { bottomNavigationViewModel.setItems(items) }
+        // The items are set on the main dispatcher because they update view-bound state.
+        Modo4ContentInitializer(contentTabBottomNavigationViewModel).configureBottomNavigation(items)
         // Marks content as shown only after the bottom navigation items are set.
         loadingState.value = true
     }

@@ -23,7 +23,10 @@ class PreferenceWriter(
      * Coroutines launched here run on the main dispatcher, including the pipeline switch in
      * isSatisfied and the request in loadContent.
      */
-    private val scope = coroutineScope + Dispatchers.Main
+    val scope = coroutineScope + Dispatchers.Main
+
+    /** The creator of the tabs' pipelines, as the coordinator makes them. */
+    internal val pipelineFactory get() = contentRequestPipelineCreator
 
     private val pipelineStateMutable = MutableSharedFlow<PipelineState>()
     internal val pipelineStateFlow: SharedFlow<PipelineState> =
@@ -39,6 +42,29 @@ class PreferenceWriter(
             SharingStarted.Eagerly,
             PipelineState(emptyList(), -1)
         )
+
+    /** The tabs' pipelines and the active one, as the coordinator reads them. */
+    internal val state: StateFlow<PipelineState> get() = pipelineStateShared
+
+    /** Makes [pipelines] the tabs, the first one active. */
+    suspend fun setPipelines(pipelines: List<PipelineConfig>) {
+        pipelineStateMutable.emit(PipelineState(pipelines, 0))
+    }
+
+    /** Drops every tab's pipeline. */
+    suspend fun reset() {
+        pipelineStateMutable.emit(PipelineState(emptyList(), -1))
+    }
+
+    /** Sends every tab its first page again. */
+    fun refresh() {
+        pipelineStateShared.value.pipelines.forEach { dispatchUrlRequest(it, true) }
+    }
+
+    /** Sends [pipeline] its first page again. */
+    fun reload(pipeline: PipelineConfig) {
+        dispatchUrlRequest(pipeline, false)
+    }
 
     /**
      * Does nothing while no pipeline is active. A different index only switches the active

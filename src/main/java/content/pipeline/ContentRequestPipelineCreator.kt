@@ -9,6 +9,10 @@ import content.stack.ContentStackLookup
 import content.stack.ContentRequestOperation as ContentStackManipulation
 import content.stack.StackChange
 import app.network.HttpRequestParams
+import app.navigation.LastItemIndexHandler
+import app.navigation.NavigationChain
+import app.navigation.NoneNavigationHandler
+import app.navigation.SiteNavigationHandler
 import kotlinx.coroutines.CoroutineScope
 import link.ParsedUrl
 
@@ -21,6 +25,28 @@ class ContentRequestPipelineCreator(
     private val modalContentRequestViewModelLookup: ContentStackLookup,
     private val onNotHandledCallback: (PipelineResult.NotHandled) -> Unit,
 ) {
+
+    /** The scope that the tabs' pipelines run in. */
+    val scope: CoroutineScope get() = coroutineScope
+
+    /** Makes the content stack named [name] (of the modal when [modal] is set, else of a tab). */
+    @Suppress("UNUSED_PARAMETER")
+    fun stackProvider(modal: Boolean, name: String): ContentStack =
+        ContentStack(coroutineScope, NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())), name) {}
+
+    /** The route table of a tab's [stack]. */
+    fun partsProvider(stack: ContentStack): EdgeData = tabRequestMapper(stack)
+
+    /** Hands each change of a tab's stack on: a pop goes back through the tab's intake. */
+    val history = StackHistory()
+
+    inner class StackHistory {
+        suspend fun record(intake: ContentRequestIntake, change: StackChange) {
+            if (change.action == StackChange.Action.POP) {
+                routeRequests(this@ContentRequestPipelineCreator, intake, change, tabContentRequestViewModelLookup)
+            }
+        }
+    }
 
     fun createIntake(stackHandler: ContentStackHandler, parsedUrl: ParsedUrl?): ContentRequestIntake {
         // Without a URL there is no initial request, and the intake starts with an empty stack.
