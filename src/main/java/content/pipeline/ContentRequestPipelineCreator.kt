@@ -69,6 +69,20 @@ class ContentRequestPipelineCreator(
     }
 
     /**
+     * A pipeline on a content stack of its own: the modal's ([isModal]) or a tab's route table takes
+     * its requests, the first being [parsedUrl]'s.
+     */
+    fun createPipeline(isModal: Boolean, parsedUrl: ParsedUrl?): ContentRequestPipeline {
+        val stack = ContentStack(
+            coroutineScope,
+            NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())),
+            if (isModal) "modal" else "tab",
+        ) {}
+        val routes = (if (isModal) modalRequestMapper else tabRequestMapper)(stack)
+        return ContentRequestPipeline(coroutineScope, filterFunction(routes.source, parsedUrl), stack)
+    }
+
+    /**
      * Static so a continuation can route events without holding creator state; the creator
      * parameter is unused here.
      */
