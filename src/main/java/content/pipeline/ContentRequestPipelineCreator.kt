@@ -73,11 +73,7 @@ class ContentRequestPipelineCreator(
      * its requests, the first being [parsedUrl]'s.
      */
     fun createPipeline(isModal: Boolean, parsedUrl: ParsedUrl?): ContentRequestPipeline {
-        val stack = ContentStack(
-            coroutineScope,
-            NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())),
-            if (isModal) "modal" else "tab",
-        ) {}
+        val stack = stackProvider(isModal, if (isModal) "modal" else "tab")
         val routes = (if (isModal) modalRequestMapper else tabRequestMapper)(stack)
         return ContentRequestPipeline(coroutineScope, filterFunction(routes.source, parsedUrl), stack)
     }
