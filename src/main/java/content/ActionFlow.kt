@@ -28,7 +28,7 @@ internal class ActionFlow(
                         // When authentication is required, an idle state opens authFailedUrl
                         // instead of the parsed referrer URL.
                         if (hello?.authentication?.isRequired == true) {
-                            OpenUrlAction(hello.authFailedUrl)
+                            OpenUrl(hello.authFailedUrl)
                         } else {
                             ParsedUrlAction(workflowState.loginReferrerRepository.parsedUrl())
                         }
@@ -68,10 +68,10 @@ internal class ActionFlow(
                         // checked before the generic NoAction for failure or logout.
                         when {
                             payload.isLoginFailed() &&
-                                isIntendedAuthority -> OpenUrlAction(fallbackUrl)
+                                isIntendedAuthority -> OpenUrl(fallbackUrl)
 
                             payload.isLogout() &&
-                                isIntendedAuthority -> OpenUrlAction(fallbackUrl)
+                                isIntendedAuthority -> OpenUrl(fallbackUrl)
 
                             payload.isLoginFailed() ||
                                 payload.isLogout() -> NoAction
@@ -81,7 +81,7 @@ internal class ActionFlow(
                             payload.isLoginSucceeded() &&
                                 isIntendedAuthority -> AuthSuccessLoginRequired(hello!!)
 
-                            else -> ContentRequestAction(contentRequest)
+                            else -> ResetWithRequest(contentRequest)
                         }
                     }
 

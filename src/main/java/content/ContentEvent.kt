@@ -9,10 +9,10 @@ typealias ContentEvent = LoginState
 object LoginRequired : LoginState()
 
 /** Opens [url] as the one tab. */
-class OpenUrl(val url: String?) : LoginState()
+data class OpenUrl(val url: String?) : LoginState()
 
 /** Resets the tab store, then hands it [request]. */
-class ResetWithRequest(val request: ContentRequest?) : LoginState()
+data class ResetWithRequest(val request: ContentRequest?) : LoginState()
 
 /** The site's hello came in: its tabs become the pipelines and the bottom navigation. */
 class SiteLoaded(val response: HelloApiResponse) : LoginState()

@@ -62,8 +62,8 @@ class LoginActionFlowTest {
 
         assertEquals(
             listOf(
-                OpenUrlAction("https://example.org/retry"),
-                ContentRequestAction(ContentRequest(ParsedUrl(other), HttpRequestParams(other), ContentRequest.Type.DEFAULT)),
+                OpenUrl("https://example.org/retry"),
+                ResetWithRequest(ContentRequest(ParsedUrl(other), HttpRequestParams(other), ContentRequest.Type.DEFAULT)),
             ),
             actions,
         )

@@ -157,6 +157,11 @@ class ModalContentPresenter(
         return deferred.await()
     }
     
+    /** Closes the shown modal, if one is shown. */
+    fun close() {
+        cachedFragment?.takeIf { it.isAdded }?.dismiss()
+    }
+
     /**
      * Presents modal content and dispatches navigation when ready.
      *
