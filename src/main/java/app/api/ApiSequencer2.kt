@@ -233,13 +233,6 @@ class ApiSequencer2(
             .let { bodies -> flow<SitesApiResponse?> { bodies.collect(SequenceMapFlowCollector(this, this@ApiSequencer2)) } }
             .shareState()
 
-    /**
-     * The current site's hello response, the configuration whose capabilities and authentication
-     * LocateSiteJsonContinuation reads; null until the first one.
-     */
-    internal val locateSite: StateFlow<HelloApiResponse?> =
-        helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
-
     val pageLoadState: StateFlow<PageLoadState> =
         channelFlow {
             endpointState.collect { loading -> send(if (loading) PageLoadState.Loading else PageLoadState.Idle) }

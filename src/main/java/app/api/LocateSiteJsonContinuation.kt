@@ -62,7 +62,7 @@ class LocateSiteJsonContinuation
         )
         {
             // Requests that arrive before any site configuration is known are dropped, not queued.
-            val menu = v.locateSite.value ?: return
+            val menu = v.helloResponseState.value ?: return
 
             val s: Map<String, List<String>>?  = value.params
 
@@ -119,7 +119,7 @@ class LocateSiteJsonContinuation
         )
 
         // Null configurations are skipped; this suspends for as long as the flow keeps emitting.
-        v.locateSite.filterNotNull().collect(collector)
+        v.helloResponseState.filterNotNull().collect(collector)
     }
 
     companion object
