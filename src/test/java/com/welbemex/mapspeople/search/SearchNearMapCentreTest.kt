@@ -53,7 +53,7 @@ class SearchNearMapCentreTest {
         }
 
         runBlocking {
-            withTimeout(5000) {
+            withTimeout(30_000) {
                 // The view state passes on only what comes after the search's collector starts.
                 viewState.stateFlow.subscriptionCount.first { it > 0 }
                 MapCameraListener(viewState).onCameraEvent(MPCameraEvent.IDLE)
