@@ -4,6 +4,12 @@ import app.binding.BindingMap
 import app.binding.BinderFactory
 import app.items.ItemsController
 import app.toolbar.ToolbarViewModel
+import app.viewbinding.LoadingIndicatorBinder
+import app.viewbinding.MenuFooterViewModel
+import app.viewbinding.ScreenBinder
+import app.viewbinding.ScreenViewModel
+import app.viewbinding.SwitchableBinder
+import app.viewbinding.TypedViewModel
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
@@ -79,6 +85,10 @@ object KoinModules {
                 binders[UserMenuViewModel::class.java] = { UserMenuViewModelBinder() }
                 binders[UserMenuItemViewModel::class.java] = { MenuLinkBinder() }
                 binders[SectionHeadingViewModel::class.java] = { SectionHeadingBinder() }
+                binders[MenuFooterViewModel::class.java] = { SwitchableBinder(0) }
+                // A screen (the modal's), and the splash over it or over a plugin's screen.
+                binders[ScreenViewModel::class.java] = { ScreenBinder() }
+                binders[TypedViewModel::class.java] = { LoadingIndicatorBinder() }
                 // A plugin's full-screen activity (the map's) binds its screen and toolbar from here.
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")

@@ -5,9 +5,9 @@ import app.R
 import app.binding.ViewModelBinding
 import app.binding.collectIn
 import app.binding2.SplashBinding
-import app.insets.ViewInsets
-import app.map.style.TransitionBase
+import androidx.transition.Transition as TransitionBase
 import app.transition.TransitionRegistry
+import app.view.viewEvents
 import app.views.ViewAnimations
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,7 +17,7 @@ internal class LoadingIndicatorBinder : ViewModelBinding<SplashBinding, TypedVie
 		val text = binding.text
 		val busyBox = binding.busyBox
 
-		collectIn(ViewInsets.flow(binding.root), scope) { padding ->
+		binding.root.viewEvents().collectIn(scope) { padding ->
 			binding.root.setPadding(
 				binding.root.paddingLeft,
 				binding.root.paddingTop,

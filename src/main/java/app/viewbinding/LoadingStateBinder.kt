@@ -23,13 +23,13 @@ internal class LoadingStateBinder(
         }
         binding.splashOverlay.isVisible = true
 
-        val splashBinding = binding.splashOverlay.inflateBinding(SplashBinding::inflate)!!
+        val splashBinding = binding.splashOverlay.inflateBinding(SplashBinding::inflate)
 
         // The binder is looked up by TypedViewModel itself, not by the model's runtime class; a
         // missing entry throws.
-        val createBinder = viewModelHolder.binderFactory.value.binders[TypedViewModel::class.java]
+        val createBinder = viewModelHolder.viewModel.value.binders[TypedViewModel::class.java]
             ?: throw Exception("Unhandled ViewModel type: ${TypedViewModel::class.java}, actual ViewModel: $model")
-        val binder = createBinder() as ViewModelBinding<TypedViewModel, SplashBinding>
+        val binder = createBinder() as ViewModelBinding<SplashBinding, TypedViewModel>
 
         // This suspends until every coroutine the binder launches in this scope ends.
         coroutineScope {

@@ -1,7 +1,7 @@
 package app.viewbinding;
 
-import app.link.ParsedUrl;
-import app.link.UrlParser;
+import link.ParsedUrl;
+import content.kgourl.UrlParser;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -37,7 +37,7 @@ public final class MenuFooterLinkCoroutine extends SuspendLambda implements Func
         ParsedUrl parse;
         ResultKt.throwOnFailure(obj);
         // The link is read at each tap rather than captured at creation.
-        str = this.app.item.link;
+        str = this.app.item.getSiteTextUrl();
         // A footer without a link does nothing on tap.
         if (str != null) {
             // A link string that UrlParser cannot parse yields null and is dropped silently, so

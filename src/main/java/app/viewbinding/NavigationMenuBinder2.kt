@@ -23,35 +23,35 @@ internal class NavigationMenuBinder2(
             binding.navigationMenuContainer.removeAllViews()
             return
         }
-        val menuBinding = binding.navigationMenuContainer.inflateBinding(NavigationMenuBinding::inflate)!!
+        val menuBinding = binding.navigationMenuContainer.inflateBinding(NavigationMenuBinding::inflate)
 
-        // Drawer state changes are written back into model.isOpen, which the observer below also
-        // reads.
-        DrawerListenerRegistry.register(binding.navigationDrawer, object : DrawerListener {
-            override fun onDrawerStateChanged(isOpen: Boolean) {
-                model.isOpen.setState(isOpen)
+        // Drawer state changes are written back into model.isLoading (whether the drawer is
+        // open), which the observer below also reads.
+        DrawerListenerRegistry.addListener(binding.navigationDrawer, object : DrawerListener {
+            override fun onOpenChanged(isOpen: Boolean) {
+                model.isLoading.value = isOpen
             }
         })
 
         // bind suspends until the binder's coroutines and both observers in this scope end.
         coroutineScope {
             // The binder is looked up by the model's runtime class; an unregistered class throws.
-            val createBinder = viewModelHolder.binderFactory.value.binders[model.javaClass]
+            val createBinder = viewModelHolder.viewModel.value.binders[model.javaClass]
                 ?: throw Exception("Unhandled ViewModel type: ${model.javaClass}, actual ViewModel: $model")
-            val binder = createBinder() as ViewModelBinding<NavigationMenuViewModel, NavigationMenuBinding>
+            val binder = createBinder() as ViewModelBinding<NavigationMenuBinding, NavigationMenuViewModel>
             binder.bind(this, menuBinding, model)
 
-            model.isOpen.observeLiveData(this) { isOpen ->
+            model.isLoading.observeLiveData(this) { isOpen ->
                 binding.navigationDrawer.run {
                     // The drawer side is taken from the layout's foreground gravity.
                     if (isOpen!!) openDrawer(foregroundGravity) else closeDrawer(foregroundGravity)
                 }
             }
-            model.isLoading.observeLiveData(this) { isLoading ->
+            model.navigationTitle.observeLiveData(this) { showNavigation ->
                 binding.navigationDrawer.run {
-                    // The drawer can be swiped only while isLoading is true; otherwise it is
+                    // The drawer can be swiped only while the site has a menu; otherwise it is
                     // locked closed.
-                    setDrawerLockMode(if (isLoading) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                    setDrawerLockMode(if (showNavigation) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 }
             }
         }

@@ -31,7 +31,8 @@ class ScreenBindCoroutine(
                     "Unhandled ViewModel type: ${bottomNavigationViewModel::class.java}, actual ViewModel: $bottomNavigationViewModel"
                 )
             // The binder is created fresh on every call.
-            val viewModelBinder = createBinder() as ViewModelBinding
+            @Suppress("UNCHECKED_CAST")
+            val viewModelBinder = createBinder() as ViewModelBinding<BottomNavigationBinding, BottomNavigationViewModel>
 
             // Use the ViewModel binder to bind the view and data
             viewModelBinder.bind(this, binding, bottomNavigationViewModel)

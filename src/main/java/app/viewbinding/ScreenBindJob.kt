@@ -21,7 +21,7 @@ import kotlinx.coroutines.coroutineScope
  */
 class ScreenBindJob(
     private val binding: ScreenViewBinding,
-    private val screenBinder: ScreenViewModelBinder,
+    private val screenBinder: ScreenBinder,
 ) {
 
     suspend operator fun invoke(viewModel: ViewModel?) {
@@ -29,9 +29,9 @@ class ScreenBindJob(
         viewModel ?: return
 
         val viewBinding: ViewBinding? = when (viewModel) {
-            is TypedViewModel -> inflateBinding(binding.contentFrame, SplashInflater.instance)
-            is TabbedViewModel -> inflateBinding(binding.contentFrame, TabbedContentInflater.instance)
-            is AppStateViewModel -> inflateBinding(binding.contentFrame, ContentInflater.instance)
+            is TypedViewModel -> binding.contentFrame.inflateBinding(SplashInflater.instance)
+            is TabbedViewModel -> binding.contentFrame.inflateBinding(TabbedContentInflater.instance)
+            is AppStateViewModel -> binding.contentFrame.inflateBinding(ContentInflater.instance)
 
             else -> null
         }

@@ -1,7 +1,6 @@
 package app.viewbinding
 
-import L5.K_2
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.collectIn
 import app.binding.inflateBinding
@@ -10,16 +9,21 @@ import app.binding2.ScreenViewBinding
 import app.binding2.ToolbarBinding
 import app.toolbar.ToolbarViewModel
 import app.view.viewEvents
+import androidx.lifecycle.ViewModel
+import bottomnavigation.BottomNavigationViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
 
 /**
  * Wires every screen flow to the view within the given scope, so cancelling that scope tears down
@@ -41,16 +45,17 @@ class ScreenBinder :
         viewModel.toolbarState
             .transformLatest(ToolbarVisibilityTransform())
             .combine(viewEvents, ::Pair)
-            .collectIn(coroutineScope, TitleBindCoroutine(binding))
+            .collectIn(coroutineScope) { TitleBindCoroutine(binding)(it) }
 
         // Uses observeLatest, so a new toolbar state cancels work still running for the previous
         // one.
         viewModel.toolbarState
-            .observeLatest(coroutineScope, ScreenBindCoroutine(binding, this))
+            .observeLatest(coroutineScope) { ScreenBindCoroutine(binding, this)(it as BottomNavigationViewModel?) }
 
         // Toolbar ViewModel
+        @Suppress("UNCHECKED_CAST")
         val toolbarViewModels = viewModel.titleState
-            .combine(viewModel.combinedState, ToolbarSelector())
+            .combine(viewModel.combinedState, ToolbarSelector(3, null) as suspend (Any?, Any?) -> ToolbarViewModel?)
             .distinctUntilChanged()
             .stateIn(coroutineScope, SharingStarted.WhileSubscribed(), null)
         // A null selection clears the container, so a screen without a toolbar leaves no stale
@@ -66,10 +71,10 @@ class ScreenBinder :
 
                     // Look up the binder registered for this toolbar view model type and bind it
                     coroutineScope {
-                        // The binder is looked up in the BindingMap by the toolbar view model;
+                        // The binder is looked up in the BinderFactory by the toolbar view model;
                         // coroutineScope keeps the toolbar binding alive until the next emission
                         // cancels it.
-                        this@ScreenBinder.viewModel
+                        this@ScreenBinder.viewModel.value
                             .create<ViewModelBinding<ToolbarBinding, ToolbarViewModel>>(toolbarViewModel)
                             .bind(this, toolbar, toolbarViewModel)
                     }
@@ -78,27 +83,30 @@ class ScreenBinder :
 
         // Reuses the shared toolbar selection so content padding follows the same toolbar that was
         // bound above.
-        K_2(toolbarViewModels, 0)
+        toolbarViewModels.filterNotNull()
             .transformLatest(ContentPaddingTransform())
             .combine(viewEvents, ::Pair)
-            .collectIn(coroutineScope, ContentPaddingCoroutine(binding))
+            .collectIn(coroutineScope) { ContentPaddingCoroutine(it, binding).invokeSuspend() }
 
         viewModel.navigationState
-            .observeLatest(coroutineScope, ScreenBindJob(binding, this))
+            .observeLatest(coroutineScope) { ScreenBindJob(binding, this)(it as ViewModel?) }
 
         // distinctUntilChanged skips rebinding when an equal combined state is emitted again.
         viewModel.combinedState
             .distinctUntilChanged()
-            .observeLatest(coroutineScope, CombinedBindCoroutine(binding, this))
+            .observeLatest(coroutineScope) { LoadingStateBinder(binding, this).bind(it as TypedViewModel?) }
 
         viewModel.splashState
-            .observeLatest(coroutineScope, SplashBindCoroutine(binding, this))
+            .observeLatest(coroutineScope) { NavigationMenuBinder2(binding, this).bind(it as NavigationMenuViewModel?) }
     }
+
+    /** The global Koin: ViewModelBinding is a Java interface, so KoinComponent's default getKoin is not inherited. */
+    override fun getKoin(): Koin = GlobalContext.get()
 
     /**
      * Resolved lazily from Koin on first use, after the binder is constructed.
      */
-    private val viewModel by lazy {
-        get<BindingMap>()
+    val viewModel = lazy {
+        get<BinderFactory>()
     }
 }

@@ -7,7 +7,7 @@ import app.binding.clicks
 import app.binding.collectIn
 import app.binding2.NavigationFooterBinding
 import app.binding2.TextViewBinding
-import app.map.style.TransitionBase
+import androidx.transition.Transition as TransitionBase
 import app.transition.TransitionRegistry
 import kotlinx.coroutines.CoroutineScope
 import toolbar.usermenu.MenuActionClickCoroutine
@@ -21,11 +21,12 @@ internal class SwitchableBinder(private val kind: Int) : ViewModelBinding<ViewBi
 				val b = binding as NavigationFooterBinding
 				val footerViewModel = viewModel as MenuFooterViewModel
 				b.root.apply {
-					setBackgroundColor(footerViewModel.colors.background)
+					setBackgroundColor(footerViewModel.colors.backgroundColor)
 					setText(footerViewModel.htmlText)
 					setTextColor(footerViewModel.textColor)
 					isClickable = footerViewModel.hasLink
-					collectIn(clicks(), scope, MenuFooterLinkCoroutine(footerViewModel))
+					@Suppress("UNCHECKED_CAST")
+					clicks().collectIn(scope, MenuFooterLinkCoroutine(footerViewModel, null) as suspend (Unit) -> Unit)
 				}
 			}
 			else -> {
@@ -33,7 +34,7 @@ internal class SwitchableBinder(private val kind: Int) : ViewModelBinding<ViewBi
 				val actionViewModel = viewModel as MenuActionViewModel
 				b.root.apply {
 					contentDescription = actionViewModel.title
-					collectIn(clicks(), scope, MenuActionClickCoroutine(actionViewModel))
+					clicks().collectIn(scope, MenuActionClickCoroutine(actionViewModel))
 				}
 			}
 		}
