@@ -48,7 +48,7 @@ internal class CurrentActivityReference : FunctionReferenceImpl, Function1<Any?,
                 // application's monitor.
                 receiver as AppDependencies
                 val monitor = TordelorApplication.instance.activityLifecycleMonitor
-                val currentActivity: suspend () -> Any? = monitor::getCurrentActivity
+                val currentActivity: suspend () -> Any? = monitor::getActivity
                 // This either returns the result directly or returns the suspension marker and
                 // resumes the continuation later.
                 currentActivity.startCoroutineUninterceptedOrReturn(continuation)
