@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
@@ -43,10 +44,10 @@ class ApiSequencer2(
     internal val coroutineScope: CoroutineScope,
     private val resourceProvider: ResourceProvider,
     internal val apiRequestRunner: ApiRequester,
-    private val locationProviderForLocateSite: LocationProvider,
+    internal val locationProviderForLocateSite: LocationProvider,
     internal val siteRequestRepository: LaunchUrlProvider,
     internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
-    private val newRequests: SharedFlow<ApiRequest>,
+    internal val newRequests: SharedFlow<ApiRequest>,
     internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
@@ -57,7 +58,7 @@ class ApiSequencer2(
 
     private var pendingRequest: HelloRequest? = null
 
-    private val applicationContext: Context = context.applicationContext
+    internal val applicationContext: Context = context.applicationContext
     private val apiRequester: Lazy<ApiSequencer> = lazy {
         ApiSequencer(
             apiRequestRunner, coroutineScope
@@ -69,11 +70,11 @@ class ApiSequencer2(
     private val capabilityParams: Map<String, List<String>> = mapOf(
         "_renvitro_capabilities" to listOf("tab_bar", "pageshow", "viewinsettings")
     )
-    private val itemDetailConfig =
+    internal val itemDetailConfig =
         lazy {
             ItemDetailConfigFactory()
         }
-    private val locationSession: Lazy<LocationSession> = lazy {
+    internal val locationSession: Lazy<LocationSession> = lazy {
         LocationSession(locationProviderForLocateSite, coroutineScope, itemDetailConfig.value())
     }
     private val generalApiResponse: MutableStateFlow<ApiResponse?>
@@ -220,6 +221,25 @@ class ApiSequencer2(
     internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =
         flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }.shareState(started = SharingStarted.Eagerly)
 
+    // Sites (issue 5) ---------------------------------------------------------------------------
+
+    /**
+     * The sites and site groups of sites.json, asked of each site's server as the site is asked
+     * for (again when the page reports another API state); null until the first sites response.
+     */
+    val sitesResponses: StateFlow<SitesApiResponse?> =
+        channelFlow { SitesJsonCoroutine(this@ApiSequencer2).sitesJson(this) }
+            .filterNotNull()
+            .let { bodies -> flow<SitesApiResponse?> { bodies.collect(SequenceMapFlowCollector(this, this@ApiSequencer2)) } }
+            .shareState()
+
+    /**
+     * The current site's hello response, the configuration whose capabilities and authentication
+     * LocateSiteJsonContinuation reads; null until the first one.
+     */
+    internal val locateSite: StateFlow<HelloApiResponse?> =
+        helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
     val pageLoadState: StateFlow<PageLoadState> =
         channelFlow {
             endpointState.collect { loading -> send(if (loading) PageLoadState.Loading else PageLoadState.Idle) }
@@ -233,6 +253,28 @@ class ApiSequencer2(
         .map { it is PageLoadState.Loading }
         .map { loading -> !loading }
         .shareState()
+
+    // The states that the dependencies' factories read (issue 9).
+
+    /** The site's last parsed hello response; null until one arrives (ContentFactory, RepositoryFactory). */
+    val helloResponseState: StateFlow<HelloApiResponse?> =
+        helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
+    /**
+     * The site's navigation menu (EntryPointLazyFactory kind 2): the stored menus, then each menus
+     * fetch that MenusJsonContinuation makes after a hello, parsed by MenusResponseMapper.
+     */
+    val navigationState: StateFlow<NavigationMenuApiResponse?> = merge(
+        flow<MenusApiResponse> { MenusContinuation(this@ApiSequencer2)(this) },
+        channelFlow<String?> { MenusJsonContinuation(this@ApiSequencer2).run(this) }
+            .filterNotNull()
+            .mapNotNull { body -> setApiEndpointState(body, MenusResponseMapper).endpointDataResponse },
+    ).map { it.navigationMenuApiResponse }.shareState()
+
+    init {
+        // The page's state-change URLs set menuState, which the menus fetch waits on.
+        coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }
+    }
 
     suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {
         val hasPendingRequest = pendingRequest
@@ -356,7 +398,7 @@ class ApiSequencer2(
         return map.mapValues { (_, value) -> value.filterNotNull() }
     }
 
-    private fun locationParams(update: LocationResult2?): Map<String, List<String>> {
+    internal fun locationParams(update: LocationResult2?): Map<String, List<String>> {
         val latLong: LatLong
         if (update is LocationResult2.Success) {
             val location: Location = update.location
