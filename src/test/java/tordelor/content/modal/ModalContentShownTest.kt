@@ -4,26 +4,20 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.api.SiteConfigApiResponse
-import app.binding.BinderFactory
-import app.binding.ViewModelBinding
-import app.binding2.ScreenViewBinding
 import app.dependencies.DeferredAction
 import app.dependencies.EntryPointDependenciesHolder
 import app.network.HttpRequestParams
 import app.renvitro.login.InternalLoginContentRequestHandler
 import app.theme.ScreenState
-import app.viewbinding.ScreenViewModel
 import app.viewbinding.WebContentViewModel
 import content.ContentRequest
 import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
-import kotlinx.coroutines.CoroutineScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,12 +33,6 @@ class ModalContentShownTest {
     @Test
     fun internalLoginIsShownInTheContentDialogAsItsWebContent() {
         val dependencies = EntryPointDependenciesHolder.getDependencies(ApplicationProvider.getApplicationContext<TordelorApplication>())
-        // The screen's own binder (ScreenBinder) is not in the build: the dialog's screen binds nothing here.
-        GlobalContext.get().get<BinderFactory>().binders[ScreenViewModel::class.java] = {
-            object : ViewModelBinding<ScreenViewBinding, ScreenViewModel> {
-                override fun bind(scope: CoroutineScope, binding: ScreenViewBinding, viewModel: ScreenViewModel) {}
-            }
-        }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         dependencies.siteConfigState.value = SiteConfigApiResponse(ScreenState(0, null), null, emptyMap(), false, false)
         val login = InternalLoginContentRequestHandler(DeferredAction(0, null, null), dependencies.modalContentPresenter, true, { null }, {})
