@@ -47,6 +47,7 @@ import content.pipeline.ContentRequestPipeline
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.renvitro.PluginRenviTroContentRequestHandler
+import content.requesthandler.renvitro.SiteSwitchRenviTroContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
@@ -71,6 +72,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -343,7 +345,12 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
                 app,
                 flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
             ),
-            siteSwitchHandler = NoRoute,
+            // Nothing else collects the sites list (started lazily): the pipeline's scope starts it.
+            siteSwitchHandler = SiteSwitchRenviTroContentRequestHandler(
+                appSettings.value, appConfig.sitesResponses.also { it.launchIn(scope) }, scope,
+            ),
+            // No file finds a tab's position by path or selects a tab (ActivityCallback,
+            // ItemSelectionHandler), and the module has a single content stack.
             contentStackRequestHandler = NoRoute,
             pluginHttpHandler = content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler(scope, { monitor.getActivity() }) { contentPipeline?.intake?.handle(it) },
             webContentHttpHandler = WebContentHttpUrlSchemeContentRequestHandler(stack, webRequestListener),

@@ -1,0 +1,68 @@
+package content.requesthandler.renvitro
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import app.dependencies.EntryPointDependenciesImpl
+import app.network.ClientHolder
+import app.network.HttpRequestParams
+import app.network.LocationSwitch
+import content.ContentRequest
+import content.kgourl.UrlParser
+import content.pipeline.PipelineResult
+import kotlinx.coroutines.cancel
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.application.TordelorApplication
+
+@RunWith(RobolectricTestRunner::class)
+class SiteSwitchPipelineTest {
+
+    @Test
+    fun aSiteSwitchUrlInTheAppsPipelineSwitchesToTheSiteThatSitesJsonNames() {
+        val network = ClientHolder.client
+        // A client of its own: an interceptor that an earlier test left on the app's client answers nothing here.
+        ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
+            val request = chain.request()
+            val body = if (request.url.encodedPath.endsWith("/sites.json")) {
+                """{"command":"sites","response":{"sites":{"news":{"title":"News","rootURL":"https://news.example.org"}}}}"""
+            } else {
+                """{"command":"hello","response":{"rootURL":"http://localhost:8080"}}"""
+            }
+            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(body.toResponseBody()).build()
+        }).build()
+        try {
+            val dependencies = EntryPointDependenciesImpl(ApplicationProvider.getApplicationContext<TordelorApplication>())
+            // The hello waits for an activity to ask for the network on.
+            Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            val page = UrlParser.parse("https://localhost/page")!!
+            dependencies.urlDispatcher().dispatch(page, ContentRequest(page, HttpRequestParams("https://localhost/page")))
+            val deadline = System.currentTimeMillis() + 10000
+            while (dependencies.appConfig.sitesResponses.value == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+
+            val switch = ContentRequest(UrlParser.parse("https://localhost/?_renvitro_type=site&_renvitro_siteswitch=news&tab=2")!!)
+            val result = dependencies.contentPipeline!!.intake.handle(switch)
+            shadowOf(Looper.getMainLooper()).idle()
+            dependencies.coroutineScope.cancel()
+
+            assertSame(PipelineResult.Cleared, result)
+            assertEquals(LocationSwitch("https://news.example.org", "?tab=2"), dependencies.appSettings.value.urlFlow.replayCache.last())
+        } finally {
+            ClientHolder.client = network
+        }
+    }
+}
