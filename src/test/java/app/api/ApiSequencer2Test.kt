@@ -103,9 +103,12 @@ class ApiSequencer2Test {
         awaitSuccess(startSequencer())
         val stored = JsonPreferenceStore(ApplicationProvider.getApplicationContext<Context>()).prefsProvider()
         runBlocking { withTimeout(10000) { while (!stored.contains("generalApiResponseKey")) kotlinx.coroutines.delay(10) } }
-        serve { """{"error":{"code":3,"title":"","message":""}}""" }
+        // The new start's own answer waits until the restored result has been read.
+        val answered = java.util.concurrent.CountDownLatch(1)
+        serve { answered.await(10, java.util.concurrent.TimeUnit.SECONDS); """{"error":{"code":3,"title":"","message":""}}""" }
 
         val restored = startSequencer().generalApiResponseState.value as ApiResult.Success
+        answered.countDown()
 
         assertEquals("h1", restored.deployHash)
         assertEquals("n1", restored.navigationMenuApiHash)
