@@ -3,14 +3,11 @@ package app.dependencies
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.ClientHolder
+import app.api.serveInPlaceOfNetwork
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.ParsedUrl
-import okhttp3.Interceptor
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,16 +22,13 @@ class NavigationMenuFetchTest {
     @Test
     fun aPageStateChangeFetchesTheMenusThatTheHelloNamesIntoTheNavigationState() {
         val network = ClientHolder.client
-        ClientHolder.client = network.newBuilder().addInterceptor(Interceptor { chain ->
-            val request = chain.request()
-            val body = if (request.url.encodedPath == "/site/menus") {
+        serveInPlaceOfNetwork(mutableListOf()) { request ->
+            if (request.url.encodedPath == "/site/menus") {
                 """{"command":"menus","response":{"navigation":{"title":"Campus","sections":[]}}}"""
             } else {
                 """{"command":"hello","response":{"rootURL":"http://localhost:8080","apiEndpoints":{"menus":"http://localhost:8080/site/menus"}}}"""
             }
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(body.toResponseBody()).build()
-        }).build()
+        }
         val dependencies = EntryPointDependenciesImpl(ApplicationProvider.getApplicationContext<TordelorApplication>())
         // The hello waits for an activity to ask for the network on (requireInternetConnectionWithMessage).
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()

@@ -5,17 +5,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.dependencies.EntryPointDependenciesImpl
 import app.network.ClientHolder
+import app.api.serveInPlaceOfNetwork
 import app.network.HttpRequestParams
 import app.network.LocationSwitch
 import content.ContentRequest
 import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
 import kotlinx.coroutines.cancel
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -32,16 +28,13 @@ class SiteSwitchPipelineTest {
     fun aSiteSwitchUrlInTheAppsPipelineSwitchesToTheSiteThatSitesJsonNames() {
         val network = ClientHolder.client
         // A client of its own: an interceptor that an earlier test left on the app's client answers nothing here.
-        ClientHolder.client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
-            val request = chain.request()
-            val body = if (request.url.encodedPath.endsWith("/sites.json")) {
+        serveInPlaceOfNetwork(mutableListOf()) { request ->
+            if (request.url.encodedPath.endsWith("/sites.json")) {
                 """{"command":"sites","response":{"sites":{"news":{"title":"News","rootURL":"https://news.example.org"}}}}"""
             } else {
                 """{"command":"hello","response":{"rootURL":"http://localhost:8080"}}"""
             }
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(body.toResponseBody()).build()
-        }).build()
+        }
         try {
             val dependencies = EntryPointDependenciesImpl(ApplicationProvider.getApplicationContext<TordelorApplication>())
             // The hello waits for an activity to ask for the network on.
