@@ -372,6 +372,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * A route whose handler is not in the build yet, or (the app-scheme login) whose login
      * parameters no file takes, since nothing implements LoginParamsReceivedHandler: it takes no request.
      */
+    /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
+    interface DownloadUrlCollector : (String) -> Unit
+
     private object NoRoute : ContentRequestHandler {
         override fun canHandle(contentRequest: ContentRequest) = false
 

@@ -3,7 +3,9 @@ package app.dependencies
 import app.binding.BindingMap
 import app.binding.BinderFactory
 import app.items.ItemsController
+import app.toolbar.ToolbarProviderFactory
 import app.toolbar.ToolbarViewModel
+import app.viewbinding.InternalBrowserControlViewModel
 import app.viewbinding.LoadingIndicatorBinder
 import app.viewbinding.MenuFooterViewModel
 import app.viewbinding.ScreenBinder
@@ -93,6 +95,9 @@ object KoinModules {
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")
                 binders[ToolbarViewModel::class.java] = ObjectFactory(2) as () -> Any
+                // The in-app browser's bar under a web page.
+                @Suppress("UNCHECKED_CAST")
+                binders[InternalBrowserControlViewModel::class.java] = ToolbarProviderFactory(2) as () -> Any
             }
         }
     }

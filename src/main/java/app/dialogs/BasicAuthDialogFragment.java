@@ -32,12 +32,13 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
         // Retained across configuration changes, so credentialsCallback survives activity
         // recreation.
         setRetainInstance(true);
-        t(k0);
+        // Only the dialog's buttons answer the challenge (cancel too goes through submitCredentials).
+        setCancelable(false);
     }
 
     @Override
-    public final Dialog s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
         timber.log.Timber.d("create http auth dialog", new Object[0]);
         Bundle bundle = getArguments();
         // getArguments() must be non-null here, or this line throws.
@@ -59,15 +60,15 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
         final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         if(!TextUtils.isEmpty(realm)) {
-            builder.a.e = realm;
-            builder.a.g = title;
+            builder.setMessage(realm);
+            builder.setTitle(title);
         }
         else
-            builder.a.g = title;
+            builder.setTitle(title);
         final View form = LayoutInflater.from(getContext()).inflate(LayoutIds.basic_auth_form, null);
-        builder.a.t = form;
+        builder.setView(form);
 
-        builder.c(android.R.string.cancel,
+        builder.setNegativeButton(android.R.string.cancel,
                 (dialog, which) -> {
                     timber.log.Timber.d("cancel basic", new Object[0]);
                     // Cancel still goes through submitCredentials, but with a null activity and
@@ -77,7 +78,7 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
                     applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                 });
 
-        builder.d(android.R.string.ok,
+        builder.setPositiveButton(android.R.string.ok,
                 (dialog, which) -> {
                     String username = ((EditText) form.findViewById(ViewIds.basic_auth_username_text))
                             .getText().toString().trim();
@@ -93,7 +94,7 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
                         applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                     }
                 });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

@@ -1,12 +1,11 @@
 package app.navigation
 
-import app.dependencies.ContentFactory
 import content.Message
 
 /**
  * Resolves "current" to the last stack index, or one past it in the case below.
  */
-class CurrentPageHandler(private val isRootLevel: Boolean, private val asInfoPane: ContentFactory) : NavigationHandler {
+class CurrentPageHandler(private val isRootLevel: Boolean, private val asInfoPane: () -> Boolean?) : NavigationHandler {
 
     override fun canHandle(navigationParent: String): Boolean {
         return navigationParent == "current"

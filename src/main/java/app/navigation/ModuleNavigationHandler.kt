@@ -1,14 +1,13 @@
 package app.navigation
 
 import android.net.Uri
-import app.dependencies.NavigationJsonSerializer
-import app.dependencies.StackFactory
+import app.api.SiteConfigApiResponse
 import content.Message
 
 class ModuleNavigationHandler(
     private val lastItemHandler: LastItemIndexHandler,
-    private val moduleKeyResolver: NavigationJsonSerializer,
-    private val pagesProvider: StackFactory,
+    private val moduleKeyResolver: (String) -> String?,
+    private val pagesProvider: () -> SiteConfigApiResponse?,
 ) : NavigationHandler {
 
     override fun canHandle(navigationParent: String): Boolean {

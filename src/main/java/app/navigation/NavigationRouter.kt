@@ -1,8 +1,6 @@
 package app.navigation
 
-import app.dependencies.ContentFactory
-import app.dependencies.NavigationJsonSerializer
-import app.dependencies.StackFactory
+import app.api.SiteConfigApiResponse
 import content.Message
 
 /**
@@ -10,9 +8,9 @@ import content.Message
  */
 class NavigationRouter(
     isRootLevel: Boolean,
-    moduleKeyResolver: NavigationJsonSerializer,
-    pagesProvider: StackFactory,
-    asInfoPane: ContentFactory,
+    moduleKeyResolver: (String) -> String?,
+    pagesProvider: () -> SiteConfigApiResponse?,
+    asInfoPane: () -> Boolean?,
 ) : NavigationHandler {
 
     private val lastItemHandler = LastItemIndexHandler()

@@ -10,4 +10,5 @@ public final class LayoutIds {
     }
 
     public static final int fragment_simple_dialog = R.layout.fragment_simple_dialog;
+    public static final int basic_auth_form = R.layout.basic_auth_form;
 }

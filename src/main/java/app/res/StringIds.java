@@ -16,4 +16,6 @@ public final class StringIds {
     public static final int biometric_challenge_optin_prompt = R.string.biometric_challenge_optin_prompt;
     public static final int yes = R.string.yes;
     public static final int no = R.string.no;
+    public static final int credentials = R.string.credentials;
+    public static final int append_credentials = R.string.append_credentials;
 }

@@ -10,4 +10,6 @@ public final class ViewIds {
     }
 
     public static final int dlg_choices = R.id.dlg_choices;
+    public static final int basic_auth_username_text = R.id.basic_auth_username_text;
+    public static final int basic_auth_password_text = R.id.basic_auth_password_text;
 }

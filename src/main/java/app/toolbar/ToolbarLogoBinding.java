@@ -2,7 +2,7 @@ package app.toolbar;
 
 import android.widget.ImageView;
 import app.binding2.ToolbarBinding;
-import app.images.ImageViewLoader;
+import image.ImageViewExtensionsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +45,7 @@ public final class ToolbarLogoBinding extends SuspendLambda implements Function2
 
         // The image is centered inside its view without cropping; 24 is handed to the loader
         // unchanged.
-        ImageViewLoader.loadImage(this.binder.toolbarImage, logoUrl, ImageView.ScaleType.CENTER_INSIDE, 24);
+        ImageViewExtensionsKt.setScaledBitmap(this.binder.toolbarImage, logoUrl, ImageView.ScaleType.CENTER_INSIDE, 24);
 
         return Unit.INSTANCE;
     }

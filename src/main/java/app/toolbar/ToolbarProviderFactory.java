@@ -1,7 +1,6 @@
 package app.toolbar;
 
 import app.viewbinding.ButtonBarBinder;
-import com.welbemex.mapspeople.activity.MapsPeopleActivity;
 import com.welbemex.mapspeople.map.InitializingMapViewBinder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -23,9 +22,6 @@ public final class ToolbarProviderFactory implements Function0 {
             case 0:
                 return Unit.INSTANCE;
             case 1:
-                // The read is kept only for its side effect of loading the activity class; the
-                // value itself is unused.
-                int i = MapsPeopleActivity.DEFAULT_VALUE;
                 return new InitializingMapViewBinder();
             case 2:
                 return new ButtonBarBinder();

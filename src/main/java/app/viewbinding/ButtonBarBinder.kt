@@ -5,11 +5,13 @@ import app.binding.clicks
 import app.binding.collectIn
 import app.binding.observeLiveData
 import app.binding.observeLiveDataWrapped
+import app.viewbinding.InternalBrowserControlViewModel as BrowserButtonsViewModel
 import app.binding2.ButtonBarBinding
 import app.map.style.TransitionBase
 import app.transition.TransitionRegistry
 import kotlinx.coroutines.CoroutineScope
 
+@Suppress("UNCHECKED_CAST")
 internal class ButtonBarBinder : ViewModelBinding<ButtonBarBinding, BrowserButtonsViewModel> {
 
 	override fun bind(
@@ -17,23 +19,23 @@ internal class ButtonBarBinder : ViewModelBinding<ButtonBarBinding, BrowserButto
 		binding: ButtonBarBinding,
 		viewModel: BrowserButtonsViewModel,
 	) {
-		observeLiveDataWrapped(viewModel.state, scope, InternalBrowserBindCoroutine(binding))
+		viewModel.state.observeLiveDataWrapped(scope, InternalBrowserBindCoroutine(binding)::invoke)
 
 		val goBack = binding.goBack
-		observeLiveData(viewModel.canGoBack, scope, InternalBrowserButtonCoroutine(goBack))
-		collectIn(goBack.clicks(), scope, GoBackAction(viewModel))
+		viewModel.canGoBack.observeLiveData(scope, InternalBrowserButtonCoroutine(goBack)::invoke)
+		goBack.clicks().collectIn(scope, GoBackAction(viewModel, null) as suspend (Unit) -> Unit)
 
 		val goForward = binding.goForward
-		observeLiveData(viewModel.canGoForward, scope, BrowserButtonEnabler(goForward))
-		collectIn(goForward.clicks(), scope, GoForwardAction(viewModel))
+		viewModel.canGoForward.observeLiveData(scope, BrowserButtonEnabler(goForward))
+		goForward.clicks().collectIn(scope, GoForwardAction(viewModel, null) as suspend (Unit) -> Unit)
 
 		val openExternal = binding.openExternal
-		collectIn(openExternal.clicks(), scope, InternalBrowserOpenExternalAction(viewModel))
+		openExternal.clicks().collectIn(scope, InternalBrowserOpenExternalAction(viewModel, null) as suspend (Unit) -> Unit)
 		openExternal.setOnClickListener(ExternalBrowserClickListener(viewModel))
 
 		val refresh = binding.refresh
-		observeLiveData(viewModel.canRefresh, scope, BrowserButtonToggler(refresh))
-		collectIn(refresh.clicks(), scope, InternalBrowserRefreshAction(viewModel))
+		viewModel.canRefresh.observeLiveData(scope, BrowserButtonToggler(refresh))
+		refresh.clicks().collectIn(scope, InternalBrowserRefreshAction(viewModel, null) as suspend (Unit) -> Unit)
 	}
 
 	override fun transition(): TransitionBase? = TransitionRegistry.get()

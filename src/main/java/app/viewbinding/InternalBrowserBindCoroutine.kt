@@ -1,9 +1,9 @@
 package app.viewbinding
 
-import app.binding2.InternalBrowserBinding
+import android.content.res.ColorStateList
+import app.R
+import app.binding2.ButtonBarBinding as InternalBrowserBinding
 import app.browser.ControlState
-import app.core.CommonUtils
-import app.net.socket.ViewFinder
 import java.util.Locale
 
 class InternalBrowserBindCoroutine(private val binding: InternalBrowserBinding) {
@@ -18,13 +18,14 @@ class InternalBrowserBindCoroutine(private val binding: InternalBrowserBinding) 
         // Only "dark" in any case counts as dark; a null or other theme gives the light button
         // background.
         val isDark = colorScheme == "dark"
-        binding.backButton.imageTintList = ViewFinder.colorStateList(control.backTint)
-        CommonUtils.setButtonBackground(binding.backButton, isDark)
-        binding.forwardButton.imageTintList = ViewFinder.colorStateList(control.forwardTint)
-        CommonUtils.setButtonBackground(binding.forwardButton, isDark)
-        binding.reloadButton.imageTintList = ViewFinder.colorStateList(control.reloadTint)
-        CommonUtils.setButtonBackground(binding.reloadButton, isDark)
-        binding.closeButton.imageTintList = ViewFinder.colorStateList(control.closeTint)
-        CommonUtils.setButtonBackground(binding.closeButton, isDark)
+        val buttonBackground = if (isDark) R.drawable.bg_browser_btn_dk else R.drawable.bg_browser_btn
+        binding.goBack.imageTintList = ColorStateList.valueOf(control.backTint)
+        binding.goBack.setBackgroundResource(buttonBackground)
+        binding.goForward.imageTintList = ColorStateList.valueOf(control.forwardTint)
+        binding.goForward.setBackgroundResource(buttonBackground)
+        binding.refresh.imageTintList = ColorStateList.valueOf(control.reloadTint)
+        binding.refresh.setBackgroundResource(buttonBackground)
+        binding.openExternal.imageTintList = ColorStateList.valueOf(control.closeTint)
+        binding.openExternal.setBackgroundResource(buttonBackground)
     }
 }

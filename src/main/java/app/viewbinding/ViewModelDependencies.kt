@@ -3,13 +3,13 @@ package app.viewbinding
 import activity.ActivityLifecycleMonitor
 import activity.ActivityResult
 import app.dependencies.EntryPointDependenciesImpl.DownloadUrlCollector
-import app.dependencies.EntryPointDependenciesImpl.SearchQueryHandler
-import app.dependencies.ViewModelFactory
+import app.dependencies.SearchQueryHandler
+import app.content.ContentLoader as ViewModelFactory
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
-import app.resource.ResourceProvider
+import resources.ResourceProvider
 import app.theme.ScreenState
-import app.accessibility.AccessibilityInteractor
+import accessibility.AccessibilityInteractor
 import app.message.TransientMessageHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

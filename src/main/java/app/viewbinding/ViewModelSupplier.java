@@ -1,7 +1,7 @@
 package app.viewbinding;
 
 import app.content.ContentLoader;
-import app.request.ContentRequest;
+import content.ContentRequest;
 
 import kotlin.jvm.functions.Function0;
 

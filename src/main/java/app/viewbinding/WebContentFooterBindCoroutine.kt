@@ -2,7 +2,7 @@ package app.viewbinding
 
 import app.binding.ViewModelBinding
 import app.viewbinding.InternalBrowserControlViewModel as WebContent
-import app.binding2.WebContentFooterBinding
+import app.binding2.ButtonBarBinding as WebContentFooterBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -13,7 +13,7 @@ suspend fun bindWebContentFooter(binder: WebContentViewModelBinder, viewModel: W
     val actual = viewModel.content
     
     coroutineScope {
-        val factory = binder.factories.binderFactories[actual.javaClass]
+        val factory = binder.factories.binders[actual.javaClass]
             ?: throw Exception("Unhandled ViewModel type: ${actual.javaClass}, actual ViewModel: $actual")
         
         @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,7 @@
 package app.viewbinding
 
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.launch
 import app.viewbinding.InternalBrowserControlViewModel as WebContent
 import link.ParsedUrl as RenviTro
 
@@ -8,6 +9,11 @@ class WebContentViewModel constructor(val link: WebViewViewModel, val content: W
     
     // Opens in the native browser unless the link asks for an internal page
     val nativeBrowser = requestRenviTro.isWebLink() && requestRenviTro.queryParameter("_renvitro_nativebrowser") != "internal_page"
+
+    init {
+        // The browser bar's presses move through the page's history; open-in-browser leaves the app.
+        link.scope.launch { InternalBrowserControlLauncher(content, link, link.downloadHandler).launch() }
+    }
     
     /**
      * Equality ignores content, so two models differing only in content compare equal.

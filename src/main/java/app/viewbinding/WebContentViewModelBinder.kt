@@ -3,6 +3,7 @@ package app.viewbinding
 import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
+import app.binding2.ButtonBarBinding
 import app.binding2.SwipeRefreshBinding
 import app.binding2.WebContentViewModelBinding
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +14,7 @@ import org.koin.core.context.GlobalContext
 
 /**
  * Binds web content: its web view model, with the binder registered for it, into the web view
- * container (bindWebContent).
+ * container (bindWebContent), and its browser bar into the control's container (bindWebContentFooter).
  */
 class WebContentViewModelBinder : ViewModelBinding<WebContentViewModelBinding, WebContentViewModel> {
 
@@ -22,6 +23,8 @@ class WebContentViewModelBinder : ViewModelBinding<WebContentViewModelBinding, W
     override fun bind(scope: CoroutineScope, binding: WebContentViewModelBinding, viewModel: WebContentViewModel) {
         val webBinding = binding.webViewContainer.inflateBinding(SwipeRefreshBinding::inflate)
         scope.launch { bindWebContent(this@WebContentViewModelBinder, viewModel, scope, webBinding) }
+        val footer = binding.browserControl.inflateBinding(ButtonBarBinding::inflate)
+        scope.launch { bindWebContentFooter(this@WebContentViewModelBinder, viewModel, scope, footer) }
     }
 
     override fun getKoin(): Koin = GlobalContext.get()

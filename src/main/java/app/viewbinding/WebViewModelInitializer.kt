@@ -1,8 +1,9 @@
 package app.viewbinding
 
 import androidx.lifecycle.asFlow
-import app.web.PageState
-import content.pipeline.PipelineSite
+import app.viewbinding.InternalBrowserControlViewModel as WebViewState
+import app.web.PageData
+import content.pipeline.ContentRequestPipeline as PipelineSite
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -21,19 +22,19 @@ internal class WebViewModelInitializer(
             viewModel.mediator.asFlow().collect(WebViewUrlFilter(shouldLoad, site, onUrl))
         }
         scope.launch {
-            viewModel.pageTitle.asFlow().collect(WebViewStateSink(state))
+            viewModel.pageInfo.asFlow().collect(WebViewStateSink(state))
         }
     }
 
     private class WebViewStateSink(private val state: WebViewState) : FlowCollector<Any?> {
 
         override suspend fun emit(value: Any?) {
-            (value as PageState).let {
+            (value as PageData?)?.let {
                 // Title, URL and navigation are all read from the same page state value, so the
                 // three stay consistent with each other.
-                state.titleLiveData.k(it.title())
-                state.urlLiveData.k(it.url())
-                state.navigationLiveData.k(it.navigation())
+                state.titleLiveData.postValue(it.title)
+                state.urlLiveData.postValue(it.url)
+                state.navigationLiveData.postValue(it.webViewNavigation)
             }
         }
     }
