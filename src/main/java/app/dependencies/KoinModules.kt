@@ -4,12 +4,18 @@ import app.binding.BindingMap
 import app.binding.BinderFactory
 import app.items.ItemsController
 import app.toolbar.ToolbarViewModel
+import app.viewbinding.AppStateViewModel
+import app.viewbinding.ContentViewModelBinder
 import app.viewbinding.LoadingIndicatorBinder
 import app.viewbinding.MenuFooterViewModel
+import app.viewbinding.MenuLinkViewModel
 import app.viewbinding.ScreenBinder
 import app.viewbinding.ScreenViewModel
 import app.viewbinding.SwitchableBinder
+import app.viewbinding.TabbedContentViewModelBinder
+import app.viewbinding.TabbedViewModel
 import app.viewbinding.TypedViewModel
+import app.viewbinding.WebHeaderViewBinder
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
@@ -86,9 +92,14 @@ object KoinModules {
                 binders[UserMenuItemViewModel::class.java] = { MenuLinkBinder() }
                 binders[SectionHeadingViewModel::class.java] = { SectionHeadingBinder() }
                 binders[MenuFooterViewModel::class.java] = { SwitchableBinder(0) }
+                // A link row of the navigation menu.
+                binders[MenuLinkViewModel::class.java] = { WebHeaderViewBinder() }
                 // A screen (the modal's), and the splash over it or over a plugin's screen.
                 binders[ScreenViewModel::class.java] = { ScreenBinder() }
                 binders[TypedViewModel::class.java] = { LoadingIndicatorBinder() }
+                // The module's tabs, and the content each tab shows.
+                binders[TabbedViewModel::class.java] = { TabbedContentViewModelBinder() }
+                binders[AppStateViewModel::class.java] = { ContentViewModelBinder() }
                 // A plugin's full-screen activity (the map's) binds its screen and toolbar from here.
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")

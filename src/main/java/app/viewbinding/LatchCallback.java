@@ -2,15 +2,15 @@ package app.viewbinding;
 
 import java.util.concurrent.CountDownLatch;
 
-import app.tasks.CancelListener;
-import app.tasks.FailureListener;
-import app.tasks.SuccessListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Adapts task listeners to a one-shot latch: whether the task is cancelled, succeeds or fails, the
  * count drops once.
  */
-public final class LatchCallback implements CancelListener, SuccessListener, FailureListener {
+public final class LatchCallback implements OnCanceledListener, OnSuccessListener, OnFailureListener {
     public final Object app;
 
     public LatchCallback() {
@@ -19,17 +19,17 @@ public final class LatchCallback implements CancelListener, SuccessListener, Fai
         this.app = new CountDownLatch(1);
     }
 
-    @Override // app.tasks.CancelListener
-    public void onCancel() {
+    @Override // com.google.android.gms.tasks.OnCanceledListener
+    public void onCanceled() {
         ((CountDownLatch) this.app).countDown();
     }
 
-    @Override // app.tasks.SuccessListener
+    @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object obj) {
         ((CountDownLatch) this.app).countDown();
     }
 
-    @Override // app.tasks.FailureListener
+    @Override // com.google.android.gms.tasks.OnFailureListener
     public void onFailure(Exception exc) {
         ((CountDownLatch) this.app).countDown();
     }

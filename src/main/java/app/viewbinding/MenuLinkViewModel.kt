@@ -3,15 +3,25 @@ package app.viewbinding
 import androidx.lifecycle.ViewModel
 import app.api.MenuLink
 import app.theme.NavigationMenu
+import content.kgourl.UrlParser
+import link.ParsedUrl
 
 class MenuLinkViewModel(val menuLink: MenuLink, val theme: NavigationMenu, val listener: MenuLinkListener) : ViewModel() {
     
-    private val lazyIcon = lazy { learnIcon(menuLink.icon, theme.hintColor) }
-    val label = menuLink.label
+    private val lazyIcon = lazy { learnIcon(menuLink.iconUrl, theme.hintColor) }
+    val label = menuLink.iconDescription
     val title = menuLink.title
     val subtitle = menuLink.subtitle
     /**
      * Null when the link has no url; otherwise the url is parsed and re-serialised.
      */
-    fun resolveUrl(): String? = menuLink.url?.let { UrlParser.urlString(it) }?.asString()
+    fun resolveUrl(): String? = menuLink.url?.let { UrlParser.parse(it) }?.asString()
+
+    /** The link's target, parsed on first use; null when the url is missing or does not parse. */
+    @JvmField
+    val linkTarget: Lazy<ParsedUrl?> = lazy { UrlParser.parse(menuLink.url) }
+
+    /** A click on the row hands the link's target to the listener. */
+    @JvmField
+    val onOpenLink: (ParsedUrl) -> Unit = listener::onOpenLink
 }

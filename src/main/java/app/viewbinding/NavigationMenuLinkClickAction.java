@@ -1,6 +1,6 @@
 package app.viewbinding;
 
-import app.link.LinkTarget;
+import link.ParsedUrl;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -32,12 +32,12 @@ public final class NavigationMenuLinkClickAction extends SuspendLambda implement
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        LinkTarget linkTarget;
+        ParsedUrl linkTarget;
         ResultKt.throwOnFailure(obj);
         MenuLinkViewModel menuLinkViewModel = this.app;
         // The lazily parsed target is built on first use and null if the url is missing or does
         // not parse.
-        linkTarget = (LinkTarget) menuLinkViewModel.linkTarget.getValue();
+        linkTarget = (ParsedUrl) menuLinkViewModel.linkTarget.getValue();
         // Clicks on links with no usable target are ignored.
         if (linkTarget != null) {
             // onOpenLink is called only with a non-null target.

@@ -10,7 +10,7 @@ import app.binding.ViewModelBinding
 import app.binding2.SearchViewBinding
 import kotlinx.coroutines.CoroutineScope
 
-class SearchViewBinder : ViewModelBinding<SearchViewBinding, SearchViewModel> {
+internal class SearchViewBinder : ViewModelBinding<SearchViewBinding, SearchViewModel> {
     
     override fun bind(scope: CoroutineScope, binding: SearchViewBinding, viewModel: SearchViewModel) = with(binding.root) {
         

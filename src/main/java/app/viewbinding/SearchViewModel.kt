@@ -8,7 +8,11 @@ internal class SearchViewModel(
 	val searchInput: SearchInput,
 	val theme: NavigationMenu,
 	val callbacks: SearchCallbacks?
-) : ViewModel() {
+) : ViewModel(), CallbackTarget {
 
 	val query = searchInput.textInputPlaceholder ?: ""
+
+	override fun onQuerySubmit(query: String) {
+		callbacks?.onSearch(query)
+	}
 }

@@ -2,7 +2,7 @@ package app.viewbinding
 
 import android.os.Build
 import androidx.lifecycle.ViewModel
-import app.binding.BindingMap
+import app.binding.BinderFactory
 import app.binding.ViewModelBinding
 import app.binding.collectIn
 import app.binding.inflateBinding
@@ -10,11 +10,12 @@ import app.binding.observeLiveData
 import app.binding.observeLiveDataWrapped
 import app.binding2.FrameLayoutBinding
 import app.binding2.FrameBinding
+import app.theme.ScreenState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import org.koin.core.component.inject
 
-class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewModel> {
+internal class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewModel> {
     
     override fun bind(scope: CoroutineScope, binding: FrameBinding, viewModel: TabbedViewModel) {
         
@@ -22,7 +23,7 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
         // action is collected here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) binding.root.systemUiInsets().collectIn(scope, TabbedPaddingAction(binding))
         
-        viewModel.theme.observeLiveDataWrapped(scope, TabbedContentBackgroundCoroutine(binding))
+        viewModel.theme.observeLiveDataWrapped(scope, TabbedContentBackgroundCoroutine(binding, null) as suspend (ScreenState) -> Unit)
         
         viewModel.selection.observeLiveData(scope) { actual ->
             
@@ -30,9 +31,9 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
             
             actual ?: return@observeLiveData
             
-            // Only Envelope selections can be bound; any other non-null type halts here with
+            // Only content selections can be bound; any other non-null type halts here with
             // NotImplementedError.
-            if (actual !is Envelope<*>) TODO("In TabbedContentViewModelBinder: unhandled ViewModel type: $actual")
+            if (actual !is AppStateViewModel) TODO("In TabbedContentViewModelBinder: unhandled ViewModel type: $actual")
             
             val postBinding = binding.root.inflateBinding(FrameLayoutBinding::inflate)
             
@@ -41,7 +42,7 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
             coroutineScope {
                 
                 // Look up the binder registered for the selected view model's class
-                val factory = factories.binderFactories[actual.javaClass]
+                val factory = factories.binders[actual.javaClass]
                     ?: throw Exception("Unhandled ViewModel type: ${actual.javaClass}, actual ViewModel: $actual")
                 
                 // The registry only maps a class to a factory, so the binder's generic types are
@@ -54,5 +55,5 @@ class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewMo
         }
     }
     
-    private val factories: BindingMap by inject()
+    private val factories: BinderFactory by inject()
 }

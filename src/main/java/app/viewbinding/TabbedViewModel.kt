@@ -8,7 +8,7 @@ import app.theme.ScreenState
 import kotlinx.coroutines.flow.Flow
 
 internal class TabbedViewModel(
-	siteTheme: Flow<ScreenState>,
+	siteTheme: Flow<ScreenState?>,
 ) : ViewModel() {
 
 	val theme = siteTheme.asLiveData()

@@ -7,6 +7,7 @@ import app.binding.ViewModelBinding
 import app.binding.clicks
 import app.binding.collectIn
 import app.binding2.WebHeaderBinding
+import app.image.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 
 class WebHeaderViewBinder : ViewModelBinding<WebHeaderBinding, MenuLinkViewModel> {
@@ -18,7 +19,7 @@ class WebHeaderViewBinder : ViewModelBinding<WebHeaderBinding, MenuLinkViewModel
         val rootView = binding.root
         
         // Clicks on the whole row, not only the title, trigger the link action.
-        rootView.clicks().collectIn(scope, NavigationMenuLinkClickAction(viewModel))
+        rootView.clicks().collectIn(scope, NavigationMenuLinkClickAction(viewModel, null) as suspend (Unit) -> Unit)
         
         with(binding.title) {
             
@@ -41,7 +42,7 @@ class WebHeaderViewBinder : ViewModelBinding<WebHeaderBinding, MenuLinkViewModel
             
             contentDescription = viewModel.label
             
-            load(iconBinding, viewModel.resolveUrl())
+            ImageLoader.load(iconBinding, viewModel.resolveUrl())
         }
         
         val theme = viewModel.theme

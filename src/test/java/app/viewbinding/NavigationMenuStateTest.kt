@@ -25,7 +25,7 @@ class NavigationMenuStateTest {
     private val section = MenuSection("Main", listOf(link))
     private val search = SearchInput("https://example.org/search", "q", "Search")
     private val footer = MenuFooter("<b>f</b>", null, null, null)
-    private val theme = NavigationMenu(1, 2, 3, 4, 14f)
+    private val theme = NavigationMenu(1, 2, 3, 4, 14f, 5, 6, 12f, MenuIcon(null, 7), MenuIcon(null, 8))
 
     @Test
     fun toolbarActionOpensAndClosesTheDrawerOnlyWhenTheSiteHasAMenu() {
