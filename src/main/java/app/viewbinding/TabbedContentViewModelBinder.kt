@@ -13,7 +13,9 @@ import app.binding2.FrameBinding
 import app.theme.ScreenState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import org.koin.core.Koin
 import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 
 internal class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, TabbedViewModel> {
     
@@ -56,4 +58,7 @@ internal class TabbedContentViewModelBinder : ViewModelBinding<FrameBinding, Tab
     }
     
     private val factories: BinderFactory by inject()
+
+    // The Java interface's inherited getKoin() has no Kotlin default body for inject() to call.
+    override fun getKoin(): Koin = GlobalContext.get()
 }
