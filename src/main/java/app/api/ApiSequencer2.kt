@@ -264,6 +264,16 @@ class ApiSequencer2(
             .mapNotNull { body -> setApiEndpointState(body, MenusResponseMapper).endpointDataResponse },
     ).map { it.navigationMenuApiResponse }.shareState()
 
+    /**
+     * The site config (issue 9): each site_config fetch that SiteConfigJsonContinuation makes after
+     * a hello, parsed by SiteConfigResponseMapper; null until the first one.
+     */
+    val siteConfigState: StateFlow<SiteConfigApiResponse?> =
+        channelFlow<String?> { SiteConfigJsonContinuation(this@ApiSequencer2).run(this) }
+            .filterNotNull()
+            .mapNotNull { body -> setApiEndpointState(body, SiteConfigResponseMapper).endpointDataResponse }
+            .shareState()
+
     init {
         // The page's state-change URLs set menuState, which the menus fetch waits on.
         coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }

@@ -73,6 +73,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -138,8 +139,8 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     @JvmField val locationProvider = lazy(SharedPreferencesProvider(this, 1)::invoke)
 
     /** The lookups of the content view models of the tabs' stacks and of the modal's stack. */
-    val primaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
-    val secondaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
+    @JvmField val primaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
+    @JvmField val secondaryStackProvider = lazy(SharedPreferencesProvider(this, 0)::invoke)
 
     /** The network's state: Ready or Disconnected, as the system reports the default network. */
     val networkStatusFlow: StateFlow<ProgressState> by lazy {
@@ -200,17 +201,8 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
         LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
 
-    /** The content pipelines' creator, as StackFactory kind 0 makes it (that factory stays out). */
-    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> = lazy {
-        ContentRequestPipelineCreator(
-            coroutineScope,
-            CreateContentStackReference(2, this, EntryPointDependenciesImpl::class.java, "createContentStack",
-                "createContentStack(Lcontent/handler/ContentStackHandler;Llink/ParsedUrl;)Lcontent/pipeline/ContentRequestIntake;", 0),
-            PipelineCallback(this, 0), BindingCallback(this, 1),
-            primaryStackProvider.value as ContentStackLookup, secondaryStackProvider.value as ContentStackLookup,
-            StackCallback(this, 1),
-        )
-    }
+    /** The content pipelines' creator (StackFactory kind 0). */
+    @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> = lazy { StackFactory(this, 0).invoke() as ContentRequestPipelineCreator }
 
     /** The tabs' pipelines (ServiceLocatorFactory kind 0), over the pipeline creator. */
     val menuRepository: PreferenceWriter by lazy { ServiceLocatorFactory(this, 0).invoke() as PreferenceWriter }
@@ -257,7 +249,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     // The modal content (ContentDialogFragment): its dependencies' registry and its presenter.
 
-    /** The site config, which the modal waits on; no file of the build fetches one yet. */
+    /** A site config set in place of the sequencer's (appConfig.siteConfigState, fetched after each hello). */
     val siteConfigState = MutableStateFlow<SiteConfigApiResponse?>(null)
 
     private val modalDependenciesRegistry = ModalDependenciesRegistry()
@@ -270,7 +262,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      */
     val modalContentPresenter: ModalContentPresenter by lazy {
         ModalContentPresenter(
-            coroutineScope, modalDependenciesRegistry, siteConfigState.filterNotNull(), downloadManager,
+            coroutineScope, modalDependenciesRegistry, merge(siteConfigState, appConfig.siteConfigState).filterNotNull(), downloadManager,
             { TordelorApplication.instance.activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
             pipelineController.contentRequestRunner, secondaryStackProvider.value as ContentStackLookup,
             ::isAppLockEnabled,

@@ -53,7 +53,7 @@ public final class PluginMenuCoroutine extends SuspendLambda implements Function
         // The site config comes from the flow's current value, which may be null. The badge and
         // callback are the ones captured at construction.
         return UserMenuStateFactory.create(userMenuResponse, navigationMenuApiResponse,
-                (SiteConfigApiResponse) entryPointDependenciesImpl.getAppConfig().siteConfigState.flow.getValue(),
+                (SiteConfigApiResponse) entryPointDependenciesImpl.getAppConfig().getSiteConfigState().getValue(),
                 entryPointDependenciesImpl.createSplashScreen(new ResultDispatcher(callback, entryPointDependenciesImpl)), badge);
     }
 }

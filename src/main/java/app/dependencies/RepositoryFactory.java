@@ -54,7 +54,7 @@ public final class RepositoryFactory implements Function0 {
                 return new AuthenticationFlow(entryPointDependenciesImpl.coroutineScope, (Flow) entryPointDependenciesImpl.appLockSignOutEvents.getValue(), entryPointDependenciesImpl.pendingLoginRedirect);
             }
             case 3: {
-                SiteConfigApiResponse siteConfig = (SiteConfigApiResponse) this.dependencies.getAppConfig().siteConfigState.flow.getValue();
+                SiteConfigApiResponse siteConfig = (SiteConfigApiResponse) this.dependencies.getAppConfig().getSiteConfigState().getValue();
                 // Returns null until the site config has loaded.
                 return siteConfig != null ? siteConfig.theme.style : null;
             }

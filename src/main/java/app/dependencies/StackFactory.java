@@ -4,7 +4,7 @@ import app.api.SiteConfigApiResponse;
 import app.viewbinding.BindingCallback;
 import callbacks.StackCallback;
 import content.pipeline.ContentRequestPipelineCreator;
-import content.stack.ContentStackProvider;
+import content.stack.ContentStackLookup;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -29,12 +29,12 @@ public final class StackFactory implements Function0 {
                         new CreateContentStackReference(2, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "createContentStack",
                         "createContentStack(ZLjava/lang/String;)Lmodolabs/tordelor/content/stack/ContentStack;", 0),
                         new PipelineCallback(entryPointDependenciesImpl, 0), new BindingCallback(entryPointDependenciesImpl, 1),
-                        (ContentStackProvider) entryPointDependenciesImpl.primaryStackProvider.getValue(),
-                        (ContentStackProvider) entryPointDependenciesImpl.secondaryStackProvider.getValue(),
+                        (ContentStackLookup) entryPointDependenciesImpl.primaryStackProvider.getValue(),
+                        (ContentStackLookup) entryPointDependenciesImpl.secondaryStackProvider.getValue(),
                         new StackCallback(entryPointDependenciesImpl, 1));
             }
             default:
-                return (SiteConfigApiResponse) this.dependencies.getAppConfig().siteConfigState.flow.getValue();
+                return (SiteConfigApiResponse) this.dependencies.getAppConfig().getSiteConfigState().getValue();
         }
     }
 }

@@ -1,0 +1,42 @@
+package app.api
+
+import android.graphics.Color
+import app.json.bool
+import app.json.opt
+import app.json.parseJson
+import app.json.text
+import app.navigation.NavigationGroupLink
+import app.theme.ScreenState
+import app.theme.ThemeInfo
+import com.fasterxml.jackson.databind.JsonNode
+import link.ParsedUrl
+
+/**
+ * Parses the site_config endpoint's body: its "response" holds the site theme (the screen's
+ * background colour and the top bar's colours and style name), the top bar image, the navigation
+ * groups' links (a key with a null link is kept) and two flags. Colours are "#RRGGBB" strings; an
+ * absent or unreadable colour is 0.
+ */
+object SiteConfigResponseMapper : (String) -> SiteConfigApiResponse {
+    override fun invoke(body: String): SiteConfigApiResponse {
+        val response = parseJson(body).opt("response")
+        val theme = response?.opt("siteTheme")
+        val topBar = theme?.opt("topBar")
+        val links = response?.opt("navigationGroupLinks")?.fields()?.asSequence()
+            ?.associate { (id, url) -> id to url.takeUnless { it.isNull }?.let { NavigationGroupLink(ParsedUrl(it.asText())) } }
+        return SiteConfigApiResponse(
+            siteTheme = ScreenState(
+                color(theme, "backgroundColor"),
+                null,
+                topBar?.let { ThemeInfo(color(it, "backgroundColor"), color(it, "textColor"), it.text("style")) },
+            ),
+            topNavBarImageUrl = response?.text("topNavBarImageURL"),
+            navigationGroupLinks = links.orEmpty(),
+            siteHomeHasTopNavBar = response?.bool("siteHomeHasTopNavBar") ?: true,
+            showTestTargetIndicator = response?.bool("showTestTargetIndicator") ?: false,
+        )
+    }
+
+    private fun color(node: JsonNode?, key: String): Int =
+        node?.text(key)?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0
+}
