@@ -1,21 +1,29 @@
 package app.api
 
+import app.viewbinding.DeviceConfigMapper
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 /**
  * Fetches the site config that each parsed hello names (its apiEndpoints' site_config) and sends
- * the raw body; a newer hello cancels the fetch for the previous one. A hello without a site_config
- * endpoint fetches nothing.
+ * the raw body: at once, and again when the page reports another site config state (the
+ * siteConfigAPIHash that DeviceConfigMapper kind 3 selects), as the menus and sites fetches are
+ * asked again; a newer hello or state cancels the fetch for the previous one. A hello without a
+ * site_config endpoint fetches nothing.
  */
 class SiteConfigJsonContinuation(private val sequencer: ApiSequencer2) {
     suspend fun run(scope: ProducerScope<String?>) {
-        sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
-            .collectLatest { hello ->
-                val endpoint = hello.apiEndpoints?.siteConfig ?: return@collectLatest
-                scope.send(sequencer.getApiRequester().fetchUnparameterized(endpoint))
+        sequencer.menuState.map { state -> (state as? ApiResult.Success)?.let(DeviceConfigMapper(3)) }
+            .distinctUntilChanged()
+            .collectLatest {
+                sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
+                    .collectLatest { hello ->
+                        val endpoint = hello.apiEndpoints?.siteConfig ?: return@collectLatest
+                        scope.send(sequencer.getApiRequester().fetchUnparameterized(endpoint))
+                    }
             }
     }
 }
