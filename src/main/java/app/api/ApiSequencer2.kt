@@ -265,14 +265,20 @@ class ApiSequencer2(
     ).map { it.navigationMenuApiResponse }.shareState()
 
     /**
-     * The site config (issue 9): each site_config fetch that SiteConfigJsonContinuation makes after
-     * a hello, parsed by SiteConfigResponseMapper; null until the first one.
+     * The site config (issue 9): the stored one (siteConfigResponseJson, which the app switch
+     * clears), then each site_config fetch that SiteConfigJsonContinuation makes after a hello,
+     * parsed by SiteConfigResponseMapper and stored in its place; null until the first one.
      */
-    val siteConfigState: StateFlow<SiteConfigApiResponse?> =
+    val siteConfigState: StateFlow<SiteConfigApiResponse?> = merge(
+        flow { getPreferences().get("siteConfigResponseJson", SiteConfigResponseMapper)?.let { emit(it) } },
         channelFlow<String?> { SiteConfigJsonContinuation(this@ApiSequencer2).run(this) }
             .filterNotNull()
-            .mapNotNull { body -> setApiEndpointState(body, SiteConfigResponseMapper).endpointDataResponse }
-            .shareState()
+            .mapNotNull { body ->
+                setApiEndpointState(body, SiteConfigResponseMapper).endpointDataResponse?.also {
+                    getPreferences().prefsProvider().edit().putString("siteConfigResponseJson", body).apply()
+                }
+            },
+    ).shareState()
 
     init {
         // The page's state-change URLs set menuState, which the menus fetch waits on.
