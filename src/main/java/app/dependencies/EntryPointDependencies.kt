@@ -74,6 +74,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.emitAll
+import app.theme.ScreenState
 import link.ParsedUrl
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
@@ -232,10 +234,13 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     private val pipelineStates = MutableStateFlow(PipelineState(emptyList(), -1))
 
+    /** The site's theme (SiteThemeFlow over the sequencer's site config), which the tabs' view model shows. */
+    val contentStack: Flow<ScreenState?> = SiteThemeFlow(flow { emitAll(appConfig.siteConfigState) })
+
     /** Runs the page on top of the module's content stack: the runner shows the entry's web content. */
     internal val pipelineController by lazy {
         PipelineController(
-            coroutineScope, pipelineStates, TabbedViewModel(emptyFlow()), { null }, MutableSharedFlow(),
+            coroutineScope, pipelineStates, TabbedViewModel(contentStack.filterNotNull()), { null }, MutableSharedFlow(),
             activityLifecycleMonitor,
             ContentRequestRunner(
                 WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
