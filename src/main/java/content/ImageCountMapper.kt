@@ -6,9 +6,8 @@ class ImageCountMapper<T>(
     private val downstream: FlowCollector<Int>,
 ) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {
-        // Throws on null or any non-DistanceMatrixRequester value; the count is the number of
-        // elements.
-        val imageCount = (value as DistanceMatrixRequester).elements.size
+        // Throws on null or any non-PipelineState value; the count is the number of pipelines.
+        val imageCount = (value as PipelineState).pipelines.size
         downstream.emit(imageCount)
     }
 }

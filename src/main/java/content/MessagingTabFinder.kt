@@ -32,7 +32,7 @@ internal class MessagingTabFinder(
         tabsFetcher.first()
 
         val targetIndex = headerConfig.tabInfos.indexOfFirst {
-            it.id == "messaging"
+            it?.id == "messaging"
         }
         return targetIndex.takeIf { it >= 0 }
     }

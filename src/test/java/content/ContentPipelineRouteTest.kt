@@ -79,7 +79,6 @@ class ContentPipelineRouteTest {
         siteSwitch: ContentRequestHandler = takesNothing,
         appSchemeLogin: ContentRequestHandler = takesNothing,
     ) = ContentStackHandler(
-        cachedTokenLoginHandler = takesNothing,
         appSchemeLoginHandler = appSchemeLogin,
         loginHandler = login,
         siteSwitchHandler = siteSwitch,

@@ -26,7 +26,8 @@ import app.network.PageRefreshOptions
 import app.network.PageRequest
 import app.network.RedirectCallbacks
 import app.network.UpdatedContentMessageRequest
-import app.renvitro.login.ExternalLoginContentRequestHandler
+import app.renvitro.login.AppSchemeLoginRequestHandler
+import app.renvitro.login.CompositeLoginContentRequestHandler
 import app.renvitro.login.LoginResultCoordinator
 import app.viewbinding.AppStateViewModel
 import app.viewbinding.BindingCallback
@@ -44,9 +45,9 @@ import content.handler.ContentStackHandler
 import content.pipeline.ContentRequestIntake
 import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ContentRequestPipeline
-import content.pipeline.PipelineResult
-import content.requesthandler.ContentRequestHandler
+import content.requesthandler.renvitro.ContentStackRequestHandler
 import content.requesthandler.renvitro.PluginRenviTroContentRequestHandler
+import content.requesthandler.renvitro.SiteSessionReference
 import content.requesthandler.renvitro.SiteSwitchRenviTroContentRequestHandler
 import content.requesthandler.urlscheme.DataUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
@@ -74,6 +75,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import link.ParsedUrl
+import login.LoginParamsReceivedHandler
 import login.LoginUrlWithOptionalOverriddenReturnUrl
 import logging.Log2
 import navigation.NavigationRequest
@@ -325,33 +327,41 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     }
 
     /**
-     * The route table of the module's pipeline, on the process's application and its activities;
-     * the routes not yet in the build take nothing.
+     * The route table of the module's pipeline, on the process's application and its activities.
      */
     internal fun routeTable(scope: CoroutineScope, stack: ContentStack): ContentStackHandler {
         val app = TordelorApplication.instance
         val monitor = app.activityLifecycleMonitor
         return ContentStackHandler(
-            cachedTokenLoginHandler = NoRoute,
-            appSchemeLoginHandler = NoRoute,
-            // The external login alone: the composite login handler, which asks the internal (modal)
-            // login first, waits on its DelegateInitializer and the cached-token login's session (out).
-            // No login API state is in the build yet, so no return URL is added and only a cancelled
-            // login screen ends a login.
-            loginHandler = ExternalLoginContentRequestHandler(
+            appSchemeLoginHandler = AppSchemeLoginRequestHandler(loginParamsReceiver) { stack.stackFlow.value.lastOrNull()?.link() },
+            // The composite asks the cached-token login, the internal login and the external login in
+            // turn. An internal login shows in the modal, and in the modal's own table (its stack is
+            // "modal") as the modal's web content. No login API state is in the build yet, so no return
+            // URL is added and only a cancelled login screen ends an external login.
+            loginHandler = CompositeLoginContentRequestHandler(
+                app, scope, DeferredAction(0, stack, webRequestListener), modalContentPresenter, stack.stackName != "modal",
+                loginParamsReceiver,
                 LoginResultCoordinator(
                     scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
                 ),
-                app,
+                SiteSessionReference(),
                 flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
+                { null }, {},
             ),
             // Nothing else collects the sites list (started lazily): the pipeline's scope starts it.
             siteSwitchHandler = SiteSwitchRenviTroContentRequestHandler(
                 appSettings.value, appConfig.sitesResponses.also { it.launchIn(scope) }, scope,
             ),
-            // No file finds a tab's position by path or selects a tab (ActivityCallback,
-            // ItemSelectionHandler), and the module has a single content stack.
-            contentStackRequestHandler = NoRoute,
+            // A path that roots another tab's stack selects that tab.
+            contentStackRequestHandler = ContentStackRequestHandler(
+                stack,
+                { path ->
+                    menuRepository.state.value.pipelines
+                        .indexOfFirst { it.stack !== stack && it.stack.stackFlow.value.firstOrNull()?.link()?.path() == path }
+                        .takeIf { it >= 0 }
+                },
+                { position, _ -> menuRepository.selectTab(position) },
+            ),
             pluginHttpHandler = content.requesthandler.urlscheme.PluginHttpUrlSchemeContentRequestHandler(scope, { monitor.getActivity() }) { contentPipeline?.intake?.handle(it) },
             webContentHttpHandler = WebContentHttpUrlSchemeContentRequestHandler(stack, webRequestListener),
             pluginRenviTroHandler = PluginRenviTroContentRequestHandler(scope, { monitor.getActivity() }) {
@@ -369,14 +379,18 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     }
 
     /**
-     * A route whose handler is not in the build yet, or (the app-scheme login) whose login
-     * parameters no file takes, since nothing implements LoginParamsReceivedHandler: it takes no request.
+     * Logs in with the parameters that a login URL handed on (the app-scheme and cached-token logins):
+     * the login request of their authority with them as its query, which the API sequencer posts,
+     * returning to the web page (else the page) that the login came from.
      */
-    private object NoRoute : ContentRequestHandler {
-        override fun canHandle(contentRequest: ContentRequest) = false
-
-        override fun handle(contentRequest: ContentRequest): PipelineResult =
-            PipelineResult.NotHandled(contentRequest)
+    private val loginParamsReceiver = LoginParamsReceivedHandler { params ->
+        params.authorityUrl?.let { authority ->
+            val loginUrl = KgoUrlCreator.parse(authority).toUri().buildUpon().apply {
+                params.queryParams.forEach { (key, values) -> values.forEach { appendQueryParameter(key, it) } }
+            }.build().toString()
+            val returnUrl = (params.referringWebPage?.ifEmpty { null } ?: params.referringUrl)?.ifEmpty { null }
+            pendingLoginRedirect.value = LoginUrlWithOptionalOverriddenReturnUrl(loginUrl, returnUrl)
+        }
     }
 }
 

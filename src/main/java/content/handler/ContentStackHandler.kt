@@ -7,12 +7,11 @@ import content.requesthandler.ContentRequestHandler
 
 /**
  * The URL route table. A request goes to the first handler that takes it, in this order: logins
- * (a cached token before the app scheme before the external or internal login, since login URLs are
- * web URLs too), site switch, content-stack entries, plugin http, web content, renvitro plugins,
+ * (the app scheme before the login handler, which asks a cached token before the internal and external
+ * logins, since login URLs are web URLs too), site switch, content-stack entries, plugin http, web content, renvitro plugins,
  * kgonative, webcal, data, and the default handler last, since it takes every request.
  */
 class ContentStackHandler(
-    cachedTokenLoginHandler: ContentRequestHandler,
     appSchemeLoginHandler: ContentRequestHandler,
     loginHandler: ContentRequestHandler,
     siteSwitchHandler: ContentRequestHandler,
@@ -26,7 +25,6 @@ class ContentStackHandler(
     defaultHandler: ContentRequestHandler,
 ) : ContentRequestHandler {
     private val chain = listOf(
-        cachedTokenLoginHandler,
         appSchemeLoginHandler,
         loginHandler,
         siteSwitchHandler,

@@ -2,17 +2,16 @@ package app.renvitro.login
 
 import app.integration.GlobalPreferences
 import callbacks.ResultCallback
-import com.welbemex.mapspeople.map.ui.DispatchingCallback
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.renvitro.SiteSessionReference
-import crypto.KeyAliasUtils
+import app.dialogs.OptInDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Log2
 import login.LoginParamsReceivedHandler
-import welbemex.tordelor.renvitro.RenviTro
+import link.ParsedUrl as RenviTro
 import welbemex.tordelor.login.EncryptServiceV23
 import android.content.Context
 import android.app.KeyguardManager
@@ -62,7 +61,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             // continues with the authority named in the session's url, if there is one
             loginSession.launchAuthorityLogin(ResultCallback(3))
         }
-        return PipelineResult.Cleared.instance
+        return PipelineResult.Cleared
     }
 
     override fun canHandle(
@@ -73,7 +72,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
         // reads preferences and the key store, runs before the secure-lock-screen check. Any
         // decryption failure makes this false.
         val canHandle =
-            param.isEnabled &&
+            param.isValid &&
                 param.hasQueryParam("_kgologin_action") &&
                 "login" ==
                     param.getQueryParam("_kgologin_action") &&
@@ -104,7 +103,8 @@ class CachedTokenLoginRenviTroContentRequestHandler(
                 GlobalPreferences.getPreferences()
             // The alias keys both the stored ciphertext and the key-store key; the IV is stored
             // under "EncryptServiceV23" plus the alias.
-            val alias = KeyAliasUtils.aliasFor(authority)
+            // A URL without the parameter looks up the alias of "null", which holds no token.
+            val alias = OptInDialogFragment.appendHost("$authority")
             val encodedBytes =
                 sharedPreferences.getString(
                     alias,

@@ -4,15 +4,15 @@ import android.content.Context
 import app.dependencies.DeferredAction
 import app.dependencies.MappedIntFlow
 import app.dependencies.ReloadAction
-import app.dependencies.ViewModelGetter
+import app.dependencies.CurrentUrlProvider as ViewModelGetter
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.renvitro.SiteSessionReference
 import kotlinx.coroutines.CoroutineScope
 import tordelor.content.modal.ModalContentPresenter
-import login.LoginParamsHandler
-import support.util.lazyUnsafe
+import login.LoginParamsReceivedHandler as LoginParamsHandler
+import util.lazyUnsafe
 
 /**
  * Front handler that builds its real handler lazily through DelegateInitializer on first use.

@@ -3,7 +3,7 @@ package app.renvitro.login
 import app.net.socket.Casts
 import content.ContentRequest
 import login.LoginParams
-import welbemex.tordelor.renvitro.UrlParser
+import content.kgourl.UrlParser
 
 /**
  * A consumer to be called after the result of CachedTokenLoginRenviTroContentRequestHandler.tokenAuthenticator.authenticate(...) is ready
@@ -23,7 +23,7 @@ class LoginResultConsumer(
         val tempParams = LoginParams.fromQueryParams(authorityParamMap, null, null)
 
         val scheme = authorityRenviTro.scheme
-        val previousUrl = request.message?.renviTro
+        val previousUrl = request.parentRequest?.link()
         // Empty when the request has no message or its URL has no scheme.
         val referringUrl = previousUrl?.scheme ?: ""
         // Inside the lambda, referringUrl is the query parameter value, not the value above. The
