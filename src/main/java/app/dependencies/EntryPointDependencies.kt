@@ -378,6 +378,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         )
     }
 
+    /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
+    interface DownloadUrlCollector : (String) -> Unit
+
     /**
      * Logs in with the parameters that a login URL handed on (the app-scheme and cached-token logins):
      * the login request of their authority with them as its query, which the API sequencer posts,
