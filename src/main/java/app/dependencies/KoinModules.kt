@@ -1,21 +1,28 @@
 package app.dependencies
 
 import app.binding.BindingMap
+import adapters.ItemTypes
 import app.binding.BinderFactory
 import app.items.ItemsController
+import app.menu.MenuAdapter
 import app.toolbar.ToolbarViewModel
 import app.viewbinding.AppStateViewModel
 import app.viewbinding.ContentViewModelBinder
 import app.viewbinding.LoadingIndicatorBinder
 import app.viewbinding.MenuFooterViewModel
 import app.viewbinding.MenuLinkViewModel
+import app.viewbinding.NavigationMenuViewModel
 import app.viewbinding.ScreenBinder
 import app.viewbinding.ScreenViewModel
+import app.viewbinding.SearchViewBinder
+import app.viewbinding.SearchViewModel
 import app.viewbinding.SwitchableBinder
 import app.viewbinding.TabbedContentViewModelBinder
 import app.viewbinding.TabbedViewModel
 import app.viewbinding.TypedViewModel
 import app.viewbinding.WebHeaderViewBinder
+import app.viewbinding.WebViewBinder
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
@@ -53,6 +60,8 @@ object KoinModules {
     var modules: List<Module> = listOf(
         module {
             includes(coreModule, searchModule)
+            // The navigation menu's row list, made for the scope of the binding that shows it.
+            factory { (scope: CoroutineScope, types: List<ItemTypes.Entry<*>>) -> MenuAdapter(scope, types, get()) }
         }
     )
 
@@ -92,7 +101,9 @@ object KoinModules {
                 binders[UserMenuItemViewModel::class.java] = { MenuLinkBinder() }
                 binders[SectionHeadingViewModel::class.java] = { SectionHeadingBinder() }
                 binders[MenuFooterViewModel::class.java] = { SwitchableBinder(0) }
-                // A link row of the navigation menu.
+                // The navigation menu, its search row and a link row.
+                binders[NavigationMenuViewModel::class.java] = { WebViewBinder() }
+                binders[SearchViewModel::class.java] = { SearchViewBinder() }
                 binders[MenuLinkViewModel::class.java] = { WebHeaderViewBinder() }
                 // A screen (the modal's), and the splash over it or over a plugin's screen.
                 binders[ScreenViewModel::class.java] = { ScreenBinder() }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.api.MenuFooter
+import app.api.MenuLink
 import app.api.MenuSection
 import app.api.NavigationMenuApiResponse
 import app.api.SearchInput
@@ -16,6 +17,7 @@ import app.toolbar.ToolbarProviderBase
 import app.toolbar.ToolbarProviderFourth
 import app.toolbar.ToolbarProviderSecond
 import kotlinx.coroutines.flow.Flow
+import toolbar.usermenu.SectionHeadingViewModel
 
 /**
  * The side navigation menu (drawer). [navigationState] is the site's navigation menu (null: the
@@ -46,7 +48,7 @@ class NavigationMenuViewModel(
     @JvmField
     val navigationFooter: LiveData<MenuFooter?> = navigation.map { it?.menuFooter }
 
-    /** The menu's entries in the order they show: search, sections, footer. */
+    /** The menu's rows in the order they show: search, each section's heading and links, footer. */
     val menuSections = MediatorLiveData<List<Any>>()
 
     /** The toolbar's navigation action: none (null) without a menu, else open or close the drawer. */
@@ -70,7 +72,7 @@ class NavigationMenuViewModel(
         )
     }
 
-    /** Nothing shows until the theme is known. */
+    /** Nothing shows until the theme is known. A click on a link row or the footer's link goes to [onLinkClick]. */
     fun buildMenuSections(
         menu: NavigationMenu?,
         header: SearchInput?,
@@ -78,7 +80,16 @@ class NavigationMenuViewModel(
         footer: MenuFooter?,
     ): List<Any> {
         if (menu == null) return emptyList()
-        return listOfNotNull(header) + sections.orEmpty().filterNotNull() + listOfNotNull(footer)
+        val rows = sections.orEmpty().filterIsInstance<MenuSection>().flatMap { section ->
+            listOf(SectionHeadingViewModel(section.title, null)) +
+                section.links.map { link -> MenuLinkViewModel(link, menu) { onLinkClick(link) } }
+        }
+        val footerRow = footer?.let {
+            MenuFooterViewModel(ThemedMenuFooter(it, FooterTheme(menu.backgroundColor, menu.primaryColor, menu.textColor))) { target ->
+                onLinkClick(MenuLink(null, it.siteText, null, target.asString(), null, null))
+            }
+        }
+        return listOfNotNull(header?.let { SearchViewModel(it, menu, null) }) + rows + listOfNotNull(footerRow)
     }
 
     fun createMenuState(showNavigation: Boolean, isOpen: Boolean): ToolbarProviderBase? = when {

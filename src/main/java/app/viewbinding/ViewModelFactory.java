@@ -1,17 +1,20 @@
 package app.viewbinding;
 
 import app.R;
-import app.binding.ViewModelBindings;
+import adapters.ItemTypes;
 import app.dependencies.DeferredAction;
 import app.api.ApiSequencer;
 import app.api.ApiSequencer2;
 
-import com.welbemex.mapspeople.dependencies.MapsPeopleDependencies;
-import com.welbemex.mapspeople.search.ISearchManager;
+import com.welbemex.mapspeople.dependencies.AppDependencies;
+import com.welbemex.mapspeople.search.LocationSearcher;
 import com.welbemex.mapspeople.search.SearchLocationResolver;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.parameter.ParametersHolderKt;
+import toolbar.usermenu.SectionHeadingViewModel;
 import welbemex.tordelor.application.TordelorApplication;
 
 /**
@@ -33,24 +36,24 @@ public final class ViewModelFactory implements Function0 {
             case 0: 
                 // Maps each navigation menu layout to its view model class and inflater; a view
                 // model type missing here has no layout.
-                return D3.b_2.i((CoroutineScope) source,
-                        l5.g_2.Q(new ViewModelBindings.Pair[]{
-                            new ViewModelBindings.Pair<>(R.layout.navigation_menu_section_heading_view_model2, SectionHeadingViewModel.class, SectionHeadingInflater.INSTANCE),
-                            new ViewModelBindings.Pair<>(R.layout.navigation_menu_section_header_view_model2, SectionHeaderViewModel.class, SectionHeaderInflater.INSTANCE),
-                            new ViewModelBindings.Pair<>(R.layout.navigation_menu_link_view_model2, MenuLinkViewModel.class, NavigationMenuLinkInflater.INSTANCE),
-                            new ViewModelBindings.Pair<>(R.layout.navigation_menu_footer_view_model2, MenuFooterViewModel.class, MenuFooterInflater.INSTANCE)
+                return ParametersHolderKt.parametersOf((CoroutineScope) source,
+                        CollectionsKt.listOf(new ItemTypes.Entry[]{
+                            new ItemTypes.Entry<>(R.layout.navigation_menu_section_heading_view_model2, SectionHeadingViewModel.class, SectionHeadingInflater.INSTANCE),
+                            new ItemTypes.Entry<>(R.layout.navigation_menu_section_header_view_model2, SearchViewModel.class, SectionHeaderInflater.INSTANCE),
+                            new ItemTypes.Entry<>(R.layout.navigation_menu_link_view_model2, MenuLinkViewModel.class, NavigationMenuLinkInflater.INSTANCE),
+                            new ItemTypes.Entry<>(R.layout.navigation_menu_footer_view_model2, MenuFooterViewModel.class, MenuFooterInflater.Companion.getInstance())
                         }));
             case 1: 
                 // Returns the application's stored user agent without computing it.
                 return ((TordelorApplication) source).userAgent;
             case 2: 
-                MapsPeopleDependencies dependencies = (MapsPeopleDependencies) source;
+                AppDependencies dependencies = (AppDependencies) source;
                 // Resolving searchLazy here creates the search manager on first use.
-                return new SearchLocationResolver((ISearchManager) dependencies.searchLazy.getValue(),
-                        dependencies.getQuadaRixRepository2());
+                return new SearchLocationResolver((LocationSearcher) dependencies.searchLazy.getValue(),
+                        dependencies.getQuadaRixRepository());
             case 3: 
                 ApiSequencer2 sequencer2 = (ApiSequencer2) source;
-                return new ApiSequencer(sequencer2.newRequests, I5.F_2.d(sequencer2.coroutineScope, I5.T_2.b));
+                return new ApiSequencer(sequencer2.getApiRequestRunner$tordelor_app(), sequencer2.getCoroutineScope$tordelor_app());
             default: 
                 // Any kind above 3 defers to the given action.
                 return ((DeferredAction) source).invoke();

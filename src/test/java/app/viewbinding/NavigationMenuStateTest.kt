@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import toolbar.usermenu.SectionHeadingViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationMenuStateTest {
@@ -38,7 +39,10 @@ class NavigationMenuStateTest {
 
         site.value = NavigationMenuApiResponse("Menu", null, listOf(section), search, footer, null, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(search, section, footer), viewModel.menuSections.value)
+        assertEquals(
+            listOf(SearchViewModel::class, SectionHeadingViewModel::class, MenuLinkViewModel::class, MenuFooterViewModel::class),
+            viewModel.menuSections.value!!.map { it::class },
+        )
         val open = viewModel.menuState.value
         assertTrue(open is ToolbarProviderSecond)
         open!!.provider.invoke()
