@@ -5,9 +5,11 @@ import adapters.ItemTypes
 import app.binding.BinderFactory
 import app.items.ItemsController
 import app.menu.MenuAdapter
+import app.toolbar.ToolbarProviderFactory
 import app.toolbar.ToolbarViewModel
 import app.viewbinding.AppStateViewModel
 import app.viewbinding.ContentViewModelBinder
+import app.viewbinding.InternalBrowserControlViewModel
 import app.viewbinding.LoadingIndicatorBinder
 import app.viewbinding.MenuFooterViewModel
 import app.viewbinding.MenuLinkViewModel
@@ -115,6 +117,9 @@ object KoinModules {
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")
                 binders[ToolbarViewModel::class.java] = ObjectFactory(2) as () -> Any
+                // The in-app browser's bar under a web page.
+                @Suppress("UNCHECKED_CAST")
+                binders[InternalBrowserControlViewModel::class.java] = ToolbarProviderFactory(2) as () -> Any
             }
         }
     }
