@@ -13,7 +13,6 @@ import app.R
 import app.analytics.Analytics
 import app.message.TransientMessage
 import app.message.TransientMessageHelper
-import app.nativeapi.NativeApiResult
 import app.navigation.ContentNavigator
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
@@ -73,9 +72,9 @@ internal class WebPageContentFactory(
         { viewModel ->
             // The page's calls start activities on the current activity; their answers go back to
             // the page as native API results.
-            ActivityLauncher(viewModel.scope, activityResults, {
-                viewModel.pageState.postValue(NativeApiResult(it.callbackId, it.json, null))
-            }) { activityLifecycleMonitor.getActivity() as AppCompatActivity }
+            ActivityLauncher(viewModel.scope, activityResults, viewModel.javaScriptCallbackHandler::handle) {
+                activityLifecycleMonitor.getActivity() as AppCompatActivity
+            }
         },
         Analytics(),
     )

@@ -335,16 +335,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             // turn. An internal login shows in the modal, and in the modal's own table (its stack is
             // "modal") as the modal's web content. No login API state is in the build yet, so no return
             // URL is added and only a cancelled login screen ends an external login.
-            loginHandler = CompositeLoginContentRequestHandler(
-                app, scope, DeferredAction(0, stack, webRequestListener), modalContentPresenter, stack.stackName != "modal",
-                loginParamsReceiver,
-                LoginResultCoordinator(
-                    scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
-                ),
-                SiteSessionReference(),
-                flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
-                { null }, {},
-            ),
+            loginHandler = createWebContentHandler(stack, modalContentPresenter, stack.stackName != "modal", scope),
             // Nothing else collects the sites list (started lazily): the pipeline's scope starts it.
             siteSwitchHandler = SiteSwitchRenviTroContentRequestHandler(
                 appSettings.value, appConfig.sitesResponses.also { it.launchIn(scope) }, scope,
@@ -372,6 +363,28 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             webCalHandler = WebCalUrlSchemeContentRequestHandler { contentPipeline?.intake?.handle(it) },
             dataHandler = DataUrlSchemeContentRequestHandler(),
             defaultHandler = DefaultUrlSchemeContentRequestHandler(app),
+        )
+    }
+
+    /**
+     * A stack's login handler over its web content (DeferredAction kind 0): the cached-token login, the
+     * internal login (shown through [loginPresenter] when [directLogin] is set, else loaded as the
+     * stack's own web content) and the external login, in turn.
+     */
+    fun createWebContentHandler(
+        stack: ContentStack, loginPresenter: ModalContentPresenter, directLogin: Boolean, scope: CoroutineScope = coroutineScope,
+    ): CompositeLoginContentRequestHandler {
+        val app = TordelorApplication.instance
+        val monitor = app.activityLifecycleMonitor
+        return CompositeLoginContentRequestHandler(
+            app, scope, DeferredAction(0, stack, webRequestListener), loginPresenter, directLogin,
+            loginParamsReceiver,
+            LoginResultCoordinator(
+                scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
+            ),
+            SiteSessionReference(),
+            flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
+            { null }, {},
         )
     }
 

@@ -17,11 +17,11 @@ internal class GraphRouteResultCallback(private val target: Any, private val mod
             }
             else -> {
                 val dependencies = target as EntryPointDependenciesImpl
-                // The true flag and the presenter's show reference are passed unchanged for every
-                // content stack.
+                // The true flag and the modal presenter (which internal logins show through) are
+                // passed unchanged for every content stack.
                 dependencies.createWebContentHandler(
                     p1 as ContentStack,
-                    dependencies.internalLoginContentPresenter::show,
+                    dependencies.modalContentPresenter,
                     true
                 )
             }

@@ -28,7 +28,7 @@ internal class ViewModelDependencies(
     val cachedPageUpdates: Flow<PageRefreshOptions>,
     val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     val navigation: DownloadUrlCollector?,
-    val contentLoader: ViewModelFactory?,
+    @JvmField val contentLoader: ViewModelFactory?,
     val messageNavigation: SearchQueryHandler?,
     val accessibilityInteractor: AccessibilityInteractor
 )

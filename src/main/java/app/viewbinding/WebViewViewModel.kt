@@ -22,6 +22,7 @@ import app.theme.ScreenState
 import app.toast.ToastMessage
 import app.ui.NavbarBackgroundConfiguration.LambdaObserver
 import app.ui.UiEvent
+import app.web.JavaScriptCallbackHandler
 import app.web.PageData
 import app.web.WebContentData
 import app.web.WebPageClient
@@ -70,6 +71,10 @@ class WebViewViewModel(
 
     val toastState: MutableLiveData<ToastMessage?> = MutableLiveData()
     val pageState: MutableLiveData<NativeApiResult?> = MutableLiveData()
+
+    /** Hands a JavaScript callback's payload back to the page, as a native API result on [pageState]. */
+    val javaScriptCallbackHandler = JavaScriptCallbackHandler { pageState.postValue(NativeApiResult(it.callbackId, it.json, null)) }
+
     /**
      * Page info follows the latest theme state value; switchMap drops the source for the previous
      * value.
