@@ -1,8 +1,5 @@
 package content.handler
 
-import content.ContentRequest
-import content.pipeline.NotHandledReason
-import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
 
 /**
@@ -23,8 +20,8 @@ class ContentStackHandler(
     webCalHandler: ContentRequestHandler,
     dataHandler: ContentRequestHandler,
     defaultHandler: ContentRequestHandler,
-) : ContentRequestHandler {
-    private val chain = listOf(
+) : ContentRequestHandler by FirstTakingHandler(
+    listOf(
         appSchemeLoginHandler,
         loginHandler,
         siteSwitchHandler,
@@ -36,11 +33,5 @@ class ContentStackHandler(
         webCalHandler,
         dataHandler,
         defaultHandler,
-    )
-
-    override fun canHandle(contentRequest: ContentRequest): Boolean = chain.any { it.canHandle(contentRequest) }
-
-    override fun handle(contentRequest: ContentRequest): PipelineResult =
-        chain.firstOrNull { it.canHandle(contentRequest) }?.handle(contentRequest)
-            ?: PipelineResult.NotHandled(contentRequest, NotHandledReason.Ignored)
-}
+    ),
+)

@@ -3,8 +3,7 @@ package app.renvitro.login
 import android.content.Context
 import app.dependencies.DeferredAction
 import app.dependencies.MappedIntFlow
-import content.ContentRequest
-import content.pipeline.PipelineResult
+import content.handler.FirstTakingHandler
 import content.requesthandler.ContentRequestHandler
 import content.requesthandler.renvitro.SiteSessionReference
 import kotlinx.coroutines.CoroutineScope
@@ -29,18 +28,14 @@ internal class DelegateInitializer(
     private val loginFlow: MappedIntFlow,
 ) : () -> ContentRequestHandler {
     override fun invoke(): ContentRequestHandler {
-        val handlers = listOf(
-            CachedTokenLoginRenviTroContentRequestHandler(context, coroutineScope, loginParamsHandler, siteSessionReference),
-            InternalLoginContentRequestHandler(
-                delegateFactory, loginPresenter, directLogin, composite.loginStateProvider, composite.loginBeforeHandle,
+        return FirstTakingHandler(
+            listOf(
+                CachedTokenLoginRenviTroContentRequestHandler(context, coroutineScope, loginParamsHandler, siteSessionReference),
+                InternalLoginContentRequestHandler(
+                    delegateFactory, loginPresenter, directLogin, composite.loginStateProvider, composite.loginBeforeHandle,
+                ),
+                ExternalLoginContentRequestHandler(loginResultCoordinator, context, loginFlow),
             ),
-            ExternalLoginContentRequestHandler(loginResultCoordinator, context, loginFlow),
         )
-        return object : ContentRequestHandler {
-            override fun canHandle(contentRequest: ContentRequest): Boolean = handlers.any { it.canHandle(contentRequest) }
-
-            override fun handle(contentRequest: ContentRequest): PipelineResult =
-                handlers.first { it.canHandle(contentRequest) }.handle(contentRequest)
-        }
     }
 }
