@@ -1,5 +1,6 @@
 package bottomnavigation
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -11,4 +12,7 @@ class BottomNavigationSelectionViewModel(val bottomNavigationViewModel: BottomNa
      */
     val selectedItemId = bottomNavigationViewModel.selectedItemId
     val selectionEvents = MutableLiveData<ItemSelectedEvent?>()
+
+    /** The selected tab's position (the item ids are the positions), as ContentStatusCoroutine follows it. */
+    val selectedTab: LiveData<Int> get() = selectedItemId
 }

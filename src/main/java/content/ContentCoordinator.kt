@@ -33,24 +33,31 @@ import app.viewbinding.ScreenViewModel
 import app.viewbinding.TabbedViewModel
 import app.viewbinding.TypedViewModel
 import java.util.concurrent.atomic.AtomicBoolean
+import java.net.URI
+import app.api.ResultBase
+import app.toolbar.ToolbarViewModel
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import link.ParsedUrl
 
 /** Routes content events into the content pipelines and keeps the bottom navigation in step. */
 class ContentCoordinator internal constructor(
-    private val coroutineScope: CoroutineScope,
-    private val apiSequencer: ApiSequencer,
-    private val multi: Multi,
-    private val multi2: Multi2,
+    internal val coroutineScope: CoroutineScope,
+    internal val apiSequencer: ApiSequencer,
+    internal val multi: Multi,
+    internal val multi2: Multi2,
     private val multiRepository: LoginWorkflowDependencies,
-    private val modalContentPresenter: ModalContentPresenter,
+    internal val modalContentPresenter: ModalContentPresenter,
     private val loginContentPresenter: ModalContentPresenter,
-    private val siteRequestRepository: LaunchUrlProvider,
+    internal val siteRequestRepository: LaunchUrlProvider,
     private val siteTheme: Flow<Elastic>,
     private val userMenuPresenter: UserMenuPresenter,
-    private val screenViewModel: ScreenViewModel,
-    private val tabbedContentViewModel: TabbedViewModel,
-    private val bottomNavigationViewModel: BottomNavigationViewModel,
+    internal val screenViewModel: ScreenViewModel,
+    internal val tabbedContentViewModel: TabbedViewModel,
+    internal val bottomNavigationViewModel: BottomNavigationViewModel,
     private val contentTabBottomNavigationViewModel: BottomNavigationSelectionViewModel,
-    private val navigationMenuViewModel: NavigationMenuViewModel,
+    internal val navigationMenuViewModel: NavigationMenuViewModel,
     private val pageState: Flow<Badge>,
     private val loginPrivilege: LoginPrivilege,
 ) {
@@ -60,8 +67,35 @@ class ContentCoordinator internal constructor(
             apiSequencer.generalApiResponseState.filterNotNull(),
             pageState,
         ) { _, badge -> badge }
-    private val loadingState = MutableStateFlow(false)
+    internal val loadingState = MutableStateFlow(false)
     private val contentState = loadingState.asStateFlow()
+
+    /** The bottom navigation's selection, as the tab-change coroutine follows it. */
+    internal val bottomNavigation get() = contentTabBottomNavigationViewModel
+
+    /**
+     * Starts the screen: the splash shows until the site's hello is read, each hello then sets the
+     * screen's parts and its tabs (ContentInitializeLambda), and a tab selected in the bottom
+     * navigation becomes the active pipeline (ContentStatusCoroutine).
+     */
+    fun initialize(toolbarViewModel: ToolbarViewModel) {
+        screenViewModel.headerState.value = TypedViewModel()
+        coroutineScope.launch { ContentInitializeLambda(this@ContentCoordinator, toolbarViewModel)() }
+        coroutineScope.launch { ContentStatusCoroutine(this@ContentCoordinator).initialize() }
+    }
+
+    /** Each hello as it is read: the parsed response, null for a failed one; a hello equal to the last is skipped. */
+    internal fun responses(): Flow<SiteResponse?> =
+        apiSequencer.helloResults
+            .filter { it is ResultBase.Success || it is ResultBase.Failed }
+            .map { (it as? ResultBase.Success)?.data }
+            .distinctUntilChanged()
+
+    /** [url] as the app opens it: a URL without a scheme is resolved against the hello's root URL. */
+    private fun parseUrl(url: String?, response: SiteResponse): ParsedUrl? =
+        UrlParser.parse(url) ?: url?.let { relative ->
+            response.baseUrl?.let { runCatching { URI("$it/").resolve(relative).toString() }.getOrNull() }?.let(UrlParser::parse)
+        }
 
     /**
      * Closes the login presenter and enables the bottom navigation unless a login is required, then
@@ -128,7 +162,7 @@ class ContentCoordinator internal constructor(
                     tabs.tabInfos.filterNotNull().mapNotNull { tab ->
                         val title = tab.title
                         val resource = tab.iconName
-                        val validUrl = UrlParser.parse(tab.rootUrl)
+                        val validUrl = parseUrl(tab.rootUrl, response)
                         val type = tab.id
                         // A tab missing any field or carrying an unparsable url is skipped rather
                         // than failing the whole list.
@@ -144,7 +178,7 @@ class ContentCoordinator internal constructor(
                         }
                     }
                 is SinglePage -> {
-                    (UrlParser.parse(response.homeUrl))
+                    (parseUrl(response.homeUrl, response))
                         ?.let {
                             listOf(
                                 ContentTab(title = "", resource = "", url = it, type = ""),

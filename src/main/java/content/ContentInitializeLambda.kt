@@ -2,7 +2,7 @@ package content
 
 import app.api.HelloApiResponse
 import app.toolbar.ToolbarViewModel
-import app.url.UrlParser
+import content.kgourl.UrlParser
 import app.viewbinding.TypedViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class ContentInitializeLambda(
     private val toolbarViewModel: ToolbarViewModel,
 ) {
     suspend operator fun invoke() {
-        coordinator.apiSequencer.responses.flow.collect(ContentStateCollector(coordinator, toolbarViewModel))
+        coordinator.responses().collect(ContentStateCollector(coordinator, toolbarViewModel))
     }
 
     private class ContentStateCollector(
@@ -30,7 +30,7 @@ class ContentInitializeLambda(
             if (value == null) {
                 // A null response means no content: the header gets a placeholder view model and
                 // the other screen states are left as they were.
-                coordinator.screenViewModel.headerState.value = TypedViewModel(0)
+                coordinator.screenViewModel.headerState.value = TypedViewModel()
             } else {
                 val screenViewModel = coordinator.screenViewModel
                 screenViewModel.navigationState.value = coordinator.tabbedContentViewModel
@@ -49,7 +49,7 @@ class ContentInitializeLambda(
                     coordinator.coroutineScope.launch {
                         // An unparseable auth URL yields an empty list, so nothing is queued.
                         val urls = UrlParser.parse(authentication.authUrl)?.let { url ->
-                            listOf(UrlEntry("", "", url, ""))
+                            listOf(ContentTab("", "", url, ""))
                         } ?: emptyList()
                         coordinator.addRequestsToPipeline(urls)
                     }

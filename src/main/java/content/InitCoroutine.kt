@@ -27,6 +27,7 @@ class InitCoroutine(
         suspend fun run(value: PipelineState) {
             coroutineScope {
                 controller.pipelines = value.pipelines
+                Multi2UpdatePipelinesLambda(controller, value)(this)
             }
         }
     }

@@ -1,32 +1,34 @@
 package content
 
 import app.viewbinding.AppStateViewModel
-import content.stack.ContentStackManipulation
+import content.pipeline.PipelineConfig
+import content.stack.ContentRequestOperation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 
 class Multi2UpdatePipelinesLambda(
     private val multi2: Multi2,
-    private val pipelines: DistanceMatrixRequester
+    private val pipelines: PipelineState
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // The stack is cleared first so no content from the previous pipelines remains.
-        multi2.manipulation.apply(ContentStackManipulation.Clear)
+        multi2.contentRequestViewModelLookup.manipulate(ContentRequestOperation.ClearAll)
         val loaded = pipelines.pipelines
-        val start = pipelines.tabIndex
+        val start = pipelines.activePipelineIndex
         // Each pipeline gets its own fresh AppStateViewModel.
-        val pipelineViewModels = loaded.map { Multi2.PipelineViewModel(it, AppStateViewModel()) }
+        val pipelineViewModels = loaded.map { PipelineController.PipelineViewModel(it, AppStateViewModel()) }
         multi2.currentState = pipelineViewModels
         scope.launch {
             // Each tab's first event is awaited in index order. A pipeline that never emits holds
             // back every later tab and the collectors below.
             val startingMessages = pipelineViewModels.withIndex().map { (index, pipeline) ->
-                val repo = pipeline.pipeline.flow
-                val first = repo.flow.first()
+                val first = requests(pipeline.pipeline).first()
                 val loadingContent = async {
                     multi2.handleContentRequest(first, pipeline)
                 }
@@ -36,11 +38,10 @@ class Multi2UpdatePipelinesLambda(
             }
             pipelineViewModels.withIndex().forEach { (index, pipeline) ->
                 val startingMessage = startingMessages[index].first
-                // collectLatest cancels an unfinished handleContentRequest when a newer matching
-                // event arrives.
+                // Each later top of the tab's stack runs (the starting one ran above); collectLatest
+                // cancels an unfinished handleContentRequest when a newer one arrives.
                 launch {
-                    pipeline.pipeline.flow.flow
-                        .filter { it == startingMessage }
+                    requests(pipeline.pipeline).drop(1)
                         .collectLatest { event -> multi2.handleContentRequest(event, pipeline) }
                 }
             }
@@ -54,4 +55,8 @@ class Multi2UpdatePipelinesLambda(
         tabs.tabIndex.value = start
         tabs.tabIndex.value = start
     }
+
+    /** The requests on top of [pipeline]'s content stack, each change once. */
+    private fun requests(pipeline: PipelineConfig) =
+        pipeline.stack.stackFlow.mapNotNull { it.lastOrNull() as? ContentRequest }.distinctUntilChanged()
 }

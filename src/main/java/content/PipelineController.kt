@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
@@ -55,6 +57,9 @@ class PipelineController internal constructor(
 
     var pipelines: Any = emptyList<Any>()
 
+    /** The tabs' pipelines with the content view model that each shows. */
+    var currentState: List<PipelineViewModel> = emptyList()
+
     val activityEvents: Flow<String> =
         PageVisibilityScriptFlow(LifecycleStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEvents)))
 
@@ -82,6 +87,10 @@ class PipelineController internal constructor(
     fun init() {
         scope.launch {
             InitCoroutine(this@PipelineController).run()
+        }
+        // The shown tab follows the active pipeline (TabSelectionCollector, init$3).
+        scope.launch {
+            pipelineState.map { it.activePipelineIndex }.distinctUntilChanged().collect { tabbedContentViewModel.tabIndex.value = it }
         }
     }
 

@@ -70,7 +70,7 @@ class PreferenceWriter(
      * Does nothing while no pipeline is active. A different index only switches the active
      * pipeline; a request is dispatched only when the index is already active.
      */
-    private suspend fun selectPipeline(index: Int, shouldDispatch: Boolean, refresh: Boolean) {
+    internal suspend fun selectPipeline(index: Int, shouldDispatch: Boolean, refresh: Boolean) {
         val pipelineState = pipelineStateShared.value
         val pipelines = pipelineState.pipelines
         val activePipelineIndex = pipelineState.activePipelineIndex

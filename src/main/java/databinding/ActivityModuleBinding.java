@@ -3,7 +3,6 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -13,18 +12,19 @@ import welbemex.tordelor.R;
 /** View binding of ModuleActivity's screen (layout activity_module). */
 public final class ActivityModuleBinding implements ViewBinding {
     private final FrameLayout rootView;
-    public final WebView webView;
+    /** The container of the module's screen (ScreenViewBinding). */
+    public final FrameLayout screenContainer;
     public final View lockOverlay;
 
-    private ActivityModuleBinding(FrameLayout rootView, WebView webView, View lockOverlay) {
+    private ActivityModuleBinding(FrameLayout rootView, FrameLayout screenContainer, View lockOverlay) {
         this.rootView = rootView;
-        this.webView = webView;
+        this.screenContainer = screenContainer;
         this.lockOverlay = lockOverlay;
     }
 
     public static ActivityModuleBinding bind(View rootView) {
         return new ActivityModuleBinding((FrameLayout) rootView,
-                rootView.findViewById(R.id.module_web_view), rootView.findViewById(R.id.module_lock_overlay));
+                rootView.findViewById(R.id.module_screen), rootView.findViewById(R.id.module_lock_overlay));
     }
 
     public static ActivityModuleBinding inflate(LayoutInflater inflater) {

@@ -89,6 +89,28 @@ import url.KgoUrlCreator
 import welbemex.tordelor.activity.ModuleViewModel
 import welbemex.tordelor.application.TordelorApplication
 import app.api.SiteConfigApiResponse
+import androidx.appcompat.app.AppCompatActivity
+import app.api.MenuLink
+import app.logging.DeviceMetadataRepository
+import app.logging.LogEvent
+import app.logging.LogStore
+import app.login.LoginCancellations
+import app.login.LoginReferrerRepository
+import app.toolbar.ToolbarViewModel
+import app.viewbinding.NavigationMenuViewModel
+import app.viewbinding.ScreenViewModel
+import bottomnavigation.BottomNavigationSelectionViewModel
+import bottomnavigation.BottomNavigationViewModel
+import content.ContentCoordinator
+import content.LoginWorkflowDependencies
+import content.state.activePipeline
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.map
+import login.LoginPrivilege
+import login.LoginResultDataPersistor
+import login.LoginTokenHandler
+import toolbar.usermenu.MenuLinkRouter
+import toolbar.usermenu.UserMenuPresenter
 import tordelor.content.modal.ModalContentPresenter
 import tordelor.content.modal.ModalDependenciesRegistry
 
@@ -105,8 +127,8 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     private val settings by lazy { SettingsStore(application) }
     private val moduleViewModel = ModuleViewModel()
-    private val urlDispatcher = UrlDispatcher(moduleViewModel, ::startPipeline)
-    private val navigationController by lazy { NavigationController(settings, urlDispatcher) }
+    private val urlDispatcher = UrlDispatcher(moduleViewModel)
+    private val navigationController by lazy { NavigationController(settings, urlDispatcher) { getContentStore().initialize(toolbarViewModel) } }
     private val activityResults = ActivityResults()
     private val keyboardVisible = MutableStateFlow(false)
     private val appLockRepository by lazy { AppLockRepository(GlobalPreferences.getGlobalPreferences()) }
@@ -220,11 +242,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     @JvmField val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val webRequestListener = WebRequestListener()
-    private var pipelineScope: CoroutineScope? = null
 
-    /** The module's pipeline: the route table's intake and the content stack that the module shows. */
-    var contentPipeline: ContentRequestPipeline? = null
-        private set
+    /** The active tab's pipeline: the route table's intake and the content stack that the tab shows. */
+    val contentPipeline: ContentRequestPipeline? get() = menuRepository.state.value.activePipeline()
 
     /** Pages that refresh themselves and went stale, as the interceptor reports them. */
     val menuState = MutableSharedFlow<UpdatedContentMessageRequest>(extraBufferCapacity = 16)
@@ -234,15 +254,13 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     val networkInterceptor = NetworkInterceptor()
 
-    private val pipelineStates = MutableStateFlow(PipelineState(emptyList(), -1))
-
     /** The site's theme (SiteThemeFlow over the sequencer's site config), which the tabs' view model shows. */
     val contentStack: Flow<ScreenState?> = SiteThemeFlow(flow { emitAll(appConfig.siteConfigState) })
 
-    /** Runs the page on top of the module's content stack: the runner shows the entry's web content. */
+    /** Runs the page on top of each tab's content stack: the runner shows the entry's web content in the tab. */
     internal val pipelineController by lazy {
         PipelineController(
-            coroutineScope, pipelineStates, TabbedViewModel(contentStack.filterNotNull()), { null }, MutableSharedFlow(),
+            coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
             ContentRequestRunner(
                 WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
@@ -253,6 +271,59 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             primaryStackProvider.value as ContentStackLookup,
         ).also { it.init() }
     }
+
+    // The module's screen (ScreenViewModel) and the parts that the content coordinator sets on it.
+
+    private val screenViewModel = ScreenViewModel()
+
+    /** The module's screen, which ModuleActivity's binder binds. */
+    fun getItemDetails(): ScreenViewModel = screenViewModel
+
+    /** The toolbar: the shown page's title on the site's theme. */
+    val toolbarViewModel: ToolbarViewModel by lazy {
+        ToolbarViewModel(flow { emitAll(toolbarViewModel.displayTitle) }, contentStack.map { it?.themeInfo })
+    }
+
+    val bottomNavigationViewModel by lazy { BottomNavigationViewModel(BottomNavFlow(contentStack), keyboardVisible) }
+
+    /** The drawer (EntryPointLazyFactory kind 2): the site's menus; a link click opens in the active tab. */
+    val navigationMenuViewModel by lazy {
+        NavigationMenuViewModel(appConfig.navigationState, NavigationMenuFlow(contentStack), NavigationMenuAction(this, 0))
+    }
+
+    /** Opens menu links (ContentFactory kind 1): each link's request goes into the active tab. */
+    @JvmField val permissionChecker: Lazy<MenuLinkRouter> = lazy {
+        val open: (ContentRequest) -> Unit = { menuRepository.loadContent(it) }
+        MenuLinkRouter(open, open, open)
+    }
+
+    /** The user menu's presenter (EntryPointLazyProvider kind 1), a click on a link going to [onClickMenuLink]. */
+    fun createSplashScreen(onClickMenuLink: (MenuLink) -> Unit): UserMenuPresenter = UserMenuPresenter(
+        coroutineScope, splashPresenter, { activityLifecycleMonitor.getActivity() }, onClickMenuLink, { null }, object : KoinStartHandler {}, {},
+    )
+
+    private val contentCoordinator: ContentCoordinator by lazy {
+        val prefs = application.getSharedPreferences(null as String?, 0)
+        val loginWorkflow = LoginWorkflowDependencies(
+            emptyFlow(), object : LoginCancellations {}, { appConfig.helloResponseState.value }, LoginReferrerRepository { prefs },
+            LoginResultDataPersistor, {}, LoginTokenHandler(application, coroutineScope, prefs) { activityLifecycleMonitor.getActivity() as AppCompatActivity },
+            {
+                val metaData = application.packageManager.getApplicationInfo(application.packageName, PackageManager.GET_META_DATA).metaData
+                app.logging.DeviceInformation.Factory.create(application, DeviceMetadataRepository({ prefs }, metaData))
+            },
+            object : LogStore { override fun append(event: LogEvent, loggingEnabled: Boolean) = Log2.debug("$event") },
+            ::ParsedUrl, AtomicBoolean(), { menuRepository.loadContent(it) }, { null }, { KgoUrlCreator.parse(appSettings.value.launchUrl) },
+        )
+        ContentCoordinator(
+            coroutineScope, appConfig, menuRepository, pipelineController, loginWorkflow, modalContentPresenter, modalContentPresenter,
+            appSettings.value, contentStack.filterNotNull(), createSplashScreen(permissionChecker.value::route), screenViewModel,
+            pipelineController.tabbedContentViewModel, bottomNavigationViewModel, BottomNavigationSelectionViewModel(bottomNavigationViewModel),
+            navigationMenuViewModel, emptyFlow(), object : LoginPrivilege {},
+        )
+    }
+
+    /** The module's content coordinator: each hello's tabs and the screen's parts. */
+    fun getContentStore(): ContentCoordinator = contentCoordinator
 
     // The modal content (ContentDialogFragment): its dependencies' registry and its presenter.
 
@@ -294,33 +365,6 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     private fun handleOnMain(request: ContentRequest) {
         coroutineScope.launch { contentPipeline?.intake?.handle(request) }
-    }
-
-    /**
-     * Starts the module's pipeline anew with [request] as its first entry, as ContentCoordinator
-     * does for each tab that it is given; the top of its content stack is the page the module shows.
-     */
-    private fun startPipeline(request: ContentRequest) {
-        pipelineScope?.cancel()
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).also { pipelineScope = it }
-        val stack = ContentStack(
-            scope,
-            NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())),
-            "module",
-        ) {}
-        val intake = ContentRequestIntake(routeTable(scope, stack), request) { Log2.i("Not handled: $it") }
-        val pipeline = ContentRequestPipeline(scope, intake, stack).also { contentPipeline = it }
-        val tab = PipelineController.PipelineViewModel(pipeline, AppStateViewModel())
-        pipelineController.tabbedContentViewModel.tabs.value = listOf(tab.contentViewModel)
-        pipelineStates.value = PipelineState(listOf(pipeline), 0)
-        scope.launch {
-            stack.stackFlow.collect { entries ->
-                (entries.lastOrNull() as? ContentRequest)?.let {
-                    moduleViewModel.navigation.trySend(it)
-                    pipelineController.handleContentRequest(it, tab)
-                }
-            }
-        }
     }
 
     /**
@@ -408,23 +452,23 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 }
 
 /**
- * Sends a URL's request to the module: one marked external leaves the app, the others start the
- * module's content pipeline with it.
+ * Sends a URL's request to the module: one marked external leaves the app, the others go to the
+ * active tab (ModuleViewModel.collectNavigation).
  */
-class UrlDispatcher(private val moduleViewModel: ModuleViewModel, private val startPipeline: (ContentRequest) -> Unit) {
+class UrlDispatcher(private val moduleViewModel: ModuleViewModel) {
     fun dispatch(url: ParsedUrl, request: NavigationRequest) {
-        if (url.isExternal()) moduleViewModel.events.trySend(request) else startPipeline(request)
+        if (url.isExternal()) moduleViewModel.events.trySend(request) else moduleViewModel.navigation.trySend(request)
     }
 }
 
-/** Opens the start page, the server of the settings, once per process. */
-class NavigationController(private val settings: SettingsStore, private val urlDispatcher: UrlDispatcher) {
+/** Starts the module's screen (its content coordinator) once per process; opens the settings' server on request. */
+class NavigationController(private val settings: SettingsStore, private val urlDispatcher: UrlDispatcher, private val start: () -> Unit) {
     private var initialized = false
 
     fun initialize() {
         if (initialized) return
         initialized = true
-        openStartPage()
+        start()
     }
 
     /** Opens the settings' server anew (also what kgonative://resetserver does). */

@@ -1,6 +1,7 @@
 package app.dependencies
 
 import app.binding.BindingMap
+import app.binding.ViewStateMap
 import adapters.ItemTypes
 import app.binding.BinderFactory
 import app.items.ItemsController
@@ -24,6 +25,12 @@ import app.viewbinding.TabbedViewModel
 import app.viewbinding.TypedViewModel
 import app.viewbinding.WebHeaderViewBinder
 import app.viewbinding.WebViewBinder
+import app.viewbinding.WebContentViewModel
+import app.viewbinding.WebContentViewModelBinder
+import app.viewbinding.WebViewBinder2
+import app.viewbinding.WebViewViewModel
+import bottomnavigation.BottomNavigationViewModel
+import bottomnavigation.BottomNavigationViewModelBinder
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
@@ -64,6 +71,8 @@ object KoinModules {
             includes(coreModule, searchModule)
             // The navigation menu's row list, made for the scope of the binding that shows it.
             factory { (scope: CoroutineScope, types: List<ItemTypes.Entry<*>>) -> MenuAdapter(scope, types, get()) }
+            // The content binder's registry of inflaters by view model type (none registered: web content has its own).
+            single { StaticProvider(2).invoke() as ViewStateMap }
         }
     )
 
@@ -113,6 +122,10 @@ object KoinModules {
                 // The module's tabs, and the content each tab shows.
                 binders[TabbedViewModel::class.java] = { TabbedContentViewModelBinder() }
                 binders[AppStateViewModel::class.java] = { ContentViewModelBinder() }
+                // A tab's web content (its web view and browser bar), and the module's bottom navigation.
+                binders[WebContentViewModel::class.java] = { WebContentViewModelBinder() }
+                binders[WebViewViewModel::class.java] = { WebViewBinder2() }
+                binders[BottomNavigationViewModel::class.java] = { BottomNavigationViewModelBinder() }
                 // A plugin's full-screen activity (the map's) binds its screen and toolbar from here.
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")

@@ -32,7 +32,7 @@ class MenuLinkRouter(
                 it.url?.let { url ->
                     ContentRequest(
                         it, HttpRequestParams(url),
-                        type = ContentRequest.Type.MENU
+                        type = ContentRequest.Type.MENU, origin = ContentRequest.Origin.MENU
                     )
                 }
             }

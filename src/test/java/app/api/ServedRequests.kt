@@ -1,7 +1,9 @@
 package app.api
 
 import app.network.ClientHolder
+import kotlinx.coroutines.launch
 import okhttp3.Interceptor
+import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -15,4 +17,13 @@ internal fun serveInPlaceOfNetwork(served: MutableList<Request>, answer: (Reques
         Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
             .header("X-Tordelor-Device", "d1").body(answer(request).toResponseBody()).build()
     }).build()
+}
+
+/**
+ * Gives [dependencies] one tab whose pipeline starts at [url], as a hello's tab does
+ * (ContentCoordinator.addRequestsToPipeline), so that the active tab's pipeline takes the requests.
+ */
+internal fun openTab(dependencies: app.dependencies.EntryPointDependenciesImpl, url: link.ParsedUrl) {
+    dependencies.coroutineScope.launch { dependencies.getContentStore().addRequestsToPipeline(listOf(content.ContentTab("", "", url, ""))) }
+    shadowOf(android.os.Looper.getMainLooper()).idle()
 }

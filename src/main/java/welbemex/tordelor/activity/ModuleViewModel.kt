@@ -5,28 +5,28 @@ import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import navigation.NavigationRequest
 import url.KgoUrlCreator
 import viewmodel.ViewModelBindingState
 
 /**
- * ModuleActivity's view model: the page the module shows (the top of its content stack), the lock
- * overlay, and the requests that leave the app. Requests queue until the activity collects them.
+ * ModuleActivity's view model: the lock overlay, the requests for the module's tabs and the
+ * requests that leave the app. Requests queue until the activity collects them.
  */
 class ModuleViewModel : ViewModel() {
     /** The lock screen over the module; null when nothing covers it. */
     val lockOverlay = MutableStateFlow<ViewModelBindingState?>(null)
 
-    /** The page the module shows: the top of the content stack. */
-    val content = MutableStateFlow<NavigationRequest?>(null)
-
     internal val navigation = Channel<NavigationRequest>(Channel.UNLIMITED)
     internal val events = Channel<NavigationRequest>(Channel.UNLIMITED)
 
-    /** Shows each request for the module in turn. */
+    /** Hands each request for the module to the active tab's pipeline, once the hello has made the tabs. */
     suspend fun collectNavigation(activity: ModuleActivity) {
+        val tabs = activity.viewModel.menuRepository
         for (request in navigation) {
-            content.value = request
+            tabs.state.first { it.pipelines.isNotEmpty() }
+            tabs.loadContent(request)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.renvitro.login
 
+import app.api.openTab
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -37,7 +38,7 @@ class CompositeLoginRouteTest {
     fun internalLoginRedirectIsShownInTheContentDialog() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         dependencies.siteConfigState.value = SiteConfigApiResponse(ScreenState(0, null), null, emptyMap(), false, false)
-        dependencies.urlDispatcher().dispatch(page, ContentRequest(page, HttpRequestParams(page.rawUrl)))
+        openTab(dependencies, page)
         val login = UrlParser.parse("https://example.org/login?_kgologin_action=login&_kgologin_authority=sso")!!
 
         dependencies.networkInterceptor.onLoginRedirect(LoginRedirect(login, page.rawUrl))
@@ -56,7 +57,7 @@ class CompositeLoginRouteTest {
      */
     @Test
     fun appSchemeLoginStartsTheLoginRequestOfItsAuthority() {
-        dependencies.urlDispatcher().dispatch(page, ContentRequest(page, HttpRequestParams(page.rawUrl)))
+        openTab(dependencies, page)
         shadowOf(Looper.getMainLooper()).idle()
         val callback = UrlParser.parse("${app.packageName}://login?_kgologin_authority=https://example.org/sso&token=t1")!!
 

@@ -1,5 +1,6 @@
 package app.renvitro.login
 
+import app.api.openTab
 import activity.ActivityResult
 import android.app.Activity
 import android.os.Looper
@@ -33,7 +34,7 @@ class ModuleLoginRouteTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dependencies = EntryPointDependenciesHolder.getDependencies(app)
         val page = UrlParser.parse("https://example.org/page")!!
-        dependencies.urlDispatcher().dispatch(page, ContentRequest(page, HttpRequestParams(page.rawUrl)))
+        openTab(dependencies, page)
         val login = UrlParser.parse("https://example.org/login?_kgologin_action=login&_renvitro_type=external")!!
         val redirect = LoginRedirect(login, page.rawUrl)
 
@@ -46,11 +47,12 @@ class ModuleLoginRouteTest {
 
         dependencies.networkInterceptor.onLoginRedirect(redirect)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        // (The sites fetch of the tab's route table may ask for the location permission meanwhile.)
+        assertNull(generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.requestCode == 30 })
 
         dependencies.activityResults().handle(ActivityResult(30, Activity.RESULT_CANCELED, null))
         dependencies.networkInterceptor.onLoginRedirect(redirect)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(30, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        assertEquals(30, generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.requestCode != 100 }.requestCode)
     }
 }

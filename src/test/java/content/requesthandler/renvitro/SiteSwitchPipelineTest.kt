@@ -1,5 +1,6 @@
 package content.requesthandler.renvitro
 
+import app.api.openTab
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -40,7 +41,7 @@ class SiteSwitchPipelineTest {
             // The hello waits for an activity to ask for the network on.
             Robolectric.buildActivity(AppCompatActivity::class.java).setup()
             val page = UrlParser.parse("https://localhost/page")!!
-            dependencies.urlDispatcher().dispatch(page, ContentRequest(page, HttpRequestParams("https://localhost/page")))
+            openTab(dependencies, page)
             val deadline = System.currentTimeMillis() + 10000
             while (dependencies.appConfig.sitesResponses.value == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()

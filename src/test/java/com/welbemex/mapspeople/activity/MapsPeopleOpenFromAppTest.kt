@@ -1,5 +1,9 @@
 package com.welbemex.mapspeople.activity
 
+import app.api.openTab
+import app.dependencies.EntryPointDependenciesHolder
+import content.kgourl.UrlParser
+import welbemex.tordelor.application.TordelorApplication
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -24,6 +28,8 @@ class MapsPeopleOpenFromAppTest {
     fun aPluginLinkOpensTheMapScreenWithItsMapFragment() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?venue_id=V1")
+        // The link goes into the active tab's pipeline.
+        openTab(EntryPointDependenciesHolder.getDependencies(app as TordelorApplication), UrlParser.parse("https://localhost/home")!!)
         Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         shadowOf(Looper.getMainLooper()).idle()
 
