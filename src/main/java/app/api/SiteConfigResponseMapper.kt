@@ -1,5 +1,7 @@
 package app.api
 
+import app.theme.NavigationMenu
+import app.viewbinding.MenuIcon
 import android.graphics.Color
 import app.json.bool
 import app.json.opt
@@ -29,11 +31,25 @@ object SiteConfigResponseMapper : (String) -> SiteConfigApiResponse {
                 color(theme, "backgroundColor"),
                 null,
                 topBar?.let { ThemeInfo(color(it, "backgroundColor"), color(it, "textColor"), it.text("style")) },
+                drawerTheme(color(theme, "backgroundColor"), color(topBar, "backgroundColor")),
             ),
             topNavBarImageUrl = response?.text("topNavBarImageURL"),
             navigationGroupLinks = links.orEmpty(),
             siteHomeHasTopNavBar = response?.bool("siteHomeHasTopNavBar") ?: true,
             showTestTargetIndicator = response?.bool("showTestTargetIndicator") ?: false,
+        )
+    }
+
+    /**
+     * The drawer's theme: the site's background with dark text, links in the top bar's colour. No
+     * file shows a drawer theme in the site config, so this is the plainest readable one.
+     */
+    private fun drawerTheme(background: Int, primary: Int): NavigationMenu {
+        val text = 0xFF212121.toInt()
+        val secondary = 0xFF757575.toInt()
+        return NavigationMenu(
+            background.takeIf { it != 0 } ?: Color.WHITE, text, secondary, primary.takeIf { it != 0 } ?: text, 16f,
+            0x1F000000, secondary, 14f, MenuIcon(null, text), MenuIcon(null, primary.takeIf { it != 0 } ?: text),
         )
     }
 
