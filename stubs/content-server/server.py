@@ -1,0 +1,251 @@
+#!/usr/bin/env python3
+"""Stand-in for the site's content server (the Tordelor server, which can't be had here).
+
+Serves the sites in data/ over HTTP on this machine for the app's start and tests:
+  <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
+  {"command": ..., the API state hashes, "response": ...}), device_register.json and
+  device_unregister.json (keep the device tokens in memory), /login (a form that checks
+  data/users.json and keeps a session cookie) and the plain pages of data/pages.
+A site is served under its "path" in data/sites.json ("" for the first). In the data files
+{site} stands for the site's own URL and {server} for this server's, both as the request's Host
+names them. Each request is logged: method, path, query and body.
+
+    python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...]
+
+--broken NAMES answers those endpoints with 404 (or "error" with an error envelope), to try the
+app's error paths.
+"""
+import argparse
+import hashlib
+import html
+import json
+import os
+import secrets
+import sys
+import uuid
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister")
+
+
+def read(name):
+    with open(os.path.join(DATA, name), encoding="utf-8") as f:
+        return f.read()
+
+
+def digest(value):
+    return hashlib.sha1(json.dumps(value, sort_keys=True).encode()).hexdigest()[:12]
+
+
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+
+    def __init__(self, address, broken):
+        super().__init__(address, Handler)
+        self.broken = broken
+        self.devices = {}   # device_id -> {"pass_key", "device_token", "app_id", "site"}
+        self.sessions = {}  # session id -> user name
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "ContentServerStandIn/1"
+
+    # -- request plumbing ---------------------------------------------------------------------
+    def do_GET(self):
+        self.handle_request(b"")
+
+    def do_POST(self):
+        self.handle_request(self.rfile.read(int(self.headers.get("Content-Length") or 0)))
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def handle_request(self, body):
+        url = urlsplit(self.path)
+        self.query = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+        self.form = {k: v[-1] for k, v in parse_qs(body.decode("utf-8", "replace")).items()}
+        print(f"{self.command} {url.path} query={url.query or '-'} body={body.decode('utf-8', 'replace') or '-'}",
+              flush=True)
+        self.server_url = "http://" + (self.headers.get("Host") or "localhost:%d" % self.server.server_port)
+        sites = self.load("sites.json")
+        # The longest site path that prefixes the request path is the site asked for.
+        key, site = max(((k, s) for k, s in sites["sites"].items()
+                         if url.path == s["path"] or url.path.startswith(s["path"] + "/")),
+                        key=lambda ks: len(ks[1]["path"]))
+        self.site_key, self.site = key, site
+        self.site_url = self.server_url + site["path"]
+        rest = url.path[len(site["path"]):] or "/"
+        if rest.startswith("/tordelor/") and rest.endswith(".json"):
+            name = rest[len("/tordelor/"):-len(".json")]
+            if name in self.server.broken:
+                return self.error_envelope(name) if self.server.broken[name] == "error" else self.not_found()
+            api = getattr(self, "api_" + name, None)
+            return self.not_found() if api is None else api(sites)
+        if rest == "/login":
+            return self.login()
+        if rest.startswith("/files/"):
+            return self.file(rest[len("/files/"):])
+        return self.page(rest.strip("/") or "home")
+
+    def load(self, name, site_key=None, site_url=None):
+        """A data file with {site} and {server} replaced by this request's URLs."""
+        text = read(name).replace("{server}", self.server_url)
+        return json.loads(text.replace("{site}", site_url or getattr(self, "site_url", self.server_url)))
+
+    def send(self, status, content_type, payload, headers=()):
+        data = payload.encode() if isinstance(payload, str) else payload
+        self.send_response(status)
+        self.send_header("Content-Type", content_type)
+        self.send_header("Content-Length", str(len(data)))
+        for name, value in headers:
+            self.send_header(name, value)
+        self.end_headers()
+        self.wfile.write(data)
+        print(f"  -> {status} {content_type} {len(data)} bytes", flush=True)
+
+    def envelope(self, command, response, **extra):
+        self.send(200, "application/json", json.dumps(dict(command=command, **extra, response=response)))
+
+    def error_envelope(self, name):
+        error = {"code": 500, "title": "Stand-in error", "message": f"{name} is answered with an error"}
+        self.send(200, "application/json", json.dumps({"command": name, "error": error}))
+
+    def not_found(self):
+        self.send(404, "text/html; charset=utf-8", "<html><body><h1>Not found</h1></body></html>")
+
+    def site_data(self):
+        return self.load(os.path.join(self.site_key, "site.json"))
+
+    def user(self):
+        cookie = self.headers.get("Cookie") or ""
+        sid = dict(p.strip().split("=", 1) for p in cookie.split(";") if "=" in p).get("session")
+        return self.server.sessions.get(sid)
+
+    # -- the API --------------------------------------------------------------------------------
+    def api_hello(self, sites):
+        data = self.site_data()
+        hello = data["hello"]
+        hello["rootURL"] = self.site_url
+        hello.setdefault("authentication", {})["authenticated"] = self.user() is not None
+        # The API state hashes change with the data that they stand for, so the app refetches
+        # the menus and the site config only when those change.
+        self.envelope("hello", hello, deployHash=digest(hello),
+                      navigationMenuAPIHash=digest(data["menus"].get("navigation")),
+                      userMenuAPIHash=digest(data["menus"].get("user")),
+                      siteConfigAPIHash=digest(data["site_config"]))
+
+    def api_sites(self, sites):
+        response = {"sitegroups": sites["sitegroups"], "sites": {}}
+        for key, site in sites["sites"].items():
+            url = self.server_url + site["path"]
+            hello = self.load(os.path.join(key, "site.json"), site_url=url)["hello"]
+            response["sites"][key] = {"title": site["title"], "sitegroup": site["sitegroup"],
+                                      "rootURL": url, "homeURL": hello.get("homeURL")}
+        self.envelope("sites", response)
+
+    def api_menus(self, sites):
+        menus = self.site_data()["menus"]
+        user = self.user()
+        if user and menus.get("user"):
+            menus["user"]["title"] = user
+        self.envelope("menus", menus)
+
+    def api_site_config(self, sites):
+        self.envelope("site_config", self.site_data()["site_config"])
+
+    def api_device_register(self, sites):
+        q = self.query
+        if not q.get("device_token"):
+            return self.envelope("register", None, error={"code": 400, "title": "Not registered",
+                                                          "message": "device_token is required"})
+        device_id = q.get("device_id")
+        known = self.server.devices.get(device_id)
+        if known is None or known["pass_key"] != q.get("pass_key"):
+            # A new device (or one that can't prove its id) gets a new id and pass key.
+            device_id, known = str(uuid.uuid4()), {"pass_key": secrets.token_hex(16)}
+        known.update(device_token=q["device_token"], app_id=q.get("app_id"), site=self.site_key)
+        self.server.devices[device_id] = known
+        print(f"  stored token for device {device_id} ({len(self.server.devices)} registered)", flush=True)
+        self.envelope("register", {"device_id": device_id, "pass_key": known["pass_key"],
+                                   "app_id": q.get("app_id"), "target_type": q.get("platform"),
+                                   "messaging_url": self.site_url + "/tordelor/device_register.json"})
+
+    def api_device_unregister(self, sites):
+        device_id = self.query.get("device_id")
+        known = self.server.devices.get(device_id)
+        if known is None or known["pass_key"] != self.query.get("pass_key"):
+            return self.envelope("unregister", None, error={"code": 403, "title": "Not unregistered",
+                                                            "message": "unknown device_id or pass_key"})
+        del self.server.devices[device_id]
+        print(f"  removed device {device_id} ({len(self.server.devices)} registered)", flush=True)
+        self.envelope("unregister", {"device_id": device_id})
+
+    # -- pages ----------------------------------------------------------------------------------
+    def render(self, name, status=200, **values):
+        page = read(os.path.join("pages", name + ".html"))
+        values = dict(site=self.site_url, server=self.server_url, title=html.escape(self.site["title"]),
+                      user=html.escape(self.user() or "not signed in"), **values)
+        for key, value in values.items():
+            page = page.replace("{" + key + "}", value)
+        self.send(status, "text/html; charset=utf-8", page)
+
+    def page(self, name):
+        if not name.replace("_", "").isalnum() or not os.path.exists(os.path.join(DATA, "pages", name + ".html")):
+            return self.not_found()
+        if name == "form" and self.command == "POST":
+            rows = "".join(f"<li>{html.escape(k)}: {html.escape(v)}</li>" for k, v in self.form.items())
+            return self.render("form_sent", fields=rows)
+        self.render(name)
+
+    def file(self, name):
+        path = os.path.join(DATA, "files", os.path.basename(name))
+        if not os.path.isfile(path):
+            return self.not_found()
+        with open(path, "rb") as f:
+            self.send(200, "text/plain; charset=utf-8", f.read(),
+                      [("Content-Disposition", f'attachment; filename="{os.path.basename(name)}"')])
+
+    def login(self):
+        back = self.query.get("returnURL") or self.form.get("returnURL") or self.site_url + "/home"
+        if self.command == "POST":
+            users = json.loads(read("users.json"))
+            name = self.form.get("username", "")
+            if users.get(name) is not None and users[name] == self.form.get("password"):
+                sid = secrets.token_hex(16)
+                self.server.sessions[sid] = name
+                print(f"  signed in {name}", flush=True)
+                self.send_response(302)
+                self.send_header("Location", back)
+                self.send_header("Set-Cookie", f"session={sid}; Path=/; HttpOnly")
+                self.send_header("Content-Length", "0")
+                self.end_headers()
+                print(f"  -> 302 {back}", flush=True)
+                return
+            return self.render("login", status=401, message="Wrong user name or password.",
+                               query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
+        self.render("login", message="", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
+
+
+def main():
+    parser = argparse.ArgumentParser(description="Content-server stand-in")
+    parser.add_argument("--port", type=int, default=int(os.environ.get("PORT", 8080)))
+    parser.add_argument("--broken", default="", help="endpoints to break: name or name=error, comma separated")
+    args = parser.parse_args()
+    broken = {}
+    for item in filter(None, args.broken.split(",")):
+        name, _, how = item.partition("=")
+        if name not in ENDPOINTS:
+            parser.error(f"unknown endpoint {name}; one of {', '.join(ENDPOINTS)}")
+        broken[name] = how or "404"
+    server = Server(("127.0.0.1", args.port), broken)
+    print(f"content server stand-in on http://localhost:{args.port}/ (data {DATA})", flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    sys.exit(main())
