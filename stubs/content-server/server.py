@@ -12,8 +12,8 @@ names them. Each request is logged: method, path, query and body.
 
     python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...]
 
---broken NAMES answers those endpoints with 404 (or "error" with an error envelope), to try the
-app's error paths.
+--broken NAMES answers those endpoints with 404 and no body (NAME=error: with an error envelope),
+to try the app's error paths.
 """
 import argparse
 import hashlib
@@ -113,7 +113,9 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, "application/json", json.dumps({"command": name, "error": error}))
 
     def not_found(self):
-        self.send(404, "text/html; charset=utf-8", "<html><body><h1>Not found</h1></body></html>")
+        # The API answers a 404 with no body, as a bare JSON server does; pages with HTML.
+        api = urlsplit(self.path).path.endswith(".json")
+        self.send(404, "text/html; charset=utf-8", "" if api else "<html><body><h1>Not found</h1></body></html>")
 
     def site_data(self):
         return self.load(os.path.join(self.site_key, "site.json"))

@@ -98,7 +98,7 @@ class ApiSequencer(
         serverUrl: String?,
         parameterMap: Map<String, List<String>>
     ): String? {
-        val urlBuilder = UrlParser.parse(requireNotNull(serverUrl) + "/tordelor/sites.json")!!
+        val urlBuilder = UrlParser.parse(requireNotNull(serverUrl).removeSuffix("/") + "/tordelor/sites.json")!!
         addQueryParams(urlBuilder, parameterMap)
         return sendOrAwait(urlBuilder.asString()!!, sitesRequests)?.responseJson
     }
@@ -207,8 +207,13 @@ class ApiSequencer(
 
             val successfulPayload: T? = if (result is ApiResult.Success) {
                 // The parser gets the whole raw JSON string, not the parsed tree, so it must find
-                // its own content inside it.
-                endpointParser.invoke(responseJson)
+                // its own content inside it; an answer that it can't read (another command, an
+                // empty body) gives no payload.
+                try {
+                    endpointParser.invoke(responseJson)
+                } catch (error: Exception) {
+                    null
+                }
             } else {
                 null
             }

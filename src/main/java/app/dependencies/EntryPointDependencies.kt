@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.util.TypedValue
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
 import app.api.ApiRequester
 import app.api.ApiSequencer2
 import app.applock.AppLockRepository
@@ -179,11 +180,12 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     /**
      * The launch URL (meta-data TordelorURL), as EntryPointLazyProvider kind 2 makes it; that
-     * factory stays out (its other kinds need the tab store's tabs and the splash screen).
+     * factory stays out (its other kinds need the tab store's tabs and the splash screen). Its
+     * preferences are the default ones, where the settings keep "TordelorURL".
      */
     @JvmField val appSettings = lazy {
         val info = appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
-        LaunchUrlProvider(info.metaData, appContext.getSharedPreferences(null as String?, 0))
+        LaunchUrlProvider(info.metaData, PreferenceManager.getDefaultSharedPreferences(appContext))
     }
 
     /** The login URL that the next login waits on, null while none is pending. */

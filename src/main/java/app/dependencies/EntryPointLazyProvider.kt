@@ -1,6 +1,7 @@
 package app.dependencies
 
 import android.content.pm.PackageManager
+import androidx.preference.PreferenceManager
 import app.network.LaunchUrlProvider
 import toolbar.usermenu.MenuLinkRouter
 import content.ConnectivityMessageViewModel
@@ -24,8 +25,8 @@ internal class EntryPointLazyProvider(
             1 -> owner.createSplashScreen((owner.permissionChecker.value as MenuLinkRouter)::onClickMenuLink)
             2 -> {
                 val appContext = owner.appContext
-                // A null name opens the default-named shared preferences file; mode 0 is private.
-                LaunchUrlProvider(appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData, appContext.getSharedPreferences(null, 0))
+                // The default preferences, where the settings keep "TordelorURL".
+                LaunchUrlProvider(appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData, PreferenceManager.getDefaultSharedPreferences(appContext))
             }
             else -> ChannelUtils.selectedTab(owner.menuRepository.tabs.state.value)?.page
         }

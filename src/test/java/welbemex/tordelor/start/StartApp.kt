@@ -2,11 +2,13 @@ package welbemex.tordelor.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assume.assumeTrue
 import org.junit.Test
@@ -34,6 +36,15 @@ class StartApp {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(it)
         }
+        // -Dstart.server=URL: the server setting (default preference TordelorURL) as the settings
+        // screen leaves it after an earlier start, which stored the manifest's URL as launch_url.
+        System.getProperty("start.server")?.takeIf { it.isNotEmpty() }?.let { server ->
+            val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+                .metaData.getString("TordelorURL")
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("launch_url", manifestUrl).putString("TordelorURL", server).commit()
+            println("Server setting: $server")
+        }
         println("Launch intent: $intent")
         val className = intent.component!!.className
         val activityClass = try {
@@ -44,6 +55,11 @@ class StartApp {
             return
         }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        // The server's answers arrive on the network threads: the main looper runs what they post.
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
