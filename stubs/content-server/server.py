@@ -5,7 +5,8 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
   {"command": ..., the API state hashes, "response": ...}), device_register.json and
   device_unregister.json (keep the device tokens in memory), /login (a form that checks
-  data/users.json and keeps a session cookie) and the plain pages of data/pages.
+  data/users.json and keeps a session cookie; _kgologin_action=logout ends the session) and the
+  plain pages of data/pages (/account only signed in: else a redirect to the login).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
 names them. Each request is logged: method, path, query and body.
@@ -24,7 +25,7 @@ import secrets
 import sys
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlsplit
+from urllib.parse import parse_qs, quote, urlsplit
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister")
@@ -120,10 +121,12 @@ class Handler(BaseHTTPRequestHandler):
     def site_data(self):
         return self.load(os.path.join(self.site_key, "site.json"))
 
-    def user(self):
+    def session_id(self):
         cookie = self.headers.get("Cookie") or ""
-        sid = dict(p.strip().split("=", 1) for p in cookie.split(";") if "=" in p).get("session")
-        return self.server.sessions.get(sid)
+        return dict(p.strip().split("=", 1) for p in cookie.split(";") if "=" in p).get("session")
+
+    def user(self):
+        return self.server.sessions.get(self.session_id())
 
     # -- the API --------------------------------------------------------------------------------
     def api_hello(self, sites):
@@ -152,6 +155,10 @@ class Handler(BaseHTTPRequestHandler):
         user = self.user()
         if user and menus.get("user"):
             menus["user"]["title"] = user
+        # A user-menu link marked "when" shows only signed in ("signedIn") or only signed out.
+        for section in (menus.get("user") or {}).get("sections", []):
+            section["links"] = [link for link in section["links"]
+                                if link.pop("when", "signedIn" if user else "signedOut") == ("signedIn" if user else "signedOut")]
         self.envelope("menus", menus)
 
     def api_site_config(self, sites):
@@ -196,6 +203,10 @@ class Handler(BaseHTTPRequestHandler):
     def page(self, name):
         if not name.replace("_", "").isalnum() or not os.path.exists(os.path.join(DATA, "pages", name + ".html")):
             return self.not_found()
+        if name == "account" and self.user() is None:
+            # A page behind the login: the server sends the app to the site's login, then back here.
+            return self.redirect(f"{self.site_url}/login?_kgologin_action=login&_kgologin_authority={self.site_key}"
+                                 f"&returnURL={quote(self.site_url + '/account', safe='')}")
         if name == "form" and self.command == "POST":
             rows = "".join(f"<li>{html.escape(k)}: {html.escape(v)}</li>" for k, v in self.form.items())
             return self.render("form_sent", fields=rows)
@@ -209,8 +220,21 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, "text/plain; charset=utf-8", f.read(),
                       [("Content-Disposition", f'attachment; filename="{os.path.basename(name)}"')])
 
+    def redirect(self, location, headers=()):
+        self.send_response(302)
+        self.send_header("Location", location)
+        for name, value in headers:
+            self.send_header(name, value)
+        self.send_header("Content-Length", "0")
+        self.end_headers()
+        print(f"  -> 302 {location}", flush=True)
+
     def login(self):
         back = self.query.get("returnURL") or self.form.get("returnURL") or self.site_url + "/home"
+        if self.query.get("_kgologin_action") == "logout":
+            name = self.server.sessions.pop(self.session_id(), None)
+            print(f"  signed out {name}", flush=True)
+            return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if self.command == "POST":
             users = json.loads(read("users.json"))
             name = self.form.get("username", "")
@@ -218,13 +242,7 @@ class Handler(BaseHTTPRequestHandler):
                 sid = secrets.token_hex(16)
                 self.server.sessions[sid] = name
                 print(f"  signed in {name}", flush=True)
-                self.send_response(302)
-                self.send_header("Location", back)
-                self.send_header("Set-Cookie", f"session={sid}; Path=/; HttpOnly")
-                self.send_header("Content-Length", "0")
-                self.end_headers()
-                print(f"  -> 302 {back}", flush=True)
-                return
+                return self.redirect(back, [("Set-Cookie", f"session={sid}; Path=/; HttpOnly")])
             return self.render("login", status=401, message="Wrong user name or password.",
                                query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
         self.render("login", message="", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))

@@ -24,6 +24,7 @@ class ApiSequencer(
     private val gatewayRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
     private val searchRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
     private val sitesRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
+    private val siteConfigRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
 
     private val scope: CoroutineScope = parentCoroutineScope
 
@@ -56,6 +57,13 @@ class ApiSequencer(
             contentRequests
         )
     }
+
+    /**
+     * The site config, a request of its own: as an unparameterized one it would cancel the menus'
+     * fetch that runs beside it after each hello, or be cancelled by it.
+     */
+    suspend fun fetchSiteConfig(urlString: String?): String? =
+        fetchPage(requireNotNull(urlString), emptyMap(), siteConfigRequests)
 
     suspend fun registerDevice(urlString: String?, requestParams: MessagingRequestParams): String? {
         val urlBuilder = UrlParser.parse(requireNotNull(urlString))!!

@@ -46,7 +46,8 @@ class ApiSequencer2(
     internal val apiRequestRunner: ApiRequester,
     internal val locationProviderForLocateSite: LocationProvider,
     internal val siteRequestRepository: LaunchUrlProvider,
-    internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl>,
+    /** The login URL that the next login request goes to; null while none is pending. */
+    internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl?>,
     internal val newRequests: SharedFlow<ApiRequest>,
     internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
@@ -134,7 +135,7 @@ class ApiSequencer2(
     private val loginEndpointData: StateFlow<JsonNode?> = merge<JsonNode?>(
         flow { emit(null) },
         channelFlow {
-            loginUrlWithOptionalOverriddenReturnUrl.collect { send(fetchPage(it.loginUrl, emptyMap())) }
+            loginUrlWithOptionalOverriddenReturnUrl.filterNotNull().collect { send(fetchPage(it.loginUrl, emptyMap())) }
         }
             .filterNotNull()
             .map { body -> setApiEndpointState(body, JsonParser::parse).endpointDataResponse }

@@ -19,10 +19,12 @@ class SiteConfigJsonContinuation(private val sequencer: ApiSequencer2) {
         sequencer.menuState.map { state -> (state as? ApiResult.Success)?.let(DeviceConfigMapper(3)) }
             .distinctUntilChanged()
             .collectLatest {
-                sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
+                // The last parsed hello: the hello results' replay may be a later Loading, which a
+                // restart for a new state would wait behind until the next hello.
+                sequencer.helloResponseState.filterNotNull()
                     .collectLatest { hello ->
                         val endpoint = hello.apiEndpoints?.siteConfig ?: return@collectLatest
-                        scope.send(sequencer.getApiRequester().fetchUnparameterized(endpoint))
+                        scope.send(sequencer.getApiRequester().fetchSiteConfig(endpoint))
                     }
             }
     }

@@ -75,7 +75,11 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.emitAll
 import app.theme.ScreenState
 import link.ParsedUrl
@@ -293,10 +297,13 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         NavigationMenuViewModel(appConfig.navigationState, NavigationMenuFlow(contentStack), NavigationMenuAction(this, 0))
     }
 
-    /** Opens menu links (ContentFactory kind 1): each link's request goes into the active tab. */
+    /**
+     * Opens menu links (ContentFactory kind 1): the login and logout links in the modal (both
+     * presenters of 609a59e's kind 1 show a request; the content presenter is nowhere, so the modal's
+     * stands for both), the others in the active tab.
+     */
     @JvmField val permissionChecker: Lazy<MenuLinkRouter> = lazy {
-        val open: (ContentRequest) -> Unit = { menuRepository.loadContent(it) }
-        MenuLinkRouter(open, open, open)
+        MenuLinkRouter(EventSinkAdapter(modalContentPresenter), EventSinkRelay(modalContentPresenter)) { menuRepository.loadContent(it) }
     }
 
     /** The user menu's presenter (EntryPointLazyProvider kind 1), a click on a link going to [onClickMenuLink]. */
@@ -337,12 +344,19 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun getNavigator(): ModalDependenciesRegistry = modalDependenciesRegistry
 
     /**
+     * The modal's site config: the one set here, else the sequencer's; the default theme while the
+     * site has none (site_config not named, not answered), as the modal's toolbar shows without one.
+     */
+    private val modalSiteConfig: Flow<SiteConfigApiResponse> =
+        combine(siteConfigState, appConfig.siteConfigState) { set, fetched -> set ?: fetched ?: SiteConfigApiResponse(ScreenState(0, null), null, emptyMap(), false, false) }
+
+    /**
      * Shows requests in the modal, on a pipeline of the modal's route table and its own stack lookup,
      * over the activities of the process's application (as the route table's handlers are).
      */
     val modalContentPresenter: ModalContentPresenter by lazy {
         ModalContentPresenter(
-            coroutineScope, modalDependenciesRegistry, merge(siteConfigState, appConfig.siteConfigState).filterNotNull(), downloadManager,
+            coroutineScope, modalDependenciesRegistry, modalSiteConfig, downloadManager,
             { TordelorApplication.instance.activityLifecycleMonitor.getActivity() as FragmentActivity }, menuPresenter.value,
             pipelineController.contentRequestRunner, secondaryStackProvider.value as ContentStackLookup,
             ::isAppLockEnabled,
@@ -351,7 +365,14 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     init {
         registerCallbacksWithInterceptor()
-        ClientHolder.client = ClientHolder.client.newBuilder().addInterceptor(networkInterceptor).build()
+        // The interceptor follows redirects itself (a login redirect goes to the route table), so
+        // the client that it is installed on follows none.
+        ClientHolder.client = ClientHolder.client.newBuilder()
+            .followRedirects(false).followSslRedirects(false).addInterceptor(networkInterceptor).build()
+        // A login screen that came back (TabLoginActivity, request code 30) reloads the active tab's page.
+        loginActivityResults(activityResults.results)
+            .onEach { reloadActivePage() }
+            .launchIn(coroutineScope)
     }
 
     /** Login and app redirects go to the module's route table, refreshed pages to their flows. */
@@ -363,6 +384,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             onLoadedPipeline = { coroutineScope.launch { registerCallbacksWithInterceptorSuspend3(it) } },
             onRouteLoaded = { coroutineScope.launch { registerCallbacksWithInterceptorSuspend4(it) } },
         )
+    }
+
+    /**
+     * Loads the active tab's shown page again: a request of the menu's origin, which the web handler
+     * adds (over the same page) where it leaves a page's own in-app links to the page.
+     */
+    private fun reloadActivePage() {
+        val link = contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link() ?: return
+        link.url?.let { handleOnMain(ContentRequest(link, HttpRequestParams(it), origin = ContentRequest.Origin.MENU)) }
     }
 
     private fun handleOnMain(request: ContentRequest) {
@@ -426,13 +456,19 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             app, scope, DeferredAction(0, stack, webRequestListener), loginPresenter, directLogin,
             loginParamsReceiver,
             LoginResultCoordinator(
-                scope, monitor, { null }, MutableStateFlow(null), activityResults.results, { monitor.getActivity() }, {},
+                scope, monitor, { null }, loginApiResponse, activityResults.results, { monitor.getActivity() }, {},
             ),
             SiteSessionReference(),
             flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
             { null }, {},
         )
     }
+
+    /**
+     * The answer to the login request that the app-scheme and cached-token logins set
+     * ([pendingLoginRedirect]); collected from the first route table on, so the sequencer sends it.
+     */
+    private val loginApiResponse by lazy { appConfig.loginEndpointJson.stateIn(coroutineScope, SharingStarted.Eagerly, null) }
 
     /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
     interface DownloadUrlCollector : (String) -> Unit
@@ -454,12 +490,14 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 }
 
 /**
- * Sends a URL's request to the module: one marked external leaves the app, the others go to the
- * active tab (ModuleViewModel.collectNavigation).
+ * Sends a URL's request to the module: one marked external leaves the app (a login link aside), the
+ * others go to the active tab (ModuleViewModel.collectNavigation).
  */
 class UrlDispatcher(private val moduleViewModel: ModuleViewModel) {
     fun dispatch(url: ParsedUrl, request: NavigationRequest) {
-        if (url.isExternal()) moduleViewModel.events.trySend(request) else moduleViewModel.navigation.trySend(request)
+        // An external login link goes to the route table's external login (TabLoginActivity).
+        val leaves = url.isExternal() && !url.hasParameter("_kgologin_action")
+        if (leaves) moduleViewModel.events.trySend(request) else moduleViewModel.navigation.trySend(request)
     }
 }
 
@@ -491,3 +529,12 @@ class ActivityResults {
         flow.tryEmit(result)
     }
 }
+
+/** Emits once for each cancelled result of the tab login activity that came back from the login screen. */
+internal fun loginActivityResults(results: Flow<ActivityResult>): Flow<Unit> =
+    results.filter {
+        // Both codes must match and the result extras must carry the "LoginActivity" key, so other
+        // activity results with the same codes are ignored.
+        it.requestCode == 30 && it.resultCode == 0 &&
+            it.data?.extras?.containsKey("LoginActivity") == true
+    }.map { }

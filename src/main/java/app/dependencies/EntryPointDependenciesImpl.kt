@@ -103,15 +103,6 @@ internal fun EntryPointDependenciesImpl.emitLocationSwitch(
     locationSwitchFlow.emit(locationSwitch)
 }
 
-/** Emits once for each cancelled result of the tab login activity that came back from the login screen. */
-internal fun loginActivityResults(results: Flow<ActivityResult>): Flow<Unit> =
-    results.filter {
-        // Both codes must match and the result extras must carry the "LoginActivity" key, so other
-        // activity results with the same codes are ignored.
-        it.requestCode == 30 && it.resultCode == 0 &&
-            it.data?.extras?.containsKey("LoginActivity") == true
-    }.map { }
-
 internal fun EntryPointDependenciesImpl.createTimeoutTracker(
     policy: TimeoutPolicy,
     durationMillis: Long,

@@ -12,7 +12,19 @@ import app.network.ClientHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import android.content.Intent
+import android.net.Uri
+import app.api.MenuLink
+import app.network.HttpRequestParams
+import app.viewbinding.WebContentViewModel
+import content.kgourl.UrlParser
+import navigation.NavigationRequest
+import okhttp3.Request
+import tordelor.content.modal.ContentDialogFragment
+import welbemex.tordelor.activity.TabLoginActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,18 +53,20 @@ class ContentServerStartTest {
     fun theStartReadsTheHelloAndTheSitesOfTheServerThatTheSettingNames() {
         val activity = startAgainst()
         val sequencer = DependencyProvider(activity).appConfig
-        val helloResult = { sequencer.helloResults.replayCache.lastOrNull() }
-        waitFor { helloResult() is ResultBase.Success && sequencer.sitesResponses.value != null }
+        waitFor { sequencer.helloResponseState.value != null && sequencer.sitesResponses.value != null && sequencer.siteConfigState.value != null }
 
-        val hello = (helloResult() as ResultBase.Success).data
+        val hello = sequencer.helloResponseState.value!!
         assertEquals(serverUrl, hello.baseUrl + "/")
         assertEquals(listOf("Home", "News", "Links"), (hello.tabConfiguration as app.api.Tabbed).tabInfos.map { it?.title })
         assertEquals(listOf("Main campus", "East campus"), sequencer.sitesResponses.value!!.sites.map { it.title })
         assertEquals("dark", sequencer.siteConfigState.value?.siteTheme?.themeInfo?.styleName)
         // The hello first, then the sites list of the same server (one slash before tordelor/) and
-        // the site config that the hello names; then nothing more (no loop).
+        // the site config and menus that the hello names (beside the pages); then nothing more (no loop).
         assertEquals("/tordelor/hello.json", requestedPaths().first())
-        assertEquals(setOf("/tordelor/hello.json", "/tordelor/sites.json", "/tordelor/site_config.json"), requestedPaths().toSet())
+        assertEquals(
+            setOf("/tordelor/hello.json", "/tordelor/sites.json", "/tordelor/site_config.json", "/tordelor/menus.json"),
+            requestedPaths().filter { it.startsWith("/tordelor/") }.toSet(),
+        )
         assertSettled()
     }
 
@@ -65,13 +79,85 @@ class ContentServerStartTest {
     private fun startsAndRunsWithBroken(broken: String) {
         val activity = startAgainst("--broken", broken)
         val sequencer = DependencyProvider(activity).appConfig
-        waitFor { requestedPaths().size >= 2 }
+        waitFor { requestedPaths().isNotEmpty() }
         assertSettled()
 
+        // The module screen makes the tabs' pipelines (whose route table asks for the sites) only
+        // from a hello: without one the splash stays and nothing more is asked.
         assertFalse(activity.isFinishing)
         assertEquals(ResultBase.Failed, sequencer.helloResults.replayCache.lastOrNull())
         assertNull(sequencer.sitesResponses.value)
-        assertEquals(setOf("/tordelor/hello.json", "/tordelor/sites.json"), requestedPaths().toSet())
+        assertEquals(setOf("/tordelor/hello.json"), requestedPaths().toSet())
+    }
+
+    @Test
+    fun theUserMenusLoginAndLogoutLinksShowInTheModalWithoutASiteConfigAndBackClosesIt() {
+        val activity = startAgainst("--broken", "site_config") as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null }
+        for ((key, action) in listOf("_tordelor_login_login" to "login", "_tordelor_login_logout" to "logout")) {
+            val url = "${serverUrl}login?_kgologin_action=$action&_kgologin_authority=main"
+            dependencies.permissionChecker.value.route(MenuLink(key, action, null, url, null, null))
+            waitFor { ContentDialogFragment.find(activity)?.dialog?.isShowing == true }
+
+            val modal = ContentDialogFragment.find(activity)!!
+            assertEquals(url, (modal.toolbarState.stateLiveData.value as WebContentViewModel).link.siteConfig.requestUrl)
+            modal.dialog!!.onBackPressed()
+            waitFor { ContentDialogFragment.find(activity) == null }
+            assertNull(ContentDialogFragment.find(activity))
+        }
+    }
+
+    @Test
+    fun aLoginRedirectOfTheServerReachesTheInterceptorAndOpensTheInternalLoginInTheModal() {
+        val activity = startAgainst() as ModuleActivity
+        waitFor { DependencyProvider(activity).contentPipeline != null }
+        val code = java.util.concurrent.Executors.newSingleThreadExecutor().submit<Int> {
+            ClientHolder.client.newCall(Request.Builder().url("${serverUrl}account").build()).execute().use { it.code }
+        }.get()
+        waitFor { ContentDialogFragment.find(activity)?.dialog?.isShowing == true }
+
+        // The interceptor took the redirect (603: handed on), the client followed none of it.
+        assertEquals(603, code)
+        assertFalse(requestedPaths().contains("/login"))
+        val shown = (ContentDialogFragment.find(activity)!!.toolbarState.stateLiveData.value as WebContentViewModel).link.siteConfig.requestUrl
+        assertEquals("${serverUrl}login?_kgologin_action=login&_kgologin_authority=main&returnURL=${serverUrl}account", Uri.decode(shown))
+    }
+
+    @Test
+    fun anExternalLoginLinkOpensTheLoginScreenAndItsResultReloadsThePage() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        val page = dependencies.contentPipeline!!.stack.stackFlow.value.last()
+        val url = UrlParser.parse("${serverUrl}login?_kgologin_action=login&_kgologin_authority=main&_renvitro_type=external")!!
+        dependencies.urlDispatcher().dispatch(url, NavigationRequest(url, HttpRequestParams(url.url!!)))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(TabLoginActivity::class.java.name, login.intent.component?.className)
+        assertEquals(30, login.requestCode)
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, Intent().putExtra("LoginActivity", url.url))
+        // The shown page is loaded again: a new entry of the same URL in its place.
+        waitFor { dependencies.contentPipeline!!.stack.stackFlow.value.last() !== page }
+        assertEquals(listOf(page.link().url), dependencies.contentPipeline!!.stack.stackFlow.value.map { it.link().url })
+        assertNotSame(page, dependencies.contentPipeline!!.stack.stackFlow.value.last())
+    }
+
+    @Test
+    fun theAppSchemeLoginCallbackSendsTheLoginRequestOfItsAuthority() {
+        val activity = startAgainst() as ModuleActivity
+        waitFor { DependencyProvider(activity).contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        val callback = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}&token=t1"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(callback)).setPackage(activity.packageName)
+        assertEquals(ModuleActivity::class.java.name, activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        activity.startActivity(intent)
+        // The singleTask activity gets the callback as a new intent, as the system hands it on.
+        val onNewIntent = ModuleActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+        onNewIntent.invoke(activity, shadowOf(activity).nextStartedActivity)
+        waitFor { synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it } } }
+
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it && "_kgologin_authority" in it } })
     }
 
     private fun assertSettled() {

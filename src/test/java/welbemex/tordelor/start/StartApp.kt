@@ -63,6 +63,10 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
+        // A dialog that shows over it (the modal content, ContentDialogFragment), the same way.
+        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.dialog?.isShowing == true }
+            .forEach { println("Dialog: ${it.javaClass.name}"); dump(it.dialog!!.window!!.decorView, "") }
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
             .filter { it.component?.packageName == app.packageName }
