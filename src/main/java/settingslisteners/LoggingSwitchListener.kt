@@ -6,7 +6,7 @@ import workruntime.WorkScheduler
 
 /**
  * Listens to the "enable logging" switch: turning it on schedules the request that turns it off
- * again later.
+ * again later (anew, in place of an earlier one), turning it off cancels that request.
  */
 class LoggingSwitchListener(
     private val workScheduler: WorkScheduler,
@@ -15,7 +15,9 @@ class LoggingSwitchListener(
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         if (newValue == true) {
-            workScheduler.enqueue(request)
+            workScheduler.enqueue(preference.key, request)
+        } else {
+            workScheduler.cancel(preference.key)
         }
         return true
     }

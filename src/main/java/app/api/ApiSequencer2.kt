@@ -10,6 +10,7 @@ import app.location.LocationRequestConfig
 import app.location.LocationSession
 import app.location.LocationUpdate as LocationResult2
 import app.network.LaunchUrlProvider
+import app.web.ReloadOrDeviceJsonFunction
 import app.page.PageLoadState
 import config.AppConfig
 import content.ContentRequest as ApiRequest
@@ -21,6 +22,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -217,9 +219,23 @@ class ApiSequencer2(
         channelFlow { HelloRequestStatusFlow(this@ApiSequencer2).loadHelloResponse(this) }
             .shareIn(coroutineScope, SharingStarted.Lazily, 1)
 
+    private val storedRegistrations = MutableSharedFlow<MessagingRegistrationApiResponse>(extraBufferCapacity = 1)
+
     /** The device's messaging registration as last stored; null while none is stored. */
     internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =
-        flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }.shareState(started = SharingStarted.Eagerly)
+        merge(flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }, storedRegistrations)
+            .shareState(started = SharingStarted.Eagerly)
+
+    /**
+     * Stores a device_register answer (StringFlow's) where [deviceRegistration] reads it, so that
+     * the next registration sends its device id and pass key.
+     */
+    internal fun storeRegistration(body: String) {
+        val registration = setApiEndpointState(body, MessagingRegistrationParser).endpointDataResponse ?: return
+        getPreferences().prefsProvider().edit()
+            .putString("messagingRegistrationResponseJson", ReloadOrDeviceJsonFunction(1)(registration) as String).apply()
+        storedRegistrations.tryEmit(registration)
+    }
 
     // Sites (issue 5) ---------------------------------------------------------------------------
 

@@ -9,6 +9,9 @@ import android.util.TypedValue
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiRequester
 import app.api.ApiSequencer2
+import app.api.ResultBase
+import app.api.StringFlow
+import android.content.SharedPreferences
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
 import app.location.LocationProvider
@@ -76,6 +79,13 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import app.theme.ScreenState
 import link.ParsedUrl
 import login.LoginParamsReceivedHandler
@@ -198,8 +208,31 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** The user session's token source; no file of the tree makes one yet. */
     @JvmField val userSession: Lazy<TokenProvider?> = lazy { null }
 
-    /** The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config. */
-    val appConfig: ApiSequencer2 by lazy { ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2 }
+    /**
+     * The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config,
+     * and the device's messaging registration ([registerDevice]).
+     */
+    val appConfig: ApiSequencer2 by lazy { (ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2).also(::registerDevice) }
+
+    /**
+     * Registers the device for messaging (StringFlow) after each hello that names a device_register
+     * endpoint and again after each new token that the messaging service stores, and stores each
+     * answer where the next registration reads it.
+     */
+    private fun registerDevice(sequencer: ApiSequencer2) {
+        val tokens = callbackFlow {
+            val prefs = GlobalPreferences.getGlobalPreferences()
+            val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+                if (key == "notifications.gcm.token") trySend(Unit)
+            }
+            prefs.registerOnSharedPreferenceChangeListener(listener)
+            awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+        }
+        val hellos = sequencer.helloResults.mapNotNull { (it as? ResultBase.Success)?.data }
+            .filter { it.apiEndpoints?.registerDevice != null }
+        StringFlow(combine(hellos, tokens.onStart { emit(Unit) }) { hello, _ -> hello }, sequencer)
+            .filterNotNull().onEach(sequencer::storeRegistration).launchIn(coroutineScope)
+    }
 
     /** A location session on the device's location for [config], waiting at most [timeout] ms for a fix. */
     fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =

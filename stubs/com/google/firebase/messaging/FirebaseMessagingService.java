@@ -8,12 +8,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Hands a push message to {@link #d} (action com.google.firebase.MESSAGING_EVENT, the message
  * entries as extras) and a new registration token to {@link #e} (action
- * com.google.firebase.messaging.NEW_TOKEN, extra "token").
+ * com.google.firebase.messaging.NEW_TOKEN, extra "token"), one at a time on a worker thread, as the
+ * real service does.
  */
 public class FirebaseMessagingService extends Service {
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
@@ -27,14 +33,22 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_MESSAGE.equals(intent.getAction())) {
-            Bundle extras = intent.getExtras();
-            d(new RemoteMessage(extras == null ? new Bundle() : extras));
-        } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            e(intent.getStringExtra("token"));
-        }
-        stopSelf(startId);
+        worker.execute(() -> {
+            if (intent != null && ACTION_MESSAGE.equals(intent.getAction())) {
+                Bundle extras = intent.getExtras();
+                d(new RemoteMessage(extras == null ? new Bundle() : extras));
+            } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+                e(intent.getStringExtra("token"));
+            }
+            stopSelf(startId);
+        });
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
     }
 
     @Override

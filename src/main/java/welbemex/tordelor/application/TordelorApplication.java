@@ -16,17 +16,23 @@ import androidx.work.Configuration;
 
 import activity.ActivityLifecycleMonitor;
 import app.dependencies.KoinModules;
+import app.logging.DeviceInformation;
+import app.logging.DeviceMetadataRepository;
+import app.logging.PersistentLogTree;
 import events.EventRecorder;
 import kotlin.Unit;
+import logfiles.LogFileStore;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.context.DefaultContextExtKt;
 import startup.AppStartPlugin;
+import timber.log.Timber;
 import url.KgoUrlCreator;
 
 /**
  * The process root: reads the app's settings from the manifest meta-data, starts Koin with
  * {@link KoinModules#modules}, registers the activity lifecycle monitor, runs the app-start
- * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator. WorkManager
+ * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator; plants the app's
+ * log tree (PersistentLogTree over the log file). WorkManager
  * starts on first use with the default configuration.
  */
 public class TordelorApplication extends Application implements Configuration.Provider {
@@ -48,6 +54,9 @@ public class TordelorApplication extends Application implements Configuration.Pr
     public final EventRecorder eventRecorder = new EventRecorder();
 
     public String userAgent;
+
+    /** The app's log tree: each line to the log file while the settings' logging switch is on. */
+    private PersistentLogTree logTree;
 
     public static TordelorApplication getInstance() {
         return instance;
@@ -73,6 +82,10 @@ public class TordelorApplication extends Application implements Configuration.Pr
         buildIdentifier = metaData.getString("TelcharBuildIdentifier");
         appVersionName = metaData.getString("AppVersionName");
         userAgent = WebSettings.getDefaultUserAgent(this);
+        DeviceMetadataRepository deviceMetadata = new DeviceMetadataRepository(
+                () -> getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE), metaData);
+        logTree = new PersistentLogTree(this, () -> DeviceInformation.Factory.create(this, deviceMetadata), LogFileStore.INSTANCE);
+        Timber.plant(logTree);
 
         registerActivityLifecycleCallbacks(activityLifecycleMonitor);
         DefaultContextExtKt.startKoin(koin -> {
@@ -93,6 +106,7 @@ public class TordelorApplication extends Application implements Configuration.Pr
     @Override
     public void onTerminate() {
         DefaultContextExtKt.stopKoin();
+        Timber.uproot(logTree);
         super.onTerminate();
     }
 

@@ -1,6 +1,17 @@
 package welbemex.tordelor.start
 
 import android.app.Activity
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.google.firebase.messaging.FirebaseMessagingService
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -28,7 +39,15 @@ class StartApp {
         assumeTrue(System.getProperty("start") != null)
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("Application: ${app.javaClass.name}")
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        installContentProviders(app)
+        // -Dstart.intent=ACTION starts the app's activity that answers the action in place of the
+        // launcher (the system's link to the app's settings: android.intent.action.APPLICATION_PREFERENCES).
+        val intent = System.getProperty("start.intent")?.takeIf { it.isNotEmpty() }?.let { action ->
+            Intent(action).setPackage(app.packageName).also {
+                val answers = app.packageManager.resolveActivity(it, 0)?.activityInfo ?: error("No activity answers $action")
+                it.setClassName(answers.packageName, answers.name)
+            }
+        } ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         System.getProperty("start.url")?.takeIf { it.isNotEmpty() }?.let {
             intent.action = Intent.ACTION_VIEW
@@ -47,6 +66,7 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
+        pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
             .filter { it.component?.packageName == app.packageName }
@@ -59,6 +79,55 @@ class StartApp {
             }
     }
 
+    /**
+     * -Dstart.token=T hands a new token and -Dstart.message='from=..&title=..' a message to the
+     * manifest's messaging service (the Firebase stand-in), as the push service does; prints the
+     * stored registration, then each notification posted, and taps it.
+     */
+    private fun pushMessaging(app: Application) {
+        val service = app.packageManager.resolveService(Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.packageName), 0)
+        val hand = { intent: Intent ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(service!!.serviceInfo.name) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+        val registrations = app.getSharedPreferences("json_preferences", 0)
+        System.getProperty("start.token")?.let { token ->
+            val before = registrations.getString("messagingRegistrationResponseJson", null)
+            hand(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token))
+            settle { registrations.getString("messagingRegistrationResponseJson", null) != before }
+            println("Stored registration: ${registrations.getString("messagingRegistrationResponseJson", null)}")
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        System.getProperty("start.message")?.let { query ->
+            hand(Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(Bundle().apply {
+                query.split("&").map { it.split("=", limit = 2) }.forEach { putString(it[0], Uri.decode(it.getOrElse(1) { "" })) }
+            }))
+            settle { notifications.allNotifications.isNotEmpty() }
+            println("Notifications posted: ${notifications.allNotifications.size}")
+            notifications.allNotifications.forEach { posted ->
+                val picture = runCatching {
+                    val expanded = posted.bigContentView.apply(app, FrameLayout(app))
+                    (expanded.findViewById<ImageView>(welbemex.tordelor.R.id.big_picture).drawable as BitmapDrawable).bitmap
+                }.getOrNull()
+                val tap = shadowOf(posted.contentIntent).savedIntent
+                println("Notification \"${posted.extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}\"" +
+                    (picture?.let { " picture ${it.width}x${it.height}" } ?: "") + ", tap: ${tap.component?.className} url ${tap.getStringExtra("url")}")
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<out Activity>, tap).setup()
+            }
+        }
+    }
+
+    /** Runs the main looper until [done] or for five seconds (the messaging service works on its own thread). */
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun dump(view: View, indent: String) {
         val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
@@ -68,5 +137,17 @@ class StartApp {
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
         }
+    }
+}
+
+/**
+ * Creates the manifest's content providers (Picasso's among them), as the system does when the
+ * app's process starts; Robolectric does not for an activity that a test starts.
+ */
+internal fun installContentProviders(app: Application) {
+    val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+    app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
     }
 }
