@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -19,6 +20,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +70,7 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
+        System.getProperty("start.click")?.let { click(activity, it) }
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
@@ -77,6 +82,26 @@ class StartApp {
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
             }
+    }
+
+    /**
+     * -Dstart.click=TEXT clicks the row that shows TEXT, as a finger would, shows the screen again,
+     * then what the app logged to its log file and the work it has scheduled.
+     */
+    private fun click(activity: Activity, text: String) {
+        fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var row = find(activity.window.decorView) ?: error("No view shows \"$text\"")
+        while (!row.isClickable && row.parent is View) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        logging.Log2.w("StartApp clicked \"$text\"")
+        println("Clicked \"$text\"")
+        dump(activity.window.decorView, "")
+        val log = java.io.File(activity.filesDir, "logs/app.log")
+        println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
+        WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+            .forEach { println("Scheduled work: ${it.tags} ${it.state}") }
     }
 
     /**
@@ -132,7 +157,8 @@ class StartApp {
         val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
             ?: (view as? android.webkit.WebView)?.url?.let { " page $it" } ?: ""
-        val shown = if (view.visibility == View.VISIBLE) "" else " (hidden)"
+        val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
+            if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
