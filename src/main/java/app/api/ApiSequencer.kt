@@ -24,6 +24,7 @@ class ApiSequencer(
     private val gatewayRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
     private val searchRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
     private val sitesRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
+    private val menusRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
 
     private val scope: CoroutineScope = parentCoroutineScope
 
@@ -56,6 +57,10 @@ class ApiSequencer(
             contentRequests
         )
     }
+
+    /** The menus endpoint, in its own collection, so that a site config fetch at the same time cancels neither. */
+    suspend fun fetchMenus(urlString: String?): String? =
+        fetchPage(requireNotNull(urlString), emptyMap(), menusRequests)
 
     suspend fun registerDevice(urlString: String?, requestParams: MessagingRequestParams): String? {
         val urlBuilder = UrlParser.parse(requireNotNull(urlString))!!

@@ -283,8 +283,6 @@ class ApiSequencer2(
     init {
         // The page's state-change URLs set menuState, which the menus fetch waits on.
         coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }
-        // Until a page reports API states, the menus follow the states of the hello's response.
-        coroutineScope.launch { generalApiResponseState.filterNotNull().collect { menuState.compareAndSet(null, it) } }
     }
 
     suspend fun fetchPage(url: String, params: Map<String, List<String>>): String? {

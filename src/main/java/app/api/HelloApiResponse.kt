@@ -20,6 +20,11 @@ data class HelloApiResponse(
     val capabilities: List<Capability>,
     val apiEndpoints: ApiEndpoints?
 ) {
+    /** [endpoint] as it is fetched: one without a scheme ("/api/menus") resolved against the root URL. */
+    fun resolve(endpoint: String?): String? =
+        if (endpoint == null || Uri.parse(endpoint).scheme != null) endpoint
+        else baseUrl?.let { runCatching { java.net.URI("$it/").resolve(endpoint).toString() }.getOrNull() } ?: endpoint
+
     object HelloApiResponseParser {
         @JvmStatic
         fun parse(jsonNode: JsonNode): HelloApiResponse {

@@ -37,7 +37,8 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
         }
 
         scope.launch {
-            sequencer.menuState.filterNotNull().collect {
+            // The states that the hello itself gave ask for no new hello.
+            sequencer.menuState.filterNotNull().filter { it != sequencer.generalApiResponseState.value }.collect {
                 val endpoint = sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl
                 requestHello(channel, sequencer, endpoint, emptyMap())
             }
@@ -92,8 +93,11 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
             }
             // The raw body is sent before decoding, so receivers get it even when decoding fails.
             channel.send(LoadedJson(body))
-            val response = sequencer.setApiEndpointState(body, ResponseParser()).endpointDataResponse
+            val parsed = sequencer.setApiEndpointState(body, ResponseParser())
+            val response = parsed.endpointDataResponse
             if (response != null) {
+                // Until a page reports API states, the menus follow the states of the hello's response.
+                sequencer.menuState.compareAndSet(null, parsed.generalApiResponse)
                 channel.send(ResultBase.Success(response))
             } else {
                 channel.send(ResultBase.Failed)

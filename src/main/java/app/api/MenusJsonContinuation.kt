@@ -4,6 +4,7 @@ import com.welbemex.mapspeople.search.FieldGetter
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
@@ -26,7 +27,8 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
     class MenusJsonInnerContinuation(private val sequencer: ApiSequencer2) {
         suspend fun run(scope: ProducerScope<String?>) {
             // A null event is skipped, and a newer payload cancels the fetch for the previous one.
-            sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
+            // A hello that repeats the last one asks nothing again.
+            sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().distinctUntilChanged()
                 .collectLatest { MenuRequestContinuation(scope, sequencer).run(it) }
         }
 
@@ -37,7 +39,7 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
             suspend fun run(payload: HelloApiResponse) {
                 // The menus endpoint may be null here; the requester receives it as is.
                 receiver.send(
-                    sequencer.getApiRequester().fetchUnparameterized(payload.apiEndpoints?.menus)
+                    sequencer.getApiRequester().fetchMenus(payload.resolve(payload.apiEndpoints?.menus))
                 )
             }
         }

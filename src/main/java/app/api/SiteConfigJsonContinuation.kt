@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
  * Fetches the site config that each parsed hello names (its apiEndpoints' site_config) and sends
  * the raw body: at once, and again when the page reports another site config state (the
  * siteConfigAPIHash that DeviceConfigMapper kind 3 selects), as the menus and sites fetches are
- * asked again; a newer hello or state cancels the fetch for the previous one. A hello without a
+ * asked again (a hello that repeats the last one asks nothing); a newer hello or state cancels the fetch for the previous one. A hello without a
  * site_config endpoint fetches nothing.
  */
 class SiteConfigJsonContinuation(private val sequencer: ApiSequencer2) {
@@ -19,9 +19,9 @@ class SiteConfigJsonContinuation(private val sequencer: ApiSequencer2) {
         sequencer.menuState.map { state -> (state as? ApiResult.Success)?.let(DeviceConfigMapper(3)) }
             .distinctUntilChanged()
             .collectLatest {
-                sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull()
+                sequencer.helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().distinctUntilChanged()
                     .collectLatest { hello ->
-                        val endpoint = hello.apiEndpoints?.siteConfig ?: return@collectLatest
+                        val endpoint = hello.resolve(hello.apiEndpoints?.siteConfig) ?: return@collectLatest
                         scope.send(sequencer.getApiRequester().fetchUnparameterized(endpoint))
                     }
             }

@@ -5,6 +5,7 @@ import app.api.MenuLink
 import app.theme.NavigationMenu
 import content.kgourl.UrlParser
 import link.ParsedUrl
+import url.KgoUrlCreator
 
 class MenuLinkViewModel(val menuLink: MenuLink, val theme: NavigationMenu, val listener: MenuLinkListener) : ViewModel() {
     
@@ -17,9 +18,12 @@ class MenuLinkViewModel(val menuLink: MenuLink, val theme: NavigationMenu, val l
      */
     fun resolveUrl(): String? = menuLink.url?.let { UrlParser.parse(it) }?.asString()
 
-    /** The link's target, parsed on first use; null when the url is missing or does not parse. */
+    /**
+     * The link's target, parsed on first use (a URL without a scheme on the app's server, as the
+     * drawer's action opens it); null when the url is missing or does not parse.
+     */
     @JvmField
-    val linkTarget: Lazy<ParsedUrl?> = lazy { UrlParser.parse(menuLink.url) }
+    val linkTarget: Lazy<ParsedUrl?> = lazy { UrlParser.parse(menuLink.url) ?: menuLink.url?.let(KgoUrlCreator::parse)?.takeIf { it.isValid } }
 
     /** A click on the row hands the link's target to the listener. */
     @JvmField

@@ -3,7 +3,9 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
+import content.ContentRequest
 import kotlinx.coroutines.channels.Channel
+import link.ParsedUrl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import navigation.NavigationRequest
@@ -21,12 +23,16 @@ class ModuleViewModel : ViewModel() {
     internal val navigation = Channel<NavigationRequest>(Channel.UNLIMITED)
     internal val events = Channel<NavigationRequest>(Channel.UNLIMITED)
 
-    /** Hands each request for the module to the active tab's pipeline, once the hello has made the tabs. */
+    /**
+     * Hands each request for the module to the active tab's pipeline, once the hello has made the tabs.
+     * A launch URL comes from no page: its parent is no URL, so the tab's web content takes it onto
+     * its stack rather than leaving it to the shown page (as an in-page link is).
+     */
     suspend fun collectNavigation(activity: ModuleActivity) {
         val tabs = activity.viewModel.menuRepository
         for (request in navigation) {
             tabs.state.first { it.pipelines.isNotEmpty() }
-            tabs.loadContent(request)
+            tabs.loadContent(request.copy(parentRequest = ContentRequest(ParsedUrl(""))))
         }
     }
 
