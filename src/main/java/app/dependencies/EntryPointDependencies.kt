@@ -33,6 +33,7 @@ import app.viewbinding.AppStateViewModel
 import app.viewbinding.BindingCallback
 import callbacks.StackCallback
 import app.viewbinding.TabbedViewModel
+import content.ConnectivityMessageViewModel
 import content.ContentRequest
 import content.ContentRequestRunner
 import content.PipelineController
@@ -185,6 +186,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         )
         state
     }
+
+    /** The connectivity banner's model (EntryPointLazyProvider kind 0) over [networkStatusFlow]. */
+    val connectivityViewModel by lazy { EntryPointLazyProvider(this, 0)() as ConnectivityMessageViewModel }
 
     // The app's API client (ServiceLocatorFactory): the hello sequencer over the API requester.
 

@@ -6,7 +6,7 @@ import toolbar.usermenu.MenuLinkRouter
 import content.ConnectivityMessageViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
-import util.ChannelUtils
+import content.state.activePipeline
 
 /**
  * kind picks the value: 0 connectivity model, 1 splash screen, 2 launch URL provider, anything
@@ -21,13 +21,13 @@ internal class EntryPointLazyProvider(
         return when (kind) {
             0 -> ConnectivityMessageViewModel(owner.networkStatusFlow, owner.splashPresenter, owner.coroutineScope + Dispatchers.Main)
             // Throws ClassCastException if permissionChecker's value is not a MenuLinkRouter.
-            1 -> owner.createSplashScreen((owner.permissionChecker.value as MenuLinkRouter)::onClickMenuLink)
+            1 -> owner.createSplashScreen((owner.permissionChecker.value as MenuLinkRouter)::route)
             2 -> {
                 val appContext = owner.appContext
                 // A null name opens the default-named shared preferences file; mode 0 is private.
-                LaunchUrlProvider(appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData, appContext.getSharedPreferences(null, 0))
+                LaunchUrlProvider(appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData, appContext.getSharedPreferences(null as String?, 0))
             }
-            else -> ChannelUtils.selectedTab(owner.menuRepository.tabs.state.value)?.page
+            else -> owner.menuRepository.state.value.activePipeline()
         }
     }
 }

@@ -31,6 +31,8 @@ import app.viewbinding.WebViewBinder2
 import app.viewbinding.WebViewViewModel
 import bottomnavigation.BottomNavigationViewModel
 import bottomnavigation.BottomNavigationViewModelBinder
+import com.welbemex.mapspeople.map.itemdetail.ItemDetailBinder
+import content.ConnectivityMessageViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 import org.koin.core.definition.Definition
@@ -126,6 +128,8 @@ object KoinModules {
                 binders[WebContentViewModel::class.java] = { WebContentViewModelBinder() }
                 binders[WebViewViewModel::class.java] = { WebViewBinder2() }
                 binders[BottomNavigationViewModel::class.java] = { BottomNavigationViewModelBinder() }
+                // The connectivity banner over the bottom navigation.
+                binders[ConnectivityMessageViewModel::class.java] = { ItemDetailBinder(1) }
                 // A plugin's full-screen activity (the map's) binds its screen and toolbar from here.
                 binders[FullscreenPluginViewModel2::class.java] = { FullscreenPluginViewModelBinder() }
                 @Suppress("UNCHECKED_CAST")

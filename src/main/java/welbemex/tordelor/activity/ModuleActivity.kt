@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
@@ -31,6 +32,12 @@ import permissions.PermissionResultCallback
 import url.KgoUrlCreator
 import app.binding.BinderFactory
 import app.binding.ViewModelBinding
+import app.binding2.ConnectivityMessageBinding
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import content.ConnectivityMessageViewModel
+import content.CustomSnackbar
+import status.ProgressState
+import welbemex.tordelor.R
 import app.viewbinding.LockState
 import viewmodel.ViewModelBindingState
 
@@ -43,6 +50,25 @@ class ModuleActivity : AppCompatActivity() {
     private val navigator = lazy { viewModel.navigator() }
 
     val viewModel: EntryPointDependenciesImpl get() = viewModelHolder.value
+
+    val connectivityViewModel: ConnectivityMessageViewModel get() = viewModel.connectivityViewModel
+
+    /**
+     * The connectivity banner: the offline message in a bar over the bottom navigation, bound through
+     * the binder registry, shown while the device has no network.
+     */
+    private val connectivitySnackbar = lazy {
+        val view = layoutInflater.inflate(R.layout.connectivity_snackbar, null, false)
+        val binding = ConnectivityMessageBinding(view, view.findViewById(R.id.snackbar_text), view.findViewById(R.id.busyBox))
+        binderFactory.create<ViewModelBinding<ConnectivityMessageBinding, ConnectivityMessageViewModel>>(connectivityViewModel)
+            .bind(lifecycleScope, binding, connectivityViewModel)
+        val parent: ViewGroup = findViewById(android.R.id.content)
+        CustomSnackbar(parent.context, parent, view, CustomSnackbar.SnackbarAnimationCallback(view)).apply {
+            getView().setPadding(0, 0, 0, 0)
+            duration = BaseTransientBottomBar.LENGTH_INDEFINITE
+            setAnchorView(R.id.bottom_navigation)
+        }
+    }
 
     private fun handleIntent(intent: Intent) {
         // Both values must be set by KgoUrlCreator.init() first; any intent, including a new one,
@@ -125,6 +151,11 @@ class ModuleActivity : AppCompatActivity() {
             // Publishes keyboard visibility changes of the root view
             val keyboardVisibility = root.keyboardVisibilityChanges().distinctUntilChanged().conflate()
             viewModel.keyboardVisible().emitAll(keyboardVisibility)
+        }
+        lifecycleScope.launch {
+            connectivityViewModel.connectivity.collect {
+                if (it is ProgressState.Disconnected) connectivitySnackbar.value.show() else if (connectivitySnackbar.isInitialized()) connectivitySnackbar.value.dismiss()
+            }
         }
         // Runs after binding and collectors are set up so a launch URL is dispatched to a ready
         // view model.

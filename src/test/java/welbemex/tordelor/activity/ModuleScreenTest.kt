@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import welbemex.tordelor.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +113,20 @@ class ModuleScreenTest {
         (texts(drawer).first { it.text.toString() == "About" }.parent.parent as View).performClick()
         idleUntil { shownPage(root) == "http://localhost:8080/about" }
         assertEquals("http://localhost:8080/about", shownPage(root))
+    }
+
+    @Test
+    fun losingTheConnectionShowsTheBanner() {
+        val root = start(mutableListOf())
+        idleUntil { shownPage(root) != null }
+        val connectivity = shadowOf(root.context.getSystemService(ConnectivityManager::class.java))
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        val banner = { root.rootView.findViewById<TextView>(R.id.snackbar_text)?.takeIf { it.isShown }?.text?.toString() }
+        idleUntil { banner() != null }
+        assertEquals("Showing offline content", banner())
+
+        connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        idleUntil { banner() == null }
+        assertEquals(null, banner())
     }
 }
