@@ -5,7 +5,9 @@ import activity.ActivityResult
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import accessibility.AccessibilityInteractor
 import android.view.View
+import android.webkit.JavascriptInterface
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
@@ -18,9 +20,12 @@ import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
 import app.viewbinding.InternalBrowserControlViewModel
 import app.viewbinding.WebContentViewModel
+import app.viewbinding.WebViewModelInitializer
 import app.viewbinding.WebViewViewModel
 import app.web.ActivityLauncher
+import app.toast.ToastMessage
 import app.web.WebContentData
+import app.web.WebPageClient
 import com.google.android.material.snackbar.Snackbar
 import content.pipeline.ContentRequestPipeline
 import content.stack.BaseStackEntry
@@ -28,7 +33,9 @@ import content.stack.MutableContentStackEntry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.emptyFlow
+import logging.Log2
 import resources.ResourceProvider
+import web.RequestInterceptor
 
 /**
  * The content that [ContentRequestRunner] shows for a page's entry of the content stack: its web
@@ -41,6 +48,7 @@ internal class WebPageContentFactory(
     private val activityResults: SharedFlow<ActivityResult>,
     private val cachedPageUpdates: Flow<PageRefreshOptions>,
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
+    private val webRequestListener: WebRequestListener,
     private val navigator: ContentNavigator,
 ) : (BaseStackEntry, ContentRequestPipeline, (ContentRequestPipeline) -> Boolean, () -> ViewGroup?) -> ViewModel {
 
@@ -53,13 +61,18 @@ internal class WebPageContentFactory(
         val page = entry as? MutableContentStackEntry
             ?: throw IllegalArgumentException("No content maker for ${entry.request().link().url}")
         return page.extraState ?: WebContentViewModel(
-            webView(page),
+            webView(page, pipeline),
             InternalBrowserControlViewModel(),
             page.request().link(),
-        ).also { page.extraState = it }
+        ).also { content ->
+            // The browser bar follows the page that the web view shows (its title, URL and history).
+            WebViewModelInitializer(content.link, isActivePipeline, pipeline, { Log2.debug("Shown page: $it") }, content.content)
+                .initialize(page.coroutineScope)
+            page.extraState = content
+        }
     }
 
-    private fun webView(page: MutableContentStackEntry) = WebViewViewModel(
+    private fun webView(page: MutableContentStackEntry, pipeline: ContentRequestPipeline) = WebViewViewModel(
         page.coroutineScope,
         WebContentData(page.request().link().rawUrl, null, "text/html", "utf-8", null),
         emptyFlow(),
@@ -77,7 +90,18 @@ internal class WebPageContentFactory(
             }
         },
         Analytics(),
-    )
+    ).also { viewModel ->
+        // The page's client: its links and form posts go into the pipeline's intake as requests of
+        // this entry; the page's "interception" interface reports its form posts to the listener.
+        viewModel.themeState.postValue(
+            WebPageClient(webRequestListener, { page.request() }, { pipeline.intake.handle(it) }, { Log2.debug("POST from $it") }, AccessibilityInteractor(context)),
+        )
+        viewModel.toastState.postValue(object : ToastMessage {
+            @JavascriptInterface
+            override fun onRequest(url: String?, method: String?, body: String?, contentType: String?, containsFile: Boolean) =
+                webRequestListener.onRequest(RequestInterceptor.WebRequest(url, method, body, contentType, containsFile))
+        })
+    }
 
     /** A download leaves the app for the system's handler of its URL. */
     private fun openDownload(url: String) {

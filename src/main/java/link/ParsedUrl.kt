@@ -77,8 +77,12 @@ class ParsedUrl(rawUrl: String) {
     /** The query parameters; null when the URL has no query. */
     val queryParameters: Map<String, List<String>>? get() = if (uri.isHierarchical && uri.query != null) parameters() else null
 
-    /** Gives key the one value, in place of the values it had; the other parameters keep their order. */
+    /**
+     * Gives key the one value, in place of the values it had; the other parameters keep their order.
+     * An opaque URL (mailto:someone@example.org) has no parameters and stays as it is.
+     */
     fun setParameter(key: String, value: String) {
+        if (!uri.isHierarchical) return
         val builder = uri.buildUpon().clearQuery()
         for ((name, values) in parameters()) {
             if (name != key) values.forEach { builder.appendQueryParameter(name, it) }

@@ -22,10 +22,18 @@ object KgoUrlCreator {
         this.appConfig = appConfig
     }
 
-    /** A URL as the app reads it; one without a scheme is taken relative to [baseUrl]. */
+    /**
+     * A URL as the app reads it; one without a scheme is taken relative to [baseUrl], and a module's
+     * kgo URL (kgo://web/<module>/...) is that module's page on it.
+     */
     @JvmStatic
     fun parse(url: String): ParsedUrl {
         val base = baseUrl
+        val kgo = Uri.parse(url)
+        if (kgo.scheme == "kgo" && kgo.host == "web" && base != null) {
+            val page = kgo.encodedPath.orEmpty().trimStart('/') + (kgo.encodedQuery?.let { "?$it" } ?: "")
+            return ParsedUrl(java.net.URI(base.removeSuffix("/") + "/").resolve(page).toString())
+        }
         return ParsedUrl(if (Uri.parse(url).scheme == null && base != null) java.net.URI(base).resolve(url).toString() else url)
     }
 }

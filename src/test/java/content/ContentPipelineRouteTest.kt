@@ -151,12 +151,15 @@ class ContentPipelineRouteTest {
         assertEquals(PipelineResult.AddToContentStack(page, false), pipeline.intake.handle(page))
         assertEquals(listOf<Message>(page), stack.stackFlow.value)
 
-        // A link followed inside the shown page is left to the web view; a menu link is stacked.
-        val link = request("https://example.org/other").copy(origin = ContentRequest.Origin.WEB_VIEW)
-        assertSame(PipelineResult.Dismissed, pipeline.intake.handle(link))
+        // A link followed inside an app page is stacked; inside the in-app browser's page it is
+        // left to the web view, while a menu link is stacked.
+        val link = request("https://example.org/other?_renvitro_externalbrowser=1").copy(origin = ContentRequest.Origin.WEB_VIEW)
+        pipeline.intake.handle(link)
+        val inBrowser = request("https://example.org/next").copy(origin = ContentRequest.Origin.WEB_VIEW)
+        assertSame(PipelineResult.Dismissed, pipeline.intake.handle(inBrowser))
         val menu = request("https://example.org/menu").copy(origin = ContentRequest.Origin.MENU)
         pipeline.intake.handle(menu)
-        assertEquals(listOf(page.link(), menu.link()), stack.stackFlow.value.map { it.link() })
+        assertEquals(listOf(page.link(), link.link(), menu.link()), stack.stackFlow.value.map { it.link() })
     }
 
     @Test

@@ -267,7 +267,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
             ContentRequestRunner(
-                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
+                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener) {
                     handleOnMain(it)
                 },
             ),

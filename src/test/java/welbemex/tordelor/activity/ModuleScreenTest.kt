@@ -7,7 +7,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.toast.ToastMessage
+import content.ContentRequest
+import welbemex.tordelor.application.TordelorApplication
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -18,29 +22,35 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import welbemex.tordelor.R
 
 @RunWith(RobolectricTestRunner::class)
 class ModuleScreenTest {
+    private lateinit var controller: ActivityController<ModuleActivity>
+    private lateinit var activity: ModuleActivity
 
     private val hello = """{"command":"hello","response":{"rootURL":"http://localhost:8080/","homeURL":"/home",
         "apiEndpoints":{"menus":"/api/menus","site_config":"/api/site_config"},
         "tabInfo":{"tabs":[{"id":"home","title":"Home","rootURL":"/home","iconType":"home"},
                            {"id":"news","title":"News","rootURL":"/news","iconType":"news"}]}}}"""
 
-    /** The tabs' pages that show, the last one being the shown tab's. */
-    private fun shownPage(root: View): String? {
+    /** The shown tab's web view (the last shown one) and its page. */
+    private fun shownWebView(root: View): WebView? {
         fun webViews(view: View): List<WebView> =
             if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
-        return webViews(root.findViewById(R.id.content_frame)).lastOrNull { it.isShown }?.url
+        return webViews(root.findViewById(R.id.content_frame)).lastOrNull { it.isShown }
     }
+
+    private fun shownPage(root: View): String? = shownWebView(root)?.url
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
@@ -59,7 +69,9 @@ class ModuleScreenTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         url?.let { intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(it) }
-        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get().findViewById(R.id.module_root)
+        controller = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup()
+        activity = controller.get()
+        return activity.findViewById(R.id.module_root)
     }
 
     @Test
@@ -128,5 +140,74 @@ class ModuleScreenTest {
         connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         idleUntil { banner() == null }
         assertEquals(null, banner())
+    }
+
+    private fun webRequest(url: String, method: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = method
+        override fun getRequestHeaders() = mapOf<String, String>()
+    }
+
+    @Test
+    fun aLinkAndAFormPostOfThePageGoThroughThePipelineAndBackReturnsThroughThem() {
+        val root = start(mutableListOf())
+        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        // The page's web view has its client, which hands the clicked link to the tab's pipeline.
+        val home = shownWebView(root)!!
+        assertTrue(home.settings.javaScriptEnabled)
+        // The browser bar works on the page that the web view reports: open in the system's browser.
+        home.webViewClient.onPageStarted(home, home.url, null)
+        home.webViewClient.onPageCommitVisible(home, home.url!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        (home.parent.parent.parent as View).findViewById<View>(R.id.open_external).performClick()
+        idleUntil { shadowOf(activity.application).peekNextStartedActivity() != null }
+        val browser = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "http://localhost:8080/home", browser.action to browser.dataString)
+
+        assertTrue(home.webViewClient.shouldOverrideUrlLoading(home, webRequest("http://localhost:8080/form", "GET")))
+        idleUntil { shownPage(root) == "http://localhost:8080/form" }
+        assertEquals("http://localhost:8080/form", shownPage(root))
+
+        // The form's submission, as the page's script reports it, then the web view's POST.
+        val form = shownWebView(root)!!
+        (shadowOf(form).getJavascriptInterface("interception") as ToastMessage)
+            .onRequest("http://localhost:8080/form", "POST", """{"name":"Ada"}""", "application/x-www-form-urlencoded", false)
+        assertEquals(0, form.webViewClient.shouldInterceptRequest(form, webRequest("http://localhost:8080/form", "POST"))!!.data.available())
+        idleUntil { shownWebView(root) !== form }
+        val posted = EntryPointDependenciesHolder.getDependencies(TordelorApplication.instance).contentPipeline!!.stack.stackFlow.value.last() as ContentRequest
+        assertEquals("POST" to "name=Ada", posted.httpParams?.method to posted.httpParams?.postBody)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { shownWebView(root) === form }
+        assertEquals("http://localhost:8080/form", shownPage(root))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        assertEquals("http://localhost:8080/home", shownPage(root))
+    }
+
+    @Test
+    fun deepLinksEndWhereTheirHandlersIntend() {
+        // A calendar link shows as its https page in the tab, and back returns to the tab's page.
+        val root = start(mutableListOf(), "webcal://localhost:8080/calendar.ics")
+        idleUntil { shownPage(root)?.startsWith("https://localhost:8080/calendar.ics") == true }
+        assertEquals("https://localhost:8080/calendar.ics", shownPage(root)?.substringBefore('?'))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        assertEquals("http://localhost:8080/home", shownPage(root))
+        assertFalse(activity.isFinishing)
+
+        // A module's kgo URL opens the module's page in the tab, without leaving the app.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("kgo://web/news")))
+        idleUntil { shownPage(root)?.startsWith("http://localhost:8080/news") == true }
+        assertEquals("http://localhost:8080/news", shownPage(root)?.substringBefore('?'))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+
+        // A mail link leaves the app with its address.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:someone@example.org")))
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("mailto:someone@example.org", shadowOf(activity).nextStartedActivity?.data.toString())
     }
 }
