@@ -37,6 +37,7 @@ import app.viewbinding.AppStateViewModel
 import app.viewbinding.BindingCallback
 import callbacks.StackCallback
 import app.viewbinding.TabbedViewModel
+import content.ConnectivityMessageViewModel
 import content.ContentRequest
 import content.ContentRequestRunner
 import content.PipelineController
@@ -201,6 +202,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         state
     }
 
+    /** The connectivity banner's model (EntryPointLazyProvider kind 0) over [networkStatusFlow]. */
+    val connectivityViewModel by lazy { EntryPointLazyProvider(this, 0)() as ConnectivityMessageViewModel }
+
     // The app's API client (ServiceLocatorFactory): the hello sequencer over the API requester.
 
     /** The app's texts for the view models that hold no Context. */
@@ -302,7 +306,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
             ContentRequestRunner(
-                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState) {
+                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener) {
                     handleOnMain(it)
                 },
             ),

@@ -7,7 +7,7 @@ import toolbar.usermenu.MenuLinkRouter
 import content.ConnectivityMessageViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
-import util.ChannelUtils
+import content.state.activePipeline
 
 /**
  * kind picks the value: 0 connectivity model, 1 splash screen, 2 launch URL provider, anything
@@ -22,13 +22,13 @@ internal class EntryPointLazyProvider(
         return when (kind) {
             0 -> ConnectivityMessageViewModel(owner.networkStatusFlow, owner.splashPresenter, owner.coroutineScope + Dispatchers.Main)
             // Throws ClassCastException if permissionChecker's value is not a MenuLinkRouter.
-            1 -> owner.createSplashScreen((owner.permissionChecker.value as MenuLinkRouter)::onClickMenuLink)
+            1 -> owner.createSplashScreen((owner.permissionChecker.value as MenuLinkRouter)::route)
             2 -> {
                 val appContext = owner.appContext
                 // The default preferences, where the settings keep "TordelorURL".
                 LaunchUrlProvider(appContext.packageManager.getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData, PreferenceManager.getDefaultSharedPreferences(appContext))
             }
-            else -> ChannelUtils.selectedTab(owner.menuRepository.tabs.state.value)?.page
+            else -> owner.menuRepository.state.value.activePipeline()
         }
     }
 }
