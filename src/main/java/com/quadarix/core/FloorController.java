@@ -39,7 +39,7 @@ class FloorController implements OnFloorSelectionChangedListener {
         }
         selector.setOnFloorSelectionChangedListener(this);
         if (container != null && selector.getView() != null && selector.getView().getParent() == null) {
-            ThreadManager.runOnMainThread(new DeferredRunnable(1, container, selector.getView()));
+            ThreadManager.runOnMainOrFallback(new DeferredRunnable(1, container, selector.getView()));
         }
         if (building != null) {
             selector.setList(building.getFloors());

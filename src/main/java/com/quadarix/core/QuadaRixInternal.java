@@ -34,6 +34,7 @@ public class QuadaRixInternal {
     private boolean syncCalled;
     private boolean synchronizing;
     private boolean resolvingGateway;
+    private boolean readyNotified;
     private QuadaRixState state = QuadaRixState.NOT_INITIALIZED;
     private MPNetworkOptions networkOptions;
     private MPPositionProvider positionProvider;
@@ -65,6 +66,7 @@ public class QuadaRixInternal {
     public void load(Context context, String apiKey, @Nullable List<String> venues, OnQuadaRixReadyListener listener) {
         this.contextRef = new WeakReference<>(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         this.apiKey = apiKey;
+        readyNotified = false;
         if (venues != null) {
             syncedVenues.clear();
             syncedVenues.addAll(venues);
@@ -84,9 +86,35 @@ public class QuadaRixInternal {
             return;
         }
         apiKeyValid = true;
+        useGatewaySetting(contextRef.get());
+        // The loader reads the data set cache of this key (loadDataSetCache).
+        MPDataSetCacheManager.initialize(contextRef.get());
+        MPDataSetCacheManager.getInstance().addDataSetWithCachingScope(apiKey, MPDataSetCacheScope.BASIC);
         locationService = new LocationService();
         loader = new QuadaRixLoader(this);
         ThreadManager.executeInBackground(() -> loader.syncData(this::onSyncDone));
+    }
+
+    /**
+     * The setting quadarix_gateway (the default preference, else the app's meta-data), when set,
+     * is the gateway that HttpRequest sends every request for the SDK's host to.
+     */
+    private static void useGatewaySetting(Context context) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            String gateway = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("quadarix_gateway", metaData != null ? metaData.getString("quadarix_gateway") : null);
+            if (gateway != null && !gateway.isEmpty()) {
+                com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+                com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
+                urls.add(gateway);
+                config.add("backendUrls", urls);
+                HttpClient2.setGateway(MPJsonParser.parse(config, GatewayConfig.class));
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            MPDebugLog.LogE(TAG, "No application info: " + e.getMessage());
+        }
     }
 
     private void onSyncDone(@Nullable MIError error) {
@@ -113,9 +141,18 @@ public class QuadaRixInternal {
         sources.add(quadaRixSource);
         sources.addAll(venueSources);
         setState(QuadaRixState.READY, error);
+        // The graph, route layers and derived geometry load after the sync.
+        ThreadManager.executeInBackground(() -> runPendingWork(this));
         if (locationService != null) {
-            locationService.setSources(sources, sourcesObserver, appliedUserRoles, e -> {
-                notifyReady(e != null ? e : error);
+            // setSources tells its listener only when no QuadaRix source waits for its locations:
+            // those fetch and report through notifyWhenReady(true, ...).
+            locationService.setSources(sources, sourcesObserver, appliedUserRoles, e -> { });
+            locationService.notifyWhenReady(true, e -> {
+                // The ready listeners hear the load once; a later sync tells the sync listeners.
+                if (!readyNotified) {
+                    readyNotified = true;
+                    notifyReady(e != null ? e : error);
+                }
                 for (OnSyncDataReadyListener l : syncListeners) l.onSyncReady(e != null ? e : error);
                 for (OnResultReadyListener l : dataReadyListeners) l.onResultReady(e);
                 dataReadyListeners.clear();

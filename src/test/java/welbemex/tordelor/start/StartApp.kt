@@ -47,15 +47,27 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
+        dialogs(activity)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
             .filter { it.component?.packageName == app.packageName }
             .forEach { started ->
                 @Suppress("UNCHECKED_CAST")
                 val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
+                // A plugin's screen may load from a server (the map's data stand-in): give it time.
+                repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
+                dialogs(next)
+            }
+    }
+
+    /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
+    private fun dialogs(activity: Activity) {
+        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<androidx.fragment.app.DialogFragment>()?.forEach {
+                println("Dialog ${it.tag}" + if (it.dialog?.isShowing == true) "" else " (not showing)")
+                it.dialog?.window?.decorView?.let { view -> dump(view, "  ") }
             }
     }
 
@@ -65,6 +77,10 @@ class StartApp {
             ?: (view as? android.webkit.WebView)?.url?.let { " page $it" } ?: ""
         val shown = if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
+        // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
+        (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
+            ?.filterIsInstance<com.mapbox.maps.extension.style.sources.generated.GeoJsonSource>()
+            ?.forEach { println("$indent  source ${it.sourceId}: ${it.data.take(300)}") }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
         }
