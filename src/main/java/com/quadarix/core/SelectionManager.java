@@ -124,6 +124,7 @@ class SelectionManager {
     public void setFloor(final int floor) {
         MapSelectionState navigator = quadaRixContext.getNavigator();
         floorController.setFloor(floor);
+        navigator.setFloorIndex(floor);
         // Markers are cleared on every floor change, before the render loop is notified.
         markerManager.clear();
         RuleChangeNotifier.readyListener.onResult();

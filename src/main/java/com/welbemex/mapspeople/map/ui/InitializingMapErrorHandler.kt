@@ -5,6 +5,8 @@ import com.welbemex.mapspeople.RouteStrings
 import com.welbemex.mapspeople.map.MapController2.MapInitState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -39,6 +41,11 @@ internal class InitializingMapErrorHandler(
 			}
 
 			is MapInitState.Error -> {
+				// An error that replaced the Loading state before its dialog showed shows the dialog first.
+				if (owner.controller?.viewModel == null) {
+					invoke(MapInitState.Loading)
+					withTimeoutOrNull(5000) { while (owner.controller?.viewModel == null) delay(20) }
+				}
 				owner.controller?.viewModel?.also { viewModel ->
 					viewModel.mutableMessage.update {
 						viewModel.resources.getString(
