@@ -143,6 +143,14 @@ public class QuadaRixInternal {
         setState(QuadaRixState.READY, error);
         // The graph, route layers and derived geometry load after the sync.
         ThreadManager.executeInBackground(() -> runPendingWork(this));
+        if (getSolution() != null) {
+            // The main, type and solution rules that the locations' display rules fall back to.
+            displayRules.applySolution(getSolution(), getLocations(), null);
+        }
+        if (locationService != null && getVenues() != null && getBuildings() != null && getCategories() != null) {
+            // The venue grid cells that the locations are put in (addLocation) are made here.
+            locationService.rebuildIndex(getVenues().getVenues(), getBuildings().getBuildings(), getCategories().getCategories());
+        }
         if (locationService != null) {
             // setSources tells its listener only when no QuadaRix source waits for its locations:
             // those fetch and report through notifyWhenReady(true, ...).
@@ -498,11 +506,13 @@ public class QuadaRixInternal {
 
         @Override
         public void onLocationsDeleted(List<MPLocation> locations, MPLocationSource source) {
+            internal.displayRules.removeLocationRules(locations);
             for (LocationSourceListener l : internal.locationsListeners) l.onLocationsRemoved(locations, source.getSourceId());
         }
 
         @Override
         public void onLocationsUpdated(List<MPLocation> locations, MPLocationSource source) {
+            internal.displayRules.addLocationRules(locations);
             for (LocationSourceListener l : internal.locationsListeners) l.onLocationsAdded(locations, source.getSourceId());
         }
 

@@ -54,8 +54,8 @@ class StartApp {
             .forEach { started ->
                 @Suppress("UNCHECKED_CAST")
                 val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
-                // A plugin's screen may load from a server (the map's data stand-in): give it time.
-                repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+                // A plugin's screen may load from a server (the map's data stand-in): give it time, the clock too.
+                repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100) }
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
                 dialogs(next)
@@ -80,7 +80,11 @@ class StartApp {
         // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
             ?.filterIsInstance<com.mapbox.maps.extension.style.sources.generated.GeoJsonSource>()
-            ?.forEach { println("$indent  source ${it.sourceId}: ${it.data.take(300)}") }
+            ?.forEach { source ->
+                val features = com.mapbox.geojson.FeatureCollection.fromJson(source.data).features().orEmpty()
+                println("$indent  source ${source.sourceId}: ${features.size} features " +
+                    features.map { "${it.id()} ${it.geometry()?.type()}" + (it.properties()?.get("formattedLabel")?.let { l -> " $l" } ?: "") })
+            }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
         }

@@ -4,7 +4,13 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
 import org.junit.Assert.assertEquals
@@ -18,21 +24,46 @@ import welbemex.tordelor.activity.ModuleActivity
 @RunWith(RobolectricTestRunner::class)
 class MapLoadFromStartTest {
 
-    /** The map link opened in the app loads the venue from the data server: the map gets ready and the initializing dialog goes. */
-    @Test
-    fun theMapLoadsItsVenueFromTheDataServer() = MapDataServer().use {
+    /** Opens the map link in the app and starts the map screen that it launches. */
+    private fun openMap(): MapsPeopleActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?venue_id=V1")
         Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(app).nextStartedActivity }
             .first { it.component?.className == MapsPeopleActivity::class.java.name }
-        val activity = Robolectric.buildActivity(MapsPeopleActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(MapsPeopleActivity::class.java, started).setup().get()
+    }
 
+    /** The places drawn on the map: the location ids of the point features in the map's place source. */
+    private fun places(activity: MapsPeopleActivity): List<String> {
+        val source = activity.findViewById<MapView>(R.id.mapboxFragment).mapboxMap.getStyle()?.sources?.get("MIGeoJsonSource")
+        val data = (source as? GeoJsonSource)?.data ?: return emptyList()
+        return FeatureCollection.fromJson(data).features().orEmpty()
+            .filter { it.geometry()?.type() == "Point" }.mapNotNull { it.id() }.sorted()
+    }
+
+    /** The map link opened in the app loads the venue from the data server: the map gets ready, the initializing dialog goes and the ground floor's places are drawn. */
+    @Test
+    fun theMapLoadsItsVenueFromTheDataServer() = MapDataServer().use {
+        val activity = openMap()
         val state = activity.dependencies.getMapController().stateFlow
         idleUntil { state.value.takeIf { it !is MapController2.MapInitState.Loading } }
         assertEquals(MapController2.MapInitState.Ready, state.value)
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("initializing_map_dialog"))
+        assertEquals(listOf("L1", "L2", "L3"), places(activity))
+    }
+
+    /** A tap on the floor selector's "First floor" shows that floor: its places replace the ground floor's. */
+    @Test
+    fun theFloorSelectorChangesTheFloorAndItsPlaces() = MapDataServer().use {
+        val activity = openMap()
+        idleUntil { places(activity).takeIf { it.isNotEmpty() } }
+        val floors = activity.findViewById<ViewGroup>(com.quadarix.core.ResourceIds.id.misdk_floor_selector_list)
+        val buttons = (0 until floors.childCount).map { floors.getChildAt(it) as TextView }
+        assertEquals(listOf("First floor", "Ground floor"), buttons.map { it.text.toString() })
+        buttons[0].performClick()
+        assertEquals(listOf("L4", "L5", "L6"), idleUntil { places(activity).takeIf { it.first() != "L1" } })
     }
 }
