@@ -85,10 +85,7 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
-        // A dialog that shows over it (the modal content, ContentDialogFragment), the same way.
-        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-            .filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.dialog?.isShowing == true }
-            .forEach { println("Dialog: ${it.javaClass.name}"); dump(it.dialog!!.window!!.decorView, "") }
+        dialogs(activity)
         System.getProperty("start.click")?.let { click(activity, it) }
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
@@ -97,9 +94,20 @@ class StartApp {
             .forEach { started ->
                 @Suppress("UNCHECKED_CAST")
                 val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
+                // A plugin's screen may load from a server (the map's data stand-in): give it time, the clock too.
+                repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100) }
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
+                dialogs(next)
+            }
+    }
+
+    /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
+    private fun dialogs(activity: Activity) {
+        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<androidx.fragment.app.DialogFragment>()?.forEach {
+                println("Dialog ${it.tag}" + if (it.dialog?.isShowing == true) "" else " (not showing)")
+                it.dialog?.window?.decorView?.let { view -> dump(view, "  ") }
             }
     }
 
@@ -179,6 +187,14 @@ class StartApp {
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
             if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
+        // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
+        (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
+            ?.filterIsInstance<com.mapbox.maps.extension.style.sources.generated.GeoJsonSource>()
+            ?.forEach { source ->
+                val features = com.mapbox.geojson.FeatureCollection.fromJson(source.data).features().orEmpty()
+                println("$indent  source ${source.sourceId}: ${features.size} features " +
+                    features.map { "${it.id()} ${it.geometry()?.type()}" + (it.properties()?.get("formattedLabel")?.let { l -> " $l" } ?: "") })
+            }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
         }
