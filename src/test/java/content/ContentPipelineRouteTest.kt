@@ -151,15 +151,15 @@ class ContentPipelineRouteTest {
         assertEquals(PipelineResult.AddToContentStack(page, false), pipeline.intake.handle(page))
         assertEquals(listOf<Message>(page), stack.stackFlow.value)
 
-        // A link followed inside an app page is stacked; inside the in-app browser's page it is
-        // left to the web view, while a menu link is stacked.
-        val link = request("https://example.org/other?_renvitro_externalbrowser=1").copy(origin = ContentRequest.Origin.WEB_VIEW)
-        pipeline.intake.handle(link)
-        val inBrowser = request("https://example.org/next").copy(origin = ContentRequest.Origin.WEB_VIEW)
-        assertSame(PipelineResult.Dismissed, pipeline.intake.handle(inBrowser))
-        val menu = request("https://example.org/menu").copy(origin = ContentRequest.Origin.MENU)
+        // A link followed inside an app page stays on that page (the web view loads it); a menu
+        // link is stacked, and so is a link inside the in-app browser's page.
+        val link = request("https://example.org/other").copy(origin = ContentRequest.Origin.WEB_VIEW, parentRequest = page)
+        assertSame(PipelineResult.Dismissed, pipeline.intake.handle(link))
+        val menu = request("https://example.org/menu?_renvitro_externalbrowser=1").copy(origin = ContentRequest.Origin.MENU, parentRequest = page)
         pipeline.intake.handle(menu)
-        assertEquals(listOf(page.link(), link.link(), menu.link()), stack.stackFlow.value.map { it.link() })
+        val inBrowser = request("https://example.org/next").copy(origin = ContentRequest.Origin.WEB_VIEW, parentRequest = menu)
+        pipeline.intake.handle(inBrowser)
+        assertEquals(listOf(page.link(), menu.link(), inBrowser.link()), stack.stackFlow.value.map { it.link() })
     }
 
     @Test

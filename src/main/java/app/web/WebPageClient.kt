@@ -198,13 +198,14 @@ class WebPageClient(
                         contentRequest.url.setParameter("_renvitro_navigationparent",
                             URLDecoder.decode(navigationParent.substringAfter('='), "UTF-8"))
                     }
-                    contentRequestSink(contentRequest)
-
                     // An empty HTML response stops the WebView from sending the POST itself,
-                    // because the pipeline now carries the request.
-                    return WebResourceResponse(
-                        "text/html", "utf-8", ByteArrayInputStream(ByteArray(0))
-                    )
+                    // because the pipeline now carries the request; a dismissed one the WebView
+                    // sends itself, as it loads a dismissed link.
+                    if (contentRequestSink(contentRequest) !is PipelineResult.Dismissed) {
+                        return WebResourceResponse(
+                            "text/html", "utf-8", ByteArrayInputStream(ByteArray(0))
+                        )
+                    }
                 }
             }
         }

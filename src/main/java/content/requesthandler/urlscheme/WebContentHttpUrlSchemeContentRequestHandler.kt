@@ -23,12 +23,10 @@ internal class WebContentHttpUrlSchemeContentRequestHandler(
         val currentState = contentStack.state.value
         if (currentState != null) {
             val currentUrl = currentState.top.currentUrl()
-            // Stay on the current page when both urls are in the in-app browser (its page moves
-            // through its own history, which the browser bar works on) and the request isn't from
-            // the menu; the app's own pages take their links and posts onto the stack.
-            if (currentUrl.isValid && currentUrl.getParam("_renvitro_externalbrowser") == "1") {
+            // Stay on the current page when both urls are in-app and the request isn't from the menu
+            if (currentUrl.isValid && currentUrl.getParam("_renvitro_externalbrowser") != "1") {
                 val parentUrl = contentRequest.getParentUrl()
-                if (parentUrl.isValid && parentUrl.getParam("_renvitro_externalbrowser") == "1") {
+                if (parentUrl.isValid && parentUrl.getParam("_renvitro_externalbrowser") != "1") {
                     if (contentRequest.origin != ContentRequest.Origin.MENU) {
                         return PipelineResult.Dismissed
                     }

@@ -152,40 +152,52 @@ class ModuleScreenTest {
     }
 
     @Test
-    fun aLinkAndAFormPostOfThePageGoThroughThePipelineAndBackReturnsThroughThem() {
+    fun aLinkStaysOnThePageWhoseBarMovesThroughItAndAFormPostIsNotLost() {
         val root = start(mutableListOf())
         idleUntil { shownPage(root) == "http://localhost:8080/home" }
-        // The page's web view has its client, which hands the clicked link to the tab's pipeline.
-        val home = shownWebView(root)!!
-        assertTrue(home.settings.javaScriptEnabled)
-        // The browser bar works on the page that the web view reports: open in the system's browser.
-        home.webViewClient.onPageStarted(home, home.url, null)
-        home.webViewClient.onPageCommitVisible(home, home.url!!)
-        shadowOf(Looper.getMainLooper()).idle()
-        (home.parent.parent.parent as View).findViewById<View>(R.id.open_external).performClick()
+        // The page's web view has its client; the browser bar works on the page that it reports.
+        val page = shownWebView(root)!!
+        assertTrue(page.settings.javaScriptEnabled)
+        val bar = page.parent.parent.parent as View
+        fun report() {
+            page.webViewClient.onPageStarted(page, page.url, null)
+            page.webViewClient.onPageCommitVisible(page, page.url!!)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        report()
+        bar.findViewById<View>(R.id.open_external).performClick()
         idleUntil { shadowOf(activity.application).peekNextStartedActivity() != null }
         val browser = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "http://localhost:8080/home", browser.action to browser.dataString)
 
-        assertTrue(home.webViewClient.shouldOverrideUrlLoading(home, webRequest("http://localhost:8080/form", "GET")))
-        idleUntil { shownPage(root) == "http://localhost:8080/form" }
+        // A link of the app's page stays on it: the pipeline leaves it to the web view, which loads it in the same entry
+        // (Robolectric's web view keeps the history that a real one records only as it is handed in).
+        shadowOf(page).pushEntryToHistory("http://localhost:8080/home")
+        assertFalse(page.webViewClient.shouldOverrideUrlLoading(page, webRequest("http://localhost:8080/form", "GET")))
+        page.loadUrl("http://localhost:8080/form")
+        shadowOf(page).pushEntryToHistory("http://localhost:8080/form")
+        report()
+        assertTrue(shownWebView(root) === page)
         assertEquals("http://localhost:8080/form", shownPage(root))
-
-        // The form's submission, as the page's script reports it, then the web view's POST.
-        val form = shownWebView(root)!!
-        (shadowOf(form).getJavascriptInterface("interception") as ToastMessage)
-            .onRequest("http://localhost:8080/form", "POST", """{"name":"Ada"}""", "application/x-www-form-urlencoded", false)
-        assertEquals(0, form.webViewClient.shouldInterceptRequest(form, webRequest("http://localhost:8080/form", "POST"))!!.data.available())
-        idleUntil { shownWebView(root) !== form }
-        val posted = EntryPointDependenciesHolder.getDependencies(TordelorApplication.instance).contentPipeline!!.stack.stackFlow.value.last() as ContentRequest
-        assertEquals("POST" to "name=Ada", posted.httpParams?.method to posted.httpParams?.postBody)
-
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUntil { shownWebView(root) === form }
-        assertEquals("http://localhost:8080/form", shownPage(root))
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        // The bar's back, forward and refresh move through the shown page's history.
+        bar.findViewById<View>(R.id.go_back).performClick()
+        idleUntil { page.url == "http://localhost:8080/home" }
         assertEquals("http://localhost:8080/home", shownPage(root))
+        report()
+        bar.findViewById<View>(R.id.go_forward).performClick()
+        idleUntil { page.url == "http://localhost:8080/form" }
+        assertEquals("http://localhost:8080/form", shownPage(root))
+        report()
+        bar.findViewById<View>(R.id.refresh).performClick()
+        idleUntil { shadowOf(page).reloadInvocations == 1 }
+        assertEquals(1, shadowOf(page).reloadInvocations)
+
+        // The form's submission, as the page's script reports it, then the web view's POST: the pipeline leaves it to
+        // the page too, so the web view sends it itself (no empty answer in its place) and no entry is stacked.
+        (shadowOf(page).getJavascriptInterface("interception") as ToastMessage)
+            .onRequest("http://localhost:8080/form", "POST", """{"name":"Ada"}""", "application/x-www-form-urlencoded", false)
+        assertEquals(null, page.webViewClient.shouldInterceptRequest(page, webRequest("http://localhost:8080/form", "POST")))
+        assertEquals(1, EntryPointDependenciesHolder.getDependencies(TordelorApplication.instance).contentPipeline!!.stack.stackFlow.value.size)
     }
 
     @Test
