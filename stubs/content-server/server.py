@@ -4,7 +4,9 @@
 Serves the sites in data/ over HTTP on this machine for the app's start and tests:
   <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
   {"command": ..., the API state hashes, "response": ...}), device_register.json and
-  device_unregister.json (keep the device tokens in memory), /login (a form that checks
+  device_unregister.json (keep the device tokens in memory; a registration's token and messaging_url
+  ask messages.json, the Communicate messages of data/messages.json in the device's channels of
+  data/subscriptions.json that are running now; subscriptions.json lists those channels), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session) and the
   plain pages of data/pages (/account only signed in: else a redirect to the login).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
@@ -17,6 +19,7 @@ names them. Each request is logged: method, path, query and body.
 to try the app's error paths.
 """
 import argparse
+import datetime
 import hashlib
 import html
 import json
@@ -28,7 +31,8 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlsplit
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
-ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister")
+ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister", "messages",
+             "subscriptions")
 
 
 def read(name):
@@ -173,13 +177,13 @@ class Handler(BaseHTTPRequestHandler):
         known = self.server.devices.get(device_id)
         if known is None or known["pass_key"] != q.get("pass_key"):
             # A new device (or one that can't prove its id) gets a new id and pass key.
-            device_id, known = str(uuid.uuid4()), {"pass_key": secrets.token_hex(16)}
+            device_id, known = str(uuid.uuid4()), {"pass_key": secrets.token_hex(16), "token": secrets.token_hex(16)}
         known.update(device_token=q["device_token"], app_id=q.get("app_id"), site=self.site_key)
         self.server.devices[device_id] = known
         print(f"  stored token for device {device_id} ({len(self.server.devices)} registered)", flush=True)
         self.envelope("register", {"device_id": device_id, "pass_key": known["pass_key"],
                                    "app_id": q.get("app_id"), "target_type": q.get("platform"),
-                                   "messaging_url": self.site_url + "/tordelor/device_register.json"})
+                                   "token": known["token"], "messaging_url": self.site_url + "/tordelor/messages.json"})
 
     def api_device_unregister(self, sites):
         device_id = self.query.get("device_id")
@@ -190,6 +194,31 @@ class Handler(BaseHTTPRequestHandler):
         del self.server.devices[device_id]
         print(f"  removed device {device_id} ({len(self.server.devices)} registered)", flush=True)
         self.envelope("unregister", {"device_id": device_id})
+
+    def device_channels(self):
+        """The channel ids that the registered device whose token the request bears follows; None if unknown."""
+        token = (self.headers.get("Authorization") or "").removeprefix("Bearer ")
+        if not any(known.get("token") == token for known in self.server.devices.values()):
+            return None
+        return [channel["id"] for channel in self.load("subscriptions.json")["data"]]
+
+    def api_messages(self, sites):
+        channels = self.device_channels()
+        if channels is None:
+            return self.send(401, "application/json", json.dumps({"errors": [{"title": "unknown token"}]}))
+        now = datetime.datetime.now(datetime.timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+        messages = [m for m in self.load("messages.json")
+                    if m["attributes"]["start_at"] <= now < m["attributes"]["end_at"]
+                    and any(c["id"] in channels for r in m["relationships"].values() for c in r["data"])]
+        self.send(200, "application/json", json.dumps(messages))
+
+    def api_subscriptions(self, sites):
+        if self.device_channels() is None:
+            return self.send(401, "application/json", json.dumps({"errors": [{"title": "unknown token"}]}))
+        data = self.load("subscriptions.json")["data"]
+        url = self.site_url + "/tordelor/subscriptions.json"
+        self.send(200, "application/json", json.dumps({"data": data, "meta": {"total_count": len(data)},
+                                                       "links": {"self": url, "first": url, "last": url}}))
 
     # -- pages ----------------------------------------------------------------------------------
     def render(self, name, status=200, **values):

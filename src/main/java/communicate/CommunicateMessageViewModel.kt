@@ -2,6 +2,7 @@ package communicate
 
 import android.text.Html
 import app.ui.TickerCollector
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import app.R
@@ -23,6 +24,9 @@ class CommunicateMessageViewModel(
      */
     val htmlText = Html.fromHtml(communicateMessage.message.body, Html.FROM_HTML_MODE_COMPACT)
 
+    /** The message's age ("5m", "2d"), again each minute. */
+    val timeAgo: LiveData<String>
+
     init {
         val minute = Duration.ofMinutes(1)
         // Ticks every minute, starting with no initial delay.
@@ -30,7 +34,7 @@ class CommunicateMessageViewModel(
 
         val timeAgoFlow = TimeAgoFlow(ticker, this)
 
-        timeAgoFlow.asLiveData()
+        timeAgo = timeAgoFlow.asLiveData()
     }
 
     /**

@@ -2,6 +2,7 @@ package content
 
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
+import app.nativecontent.viewmodels.NativeContent
 import app.viewbinding.AppStateViewModel
 import content.pipeline.ContentRequestPipeline
 import content.stack.BaseStackEntry
@@ -10,9 +11,11 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs a content-stack entry: the view model that [contentFactory] makes for it becomes the
- * controller's shown state, and the active pipeline's toolbar takes the entry's title.
+ * controller's shown state, and the active pipeline's toolbar takes the entry's title. A native
+ * module's entry shows the content that [nativeContent] makes for it, with its toolbar's title.
  */
-class ContentRequestRunner(
+class ContentRequestRunner internal constructor(
+    private val nativeContent: suspend (BaseStackEntry, ContentRequestPipeline) -> NativeContent? = { _, _ -> null },
     private val contentFactory: (
         BaseStackEntry,
         ContentRequestPipeline,
@@ -28,10 +31,11 @@ class ContentRequestRunner(
         getFullScreenViewContainer: () -> ViewGroup?,
         updateToolbar: suspend (String) -> Unit,
     ) {
-        showContent(controller) { contentFactory(request, pipeline, isActivePipeline, getFullScreenViewContainer) }
+        val native = nativeContent(request, pipeline)
+        showContent(controller) { native?.viewModel ?: contentFactory(request, pipeline, isActivePipeline, getFullScreenViewContainer) }
         // Background pipelines keep the toolbar of the tab on screen.
         if (isActivePipeline(pipeline)) {
-            request.request().link().title()?.let { updateToolbar(it) }
+            (native?.toolbarViewModel?.title ?: request.request().link().title())?.let { updateToolbar(it) }
         }
     }
 

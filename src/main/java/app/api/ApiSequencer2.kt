@@ -19,6 +19,7 @@ import link.ParsedUrl as RenviTro
 import login.LoginUrlWithOptionalOverriddenReturnUrl as LoginUrl
 import resources.ResourceProvider
 import com.fasterxml.jackson.databind.JsonNode
+import communicate.model.CommunicateRequest
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -226,6 +227,14 @@ class ApiSequencer2(
     internal val deviceRegistration: StateFlow<MessagingRegistrationApiResponse?> =
         merge(flow { MessagingRegistrationContinuation(this@ApiSequencer2).run(this) }, storedRegistrations)
             .shareState(started = SharingStarted.Eagerly)
+
+    /**
+     * The message center's Communicate request (CommunicateRepository's config): the registration's
+     * messaging URL with its token; null while the device has no registration that names both.
+     */
+    val updates: StateFlow<CommunicateRequest?> = deviceRegistration
+        .map { it?.messagingUrl?.let { url -> it.token?.let { token -> CommunicateRequest(url, token) } } }
+        .shareState(started = SharingStarted.Eagerly)
 
     /**
      * Stores a device_register answer (StringFlow's) where [deviceRegistration] reads it, so that

@@ -22,7 +22,11 @@ import app.navigation.LastItemIndexHandler
 import app.navigation.NavigationChain
 import app.navigation.NoneNavigationHandler
 import app.navigation.SiteNavigationHandler
+import app.nativecontent.viewmodels.CommunicateNativeContentFactory
 import app.network.ClientHolder
+import app.network.communicateGetRequest
+import communicate.model.CommunicateRepository
+import nativeviewmodels.createViewModelFromNativeContentRequest
 import app.network.HttpRequestParams
 import app.network.LaunchUrlProvider
 import app.network.NetworkInterceptor
@@ -306,6 +310,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
             ContentRequestRunner(
+                { entry, pipeline -> createViewModelFromNativeContentRequest(entry, pipeline.stack, nativeContentFactories) },
                 WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener) {
                     handleOnMain(it)
                 },
@@ -313,6 +318,18 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() },
             primaryStackProvider.value as ContentStackLookup,
         ).also { it.init() }
+    }
+
+    /**
+     * The message center's messages (ClientProvider kind 0): the sequencer's Communicate request,
+     * fetched with the shared client.
+     */
+    val communicateRepository by lazy { CommunicateRepository(appConfig.updates, ClientHolder.client::communicateGetRequest) }
+
+    /** The native modules' content makers by module name: the message center under each of its channels. */
+    private val nativeContentFactories by lazy {
+        val messageCenter = CommunicateNativeContentFactory(communicateRepository, ResourceProvider(application.resources))
+        communicateRepository.channelNames.associateWith { messageCenter }
     }
 
     // The module's screen (ScreenViewModel) and the parts that the content coordinator sets on it.

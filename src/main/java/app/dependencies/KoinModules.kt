@@ -2,6 +2,9 @@ package app.dependencies
 
 import app.binding.BindingMap
 import app.binding.ViewStateMap
+import app.nativecontent.viewmodels.MessageCenterBinding
+import app.nativecontent.viewmodels.MessageCenterViewModel
+import app.nativecontent.viewmodels.MessageCenterViewModelBinder
 import adapters.ItemTypes
 import app.binding.BinderFactory
 import app.items.ItemsController
@@ -73,8 +76,12 @@ object KoinModules {
             includes(coreModule, searchModule)
             // The navigation menu's row list, made for the scope of the binding that shows it.
             factory { (scope: CoroutineScope, types: List<ItemTypes.Entry<*>>) -> MenuAdapter(scope, types, get()) }
-            // The content binder's registry of inflaters by view model type (none registered: web content has its own).
-            single { StaticProvider(2).invoke() as ViewStateMap }
+            // The content binder's registry of inflaters by view model type (web content has its own).
+            single {
+                (StaticProvider(2).invoke() as ViewStateMap).apply {
+                    entries[MessageCenterViewModel::class.java] = { MessageCenterBinding::inflate }
+                }
+            }
         }
     )
 
@@ -124,6 +131,8 @@ object KoinModules {
                 // The module's tabs, and the content each tab shows.
                 binders[TabbedViewModel::class.java] = { TabbedContentViewModelBinder() }
                 binders[AppStateViewModel::class.java] = { ContentViewModelBinder() }
+                // The message center, a tab's native content.
+                binders[MessageCenterViewModel::class.java] = { MessageCenterViewModelBinder() }
                 // A tab's web content (its web view and browser bar), and the module's bottom navigation.
                 binders[WebContentViewModel::class.java] = { WebContentViewModelBinder() }
                 binders[WebViewViewModel::class.java] = { WebViewBinder2() }

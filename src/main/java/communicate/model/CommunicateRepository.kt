@@ -2,6 +2,8 @@ package communicate.model
 
 import app.api.ChannelSource
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 /**
@@ -9,7 +11,7 @@ import kotlinx.coroutines.flow.map
  * Communicate request (null while the config has none); [dispatcher] fetches a request's answer.
  */
 class CommunicateRepository(
-    apiClient: StateFlow<CommunicateRequest?>,
+    private val apiClient: StateFlow<CommunicateRequest?>,
     val dispatcher: suspend (CommunicateRequest) -> Result<Any?>
 ) {
 
@@ -29,9 +31,10 @@ class CommunicateRepository(
     }
 
     /**
-     * True when a channel name is set, so there is a message center to offer.
+     * True when the config's Communicate request names a URL (not blank), so there is a message
+     * center to offer; waits for the config's first request (the device's registration).
      */
     suspend fun isNonBlankName(): Boolean {
-        return channelNames.any { it.isNotBlank() }
+        return apiClient.filterNotNull().first().requestUrl.isNotBlank()
     }
 }

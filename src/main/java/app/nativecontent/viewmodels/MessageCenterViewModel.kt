@@ -1,5 +1,6 @@
 package app.nativecontent.viewmodels
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import communicate.model.CommunicateRepository
@@ -16,8 +17,11 @@ internal class MessageCenterViewModel(
 ) : ViewModel() {
     private val resourceProvider = resourceProvider
 
+    /** The rows of the server's messages, an empty list when it has none. */
+    val messages: LiveData<List<MessageItemViewModel>>
+
     init {
-        repository.messagesFlow.filterNotNull().map { messages ->
+        messages = repository.messagesFlow.filterNotNull().map { messages ->
             messages.map { message ->
                 MessageItemViewModel(message, this.resourceProvider)
             }

@@ -1,5 +1,6 @@
 package welbemex.tordelor.start
 
+import app.integration.GlobalPreferences
 import android.app.Activity
 import android.app.Application
 import android.app.Notification
@@ -67,6 +68,8 @@ class StartApp {
                 .putString("launch_url", manifestUrl).putString("TordelorURL", server).commit()
             println("Server setting: $server")
         }
+        // -Dstart.stored.token=T: the push token that an earlier start stored (the device registers with it after the hello).
+        System.getProperty("start.stored.token")?.let { GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", it).commit() }
         println("Launch intent: $intent")
         val className = intent.component!!.className
         val activityClass = try {

@@ -1,0 +1,49 @@
+package app.nativecontent.viewmodels
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.asFlow
+import androidx.viewbinding.ViewBinding
+import app.R
+import app.binding.ViewModelBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/** The message center's views (message_center_view_model): the list of rows and the empty text. */
+internal class MessageCenterBinding(private val root: View, val list: LinearLayout, val empty: TextView) : ViewBinding {
+    override fun getRoot(): View = root
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): MessageCenterBinding {
+            val root = inflater.inflate(R.layout.message_center_view_model, parent, attachToParent)
+            val view = if (attachToParent) parent.getChildAt(parent.childCount - 1) else root
+            return MessageCenterBinding(view, view.findViewById(R.id.message_list), view.findViewById(R.id.message_center_empty))
+        }
+    }
+}
+
+/** Shows the message center's messages, a row each (title, HTML body, age), or the empty text. */
+internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBinding, MessageCenterViewModel> {
+    override fun bind(scope: CoroutineScope, binding: MessageCenterBinding, viewModel: MessageCenterViewModel) {
+        scope.launch {
+            viewModel.messages.asFlow().collectLatest { rows ->
+                binding.list.removeAllViews()
+                binding.empty.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+                coroutineScope {
+                    rows.forEach { row ->
+                        val view = LayoutInflater.from(binding.list.context).inflate(R.layout.message_item_view_model, binding.list, false)
+                        view.findViewById<TextView>(R.id.message_title).text = row.communicateMessage.message.title
+                        view.findViewById<TextView>(R.id.message_body).text = row.htmlText
+                        launch { row.timeAgo.asFlow().collect { view.findViewById<TextView>(R.id.message_time_ago).text = it } }
+                        binding.list.addView(view)
+                    }
+                }
+            }
+        }
+    }
+}
