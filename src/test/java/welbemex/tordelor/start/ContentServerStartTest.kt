@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.api.ResultBase
+import app.integration.GlobalPreferences
 import app.dependencies.DependencyProvider
 import app.dependencies.EntryPointDependenciesHolder
 import app.network.ClientHolder
@@ -160,6 +161,26 @@ class ContentServerStartTest {
         assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it && "_kgologin_authority" in it } })
     }
 
+    @Test
+    fun theMessageCenterUrlShowsTheServersMessagesUnderTheTitleMessages() {
+        // The push token that an earlier start stored: the device registers with it after the hello.
+        GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", "tok-1").commit()
+        val activity = startAgainst(url = "kgo://web/tordelor_message_center")
+        val toolbar = DependencyProvider(activity).toolbarViewModel
+        waitFor { "Network maintenance" in texts(activity.window.decorView) }
+
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Library hours", "Network maintenance", "The library is open until 22:00 this week.")))
+        // The toolbar's title; the bar shows it at a tab's root (the launch URL lies above the tab's page).
+        assertEquals("Messages", toolbar.displayTitle.value)
+        assertTrue(requestedPaths().contains("/tordelor/messages.json"))
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is android.widget.TextView -> listOf(view.text.toString().trim())
+        else -> emptyList()
+    }
+
     private fun assertSettled() {
         val before = requestedPaths()
         waitFor { false }
@@ -169,7 +190,7 @@ class ContentServerStartTest {
     private lateinit var serverUrl: String
 
     /** Starts the stand-in with [args], points the server setting at it and starts the activity. */
-    private fun startAgainst(vararg args: String): Activity {
+    private fun startAgainst(vararg args: String, url: String? = null): Activity {
         val port = ServerSocket(0).use { it.localPort }
         serverUrl = "http://localhost:$port/"
         val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
@@ -189,7 +210,9 @@ class ContentServerStartTest {
         // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
-        val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
+        installContentProviders(app)
+        val intent = Intent(app, ModuleActivity::class.java).apply { url?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) } }
+        val activity = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
         // What the module's screen reads of the sequencer: the parsed hello and the site config.
         DependencyProvider(activity).run {
             coroutineScope.launch { appConfig.helloResponseState.collect {} }
