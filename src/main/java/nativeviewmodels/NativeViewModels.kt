@@ -18,8 +18,7 @@ internal suspend fun createViewModelFromNativeContentRequest(
     factories: Map<String, suspend (ContentStack) -> NativeContent?>,
 ): NativeContent? {
     val base = KgoUrlCreator.baseUrl ?: return null
-    // The module is the first segment of the page's path under the base's path (the deep link may
-    // have been read on the manifest's server before the server setting applied).
+    // The module is the first segment of the page's path under the base's path.
     val path = runCatching { URI(entry.request().link().rawUrl).path }.getOrNull() ?: return null
     val module = path.removePrefix(URI(base).path.orEmpty().removeSuffix("/")).trimStart('/').substringBefore('/')
     return factories[module]?.invoke(stack)

@@ -27,7 +27,7 @@ internal class MessageCenterBinding(private val root: View, val list: LinearLayo
     }
 }
 
-/** Shows the message center's messages, a row each (title, HTML body, age), or the empty text. */
+/** Shows the message center's messages, a row each (title, HTML body, age); the empty text until a list with rows (a failed request gives none). */
 internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBinding, MessageCenterViewModel> {
     override fun bind(scope: CoroutineScope, binding: MessageCenterBinding, viewModel: MessageCenterViewModel) {
         scope.launch {

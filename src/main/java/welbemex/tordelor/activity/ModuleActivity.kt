@@ -76,6 +76,8 @@ class ModuleActivity : AppCompatActivity() {
         if (KgoUrlCreator.baseUrl == null || KgoUrlCreator.appConfig == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
         }
+        // The server setting applies before the intent's URL is read (its observer runs only once started).
+        viewModel.moduleViewModel().onSettingsChanged(settings.value.preferences)
         // A VIEW-style intent needs both an action and data; otherwise the "url" extra is parsed
         // instead, and with neither nothing is dispatched.
         val parsedUrl = (if (intent.action == null || intent.data == null) null else {

@@ -175,6 +175,16 @@ class ContentServerStartTest {
         assertTrue(requestedPaths().contains("/tordelor/messages.json"))
     }
 
+    @Test
+    fun aFailedMessagesRequestLeavesTheMessageCenterEmpty() {
+        GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", "tok-1").commit()
+        val activity = startAgainst("--broken", "messages", url = "kgo://web/tordelor_messaging")
+        waitFor { requestedPaths().contains("/tordelor/messages.json") }
+
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(app.R.id.message_center_empty).visibility)
+        assertEquals(0, activity.findViewById<android.view.ViewGroup>(app.R.id.message_list).childCount)
+    }
+
     private fun texts(view: android.view.View): List<String> = when (view) {
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         is android.widget.TextView -> listOf(view.text.toString().trim())
