@@ -233,7 +233,11 @@ public class QuadaRixInternal {
 
     public boolean isTerminating() { return terminating; }
 
-    public boolean isReady() { return state == QuadaRixState.READY; }
+    /**
+     * Ready once the load has told its ready listeners: a later sync (synchronizeContent) runs over
+     * the loaded data and tells only its sync listeners, so a ready listener added meanwhile would wait forever.
+     */
+    public boolean isReady() { return state == QuadaRixState.READY || (readyNotified && state == QuadaRixState.DATA_SYNCHRONIZING); }
 
     public boolean isInitialized() { return state.getState() >= QuadaRixState.NO_DATA_SYNCHRONIZED.getState(); }
 

@@ -13,11 +13,13 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.maps.MapView
+import com.quadarix.core.QuadaRix
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +61,27 @@ class MapLoadFromStartTest {
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("initializing_map_dialog"))
         assertEquals(listOf("L1", "L2", "L3"), places(activity))
+    }
+
+    /**
+     * A content sync after the load (the map's own, started once the SDK is ready) keeps the SDK
+     * ready: a map control that comes meanwhile waits for no second ready call, which never comes.
+     */
+    @Test
+    fun theSdkStaysReadyWhileItsContentSyncsAgain() = MapDataServer().use {
+        idleUntil { openMap().dependencies.getMapController().stateFlow.value.takeIf { it is MapController2.MapInitState.Ready } }
+        idleUntil { QuadaRix.isReady().takeIf { it && !QuadaRix.isSynchronizingContent() } }
+        val synced = java.util.concurrent.CountDownLatch(1)
+        val readiness = mutableSetOf<Boolean>()
+        assertTrue(QuadaRix.synchronizeContent { synced.countDown() })
+        // Asked as often as it can be while the sync runs, on the main thread as a map control asks.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (synced.count > 0 && System.currentTimeMillis() < deadline) {
+            readiness += QuadaRix.isReady()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(0L, synced.count)
+        assertEquals(setOf(true), readiness)
     }
 
     /** A tap on the floor selector's "First floor" shows that floor: its places replace the ground floor's. */
