@@ -23,6 +23,12 @@ object Log2 {
     fun d(message: String) = Timber.d(message)
 
     @JvmStatic
+    fun logInfo(message: String) = Timber.i(message)
+
+    @JvmStatic
+    fun logError(message: String) = Timber.e(message)
+
+    @JvmStatic
     fun debug(message: String) = Timber.d(message)
 
     @JvmStatic

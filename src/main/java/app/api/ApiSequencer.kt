@@ -26,6 +26,12 @@ class ApiSequencer(
     private val sitesRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
     private val siteConfigRequests: MutableCollection<RequestUrlAndRequestDeferred> by lazy { mutableSetOf() }
 
+    /** Forgets the answers kept for reuse, so that the next request of each URL is sent (a reset's refresh). */
+    fun clearCache() {
+        listOf(messagingRequests, homeRequests, contentRequests, authRequests, gatewayRequests, searchRequests, sitesRequests, siteConfigRequests)
+            .forEach { synchronized(it) { it.clear() } }
+    }
+
     private val scope: CoroutineScope = parentCoroutineScope
 
     // MARK: Main

@@ -80,7 +80,11 @@ class ApiSequencer2(
     internal val locationSession: Lazy<LocationSession> = lazy {
         LocationSession(locationProviderForLocateSite, coroutineScope, itemDetailConfig.value())
     }
-    private val generalApiResponse: MutableStateFlow<ApiResponse?>
+    /** The last general API response (stored as generalApiResponseKey); an app switch clears it. */
+    @JvmField val currentResponse: MutableStateFlow<ApiResponse?>
+
+    /** Set (from null) when the app's config was reset: the site's hello is fetched again, then it is null again. */
+    @JvmField val refreshRequested = MutableStateFlow<Boolean?>(null)
 
     init {
         // The last general API response is restored from preferences so error state survives a
@@ -96,14 +100,14 @@ class ApiSequencer2(
                 ApiResponse.Error(TordelorErrorFactory.from(e))
             }
         }
-        generalApiResponse = MutableStateFlow(apiResponse)
+        currentResponse = MutableStateFlow(apiResponse)
     }
 
     val generalApiErrorCodes: Flow<Int> =
-        generalApiResponse.map { (it as? ApiResponse.Error)?.tordelorError?.code }.filterNotNull()
+        currentResponse.map { (it as? ApiResponse.Error)?.tordelorError?.code }.filterNotNull()
 
     val generalApiResponseState: StateFlow<ApiResponse?> =
-        generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, generalApiResponse.value)
+        currentResponse.stateIn(coroutineScope, SharingStarted.Eagerly, currentResponse.value)
 
     init {
         coroutineScope.launch {
@@ -159,7 +163,7 @@ class ApiSequencer2(
 
     val generalApiErrors = merge<TordelorError?>(
         flow { emit(null) },
-        channelFlow { generalApiResponse.collect { send(it) } }
+        channelFlow { currentResponse.collect { send(it) } }
             .filterNotNull()
             .map { response -> (response as? ApiResponse.Error)?.tordelorError }
             .filterNotNull()
@@ -415,7 +419,7 @@ class ApiSequencer2(
      */
     internal fun <T> setApiEndpointState(body: String, parser: (String) -> T): ParsedApiResponse<T> {
         val apiResponse = ApiSequencer.parseResponse(body, parser)
-        generalApiResponse.value = apiResponse.generalApiResponse
+        currentResponse.value = apiResponse.generalApiResponse
         return apiResponse
     }
 

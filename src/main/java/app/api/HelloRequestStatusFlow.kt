@@ -37,6 +37,15 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
         }
 
         scope.launch {
+            // A reset (AppConfigResetter) asks for the site's hello anew, past the answers kept for reuse.
+            sequencer.refreshRequested.filterNotNull().collect {
+                sequencer.getApiRequester().clearCache()
+                sequencer.refreshRequested.value = null
+                requestHello(channel, sequencer, sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl, emptyMap())
+            }
+        }
+
+        scope.launch {
             sequencer.menuState.filterNotNull().collect {
                 val endpoint = sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl
                 requestHello(channel, sequencer, endpoint, emptyMap())

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /** The stored API responses (JSON strings under keys such as "helloResponseJson"). */
-class JsonPreferenceStore(val prefsProvider: () -> SharedPreferences) {
+class JsonPreferenceStore(@JvmField val prefsProvider: () -> SharedPreferences) {
     constructor(context: Context) : this({
         context.getSharedPreferences("json_preferences", Context.MODE_PRIVATE)
     })

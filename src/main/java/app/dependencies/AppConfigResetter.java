@@ -5,11 +5,15 @@ import android.content.SharedPreferences;
 import app.api.ApiSequencer2;
 import app.api.JsonPreferenceStore;
 import app.integration.GlobalPreferences;
-import app.logging.LoginReferrerRepository;
+import app.login.LoginReferrerRepository;
 import app.network.AppSwitch;
 import app.network.LaunchUrlProvider;
 import cache.AppCache;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.jvm.functions.Function0;
 import welbemex.tordelor.application.TordelorApplication;
 import settings.SettingsStore;
@@ -35,13 +39,13 @@ public final class AppConfigResetter implements Function0 {
             }
             case 1: {
                 EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
-                return new LoginReferrerRepository(new BitmapLoader(entryPointDependenciesImpl, 3));
+                return new LoginReferrerRepository(GlobalPreferencesProvider2.INSTANCE);
             }
             default: {
                 EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
                 int i = 0;
                 Object[] arrobject = new Object[0];
-                n8.a_2.a.a("Clearing app-wide config due to app switch", arrobject);
+                timber.log.Timber.d("Clearing app-wide config due to app switch", arrobject);
                 // The in-memory caches are cleared before the persisted ones, so nothing reads
                 // stale memory while the stored copies are being removed.
                 GlobalPreferences.cachedHelloResponse = null;
@@ -73,11 +77,11 @@ public final class AppConfigResetter implements Function0 {
                 // The current response is cleared before the refresh request is set, so
                 // subscribers do not see the old config together with the refresh.
                 apiSequencer.currentResponse.setValue(null);
-                L5.m0_2 refreshRequested = apiSequencer.refreshRequested;
+                MutableStateFlow<Boolean> refreshRequested = apiSequencer.refreshRequested;
                 Boolean bl = Boolean.TRUE;
-                refreshRequested.m(null, bl);
+                refreshRequested.compareAndSet(null, bl);
                 // The app-switch work runs in a coroutine, after this call has returned.
-                I5.g_2.b(entryPointDependenciesImpl.coroutineScope, null, new AppSwitchCoroutine(entryPointDependenciesImpl, null), 3);
+                BuildersKt.launch(entryPointDependenciesImpl.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppSwitchCoroutine(entryPointDependenciesImpl, null));
                 return Unit.INSTANCE;
             }
         }

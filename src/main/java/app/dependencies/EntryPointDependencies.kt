@@ -25,6 +25,8 @@ import app.navigation.SiteNavigationHandler
 import app.network.ClientHolder
 import app.network.HttpRequestParams
 import app.network.LaunchUrlProvider
+import app.network.LocationSwitch
+import kotlinx.coroutines.flow.filterIsInstance
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
 import app.network.PageRequest
@@ -224,6 +226,12 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         LaunchUrlProvider(info.metaData, PreferenceManager.getDefaultSharedPreferences(appContext))
     }
 
+    /** The stored API responses, the sequencer's own (AppConfigResetter clears them). */
+    @JvmField val jsonPreferenceStore = lazy { appConfig.getPreferences() }
+
+    /** The login modal, whose shown fragment the reset closes (EntryPointLazyFactory kind 3). */
+    val loginPresenter: ModalContentPresenter get() = modalContentPresenter
+
     /** The login URL that the next login waits on, null while none is pending. */
     @JvmField val pendingLoginRedirect = MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null)
 
@@ -406,6 +414,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         loginActivityResults(activityResults.results)
             .onEach { reloadActivePage() }
             .launchIn(coroutineScope)
+        // A site switch wipes the old site's stored answers and caches (AppConfigResetter kind 2),
+        // then the new site becomes the server of later starts and of the URLs that the app makes.
+        appSettings.value.sharedUrlFlow.filterIsInstance<LocationSwitch>().onEach { switch ->
+            AppConfigResetter(this, 2).invoke()
+            val server = switch.baseUrl.trimEnd('/') + "/"
+            appSettings.value.preferences.edit().putString("TordelorURL", server)
+                .putString("launch_url", appSettings.value.launchUrl).apply()
+            KgoUrlCreator.init(server, KgoUrlCreator.appConfig.orEmpty())
+        }.launchIn(coroutineScope)
     }
 
     /** Login and app redirects go to the module's route table, refreshed pages to their flows. */
@@ -466,7 +483,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             },
             kgoNativeHandler = KgoNativeUrlSchemeContentRequestHandler(
                 scope,
-                resetServerAction = { navigationController.openStartPage() },
+                resetServerAction = EntryPointLazyFactory(this, 3),
                 activityProvider = { monitor.getActivity() },
             ),
             webCalHandler = WebCalUrlSchemeContentRequestHandler { contentPipeline?.intake?.handle(it) },

@@ -10,7 +10,7 @@ import content.ContentRequestContext
 import com.welbemex.mapspeople.map.routing.RoutingTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Log4a
+import logging.Log2 as Log4a
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -27,7 +27,8 @@ internal class EntryPointLazyFactory(
         return when (kind) {
             0 -> ContentRequestContext(owner.coroutineScope, owner.activityLifecycleMonitor::getActivity)
             1 -> {
-                val supplier = EntryPointSupplier(owner, 2)
+                @Suppress("UNCHECKED_CAST")
+                val supplier = SharedPreferencesProvider(owner, 2) as () -> android.content.SharedPreferences
                 // metaData can be null if the manifest declares no meta-data.
                 val metaData = owner.appContext.run { packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA) }.metaData
                 DeviceMetadataRepository(supplier, metaData)
@@ -85,7 +86,7 @@ internal class EntryPointLazyFactory(
 
                 val mPresenterLogin = owner.loginPresenter
                 // Dispose before dropping the reference so the cached fragment is not leaked.
-                mPresenterLogin.cachedFragment?.dispose()
+                mPresenterLogin.cachedFragment?.takeIf { it.isAdded }?.dismiss()
                 mPresenterLogin.cachedFragment = null
                 Unit
             }

@@ -4,25 +4,40 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import app.launch.InitialStateProvider
 import util.lazyUnsafe
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class LaunchUrlProvider(extras: Bundle, val prefs: SharedPreferences) {
+class LaunchUrlProvider(extras: Bundle, @JvmField val preferences: SharedPreferences) {
 
     val launchUrl: String
 
-    val urlFlow = MutableSharedFlow<SwitchBase>(replay = 1)
+    // The newest switch replaces one that a collector has not taken yet, so a switch published
+    // from a collector (AppConfigResetter's) is never dropped.
+    val urlFlow = MutableSharedFlow<SwitchBase>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** The app switches that a reset publishes (AppConfigResetter), on [urlFlow]. */
+    @JvmField val appSwitches = Publisher(urlFlow)
+
+    class Publisher(private val flow: MutableSharedFlow<SwitchBase>) {
+        fun publish(switch: SwitchBase) {
+            flow.tryEmit(switch)
+        }
+    }
+
+    /** The base URL of the site that the app is on: the last switch's, else the one a start opens. */
+    fun getCurrentUrl(): String = urlFlow.replayCache.lastOrNull()?.baseUrl ?: resolveUrl()
     val sharedUrlFlow: SharedFlow<SwitchBase>
 
     /**
      * Falls back to the "TordelorURL" preference when the launch URL equals the stored one.
      */
     fun resolveUrl(): String {
-        val stored = prefs.getString("launch_url", null)?.trim()
+        val stored = preferences.getString("launch_url", null)?.trim()
         // the launch URL wins while it differs from the stored one
         return launchUrl.takeIf { it != stored }
-            ?: prefs.getString("TordelorURL", null)?.trim()
+            ?: preferences.getString("TordelorURL", null)?.trim()
             ?: launchUrl
     }
 
@@ -33,7 +48,7 @@ class LaunchUrlProvider(extras: Bundle, val prefs: SharedPreferences) {
         urlFlow.tryEmit(initialState.value as SwitchBase)
         // Written after the initial state is emitted, so that state is built before this launch's
         // URL is stored.
-        prefs.edit()
+        preferences.edit()
             .putString("launch_url", launchUrl)
             .apply()
         val flow = urlFlow.asSharedFlow()

@@ -55,7 +55,7 @@ class ModalContentPresenter(
      */
     private val coroutineScope = coroutineScope + Dispatchers.Main
     
-    private var cachedFragment: ContentDialogFragment? = null
+    internal var cachedFragment: ContentDialogFragment? = null
     private var pendingFragment: CompletableDeferred<ContentDialogFragment>? = null
 
     private val _events = MutableSharedFlow<Unit>()

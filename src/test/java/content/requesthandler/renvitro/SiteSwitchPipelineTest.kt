@@ -8,7 +8,6 @@ import app.dependencies.EntryPointDependenciesImpl
 import app.network.ClientHolder
 import app.api.serveInPlaceOfNetwork
 import app.network.HttpRequestParams
-import app.network.LocationSwitch
 import content.ContentRequest
 import content.kgourl.UrlParser
 import content.pipeline.PipelineResult
@@ -54,7 +53,8 @@ class SiteSwitchPipelineTest {
             dependencies.coroutineScope.cancel()
 
             assertSame(PipelineResult.Cleared, result)
-            assertEquals(LocationSwitch("https://news.example.org", "?tab=2"), dependencies.appSettings.value.urlFlow.replayCache.last())
+            // The switch (then the reset that it runs) moves the app to the news site.
+            assertEquals("https://news.example.org", dependencies.appSettings.value.urlFlow.replayCache.last().baseUrl)
         } finally {
             ClientHolder.client = network
         }

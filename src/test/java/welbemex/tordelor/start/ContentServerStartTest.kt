@@ -9,10 +9,16 @@ import app.api.ResultBase
 import app.dependencies.DependencyProvider
 import app.dependencies.EntryPointDependenciesHolder
 import app.network.ClientHolder
+import app.network.LaunchUrlProvider
+import app.integration.GlobalPreferences
+import android.webkit.CookieManager
+import content.ContentRequest
+import url.KgoUrlCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import android.content.Intent
@@ -160,6 +166,55 @@ class ContentServerStartTest {
         assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it && "_kgologin_authority" in it } })
     }
 
+    @Test
+    fun aSiteSwitchShowsTheOtherSitesTabsDropsTheOldStoredAnswersAndARestartStaysOnIt() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.sitesResponses.value != null && dependencies.appConfig.siteConfigState.value != null }
+        val stored = dependencies.jsonPreferenceStore.value.prefsProvider()
+        val mainConfig = stored.getString("siteConfigResponseJson", null)!!
+        File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "old").writeText("main")
+
+        dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("${serverUrl}?_renvitro_type=site&_renvitro_siteswitch=east")!!))
+        val east = "${serverUrl}east"
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "$east/home" && requestedPaths().containsAll(listOf("/east/tordelor/site_config.json", "/east/tordelor/menus.json")) }
+
+        val hello = dependencies.appConfig.helloResponseState.value!!
+        assertEquals(east, hello.baseUrl)
+        assertEquals(listOf("East home", "Contact"), (hello.tabConfiguration as app.api.Tabbed).tabInfos.map { it?.title })
+        assertEquals("$east/home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+        assertTrue(requestedPaths().containsAll(listOf("/east/tordelor/hello.json", "/east/tordelor/menus.json")))
+        // The main site's stored answers and the cached files are gone; the new site's config is stored anew.
+        assertFalse(File(activity.cacheDir, "old").exists())
+        assertNotEquals(mainConfig, stored.getString("siteConfigResponseJson", null))
+        assertNull(stored.getString("helloResponseJson", null))
+        assertEquals("$east/", KgoUrlCreator.baseUrl)
+        // A restart opens the site that the switch went to.
+        val metaData = activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA).metaData
+        assertEquals("$east/", LaunchUrlProvider(metaData, PreferenceManager.getDefaultSharedPreferences(activity)).resolveUrl())
+    }
+
+    @Test
+    fun resetServerClearsThePreferencesAndCookiesAndStartsOverWithANewHello() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        GlobalPreferences.siteIdsJson = "{\"main\":{}}"
+        GlobalPreferences.getSitePreferences("main")!!.edit().putString("seen", "yes").commit()
+        CookieManager.getInstance().setCookie(serverUrl, "session=s1")
+        val hellos = requestedPaths().count { it == "/tordelor/hello.json" }
+
+        dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("kgonative://resetserver")!!))
+        waitFor { requestedPaths().count { it == "/tordelor/hello.json" } > hellos }
+
+        assertTrue(GlobalPreferences.getGlobalPreferences().all.isEmpty())
+        assertTrue(GlobalPreferences.getSitePreferences("main")!!.all.isEmpty())
+        assertNull(CookieManager.getInstance().getCookie(serverUrl))
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("TordelorURL", null))
+        assertTrue(requestedPaths().count { it == "/tordelor/hello.json" } > hellos)
+        assertEquals("${serverUrl}home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+    }
+
     private fun assertSettled() {
         val before = requestedPaths()
         waitFor { false }
@@ -184,6 +239,7 @@ class ContentServerStartTest {
             holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
         }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        installContentProviders(app)
         val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("TordelorURL")
         // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.
