@@ -5,7 +5,9 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
   {"command": ..., the API state hashes, "response": ...}), device_register.json and
   device_unregister.json (keep the device tokens in memory), /login (a form that checks
-  data/users.json and keeps a session cookie; _kgologin_action=logout ends the session) and the
+  data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
+  in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
+  for a JSON login result and the session) and the
   plain pages of data/pages (/account only signed in: else a redirect to the login).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
@@ -28,6 +30,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlsplit
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+APP_SCHEME = "welbemex.tordelor://"
 ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister")
 
 
@@ -48,6 +51,7 @@ class Server(ThreadingHTTPServer):
         self.broken = broken
         self.devices = {}   # device_id -> {"pass_key", "device_token", "app_id", "site"}
         self.sessions = {}  # session id -> user name
+        self.tokens = {}    # one-time login token -> user name, for the app's login request
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -235,6 +239,8 @@ class Handler(BaseHTTPRequestHandler):
             name = self.server.sessions.pop(self.session_id(), None)
             print(f"  signed out {name}", flush=True)
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
+        if "token" in self.query:
+            return self.login_answer(self.server.tokens.pop(self.query["token"], None))
         if self.command == "POST":
             users = json.loads(read("users.json"))
             name = self.form.get("username", "")
@@ -242,10 +248,29 @@ class Handler(BaseHTTPRequestHandler):
                 sid = secrets.token_hex(16)
                 self.server.sessions[sid] = name
                 print(f"  signed in {name}", flush=True)
+                if back.startswith(APP_SCHEME):
+                    # A login for the app: back to the app's scheme with a one-time token, which
+                    # the app's own login request hands in (login_answer).
+                    token = secrets.token_hex(16)
+                    self.server.tokens[token] = name
+                    back += ("&" if "?" in back else "?") + "token=" + token
                 return self.redirect(back, [("Set-Cookie", f"session={sid}; Path=/; HttpOnly")])
             return self.render("login", status=401, message="Wrong user name or password.",
                                query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
         self.render("login", message="", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
+
+    def login_answer(self, name):
+        """The answer to the app's login request: the login result in a JSON envelope (the app's
+        API parser reads its "response"); a known token signs its user in with a session cookie."""
+        result = {"type": "login", "succeeded": name is not None, "authority": self.site_key}
+        headers = []
+        if name is not None:
+            sid = secrets.token_hex(16)
+            self.server.sessions[sid] = name
+            headers.append(("Set-Cookie", f"session={sid}; Path=/; HttpOnly"))
+            result.update(userId=name, returnUrl=self.query.get("returnURL"))
+            print(f"  signed in {name} with a token", flush=True)
+        self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 
 
 def main():

@@ -1,6 +1,7 @@
 package app.network
 
 import android.content.Context
+import app.cookies.CookieManagerCookieJarAdapter
 import app.integration.GlobalPreferences
 import config.AppConfig
 import java.io.File
@@ -36,6 +37,8 @@ object ClientHolder {
     var client: OkHttpClient
         @Synchronized get() = built ?: OkHttpClient.Builder()
             .cache(cacheFor(TordelorApplication.instance))
+            // The web views' cookies, as NetworkProvider's client has them (a login's session reaches both).
+            .cookieJar(CookieManagerCookieJarAdapter)
             .connectTimeout(45, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()

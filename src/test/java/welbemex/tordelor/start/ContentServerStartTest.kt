@@ -151,19 +151,33 @@ class ContentServerStartTest {
     }
 
     @Test
-    fun theAppSchemeLoginCallbackSendsTheLoginRequestOfItsAuthority() {
+    fun theAppSchemeLoginCallbackSendsTheLoginRequestOfItsAuthorityAndItsAnswerSignsIn() {
         val activity = startAgainst() as ModuleActivity
-        waitFor { DependencyProvider(activity).contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
-        val callback = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}&token=t1"
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        val answers = mutableListOf<String>()
+        dependencies.coroutineScope.launch { dependencies.appConfig.loginEndpointJson.collect { it?.let(answers::add) } }
+        // The login screen's browser signs in and is sent back to the app's scheme with a token.
+        val returnUrl = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}"
+        val form = okhttp3.FormBody.Builder().add("username", "alice").add("password", "wonderland").add("returnURL", returnUrl).build()
+        val callback = java.util.concurrent.Executors.newSingleThreadExecutor().submit<String> {
+            okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().use { it.header("Location")!! }
+        }.get()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(callback)).setPackage(activity.packageName)
         assertEquals(ModuleActivity::class.java.name, activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
         activity.startActivity(intent)
         // The singleTask activity gets the callback as a new intent, as the system hands it on.
         val onNewIntent = ModuleActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
         onNewIntent.invoke(activity, shadowOf(activity).nextStartedActivity)
-        waitFor { synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it } } }
+        waitFor { answers.isNotEmpty() }
 
-        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it && "_kgologin_authority" in it } })
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=" in it && "_kgologin_authority" in it } })
+        // The answer, as the app's API parser reads it, signs alice in; the session cookie is the app's.
+        val answer = org.json.JSONObject(answers.last()).getJSONObject("response")
+        assertEquals(true, answer.getBoolean("succeeded"))
+        assertEquals("alice", answer.getString("userId"))
+        assertTrue(CookieManager.getInstance().getCookie(serverUrl)!!.contains("session="))
     }
 
     @Test
