@@ -7,7 +7,9 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   device_unregister.json (keep the device tokens in memory), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
   in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
-  for a JSON login result and the session) and the
+  for a JSON login result with the account's settings of data/accounts.json and the session; the
+  app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
+  JSON logout result) and the
   plain pages of data/pages (/account only signed in: else a redirect to the login).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
@@ -238,6 +240,8 @@ class Handler(BaseHTTPRequestHandler):
         if self.query.get("_kgologin_action") == "logout":
             name = self.server.sessions.pop(self.session_id(), None)
             print(f"  signed out {name}", flush=True)
+            if "_renvitro_capabilities" in self.query:  # the app's own request: a JSON answer
+                return self.login_answer(name, "logout")
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if "token" in self.query:
             return self.login_answer(self.server.tokens.pop(self.query["token"], None))
@@ -259,16 +263,20 @@ class Handler(BaseHTTPRequestHandler):
                                query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
         self.render("login", message="", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
 
-    def login_answer(self, name):
+    def login_answer(self, name, kind="login"):
         """The answer to the app's login request: the login result in a JSON envelope (the app's
         API parser reads its "response"); a known token signs its user in with a session cookie."""
-        result = {"type": "login", "succeeded": name is not None, "authority": self.site_key}
+        result = {"type": kind, "succeeded": name is not None, "authority": self.site_key}
         headers = []
-        if name is not None:
+        if kind == "logout":
+            result["userId"] = name
+            headers.append(("Set-Cookie", "session=; Path=/; Max-Age=0"))
+        elif name is not None:
             sid = secrets.token_hex(16)
             self.server.sessions[sid] = name
             headers.append(("Set-Cookie", f"session={sid}; Path=/; HttpOnly"))
-            result.update(userId=name, returnUrl=self.query.get("returnURL"))
+            # The account's settings (data/accounts.json), such as its app-lock timeout.
+            result.update(json.loads(read("accounts.json")).get(name, {}), userId=name, returnUrl=self.query.get("returnURL"))
             print(f"  signed in {name} with a token", flush=True)
         self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 

@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import app.api.ApiRequester
 import app.api.ApiSequencer2
+import app.api.ApiPayload
+import app.api.isLoginSucceeded
+import app.api.isLogout
+import content.LoginSideEffectsLambda
 import app.api.ResultBase
 import app.api.StringFlow
 import android.content.SharedPreferences
@@ -352,9 +356,10 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         coroutineScope, splashPresenter, { activityLifecycleMonitor.getActivity() }, onClickMenuLink, { null }, object : KoinStartHandler {}, {},
     )
 
-    private val contentCoordinator: ContentCoordinator by lazy {
+    /** The login workflow's parts (the content coordinator's and the login answers' side effects). */
+    private val loginWorkflow: LoginWorkflowDependencies by lazy {
         val prefs = application.getSharedPreferences(null as String?, 0)
-        val loginWorkflow = LoginWorkflowDependencies(
+        LoginWorkflowDependencies(
             emptyFlow(), object : LoginCancellations {}, { appConfig.helloResponseState.value }, LoginReferrerRepository { prefs },
             LoginResultDataPersistor, {}, LoginTokenHandler(application, coroutineScope, prefs) { activityLifecycleMonitor.getActivity() as AppCompatActivity },
             {
@@ -364,6 +369,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             object : LogStore { override fun append(event: LogEvent, loggingEnabled: Boolean) = Log2.debug("$event") },
             ::ParsedUrl, AtomicBoolean(), { menuRepository.loadContent(it) }, { null }, { KgoUrlCreator.parse(appSettings.value.launchUrl) },
         )
+    }
+
+    private val contentCoordinator: ContentCoordinator by lazy {
         ContentCoordinator(
             coroutineScope, appConfig, menuRepository, pipelineController, loginWorkflow, modalContentPresenter, modalContentPresenter,
             appSettings.value, contentStack.filterNotNull(), createSplashScreen(permissionChecker.value::route), screenViewModel,
@@ -536,6 +544,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             val returnUrl = (params.referringWebPage?.ifEmpty { null } ?: params.referringUrl)?.ifEmpty { null }
             pendingLoginRedirect.value = LoginUrlWithOptionalOverriddenReturnUrl(loginUrl, returnUrl)
         }
+    }
+
+    init {
+        LoginResultDataPersistor.init(coroutineScope, GlobalPreferences::getGlobalPreferences) { appLockRepository }
+        // Each answer of the login request that is a login or a logout runs the login's side effects:
+        // a biometric key when asked for, the result persisted (the app lock), then the token opt-in.
+        loginApiResponse.filterNotNull().mapNotNull(ApiPayload::fromResponse)
+            .filter { it.isLoginSucceeded() || it.isLogout() }
+            .onEach { LoginSideEffectsLambda(it, loginWorkflow)(coroutineScope) }
+            .launchIn(coroutineScope)
     }
 }
 

@@ -157,19 +157,7 @@ class ContentServerStartTest {
         waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
         val answers = mutableListOf<String>()
         dependencies.coroutineScope.launch { dependencies.appConfig.loginEndpointJson.collect { it?.let(answers::add) } }
-        // The login screen's browser signs in and is sent back to the app's scheme with a token.
-        val returnUrl = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}"
-        val form = okhttp3.FormBody.Builder().add("username", "alice").add("password", "wonderland").add("returnURL", returnUrl).build()
-        val callback = java.util.concurrent.Executors.newSingleThreadExecutor().submit<String> {
-            okhttp3.OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().use { it.header("Location")!! }
-        }.get()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(callback)).setPackage(activity.packageName)
-        assertEquals(ModuleActivity::class.java.name, activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
-        activity.startActivity(intent)
-        // The singleTask activity gets the callback as a new intent, as the system hands it on.
-        val onNewIntent = ModuleActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
-        onNewIntent.invoke(activity, shadowOf(activity).nextStartedActivity)
+        signInThroughTheLoginScreen(activity, "alice", "wonderland")
         waitFor { answers.isNotEmpty() }
 
         assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=" in it && "_kgologin_authority" in it } })
@@ -227,6 +215,50 @@ class ContentServerStartTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("TordelorURL", null))
         assertTrue(requestedPaths().count { it == "/tordelor/hello.json" } > hellos)
         assertEquals("${serverUrl}home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+    }
+
+    /** Signs [user] in as the login screen's browser does, and hands its app-scheme callback to the activity. */
+    private fun signInThroughTheLoginScreen(activity: ModuleActivity, user: String, password: String) {
+        val returnUrl = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}"
+        val form = okhttp3.FormBody.Builder().add("username", user).add("password", password).add("returnURL", returnUrl).build()
+        val callback = java.util.concurrent.Executors.newSingleThreadExecutor().submit<String> {
+            okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().use { it.header("Location")!! }
+        }.get()
+        handCallback(activity, callback)
+    }
+
+    private fun handCallback(activity: ModuleActivity, callback: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(callback)).setPackage(activity.packageName)
+        assertEquals(ModuleActivity::class.java.name, activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        activity.startActivity(intent)
+        // The singleTask activity gets the callback as a new intent, as the system hands it on.
+        val onNewIntent = ModuleActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+        onNewIntent.invoke(activity, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aLoginWithAnAppLockTimeoutLocksTheAppWhenItLosesFocusOffersTheTokenOptInAndALogoutUnlocksIt() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        assertFalse(dependencies.isAppLockEnabled())
+
+        signInThroughTheLoginScreen(activity, "alice", "wonderland")
+        waitFor { dependencies.isAppLockEnabled() && activity.supportFragmentManager.findFragmentByTag("d") != null }
+
+        assertTrue(dependencies.isAppLockEnabled())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("d") is app.dialogs.OptInDialogFragment)
+        activity.onWindowFocusChanged(false)
+        assertEquals(app.viewbinding.LockState.AppLock.INSTANCE, dependencies.moduleViewModel().lockOverlay.value?.type)
+        activity.onWindowFocusChanged(true)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
+
+        handCallback(activity, "welbemex.tordelor://login?_kgologin_action=logout&_kgologin_authority=${Uri.encode("${serverUrl}login")}")
+        waitFor { !dependencies.isAppLockEnabled() }
+        assertFalse(dependencies.isAppLockEnabled())
+        activity.onWindowFocusChanged(false)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
     }
 
     private fun assertSettled() {
