@@ -579,7 +579,7 @@ class NavigationController(private val settings: SettingsStore, private val urlD
         start()
     }
 
-    /** Opens the settings' server anew (also what kgonative://resetserver does). */
+    /** Opens the settings' server anew. */
     fun openStartPage() {
         val start = settings.baseUrl(KgoUrlCreator.baseUrl) ?: return
         val url = KgoUrlCreator.parse(start)

@@ -59,7 +59,7 @@ class ContentServerStartTest {
     fun theStartReadsTheHelloAndTheSitesOfTheServerThatTheSettingNames() {
         val activity = startAgainst()
         val sequencer = DependencyProvider(activity).appConfig
-        waitFor { sequencer.helloResponseState.value != null && sequencer.sitesResponses.value != null && sequencer.siteConfigState.value != null }
+        waitFor { sequencer.helloResponseState.value != null && sequencer.sitesResponses.value != null && sequencer.siteConfigState.value != null && requestedPaths().containsAll(listOf("/tordelor/site_config.json", "/tordelor/menus.json")) }
 
         val hello = sequencer.helloResponseState.value!!
         assertEquals(serverUrl, hello.baseUrl + "/")
