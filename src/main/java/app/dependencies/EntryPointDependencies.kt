@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import app.api.ApiRequester
 import app.api.ApiSequencer2
+import app.api.ApiPayload
+import app.api.isLoginSucceeded
+import app.api.isLogout
+import content.LoginSideEffectsLambda
 import app.api.ResultBase
 import app.api.StringFlow
 import android.content.SharedPreferences
@@ -29,6 +33,8 @@ import communicate.model.CommunicateRepository
 import nativeviewmodels.createViewModelFromNativeContentRequest
 import app.network.HttpRequestParams
 import app.network.LaunchUrlProvider
+import app.network.LocationSwitch
+import kotlinx.coroutines.flow.filterIsInstance
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
 import app.network.PageRequest
@@ -232,6 +238,12 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         LaunchUrlProvider(info.metaData, PreferenceManager.getDefaultSharedPreferences(appContext))
     }
 
+    /** The stored API responses, the sequencer's own (AppConfigResetter clears them). */
+    @JvmField val jsonPreferenceStore = lazy { appConfig.getPreferences() }
+
+    /** The login modal, whose shown fragment the reset closes (EntryPointLazyFactory kind 3). */
+    val loginPresenter: ModalContentPresenter get() = modalContentPresenter
+
     /** The login URL that the next login waits on, null while none is pending. */
     @JvmField val pendingLoginRedirect = MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null)
 
@@ -365,9 +377,10 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         coroutineScope, splashPresenter, { activityLifecycleMonitor.getActivity() }, onClickMenuLink, { null }, object : KoinStartHandler {}, {},
     )
 
-    private val contentCoordinator: ContentCoordinator by lazy {
+    /** The login workflow's parts (the content coordinator's and the login answers' side effects). */
+    private val loginWorkflow: LoginWorkflowDependencies by lazy {
         val prefs = application.getSharedPreferences(null as String?, 0)
-        val loginWorkflow = LoginWorkflowDependencies(
+        LoginWorkflowDependencies(
             emptyFlow(), object : LoginCancellations {}, { appConfig.helloResponseState.value }, LoginReferrerRepository { prefs },
             LoginResultDataPersistor, {}, LoginTokenHandler(application, coroutineScope, prefs) { activityLifecycleMonitor.getActivity() as AppCompatActivity },
             {
@@ -377,6 +390,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             object : LogStore { override fun append(event: LogEvent, loggingEnabled: Boolean) = Log2.debug("$event") },
             ::ParsedUrl, AtomicBoolean(), { menuRepository.loadContent(it) }, { null }, { KgoUrlCreator.parse(appSettings.value.launchUrl) },
         )
+    }
+
+    private val contentCoordinator: ContentCoordinator by lazy {
         ContentCoordinator(
             coroutineScope, appConfig, menuRepository, pipelineController, loginWorkflow, modalContentPresenter, modalContentPresenter,
             appSettings.value, contentStack.filterNotNull(), createSplashScreen(permissionChecker.value::route), screenViewModel,
@@ -427,6 +443,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         loginActivityResults(activityResults.results)
             .onEach { reloadActivePage() }
             .launchIn(coroutineScope)
+        // A site switch wipes the old site's stored answers and caches (AppConfigResetter kind 2),
+        // then the new site becomes the server of later starts and of the URLs that the app makes.
+        appSettings.value.sharedUrlFlow.filterIsInstance<LocationSwitch>().onEach { switch ->
+            AppConfigResetter(this, 2).invoke()
+            val server = switch.baseUrl.trimEnd('/') + "/"
+            appSettings.value.preferences.edit().putString("TordelorURL", server)
+                .putString("launch_url", appSettings.value.launchUrl).apply()
+            KgoUrlCreator.init(server, KgoUrlCreator.appConfig.orEmpty())
+        }.launchIn(coroutineScope)
     }
 
     /** Login and app redirects go to the module's route table, refreshed pages to their flows. */
@@ -487,7 +512,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             },
             kgoNativeHandler = KgoNativeUrlSchemeContentRequestHandler(
                 scope,
-                resetServerAction = { navigationController.openStartPage() },
+                resetServerAction = EntryPointLazyFactory(this, 3),
                 activityProvider = { monitor.getActivity() },
             ),
             webCalHandler = WebCalUrlSchemeContentRequestHandler { contentPipeline?.intake?.handle(it) },
@@ -541,6 +566,16 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             pendingLoginRedirect.value = LoginUrlWithOptionalOverriddenReturnUrl(loginUrl, returnUrl)
         }
     }
+
+    init {
+        LoginResultDataPersistor.init(coroutineScope, GlobalPreferences::getGlobalPreferences) { appLockRepository }
+        // Each answer of the login request that is a login or a logout runs the login's side effects:
+        // a biometric key when asked for, the result persisted (the app lock), then the token opt-in.
+        loginApiResponse.filterNotNull().mapNotNull(ApiPayload::fromResponse)
+            .filter { it.isLoginSucceeded() || it.isLogout() }
+            .onEach { LoginSideEffectsLambda(it, loginWorkflow)(coroutineScope) }
+            .launchIn(coroutineScope)
+    }
 }
 
 /**
@@ -565,7 +600,7 @@ class NavigationController(private val settings: SettingsStore, private val urlD
         start()
     }
 
-    /** Opens the settings' server anew (also what kgonative://resetserver does). */
+    /** Opens the settings' server anew. */
     fun openStartPage() {
         val start = settings.baseUrl(KgoUrlCreator.baseUrl) ?: return
         val url = KgoUrlCreator.parse(start)

@@ -10,10 +10,15 @@ import app.integration.GlobalPreferences
 import app.dependencies.DependencyProvider
 import app.dependencies.EntryPointDependenciesHolder
 import app.network.ClientHolder
+import app.network.LaunchUrlProvider
+import android.webkit.CookieManager
+import content.ContentRequest
+import url.KgoUrlCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import android.content.Intent
@@ -54,7 +59,7 @@ class ContentServerStartTest {
     fun theStartReadsTheHelloAndTheSitesOfTheServerThatTheSettingNames() {
         val activity = startAgainst()
         val sequencer = DependencyProvider(activity).appConfig
-        waitFor { sequencer.helloResponseState.value != null && sequencer.sitesResponses.value != null && sequencer.siteConfigState.value != null }
+        waitFor { sequencer.helloResponseState.value != null && sequencer.sitesResponses.value != null && sequencer.siteConfigState.value != null && requestedPaths().containsAll(listOf("/tordelor/site_config.json", "/tordelor/menus.json")) }
 
         val hello = sequencer.helloResponseState.value!!
         assertEquals(serverUrl, hello.baseUrl + "/")
@@ -146,19 +151,114 @@ class ContentServerStartTest {
     }
 
     @Test
-    fun theAppSchemeLoginCallbackSendsTheLoginRequestOfItsAuthority() {
+    fun theAppSchemeLoginCallbackSendsTheLoginRequestOfItsAuthorityAndItsAnswerSignsIn() {
         val activity = startAgainst() as ModuleActivity
-        waitFor { DependencyProvider(activity).contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
-        val callback = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}&token=t1"
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        val answers = mutableListOf<String>()
+        dependencies.coroutineScope.launch { dependencies.appConfig.loginEndpointJson.collect { it?.let(answers::add) } }
+        signInThroughTheLoginScreen(activity, "alice", "wonderland")
+        waitFor { answers.isNotEmpty() }
+
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=" in it && "_kgologin_authority" in it } })
+        // The answer, as the app's API parser reads it, signs alice in; the session cookie is the app's.
+        val answer = org.json.JSONObject(answers.last()).getJSONObject("response")
+        assertEquals(true, answer.getBoolean("succeeded"))
+        assertEquals("alice", answer.getString("userId"))
+        assertTrue(CookieManager.getInstance().getCookie(serverUrl)!!.contains("session="))
+    }
+
+    @Test
+    fun aSiteSwitchShowsTheOtherSitesTabsDropsTheOldStoredAnswersAndARestartStaysOnIt() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.sitesResponses.value != null && dependencies.appConfig.siteConfigState.value != null }
+        val stored = dependencies.jsonPreferenceStore.value.prefsProvider()
+        val mainConfig = stored.getString("siteConfigResponseJson", null)!!
+        File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "old").writeText("main")
+
+        dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("${serverUrl}?_renvitro_type=site&_renvitro_siteswitch=east")!!))
+        val east = "${serverUrl}east"
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "$east/home" && requestedPaths().containsAll(listOf("/east/tordelor/site_config.json", "/east/tordelor/menus.json")) }
+
+        val hello = dependencies.appConfig.helloResponseState.value!!
+        assertEquals(east, hello.baseUrl)
+        assertEquals(listOf("East home", "Contact"), (hello.tabConfiguration as app.api.Tabbed).tabInfos.map { it?.title })
+        assertEquals("$east/home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+        assertTrue(requestedPaths().containsAll(listOf("/east/tordelor/hello.json", "/east/tordelor/menus.json")))
+        // The main site's stored answers and the cached files are gone; the new site's config is stored anew.
+        assertFalse(File(activity.cacheDir, "old").exists())
+        assertNotEquals(mainConfig, stored.getString("siteConfigResponseJson", null))
+        assertNull(stored.getString("helloResponseJson", null))
+        assertEquals("$east/", KgoUrlCreator.baseUrl)
+        // A restart opens the site that the switch went to.
+        val metaData = activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA).metaData
+        assertEquals("$east/", LaunchUrlProvider(metaData, PreferenceManager.getDefaultSharedPreferences(activity)).resolveUrl())
+    }
+
+    @Test
+    fun resetServerClearsThePreferencesAndCookiesAndStartsOverWithANewHello() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        GlobalPreferences.siteIdsJson = "{\"main\":{}}"
+        GlobalPreferences.getSitePreferences("main")!!.edit().putString("seen", "yes").commit()
+        CookieManager.getInstance().setCookie(serverUrl, "session=s1")
+        val hellos = requestedPaths().count { it == "/tordelor/hello.json" }
+
+        dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("kgonative://resetserver")!!))
+        waitFor { requestedPaths().count { it == "/tordelor/hello.json" } > hellos }
+
+        assertTrue(GlobalPreferences.getGlobalPreferences().all.isEmpty())
+        assertTrue(GlobalPreferences.getSitePreferences("main")!!.all.isEmpty())
+        assertNull(CookieManager.getInstance().getCookie(serverUrl))
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("TordelorURL", null))
+        assertTrue(requestedPaths().count { it == "/tordelor/hello.json" } > hellos)
+        assertEquals("${serverUrl}home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+    }
+
+    /** Signs [user] in as the login screen's browser does, and hands its app-scheme callback to the activity. */
+    private fun signInThroughTheLoginScreen(activity: ModuleActivity, user: String, password: String) {
+        val returnUrl = "welbemex.tordelor://login?_kgologin_action=login&_kgologin_authority=${Uri.encode("${serverUrl}login")}"
+        val form = okhttp3.FormBody.Builder().add("username", user).add("password", password).add("returnURL", returnUrl).build()
+        val callback = java.util.concurrent.Executors.newSingleThreadExecutor().submit<String> {
+            okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().use { it.header("Location")!! }
+        }.get()
+        handCallback(activity, callback)
+    }
+
+    private fun handCallback(activity: ModuleActivity, callback: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(callback)).setPackage(activity.packageName)
         assertEquals(ModuleActivity::class.java.name, activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
         activity.startActivity(intent)
         // The singleTask activity gets the callback as a new intent, as the system hands it on.
         val onNewIntent = ModuleActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
         onNewIntent.invoke(activity, shadowOf(activity).nextStartedActivity)
-        waitFor { synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it } } }
+    }
 
-        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=t1" in it && "_kgologin_authority" in it } })
+    @Test
+    fun aLoginWithAnAppLockTimeoutLocksTheAppWhenItLosesFocusOffersTheTokenOptInAndALogoutUnlocksIt() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        assertFalse(dependencies.isAppLockEnabled())
+
+        signInThroughTheLoginScreen(activity, "alice", "wonderland")
+        waitFor { dependencies.isAppLockEnabled() && activity.supportFragmentManager.findFragmentByTag("d") != null }
+
+        assertTrue(dependencies.isAppLockEnabled())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("d") is app.dialogs.OptInDialogFragment)
+        activity.onWindowFocusChanged(false)
+        assertEquals(app.viewbinding.LockState.AppLock.INSTANCE, dependencies.moduleViewModel().lockOverlay.value?.type)
+        activity.onWindowFocusChanged(true)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
+
+        handCallback(activity, "welbemex.tordelor://login?_kgologin_action=logout&_kgologin_authority=${Uri.encode("${serverUrl}login")}")
+        waitFor { !dependencies.isAppLockEnabled() }
+        assertFalse(dependencies.isAppLockEnabled())
+        activity.onWindowFocusChanged(false)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
     }
 
     @Test
@@ -215,6 +315,7 @@ class ContentServerStartTest {
             holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
         }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        installContentProviders(app)
         val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("TordelorURL")
         // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.
