@@ -1,6 +1,5 @@
 package content
 
-import I5.g0_2
 import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.Context
@@ -12,7 +11,6 @@ import app.download.DownloadManagerFacade
 import app.download.DownloadResult
 import app.download.DownloadResultHandler
 import app.integration.GlobalPreferences
-import app.log.Log2
 import app.ui.MessageToaster
 import app.ui.SnackbarHelper
 import java.io.File
@@ -20,10 +18,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.Log2
 
 class ContentDownloader(
     context: Context,
-    coroutineScope: g0_2,
+    coroutineScope: CoroutineScope,
     private val downloadManagerFacade: DownloadManagerFacade,
     private val downloadResultHandler: DownloadResultHandler,
     private val snackbarHelper: SnackbarHelper,
@@ -65,9 +64,9 @@ class ContentDownloader(
                                 if (!newDir.exists())
                                     newDir.mkdirs() // TODO: Check for failure when creating dir
                                 // The new file keeps the downloaded file's name inside
-                                // filesDir/shared; this block only builds the path and copies
-                                // nothing.
+                                // filesDir/shared, which the FileProvider shares.
                                 val newFile = File(newDir, file.name)
+                                file.copyTo(newFile, overwrite = true)
                                 Log2.logger.debug("New file ok " + newFile.absolutePath)
                                 FileProvider.getUriForFile(
                                     context,

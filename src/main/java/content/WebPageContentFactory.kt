@@ -27,6 +27,7 @@ import app.toast.ToastMessage
 import app.web.WebContentData
 import app.web.WebPageClient
 import com.google.android.material.snackbar.Snackbar
+import content.kgourl.UrlParser
 import content.pipeline.ContentRequestPipeline
 import content.stack.BaseStackEntry
 import content.stack.MutableContentStackEntry
@@ -49,6 +50,7 @@ internal class WebPageContentFactory(
     private val cachedPageUpdates: Flow<PageRefreshOptions>,
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     private val webRequestListener: WebRequestListener,
+    private val downloader: ContentDownloader,
     private val navigator: ContentNavigator,
 ) : (BaseStackEntry, ContentRequestPipeline, (ContentRequestPipeline) -> Boolean, () -> ViewGroup?) -> ViewModel {
 
@@ -60,21 +62,36 @@ internal class WebPageContentFactory(
     ): ViewModel {
         val page = entry as? MutableContentStackEntry
             ?: throw IllegalArgumentException("No content maker for ${entry.request().link().url}")
-        return page.extraState ?: WebContentViewModel(
-            webView(page, pipeline),
+        return page.extraState ?: createWebContent(
+            page, WebContentData(page.request().link().rawUrl, null, "text/html", "utf-8", null), pipeline, page.request().link(), isActivePipeline,
+        ).also { page.extraState = it }
+    }
+
+    /** A page's web content over its loaded [webContentData] (the runner's web branch), with its browser bar. */
+    fun createWebContent(
+        page: MutableContentStackEntry,
+        webContentData: WebContentData,
+        pipeline: ContentRequestPipeline,
+        contentRenviTro: link.ParsedUrl,
+        isActivePipeline: (ContentRequestPipeline) -> Boolean,
+        updateToolbar: (suspend (String) -> Unit)? = null,
+        getFullScreenViewContainer: (() -> ViewGroup?)? = null,
+    ): WebContentViewModel {
+        return WebContentViewModel(
+            webView(page, pipeline, webContentData),
             InternalBrowserControlViewModel(),
-            page.request().link(),
+            contentRenviTro,
+            ::openInBrowser,
         ).also { content ->
             // The browser bar follows the page that the web view shows (its title, URL and history).
             WebViewModelInitializer(content.link, isActivePipeline, pipeline, { Log2.debug("Shown page: $it") }, content.content)
                 .initialize(page.coroutineScope)
-            page.extraState = content
         }
     }
 
-    private fun webView(page: MutableContentStackEntry, pipeline: ContentRequestPipeline) = WebViewViewModel(
+    private fun webView(page: MutableContentStackEntry, pipeline: ContentRequestPipeline, data: WebContentData) = WebViewViewModel(
         page.coroutineScope,
-        WebContentData(page.request().link().rawUrl, null, "text/html", "utf-8", null),
+        data,
         emptyFlow(),
         cachedPageUpdates,
         updatedContentMessageRequests,
@@ -103,9 +120,14 @@ internal class WebPageContentFactory(
         })
     }
 
-    /** A download leaves the app for the system's handler of its URL. */
-    private fun openDownload(url: String) {
+    /** The browser bar's open-in-browser: the page leaves the app for the system's handler of its URL. */
+    private fun openInBrowser(url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** A download is fetched by the downloader, which then opens the file. */
+    private fun openDownload(url: String) {
+        UrlParser.parse(url)?.let { downloader.startDownload(ContentRequest(it)) }
     }
 
     /** Shows a page's messages as snackbars on the current activity, whose action reloads. */

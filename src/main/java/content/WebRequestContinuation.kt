@@ -3,24 +3,23 @@ package content
 import android.view.ViewGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.Node
-import pipeline.ContentPipeline
+import content.pipeline.ContentRequestPipeline as ContentPipeline
 import content.stack.MutableContentStackEntry
 import app.viewbinding.AppStateViewModel
 
-suspend fun webRequestContinuation(
+internal suspend fun webRequestContinuation(
     viewModel: AppStateViewModel,
     state: ContentRequestRunner,
-    scope: Node,
+    scope: ContentRequest,
     holder: MutableContentStackEntry,
     pipeline: ContentPipeline,
     request: ContentRequest,
     isActivePipeline: (ContentPipeline) -> Boolean,
     updateToolbar: suspend (pageTitle: String) -> Unit,
-    getFullScreenViewContainer: () -> ViewGroup
+    getFullScreenViewContainer: () -> ViewGroup?
 ) {
     val resultLiveData = viewModel.stateLiveData
-    val webContentFactory = state.webContentFactory
+    val webContentFactory = state.webContentFactory!!
     val contentLoader = state.contentLoader
 
     // Loading runs on the default dispatcher to keep it off the calling thread.
@@ -28,26 +27,26 @@ suspend fun webRequestContinuation(
         contentLoader.loadWebContentData(scope) }
 
     val webContentCtx = webContentFactory.createWebContent(
-        holder.scope,
+        holder,
         webContentData = webContentData,
         pipeline = pipeline,
-        contentRenviTro = request.contentRenviTro,
+        contentRenviTro = request.renviTro,
         isActivePipeline = isActivePipeline,
         updateToolbar = updateToolbar,
         getFullScreenViewContainer = getFullScreenViewContainer
     )
 
-    val previous = holder.webContent
-    val controller = webContentCtx.controller
+    val previous = holder.extraState
+    val controller = webContentCtx.link
 
     // The new page takes over the state kept by the page it replaces.
     if (previous != null) {
         // The old page must be read before the holder is overwritten below, or its retained state
         // is lost.
-        previous.controller?.let { controller.retainedState = it.retainedState }
+        previous.link.let { controller.retainedState = it.retainedState }
     }
 
-    holder.webContent = webContentCtx
+    holder.extraState = webContentCtx
 
     // Only the active pipeline fires page show, so background pages stay hidden.
     if (isActivePipeline(pipeline)) {
@@ -59,5 +58,5 @@ suspend fun webRequestContinuation(
 
     // Published only after the holder points at the new content, so observers see a consistent
     // entry.
-    resultLiveData.k(webContentCtx)
+    withContext(Dispatchers.Main.immediate) { resultLiveData.value = webContentCtx }
 }

@@ -59,6 +59,10 @@ import content.requesthandler.urlscheme.DefaultUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.KgoNativeUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebCalUrlSchemeContentRequestHandler
 import content.requesthandler.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import content.ContentDownloader
+import app.download.DownloadManagerFacade
+import app.download.DownloadResultHandler
+import app.ui.SnackbarHelper
 import content.stack.ContentStack
 import content.stack.ContentStackLookup
 import errors.ContentRequestErrorHandler
@@ -300,16 +304,19 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** The site's theme (SiteThemeFlow over the sequencer's site config), which the tabs' view model shows. */
     val contentStack: Flow<ScreenState?> = SiteThemeFlow(flow { emitAll(appConfig.siteConfigState) })
 
+    /** A page's file downloads (RepositoryFactory kind 0 of the first commit makes it so, beside the app's scope). */
+    val contentDownloader by lazy {
+        ContentDownloader(application, coroutineScope, DownloadManagerFacade(application), DownloadResultHandler(application), SnackbarHelper(activityLifecycleMonitor))
+    }
+
     /** Runs the page on top of each tab's content stack: the runner shows the entry's web content in the tab. */
     internal val pipelineController by lazy {
         PipelineController(
             coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
-            ContentRequestRunner(
-                WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener) {
-                    handleOnMain(it)
-                },
-            ),
+            WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener, contentDownloader) {
+                handleOnMain(it)
+            }.let { ContentRequestRunner(it, contentFactory = it) },
             ContentRequestErrorHandler { activityLifecycleMonitor.getActivity() },
             primaryStackProvider.value as ContentStackLookup,
         ).also { it.init() }

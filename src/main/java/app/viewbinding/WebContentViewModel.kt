@@ -5,14 +5,17 @@ import kotlinx.coroutines.launch
 import app.viewbinding.InternalBrowserControlViewModel as WebContent
 import link.ParsedUrl as RenviTro
 
-class WebContentViewModel constructor(val link: WebViewViewModel, val content: WebContent, val requestRenviTro: RenviTro) : ViewModel() {
+class WebContentViewModel constructor(
+    val link: WebViewViewModel, val content: WebContent, val requestRenviTro: RenviTro,
+    navigation: ((String) -> Unit)? = link.downloadHandler,
+) : ViewModel() {
     
     // Opens in the native browser unless the link asks for an internal page
     val nativeBrowser = requestRenviTro.isWebLink() && requestRenviTro.queryParameter("_renvitro_nativebrowser") != "internal_page"
 
     init {
         // The browser bar's presses move through the page's history; open-in-browser leaves the app.
-        link.scope.launch { InternalBrowserControlLauncher(content, link, link.downloadHandler).launch() }
+        link.scope.launch { InternalBrowserControlLauncher(content, link, navigation).launch() }
     }
     
     /**

@@ -55,6 +55,7 @@ internal class WebViewBinder2 : ViewModelBinding<SwipeRefreshBinding, WebViewVie
 		}
 		webView.setDownloadListener(WebDownloadListener(viewModel.webViewEvents))
 		viewModel.pageState.observeLiveData(scope, WebResultEvaluator(binding))
+		viewModel.javascript.observeLiveData(scope) { script -> script?.let { webView.evaluateJavascript(it, null) } }
 		viewModel.toastState.observeLiveData(scope) { result ->
 			webView.addJavascriptInterface(result, "interception")
 		}

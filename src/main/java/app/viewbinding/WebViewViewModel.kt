@@ -58,6 +58,14 @@ class WebViewViewModel(
      */
     var updateCount = 0
 
+    /** State that the page hands on to the page that replaces it in its stack entry. */
+    var retainedState: Any? = null
+
+    /** Scripts for the page, which its web view runs (WebViewBinder2). */
+    val javascript = MutableLiveData<String?>()
+
+    fun runJavascript(script: String) = javascript.postValue(script)
+
     /** Whether the web view shows the top of its page. */
     val scrolledToTop: MutableLiveData<Boolean> = MutableLiveData()
 

@@ -1,6 +1,8 @@
 package welbemex.tordelor.activity
 
 import android.app.Application
+import android.app.DownloadManager
+import java.io.File
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -71,15 +73,21 @@ class ModuleScreenTest {
         url?.let { intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(it) }
         controller = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup()
         activity = controller.get()
+        // The start's own requests (the notification permission) are not the screen's.
+        while (shadowOf(app).nextStartedActivity != null) continue
         return activity.findViewById(R.id.module_root)
     }
 
     @Test
     fun theHellosTabsMakeTheScreenAndATabClickShowsItsPage() {
         val served = mutableListOf<Request>()
-        val root = start(served)
+        val root = start(served) { "<html>${it.url.encodedPath}</html>" }
         val tabs = root.findViewById<ViewGroup>(R.id.bottom_navigation).getChildAt(0) as BottomNavigationView
         idleUntil { tabs.menu.size() == 2 && shownPage(root) != null }
+        // The page's content is loaded from the server (the runner's web branch), and the shown tab's page is told it shows.
+        idleUntil { shadowOf(shownWebView(root)).lastEvaluatedJavascript != null }
+        assertEquals("<html>/home</html>", shadowOf(shownWebView(root)).lastLoadDataWithBaseURL.data)
+        assertTrue(shadowOf(shownWebView(root)).lastEvaluatedJavascript.contains("triggerPageShow"))
 
         // The splash is gone, the tabs (relative URLs resolved on the root URL) show, the first one's page.
         assertFalse(root.findViewById<View>(R.id.splash_overlay).isShown)
@@ -198,6 +206,28 @@ class ModuleScreenTest {
             .onRequest("http://localhost:8080/form", "POST", """{"name":"Ada"}""", "application/x-www-form-urlencoded", false)
         assertEquals(null, page.webViewClient.shouldInterceptRequest(page, webRequest("http://localhost:8080/form", "POST")))
         assertEquals(1, EntryPointDependenciesHolder.getDependencies(TordelorApplication.instance).contentPipeline!!.stack.stackFlow.value.size)
+    }
+
+    @Test
+    fun aFileLinkOfThePageDownloadsAndOpens() {
+        val root = start(mutableListOf())
+        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        val page = shownWebView(root)!!
+        // The web view hands the attachment to its download listener; the system's DownloadManager is given it.
+        shadowOf(page).downloadListener.onDownloadStart("http://localhost:8080/files/timetable.txt", "", "attachment", "text/plain", 7)
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        idleUntil { downloads.requestCount == 1 }
+        val request = shadowOf((0L..5L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals(Uri.parse("http://localhost:8080/files/timetable.txt"), request.uri)
+        // The system's part: the file is fetched to the request's destination.
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeText("Mon 9:00")
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+
+        // The file is opened: a viewer is asked for it as a shared content URI that reads the downloaded text.
+        idleUntil { shadowOf(activity.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val opened = shadowOf(activity.application).nextStartedActivity
+        assertEquals("text/plain" to "content", opened.type to opened.data?.scheme)
+        assertEquals("Mon 9:00", activity.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
     }
 
     @Test

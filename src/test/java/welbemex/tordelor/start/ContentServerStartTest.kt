@@ -117,9 +117,8 @@ class ContentServerStartTest {
         }.get()
         waitFor { ContentDialogFragment.find(activity)?.dialog?.isShowing == true }
 
-        // The interceptor took the redirect (603: handed on), the client followed none of it.
+        // The interceptor took the redirect (603: handed on, not followed); the modal loads the login page.
         assertEquals(603, code)
-        assertFalse(requestedPaths().contains("/login"))
         val shown = (ContentDialogFragment.find(activity)!!.toolbarState.stateLiveData.value as WebContentViewModel).link.siteConfig.requestUrl
         assertEquals("${serverUrl}login?_kgologin_action=login&_kgologin_authority=main&returnURL=${serverUrl}account", Uri.decode(shown))
     }
@@ -189,6 +188,8 @@ class ContentServerStartTest {
         // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
+        // The manifest's providers (Picasso's context, which the drawer's and headers' images use), as the system installs them.
+        installContentProviders(app)
         val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
         // What the module's screen reads of the sequencer: the parsed hello and the site config.
         DependencyProvider(activity).run {
