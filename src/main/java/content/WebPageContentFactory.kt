@@ -111,7 +111,9 @@ internal class WebPageContentFactory(
         // The page's client: its links and form posts go into the pipeline's intake as requests of
         // this entry; the page's "interception" interface reports its form posts to the listener.
         viewModel.themeState.postValue(
-            WebPageClient(webRequestListener, { page.request() }, { pipeline.intake.handle(it) }, { Log2.debug("POST from $it") }, AccessibilityInteractor(context)),
+            WebPageClient(webRequestListener, { page.request() }, { pipeline.intake.handle(it) }, { Log2.debug("POST from $it") }, AccessibilityInteractor(context)) {
+                viewModel.bridgeFactory(viewModel)
+            },
         )
         viewModel.toastState.postValue(object : ToastMessage {
             @JavascriptInterface

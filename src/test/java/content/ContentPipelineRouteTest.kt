@@ -81,6 +81,7 @@ class ContentPipelineRouteTest {
     ) = ContentStackHandler(
         appSchemeLoginHandler = appSchemeLogin,
         loginHandler = login,
+        garleLixHandlers = emptyList(),
         siteSwitchHandler = siteSwitch,
         contentStackRequestHandler = contentStackRequest,
         pluginHttpHandler = takesNothing,

@@ -23,6 +23,11 @@ import app.location.LocationProvider
 import app.location.LocationRequestConfig
 import app.location.LocationSession
 import app.navigation.LastItemIndexHandler
+import garlelix.ConsoleGarleLixHandler
+import garlelix.JavaScriptGarleLixHandler
+import garlelix.NavigationGarleLixHandler
+import garlelix.PageReadyGarleLixHandler
+import garlelix.PageStateChangeGarleLixHandler
 import app.navigation.NavigationChain
 import app.navigation.NoneNavigationHandler
 import app.navigation.SiteNavigationHandler
@@ -502,6 +507,14 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             // "modal") as the modal's web content. No login API state is in the build yet, so no return
             // URL is added and only a cancelled login screen ends an external login.
             loginHandler = createWebContentHandler(stack, modalContentPresenter, stack.stackName != "modal", scope),
+            // The page's bridge calls, each handler registered under stage 23 (KgoBridgeRegistry); back pops this stack.
+            garleLixHandlers = listOf(
+                ConsoleGarleLixHandler(),
+                NavigationGarleLixHandler { stack.isSatisfied() },
+                PageReadyGarleLixHandler(),
+                PageStateChangeGarleLixHandler(scope, pageStateChangeRenviTro),
+                JavaScriptGarleLixHandler(scope, locationProvider.value as LocationProvider) { monitor.getActivity() as AppCompatActivity },
+            ),
             // Nothing else collects the sites list (started lazily): the pipeline's scope starts it.
             siteSwitchHandler = SiteSwitchRenviTroContentRequestHandler(
                 appSettings.value, appConfig.sitesResponses.also { it.launchIn(scope) }, scope,

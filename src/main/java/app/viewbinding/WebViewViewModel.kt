@@ -14,6 +14,8 @@ import app.message.TransientMessage
 import app.message.TransientMessageHelper
 import app.navigation.ContentNavigator
 import app.nativeapi.NativeApiResult
+import garlelix.handler.KgoHandler
+import org.json.JSONObject
 import app.network.HttpRequestParams
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
@@ -80,8 +82,16 @@ class WebViewViewModel(
     val toastState: MutableLiveData<ToastMessage?> = MutableLiveData()
     val pageState: MutableLiveData<NativeApiResult?> = MutableLiveData()
 
-    /** Hands a JavaScript callback's payload back to the page, as a native API result on [pageState]. */
-    val javaScriptCallbackHandler = JavaScriptCallbackHandler { pageState.postValue(NativeApiResult(it.callbackId, it.json, null)) }
+    /**
+     * Hands a JavaScript callback's payload back to the page, as a native API result on [pageState]:
+     * a failure's (status error) as its error, the reply's "error" its message; any other's reply as its data.
+     */
+    val javaScriptCallbackHandler = JavaScriptCallbackHandler {
+        pageState.postValue(
+            if (it.status != KgoHandler.STATUS_ERROR) NativeApiResult(it.callbackId, it.json, null)
+            else NativeApiResult(it.callbackId, null, NativeApiResult.Error(it.status, null, JSONObject(it.json).optString("error"))),
+        )
+    }
 
     /**
      * Page info follows the latest theme state value; switchMap drops the source for the previous

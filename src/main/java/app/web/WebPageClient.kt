@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.bridge.WebBridge
 import app.network.HttpRequestParams
 import app.script.WebScripts
 import app.camera.CameraUpdates
@@ -39,7 +40,9 @@ class WebPageClient(
     val requestInfoProvider: () -> Message?,
     val contentRequestSink: (ContentRequest) -> PipelineResult,
     val urlSink: (String) -> Unit,
-    val accessibilityInteractor: AccessibilityInteractor
+    val accessibilityInteractor: AccessibilityInteractor,
+    /** The page's JavaScript bridge, which its bridge calls (garlelix://) are answered through. */
+    val bridgeContextProvider: () -> WebBridge? = { null },
 ) : WebViewClient() {
 
     val pageData = MutableStateFlow<PageData?>(null)
@@ -241,7 +244,8 @@ class WebPageClient(
                     headers = request.requestHeaders
                 ),
                 origin = ContentRequest.Origin.WEB_VIEW,
-                parentRequest = requestInfoProvider())
+                parentRequest = requestInfoProvider(),
+                bridgeContext = bridgeContextProvider())
             processedUrl
         } else null
         if (contentRequest != null) {

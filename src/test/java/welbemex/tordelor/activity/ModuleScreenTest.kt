@@ -252,4 +252,22 @@ class ModuleScreenTest {
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("mailto:someone@example.org", shadowOf(activity).nextStartedActivity?.data.toString())
     }
+
+    @Test
+    fun thePagesBridgeCallsReachTheirHandlersAndAreAnsweredThroughTheBridge() {
+        val root = start(mutableListOf())
+        idleUntil { shownPage(root) == "http://localhost:8080/home" }
+        val page = shownWebView(root)!!
+        fun answer(url: String): String? {
+            val before = shadowOf(page).lastEvaluatedJavascript
+            assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, webRequest(url, "GET")))
+            idleUntil { shadowOf(page).lastEvaluatedJavascript.let { it != before && it.startsWith("tordelor.nativeAPICallback") } }
+            return shadowOf(page).lastEvaluatedJavascript
+        }
+        // A call is answered through the page's bridge: its data on success, an error (code, message) and no data
+        // on failure; none leaves the app.
+        assertEquals("""tordelor.nativeAPICallback(7, null, {"exists":false})""", answer("garlelix://plugin_exists?callback=7&name=none"))
+        assertEquals("""tordelor.nativeAPICallback(8, {"code":5,"message":"unsupported: nothing\/here"}, null)""", answer("garlelix://nothing/here?callback=8"))
+        assertEquals(null, shadowOf(activity.application).nextStartedActivity)
+    }
 }
