@@ -1,13 +1,29 @@
 package welbemex.tordelor.start
 
 import android.app.Activity
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.Checkable
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.google.firebase.messaging.FirebaseMessagingService
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,11 +44,28 @@ class StartApp {
         assumeTrue(System.getProperty("start") != null)
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("Application: ${app.javaClass.name}")
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        installContentProviders(app)
+        // -Dstart.intent=ACTION starts the app's activity that answers the action in place of the
+        // launcher (the system's link to the app's settings: android.intent.action.APPLICATION_PREFERENCES).
+        val intent = System.getProperty("start.intent")?.takeIf { it.isNotEmpty() }?.let { action ->
+            Intent(action).setPackage(app.packageName).also {
+                val answers = app.packageManager.resolveActivity(it, 0)?.activityInfo ?: error("No activity answers $action")
+                it.setClassName(answers.packageName, answers.name)
+            }
+        } ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         System.getProperty("start.url")?.takeIf { it.isNotEmpty() }?.let {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(it)
+        }
+        // -Dstart.server=URL: the server setting (default preference TordelorURL) as the settings
+        // screen leaves it after an earlier start, which stored the manifest's URL as launch_url.
+        System.getProperty("start.server")?.takeIf { it.isNotEmpty() }?.let { server ->
+            val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+                .metaData.getString("TordelorURL")
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("launch_url", manifestUrl).putString("TordelorURL", server).commit()
+            println("Server setting: $server")
         }
         println("Launch intent: $intent")
         val className = intent.component!!.className
@@ -44,10 +77,17 @@ class StartApp {
             return
         }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        // The server's answers arrive on the network threads: the main looper runs what they post.
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
+        System.getProperty("start.click")?.let { click(activity, it) }
+        pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
             .filter { it.component?.packageName == app.packageName }
@@ -71,11 +111,81 @@ class StartApp {
             }
     }
 
+    /**
+     * -Dstart.click=TEXT clicks the row that shows TEXT, as a finger would, shows the screen again,
+     * then what the app logged to its log file and the work it has scheduled.
+     */
+    private fun click(activity: Activity, text: String) {
+        fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var row = find(activity.window.decorView) ?: error("No view shows \"$text\"")
+        while (!row.isClickable && row.parent is View) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        logging.Log2.w("StartApp clicked \"$text\"")
+        println("Clicked \"$text\"")
+        dump(activity.window.decorView, "")
+        val log = java.io.File(activity.filesDir, "logs/app.log")
+        println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
+        WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+            .forEach { println("Scheduled work: ${it.tags} ${it.state}") }
+    }
+
+    /**
+     * -Dstart.token=T hands a new token and -Dstart.message='from=..&title=..' a message to the
+     * manifest's messaging service (the Firebase stand-in), as the push service does; prints the
+     * stored registration, then each notification posted, and taps it.
+     */
+    private fun pushMessaging(app: Application) {
+        val service = app.packageManager.resolveService(Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.packageName), 0)
+        val hand = { intent: Intent ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(service!!.serviceInfo.name) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+        val registrations = app.getSharedPreferences("json_preferences", 0)
+        System.getProperty("start.token")?.let { token ->
+            val before = registrations.getString("messagingRegistrationResponseJson", null)
+            hand(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token))
+            settle { registrations.getString("messagingRegistrationResponseJson", null) != before }
+            println("Stored registration: ${registrations.getString("messagingRegistrationResponseJson", null)}")
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        System.getProperty("start.message")?.let { query ->
+            hand(Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(Bundle().apply {
+                query.split("&").map { it.split("=", limit = 2) }.forEach { putString(it[0], Uri.decode(it.getOrElse(1) { "" })) }
+            }))
+            settle { notifications.allNotifications.isNotEmpty() }
+            println("Notifications posted: ${notifications.allNotifications.size}")
+            notifications.allNotifications.forEach { posted ->
+                val picture = runCatching {
+                    val expanded = posted.bigContentView.apply(app, FrameLayout(app))
+                    (expanded.findViewById<ImageView>(welbemex.tordelor.R.id.big_picture).drawable as BitmapDrawable).bitmap
+                }.getOrNull()
+                val tap = shadowOf(posted.contentIntent).savedIntent
+                println("Notification \"${posted.extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}\"" +
+                    (picture?.let { " picture ${it.width}x${it.height}" } ?: "") + ", tap: ${tap.component?.className} url ${tap.getStringExtra("url")}")
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<out Activity>, tap).setup()
+            }
+        }
+    }
+
+    /** Runs the main looper until [done] or for five seconds (the messaging service works on its own thread). */
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun dump(view: View, indent: String) {
         val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
             ?: (view as? android.webkit.WebView)?.url?.let { " page $it" } ?: ""
-        val shown = if (view.visibility == View.VISIBLE) "" else " (hidden)"
+        val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
+            if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
         // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
@@ -84,5 +194,17 @@ class StartApp {
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
         }
+    }
+}
+
+/**
+ * Creates the manifest's content providers (Picasso's among them), as the system does when the
+ * app's process starts; Robolectric does not for an activity that a test starts.
+ */
+internal fun installContentProviders(app: Application) {
+    val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+    app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
     }
 }
