@@ -67,6 +67,10 @@ class StartApp {
                 .putString("launch_url", manifestUrl).putString("TordelorURL", server).commit()
             println("Server setting: $server")
         }
+        // -Dstart.gateway=URL: the map data stand-in on another port (setting quadarix_gateway).
+        System.getProperty("start.gateway")?.takeIf { it.isNotEmpty() }?.let {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("quadarix_gateway", it).commit()
+        }
         println("Launch intent: $intent")
         val className = intent.component!!.className
         val activityClass = try {
@@ -78,8 +82,9 @@ class StartApp {
         }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         // The server's answers arrive on the network threads: the main looper runs what they post.
+        // The main looper's clock moves on with the wait, so delayed work (the map's selection) runs.
         repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -95,7 +100,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
                 // A plugin's screen may load from a server (the map's data stand-in): give it time.
-                repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+                repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100) }
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
                 dialogs(next)

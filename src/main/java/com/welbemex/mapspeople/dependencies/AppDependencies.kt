@@ -266,11 +266,15 @@ class AppDependencies(
     ): BottomSheetItemDetailController {
         val mapItem = getMapDataConverter().resolveItem(config)
         val itemDetail = ItemDetailFactory(this, mapItem, isPrimary, CallbackAction(1, onAction, mapItem), onCollapse)
+        // An item not found is selected by no selector: no sheet shows it either.
+        val shown = if (mapItem !== MapItem.EmptyItem.EMPTY) config else config.run {
+            MapItemSelectionConfig(venueId, buildingId, locationId, location, customPropertyName, customPropertyValue, initialZoomLevel, false)
+        }
         return BottomSheetItemDetailController(
             scope,
             ItemSelectionDependencyFactory(this, 0).invoke() as ItemSelector,
             mapSelectionHandlerLazy.value,
-            config,
+            shown,
             MapSheetDependencies(resourceProvider, bottomSheetViewContainer, bottomSheetBehavior, itemDetail, GlobalContext.get().get()),
             bottomSheetBehavior,
             RoutingDependencyFactory(this, 1).invoke() as BottomSheetStateHolder,

@@ -29,7 +29,7 @@ class ItemDetailFactory(
             val parsedUrl = if (customPropertyValue != null && scheduleModuleName != null && scheduleModulePath != null) {
                 // For example, module "rooms", path "book" and value "101" give
                 // <base URL>/rooms/page?relativePath=/book/101.
-                UrlParser.parse("${KgoUrlCreator.baseUrl}/$scheduleModuleName/page?relativePath=/$scheduleModulePath/$customPropertyValue")
+                UrlParser.parse("${KgoUrlCreator.baseUrl?.removeSuffix("/")}/$scheduleModuleName/page?relativePath=/$scheduleModulePath/$customPropertyValue")
             } else {
                 null
             }

@@ -44,7 +44,16 @@ internal class MapControlReadyHandler(
         controller.mapControl = mapControl
 
         // Listen to current venue property change
-        val currentVenueChangedHandler = OnVenueFoundAtCameraTargetListener { venue -> controller.venueState.value = venue }
+        val currentVenueChangedHandler = OnVenueFoundAtCameraTargetListener { venue ->
+            controller.venueState.value = venue
+            // The style named by the setting (style_id): the solution's style of that name, else the
+            // venue's, else the venue's first; with no name the style stays.
+            controller.mapStyleIdGetter()?.let { name ->
+                (QuadaRix.getMapStyles()?.firstOrNull { it.displayName == name }
+                    ?: venue?.mapStyles?.firstOrNull { it.displayName == name }
+                    ?: venue?.mapStyles?.firstOrNull())?.let { mapControl.setMapStyle(it) }
+            }
+        }
         // Set-style listeners replace any previous listener on this MapControl.
         mapControl.setOnCurrentVenueChangedListener(currentVenueChangedHandler)
 

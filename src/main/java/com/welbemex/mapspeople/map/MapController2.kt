@@ -34,7 +34,7 @@ import util.lazyUnsafe
 public class MapController2(
     context: Context,
     quadaRixKey: String,
-    private val mapStyleIdGetter: MapStyleIdGetter,
+    internal val mapStyleIdGetter: MapStyleIdGetter,
     quadaRixRepositoryGetter: QuadaRixRepositoryGetter
 ) {
     /**

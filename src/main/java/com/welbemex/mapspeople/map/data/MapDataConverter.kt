@@ -5,6 +5,7 @@ import com.quadarix.core.MPLocation
 import com.quadarix.core.MPVenue
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
+import com.welbemex.mapspeople.search.LocationSearcher
 import com.welbemex.mapspeople.search.SearchLocationResolver
 import com.welbemex.mapspeople.urlhandler.UrlRouteTable
 import app.map.getField
@@ -77,6 +78,10 @@ class MapDataConverter(
             mpLocation.getField(customPropertyKey)?.value
         }
 
+        // Each category key shows the name that the app config's main menu gives it.
+        @Suppress("UNCHECKED_CAST")
+        val categoryNames = (quadaRixRepository.getMainMenuInfo() as List<com.quadarix.core.MPMenuInfo>)
+            .associate { it.categoryKey to it.name }
         // Empty categories become an empty list rather than null, so consumers need not
         // null-check.
         return MapItem.Location2(
@@ -86,7 +91,7 @@ class MapDataConverter(
             type = type,
             buildingName = building?.name.nullIfBlank(),
             floorName = mpLocation.floorName.nullIfBlank(),
-            categories = mpLocation.categories?.asList() ?: emptyList(),
+            categories = mpLocation.categories?.map { key -> categoryNames[key] ?: key } ?: emptyList(),
             description = mpLocation.description,
             iconUrl = quadaRixRepository.getPoiTypeIcon(mpLocation),
             imageUrl = mpLocation.imageURL,
@@ -118,6 +123,15 @@ class MapDataConverter(
         return searchHelper.findLocationWithFilter(locationId, buildingId, venueId)?.let {
             buildLocationData(it)
         }
+    }
+
+    /** The location whose custom property [name] holds [value], found as SearchResultSelector finds it. */
+    suspend fun findCustomPropertyData(name: String, value: String): MapItem.Location2? {
+        val result = searchHelper.searchMapService.search(
+            LocationSearcher.SearchCriteria(customProperty = LocationSearcher.SearchCriteria.CustomProperty(name, value))
+        )
+        return (result as? LocationSearcher.SearchResult.SearchSuccess)?.results
+            ?.firstOrNull { it.getField(name)?.value == value }?.let { buildLocationData(it) }
     }
 
     suspend fun findBuildingData(buildingId: String, venueId: String?): MapItem.Building? {
@@ -177,6 +191,8 @@ class MapDataConverter(
                     locationId != null -> findLocationData(locationId = locationId, buildingId = buildingId, venueId = venueId)
                     buildingId != null -> findBuildingData(buildingId = buildingId, venueId = venueId)
                     // Last option: only venue id
+                    id.customPropertyName != null && id.customPropertyValue != null ->
+                        findCustomPropertyData(id.customPropertyName, id.customPropertyValue)
                     venueId != null -> findVenueData(venueId = venueId)
                     else -> null
                 }

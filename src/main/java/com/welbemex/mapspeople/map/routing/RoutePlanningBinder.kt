@@ -5,6 +5,7 @@ import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpRoutePlanningViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import app.binding.BinderFactory
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
 import app.binding.ViewModelBinding
@@ -26,6 +27,9 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             GlobalContext.get().get<BinderFactory>(BinderFactory::class, null)
         }
     }
+
+    // From the global Koin: the Java interface's inherited getKoin() has no Kotlin default body.
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(
         coroutineScope: CoroutineScope,

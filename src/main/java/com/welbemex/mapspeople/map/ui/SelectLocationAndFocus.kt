@@ -1,7 +1,9 @@
 package com.welbemex.mapspeople.map.ui
 
 import com.quadarix.core.MPLocation
+import com.quadarix.core.MPPoint
 import com.quadarix.core.MPPolygonGeometry
+import com.quadarix.core.models.MPLatLngBounds
 import com.quadarix.core.MPSelectionBehavior
 import com.quadarix.core.MapControl
 import kotlin.coroutines.Continuation
@@ -24,7 +26,12 @@ internal class SelectLocationAndFocus(
 			mapControl.selectLocation(location, selectionBehavior)
 			if (!skipFocus) {
 				mapFocus.applyBounds(
-					(location.geometry as? MPPolygonGeometry)?.latLngBounds,
+					when (val geometry = location.geometry) {
+						is MPPolygonGeometry -> geometry.latLngBounds
+						// A point location's bounds are the point itself, so the camera still goes there.
+						is MPPoint -> MPLatLngBounds(geometry.latLng, geometry.latLng)
+						else -> null
+					},
 					location.floorIndex,
 					zoom
 				)
