@@ -98,11 +98,13 @@ def directions(graph_id, query):
 
 
 def coordinate(lat, lng, level):
-    return {"lat": lat, "lng": lng, "zLevel": level, "floor_name": str(level)}
+    """A point of the route; its floor goes by the building floor's name, as the floors are shown."""
+    names = {f["floorIndex"]: f["name"] for b in load("buildings") for f in b["floors"].values()}
+    return {"lat": lat, "lng": lng, "zLevel": level, "floor_name": names.get(level, str(level))}
 
 
 def route(nodes, hops, origin, destination):
-    """One step per hop; a leg ends with each change of floor."""
+    """One step per hop; a change of floor starts a new leg, so that each leg ends on its floor."""
     legs, steps = [], []
     points = [origin] + [nodes[h[1]] for h in hops] + [destination]
     walk = [(origin, nodes[hops[0][0]] if hops else destination, "footway", None)]
@@ -110,6 +112,9 @@ def route(nodes, hops, origin, destination):
     if hops:
         walk.append((nodes[hops[-1][1]], destination, "footway", None))
     for a, b, highway, length in walk:
+        if a[2] != b[2] and steps:
+            legs.append(leg(steps))
+            steps = []
         if length is None:
             length = metres(a, b)
         steps.append({"distance": {"value": round(length, 1), "text": "%d m" % round(length)},
@@ -118,9 +123,6 @@ def route(nodes, hops, origin, destination):
                       "geometry": [coordinate(*a), coordinate(*b)], "highway": highway,
                       "maneuver": "straight", "travel_mode": "WALKING",
                       "html_instructions": "Take the " + highway if highway != "footway" else "Walk on"})
-        if a[2] != b[2]:
-            legs.append(leg(steps))
-            steps = []
     if steps:
         legs.append(leg(steps))
     lats, lngs = [p[0] for p in points], [p[1] for p in points]

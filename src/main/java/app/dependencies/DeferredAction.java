@@ -1,5 +1,6 @@
 package app.dependencies;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -16,6 +17,7 @@ import content.stack.ContentStack;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import link.ParsedUrl;
+import welbemex.tordelor.activity.ModuleActivity;
 
 /**
  * The kind fixes the types of target and argument. A mismatch throws ClassCastException when
@@ -59,6 +61,8 @@ public final class DeferredAction implements Function0 {
                 // The link goes to the app's content pipeline, as ModuleActivity's launch URL does.
                 router.dispatch(parsedUrl, new ContentRequest(parsedUrl, new HttpRequestParams(parsedUrl.getTarget(), "GET", null, false, null),
                         ContentRequest.Type.DEFAULT, Transition.Default, ContentRequest.Origin.APP, null, null, ContentStackManipulation.Push.INSTANCE));
+                // The module shows the page: its single-task activity comes back to the front over the map.
+                appDependencies.appContext.startActivity(new Intent(appDependencies.appContext, ModuleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return Unit.INSTANCE;
             }
             default: {

@@ -43,9 +43,15 @@ class FloorSelectorAdapter extends BaseAdapter {
         selectedIndex = index;
     }
 
+    /** A floor newly chosen (a route's leg chooses its own) is told to the selector's listener, as a tap is. */
     public void setSelectedFloor(MPFloor floor) {
-        selectedIndex = floor == null ? -1 : floors.indexOf(floor);
+        int index = floor == null ? -1 : floors.indexOf(floor);
+        boolean changed = index != selectedIndex;
+        selectedIndex = index;
         notifyDataSetChanged();
+        if (changed && index >= 0 && callback != null) {
+            callback.onFloorSelectionChanged(floor);
+        }
     }
 
     public void setUserPositionFloor(int zIndex) {

@@ -346,9 +346,10 @@ class MapsPeopleActivity : BookingPerformCallback() {
         findViewById<View>(R.id.location_button)
             .clicks()
             .collectIn(lifecycleScope) {
-                // Fetching location suspends, so each click runs in its own coroutine.
+                // Fetching location suspends, so each click runs in its own coroutine; the camera
+                // moves to the location fetched.
                 lifecycleScope.launch {
-                    dependencies.getLocationUpdater().fetchCurrentLocation()
+                    dependencies.getLocationUpdater().moveToCurrentLocation()
                 }
             }
 

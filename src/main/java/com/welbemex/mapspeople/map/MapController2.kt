@@ -119,9 +119,9 @@ public class MapController2(
         if (::mapControl.isInitialized) mapControl.deSelectLocation()
     }
 
-    /** Shows the user's position on the map, if the map control is set yet. */
+    /** Shows the user's position on the map once the map control is ready (the activity starts it before). */
     fun startLocationUpdates() {
-        if (::mapControl.isInitialized) mapControl.showUserPosition(true)
+        GlobalScope.launch(Dispatchers.Main) { getMapControl().showUserPosition(true) }
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.welbemex.mapspeople.map
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.dependencies.EntryPointDependenciesHolder
+import com.welbemex.mapspeople.activity.MapsPeopleActivity
+import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.ModuleActivity
+import java.time.Duration
+
+/**
+ * The map's screens from the app's start, one map load a test: the SDK's threads and the process's
+ * module dependencies are static, so each test starts and leaves them fresh.
+ */
+object MapScreens {
+    /** The app's module screen that the map was opened from. */
+    lateinit var module: ModuleActivity
+
+    /** Opens the map link `renvitro://mapspeople?[query]` in the app with the data stand-in and runs [block] on the map screen. */
+    fun <T> withMap(query: String, block: (MapsPeopleActivity) -> T): T = MapDataServer().use {
+        fresh()
+        try {
+            val activity = Robolectric.buildActivity(MapsPeopleActivity::class.java, started(MapsPeopleActivity::class.java) {
+                val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?$query")
+                module = Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+            }).setup().get()
+            val state = activity.dependencies.getMapController().stateFlow
+            idleUntil { state.value.takeIf { it !is MapController2.MapInitState.Loading } }
+            settle()
+            block(activity)
+        } finally {
+            fresh()
+        }
+    }
+
+    /** Runs [action], then gives the intent of the activity of [type] that the app started. */
+    fun started(type: Class<*>, action: () -> Unit): Intent {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        action()
+        return idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
+    }
+
+    /** Two seconds of the main looper, its clock moving on (the map's delayed work runs). */
+    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
+    private fun fresh() {
+        val threads = Class.forName("com.quadarix.core.ThreadManager")
+        threads.getMethod("shutdown").apply { isAccessible = true }
+            .invoke(threads.getMethod("getInstance").apply { isAccessible = true }.invoke(null))
+        EntryPointDependenciesHolder::class.java.getDeclaredField("dependencies").apply { isAccessible = true }
+            .set(EntryPointDependenciesHolder, null)
+    }
+}

@@ -1,0 +1,49 @@
+package com.welbemex.mapspeople.map.routing
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.welbemex.mapspeople.R
+import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
+import com.welbemex.mapspeople.map.MapScreens.settle
+import com.welbemex.mapspeople.map.MapScreens.started
+import com.welbemex.mapspeople.map.MapScreens.withMap
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RouteFromStartTest {
+
+    /**
+     * Directions from a room's sheet opens route planning; with a start picked from its search the
+     * route is computed on the served graph and shown on the map, its legs stepping through floors.
+     */
+    @Test
+    fun directionsPlanARouteWhoseLegsStepThroughFloors() = withMap("venue_id=V1&location_id=L4") { map ->
+        val planning = Robolectric.buildActivity(RoutePlanningActivity::class.java, started(RoutePlanningActivity::class.java) {
+            map.findViewById<View>(R.id.get_directions_button).performClick(); settle()
+        }).setup().get()
+        settle()
+        planning.findViewById<EditText>(R.id.start_search_field).setText("Reception")
+        settle()
+        val results = planning.findViewById<RecyclerView>(R.id.search_result_locations)
+        results.measure(0, 0); results.layout(0, 0, 1000, 5000)
+        results.getChildAt(0).performClick()
+        settle()
+        planning.findViewById<View>(R.id.get_directions_button).performClick()
+
+        val title = idleUntil { map.findViewById<View>(R.id.route_leg_pager)?.let { map.findViewById<TextView>(R.id.title).text.toString() } }
+        assertEquals("To Meeting Room A", title)
+        val control = runBlocking { map.dependencies.getMapController().getMapControl() }
+        settle()
+        assertEquals(0, control.currentFloorIndex)
+        map.findViewById<View>(R.id.next_route_leg_button).performClick()
+        settle()
+        assertEquals(1, control.currentFloorIndex)
+    }
+}
