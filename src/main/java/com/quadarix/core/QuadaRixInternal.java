@@ -48,6 +48,8 @@ public class QuadaRixInternal {
     private final List<MPUserRole> appliedUserRoles = new ArrayList<>();
     private final List<MapControl> mapControls = new ArrayList<>();
     private final List<OnQuadaRixReadyListener> readyListeners = new CopyOnWriteArrayList<>();
+    private boolean readyHeard;
+    @Nullable private MIError readyError;
     private final List<OnSyncDataReadyListener> syncListeners = new CopyOnWriteArrayList<>();
     private final List<OnResultReadyListener> dataReadyListeners = new CopyOnWriteArrayList<>();
     private final List<MPVenueStatusListener> venueListeners = new CopyOnWriteArrayList<>();
@@ -165,7 +167,13 @@ public class QuadaRixInternal {
     private void notifyReady(@Nullable MIError error) {
         OnQuadaRixReadyListener internal = internalReadyListener;
         if (internal != null) internal.onQuadaRixReady(error);
-        for (OnQuadaRixReadyListener l : readyListeners) l.onQuadaRixReady(error);
+        List<OnQuadaRixReadyListener> listeners;
+        synchronized (readyListeners) {
+            readyHeard = true;
+            readyError = error;
+            listeners = new ArrayList<>(readyListeners);
+        }
+        for (OnQuadaRixReadyListener l : listeners) l.onQuadaRixReady(error);
     }
 
     public void setState(QuadaRixState newState, @Nullable MIError error) {
@@ -245,8 +253,18 @@ public class QuadaRixInternal {
 
     public void setInternalOnQuadaRixReadyListener(OnQuadaRixReadyListener listener) { internalReadyListener = listener; }
 
+    /**
+     * A listener added once the ready event has gone out (MapControl.create asks isReady first, and
+     * the event may come in between) hears it at once, and the later ones too.
+     */
     public void addOnQuadaRixReadyListener(OnQuadaRixReadyListener listener) {
-        if (listener != null && !readyListeners.contains(listener)) readyListeners.add(listener);
+        boolean late;
+        synchronized (readyListeners) {
+            if (listener == null || readyListeners.contains(listener)) return;
+            readyListeners.add(listener);
+            late = readyHeard;
+        }
+        if (late) listener.onQuadaRixReady(readyError);
     }
 
     public void removeOnQuadaRixReadyListener(OnQuadaRixReadyListener listener) { readyListeners.remove(listener); }

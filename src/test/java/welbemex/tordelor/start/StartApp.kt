@@ -91,7 +91,8 @@ class StartApp {
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
-        System.getProperty("start.click")?.let { click(activity, it) }
+        val clickText = System.getProperty("start.click")
+        var clicked = clickText?.let { click(activity, it) } ?: true
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         generateSequence { shadowOf(app).nextStartedActivity }
@@ -104,7 +105,10 @@ class StartApp {
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
                 dialogs(next)
+                // A click for a started screen (the map's buttons): the screens it starts follow.
+                if (!clicked) clicked = click(next, clickText!!)
             }
+        check(clicked) { "No view shows \"$clickText\"" }
     }
 
     /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
@@ -120,13 +124,23 @@ class StartApp {
      * -Dstart.click=TEXT clicks the row that shows TEXT, as a finger would, shows the screen again,
      * then what the app logged to its log file and the work it has scheduled.
      */
-    private fun click(activity: Activity, text: String) {
-        fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text) view
+    private fun click(activity: Activity, text: String): Boolean {
+        fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
+            (view.id != View.NO_ID && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        var row = find(activity.window.decorView) ?: error("No view shows \"$text\"")
+        var row = find(activity.window.decorView) ?: return false
         while (!row.isClickable && row.parent is View) row = row.parent as View
         row.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once the click asked for it.
+        System.getProperty("start.location")?.split(",")?.map { it.trim().toDouble() }?.let { (lat, lng) ->
+            shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            val locations = shadowOf(activity.getSystemService(android.location.LocationManager::class.java))
+            locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            locations.simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+                .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+        }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
         logging.Log2.w("StartApp clicked \"$text\"")
         println("Clicked \"$text\"")
         dump(activity.window.decorView, "")
@@ -134,6 +148,7 @@ class StartApp {
         println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
         WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
             .forEach { println("Scheduled work: ${it.tags} ${it.state}") }
+        return true
     }
 
     /**
@@ -192,6 +207,7 @@ class StartApp {
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
             if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
+        (view as? com.mapbox.maps.MapView)?.mapboxMap?.cameraState?.center?.let { println("$indent  camera ${it.latitude()}, ${it.longitude()}") }
         // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
             ?.filterIsInstance<com.mapbox.maps.extension.style.sources.generated.GeoJsonSource>()

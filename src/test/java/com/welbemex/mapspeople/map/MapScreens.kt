@@ -9,6 +9,7 @@ import app.dependencies.EntryPointDependenciesHolder
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.ModuleActivity
 import java.time.Duration
@@ -21,19 +22,29 @@ object MapScreens {
     /** The app's module screen that the map was opened from. */
     lateinit var module: ModuleActivity
 
+    /** The map screen, to return to when a screen over it closes. */
+    lateinit var mapScreen: ActivityController<MapsPeopleActivity>
+
     /** Opens the map link `renvitro://mapspeople?[query]` in the app with the data stand-in and runs [block] on the map screen. */
     fun <T> withMap(query: String, block: (MapsPeopleActivity) -> T): T = MapDataServer().use {
         fresh()
         try {
-            val activity = Robolectric.buildActivity(MapsPeopleActivity::class.java, started(MapsPeopleActivity::class.java) {
+            mapScreen = Robolectric.buildActivity(MapsPeopleActivity::class.java, started(MapsPeopleActivity::class.java) {
                 val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?$query")
                 module = Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-            }).setup().get()
+            }).setup()
+            val activity = mapScreen.get()
             val state = activity.dependencies.getMapController().stateFlow
-            idleUntil { state.value.takeIf { it !is MapController2.MapInitState.Loading } }
+            // The load's delayed work (the SDK's retries among it) runs as the main looper's clock moves on.
+            val deadline = System.currentTimeMillis() + 60_000
+            while (state.value is MapController2.MapInitState.Loading && System.currentTimeMillis() < deadline) settle(1)
+            check(state.value is MapController2.MapInitState.Ready) { "the map did not load: ${state.value} sdk ready " + com.quadarix.core.QuadaRix.isReady() + " control " + runCatching { activity.dependencies.getMapController().mapControl }.isSuccess }
             settle()
             block(activity)
         } finally {
+            // The screen ends and the SDK with it, as when the app's process ends.
+            if (::mapScreen.isInitialized) runCatching { mapScreen.pause().stop().destroy() }
+            com.quadarix.core.QuadaRix.destroy()
             fresh()
         }
     }
@@ -46,8 +57,8 @@ object MapScreens {
         return idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
     }
 
-    /** Two seconds of the main looper, its clock moving on (the map's delayed work runs). */
-    fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+    /** [steps] tenths of a second (two seconds) of the main looper, its clock moving on (the map's delayed work runs). */
+    fun settle(steps: Int = 20) = repeat(steps) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
 
     private fun fresh() {
         val threads = Class.forName("com.quadarix.core.ThreadManager")

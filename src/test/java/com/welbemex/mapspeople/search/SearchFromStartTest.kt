@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
+import com.welbemex.mapspeople.map.MapScreens.mapScreen
 import com.welbemex.mapspeople.map.MapScreens.settle
 import com.welbemex.mapspeople.map.MapScreens.started
 import com.welbemex.mapspeople.map.MapScreens.withMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,13 +31,21 @@ class SearchFromStartTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
     }
 
-    /** The map's search button opens search; places are found by name, "zzzz" finds none, a pick shows its sheet. */
+    /** The map's search button opens search; places are found by name, "zzzz" finds none, a pick shows its sheet; back closes search. */
     @Test
     fun searchFindsPlacesAndAPickShowsItsSheet() = withMap("venue_id=V1") { map ->
-        val search = Robolectric.buildActivity(SearchMapActivity::class.java, started(SearchMapActivity::class.java) {
+        fun openSearch() = Robolectric.buildActivity(SearchMapActivity::class.java, started(SearchMapActivity::class.java) {
             map.findViewById<View>(R.id.search_button).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-        }).setup().get()
+        }).setup()
+        // Back closes search; the map screen comes back.
+        val closed = openSearch()
+        closed.get().onBackPressed()
+        settle()
+        assertTrue(closed.get().isFinishing)
+        closed.pause(); mapScreen.pause().resume(); closed.stop().destroy()
+
+        val search = openSearch().get()
         val noResults = search.findViewById<TextView>(R.id.search_result_no_results_message)
 
         assertEquals(listOf("Coffee bar"), search.resultsFor("Coffee"))

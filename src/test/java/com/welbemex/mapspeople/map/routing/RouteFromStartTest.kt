@@ -11,6 +11,7 @@ import com.welbemex.mapspeople.map.MapScreens.started
 import com.welbemex.mapspeople.map.MapScreens.withMap
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +22,7 @@ class RouteFromStartTest {
 
     /**
      * Directions from a room's sheet opens route planning; with a start picked from its search the
-     * route is computed on the served graph and shown on the map, its legs stepping through floors.
+     * route is computed on the served graph and shown on the map, its legs stepping through floors; back closes the directions.
      */
     @Test
     fun directionsPlanARouteWhoseLegsStepThroughFloors() = withMap("venue_id=V1&location_id=L4") { map ->
@@ -45,5 +46,11 @@ class RouteFromStartTest {
         map.findViewById<View>(R.id.next_route_leg_button).performClick()
         settle()
         assertEquals(1, control.currentFloorIndex)
+
+        // Back on the map closes the directions: the route is cleared.
+        val renderer = runBlocking { map.dependencies.getMapController().getDirectionsRenderer() }
+        map.onBackPressed()
+        settle()
+        assertNull(renderer.route)
     }
 }
