@@ -60,7 +60,7 @@ class MapLoadFromStartTest {
         assertEquals(MapController2.MapInitState.Ready, state.value)
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("initializing_map_dialog"))
-        assertEquals(listOf("L1", "L2", "L3"), places(activity))
+        assertEquals(listOf("L1", "L2", "L3", "L7"), places(activity))
     }
 
     /**
