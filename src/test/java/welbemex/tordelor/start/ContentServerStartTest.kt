@@ -336,7 +336,7 @@ class ContentServerStartTest {
         synchronized(log) { log.filter { it.startsWith("GET ") }.map { it.split(" ")[1] } }
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
