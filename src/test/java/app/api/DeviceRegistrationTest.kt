@@ -69,12 +69,4 @@ class DeviceRegistrationTest {
             Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token),
         ).create().startCommand(0, 1)
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 }

@@ -27,3 +27,12 @@ internal fun openTab(dependencies: app.dependencies.EntryPointDependenciesImpl, 
     dependencies.coroutineScope.launch { dependencies.getContentStore().addRequestsToPipeline(listOf(content.ContentTab("", "", url, ""))) }
     shadowOf(android.os.Looper.getMainLooper()).idle()
 }
+
+/** Runs the main looper until [condition] holds, for at most ten seconds (the network threads answer meanwhile). */
+internal fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

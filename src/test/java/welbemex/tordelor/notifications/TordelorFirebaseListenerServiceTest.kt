@@ -1,5 +1,6 @@
 package welbemex.tordelor.notifications
 
+import app.api.waitFor
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -93,13 +94,5 @@ class TordelorFirebaseListenerServiceTest {
             TordelorFirebaseListenerService::class.java,
             Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(message),
         ).create().startCommand(0, 1)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
