@@ -33,7 +33,6 @@ import app.navigation.NoneNavigationHandler
 import app.navigation.SiteNavigationHandler
 import app.nativecontent.viewmodels.CommunicateNativeContentFactory
 import app.network.ClientHolder
-import app.network.communicateGetRequest
 import communicate.model.CommunicateRepository
 import nativeviewmodels.createViewModelFromNativeContentRequest
 import app.network.HttpRequestParams
@@ -350,9 +349,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     /**
      * The message center's messages (ClientProvider kind 0): the sequencer's Communicate request,
-     * fetched with the shared client.
+     * fetched with the shared client (SerializedResultRef, the bound communicateGetRequest).
      */
-    val communicateRepository by lazy { CommunicateRepository(appConfig.updates, ClientHolder.client::communicateGetRequest) }
+    val communicateRepository by lazy { CommunicateRepository(appConfig.updates, SerializedResultRef(ClientHolder.client)) }
 
     /** The native modules' content makers by module name: the message center under each of its channels. */
     private val nativeContentFactories by lazy {

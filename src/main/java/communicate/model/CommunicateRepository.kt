@@ -4,6 +4,7 @@ import app.api.ChannelSource
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 /**
@@ -23,9 +24,12 @@ class CommunicateRepository(
      */
     val channelNames = listOf("tordelor_message_center", "tordelor_messaging")
 
-    /** The messages of each request's answer, each with its start as its time; a failed request gives null. */
-    val messagesFlow = channelSource.map { request ->
-        dispatcher(request).getOrNull()?.let { answer ->
+    /**
+     * The messages of each request's answer (fetched through MappedCollector), each with its start as
+     * its time; a failed request gives null.
+     */
+    val messagesFlow = flow<Result<LinkHandler>> { channelSource.collect(MappedCollector(this, this@CommunicateRepository)) }.map { result ->
+        result.getOrNull()?.let { answer ->
             MessagesResponse.Parser.parse(answer.toString()).messages.map { CommunicateMessage(it.content, it.startAt) }
         }
     }

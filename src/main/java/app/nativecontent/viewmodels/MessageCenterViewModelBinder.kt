@@ -1,5 +1,9 @@
 package app.nativecontent.viewmodels
 
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,10 +13,15 @@ import androidx.lifecycle.asFlow
 import androidx.viewbinding.ViewBinding
 import app.R
 import app.binding.ViewModelBinding
+import app.dependencies.EntryPointDependenciesHolder
+import app.network.HttpRequestParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import navigation.NavigationRequest
+import url.KgoUrlCreator
+import welbemex.tordelor.application.TordelorApplication
 
 /** The message center's views (message_center_view_model): the list of rows and the empty text. */
 internal class MessageCenterBinding(private val root: View, val list: LinearLayout, val empty: TextView) : ViewBinding {
@@ -27,7 +36,11 @@ internal class MessageCenterBinding(private val root: View, val list: LinearLayo
     }
 }
 
-/** Shows the message center's messages, a row each (title, HTML body, age); the empty text until a list with rows (a failed request gives none). */
+/**
+ * Shows the message center's messages, a row each (title, HTML body, age); the empty text until a
+ * list with rows (a failed request gives none). A link in a body opens through the module's URL
+ * dispatch, as the intent's URL does.
+ */
 internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBinding, MessageCenterViewModel> {
     override fun bind(scope: CoroutineScope, binding: MessageCenterBinding, viewModel: MessageCenterViewModel) {
         scope.launch {
@@ -38,12 +51,29 @@ internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBind
                     rows.forEach { row ->
                         val view = LayoutInflater.from(binding.list.context).inflate(R.layout.message_item_view_model, binding.list, false)
                         view.findViewById<TextView>(R.id.message_title).text = row.communicateMessage.message.title
-                        view.findViewById<TextView>(R.id.message_body).text = row.htmlText
+                        view.findViewById<TextView>(R.id.message_body).apply {
+                            text = linked(row.htmlText)
+                            movementMethod = LinkMovementMethod.getInstance()
+                        }
                         launch { row.timeAgo.asFlow().collect { view.findViewById<TextView>(R.id.message_time_ago).text = it } }
                         binding.list.addView(view)
                     }
                 }
             }
+        }
+    }
+
+    /** [text] with each link's tap sent to the module (a kgo URL or one on the server goes to the active tab). */
+    private fun linked(text: Spanned): Spanned = SpannableString(text).apply {
+        getSpans(0, length, URLSpan::class.java).forEach { span ->
+            setSpan(object : URLSpan(span.url) {
+                override fun onClick(widget: View) {
+                    val parsed = KgoUrlCreator.parse(url)
+                    EntryPointDependenciesHolder.getDependencies(widget.context.applicationContext as TordelorApplication)
+                        .urlDispatcher().dispatch(parsed, NavigationRequest(parsed, HttpRequestParams(parsed.title().orEmpty())))
+                }
+            }, getSpanStart(span), getSpanEnd(span), getSpanFlags(span))
+            removeSpan(span)
         }
     }
 }

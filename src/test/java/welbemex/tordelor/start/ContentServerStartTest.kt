@@ -268,10 +268,17 @@ class ContentServerStartTest {
         val toolbar = DependencyProvider(activity).toolbarViewModel
         waitFor { "Network maintenance" in texts(activity.window.decorView) }
 
-        assertTrue(texts(activity.window.decorView).containsAll(listOf("Library hours", "Network maintenance", "The library is open until 22:00 this week.")))
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Library hours", "Network maintenance", "The library is open until 22:00 this week.\nAbout the library")))
         // The toolbar's title; the bar shows it at a tab's root (the launch URL lies above the tab's page).
         assertEquals("Messages", toolbar.displayTitle.value)
         assertTrue(requestedPaths().contains("/tordelor/messages.json"))
+
+        // The body's link (kgo://web/about) opens its page on the tab through the module's URL dispatch.
+        val body = activity.findViewById<android.view.ViewGroup>(app.R.id.message_list).getChildAt(0).findViewById<android.widget.TextView>(app.R.id.message_body)
+        (body.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single() }.onClick(body)
+        val stack = DependencyProvider(activity).contentPipeline!!.stack.stackFlow
+        waitFor { stack.value.lastOrNull()?.link()?.url == "${serverUrl}about" }
+        assertEquals("${serverUrl}about", stack.value.last().link().url)
     }
 
     @Test

@@ -131,9 +131,19 @@ class StartApp {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
             (view.id != View.NO_ID && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        var row = find(activity.window.decorView) ?: return false
-        while (!row.isClickable && row.parent is View) row = row.parent as View
-        row.performClick()
+        // A link in a text (a message's body) is tapped on its span.
+        fun link(view: View): Pair<TextView, android.text.style.ClickableSpan>? = (view as? TextView)?.let { textView ->
+            (textView.text as? android.text.Spanned)?.let { spanned ->
+                spanned.getSpans(0, spanned.length, android.text.style.ClickableSpan::class.java)
+                    .firstOrNull { spanned.substring(spanned.getSpanStart(it), spanned.getSpanEnd(it)) == text }?.let { textView to it }
+            }
+        } ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { link(group.getChildAt(it)) } }
+        val tapped = link(activity.window.decorView)?.also { (view, span) -> span.onClick(view) }
+        if (tapped == null) {
+            var row = find(activity.window.decorView) ?: return false
+            while (!row.isClickable && row.parent is View) row = row.parent as View
+            row.performClick()
+        }
         // -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once the click asked for it.
         System.getProperty("start.location")?.split(",")?.map { it.trim().toDouble() }?.let { (lat, lng) ->
             shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
