@@ -12,7 +12,8 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   for a JSON login result with the account's settings of data/accounts.json and the session; the
   app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
   JSON logout result) and the
-  plain pages of data/pages (/account only signed in: else a redirect to the login).
+  plain pages of data/pages (/account only signed in: else a redirect to the login; a module's
+  page <module>/page?relativePath=... shows the module's page with that path).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
 names them. Each request is logged: method, path, query and body.
@@ -98,6 +99,10 @@ class Handler(BaseHTTPRequestHandler):
             return self.login()
         if rest.startswith("/files/"):
             return self.file(rest[len("/files/"):])
+        if rest.endswith("/page"):
+            # A module's inner page, <module>/page?relativePath=/<path>: the map's room booking
+            # link rooms/page?relativePath=/book/101 shows the rooms module's page with its path.
+            return self.page(rest.strip("/")[:-len("/page")], html.escape(self.query.get("relativePath", "")))
         return self.page(rest.strip("/") or "home")
 
     def load(self, name, site_key=None, site_url=None):
@@ -235,7 +240,7 @@ class Handler(BaseHTTPRequestHandler):
             page = page.replace("{" + key + "}", value)
         self.send(status, "text/html; charset=utf-8", page)
 
-    def page(self, name):
+    def page(self, name, path=""):
         if not name.replace("_", "").isalnum() or not os.path.exists(os.path.join(DATA, "pages", name + ".html")):
             return self.not_found()
         if name == "account" and self.user() is None:
@@ -245,7 +250,7 @@ class Handler(BaseHTTPRequestHandler):
         if name == "form" and self.command == "POST":
             rows = "".join(f"<li>{html.escape(k)}: {html.escape(v)}</li>" for k, v in self.form.items())
             return self.render("form_sent", fields=rows)
-        self.render(name)
+        self.render(name, path=path)
 
     def file(self, name):
         path = os.path.join(DATA, "files", os.path.basename(name))

@@ -84,7 +84,7 @@ public class MILocationService implements MILocationsObserver {
         return "";
     }
 
-    /** 0 exact, 1 prefix, 2 contained, 3 by alias or group name; -1 no match. */
+    /** 0 exact, 1 prefix, 2 contained, 3 by alias, category name or the parent location's match; -1 no match. */
     private int rank(MILocation l, List<String> keys, String text) {
         int best = -1;
         for (MITextProperty p : l.getProperties()) {
@@ -97,15 +97,15 @@ public class MILocationService implements MILocationsObserver {
         for (String a : l.getAliases()) {
             if (a != null && a.toLowerCase(Locale.ROOT).contains(text)) return 3;
         }
-        List<Object> ids = new ArrayList<>(l.getCategoryIds());
-        ids.add(l.getParentZIndex());
-        for (Object id : ids) {
+        for (Object id : l.getCategoryIds()) {
             MIGroup g = id instanceof Integer ? groups.get(id) : null;
             if (g == null) continue;
             for (MITextProperty t : g.getTags()) {
                 if (t.getValue() != null && t.getValue().toLowerCase(Locale.ROOT).contains(text)) return 3;
             }
         }
-        return -1;
+        // The parent is a location (the building's or venue's, else the location itself), not a group.
+        MILocation parent = locations.get(l.getParentZIndex());
+        return parent != null && parent != l && rank(parent, keys, text) >= 0 ? 3 : -1;
     }
 }

@@ -203,10 +203,14 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The loaded page's title, as the web view would show it (its content is fetched by the app). */
+    private fun pageTitle(view: View): String = shadowOf(view as android.webkit.WebView).lastLoadDataWithBaseURL?.data
+        ?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }?.let { " \"$it\"" } ?: ""
+
     private fun dump(view: View, indent: String) {
         val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
-            ?: (view as? android.webkit.WebView)?.url?.let { " page $it" } ?: ""
+            ?: (view as? android.webkit.WebView)?.url?.let { " page $it" + pageTitle(view) } ?: ""
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
             if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")

@@ -15,13 +15,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MapDeepLinkFromStartTest {
 
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
     /**
      * A custom-property link shows its room with the app config's category name and the booking
-     * button, which brings the module back.
+     * button, which brings the module back with the booking page.
      */
     @Test
     fun aCustomPropertyLinkShowsTheRoomWithItsCategoryNameAndBooking() = withMap("venue_id=V1&custom_property_name=roomnumber&custom_property_value=101" +
@@ -31,8 +35,10 @@ class MapDeepLinkFromStartTest {
         val book = activity.findViewById<android.view.ViewGroup>(R.id.link_button).getChildAt(0) as TextView
         assertEquals("Book", book.text.toString())
 
-        // The booking button brings the module back (the booking page itself: see issue 28's note).
-        val module = started(ModuleActivity::class.java) { book.performClick(); settle() }
-        assertEquals(ModuleActivity::class.java.name, module.component?.className)
+        // The booking button brings the module back, which shows the booking page from the server.
+        started(ModuleActivity::class.java) { book.performClick(); settle() }
+        val page = idleUntil { webView(module.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL }?.takeIf { "/rooms/" in it.baseUrl } }
+        assertEquals("http://localhost:8080/rooms/page?relativePath=/book/101", page.baseUrl)
+        assertEquals("<html>/rooms/page?relativePath=/book/101</html>", page.data)
     }
 }

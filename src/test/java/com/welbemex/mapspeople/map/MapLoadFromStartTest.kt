@@ -1,16 +1,8 @@
 package com.welbemex.mapspeople.map
 
-import android.app.Application
-import app.api.openTab
-import app.dependencies.EntryPointDependenciesHolder
-import content.kgourl.UrlParser
-import welbemex.tordelor.application.TordelorApplication
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.maps.MapView
 import com.quadarix.core.QuadaRix
@@ -18,30 +10,16 @@ import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
+import com.welbemex.mapspeople.map.MapScreens.withMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import welbemex.tordelor.activity.ModuleActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MapLoadFromStartTest {
-
-    /** Opens the map link in the app and starts the map screen that it launches. */
-    private fun openMap(): MapsPeopleActivity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?venue_id=V1")
-        // The launch URL goes to the active tab: one tab stands in for the hello's.
-        openTab(EntryPointDependenciesHolder.getDependencies(app as TordelorApplication), UrlParser.parse("https://localhost/home")!!)
-        Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }
-            .first { it.component?.className == MapsPeopleActivity::class.java.name }
-        return Robolectric.buildActivity(MapsPeopleActivity::class.java, started).setup().get()
-    }
 
     /** The places drawn on the map: the location ids of the point features in the map's place source. */
     private fun places(activity: MapsPeopleActivity): List<String> {
@@ -51,13 +29,9 @@ class MapLoadFromStartTest {
             .filter { it.geometry()?.type() == "Point" }.mapNotNull { it.id() }.sorted()
     }
 
-    /** The map link opened in the app loads the venue from the data server: the map gets ready, the initializing dialog goes and the ground floor's places are drawn. */
+    /** The map link opened in the app loads the venue from the data server: the map gets ready (withMap), the initializing dialog goes and the ground floor's places are drawn. */
     @Test
-    fun theMapLoadsItsVenueFromTheDataServer() = MapDataServer().use {
-        val activity = openMap()
-        val state = activity.dependencies.getMapController().stateFlow
-        idleUntil { state.value.takeIf { it !is MapController2.MapInitState.Loading } }
-        assertEquals(MapController2.MapInitState.Ready, state.value)
+    fun theMapLoadsItsVenueFromTheDataServer() = withMap("venue_id=V1") { activity ->
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("initializing_map_dialog"))
         assertEquals(listOf("L1", "L2", "L3", "L7"), places(activity))
@@ -68,8 +42,7 @@ class MapLoadFromStartTest {
      * ready: a map control that comes meanwhile waits for no second ready call, which never comes.
      */
     @Test
-    fun theSdkStaysReadyWhileItsContentSyncsAgain() = MapDataServer().use {
-        idleUntil { openMap().dependencies.getMapController().stateFlow.value.takeIf { it is MapController2.MapInitState.Ready } }
+    fun theSdkStaysReadyWhileItsContentSyncsAgain() = withMap("venue_id=V1") {
         idleUntil { QuadaRix.isReady().takeIf { it && !QuadaRix.isSynchronizingContent() } }
         val synced = java.util.concurrent.CountDownLatch(1)
         val readiness = mutableSetOf<Boolean>()
@@ -86,8 +59,7 @@ class MapLoadFromStartTest {
 
     /** A tap on the floor selector's "First floor" shows that floor: its places replace the ground floor's. */
     @Test
-    fun theFloorSelectorChangesTheFloorAndItsPlaces() = MapDataServer().use {
-        val activity = openMap()
+    fun theFloorSelectorChangesTheFloorAndItsPlaces() = withMap("venue_id=V1") { activity ->
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         val floors = activity.findViewById<ViewGroup>(com.quadarix.core.ResourceIds.id.misdk_floor_selector_list)
         val buttons = (0 until floors.childCount).map { floors.getChildAt(it) as TextView }

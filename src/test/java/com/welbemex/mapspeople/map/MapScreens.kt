@@ -5,10 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.api.openTab
+import app.api.serveInPlaceOfNetwork
 import app.dependencies.EntryPointDependenciesHolder
-import content.kgourl.UrlParser
-import welbemex.tordelor.application.TordelorApplication
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
 import org.robolectric.Robolectric
@@ -22,6 +20,10 @@ import java.time.Duration
  * module dependencies are static, so each test starts and leaves them fresh.
  */
 object MapScreens {
+    private const val HELLO = """{"command":"hello","response":{"rootURL":"http://localhost:8080/","homeURL":"/home",
+        "apiEndpoints":{"menus":"/api/menus","site_config":"/api/site_config"},
+        "tabInfo":{"tabs":[{"id":"home","title":"Home","rootURL":"/home","iconType":"home"}]}}}"""
+
     /** The app's module screen that the map was opened from. */
     lateinit var module: ModuleActivity
 
@@ -34,9 +36,9 @@ object MapScreens {
         try {
             mapScreen = Robolectric.buildActivity(MapsPeopleActivity::class.java, started(MapsPeopleActivity::class.java) {
                 val link = "https://localhost/map?_renvitro_nativeplugin=" + Uri.encode("renvitro://mapspeople?$query")
-                // The launch URL goes to the active tab: one tab stands in for the hello's.
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                openTab(EntryPointDependenciesHolder.getDependencies(app as TordelorApplication), UrlParser.parse("https://localhost/home")!!)
+                // The server answers a hello with one tab (the module's screen shows its tabs' pages from a hello, the
+                // launch URL goes to the active tab) and each page with its path and query.
+                serveInPlaceOfNetwork(mutableListOf()) { if (it.url.encodedPath.endsWith("hello.json")) HELLO else "<html>${it.url.encodedPath}?${it.url.encodedQuery}</html>" }
                 module = Robolectric.buildActivity(ModuleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
             }).setup()
             val activity = mapScreen.get()
