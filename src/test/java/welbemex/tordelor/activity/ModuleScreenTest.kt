@@ -255,13 +255,14 @@ class ModuleScreenTest {
 
     @Test
     fun thePagesBridgeCallsReachTheirHandlersAndAreAnsweredThroughTheBridge() {
-        val root = start(mutableListOf())
+        val served = mutableListOf<Request>()
+        val root = start(served)
         idleUntil { shownPage(root) == "http://localhost:8080/home" }
         val page = shownWebView(root)!!
-        fun answer(url: String): String? {
+        fun answer(url: String, act: () -> Unit = {}): String? {
             val before = shadowOf(page).lastEvaluatedJavascript
             assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, webRequest(url, "GET")))
-            idleUntil { shadowOf(page).lastEvaluatedJavascript.let { it != before && it.startsWith("tordelor.nativeAPICallback") } }
+            idleUntil { act(); shadowOf(page).lastEvaluatedJavascript.let { it != before && it.startsWith("tordelor.nativeAPICallback") } }
             return shadowOf(page).lastEvaluatedJavascript
         }
         // A call is answered through the page's bridge: its data on success, an error (code, message) and no data
@@ -269,5 +270,17 @@ class ModuleScreenTest {
         assertEquals("""tordelor.nativeAPICallback(7, null, {"exists":false})""", answer("garlelix://plugin_exists?callback=7&name=none"))
         assertEquals("""tordelor.nativeAPICallback(8, {"code":5,"message":"unsupported: nothing\/here"}, null)""", answer("garlelix://nothing/here?callback=8"))
         assertEquals(null, shadowOf(activity.application).nextStartedActivity)
+        // A dialog answers with the tapped button; the contacts app's result comes back as the page's answer.
+        assertEquals("""tordelor.nativeAPICallback(9, null, {"button":1})""", answer("garlelix://dialog/alert?callback=9&buttons=Stay,Go") {
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(android.content.DialogInterface.BUTTON_NEGATIVE)?.performClick()
+        })
+        assertEquals("""tordelor.nativeAPICallback(10, null, {"saved":true})""", answer("garlelix://people/add?callback=10&name=Ada") {
+            shadowOf(activity).nextStartedActivityForResult?.let { shadowOf(activity).receiveResult(it.intent, android.app.Activity.RESULT_OK, null) }
+        })
+        // A page state change (taken before the JavaScript handler, which takes any call) asks the hello again with the page's states.
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, webRequest("garlelix://page/statechange?navigationMenuAPIState=2", "GET")))
+        val stateHello = { synchronized(served) { served.any { it.url.encodedPath.endsWith("hello.json") && it.url.queryParameter("navigationMenuAPIState") == "2" } } }
+        idleUntil { stateHello() }
+        assertTrue(stateHello())
     }
 }

@@ -94,11 +94,13 @@ class StartApp {
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
+        // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
+        val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
         val clickText = System.getProperty("start.click")
         var clicked = clickText?.let { click(activity, it) } ?: true
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
-        generateSequence { shadowOf(app).nextStartedActivity }
+        (startedByCalls.asSequence() + generateSequence { shadowOf(app).nextStartedActivity })
             .filter { it.component?.packageName == app.packageName }
             .forEach { started ->
                 @Suppress("UNCHECKED_CAST")
@@ -123,6 +125,60 @@ class StartApp {
             }
     }
 
+    /** The shown page's web view (the last shown one). */
+    private fun shownPage(activity: Activity): android.webkit.WebView? {
+        fun pages(view: View): List<android.webkit.WebView> = if (view is android.webkit.WebView) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { pages(group.getChildAt(it)) } }.orEmpty()
+        return pages(activity.window.decorView).lastOrNull { it.isShown }
+    }
+
+    /** What the app evaluated in [page] since [before] (the bridge's answer to the page). */
+    private fun printAnswer(page: android.webkit.WebView?, before: String?) =
+        page?.let { shadowOf(it).lastEvaluatedJavascript }?.takeIf { it != before }?.let { println("  the page gets: $it") }
+
+    /**
+     * Hands [call] to the shown page's web view client, as the page's script sends it (a frame's
+     * load of the garlelix:// URL), then prints the page's answer, the dialogs shown and the
+     * activities started; an activity started for a result gets -Dstart.result (default -1, RESULT_OK)
+     * back, as the other app gives it. Returns the app's own activities started, to be shown.
+     */
+    private fun bridge(activity: Activity, call: String): List<Intent> {
+        val page = shownPage(activity) ?: error("No page shows for the bridge call $call")
+        val before = shadowOf(page).lastEvaluatedJavascript
+        // What was started before the call is not the call's: the start's permission prompt is answered first.
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList().forEach { answer(activity, it, false) }
+        val startedBefore = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList()
+        val logged = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val log = object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        timber.log.Timber.plant(log)
+        giveLocation(activity)
+        val dialogsBefore = org.robolectric.shadows.ShadowDialog.getShownDialogs().size
+        val taken = page.webViewClient.shouldOverrideUrlLoading(page, object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse(call)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        })
+        giveLocation(activity)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        timber.log.Timber.uproot(log)
+        println("Bridge call $call " + if (taken) "(taken by the app)" else "(left to the web view)")
+        logged.filter { !it.startsWith("canHandleContentRequest") && !it.startsWith("handleContentRequest()") }.forEach { println("  the app logs: $it") }
+        val forResult = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+        val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList()
+        started.forEach { println("  started: $it" + (it.extras?.let { e -> " " + e.keySet().associateWith { k -> e.get(k) } } ?: "")) }
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().drop(dialogsBefore).filter { it.isShowing }
+            .forEach { println("  dialog:"); dump(it.window!!.decorView, "    ") }
+        forResult.forEach { answer(activity, it, true) }
+        printAnswer(page, before)
+        println("  shown page: ${shownPage(activity)?.url}")
+        return (startedBefore + started).filter { it.component?.packageName == activity.packageName }
+    }
+
     /**
      * -Dstart.click=TEXT clicks the row that shows TEXT, as a finger would, shows the screen again,
      * then what the app logged to its log file and the work it has scheduled.
@@ -131,10 +187,48 @@ class StartApp {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
             (view.id != View.NO_ID && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        var row = find(activity.window.decorView) ?: return false
-        while (!row.isClickable && row.parent is View) row = row.parent as View
-        row.performClick()
-        // -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once the click asked for it.
+        // A dialog's button or choice (a bridge call's dialog) is found too; the page's answer is printed.
+        var row = find(activity.window.decorView) ?: org.robolectric.shadows.ShadowDialog.getShownDialogs()
+            .filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView) } ?: return false
+        val page = shownPage(activity)
+        val before = page?.let { shadowOf(it).lastEvaluatedJavascript }
+        val list = row.parent as? android.widget.AdapterView<*>
+        if (list != null) list.performItemClick(row, list.firstVisiblePosition + list.indexOfChild(row), 0) else {
+            while (!row.isClickable && row.parent is View) row = row.parent as View
+            row.performClick()
+        }
+        giveLocation(activity)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        logging.Log2.w("StartApp clicked \"$text\"")
+        println("Clicked \"$text\"")
+        printAnswer(page, before)
+        dump(activity.window.decorView, "")
+        val log = java.io.File(activity.filesDir, "logs/app.log")
+        println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
+        WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+            .forEach { println("Scheduled work: ${it.tags} ${it.state}") }
+        return true
+    }
+
+    /**
+     * Answers an activity started for a result: a permission prompt as the user who allows only what
+     * is granted already (-Dstart.location grants location before a call), any other (when [other])
+     * with -Dstart.result (default -1, RESULT_OK), as the other app gives it.
+     */
+    private fun answer(activity: Activity, started: org.robolectric.shadows.ShadowActivity.IntentForResult, other: Boolean) {
+        val permissions = started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")
+        val code = System.getProperty("start.result", "-1").toInt()
+        if (permissions != null) shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", started.requestCode, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", permissions.map { activity.checkSelfPermission(it) }.toIntArray()))
+        else if (other && started.requestCode >= 0) shadowOf(activity).receiveResult(started.intent, code, null) else return
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        println(if (permissions != null) "  permission prompt ${permissions.toList()} answered: " + permissions.map { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+            else "  result $code handed back for request ${started.requestCode}")
+    }
+
+    /** -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once a click or call asked for it. */
+    private fun giveLocation(activity: Activity) {
         System.getProperty("start.location")?.split(",")?.map { it.trim().toDouble() }?.let { (lat, lng) ->
             shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
             val locations = shadowOf(activity.getSystemService(android.location.LocationManager::class.java))
@@ -143,15 +237,6 @@ class StartApp {
             locations.simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER)
                 .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
-        logging.Log2.w("StartApp clicked \"$text\"")
-        println("Clicked \"$text\"")
-        dump(activity.window.decorView, "")
-        val log = java.io.File(activity.filesDir, "logs/app.log")
-        println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
-        WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
-            .forEach { println("Scheduled work: ${it.tags} ${it.state}") }
-        return true
     }
 
     /**
