@@ -170,7 +170,9 @@ class StartApp {
         logged.filter { !it.startsWith("canHandleContentRequest") && !it.startsWith("handleContentRequest()") }.forEach { println("  the app logs: $it") }
         val forResult = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
         val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList()
-        started.forEach { println("  started: $it" + (it.extras?.let { e -> " " + e.keySet().associateWith { k -> e.get(k) } } ?: "")) }
+        // An intent's extras, those of an intent in them (the share sheet's) too.
+        fun extras(intent: Intent): String = intent.extras?.let { e -> " " + e.keySet().associateWith { k -> e.get(k).let { v -> if (v is Intent) "$v" + extras(v) else v } } } ?: ""
+        started.forEach { println("  started: $it" + extras(it)) }
         org.robolectric.shadows.ShadowDialog.getShownDialogs().drop(dialogsBefore).filter { it.isShowing }
             .forEach { println("  dialog:"); dump(it.window!!.decorView, "    ") }
         forResult.forEach { answer(activity, it, true) }
