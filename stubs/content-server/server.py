@@ -11,8 +11,10 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
   for a JSON login result with the account's settings of data/accounts.json and the session; the
   app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
-  JSON logout result) and the
-  plain pages of data/pages (/account only signed in: else a redirect to the login).
+  JSON logout result; login_token.json gives the signed-in user a token login URL, the token that
+  the app's opt-in keeps) and the plain pages of data/pages (/account only signed in: else a redirect
+  to the login; /private only with HTTP Basic credentials of data/users.json: else a 401 with a
+  WWW-Authenticate challenge).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
 names them. Each request is logged: method, path, query and body.
@@ -23,6 +25,7 @@ names them. Each request is logged: method, path, query and body.
 to try the app's error paths.
 """
 import argparse
+import base64
 import datetime
 import hashlib
 import html
@@ -138,6 +141,12 @@ class Handler(BaseHTTPRequestHandler):
     def user(self):
         return self.server.sessions.get(self.session_id())
 
+    def basic_user(self):
+        """The user that the request's HTTP Basic credentials name, if data/users.json has them."""
+        scheme, _, value = (self.headers.get("Authorization") or "").partition(" ")
+        name, _, password = base64.b64decode(value).decode().partition(":") if scheme == "Basic" else ("", "", "")
+        return name if password and json.loads(read("users.json")).get(name) == password else None
+
     # -- the API --------------------------------------------------------------------------------
     def api_hello(self, sites):
         data = self.site_data()
@@ -170,6 +179,14 @@ class Handler(BaseHTTPRequestHandler):
             section["links"] = [link for link in section["links"]
                                 if link.pop("when", "signedIn" if user else "signedOut") == ("signedIn" if user else "signedOut")]
         self.envelope("menus", menus)
+
+    def api_login_token(self, sites):
+        # A login token for the signed-in user: the URL of a token login (the app's login request).
+        if self.user() is None:
+            return self.send(401, "text/plain", "not signed in")
+        token = secrets.token_hex(16)
+        self.server.tokens[token] = self.user()
+        self.send(200, "text/plain", f"{self.site_url}/login?token={token}")
 
     def api_site_config(self, sites):
         self.envelope("site_config", self.site_data()["site_config"])
@@ -242,6 +259,14 @@ class Handler(BaseHTTPRequestHandler):
             # A page behind the login: the server sends the app to the site's login, then back here.
             return self.redirect(f"{self.site_url}/login?_kgologin_action=login&_kgologin_authority={self.site_key}"
                                  f"&returnURL={quote(self.site_url + '/account', safe='')}")
+        if name == "private":
+            # A page behind HTTP Basic auth: without known credentials, a 401 with the challenge.
+            staff = self.basic_user()
+            if staff is None:
+                return self.send(401, "text/html; charset=utf-8", "<html><body><h1>Sign-in required</h1></body></html>",
+                                 [("WWW-Authenticate", 'Basic realm="Staff pages"')])
+            print(f"  basic auth {staff}", flush=True)
+            return self.render(name, staff=html.escape(staff))
         if name == "form" and self.command == "POST":
             rows = "".join(f"<li>{html.escape(k)}: {html.escape(v)}</li>" for k, v in self.form.items())
             return self.render("form_sent", fields=rows)
@@ -305,7 +330,7 @@ class Handler(BaseHTTPRequestHandler):
             self.server.sessions[sid] = name
             headers.append(("Set-Cookie", f"session={sid}; Path=/; HttpOnly"))
             # The account's settings (data/accounts.json), such as its app-lock timeout.
-            result.update(json.loads(read("accounts.json")).get(name, {}), userId=name, returnUrl=self.query.get("returnURL"))
+            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL"))
             print(f"  signed in {name} with a token", flush=True)
         self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 

@@ -24,7 +24,9 @@ class LoginSideEffectsLambda(
             // The token check must not run until the persist callback fires. If it never fires,
             // this job stays suspended.
             persisted.await()
-            dependencies.loginTokenHandler.onLoginApiResponseCoroutine(request)
+            // The opt-in is offered where the answer names its login token API (a login's), which
+            // the token that the opt-in keeps comes from; a logout's answer names none.
+            if (request.loginTokenApi != null) dependencies.loginTokenHandler.onLoginApiResponseCoroutine(request)
         }
     }
 }

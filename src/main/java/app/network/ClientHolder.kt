@@ -39,6 +39,8 @@ object ClientHolder {
             .cache(cacheFor(TordelorApplication.instance))
             // The web views' cookies, as NetworkProvider's client has them (a login's session reaches both).
             .cookieJar(CookieManagerCookieJarAdapter)
+            // A page's Basic challenge asks the user (BasicAuthDialogFragment).
+            .authenticator(HttpAuthHandler.authenticator)
             .connectTimeout(45, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()

@@ -13,6 +13,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.bridge.WebBridge
+import app.network.HttpAuthHandler
 import app.network.HttpRequestParams
 import app.script.WebScripts
 import app.camera.CameraUpdates
@@ -149,6 +150,14 @@ class WebPageClient(
                     "errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}"
         )
         super.onReceivedHttpError(view, request, errorResponse)
+    }
+
+    /** A page that the web view loads itself asks for its Basic credentials in BasicAuthDialogFragment. */
+    override fun onReceivedHttpAuthRequest(view: WebView?, handler: android.webkit.HttpAuthHandler, host: String?, realm: String?) {
+        HttpAuthHandler.ask(host, realm, object : HttpAuthHandler.AuthCallback {
+            override fun proceed(username: String, password: String) = handler.proceed(username, password)
+            override fun cancel() = handler.cancel()
+        })
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {

@@ -237,7 +237,7 @@ class ContentServerStartTest {
     }
 
     @Test
-    fun aLoginWithAnAppLockTimeoutLocksTheAppWhenItLosesFocusOffersTheTokenOptInAndALogoutUnlocksIt() {
+    fun aLoginWithAnAppLockTimeoutLocksTheAppWhenItLosesFocusOffersTheTokenOptInAndALogoutUnlocksItAsALoginWithoutOneLeavesIt() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
         waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
@@ -258,6 +258,36 @@ class ContentServerStartTest {
         assertFalse(dependencies.isAppLockEnabled())
         activity.onWindowFocusChanged(false)
         assertNull(dependencies.moduleViewModel().lockOverlay.value)
+
+        // bob's answer has no app-lock timeout and names no login token API: no lock, no opt-in.
+        activity.onWindowFocusChanged(true)
+        signInThroughTheLoginScreen(activity, "bob", "builder")
+        waitFor { GlobalPreferences.getGlobalPreferences().contains("user-attributes-bob") }
+        assertTrue(GlobalPreferences.getGlobalPreferences().contains("user-attributes-bob"))
+        assertFalse(dependencies.isAppLockEnabled())
+        activity.onWindowFocusChanged(false)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is app.dialogs.OptInDialogFragment })
+    }
+
+    @Test
+    fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+
+        val url = UrlParser.parse("${serverUrl}private")!!
+        dependencies.urlDispatcher().dispatch(url, NavigationRequest(url, HttpRequestParams(url.url!!)))
+        waitFor { activity.supportFragmentManager.findFragmentByTag("basic_auth") != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("basic_auth") as app.dialogs.BasicAuthDialogFragment).dialog as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.widget.EditText>(app.R.id.basic_auth_username_text)!!.setText("alice")
+        dialog.findViewById<android.widget.EditText>(app.R.id.basic_auth_password_text)!!.setText("wonderland")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { synchronized(log) { "  basic auth alice" in log } }
+
+        assertTrue(synchronized(log) { "  basic auth alice" in log })
+        assertEquals("${serverUrl}private", Uri.parse(dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url).buildUpon().clearQuery().toString())
     }
 
     @Test

@@ -131,7 +131,14 @@ class StartApp {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
             (view.id != View.NO_ID && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        var row = find(activity.window.decorView) ?: return false
+        // The screen's views, then its dialogs' (the Basic auth dialog's OK).
+        val windows = listOf(activity.window.decorView) + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+            ?.fragments?.mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } ?: emptyList())
+        // -Dstart.text=ID=TEXT&ID=TEXT: what the user types in those fields before the click.
+        System.getProperty("start.text")?.split("&")?.map { it.split("=", limit = 2) }?.forEach { (id, typed) ->
+            windows.firstNotNullOfOrNull { it.findViewById<TextView>(activity.resources.getIdentifier(id, "id", activity.packageName)) }?.text = typed
+        }
+        var row = windows.firstNotNullOfOrNull { find(it) } ?: return false
         while (!row.isClickable && row.parent is View) row = row.parent as View
         row.performClick()
         // -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once the click asked for it.
@@ -147,6 +154,7 @@ class StartApp {
         logging.Log2.w("StartApp clicked \"$text\"")
         println("Clicked \"$text\"")
         dump(activity.window.decorView, "")
+        dialogs(activity)
         val log = java.io.File(activity.filesDir, "logs/app.log")
         println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
         WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
