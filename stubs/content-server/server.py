@@ -11,8 +11,8 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
   for a JSON login result with the account's settings of data/accounts.json and the session; the
   app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
-  JSON logout result; login_token.json gives the signed-in user a token login URL, the token that
-  the app's opt-in keeps) and the plain pages of data/pages (/account only signed in: else a redirect
+  JSON logout result; login_token.json gives the signed-in user a token login URL, whose token the
+  app's opt-in keeps and which stays good) and the plain pages of data/pages (/account only signed in: else a redirect
   to the login; /private only with HTTP Basic credentials of data/users.json: else a 401 with a
   WWW-Authenticate challenge).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
@@ -61,6 +61,7 @@ class Server(ThreadingHTTPServer):
         self.devices = {}   # device_id -> {"pass_key", "device_token", "app_id", "site"}
         self.sessions = {}  # session id -> user name
         self.tokens = {}    # one-time login token -> user name, for the app's login request
+        self.kept_tokens = {}  # login_token.json's tokens -> user name, which the app keeps for later logins
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -185,7 +186,7 @@ class Handler(BaseHTTPRequestHandler):
         if self.user() is None:
             return self.send(401, "text/plain", "not signed in")
         token = secrets.token_hex(16)
-        self.server.tokens[token] = self.user()
+        self.server.kept_tokens[token] = self.user()
         self.send(200, "text/plain", f"{self.site_url}/login?token={token}")
 
     def api_site_config(self, sites):
@@ -298,7 +299,8 @@ class Handler(BaseHTTPRequestHandler):
                 return self.login_answer(name, "logout")
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if "token" in self.query:
-            return self.login_answer(self.server.tokens.pop(self.query["token"], None))
+            token = self.query["token"]
+            return self.login_answer(self.server.tokens.pop(token, None) or self.server.kept_tokens.get(token))
         if self.command == "POST":
             users = json.loads(read("users.json"))
             name = self.form.get("username", "")
