@@ -198,11 +198,17 @@ class StartApp {
         } ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { link(group.getChildAt(it)) } }
         val page = shownPage(activity)
         val before = page?.let { shadowOf(it).lastEvaluatedJavascript }
+        // The screen's views, then its dialogs' (the Basic auth dialog's OK, a bridge call's dialog).
+        val windows = (listOf(activity.window.decorView) + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+            ?.fragments?.mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } ?: emptyList()) +
+            org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }).distinct()
+        // -Dstart.text=ID=TEXT&ID=TEXT: what the user types in those fields before the click.
+        System.getProperty("start.text")?.split("&")?.map { it.split("=", limit = 2) }?.forEach { (id, typed) ->
+            windows.firstNotNullOfOrNull { it.findViewById<TextView>(activity.resources.getIdentifier(id, "id", activity.packageName)) }?.text = typed
+        }
         val tapped = link(activity.window.decorView)?.also { (view, span) -> span.onClick(view) }
         if (tapped == null) {
-            // A dialog's button or choice (a bridge call's dialog) is found too; the page's answer is printed.
-            var row = find(activity.window.decorView) ?: org.robolectric.shadows.ShadowDialog.getShownDialogs()
-                .filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView) } ?: return false
+            var row = windows.firstNotNullOfOrNull { find(it) } ?: return false
             val list = row.parent as? android.widget.AdapterView<*>
             if (list != null) list.performItemClick(row, list.firstVisiblePosition + list.indexOfChild(row), 0) else {
                 while (!row.isClickable && row.parent is View) row = row.parent as View
@@ -215,6 +221,7 @@ class StartApp {
         println("Clicked \"$text\"")
         printAnswer(page, before)
         dump(activity.window.decorView, "")
+        dialogs(activity)
         val log = java.io.File(activity.filesDir, "logs/app.log")
         println("Log file ${log.path}: " + if (log.exists()) log.readLines().joinToString("\n  ", "\n  ") else "none")
         WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
