@@ -26,6 +26,7 @@ to try the app's error paths.
 """
 import argparse
 import base64
+import builtins
 import datetime
 import hashlib
 import html
@@ -33,6 +34,7 @@ import json
 import os
 import secrets
 import sys
+import threading
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlsplit
@@ -41,6 +43,15 @@ DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 APP_SCHEME = "welbemex.tordelor://"
 ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister", "messages",
              "subscriptions")
+
+
+_print_lock = threading.Lock()
+
+
+def print(*args, **kwargs):
+    """Prints a log line whole: the request threads' lines never run into each other (tests read them by line)."""
+    with _print_lock:
+        builtins.print(*args, **kwargs)
 
 
 def read(name):
