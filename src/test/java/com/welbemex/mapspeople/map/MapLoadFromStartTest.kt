@@ -62,7 +62,8 @@ class MapLoadFromStartTest {
     fun theFloorSelectorChangesTheFloorAndItsPlaces() = withMap("venue_id=V1") { activity ->
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         val floors = activity.findViewById<ViewGroup>(com.quadarix.core.ResourceIds.id.misdk_floor_selector_list)
-        val buttons = (0 until floors.childCount).map { floors.getChildAt(it) as TextView }
+        // The selector fills in after the places are drawn (a loaded machine shows the gap).
+        val buttons = idleUntil { (0 until floors.childCount).map { floors.getChildAt(it) as TextView }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("First floor", "Ground floor"), buttons.map { it.text.toString() })
         buttons[0].performClick()
         assertEquals(listOf("L4", "L5", "L6"), idleUntil { places(activity).takeIf { it.first() != "L1" } })
