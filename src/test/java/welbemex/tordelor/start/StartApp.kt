@@ -94,6 +94,13 @@ class StartApp {
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
+        // -Dstart.blur: the screen loses focus (another app comes up), as the app lock's overlay waits for.
+        if (System.getProperty("start.blur") != null) {
+            activity.onWindowFocusChanged(false)
+            shadowOf(Looper.getMainLooper()).idle()
+            println("Focus lost")
+            dump(activity.window.decorView, "")
+        }
         // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
         val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
         val clickText = System.getProperty("start.click")
