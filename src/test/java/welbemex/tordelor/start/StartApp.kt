@@ -86,10 +86,7 @@ class StartApp {
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         // The server's answers arrive on the network threads: the main looper runs what they post.
         // The main looper's clock moves on with the wait, so delayed work (the map's selection) runs.
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(100)
-        }
+        passTime(30, 100)
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
@@ -113,7 +110,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 val next = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<out Activity>, started).setup().get()
                 // A plugin's screen may load from a server (the map's data stand-in): give it time, the clock too.
-                repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100) }
+                passTime(40, 100)
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
                 dialogs(next)
@@ -171,7 +168,7 @@ class StartApp {
             override fun getRequestHeaders() = mapOf<String, String>()
         })
         giveLocation(activity)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        passTime(20, 50)
         timber.log.Timber.uproot(log)
         println("Bridge call $call " + if (taken) "(taken by the app)" else "(left to the web view)")
         logged.filter { !it.startsWith("canHandleContentRequest") && !it.startsWith("handleContentRequest()") }.forEach { println("  the app logs: $it") }
@@ -223,7 +220,7 @@ class StartApp {
             }
         }
         giveLocation(activity)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        passTime(20, 50)
         logging.Log2.w("StartApp clicked \"$text\"")
         println("Clicked \"$text\"")
         printAnswer(page, before)
@@ -248,7 +245,7 @@ class StartApp {
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", permissions.map { activity.checkSelfPermission(it) }.toIntArray()))
         else if (other && started.requestCode >= 0) shadowOf(activity).receiveResult(started.intent, code, null) else return
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        passTime(10, 50)
         println(if (permissions != null) "  permission prompt ${permissions.toList()} answered: " + permissions.map { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
             else "  result $code handed back for request ${started.requestCode}")
     }
@@ -259,7 +256,7 @@ class StartApp {
             shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
             val locations = shadowOf(activity.getSystemService(android.location.LocationManager::class.java))
             locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            passTime(10, 50)
             locations.simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER)
                 .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         }
@@ -302,6 +299,12 @@ class StartApp {
                 Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<out Activity>, tap).setup()
             }
         }
+    }
+
+    /** Runs the main looper [times] times, its clock 100 ms on each, with [sleepMillis] between for the other threads. */
+    private fun passTime(times: Int, sleepMillis: Long) = repeat(times) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(sleepMillis)
     }
 
     /** Runs the main looper until [done] or for five seconds (the messaging service works on its own thread). */
