@@ -4,7 +4,7 @@
 Serves the sites in data/ over HTTP on this machine for the app's start and tests:
   <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
   {"command": ..., the API state hashes, "response": ...}), device_register.json and
-  device_unregister.json (keep the device tokens in memory; a registration's token and messaging_url
+  device_unregister.json (keep the device tokens in memory, per site; a registration's token and messaging_url
   ask messages.json, the Communicate messages of data/messages.json in the device's channels of
   data/subscriptions.json that are running now; subscriptions.json lists those channels), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
@@ -212,10 +212,9 @@ class Handler(BaseHTTPRequestHandler):
         if not q.get("device_token"):
             return self.envelope("register", None, error={"code": 400, "title": "Not registered",
                                                           "message": "device_token is required"})
-        device_id = q.get("device_id")
-        known = self.server.devices.get(device_id)
-        if known is None or known["pass_key"] != q.get("pass_key"):
-            # A new device (or one that can't prove its id) gets a new id and pass key.
+        device_id, known = q.get("device_id"), self.known_device()
+        if known is None:
+            # A new device (or one that can't prove its id on this site) gets a new id and pass key.
             device_id, known = str(uuid.uuid4()), {"pass_key": secrets.token_hex(16), "token": secrets.token_hex(16)}
         known.update(device_token=q["device_token"], app_id=q.get("app_id"), site=self.site_key)
         self.server.devices[device_id] = known
@@ -226,13 +225,19 @@ class Handler(BaseHTTPRequestHandler):
 
     def api_device_unregister(self, sites):
         device_id = self.query.get("device_id")
-        known = self.server.devices.get(device_id)
-        if known is None or known["pass_key"] != self.query.get("pass_key"):
+        if self.known_device() is None:
             return self.envelope("unregister", None, error={"code": 403, "title": "Not unregistered",
                                                             "message": "unknown device_id or pass_key"})
         del self.server.devices[device_id]
         print(f"  removed device {device_id} ({len(self.server.devices)} registered)", flush=True)
         self.envelope("unregister", {"device_id": device_id})
+
+    def known_device(self):
+        """The device that the query's device_id and pass_key name, if it registered on this site; else None."""
+        known = self.server.devices.get(self.query.get("device_id"))
+        if known and known["pass_key"] == self.query.get("pass_key") and known["site"] == self.site_key:
+            return known
+        return None
 
     def device_channels(self):
         """The channel ids that the registered device whose token the request bears follows; None if unknown."""

@@ -190,21 +190,6 @@ class ApiSequencer2(
             .onEach { endpointState.value = false }
     ).shareState(started = SharingStarted.Eagerly)
 
-    /**
-     * Each emission pairs the previous renviTro with the new one, for example A then B yields (A,
-     * B); repeats of the same url are dropped first so a pair never holds the same url twice in a
-     * row.
-     */
-    val unregisterApiEndpointKgoUrls: StateFlow<UnregisterApiEndpointKgoUrls> =
-        currentRequest.filterNotNull()
-            .map { request -> request.renviTro }
-            .filterNotNull()
-            .distinctUntilChangedBy { it.url }
-            .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, renviTro ->
-                UnregisterApiEndpointKgoUrls(previous.currentRenviTro, renviTro)
-            }
-            .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
-
     init {
         // Started eagerly only for its side effect on the general API response.
         siteRequestRepository.sharedUrlFlow
@@ -282,6 +267,24 @@ class ApiSequencer2(
     /** The site's last parsed hello response; null until one arrives (ContentFactory, RepositoryFactory). */
     val helloResponseState: StateFlow<HelloApiResponse?> =
         helloResults.map { (it as? ResultBase.Success)?.data }.filterNotNull().shareState()
+
+    /**
+     * Each emission pairs the previous renviTro with the new one, for example A then B yields (A,
+     * B); repeats of the same url are dropped first so a pair never holds the same url twice in a
+     * row. The renviTros are the requests' and the device_unregister endpoints of the sites' hellos
+     * (MapNotNullCollector unregisters at the one of the site that an app switch leaves).
+     */
+    val unregisterApiEndpointKgoUrls: StateFlow<UnregisterApiEndpointKgoUrls> =
+        merge(
+            currentRequest.filterNotNull().map { request -> request.renviTro },
+            helloResponseState.mapNotNull { it?.apiEndpoints?.unregisterDevice }.map(::RenviTro),
+        )
+            .filterNotNull()
+            .distinctUntilChangedBy { it.url }
+            .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, renviTro ->
+                UnregisterApiEndpointKgoUrls(previous.currentRenviTro, renviTro)
+            }
+            .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
 
     /**
      * The site's navigation menu (EntryPointLazyFactory kind 2): the stored menus, then each menus

@@ -4,7 +4,7 @@ import app.network.AppSwitch
 import app.url.UrlParser
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MapNotNullCollector<T>(
+internal class MapNotNullCollector<T>(
     private val downstream: FlowCollector<T>,
     private val sequencer: ApiSequencer2
 ) : FlowCollector<AppSwitch> {

@@ -16,6 +16,8 @@ import app.api.isLogout
 import content.LoginSideEffectsLambda
 import app.api.ResultBase
 import app.api.StringFlow
+import app.api.InstanceFilterCollector2
+import app.api.MapNotNullCollector
 import android.content.SharedPreferences
 import app.applock.AppLockRepository
 import app.integration.GlobalPreferences
@@ -38,6 +40,8 @@ import nativeviewmodels.createViewModelFromNativeContentRequest
 import app.network.HttpRequestParams
 import app.network.LaunchUrlProvider
 import app.network.LocationSwitch
+import app.network.SwitchBase
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterIsInstance
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
@@ -273,7 +277,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /**
      * Registers the device for messaging (StringFlow) after each hello that names a device_register
      * endpoint and again after each new token that the messaging service stores, and stores each
-     * answer where the next registration reads it.
+     * answer where the next registration reads it; unregisters it where an app switch leaves a site.
      */
     private fun registerDevice(sequencer: ApiSequencer2) {
         val tokens = callbackFlow {
@@ -288,6 +292,10 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             .filter { it.apiEndpoints?.registerDevice != null }
         StringFlow(combine(hellos, tokens.onStart { emit(Unit) }) { hello, _ -> hello }, sequencer)
             .filterNotNull().onEach(sequencer::storeRegistration).launchIn(coroutineScope)
+        // Each app switch unregisters the device at the device_unregister endpoint of the site left.
+        @Suppress("UNCHECKED_CAST")
+        flow<Any?> { appSettings.value.sharedUrlFlow.collect(InstanceFilterCollector2(MapNotNullCollector(this, sequencer) as FlowCollector<SwitchBase>)) }
+            .launchIn(coroutineScope)
     }
 
     /** A location session on the device's location for [config], waiting at most [timeout] ms for a fix. */

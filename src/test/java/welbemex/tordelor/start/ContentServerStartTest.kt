@@ -168,17 +168,18 @@ class ContentServerStartTest {
     }
 
     @Test
-    fun aSiteSwitchShowsTheOtherSitesTabsDropsTheOldStoredAnswersAndARestartStaysOnIt() {
+    fun aSiteSwitchShowsTheOtherSitesTabsDropsTheOldStoredAnswersUnregistersTheDeviceAndARestartStaysOnIt() {
+        GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", "tok-1").commit()
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
-        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.sitesResponses.value != null && dependencies.appConfig.siteConfigState.value != null }
         val stored = dependencies.jsonPreferenceStore.value.prefsProvider()
+        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.sitesResponses.value != null && dependencies.appConfig.siteConfigState.value != null && stored.contains("messagingRegistrationResponseJson") }
         val mainConfig = stored.getString("siteConfigResponseJson", null)!!
         File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "old").writeText("main")
 
         dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("${serverUrl}?_renvitro_type=site&_renvitro_siteswitch=east")!!))
         val east = "${serverUrl}east"
-        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "$east/home" && requestedPaths().containsAll(listOf("/east/tordelor/site_config.json", "/east/tordelor/menus.json")) }
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "$east/home" && requestedPaths().containsAll(listOf("/east/tordelor/site_config.json", "/east/tordelor/menus.json", "/east/tordelor/device_register.json")) }
 
         val hello = dependencies.appConfig.helloResponseState.value!!
         assertEquals(east, hello.baseUrl)
@@ -190,6 +191,9 @@ class ContentServerStartTest {
         assertNotEquals(mainConfig, stored.getString("siteConfigResponseJson", null))
         assertNull(stored.getString("helloResponseJson", null))
         assertEquals("$east/", KgoUrlCreator.baseUrl)
+        // The main site's device_unregister got the device id and pass key of the registration there.
+        assertTrue(requestedPaths().contains("/tordelor/device_unregister.json"))
+        assertTrue(synchronized(log) { log.any { it.startsWith("  removed device ") } })
         // A restart opens the site that the switch went to.
         val metaData = activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA).metaData
         assertEquals("$east/", LaunchUrlProvider(metaData, PreferenceManager.getDefaultSharedPreferences(activity)).resolveUrl())
