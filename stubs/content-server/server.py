@@ -298,7 +298,7 @@ class Handler(BaseHTTPRequestHandler):
         if not os.path.isfile(path):
             return self.not_found()
         with open(path, "rb") as f:
-            self.send(200, "text/plain; charset=utf-8", f.read(),
+            self.send(200, "image/png" if name.endswith(".png") else "text/plain; charset=utf-8", f.read(),
                       [("Content-Disposition", f'attachment; filename="{os.path.basename(name)}"')])
 
     def redirect(self, location, headers=()):

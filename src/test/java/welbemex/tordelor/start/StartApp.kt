@@ -15,6 +15,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.Intent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -191,7 +195,7 @@ class StartApp {
      */
     private fun click(activity: Activity, text: String): Boolean {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
-            (view.id != View.NO_ID && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
+            (view.id > 0x00FFFFFF && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // A link in a text (a message's body) is tapped on its span.
         fun link(view: View): Pair<TextView, android.text.style.ClickableSpan>? = (view as? TextView)?.let { textView ->
@@ -265,7 +269,7 @@ class StartApp {
     /**
      * -Dstart.token=T hands a new token and -Dstart.message='from=..&title=..' a message to the
      * manifest's messaging service (the Firebase stand-in), as the push service does; prints the
-     * stored registration, then each notification posted, and taps it.
+     * stored registration, each broadcast of the message, then each notification posted, and taps it.
      */
     private fun pushMessaging(app: Application) {
         val service = app.packageManager.resolveService(Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.packageName), 0)
@@ -282,9 +286,14 @@ class StartApp {
         }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         System.getProperty("start.message")?.let { query ->
-            hand(Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(Bundle().apply {
+            val message = Bundle().apply {
                 query.split("&").map { it.split("=", limit = 2) }.forEach { putString(it[0], Uri.decode(it.getOrElse(1) { "" })) }
-            }))
+            }
+            // A message that is not the app's own is broadcast to the activity under its sender.
+            LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) = println("Broadcast: ${intent.action}")
+            }, IntentFilter(message.getString("from")))
+            hand(Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(message))
             settle { notifications.allNotifications.isNotEmpty() }
             println("Notifications posted: ${notifications.allNotifications.size}")
             notifications.allNotifications.forEach { posted ->
@@ -322,7 +331,8 @@ class StartApp {
         ?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }?.let { " \"$it\"" } ?: ""
 
     private fun dump(view: View, indent: String) {
-        val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        // Resource ids only: NO_ID and generated ids lie below the package byte.
+        val id = if (view.id > 0x00FFFFFF) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
             ?: (view as? android.webkit.WebView)?.url?.let { " page $it" + pageTitle(view) } ?: ""
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
