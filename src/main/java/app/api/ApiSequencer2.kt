@@ -272,7 +272,8 @@ class ApiSequencer2(
      * Each emission pairs the previous renviTro with the new one, for example A then B yields (A,
      * B); repeats of the same url are dropped first so a pair never holds the same url twice in a
      * row. The renviTros are the requests' and the device_unregister endpoints of the sites' hellos
-     * (MapNotNullCollector unregisters at the one of the site that an app switch leaves).
+     * (MapNotNullCollector unregisters at the one of the site that an app switch leaves). Started by
+     * its first collector (the app's unregistering), so that making the sequencer asks for no hello.
      */
     val unregisterApiEndpointKgoUrls: StateFlow<UnregisterApiEndpointKgoUrls> =
         merge(
@@ -284,7 +285,7 @@ class ApiSequencer2(
             .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, renviTro ->
                 UnregisterApiEndpointKgoUrls(previous.currentRenviTro, renviTro)
             }
-            .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
+            .stateIn(coroutineScope, SharingStarted.Lazily, UnregisterApiEndpointKgoUrls(null, null))
 
     /**
      * The site's navigation menu (EntryPointLazyFactory kind 2): the stored menus, then each menus

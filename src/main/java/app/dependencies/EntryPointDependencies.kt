@@ -292,7 +292,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             .filter { it.apiEndpoints?.registerDevice != null }
         StringFlow(combine(hellos, tokens.onStart { emit(Unit) }) { hello, _ -> hello }, sequencer)
             .filterNotNull().onEach(sequencer::storeRegistration).launchIn(coroutineScope)
-        // Each app switch unregisters the device at the device_unregister endpoint of the site left.
+        // Each app switch unregisters the device at the device_unregister endpoint of the site left,
+        // whose pair of endpoints this starts.
+        sequencer.unregisterApiEndpointKgoUrls.launchIn(coroutineScope)
         @Suppress("UNCHECKED_CAST")
         flow<Any?> { appSettings.value.sharedUrlFlow.collect(InstanceFilterCollector2(MapNotNullCollector(this, sequencer) as FlowCollector<SwitchBase>)) }
             .launchIn(coroutineScope)
