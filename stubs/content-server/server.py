@@ -31,6 +31,7 @@ import datetime
 import hashlib
 import html
 import json
+import mimetypes
 import os
 import secrets
 import sys
@@ -298,7 +299,8 @@ class Handler(BaseHTTPRequestHandler):
         if not os.path.isfile(path):
             return self.not_found()
         with open(path, "rb") as f:
-            self.send(200, "image/png" if name.endswith(".png") else "text/plain; charset=utf-8", f.read(),
+            kind = mimetypes.guess_type(name)[0] or "application/octet-stream"
+            self.send(200, kind + ("; charset=utf-8" if kind.startswith("text/") else ""), f.read(),
                       [("Content-Disposition", f'attachment; filename="{os.path.basename(name)}"')])
 
     def redirect(self, location, headers=()):

@@ -355,7 +355,6 @@ class ContentServerStartTest {
             holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
         }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        installContentProviders(app)
         val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("TordelorURL")
         // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.

@@ -195,7 +195,7 @@ class StartApp {
      */
     private fun click(activity: Activity, text: String): Boolean {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
-            (view.id > 0x00FFFFFF && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)) view
+            idName(view) == text) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // A link in a text (a message's body) is tapped on its span.
         fun link(view: View): Pair<TextView, android.text.style.ClickableSpan>? = (view as? TextView)?.let { textView ->
@@ -290,9 +290,11 @@ class StartApp {
                 query.split("&").map { it.split("=", limit = 2) }.forEach { putString(it[0], Uri.decode(it.getOrElse(1) { "" })) }
             }
             // A message that is not the app's own is broadcast to the activity under its sender.
-            LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-                override fun onReceive(context: Context, intent: Intent) = println("Broadcast: ${intent.action}")
-            }, IntentFilter(message.getString("from")))
+            message.getString("from")?.let { sender ->
+                LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+                    override fun onReceive(context: Context, intent: Intent) = println("Broadcast: ${intent.action}")
+                }, IntentFilter(sender))
+            }
             hand(Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtras(message))
             settle { notifications.allNotifications.isNotEmpty() }
             println("Notifications posted: ${notifications.allNotifications.size}")
@@ -330,9 +332,12 @@ class StartApp {
     private fun pageTitle(view: View): String = shadowOf(view as android.webkit.WebView).lastLoadDataWithBaseURL?.data
         ?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }?.let { " \"$it\"" } ?: ""
 
+    /** The name of [view]'s resource id; null for NO_ID and generated ids, which lie below the package byte. */
+    private fun idName(view: View): String? =
+        view.id.takeIf { it > 0x00FFFFFF }?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
+
     private fun dump(view: View, indent: String) {
-        // Resource ids only: NO_ID and generated ids lie below the package byte.
-        val id = if (view.id > 0x00FFFFFF) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val id = idName(view)?.let { " #$it" } ?: ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
             ?: (view as? android.webkit.WebView)?.url?.let { " page $it" + pageTitle(view) } ?: ""
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
