@@ -12,24 +12,30 @@ import app.theme.ScreenState
 import app.theme.ThemeInfo
 import com.fasterxml.jackson.databind.JsonNode
 import link.ParsedUrl
+import theme.BottomNavigation
 
 /**
  * Parses the site_config endpoint's body: its "response" holds the site theme (the screen's
- * background colour and the top bar's colours and style name), the top bar image, the navigation
- * groups' links (a key with a null link is kept) and two flags. Colours are "#RRGGBB" strings; an
- * absent or unreadable colour is 0.
+ * background colour, the top bar's colours and style name and the bottom navigation's colours), the
+ * top bar image, the navigation groups' links (a key with a null link is kept) and two flags.
+ * Colours are "#RRGGBB" strings; an absent or unreadable colour is 0 (in the bottom navigation null,
+ * which keeps the default).
  */
 object SiteConfigResponseMapper : (String) -> SiteConfigApiResponse {
     override fun invoke(body: String): SiteConfigApiResponse {
         val response = parseJson(body).opt("response")
         val theme = response?.opt("siteTheme")
         val topBar = theme?.opt("topBar")
+        val tabs = theme?.opt("bottomNavigation")
         val links = response?.opt("navigationGroupLinks")?.fields()?.asSequence()
             ?.associate { (id, url) -> id to url.takeUnless { it.isNull }?.let { NavigationGroupLink(ParsedUrl(it.asText())) } }
         return SiteConfigApiResponse(
             siteTheme = ScreenState(
                 color(theme, "backgroundColor"),
-                null,
+                tabs?.let {
+                    BottomNavigation(colorOrNull(it, "backgroundColor"), colorOrNull(it, "normalColor"), colorOrNull(it, "selectedColor"),
+                        colorOrNull(it, "badgeBackgroundColor"), colorOrNull(it, "badgeTextColor"))
+                },
                 topBar?.let { ThemeInfo(color(it, "backgroundColor"), color(it, "textColor"), it.text("style")) },
                 drawerTheme(color(theme, "backgroundColor"), color(topBar, "backgroundColor")),
             ),
@@ -53,6 +59,8 @@ object SiteConfigResponseMapper : (String) -> SiteConfigApiResponse {
         )
     }
 
-    private fun color(node: JsonNode?, key: String): Int =
-        node?.text(key)?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0
+    private fun color(node: JsonNode?, key: String): Int = colorOrNull(node, key) ?: 0
+
+    private fun colorOrNull(node: JsonNode?, key: String): Int? =
+        node?.text(key)?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }

@@ -26,7 +26,7 @@ class SiteConfigFetchTest {
         val served = mutableListOf<Request>()
         serveInPlaceOfNetwork(served) { request ->
             if (request.url.encodedPath == "/site/config") {
-                """{"command":"site_config","response":{"siteTheme":{"topBar":{"style":"dark"}},"topNavBarImageURL":"http://localhost:8080/logo.png","siteHomeHasTopNavBar":false}}"""
+                """{"command":"site_config","response":{"siteTheme":{"topBar":{"style":"dark"},"bottomNavigation":{"selectedColor":"#1E4D8C"}},"topNavBarImageURL":"http://localhost:8080/logo.png","siteHomeHasTopNavBar":false}}"""
             } else {
                 """{"command":"hello","response":{"rootURL":"http://localhost:8080","apiEndpoints":{"site_config":"http://localhost:8080/site/config"}}}"""
             }
@@ -47,6 +47,7 @@ class SiteConfigFetchTest {
         val siteConfig = sequencer.siteConfigState.value!!
         assertEquals("http://localhost:8080/logo.png", siteConfig.topNavBarImageUrl)
         assertEquals("dark", siteConfig.siteTheme.themeInfo?.styleName)
+        assertEquals(0xFF1E4D8C.toInt(), siteConfig.siteTheme.bottomNavigation?.selectedColor)
         assertEquals(false, siteConfig.siteHomeHasTopNavBar)
         val paths = synchronized(served) { served.map { it.url.encodedPath } }
         assertEquals("/site/config", paths.last())
