@@ -41,13 +41,12 @@ public class MIFilter {
 
     public int getSkip() { return skip; }
 
-    /** True when the location meets every condition that is set (an empty list or box sets none). */
+    /** True when the location meets every condition that is set (an empty list or box sets none), its parents aside. */
     public boolean matches(MILocation l) {
         if (!ignoreSearchable && !l.getStatus().contains(MILocationStatus.SEARCHABLE)) return false;
         if (!ignoreActiveFromTo && l.getStatus().contains(MILocationStatus.FORCEINACTIVE)) return false;
         if (!locations.isEmpty() && !locations.contains(l.getZIndex())) return false;
         if (!types.isEmpty() && !types.contains(l.getTypeId())) return false;
-        if (!parents.isEmpty() && !parents.contains(l.getParentZIndex())) return false;
         if (!categories.isEmpty()) {
             boolean any = false;
             for (Object c : l.getCategoryIds()) any |= categories.contains(c);

@@ -51,7 +51,7 @@ public class MILocationService implements MILocationsObserver {
         List<MILocation> hits = new ArrayList<>();
         Map<MILocation, Integer> rank = new HashMap<>();
         for (MILocation l : locations.values()) {
-            if (!filter.matches(l)) continue;
+            if (!filter.matches(l) || !underParents(l, filter)) continue;
             int r = text.isEmpty() ? 0 : rank(l, query.getProperties(), text);
             if (r < 0) continue;
             hits.add(l);
@@ -75,6 +75,19 @@ public class MILocationService implements MILocationsObserver {
         int take = filter.getTake() <= 0 ? Integer.MAX_VALUE : filter.getTake();
         for (int i = from; i < hits.size() && out.size() < take; i++) out.add(hits.get(i).getZIndex());
         return out;
+    }
+
+    /**
+     * No parents given, or the location's parent (its building's or venue's) is one; at a depth above 0 also
+     * what lies in a parent's bounds (a venue's buildings, their floors and rooms).
+     */
+    private boolean underParents(MILocation l, MIFilter filter) {
+        if (filter.parents.isEmpty() || filter.parents.contains(l.getParentZIndex())) return true;
+        for (Integer z : filter.parents) {
+            MILocation parent = locations.get(z);
+            if (filter.depth > 0 && parent != null && parent.getGeometry().getBounds().contains(l.getGeometry().getAnchor())) return true;
+        }
+        return false;
     }
 
     private static String valueOf(MILocation l, String key) {

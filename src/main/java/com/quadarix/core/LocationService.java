@@ -789,6 +789,10 @@ class LocationService {
                 // New location: assign a fresh index and the source's sort order
                 location.setZIndex(GeneralUtils.nextId());
                 location.setSortOrder(sortOrder);
+            } else {
+                // A location made anew for a known id (a synced building's, its floors') keeps its index and order.
+                location.setZIndex(existing.getZIndex());
+                location.setSortOrder(existing.getSortOrder());
             }
 
             // Add to lookup maps

@@ -31,7 +31,7 @@ class SearchFromStartTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
     }
 
-    /** The map's search button opens search; places are found by name, "zzzz" finds none, a pick shows its sheet; back closes search. */
+    /** The map's search button opens search; places and floors are found by name, each once, "zzzz" finds none, a pick shows its sheet; back closes search. */
     @Test
     fun searchFindsPlacesAndAPickShowsItsSheet() = withMap("venue_id=V1") { map ->
         fun openSearch() = Robolectric.buildActivity(SearchMapActivity::class.java, started(SearchMapActivity::class.java) {
@@ -50,6 +50,8 @@ class SearchFromStartTest {
 
         assertEquals(listOf("Coffee bar"), search.resultsFor("Coffee"))
         assertEquals(listOf("Meeting Room A"), search.resultsFor("Meeting"))
+        // A floor is one entry, though the map's own sync after the load makes the building's floors anew.
+        assertEquals(listOf("First floor"), search.resultsFor("First floor"))
         assertEquals(View.GONE, noResults.visibility)
         assertEquals(emptyList<String>(), search.resultsFor("zzzz"))
         assertEquals(View.VISIBLE, noResults.visibility)
