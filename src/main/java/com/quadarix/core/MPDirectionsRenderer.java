@@ -1,5 +1,6 @@
 package com.quadarix.core;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.quadarix.core.models.MPIMapProvider;
@@ -75,10 +76,15 @@ public class MPDirectionsRenderer {
             return;
         }
         List<MPPoint> points = route.getLegs().get(legIndex).getPoints();
-        MPViewModel start = styles != null && styles.length > 0 ? styles[0] : null;
-        MPViewModel end = styles != null && styles.length > 1 ? styles[1] : null;
+        // Without styles handed in, the leg's start and end get a marker of the route's colour.
+        MPViewModel start = styles != null && styles.length > 0 ? styles[0] : new MarkerViewModel(points.get(0), marker());
+        MPViewModel end = styles != null && styles.length > 1 ? styles[1] : new MarkerViewModel(points.get(points.size() - 1), marker());
         renderer.apply(points, ROUTE_COLOR, ANIMATION_COLOR, 4, 4, true, true, 2000L, start, end, null);
         renderer.moveCamera(points, true, 500, 0f, MPCameraViewFitMode.NORTH_ALIGNED, 0, 0, 0, 0);
+    }
+
+    private static Bitmap marker() {
+        return BitmapUtils.createCircleMarker(6, 2f, "#3071d9", "#FFFFFF", 1f);
     }
 
     static void redrawRoute(MPDirectionsRenderer renderer) {

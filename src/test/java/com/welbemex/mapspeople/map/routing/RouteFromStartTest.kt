@@ -4,6 +4,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Point
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.map.MapDataServer.Companion.idleUntil
 import com.welbemex.mapspeople.map.MapScreens.settle
@@ -43,12 +47,17 @@ class RouteFromStartTest {
         val control = runBlocking { map.dependencies.getMapController().getMapControl() }
         settle()
         assertEquals(0, control.currentFloorIndex)
+        // The shown leg's start and end have their markers on the map (end first, as the map adds them).
+        val renderer = runBlocking { map.dependencies.getMapController().getDirectionsRenderer() }
+        val leg = renderer.route.legs[0].points
+        val markers = idleUntil { (map.findViewById<MapView>(R.id.mapboxFragment).mapboxMap.getStyle()?.sources?.get("MIRouteMarkerSource") as? GeoJsonSource)?.data }
+        assertEquals(listOf(leg.last(), leg.first()).map { it.lat to it.lng },
+            FeatureCollection.fromJson(markers).features()!!.map { (it.geometry() as Point).let { p -> p.latitude() to p.longitude() } })
         map.findViewById<View>(R.id.next_route_leg_button).performClick()
         settle()
         assertEquals(1, control.currentFloorIndex)
 
         // Back on the map closes the directions: the route is cleared.
-        val renderer = runBlocking { map.dependencies.getMapController().getDirectionsRenderer() }
         map.onBackPressed()
         settle()
         assertNull(renderer.route)
