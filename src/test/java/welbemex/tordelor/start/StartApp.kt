@@ -104,11 +104,16 @@ class StartApp {
         }
         // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
         val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
-        val clickText = System.getProperty("start.click")
-        var clicked = clickText?.let { click(activity, it) } ?: true
+        // -Dstart.click=TEXT|TEXT: one click after another, each on the newest open screen that shows it
+        // (a screen that the start opened, the map link's, lies over this one).
+        val clicks = System.getProperty("start.click")?.split("|").orEmpty().toMutableList()
+        val screens = mutableListOf(activity)
+        fun clickNext() { while (clicks.isNotEmpty() && screens.asReversed().any { !it.isFinishing && click(it, clicks.first()) }) clicks.removeAt(0) }
+        val opened = (startedByCalls + generateSequence { shadowOf(app).nextStartedActivity }).filter { it.component?.packageName == app.packageName }
+        if (opened.isEmpty()) clickNext()
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
-        (startedByCalls.asSequence() + generateSequence { shadowOf(app).nextStartedActivity })
+        (opened.asSequence() + generateSequence { shadowOf(app).nextStartedActivity })
             .filter { it.component?.packageName == app.packageName }
             .forEach { started ->
                 @Suppress("UNCHECKED_CAST")
@@ -118,10 +123,12 @@ class StartApp {
                 println("Started activity: ${next.javaClass.name}")
                 dump(next.window.decorView, "")
                 dialogs(next)
-                // A click for a started screen (the map's buttons): the screens it starts follow.
-                if (!clicked) clicked = click(next, clickText!!)
+                // The clicks for a started screen (the map's buttons): the screens they start follow.
+                screens += next
+                clickNext()
             }
-        check(clicked) { "No view shows \"$clickText\"" }
+        clickNext()
+        check(clicks.isEmpty()) { "No view shows \"${clicks.first()}\"" }
     }
 
     /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
@@ -189,6 +196,9 @@ class StartApp {
         return (startedBefore + started).filter { it.component?.packageName == activity.packageName }
     }
 
+    /** -Dstart.text=ID=TEXT&ID=TEXT: what the user types, each field once. */
+    private val typing by lazy { System.getProperty("start.text")?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=") }.orEmpty().toMutableMap() }
+
     /**
      * -Dstart.click=TEXT clicks the row that shows TEXT, as a finger would, shows the screen again,
      * then what the app logged to its log file and the work it has scheduled.
@@ -211,9 +221,10 @@ class StartApp {
             ?.fragments?.mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } ?: emptyList()) +
             org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }).distinct()
         // -Dstart.text=ID=TEXT&ID=TEXT: what the user types in those fields before the click.
-        System.getProperty("start.text")?.split("&")?.map { it.split("=", limit = 2) }?.forEach { (id, typed) ->
-            windows.firstNotNullOfOrNull { it.findViewById<TextView>(activity.resources.getIdentifier(id, "id", activity.packageName)) }?.text = typed
-        }
+        // Each field is typed in once, on the first screen that has it; what the typing shows (search results) comes first.
+        if (typing.entries.removeIf { (id, typed) ->
+            windows.firstNotNullOfOrNull { it.findViewById<TextView>(activity.resources.getIdentifier(id, "id", activity.packageName)) }?.also { it.text = typed } != null
+        }) passTime(20, 50)
         val tapped = link(activity.window.decorView)?.also { (view, span) -> span.onClick(view) }
         if (tapped == null) {
             var row = windows.firstNotNullOfOrNull { find(it) } ?: return false
