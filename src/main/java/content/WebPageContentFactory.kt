@@ -83,8 +83,9 @@ internal class WebPageContentFactory(
             contentRenviTro,
             ::openInBrowser,
         ).also { content ->
-            // The browser bar follows the page that the web view shows (its title, URL and history).
-            WebViewModelInitializer(content.link, isActivePipeline, pipeline, { Log2.debug("Shown page: $it") }, content.content)
+            // The browser bar follows the page that the web view shows (its title, URL and history);
+            // the title that the web view reports goes to the toolbar while the tab is the active one.
+            WebViewModelInitializer(content.link, isActivePipeline, pipeline, updateToolbar ?: {}, content.content)
                 .initialize(page.coroutineScope)
         }
     }

@@ -357,7 +357,7 @@ class ApiSequencer2(
             body = null
             th.let {
                 coroutineScope.launch {
-                    contentRequestErrorHandler.handle(it)
+                    HelloRequestErrorHandler(this@ApiSequencer2, it).run()
                 }
             }
         }
@@ -401,7 +401,7 @@ class ApiSequencer2(
             return null
         } catch (th: Throwable) {
             coroutineScope.launch {
-                contentRequestErrorHandler.handle(th)
+                HelloWithLocationErrorHandler(this@ApiSequencer2, th).run()
             }
             return null
         }

@@ -109,6 +109,14 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
                 sequencer.menuState.compareAndSet(null, parsed.generalApiResponse)
                 channel.send(ResultBase.Success(response))
             } else {
+                // A hello answered with an error, or with no hello, failed as a fetch that throws
+                // does (ApiSequencer2.fetchPage): its error is shown.
+                val failure = when (val error = (parsed.generalApiResponse as? ApiResult.Error)?.tordelorError) {
+                    is ServerError -> ApiCommandException(error.message)
+                    is ThrowableError -> error.throwable
+                    null -> runCatching { ResponseParser()(body) }.exceptionOrNull()
+                }
+                failure?.let { sequencer.coroutineScope.launch { HelloRequestErrorHandler(sequencer, it).run() } }
                 channel.send(ResultBase.Failed)
             }
         }

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import welbemex.tordelor.activity.ModuleActivity
 import kotlinx.coroutines.launch
 import java.io.File
@@ -77,12 +79,13 @@ class ContentServerStartTest {
     }
 
     @Test
-    fun aHelloAndSitesAnsweredWith404AndNoBodyLeaveTheAppRunning() = startsAndRunsWithBroken("hello,sites")
+    fun aHelloAndSitesAnsweredWith404AndNoBodyLeaveTheAppRunning() =
+        startsAndRunsWithBroken("hello,sites", "Unexpected command in response: null, expected to be hello")
 
     @Test
-    fun aHelloAndSitesAnsweredWithAnErrorEnvelopeLeaveTheAppRunning() = startsAndRunsWithBroken("hello=error,sites=error")
+    fun aHelloAndSitesAnsweredWithAnErrorEnvelopeLeaveTheAppRunning() = startsAndRunsWithBroken("hello=error,sites=error", "hello is answered with an error")
 
-    private fun startsAndRunsWithBroken(broken: String) {
+    private fun startsAndRunsWithBroken(broken: String, error: String) {
         val activity = startAgainst("--broken", broken)
         val sequencer = DependencyProvider(activity).appConfig
         waitFor { requestedPaths().isNotEmpty() }
@@ -94,6 +97,23 @@ class ContentServerStartTest {
         assertEquals(ResultBase.Failed, sequencer.helloResults.replayCache.lastOrNull())
         assertNull(sequencer.sitesResponses.value)
         assertEquals(setOf("/tordelor/hello.json"), requestedPaths().toSet())
+        // The hello's failure shows as the app's error over the splash.
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && activity.findViewById<android.view.View>(app.R.id.splash_overlay).isShown)
+        assertEquals(error, dialog.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [StartApp.TitledWebView::class])
+    fun theToolbarShowsTheTitleThatTheActiveTabsPageReports() {
+        val activity = startAgainst()
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(app.R.id.toolbar)
+        waitFor { toolbar.title == "Home · Main campus" }
+        assertEquals("Home · Main campus", toolbar.title)
+
+        (activity.findViewById<android.view.ViewGroup>(app.R.id.bottom_navigation).getChildAt(0) as BottomNavigationView).selectedItemId = 1
+        waitFor { toolbar.title == "News · Main campus" }
+        assertEquals("News · Main campus", toolbar.title)
     }
 
     @Test

@@ -35,6 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * The start command (README): starts the application and its launcher activity the way the
@@ -42,7 +45,24 @@ import org.robolectric.Shadows.shadowOf
  * its texts. Runs only when asked for (-Dstart), not in the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StartApp.TitledWebView::class])
 class StartApp {
+
+    /**
+     * Robolectric's web view with the part of a web view that it leaves out: a loaded page's load
+     * runs its client's callbacks, and its title is the page's <title>, as a web view reports them.
+     */
+    @Implements(android.webkit.WebView::class)
+    class TitledWebView : org.robolectric.shadows.ShadowWebView() {
+        @Implementation
+        override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+            performSuccessfulPageLoadClientCallbacks()
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        }
+
+        @Implementation
+        override fun getTitle(): String? = lastLoadDataWithBaseURL?.data?.let(::documentTitle) ?: super.getTitle()
+    }
 
     @Test
     fun start() {
@@ -126,11 +146,16 @@ class StartApp {
 
     /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
     private fun dialogs(activity: Activity) {
-        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
-            ?.filterIsInstance<androidx.fragment.app.DialogFragment>()?.forEach {
+        val fragments = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<androidx.fragment.app.DialogFragment>().orEmpty()
+        fragments.forEach {
                 println("Dialog ${it.tag}" + if (it.dialog?.isShowing == true) "" else " (not showing)")
                 it.dialog?.window?.decorView?.let { view -> dump(view, "  ") }
             }
+        // The activity's other shown dialogs (the app's error dialog).
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { dialog -> dialog.isShowing && fragments.none { it.dialog === dialog } &&
+            generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === activity } }
+            .forEach { println("Dialog"); dump(it.window!!.decorView, "  ") }
     }
 
     /** The shown page's web view (the last shown one). */
@@ -330,7 +355,7 @@ class StartApp {
 
     /** The loaded page's title, as the web view would show it (its content is fetched by the app). */
     private fun pageTitle(view: View): String = shadowOf(view as android.webkit.WebView).lastLoadDataWithBaseURL?.data
-        ?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }?.let { " \"$it\"" } ?: ""
+        ?.let(::documentTitle)?.let { " \"$it\"" } ?: ""
 
     /** The name of [view]'s resource id; null for NO_ID and generated ids, which lie below the package byte. */
     private fun idName(view: View): String? =
@@ -357,6 +382,9 @@ class StartApp {
         }
     }
 }
+
+/** A page's title, its <title>; null when it has none. */
+internal fun documentTitle(html: String): String? = Regex("<title>(.*?)</title>").find(html)?.groupValues?.get(1)
 
 /**
  * Creates the manifest's content providers (Picasso's among them), as the system does when the
