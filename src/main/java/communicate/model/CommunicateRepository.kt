@@ -2,8 +2,6 @@ package communicate.model
 
 import app.api.ChannelSource
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
@@ -35,10 +33,11 @@ class CommunicateRepository(
     }
 
     /**
-     * True when the config's Communicate request names a URL (not blank), so there is a message
-     * center to offer; waits for the config's first request (the device's registration).
+     * False only when the config's Communicate request names a blank URL: there is no message center
+     * to offer. Without a request (the device is not registered, or not yet) the message center
+     * shows, empty until a request's messages come.
      */
     suspend fun isNonBlankName(): Boolean {
-        return apiClient.filterNotNull().first().requestUrl.isNotBlank()
+        return apiClient.value?.requestUrl?.isNotBlank() != false
     }
 }

@@ -107,6 +107,14 @@ class StartApp {
             println("The launcher activity $className is not in the build yet (build/out-list.txt).")
             return
         }
+        // A URL in a scheme that no app answers throws when started, as on a device, whose
+        // permission controller answers the permission prompt.
+        if (intent.data != null && app.packageManager.resolveActivity(Intent(Intent.ACTION_VIEW, intent.data), 0) == null) {
+            val permissions = android.content.ComponentName(app.packageManager.permissionControllerPackageName, "GrantPermissionsActivity")
+            shadowOf(app.packageManager).addActivityIfNotPresent(permissions)
+            shadowOf(app.packageManager).addIntentFilterForActivity(permissions, IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            shadowOf(app).checkActivities(true)
+        }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         // The server's answers arrive on the network threads: the main looper runs what they post.
         // The main looper's clock moves on with the wait, so delayed work (the map's selection) runs.
