@@ -391,9 +391,6 @@ class StartApp {
     }
 }
 
-/** A page's title, its <title>; null when it has none. */
-internal fun documentTitle(html: String): String? = Regex("<title>(.*?)</title>").find(html)?.groupValues?.get(1)
-
 /**
  * Creates the manifest's content providers (Picasso's among them), as the system does when the
  * app's process starts; Robolectric does not for an activity that a test starts.
@@ -405,3 +402,6 @@ internal fun installContentProviders(app: Application) {
         Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
     }
 }
+
+/** A page's title, its <title>; null when it has none. */
+internal fun documentTitle(html: String): String? = Regex("<title>(.*?)</title>").find(html)?.groupValues?.get(1)
