@@ -8,8 +8,8 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   ask messages.json, the Communicate messages of data/messages.json in the device's channels of
   data/subscriptions.json that are running now; subscriptions.json lists those channels), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
-  in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
-  for a JSON login result with the account's settings of data/accounts.json and the session; the
+  in the app's scheme gets a one-time token (a sign-out's: _kgologin_action=logout), which the app's login request, /login?token=..., trades
+  for a JSON login result with the account's settings of data/accounts.json, the session and the app's scheme as returnUrl; the
   app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
   JSON logout result; login_token.json gives the signed-in user a token login URL, whose token the
   app's opt-in keeps and which stays good) and the plain pages of data/pages (/account only signed in: else a redirect
@@ -174,7 +174,7 @@ class Handler(BaseHTTPRequestHandler):
         # the menus and the site config only when those change.
         self.envelope("hello", hello, deployHash=digest(hello),
                       navigationMenuAPIHash=digest(data["menus"].get("navigation")),
-                      userMenuAPIHash=digest(data["menus"].get("user")),
+                      userMenuAPIHash=digest(self.menus().get("user")),
                       siteConfigAPIHash=digest(data["site_config"]))
 
     def api_sites(self, sites):
@@ -187,6 +187,10 @@ class Handler(BaseHTTPRequestHandler):
         self.envelope("sites", response)
 
     def api_menus(self, sites):
+        self.envelope("menus", self.menus())
+
+    def menus(self):
+        """The menus as the request's user sees them (the user menu changes with the sign-in)."""
         menus = self.site_data()["menus"]
         user = self.user()
         if user and menus.get("user"):
@@ -195,7 +199,7 @@ class Handler(BaseHTTPRequestHandler):
         for section in (menus.get("user") or {}).get("sections", []):
             section["links"] = [link for link in section["links"]
                                 if link.pop("when", "signedIn" if user else "signedOut") == ("signedIn" if user else "signedOut")]
-        self.envelope("menus", menus)
+        return menus
 
     def api_login_token(self, sites):
         # A login token for the signed-in user: the URL of a token login (the app's login request).
@@ -319,6 +323,10 @@ class Handler(BaseHTTPRequestHandler):
             print(f"  signed out {name}", flush=True)
             if "_renvitro_capabilities" in self.query:  # the app's own request: a JSON answer
                 return self.login_answer(name, "logout")
+            if back.startswith(APP_SCHEME):
+                # A sign-out in the app's pages: back to the app's scheme as a logout, which the app's
+                # own logout request (above) then answers.
+                back += ("&" if "?" in back else "?") + "_kgologin_action=logout"
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if "token" in self.query:
             token = self.query["token"]
@@ -354,7 +362,9 @@ class Handler(BaseHTTPRequestHandler):
             self.server.sessions[sid] = name
             headers.append(("Set-Cookie", f"session={sid}; Path=/; HttpOnly"))
             # The account's settings (data/accounts.json), such as its app-lock timeout.
-            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL"))
+            # returnUrl: where the site's login pages go back to the app (its scheme), unless the request names one.
+            back = APP_SCHEME + "login?_kgologin_authority=" + quote(self.site_url + "/login", safe="")
+            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL", back))
             print(f"  signed in {name} with a token", flush=True)
         self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 

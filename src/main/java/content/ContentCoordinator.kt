@@ -17,6 +17,10 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import app.api.NavigationMenuApiResponse
+import app.api.UserMenuResponse
+import toolbar.UserMenuState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import login.LoginPrivilege
@@ -44,7 +48,7 @@ import link.ParsedUrl
 /** Routes content events into the content pipelines and keeps the bottom navigation in step. */
 class ContentCoordinator internal constructor(
     internal val coroutineScope: CoroutineScope,
-    internal val apiSequencer: ApiSequencer,
+    @JvmField internal val apiSequencer: ApiSequencer,
     internal val multi: Multi,
     internal val multi2: Multi2,
     private val multiRepository: LoginWorkflowDependencies,
@@ -52,7 +56,7 @@ class ContentCoordinator internal constructor(
     private val loginContentPresenter: ModalContentPresenter,
     internal val siteRequestRepository: LaunchUrlProvider,
     private val siteTheme: Flow<Elastic>,
-    private val userMenuPresenter: UserMenuPresenter,
+    @JvmField internal val userMenuPresenter: UserMenuPresenter,
     internal val screenViewModel: ScreenViewModel,
     internal val tabbedContentViewModel: TabbedViewModel,
     internal val bottomNavigationViewModel: BottomNavigationViewModel,
@@ -82,6 +86,12 @@ class ContentCoordinator internal constructor(
         screenViewModel.headerState.value = TypedViewModel()
         coroutineScope.launch { ContentInitializeLambda(this@ContentCoordinator, toolbarViewModel)() }
         coroutineScope.launch { ContentStatusCoroutine(this@ContentCoordinator).initialize() }
+        // The toolbar's user menu (initialize$3): the menus' user menu, the navigation menu and the tab badge.
+        @Suppress("UNCHECKED_CAST")
+        combine(
+            apiSequencer.userMenuState.filterNotNull(), apiSequencer.navigationState, pageState.onStart { emit(Badge.None) },
+            InitializeSuspendLambda(this, null) as suspend (UserMenuResponse, NavigationMenuApiResponse?, Badge) -> UserMenuState,
+        ).onEach { toolbarViewModel.menuItemsState.value = listOf(it) }.launchIn(coroutineScope)
     }
 
     /** Each hello as it is read: the parsed response, null for a failed one; a hello equal to the last is skipped. */

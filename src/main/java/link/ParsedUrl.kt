@@ -24,6 +24,9 @@ class ParsedUrl(rawUrl: String) {
 
     val scheme: String? get() = uri.scheme
 
+    /** "app" for a link in the app's own scheme (where a login outside the app returns), else the scheme. */
+    fun appName(): String? = if (rawUrl.startsWith(app.integration.UrlConstants.PLAIN_URL_NO_TABS)) "app" else scheme
+
     val action: String? get() = uri.host
 
     /** Where the content stack places this link: "current", "module", "site", "none" or a page URL. */

@@ -12,7 +12,7 @@ class UserMenuState(
     val header: Header,
     val badgeConfiguration: BottomTabBadge,
     onClick: () -> Unit,
-) : ToolbarAction(contentDescription, onClick) {
+) : ToolbarAction(contentDescription, onClick, header, badgeConfiguration) {
     /** The item's icon: a drawable, with the image at [iconUrl] in its place when there is one. */
-    class Header(@DrawableRes val iconResId: Int, val iconUrl: String?)
+    class Header(@DrawableRes val iconResId: Int, val iconUrl: String?) : Badge(iconResId, iconUrl)
 }

@@ -291,12 +291,17 @@ class ApiSequencer2(
      * The site's navigation menu (EntryPointLazyFactory kind 2): the stored menus, then each menus
      * fetch that MenusJsonContinuation makes after a hello, parsed by MenusResponseMapper.
      */
-    val navigationState: StateFlow<NavigationMenuApiResponse?> = merge(
+    private val menusState: StateFlow<MenusApiResponse?> = merge(
         flow<MenusApiResponse> { MenusContinuation(this@ApiSequencer2)(this) },
         channelFlow<String?> { MenusJsonContinuation(this@ApiSequencer2).run(this) }
             .filterNotNull()
             .mapNotNull { body -> setApiEndpointState(body, MenusResponseMapper).endpointDataResponse },
-    ).map { it.navigationMenuApiResponse }.shareState()
+    ).shareState()
+
+    val navigationState: StateFlow<NavigationMenuApiResponse?> = menusState.map { it?.navigationMenuApiResponse }.shareState()
+
+    /** The user menu of the same menus (the toolbar's user menu); null while the menus have none. */
+    val userMenuState: StateFlow<UserMenuResponse?> = menusState.map { it?.userMenuApiResponse }.shareState()
 
     /**
      * The site config (issue 9): the stored one (siteConfigResponseJson, which the app switch

@@ -513,8 +513,8 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             appSchemeLoginHandler = AppSchemeLoginRequestHandler(loginParamsReceiver) { stack.stackFlow.value.lastOrNull()?.link() },
             // The composite asks the cached-token login, the internal login and the external login in
             // turn. An internal login shows in the modal, and in the modal's own table (its stack is
-            // "modal") as the modal's web content. No login API state is in the build yet, so no return
-            // URL is added and only a cancelled login screen ends an external login.
+            // "modal") as the modal's web content. A login URL gets the current login answer's returnUrl
+            // (the app's scheme, whose redirect the interceptor hands back to this table) as its returnURL.
             loginHandler = createWebContentHandler(stack, modalContentPresenter, stack.stackName != "modal", scope),
             // The page's bridge calls, each handler registered under stage 23 (KgoBridgeRegistry); back pops this stack.
             garleLixHandlers = listOf(
@@ -568,11 +568,11 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
             app, scope, DeferredAction(0, stack, webRequestListener), loginPresenter, directLogin,
             loginParamsReceiver,
             LoginResultCoordinator(
-                scope, monitor, { null }, loginApiResponse, activityResults.results, { monitor.getActivity() }, {},
+                scope, monitor, ::currentLoginAnswer, loginApiResponse, activityResults.results, { monitor.getActivity() }, {},
             ),
             SiteSessionReference(),
             flow { emit(TypedValue().also { app.theme.resolveAttribute(android.R.attr.colorPrimary, it, true) }.data) },
-            { null }, {},
+            ::currentLoginAnswer, {},
         )
     }
 
@@ -581,6 +581,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * ([pendingLoginRedirect]); collected from the first route table on, so the sequencer sends it.
      */
     private val loginApiResponse by lazy { appConfig.loginEndpointJson.stateIn(coroutineScope, SharingStarted.Eagerly, null) }
+
+    /** The current login answer: a login's pages return to the app at its returnUrl (the login URL's returnURL). */
+    private fun currentLoginAnswer(): ApiPayload? = loginApiResponse.value?.let(ApiPayload::fromResponse)
 
     /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
     interface DownloadUrlCollector : (String) -> Unit

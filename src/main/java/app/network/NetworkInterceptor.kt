@@ -127,7 +127,7 @@ class NetworkInterceptor : Interceptor {
                         }
                     }
 
-                    val scheme: String? = parsedUrl.scheme
+                    val scheme: String? = parsedUrl.appName()
                     // An app or site link cannot be fetched over HTTP, so it is handed to
                     // onSiteRedirect and the loop stops with 603.
                     if (("site" == scheme) || ("app" == scheme)) {

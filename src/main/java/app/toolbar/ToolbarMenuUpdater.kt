@@ -9,7 +9,7 @@ import androidx.core.view.MenuItemCompat
 import androidx.core.view.children
 import androidx.databinding.adapters.ListenerUtil
 import app.R
-import app.badge.BadgeCount
+import bottomnavigation.BottomTabBadge as BadgeCount
 import app.binding2.ToolbarBinding
 import app.location.MenuItemClickAction
 import app.navigation.BackNavigationHandler
@@ -88,7 +88,7 @@ class ToolbarMenuUpdater(
         // The menu is cleared first, so each update rebuilds every item from the configuration.
         menu.forEach { menuItemViewModel ->
             val menuItem = binding.toolbar.menu.add(menuItemViewModel.title)
-            val menuItemClickHandler = MenuItemClickAction(menuItemViewModel)
+            val menuItemClickHandler = MenuItem.OnMenuItemClickListener { MenuItemClickAction(menuItemViewModel, 1)(it) as Boolean }
             menuItem.setOnMenuItemClickListener(menuItemClickHandler)
             // Every item is placed in the toolbar itself rather than in the overflow menu.
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -112,7 +112,7 @@ class ToolbarMenuUpdater(
 
             // set badgeCount
             when (badgeCount) {
-                is BadgeCount.Show -> {
+                is BadgeCount.Count -> {
                     val dataCount = badgeCount.count
 
                     val badgeDrawable: BadgeDrawable =
@@ -141,9 +141,9 @@ class ToolbarMenuUpdater(
 
         // Tint the navigation icon with the theme color.
         topNavigationBarTheme?.let { navBarTheme ->
-            if (showNavigation && navBarTheme.color != null) {
-                // The tint applies only when navigation is shown and the theme defines a color.
-                binding.toolbar.navigationIcon?.setTint(navBarTheme.color)
+            if (showNavigation) {
+                // The tint (the title's colour) applies only when navigation is shown.
+                binding.toolbar.navigationIcon?.setTint(navBarTheme.textColor)
             }
         }
 

@@ -1,6 +1,8 @@
 package app.toolbar
 
 import androidx.lifecycle.ViewModel
+import app.navigation.BackNavigationHandler
+import toolbar.ToolbarAction
 import app.theme.ThemeInfo
 import content.stack.ContentStack
 import kotlinx.coroutines.flow.Flow
@@ -21,12 +23,15 @@ class ToolbarViewModel(
     @JvmField
     val titleVisibleState = MutableStateFlow(true)
     @JvmField
-    val menuItemsState = MutableStateFlow<List<Any?>>(emptyList())
+    val menuItemsState = MutableStateFlow<List<ToolbarAction>>(emptyList())
     @JvmField
     val isModal = MutableStateFlow(false)
     /** Whether the bar with its navigation shows at all. */
     @JvmField
     val isNavigationVisible = MutableStateFlow(true)
+    /** Told when the bar shows a back button; no screen sets one yet. */
+    @JvmField
+    var backNavigationHandler: BackNavigationHandler? = null
 
     val navigationActionFlow: Flow<ToolbarProviderBase?> get() = navigationActionState
 

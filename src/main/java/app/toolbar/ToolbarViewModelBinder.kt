@@ -8,10 +8,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import toolbar.ToolbarAction
 
 /**
  * Binds a [ToolbarViewModel] to the toolbar layout: the title (while it is to show), the theme's
- * colours and the navigation button's clicks, for as long as the scope lives.
+ * colours, the navigation button with its clicks and the menu items, for as long as the scope lives.
  */
 class ToolbarViewModelBinder : ViewModelBinding<ToolbarBinding, ToolbarViewModel> {
     @Suppress("UNCHECKED_CAST")
@@ -23,5 +24,10 @@ class ToolbarViewModelBinder : ViewModelBinding<ToolbarBinding, ToolbarViewModel
             .filterNotNull()
             .collectIn(scope, ToolbarColorBinding(binding, null) as suspend (ThemeInfo) -> Unit)
         scope.launch { ToolbarStateCollector(viewModel, scope, binding).collect() }
+        // The navigation button and the menu items (the user menu), as the latest of their states give them.
+        combine(
+            viewModel.navigationActionFlow, viewModel.menuItemsState, viewModel.theme, viewModel.isNavigationVisible,
+            ToolbarStateCombiner(5, null) as suspend (ToolbarProviderBase?, List<ToolbarAction>, ThemeInfo?, Boolean) -> ToolbarConfiguration,
+        ).collectIn(scope) { ToolbarMenuUpdater(binding, viewModel).update(it) }
     }
 }

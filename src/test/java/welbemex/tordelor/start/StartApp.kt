@@ -95,6 +95,11 @@ class StartApp {
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
+        // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
+        val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
+        val clickText = System.getProperty("start.click")
+        // Several clicks, one after the other, separated by ';' (the toolbar's user menu, then a link in it).
+        var clicked = clickText?.split(';')?.all { click(activity, it) } ?: true
         // -Dstart.blur: the screen loses focus (another app comes up), as the app lock's overlay waits for.
         if (System.getProperty("start.blur") != null) {
             activity.onWindowFocusChanged(false)
@@ -102,10 +107,6 @@ class StartApp {
             println("Focus lost")
             dump(activity.window.decorView, "")
         }
-        // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
-        val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
-        val clickText = System.getProperty("start.click")
-        var clicked = clickText?.let { click(activity, it) } ?: true
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         (startedByCalls.asSequence() + generateSequence { shadowOf(app).nextStartedActivity })
@@ -131,7 +132,12 @@ class StartApp {
                 println("Dialog ${it.tag}" + if (it.dialog?.isShowing == true) "" else " (not showing)")
                 it.dialog?.window?.decorView?.let { view -> dump(view, "  ") }
             }
+        shownPopup(activity)?.let { println("Popup"); dump(it, "  ") }
     }
+
+    /** The shown popup window's views (the toolbar's user menu). */
+    private fun shownPopup(activity: Activity): View? =
+        shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing }?.contentView
 
     /** The shown page's web view (the last shown one). */
     private fun shownPage(activity: Activity): android.webkit.WebView? {
@@ -195,7 +201,7 @@ class StartApp {
      */
     private fun click(activity: Activity, text: String): Boolean {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
-            idName(view) == text) view
+            idName(view) == text || view.contentDescription?.toString() == text) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // A link in a text (a message's body) is tapped on its span.
         fun link(view: View): Pair<TextView, android.text.style.ClickableSpan>? = (view as? TextView)?.let { textView ->
@@ -207,7 +213,7 @@ class StartApp {
         val page = shownPage(activity)
         val before = page?.let { shadowOf(it).lastEvaluatedJavascript }
         // The screen's views, then its dialogs' (the Basic auth dialog's OK, a bridge call's dialog).
-        val windows = (listOf(activity.window.decorView) + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+        val windows = (listOfNotNull(shownPopup(activity)) + activity.window.decorView + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
             ?.fragments?.mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } ?: emptyList()) +
             org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }).distinct()
         // -Dstart.text=ID=TEXT&ID=TEXT: what the user types in those fields before the click.
