@@ -170,11 +170,15 @@ class Handler(BaseHTTPRequestHandler):
         hello = data["hello"]
         hello["rootURL"] = self.site_url
         hello.setdefault("authentication", {})["authenticated"] = self.user() is not None
+        user_menu = digest(self.menus().get("user"))
+        if "menus" in hello.get("apiEndpoints", {}):
+            # The menus' URL names the user menu's state, so the app asks again (its requester reuses a URL's answer).
+            hello["apiEndpoints"]["menus"] += "?userMenuAPIState=" + user_menu
         # The API state hashes change with the data that they stand for, so the app refetches
         # the menus and the site config only when those change.
         self.envelope("hello", hello, deployHash=digest(hello),
                       navigationMenuAPIHash=digest(data["menus"].get("navigation")),
-                      userMenuAPIHash=digest(self.menus().get("user")),
+                      userMenuAPIHash=user_menu,
                       siteConfigAPIHash=digest(data["site_config"]))
 
     def api_sites(self, sites):
@@ -319,14 +323,19 @@ class Handler(BaseHTTPRequestHandler):
     def login(self):
         back = self.query.get("returnURL") or self.form.get("returnURL") or self.site_url + "/home"
         if self.query.get("_kgologin_action") == "logout":
-            name = self.server.sessions.pop(self.session_id(), None)
+            # The app's logout request after a sign-out in its pages names the user by the sign-out's token.
+            name = self.server.sessions.pop(self.session_id(), None) or self.server.tokens.pop(self.query.get("token"), None)
             print(f"  signed out {name}", flush=True)
             if "_renvitro_capabilities" in self.query:  # the app's own request: a JSON answer
                 return self.login_answer(name, "logout")
-            if back.startswith(APP_SCHEME):
-                # A sign-out in the app's pages: back to the app's scheme as a logout, which the app's
-                # own logout request (above) then answers.
-                back += ("&" if "?" in back else "?") + "_kgologin_action=logout"
+            if back.startswith(APP_SCHEME) and name:
+                # A sign-out in the app's pages: back to the app's scheme as a logout with a one-time
+                # token, which the app's own logout request (above) hands in.
+                token = secrets.token_hex(16)
+                self.server.tokens[token] = name
+                # Its own parameters first: the app's login request adds its hello path to the last value.
+                head, _, query = back.partition("?")
+                back = f"{head}?_kgologin_action=logout&token={token}" + (f"&{query}" if query else "")
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if "token" in self.query:
             token = self.query["token"]

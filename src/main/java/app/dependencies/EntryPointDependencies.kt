@@ -510,7 +510,10 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         val app = TordelorApplication.instance
         val monitor = app.activityLifecycleMonitor
         return ContentStackHandler(
-            appSchemeLoginHandler = AppSchemeLoginRequestHandler(loginParamsReceiver) { stack.stackFlow.value.lastOrNull()?.link() },
+            // A login that returns while the stack shows nothing yet (the modal's first page) comes from the landing page.
+            appSchemeLoginHandler = AppSchemeLoginRequestHandler(loginParamsReceiver) {
+                stack.stackFlow.value.lastOrNull()?.link() ?: KgoUrlCreator.parse(appSettings.value.launchUrl)
+            },
             // The composite asks the cached-token login, the internal login and the external login in
             // turn. An internal login shows in the modal, and in the modal's own table (its stack is
             // "modal") as the modal's web content. A login URL gets the current login answer's returnUrl

@@ -275,6 +275,56 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun theToolbarsUserMenuOpensAndListsTheUserSectionsSignedOutLinks() {
+        val activity = startAgainst() as ModuleActivity
+        val popup = openUserMenu(activity, "Guest")
+
+        assertEquals(listOf("Account", "Sign in", "Account", "Contact"), texts(popup).filter { it.isNotEmpty() })
+    }
+
+    @Test
+    fun alicesSignOutInTheUserMenuEndsInTheAppsLogoutAndTheLockNoLongerShows() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+        signInThroughTheLoginScreen(activity, "alice", "wonderland")
+        waitFor { dependencies.isAppLockEnabled() }
+        // The signed-in page reports the user menu's new state, as its script does (the bridge's state change).
+        dependencies.pageStateChangeRenviTro.tryEmit(UrlParser.parse("garlelix://page/statechange?userMenuAPIState=alice")!!)
+        val popup = openUserMenu(activity, "alice")
+        assertTrue("Sign out" in texts(popup))
+        click(popup, "Sign out")
+        waitFor { !dependencies.isAppLockEnabled() }
+
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "_kgologin_action=logout" in it && "_renvitro_capabilities" in it } })
+        assertFalse(dependencies.isAppLockEnabled())
+        activity.onWindowFocusChanged(false)
+        assertNull(dependencies.moduleViewModel().lockOverlay.value)
+    }
+
+    /** Taps the toolbar's user menu button (its label [label]) and gives the popup's views. */
+    private fun openUserMenu(activity: Activity, label: String): android.view.View {
+        val toolbar = activity.findViewById<android.view.View>(app.R.id.toolbar)
+        waitFor { toolbar.contentDescriptions().contains(label) }
+        click(toolbar, label)
+        waitFor { shadowOf(activity.application).latestPopupWindow?.isShowing == true }
+        return shadowOf(activity.application).latestPopupWindow.contentView
+    }
+
+    private fun android.view.View.contentDescriptions(): List<String> =
+        ArrayList<android.view.View>().also { findViewsWithText(it, "", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            .mapNotNull { it.contentDescription?.toString() }
+
+    /** Clicks the clickable view that holds [text] (as its text or content description). */
+    private fun click(root: android.view.View, text: String) {
+        var view = ArrayList<android.view.View>().also {
+            root.findViewsWithText(it, text, android.view.View.FIND_VIEWS_WITH_TEXT or android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        }.first()
+        while (!view.isClickable) view = view.parent as android.view.View
+        view.performClick()
+    }
+
+    @Test
     fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
