@@ -8,8 +8,8 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   ask messages.json, the Communicate messages of data/messages.json in the device's channels of
   data/subscriptions.json that are running now; subscriptions.json lists those channels), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
-  in the app's scheme gets a one-time token, which the app's login request, /login?token=..., trades
-  for a JSON login result with the account's settings of data/accounts.json and the session; the
+  in the app's scheme gets a one-time token (a sign-out's: _kgologin_action=logout), which the app's login request, /login?token=..., trades
+  for a JSON login result with the account's settings of data/accounts.json, the session and the app's scheme as returnUrl; the
   app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
   JSON logout result; login_token.json gives the signed-in user a token login URL, whose token the
   app's opt-in keeps and which stays good) and the plain pages of data/pages (/account only signed in: else a redirect
@@ -170,11 +170,15 @@ class Handler(BaseHTTPRequestHandler):
         hello = data["hello"]
         hello["rootURL"] = self.site_url
         hello.setdefault("authentication", {})["authenticated"] = self.user() is not None
+        user_menu = digest(self.menus().get("user"))
+        if "menus" in hello.get("apiEndpoints", {}):
+            # The menus' URL names the user menu's state, so the app asks again (its requester reuses a URL's answer).
+            hello["apiEndpoints"]["menus"] += "?userMenuAPIState=" + user_menu
         # The API state hashes change with the data that they stand for, so the app refetches
         # the menus and the site config only when those change.
         self.envelope("hello", hello, deployHash=digest(hello),
                       navigationMenuAPIHash=digest(data["menus"].get("navigation")),
-                      userMenuAPIHash=digest(data["menus"].get("user")),
+                      userMenuAPIHash=user_menu,
                       siteConfigAPIHash=digest(data["site_config"]))
 
     def api_sites(self, sites):
@@ -187,6 +191,10 @@ class Handler(BaseHTTPRequestHandler):
         self.envelope("sites", response)
 
     def api_menus(self, sites):
+        self.envelope("menus", self.menus())
+
+    def menus(self):
+        """The menus as the request's user sees them (the user menu changes with the sign-in)."""
         menus = self.site_data()["menus"]
         user = self.user()
         if user and menus.get("user"):
@@ -195,7 +203,7 @@ class Handler(BaseHTTPRequestHandler):
         for section in (menus.get("user") or {}).get("sections", []):
             section["links"] = [link for link in section["links"]
                                 if link.pop("when", "signedIn" if user else "signedOut") == ("signedIn" if user else "signedOut")]
-        self.envelope("menus", menus)
+        return menus
 
     def api_login_token(self, sites):
         # A login token for the signed-in user: the URL of a token login (the app's login request).
@@ -315,10 +323,19 @@ class Handler(BaseHTTPRequestHandler):
     def login(self):
         back = self.query.get("returnURL") or self.form.get("returnURL") or self.site_url + "/home"
         if self.query.get("_kgologin_action") == "logout":
-            name = self.server.sessions.pop(self.session_id(), None)
+            # The app's logout request after a sign-out in its pages names the user by the sign-out's token.
+            name = self.server.sessions.pop(self.session_id(), None) or self.server.tokens.pop(self.query.get("token"), None)
             print(f"  signed out {name}", flush=True)
             if "_renvitro_capabilities" in self.query:  # the app's own request: a JSON answer
                 return self.login_answer(name, "logout")
+            if back.startswith(APP_SCHEME) and name:
+                # A sign-out in the app's pages: back to the app's scheme as a logout with a one-time
+                # token, which the app's own logout request (above) hands in.
+                token = secrets.token_hex(16)
+                self.server.tokens[token] = name
+                # Its own parameters first: the app's login request adds its hello path to the last value.
+                head, _, query = back.partition("?")
+                back = f"{head}?_kgologin_action=logout&token={token}" + (f"&{query}" if query else "")
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
         if "token" in self.query:
             token = self.query["token"]
@@ -354,7 +371,9 @@ class Handler(BaseHTTPRequestHandler):
             self.server.sessions[sid] = name
             headers.append(("Set-Cookie", f"session={sid}; Path=/; HttpOnly"))
             # The account's settings (data/accounts.json), such as its app-lock timeout.
-            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL"))
+            # returnUrl: where the site's login pages go back to the app (its scheme), unless the request names one.
+            back = APP_SCHEME + "login?_kgologin_authority=" + quote(self.site_url + "/login", safe="")
+            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL", back))
             print(f"  signed in {name} with a token", flush=True)
         self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 

@@ -123,13 +123,6 @@ class StartApp {
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
         dialogs(activity)
-        // -Dstart.blur: the screen loses focus (another app comes up), as the app lock's overlay waits for.
-        if (System.getProperty("start.blur") != null) {
-            activity.onWindowFocusChanged(false)
-            shadowOf(Looper.getMainLooper()).idle()
-            println("Focus lost")
-            dump(activity.window.decorView, "")
-        }
         // -Dstart.bridge='garlelix://module/path?callback=N&... ...': the shown page's bridge calls, space-separated.
         val startedByCalls = System.getProperty("start.bridge")?.split(' ')?.filter { it.isNotEmpty() }.orEmpty().flatMap { bridge(activity, it) }
         // -Dstart.click=TEXT|TEXT: one click after another, each on the newest open screen that shows it
@@ -139,6 +132,13 @@ class StartApp {
         fun clickNext() { while (clicks.isNotEmpty() && screens.asReversed().any { !it.isFinishing && click(it, clicks.first()) }) clicks.removeAt(0) }
         val opened = (startedByCalls + generateSequence { shadowOf(app).nextStartedActivity }).filter { it.component?.packageName == app.packageName }
         if (opened.isEmpty()) clickNext()
+        // -Dstart.blur: the screen loses focus (another app comes up), as the app lock's overlay waits for.
+        if (System.getProperty("start.blur") != null) {
+            activity.onWindowFocusChanged(false)
+            shadowOf(Looper.getMainLooper()).idle()
+            println("Focus lost")
+            dump(activity.window.decorView, "")
+        }
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
         (opened.asSequence() + generateSequence { shadowOf(app).nextStartedActivity })
@@ -171,7 +171,12 @@ class StartApp {
         org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { dialog -> dialog.isShowing && fragments.none { it.dialog === dialog } &&
             generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === activity } }
             .forEach { println("Dialog"); dump(it.window!!.decorView, "  ") }
+        shownPopup(activity)?.let { println("Popup"); dump(it, "  ") }
     }
+
+    /** The shown popup window's views (the toolbar's user menu). */
+    private fun shownPopup(activity: Activity): View? =
+        shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing }?.contentView
 
     /** The shown page's web view (the last shown one). */
     private fun shownPage(activity: Activity): android.webkit.WebView? {
@@ -238,7 +243,7 @@ class StartApp {
      */
     private fun click(activity: Activity, text: String): Boolean {
         fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == text ||
-            idName(view) == text) view
+            idName(view) == text || view.contentDescription?.toString() == text) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // A link in a text (a message's body) is tapped on its span.
         fun link(view: View): Pair<TextView, android.text.style.ClickableSpan>? = (view as? TextView)?.let { textView ->
@@ -250,7 +255,7 @@ class StartApp {
         val page = shownPage(activity)
         val before = page?.let { shadowOf(it).lastEvaluatedJavascript }
         // The screen's views, then its dialogs' (the Basic auth dialog's OK, a bridge call's dialog).
-        val windows = (listOf(activity.window.decorView) + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
+        val windows = (listOfNotNull(shownPopup(activity)) + activity.window.decorView + ((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager
             ?.fragments?.mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } ?: emptyList()) +
             org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }).distinct()
         // -Dstart.text=ID=TEXT&ID=TEXT: what the user types in those fields before the click.
