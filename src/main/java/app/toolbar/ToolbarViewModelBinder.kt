@@ -28,6 +28,6 @@ class ToolbarViewModelBinder : ViewModelBinding<ToolbarBinding, ToolbarViewModel
         combine(
             viewModel.navigationActionFlow, viewModel.menuItemsState, viewModel.theme, viewModel.isNavigationVisible,
             ToolbarStateCombiner(5, null) as suspend (ToolbarProviderBase?, List<ToolbarAction>, ThemeInfo?, Boolean) -> ToolbarConfiguration,
-        ).collectIn(scope) { ToolbarMenuUpdater(binding, viewModel).update(it) }
+        ).collectIn(scope, ToolbarMenuUpdater(binding, viewModel)::update)
     }
 }
