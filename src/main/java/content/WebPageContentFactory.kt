@@ -18,7 +18,10 @@ import app.message.TransientMessageHelper
 import app.navigation.ContentNavigator
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
+import app.browser.ControlState
+import app.theme.ScreenState
 import app.viewbinding.InternalBrowserControlViewModel
+import app.viewbinding.MappingCollector
 import app.viewbinding.WebContentViewModel
 import app.viewbinding.WebViewModelInitializer
 import app.viewbinding.WebViewViewModel
@@ -34,6 +37,7 @@ import content.stack.MutableContentStackEntry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.launch
 import logging.Log2
 import resources.ResourceProvider
 import web.RequestInterceptor
@@ -51,6 +55,7 @@ internal class WebPageContentFactory(
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     private val webRequestListener: WebRequestListener,
     private val downloader: ContentDownloader,
+    private val siteTheme: Flow<ScreenState?>,
     private val navigator: ContentNavigator,
 ) : (BaseStackEntry, ContentRequestPipeline, (ContentRequestPipeline) -> Boolean, () -> ViewGroup?) -> ViewModel {
 
@@ -87,6 +92,8 @@ internal class WebPageContentFactory(
             // the title that the web view reports goes to the toolbar while the tab is the active one.
             WebViewModelInitializer(content.link, isActivePipeline, pipeline, updateToolbar ?: {}, content.content)
                 .initialize(page.coroutineScope)
+            // The browser bar takes the site theme's browser control colours (MappingCollector).
+            page.coroutineScope.launch { siteTheme.collect(MappingCollector { content.content.state.postValue(it as ControlState?) }) }
         }
     }
 

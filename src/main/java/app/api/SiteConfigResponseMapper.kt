@@ -3,6 +3,7 @@ package app.api
 import app.theme.NavigationMenu
 import app.viewbinding.MenuIcon
 import android.graphics.Color
+import app.browser.ControlState
 import app.json.bool
 import app.json.opt
 import app.json.parseJson
@@ -16,7 +17,8 @@ import theme.BottomNavigation
 
 /**
  * Parses the site_config endpoint's body: its "response" holds the site theme (the screen's
- * background colour, the top bar's colours and style name and the bottom navigation's colours), the
+ * background colour, the top bar's colours and style name, the bottom navigation's colours and the
+ * in-app browser bar's background, button theme and four button tints), the
  * top bar image, the navigation groups' links (a key with a null link is kept) and two flags.
  * Colours are "#RRGGBB" strings; an absent or unreadable colour is 0 (in the bottom navigation null,
  * which keeps the default).
@@ -38,6 +40,10 @@ object SiteConfigResponseMapper : (String) -> SiteConfigApiResponse {
                 },
                 topBar?.let { ThemeInfo(color(it, "backgroundColor"), color(it, "textColor"), it.text("style")) },
                 drawerTheme(color(theme, "backgroundColor"), color(topBar, "backgroundColor")),
+                theme?.opt("browserControl")?.let {
+                    ControlState(color(it, "backgroundColor"), it.text("theme"), color(it, "backTint"), color(it, "forwardTint"),
+                        color(it, "reloadTint"), color(it, "closeTint"))
+                },
             ),
             topNavBarImageUrl = response?.text("topNavBarImageURL"),
             navigationGroupLinks = links.orEmpty(),

@@ -344,7 +344,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         PipelineController(
             coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
-            WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener, contentDownloader) {
+            WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener, contentDownloader, contentStack) {
                 handleOnMain(it)
             }.let {
                 ContentRequestRunner(
@@ -376,9 +376,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** The module's screen, which ModuleActivity's binder binds. */
     fun getItemDetails(): ScreenViewModel = screenViewModel
 
-    /** The toolbar: the shown page's title on the site's theme. */
+    /** The toolbar: the shown page's title on the site's theme, with the site config's parts. */
     val toolbarViewModel: ToolbarViewModel by lazy {
-        ToolbarViewModel(flow { emitAll(toolbarViewModel.displayTitle) }, contentStack.map { it?.themeInfo })
+        ToolbarViewModel(
+            flow { emitAll(toolbarViewModel.displayTitle) }, flow { contentStack.collect(content.ConfigMapCollector(this)) },
+            // The site config's top bar image, visibility and test flag.
+            flow { appConfig.siteConfigState.collect(content.TokenMapCollector(this)) },
+            flow { appConfig.siteConfigState.collect(content.ToolbarVisibilityMapper(this)) },
+            flow { appConfig.siteConfigState.collect(content.FlagMapCollector(this)) },
+        )
     }
 
     val bottomNavigationViewModel by lazy { BottomNavigationViewModel(BottomNavFlow(contentStack), keyboardVisible) }

@@ -7,15 +7,23 @@ import app.theme.ThemeInfo
 import content.stack.ContentStack
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * State of the screen's top bar. The content stack writes the navigation action and whether the
- * title shows; the menu items and the modal flag are written by their owners; title and theme come
- * from the site.
+ * title shows; the menu items and the modal flag are written by their owners; title, theme, top bar
+ * image, visibility and test badge come from the site.
  */
 class ToolbarViewModel(
     val title: Flow<String?>,
     val theme: Flow<ThemeInfo?>,
+    /** The site config's top bar image (its URL; null shows none). */
+    val imageUrl: Flow<String?> = emptyFlow(),
+    /** Whether the site shows the top bar (the site config's siteHomeHasTopNavBar). */
+    val isVisible: Flow<Boolean> = flowOf(true),
+    /** Whether the test badge shows (the site config's showTestTargetIndicator). */
+    val isTest: Flow<Boolean?> = flowOf(false),
 ) : ViewModel() {
     /** What a click on the navigation button does; null until the content stack sets one. */
     @JvmField

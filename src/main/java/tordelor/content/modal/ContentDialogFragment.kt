@@ -37,8 +37,9 @@ import content.handleError
 import content.stack.ContentRequestOperation as ContentStackManipulation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
@@ -69,10 +70,11 @@ class ContentDialogFragment : DialogFragment() {
     private val toolbarViewModel: ToolbarViewModel by lazy {
         // The built toolbar takes a title and a theme; the title is the page's, set by updateToolbar.
         ToolbarViewModel(
-            title = MutableStateFlow(null),
+            title = flow { emitAll(toolbarViewModel.displayTitle) },
             theme = ToolbarFlow(
                 modalDependencies.siteConfig.map { it.siteTheme }
             ),
+            isTest = FlagFlow(modalDependencies.siteConfig),
         )
     }
 

@@ -1,0 +1,83 @@
+package welbemex.tordelor.start
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.api.MenuLink
+import app.dependencies.DependencyProvider
+import app.dependencies.EntryPointDependenciesHolder
+import app.network.ClientHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tordelor.content.modal.ContentDialogFragment
+import welbemex.tordelor.activity.ModuleActivity
+import java.io.File
+import java.net.ServerSocket
+
+/**
+ * The module screen's parts from the app's start (ModuleActivity, as StartApp starts it) against
+ * the content-server stand-in: the modal's title and the screen's lifecycle.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StartApp.TitledWebView::class])
+class ScreenPartsStartTest {
+    private var server: Process? = null
+    private lateinit var serverUrl: String
+
+    @After
+    fun stopServer() {
+        server?.destroy()
+    }
+
+    @Test
+    fun theModalsToolbarShowsTheTitleThatItsPageReports() {
+        val activity = startAgainst()
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null }
+        val url = "${serverUrl}login?_kgologin_action=login&_kgologin_authority=main"
+        dependencies.permissionChecker.value.route(MenuLink("_tordelor_login_login", "login", null, url, null, null))
+        val toolbar = { ContentDialogFragment.find(activity)?.view?.findViewById<androidx.appcompat.widget.Toolbar>(app.R.id.toolbar) }
+        waitFor { toolbar()?.title == "Sign in · Main campus" }
+        assertEquals("Sign in · Main campus", toolbar()?.title)
+    }
+
+    /** Starts the stand-in, points the server setting at it and starts the activity. */
+    private fun startAgainst(): ModuleActivity {
+        val port = ServerSocket(0).use { it.localPort }
+        serverUrl = "http://localhost:$port/"
+        val process = ProcessBuilder("python3", "stubs/content-server/server.py", "--port", "$port")
+            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        server = process
+        val reader = process.inputStream.bufferedReader()
+        reader.readLine() // the server's first line: it listens
+        Thread { reader.forEachLine { } }.apply { isDaemon = true }.start()
+        // The process's client and dependencies as a fresh start makes them (other tests set their own).
+        for ((holder, field) in listOf(ClientHolder to "built", EntryPointDependenciesHolder to "dependencies")) {
+            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
+        }
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+            .metaData.getString("TordelorURL")
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
+        installContentProviders(app)
+        return Robolectric.buildActivity(ModuleActivity::class.java, Intent(app, ModuleActivity::class.java)).setup().get()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
