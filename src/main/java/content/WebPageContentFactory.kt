@@ -29,6 +29,7 @@ import app.web.ActivityLauncher
 import app.toast.ToastMessage
 import app.web.WebContentData
 import app.web.WebPageClient
+import app.web.PageChromeClient
 import com.google.android.material.snackbar.Snackbar
 import content.kgourl.UrlParser
 import content.pipeline.ContentRequestPipeline
@@ -123,6 +124,8 @@ internal class WebPageContentFactory(
                 viewModel.bridgeFactory(viewModel)
             },
         )
+        // The page's own location request asks the user over the current activity.
+        viewModel.chromeClient.postValue(PageChromeClient { activityLifecycleMonitor.currentActivityFlow.value as? AppCompatActivity })
         viewModel.toastState.postValue(object : ToastMessage {
             @JavascriptInterface
             override fun onRequest(url: String?, method: String?, body: String?, contentType: String?, containsFile: Boolean) =

@@ -9,6 +9,7 @@ import app.binding2.ScreenViewBinding
 import app.binding2.ToolbarBinding
 import app.toolbar.ToolbarViewModel
 import app.view.viewEvents
+import androidx.core.graphics.Insets
 import androidx.lifecycle.ViewModel
 import bottomnavigation.BottomNavigationViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -42,10 +43,12 @@ class ScreenBinder :
             .shareIn(coroutineScope, SharingStarted.WhileSubscribed(), 0)
 
         // Toolbar
+        // The bottom inset pads the screen while no bottom navigation shows (FlatMapLatestCoroutine).
+        @Suppress("UNCHECKED_CAST")
         viewModel.toolbarState
-            .transformLatest(ToolbarVisibilityTransform())
-            .combine(viewEvents, ::Pair)
-            .collectIn(coroutineScope) { TitleBindCoroutine(binding)(it) }
+            .transformLatest<Any?, Any?> { FlatMapLatestCoroutine(this, it as BottomNavigationViewModel?).invokeSuspend() }
+            .combine(viewEvents, PairFactory.instance as suspend (Any?, Insets) -> Pair<Boolean, Insets>)
+            .collectIn(coroutineScope, PaddingAdjuster(binding)::adjust)
 
         // Uses observeLatest, so a new toolbar state cancels work still running for the previous
         // one.
@@ -84,7 +87,7 @@ class ScreenBinder :
         // Reuses the shared toolbar selection so content padding follows the same toolbar that was
         // bound above.
         toolbarViewModels.filterNotNull()
-            .transformLatest(ContentPaddingTransform())
+            .transformLatest<ToolbarViewModel, Any?> { SessionFlatMapCoroutine(this, it).invokeSuspend() }
             .combine(viewEvents, ::Pair)
             .collectIn(coroutineScope) { ContentPaddingCoroutine(it, binding).invokeSuspend() }
 

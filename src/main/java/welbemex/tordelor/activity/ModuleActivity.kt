@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +17,10 @@ import databinding.ActivityModuleBinding
 import app.dependencies.DependencyProvider
 import app.dependencies.EntryPointDependenciesImpl
 import activity.ActivityResult
+import activity.BackPressedHandler
+import activity.EdgeToEdgeStateCoroutine
+import activity.PauseWebViewTimersAction
+import activity.ResumeWebViewTimersOrListCheck
 import host.keyboardVisibilityChanges
 import app.network.HttpRequestParams
 import kotlinx.coroutines.flow.conflate
@@ -113,13 +118,8 @@ class ModuleActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When the view model does not consume back, the callback disables itself and
-        // re-dispatches so the next handler (default finish) runs; it stays disabled afterwards.
-        onBackPressedDispatcher.addCallback(this) {
-            if (!viewModel.backPressed()) {
-                isEnabled = false
-                onBackPressedDispatcher.onBackPressed()
-            }
-        }
+        // re-dispatches so the next handler (default finish) runs, then enables itself again.
+        onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressedHandler(this))
 
         // Notification permission exists as a runtime permission only from Android 13.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -154,6 +154,8 @@ class ModuleActivity : AppCompatActivity() {
             val keyboardVisibility = root.keyboardVisibilityChanges().distinctUntilChanged().conflate()
             viewModel.keyboardVisible().emitAll(keyboardVisibility)
         }
+        // The status bar's icons follow the shown toolbar's style.
+        lifecycleScope.launch { EdgeToEdgeStateCoroutine(viewModel.getItemDetails(), this@ModuleActivity)() }
         lifecycleScope.launch {
             connectivityViewModel.connectivity.collect {
                 if (it is ProgressState.Disconnected) connectivitySnackbar.value.show() else if (connectivitySnackbar.isInitialized()) connectivitySnackbar.value.dismiss()
@@ -176,8 +178,15 @@ class ModuleActivity : AppCompatActivity() {
         PermissionRequester.handleResult(grantResults, requestCode)
     }
 
+    override fun onPause() {
+        super.onPause()
+        // The web views' timers (their pages' scripts) stop while the screen is not in front.
+        findViewById<WebView>(R.id.web_view)?.let(PauseWebViewTimersAction(0))
+    }
+
     override fun onResume() {
         super.onResume()
+        findViewById<WebView>(R.id.web_view)?.let(ResumeWebViewTimersOrListCheck(0))
         // The flag must be exactly true; a missing or non-boolean value takes the else branch.
         if (TordelorApplication.config.get("IsEnabledAggressiveSessionCookieClearance") == true) {
             Log2.debug("Starting AppExitCookieCleanupService")

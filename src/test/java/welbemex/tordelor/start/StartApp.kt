@@ -62,6 +62,13 @@ class StartApp {
 
         @Implementation
         override fun getTitle(): String? = lastLoadDataWithBaseURL?.data?.let(::documentTitle) ?: super.getTitle()
+
+        /** The app stops and restarts its web views' timers with its screen: the start prints it. */
+        @Implementation
+        fun pauseTimers() = println("Web view timers paused")
+
+        @Implementation
+        fun resumeTimers() = println("Web view timers resumed")
     }
 
     @Test
@@ -138,6 +145,21 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idle()
             println("Focus lost")
             dump(activity.window.decorView, "")
+        }
+        // -Dstart.back: the device's back key (the screen's back handler: the page before, else the app closes).
+        if (System.getProperty("start.back") != null) {
+            (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            passTime(10, 100)
+            println("Back pressed" + if (activity.isFinishing) ": the activity finishes" else "")
+            dump(activity.window.decorView, "")
+        }
+        // -Dstart.pause: the screen goes to the background and comes back (another app in front for a while).
+        if (System.getProperty("start.pause") != null) {
+            val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+            println("Pause")
+            instrumentation.callActivityOnPause(activity)
+            println("Resume")
+            instrumentation.callActivityOnResume(activity)
         }
         pushMessaging(app)
         // An activity that the app starts from the URL (a plugin's screen) is shown the same way.
