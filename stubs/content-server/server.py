@@ -8,9 +8,9 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   ask messages.json, the Communicate messages of data/messages.json in the device's channels of
   data/subscriptions.json that are running now; subscriptions.json lists those channels), /login (a form that checks
   data/users.json and keeps a session cookie; _kgologin_action=logout ends the session; a returnURL
-  in the app's scheme gets a one-time token (a sign-out's: _kgologin_action=logout), which the app's login request, /login?token=..., trades
+  in the app's scheme gets a one-time token (a sign-out's: _kgologin_action=logout), which the app's login request, /login?token=... (or POSTed as its form), trades
   for a JSON login result with the account's settings of data/accounts.json, the session and the app's scheme as returnUrl; the
-  app's logout request, _kgologin_action=logout with the app's _renvitro_capabilities, gets a
+  app's logout request, _kgologin_action=logout POSTed or with the app's _renvitro_capabilities, gets a
   JSON logout result; login_token.json gives the signed-in user a token login URL, whose token the
   app's opt-in keeps and which stays good) and the plain pages of data/pages (/account only signed in: else a redirect
   to the login; /private only with HTTP Basic credentials of data/users.json: else a 401 with a
@@ -19,7 +19,7 @@ A site is served under its "path" in data/sites.json ("" for the first). In the 
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
 names them. Each request is logged: method, path, query and body.
 
-    python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...]
+    python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...] [--login-required]
 
 --broken NAMES answers those endpoints with 404 and no body (NAME=error: with an error envelope),
 to try the app's error paths.
@@ -67,9 +67,10 @@ def digest(value):
 class Server(ThreadingHTTPServer):
     daemon_threads = True
 
-    def __init__(self, address, broken):
+    def __init__(self, address, broken, login_required=False):
         super().__init__(address, Handler)
         self.broken = broken
+        self.login_required = login_required
         self.devices = {}   # device_id -> {"pass_key", "device_token", "app_id", "site"}
         self.sessions = {}  # session id -> user name
         self.tokens = {}    # one-time login token -> user name, for the app's login request
@@ -170,6 +171,8 @@ class Handler(BaseHTTPRequestHandler):
         hello = data["hello"]
         hello["rootURL"] = self.site_url
         hello.setdefault("authentication", {})["authenticated"] = self.user() is not None
+        if self.server.login_required:  # --login-required: the site asks every user to sign in first
+            hello["authentication"]["required"] = True
         user_menu = digest(self.menus().get("user"))
         if "menus" in hello.get("apiEndpoints", {}):
             # The menus' URL names the user menu's state, so the app asks again (its requester reuses a URL's answer).
@@ -278,6 +281,8 @@ class Handler(BaseHTTPRequestHandler):
         page = read(os.path.join("pages", name + ".html"))
         values = dict(site=self.site_url, server=self.server_url, title=html.escape(self.site["title"]),
                       user=html.escape(self.user() or "not signed in"), **values)
+        # The tabs' pages name the signed-in user in their title too (" · alice"), as the app's toolbar shows it.
+        values["who"] = html.escape(" · " + self.user()) if self.user() else ""
         for key, value in values.items():
             page = page.replace("{" + key + "}", value)
         self.send(status, "text/html; charset=utf-8", page)
@@ -322,11 +327,13 @@ class Handler(BaseHTTPRequestHandler):
 
     def login(self):
         back = self.query.get("returnURL") or self.form.get("returnURL") or self.site_url + "/home"
-        if self.query.get("_kgologin_action") == "logout":
+        # The app's login request posts its login URL's query as a form body: its token or logout are read there too.
+        self.ask = {**self.query, **self.form}
+        if self.ask.get("_kgologin_action") == "logout":
             # The app's logout request after a sign-out in its pages names the user by the sign-out's token.
-            name = self.server.sessions.pop(self.session_id(), None) or self.server.tokens.pop(self.query.get("token"), None)
+            name = self.server.sessions.pop(self.session_id(), None) or self.server.tokens.pop(self.ask.get("token"), None)
             print(f"  signed out {name}", flush=True)
-            if "_renvitro_capabilities" in self.query:  # the app's own request: a JSON answer
+            if "_renvitro_capabilities" in self.query or self.command == "POST":  # the app's own request: a JSON answer
                 return self.login_answer(name, "logout")
             if back.startswith(APP_SCHEME) and name:
                 # A sign-out in the app's pages: back to the app's scheme as a logout with a one-time
@@ -337,8 +344,8 @@ class Handler(BaseHTTPRequestHandler):
                 head, _, query = back.partition("?")
                 back = f"{head}?_kgologin_action=logout&token={token}" + (f"&{query}" if query else "")
             return self.redirect(back, [("Set-Cookie", "session=; Path=/; Max-Age=0")])
-        if "token" in self.query:
-            token = self.query["token"]
+        if "token" in self.ask:
+            token = self.ask["token"]
             return self.login_answer(self.server.tokens.pop(token, None) or self.server.kept_tokens.get(token))
         if self.command == "POST":
             users = json.loads(read("users.json"))
@@ -373,7 +380,7 @@ class Handler(BaseHTTPRequestHandler):
             # The account's settings (data/accounts.json), such as its app-lock timeout.
             # returnUrl: where the site's login pages go back to the app (its scheme), unless the request names one.
             back = APP_SCHEME + "login?_kgologin_authority=" + quote(self.site_url + "/login", safe="")
-            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.query.get("returnURL", back))
+            result.update(self.load("accounts.json").get(name, {}), userId=name, returnUrl=self.ask.get("returnURL", back))
             print(f"  signed in {name} with a token", flush=True)
         self.send(200, "application/json", json.dumps({"command": "login", "response": result}), headers)
 
@@ -382,6 +389,7 @@ def main():
     parser = argparse.ArgumentParser(description="Content-server stand-in")
     parser.add_argument("--port", type=int, default=int(os.environ.get("PORT", 8080)))
     parser.add_argument("--broken", default="", help="endpoints to break: name or name=error, comma separated")
+    parser.add_argument("--login-required", action="store_true", help="the sites' hellos require a login")
     args = parser.parse_args()
     broken = {}
     for item in filter(None, args.broken.split(",")):
@@ -389,7 +397,7 @@ def main():
         if name not in ENDPOINTS:
             parser.error(f"unknown endpoint {name}; one of {', '.join(ENDPOINTS)}")
         broken[name] = how or "404"
-    server = Server(("127.0.0.1", args.port), broken)
+    server = Server(("127.0.0.1", args.port), broken, args.login_required)
     print(f"content server stand-in on http://localhost:{args.port}/ (data {DATA})", flush=True)
     try:
         server.serve_forever()

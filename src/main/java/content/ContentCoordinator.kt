@@ -44,6 +44,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import link.ParsedUrl
+import login.LoginReferrer
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.merge
 
 /** Routes content events into the content pipelines and keeps the bottom navigation in step. */
 class ContentCoordinator internal constructor(
@@ -92,6 +95,15 @@ class ContentCoordinator internal constructor(
             apiSequencer.userMenuState.filterNotNull(), apiSequencer.navigationState, pageState.onStart { emit(Badge.None) },
             InitializeSuspendLambda(this, null) as suspend (UserMenuResponse, NavigationMenuApiResponse?, Badge) -> UserMenuState,
         ).onEach { toolbarViewModel.menuItemsState.value = listOf(it) }.launchIn(coroutineScope)
+        // The login's events (initializeContentJob): each answer of the login request (LoginRequestCollector) and each
+        // cancelled login (UnitMapper), as ActionFlow decides them: the modal closes, and the tabs open, reset or stay.
+        ActionFlow(
+            merge(
+                flow<ContentStateBase?> { multiRepository.loginRequestState.collect(RequestEventFilter(LoginRequestCollector<LoginReferrer>(this))) }.filterNotNull(),
+                flow { multiRepository.cancellations.cancelled.collect(UnitMapper<Unit>(this)) },
+            ),
+            multiRepository,
+        ).onEach { initializeContentJob(it) }.launchIn(coroutineScope)
     }
 
     /** Each hello as it is read: the parsed response, null for a failed one; a hello equal to the last is skipped. */
@@ -132,7 +144,7 @@ class ContentCoordinator internal constructor(
             }
 
             is SiteLoaded -> {
-                resolveRequests(event.response)
+                resolveRequests(event.hello)
                 clearContentState()
             }
 

@@ -1,7 +1,5 @@
 package content
 
-import app.api.HelloApiResponse
-
 /** What the coordinator handles: the login flow's settled states and the content events below. */
 typealias ContentEvent = LoginState
 
@@ -14,8 +12,8 @@ data class OpenUrl(val url: String?) : LoginState()
 /** Resets the tab store, then hands it [request]. */
 data class ResetWithRequest(val request: ContentRequest?) : LoginState()
 
-/** The site's hello came in: its tabs become the pipelines and the bottom navigation. */
-class SiteLoaded(val response: HelloApiResponse) : LoginState()
+/** The site's hello came in: its tabs become the pipelines and the bottom navigation (ActionFlow's login at the required authority). */
+internal typealias SiteLoaded = AuthSuccessLoginRequired
 
 /** Refreshes every tab. */
 object RefreshContent : LoginState()

@@ -51,9 +51,15 @@ class PreferenceWriter(
         pipelineStateMutable.emit(PipelineState(pipelines, 0))
     }
 
-    /** Drops every tab's pipeline. */
-    suspend fun reset() {
-        pipelineStateMutable.emit(PipelineState(emptyList(), -1))
+    /**
+     * Sends every tab its first page anew, in place of its whole stack (the tabs as they start); as a menu's
+     * request, which the web handler puts on the stack (it leaves an in-app page's own links to the page).
+     */
+    fun reset() {
+        pipelineStateShared.value.pipelines.forEach { pipeline ->
+            val first = pipeline.stack.stackFlow.value.firstOrNull()?.link() ?: return@forEach
+            first.url?.let { pipeline.intake.handle(ContentRequest(first, HttpRequestParams(it), origin = ContentRequest.Origin.MENU, stackManipulation = ContentStackManipulation.ReplaceAll)) }
+        }
     }
 
     /** Sends every tab its first page again. */

@@ -47,8 +47,7 @@ class LoginStateCollector(
                 ?.response
                 ?.loginJson
                 ?.let { apiEndpoint ->
-                    sequencer.setApiEndpointState(apiEndpoint) { "Login response for ${item.loginUrl}: $apiEndpoint" }
-                        .endpointDataResponse as ApiPayload?
+                    sequencer.setApiEndpointState(apiEndpoint, ApiPayload::fromResponse).endpointDataResponse
                 }
             // Finished is always sent after Started, even when no redirect or payload was produced.
             this.collector.send(LoginReferrer.Finished(item, redirected))

@@ -14,6 +14,11 @@ import app.api.ApiPayload
 import app.api.isLoginSucceeded
 import app.api.isLogout
 import content.LoginSideEffectsLambda
+import content.LoginResponseEmitter
+import app.api.LoginStateCollector
+import login.LoginReferrer
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.shareIn
 import app.api.ResultBase
 import app.api.StringFlow
 import app.api.InstanceFilterCollector2
@@ -406,14 +411,18 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     private val loginWorkflow: LoginWorkflowDependencies by lazy {
         val prefs = application.getSharedPreferences(null as String?, 0)
         LoginWorkflowDependencies(
-            emptyFlow(), object : LoginCancellations {}, { appConfig.helloResponseState.value }, LoginReferrerRepository { prefs },
+            loginRequestState, object : LoginCancellations { override val cancelled = loginActivityResults(activityResults.results) },
+            { appConfig.helloResponseState.value }, LoginReferrerRepository { prefs },
             LoginResultDataPersistor, {}, LoginTokenHandler(application, coroutineScope, prefs) { activityLifecycleMonitor.getActivity() as AppCompatActivity },
             {
                 val metaData = application.packageManager.getApplicationInfo(application.packageName, PackageManager.GET_META_DATA).metaData
                 app.logging.DeviceInformation.Factory.create(application, DeviceMetadataRepository({ prefs }, metaData))
             },
             object : LogStore { override fun append(event: LogEvent, loggingEnabled: Boolean) = Log2.debug("$event") },
-            ::ParsedUrl, AtomicBoolean(), { menuRepository.loadContent(it) }, { null }, { KgoUrlCreator.parse(appSettings.value.launchUrl) },
+            // A login's page goes to the active tab as a menu's request (the web handler leaves an in-app page's links to
+            // the page); the landing page: the hello's home page, else the launch URL.
+            ::ParsedUrl, AtomicBoolean(), { menuRepository.loadContent(it.copy(origin = ContentRequest.Origin.MENU)) }, { (activityLifecycleMonitor.currentActivityFlow.value as? welbemex.tordelor.activity.ModuleActivity)?.intent },
+            { KgoUrlCreator.parse(appConfig.helloResponseState.value?.homeUrl ?: appSettings.value.launchUrl) },
         )
     }
 
@@ -580,13 +589,20 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     }
 
     /**
-     * The answer to the login request that the app-scheme and cached-token logins set
-     * ([pendingLoginRedirect]); collected from the first route table on, so the sequencer sends it.
+     * The login request (LoginStateCollector) of each login URL that the app-scheme and cached-token logins set
+     * ([pendingLoginRedirect]), and its states: Started, then Finished with the answer's payload (null: it failed).
      */
-    private val loginApiResponse by lazy { appConfig.loginEndpointJson.stateIn(coroutineScope, SharingStarted.Eagerly, null) }
+    private val loginRequestState: SharedFlow<LoginReferrer> by lazy {
+        channelFlow { LoginStateCollector(appConfig).collect(this) }.shareIn(coroutineScope, SharingStarted.Eagerly)
+    }
+
+    /** The answer to the last login request. */
+    private val loginApiResponse by lazy {
+        loginRequestState.filterIsInstance<LoginReferrer.Finished>().map { it.loginApiResponse }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    }
 
     /** The current login answer: a login's pages return to the app at its returnUrl (the login URL's returnURL). */
-    private fun currentLoginAnswer(): ApiPayload? = loginApiResponse.value?.let(ApiPayload::fromResponse)
+    private fun currentLoginAnswer(): ApiPayload? = loginApiResponse.value
 
     /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
     interface DownloadUrlCollector : (String) -> Unit
@@ -609,11 +625,13 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     init {
         LoginResultDataPersistor.init(coroutineScope, GlobalPreferences::getGlobalPreferences) { appLockRepository }
         // Each answer of the login request that is a login or a logout runs the login's side effects:
-        // a biometric key when asked for, the result persisted (the app lock), then the token opt-in.
-        loginApiResponse.filterNotNull().mapNotNull(ApiPayload::fromResponse)
-            .filter { it.isLoginSucceeded() || it.isLogout() }
-            .onEach { LoginSideEffectsLambda(it, loginWorkflow)(coroutineScope) }
-            .launchIn(coroutineScope)
+        // a biometric key when asked for, the result persisted (the app lock), then the token opt-in;
+        // then each answer's own work (LoginResponseEmitter): logged, the logged-in state, its page or the landing page.
+        loginApiResponse.launchIn(coroutineScope)
+        loginRequestState.filterIsInstance<LoginReferrer.Finished>().onEach { finished ->
+            finished.loginApiResponse?.takeIf { it.isLoginSucceeded() || it.isLogout() }?.let { LoginSideEffectsLambda(it, loginWorkflow)(coroutineScope) }
+            LoginResponseEmitter(loginWorkflow)(finished)
+        }.launchIn(coroutineScope)
     }
 }
 

@@ -1,4 +1,9 @@
 package app.login
 
-/** The login flow's cancellations; the first commit names the type but calls no member of it. */
-interface LoginCancellations
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+
+/** The login flow's cancellations: a Unit for each login that was given up (the coordinator's UnitMapper reads them). */
+interface LoginCancellations {
+    val cancelled: Flow<Unit> get() = emptyFlow()
+}

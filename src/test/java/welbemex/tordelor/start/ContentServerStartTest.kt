@@ -174,16 +174,13 @@ class ContentServerStartTest {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
         waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
-        val answers = mutableListOf<String>()
-        dependencies.coroutineScope.launch { dependencies.appConfig.loginEndpointJson.collect { it?.let(answers::add) } }
         signInThroughTheLoginScreen(activity, "alice", "wonderland")
-        waitFor { answers.isNotEmpty() }
+        waitFor { GlobalPreferences.getGlobalPreferences().contains("user-attributes-alice") }
 
-        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "token=" in it && "_kgologin_authority" in it } })
-        // The answer, as the app's API parser reads it, signs alice in; the session cookie is the app's.
-        val answer = org.json.JSONObject(answers.last()).getJSONObject("response")
-        assertEquals(true, answer.getBoolean("succeeded"))
-        assertEquals("alice", answer.getString("userId"))
+        // The login request (LoginStateCollector) posts the login URL's query; its answer signs alice in.
+        assertTrue(synchronized(log) { log.any { it.startsWith("POST /login ") && "token=" in it && "_kgologin_authority" in it } })
+        assertTrue(synchronized(log) { "  signed in alice with a token" in log })
+        assertTrue(GlobalPreferences.getGlobalPreferences().contains("user-attributes-alice"))
         assertTrue(CookieManager.getInstance().getCookie(serverUrl)!!.contains("session="))
     }
 
@@ -316,7 +313,7 @@ class ContentServerStartTest {
         click(popup, "Sign out")
         waitFor { !dependencies.isAppLockEnabled() }
 
-        assertTrue(synchronized(log) { log.any { it.startsWith("GET /login ") && "_kgologin_action=logout" in it && "_renvitro_capabilities" in it } })
+        assertTrue(synchronized(log) { log.any { it.startsWith("POST /login ") && "_kgologin_action=logout" in it } })
         assertFalse(dependencies.isAppLockEnabled())
         activity.onWindowFocusChanged(false)
         assertNull(dependencies.moduleViewModel().lockOverlay.value)
