@@ -363,7 +363,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.redirect(back, [("Set-Cookie", f"session={sid}; Path=/; HttpOnly")])
             return self.render("login", status=401, message="Wrong user name or password.",
                                query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
-        self.render("login", message="", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
+        self.render("login", message="Sign-in failed." if self.query.get("failed") else "", query=html.escape(self.path.partition("?")[2]), back=html.escape(back))
 
     def login_answer(self, name, kind="login"):
         """The answer to the app's login request: the login result in a JSON envelope (the app's

@@ -15,6 +15,7 @@ import app.api.isLoginSucceeded
 import app.api.isLogout
 import content.LoginSideEffectsLambda
 import content.LoginResponseEmitter
+import app.integration.AuthenticationFlow
 import app.api.LoginStateCollector
 import login.LoginReferrer
 import kotlinx.coroutines.flow.channelFlow
@@ -604,6 +605,14 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** The current login answer: a login's pages return to the app at its returnUrl (the login URL's returnURL). */
     private fun currentLoginAnswer(): ApiPayload? = loginApiResponse.value
 
+    /**
+     * The site's authentication as each hello gives it (AuthStateFlow) and the login answers change it (AuthStateCombiner):
+     * an unauthenticated authority with its external login token URL (AuthenticationFlow, RepositoryFactory kind 2).
+     */
+    val authentication by lazy {
+        AuthenticationFlow(coroutineScope, combine(AuthStateFlow(appConfig.helloResponseState.filterNotNull()), loginApiResponse, AuthStateCombiner()), pendingLoginRedirect)
+    }
+
     /** Opens a page's URL outside the app (ViewModelDependencies.navigation, the browser bar's open-in-browser). */
     interface DownloadUrlCollector : (String) -> Unit
 
@@ -628,6 +637,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         // a biometric key when asked for, the result persisted (the app lock), then the token opt-in;
         // then each answer's own work (LoginResponseEmitter): logged, the logged-in state, its page or the landing page.
         loginApiResponse.launchIn(coroutineScope)
+        authentication.authorityState.launchIn(coroutineScope)
         loginRequestState.filterIsInstance<LoginReferrer.Finished>().onEach { finished ->
             finished.loginApiResponse?.takeIf { it.isLoginSucceeded() || it.isLogout() }?.let { LoginSideEffectsLambda(it, loginWorkflow)(coroutineScope) }
             LoginResponseEmitter(loginWorkflow)(finished)

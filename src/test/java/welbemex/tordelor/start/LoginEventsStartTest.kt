@@ -85,6 +85,11 @@ class LoginEventsStartTest {
         // At the start: the hello's authURL is the one tab, whose login shows in the modal.
         waitFor { modalUrl() != null }
         assertEquals("${serverUrl}login?_kgologin_action=login&_kgologin_authority=main", modalUrl())
+        // The hello's unauthenticated authority with its external login token URL.
+        assertEquals(
+            app.integration.AuthenticationFlow.AuthorityAndExternalLoginTokenUrl("main", "${serverUrl}tordelor/login_token.json"),
+            DependencyProvider(activity).authentication.authorityState.value,
+        )
 
         handCallback("welbemex.tordelor://login?_kgologin_authority=${Uri.encode("${serverUrl}login")}&token=nope")
         waitFor { modalUrl()?.endsWith("&failed=1") == true }

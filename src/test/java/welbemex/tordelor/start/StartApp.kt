@@ -132,6 +132,16 @@ class StartApp {
         fun clickNext() { while (clicks.isNotEmpty() && screens.asReversed().any { !it.isFinishing && click(it, clicks.first()) }) clicks.removeAt(0) }
         val opened = (startedByCalls + generateSequence { shadowOf(app).nextStartedActivity }).filter { it.component?.packageName == app.packageName }
         if (opened.isEmpty()) clickNext()
+        // -Dstart.callback=URL: an app-scheme URL that a login page's browser hands back after the clicks, as the system
+        // hands it to the running activity (a new intent).
+        System.getProperty("start.callback")?.let { url ->
+            activity.javaClass.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+                .invoke(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.packageName))
+            passTime(30, 100)
+            println("Callback $url")
+            dump(activity.window.decorView, "")
+            dialogs(activity)
+        }
         // -Dstart.blur: the screen loses focus (another app comes up), as the app lock's overlay waits for.
         if (System.getProperty("start.blur") != null) {
             activity.onWindowFocusChanged(false)
