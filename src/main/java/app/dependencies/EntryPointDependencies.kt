@@ -304,6 +304,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
         LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
 
+    /**
+     * A content stack of the modal or of a tab (StackFactory kind 0's createContentStack): NavigationRouter places its
+     * requests by their navigation parent, a tab's at the root level, a module's after its group's page in the site
+     * config (StackFactory kind 1); the info pane is ContentFactory's default kind (a tabbed hello).
+     */
+    fun createContentStack(isModal: Boolean, name: String): ContentStack = ContentStack(coroutineScope, app.navigation.NavigationRouter(
+        !isModal, NavigationJsonSerializer(this), { StackFactory(this, 1).invoke() as SiteConfigApiResponse? },
+        { appConfig.helloResponseState.value?.tabConfiguration is app.api.Tabbed }), name) {}
+
     /** The content pipelines' creator (StackFactory kind 0). */
     @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> = lazy { StackFactory(this, 0).invoke() as ContentRequestPipelineCreator }
 

@@ -9,16 +9,12 @@ import content.stack.ContentStackLookup
 import content.stack.ContentRequestOperation as ContentStackManipulation
 import content.stack.StackChange
 import app.network.HttpRequestParams
-import app.navigation.LastItemIndexHandler
-import app.navigation.NavigationChain
-import app.navigation.NoneNavigationHandler
-import app.navigation.SiteNavigationHandler
 import kotlinx.coroutines.CoroutineScope
 import link.ParsedUrl
 
 class ContentRequestPipelineCreator(
     private val coroutineScope: CoroutineScope,
-    private val filterFunction: (ContentStackHandler, ParsedUrl?) -> ContentRequestIntake,
+    private val filterFunction: (Boolean, String) -> ContentStack,
     private val tabRequestMapper: (ContentStack) -> EdgeData,
     private val modalRequestMapper: (ContentStack) -> EdgeData,
     private val tabContentRequestViewModelLookup: ContentStackLookup,
@@ -29,10 +25,8 @@ class ContentRequestPipelineCreator(
     /** The scope that the tabs' pipelines run in. */
     val scope: CoroutineScope get() = coroutineScope
 
-    /** Makes the content stack named [name] (of the modal when [modal] is set, else of a tab). */
-    @Suppress("UNUSED_PARAMETER")
-    fun stackProvider(modal: Boolean, name: String): ContentStack =
-        ContentStack(coroutineScope, NavigationChain(listOf(SiteNavigationHandler(), NoneNavigationHandler(), LastItemIndexHandler())), name) {}
+    /** Makes the content stack named [name] (of the modal when [modal] is set, else of a tab): the owner's createContentStack. */
+    fun stackProvider(modal: Boolean, name: String): ContentStack = filterFunction(modal, name)
 
     /** The route table of a tab's [stack]. */
     fun partsProvider(stack: ContentStack): EdgeData = tabRequestMapper(stack)
@@ -75,7 +69,7 @@ class ContentRequestPipelineCreator(
     fun createPipeline(isModal: Boolean, parsedUrl: ParsedUrl?): ContentRequestPipeline {
         val stack = stackProvider(isModal, if (isModal) "modal" else "tab")
         val routes = (if (isModal) modalRequestMapper else tabRequestMapper)(stack)
-        return ContentRequestPipeline(coroutineScope, filterFunction(routes.source, parsedUrl), stack)
+        return ContentRequestPipeline(coroutineScope, createIntake(routes.source, parsedUrl), stack)
     }
 
     /**

@@ -345,6 +345,32 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun aMenuLinkWhoseParentIsCurrentReplacesTheShownPageAndOneNamingAModuleGoesAfterItsGroupsPageInTheSiteConfig() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        val stack = { dependencies.contentPipeline?.stack?.stackFlow?.value.orEmpty().map { it.link().pageId()!!.removePrefix(serverUrl) } }
+        waitFor { stack() == listOf("home") && dependencies.appConfig.siteConfigState.value != null && texts(activity.window.decorView).contains("A form") }
+        for ((link, page) in listOf("A download" to "download", "About" to "about")) clickMenuLink(activity, link) { stack().last() == page }
+        assertEquals(listOf("home", "about"), stack())
+
+        // The Links tab: the form (module form, under links) goes after the links page, whose group the site config names.
+        (activity.findViewById<android.view.ViewGroup>(app.R.id.bottom_navigation).getChildAt(0) as BottomNavigationView).selectedItemId = 2
+        waitFor { stack() == listOf("links") }
+        for ((link, page) in listOf("A download" to "download", "A form" to "form")) clickMenuLink(activity, link) { stack().last() == page }
+        assertEquals(listOf("links", "form"), stack())
+    }
+
+    /** Clicks the drawer's row of the link titled [title] (the drawer is closed: its views are hidden), then waits for [shown]. */
+    private fun clickMenuLink(activity: Activity, title: String, shown: () -> Boolean) {
+        fun find(view: android.view.View): android.view.View? = if ((view as? android.widget.TextView)?.text?.toString() == title) view
+            else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var row = find(activity.findViewById(app.R.id.navigation_menu_items))!!
+        while (!row.isClickable) row = row.parent as android.view.View
+        row.performClick()
+        waitFor(shown)
+    }
+
+    @Test
     fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)

@@ -157,6 +157,13 @@ class StartApp {
             }
         clickNext()
         check(clicks.isEmpty()) { "No view shows \"${clicks.first()}\"" }
+        // -Dstart.back: the system's back after the clicks (the tab's stack pops, or the app closes).
+        if (System.getProperty("start.back") != null) {
+            (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            passTime(20, 50)
+            println("Back" + if (activity.isFinishing) ": the activity finishes" else "")
+            dump(activity.window.decorView, "")
+        }
     }
 
     /** An activity's dialogs (the map's initializing dialog) are windows of their own. */
