@@ -2,7 +2,8 @@
 """Stand-in for the site's content server (the Tordelor server, which can't be had here).
 
 Serves the sites in data/ over HTTP on this machine for the app's start and tests:
-  <site>/tordelor/hello.json, sites.json, menus.json, site_config.json (JSON envelopes:
+  <site>/tordelor/hello.json, sites.json, menus.json, site_config.json, locate_site.json (the site nearest to the
+  query's _renvitro_lat/_renvitro_lon, of the sites that sites.json places) (JSON envelopes:
   {"command": ..., the API state hashes, "response": ...}), device_register.json and
   device_unregister.json (keep the device tokens in memory, per site; a registration's token and messaging_url
   ask messages.json, the Communicate messages of data/messages.json in the device's channels of
@@ -31,6 +32,7 @@ import datetime
 import hashlib
 import html
 import json
+import math
 import mimetypes
 import os
 import secrets
@@ -43,7 +45,7 @@ from urllib.parse import parse_qs, quote, urlsplit
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 APP_SCHEME = "welbemex.tordelor://"
 ENDPOINTS = ("hello", "sites", "menus", "site_config", "device_register", "device_unregister", "messages",
-             "subscriptions")
+             "subscriptions", "locate_site")
 
 
 _print_lock = threading.Lock()
@@ -212,6 +214,23 @@ class Handler(BaseHTTPRequestHandler):
         token = secrets.token_hex(16)
         self.server.kept_tokens[token] = self.user()
         self.send(200, "text/plain", f"{self.site_url}/login?token={token}")
+
+    def api_locate_site(self, sites):
+        """The site nearest to the device's position (_renvitro_lat, _renvitro_lon; "@" when the app has none)
+        among the sites of sites.json that have a location: a prompt to switch to it and a summary."""
+        try:
+            lat, lon = float(self.query["_renvitro_lat"]), float(self.query["_renvitro_lon"])
+        except (KeyError, ValueError):
+            return self.envelope("locatesite", {"prompt": {}, "summary": "No position given"})
+
+        def km(place):  # the great-circle distance
+            dlat, dlon = math.radians(place["lat"] - lat), math.radians(place["lon"] - lon)
+            a = math.sin(dlat / 2) ** 2 + math.cos(math.radians(lat)) * math.cos(math.radians(place["lat"])) * math.sin(dlon / 2) ** 2
+            return 12742 * math.asin(math.sqrt(a))
+        key, site = min(((k, s) for k, s in sites["sites"].items() if "location" in s), key=lambda ks: km(ks[1]["location"]))
+        url = f"{self.server_url}{site['path']}/home?_renvitro_type=site&_renvitro_siteswitch={key}"
+        self.envelope("locatesite", {"prompt": {"title": f"Switch to {site['title']}?", "siteswitch": key, "url": url},
+                                     "summary": f"{site['title']} is {km(site['location']):.1f} km away"})
 
     def api_site_config(self, sites):
         self.envelope("site_config", self.site_data()["site_config"])

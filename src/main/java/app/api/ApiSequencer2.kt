@@ -319,6 +319,19 @@ class ApiSequencer2(
             },
     ).shareState()
 
+    /**
+     * The site locator's answer: the stored one (locateSiteResponseJson, which an app switch clears), then each
+     * answer of the hello's locate_site endpoint, asked with each device position while the hello's
+     * continuous-geolocation capability is on (LocateSiteJsonContinuation), parsed by LocateSiteResponseMapper
+     * (SequenceFlow) and stored in its place (PromptSerializer kind 0); null until the first one.
+     */
+    val locateSiteState: StateFlow<LocateSiteApiResponse?> = merge(
+        flow { LocateSiteCollector(this@ApiSequencer2)(this) },
+        SequenceFlow(channelFlow<String?> { LocateSiteJsonContinuation(this@ApiSequencer2)(this) }.filterNotNull(), this).onEach {
+            getPreferences().prefsProvider().edit().putString("locateSiteResponseJson", PromptSerializer(0)(it) as String?).apply()
+        },
+    ).shareState()
+
     init {
         // The page's state-change URLs set menuState, which the menus fetch waits on.
         coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }

@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.LocateSiteApiRequest as SiteRequest
 import kotlinx.coroutines.flow.FlowCollector
 
 class FilterSessionCollector<T>

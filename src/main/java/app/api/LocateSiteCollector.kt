@@ -5,7 +5,7 @@ import app.json.parseJson
 import app.json.toMap
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LocateSiteCollector(
+internal class LocateSiteCollector(
     private val sequencer: ApiSequencer2
 ) {
 

@@ -1,6 +1,7 @@
 package app.api
 
 import app.api.HelloApiResponse as SiteConfiguration
+import app.api.LocateSiteApiRequest as SiteRequest
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

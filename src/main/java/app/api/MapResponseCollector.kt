@@ -22,12 +22,14 @@ class MapResponseCollector<T>
         // Throws ClassCastException if the stream emits something other than LocationResult.
         val locationResult = value as LocationResult
         val apiRequester = resultCollector.getApiRequester()
-        val authority = sequencer.authentication?.authority
+        // The hello's locate_site endpoint: its answer is the locatesite command's (the sites.json of the
+        // hello's authority, which the first commit named here, is no such answer).
+        val endpoint = sequencer.resolve(sequencer.apiEndpoints?.locateSite) ?: return
         val locationParams = resultCollector.locationParams(locationResult)
         // On a duplicate key the request value replaces the location value, because the right side
         // of + wins.
         val completeParams = locationParams + request
-        val sites = apiRequester.fetchSites(authority, completeParams)
+        val sites = apiRequester.fetchSearch(endpoint, completeParams)
         // Suspends while the channel is full, which slows location handling to match the consumer.
         upstream.send(sites)
     }

@@ -3,7 +3,7 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SequenceFlow(
+internal class SequenceFlow(
     private val flow: Flow<String>,
     private val sequencer: ApiSequencer2
 ) : Flow<LocateSiteApiResponse> {

@@ -272,7 +272,11 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config,
      * and the device's messaging registration ([registerDevice]).
      */
-    val appConfig: ApiSequencer2 by lazy { (ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2).also(::registerDevice) }
+    val appConfig: ApiSequencer2 by lazy {
+        (ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2).also(::registerDevice)
+            // The site locator asks and stores its answers from the start (the prompt's presenter, SiteLocationLauncher, is out).
+            .also { it.locateSiteState.launchIn(coroutineScope) }
+    }
 
     /**
      * Registers the device for messaging (StringFlow) after each hello that names a device_register

@@ -371,6 +371,27 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun theSiteLocatorAsksWithTheDevicesPositionAndKeepsTheAnswerThatNamesTheNearestSite() {
+        val application = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(application.getSystemService(android.location.LocationManager::class.java))
+        locations.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        // The east site's hello has continuous geolocation on; the device is at the main campus.
+        val answer = DependencyProvider(startAgainst(site = "east/")).appConfig.locateSiteState
+        waitFor {
+            locations.simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply { latitude = 55.6762; longitude = 12.5684 })
+            answer.value != null
+        }
+
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /east/tordelor/locate_site.json query=_renvitro_lat=55.6762&_renvitro_lon=12.5684") } })
+        val main = serverUrl.removeSuffix("east/")
+        assertEquals(app.api.LocateSiteApiResponse(mapOf("title" to "Switch to Main campus?", "siteswitch" to "main",
+            "url" to "${main}home?_renvitro_type=site&_renvitro_siteswitch=main"), "Main campus is 0.0 km away"), answer.value)
+        // Kept for the next start (PromptSerializer's form), which LocateSiteCollector reads first.
+        assertTrue(application.getSharedPreferences("json_preferences", 0).getString("locateSiteResponseJson", null)!!.endsWith("\"summary\":\"Main campus is 0.0 km away\"}"))
+    }
+
+    @Test
     fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
@@ -435,10 +456,10 @@ class ContentServerStartTest {
 
     private lateinit var serverUrl: String
 
-    /** Starts the stand-in with [args], points the server setting at it and starts the activity. */
-    private fun startAgainst(vararg args: String, url: String? = null): Activity {
+    /** Starts the stand-in with [args], points the server setting at it (its [site]) and starts the activity. */
+    private fun startAgainst(vararg args: String, url: String? = null, site: String = ""): Activity {
         val port = ServerSocket(0).use { it.localPort }
-        serverUrl = "http://localhost:$port/"
+        serverUrl = "http://localhost:$port/$site"
         val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
             .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
         server = process

@@ -115,10 +115,17 @@ class StartApp {
             shadowOf(app.packageManager).addIntentFilterForActivity(permissions, IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
             shadowOf(app).checkActivities(true)
         }
+        // -Dstart.location: location allowed and on from the start (the hello's site locator listens).
+        giveLocation(app)
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         // The server's answers arrive on the network threads: the main looper runs what they post.
         // The main looper's clock moves on with the wait, so delayed work (the map's selection) runs.
         passTime(30, 100)
+        if (System.getProperty("start.location") != null) {
+            giveLocation(activity)
+            passTime(10, 50)
+            app.getSharedPreferences("json_preferences", 0).getString("locateSiteResponseJson", null)?.let { println("Stored site locator answer: $it") }
+        }
         shadowOf(Looper.getMainLooper()).idle()
         println("Activity: ${activity.javaClass.name}")
         dump(activity.window.decorView, "")
@@ -311,14 +318,15 @@ class StartApp {
     }
 
     /** -Dstart.location=LAT,LNG: the device's position (GPS on, location allowed) once a click or call asked for it. */
-    private fun giveLocation(activity: Activity) {
+    private fun giveLocation(activity: Context) {
         System.getProperty("start.location")?.split(",")?.map { it.trim().toDouble() }?.let { (lat, lng) ->
-            shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(activity.applicationContext as Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
             val locations = shadowOf(activity.getSystemService(android.location.LocationManager::class.java))
-            locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            val providers = listOf(android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER)
+            providers.forEach { locations.setProviderEnabled(it, true) }
             passTime(10, 50)
-            locations.simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER)
-                .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+            providers.forEach { provider -> locations.simulateLocation(android.location.Location(provider)
+                .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }) }
         }
     }
 
