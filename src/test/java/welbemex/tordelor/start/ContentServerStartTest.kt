@@ -392,6 +392,13 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun aLinkToAPluginThatIsNotThereShowsItsMessage() {
+        startAgainst(url = "https://localhost/x?_renvitro_nativeplugin=renvitro%3A%2F%2Fnothere")
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("This feature is not available in the app.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)

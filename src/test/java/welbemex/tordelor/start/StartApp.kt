@@ -186,6 +186,7 @@ class StartApp {
             generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === activity } }
             .forEach { println("Dialog"); dump(it.window!!.decorView, "  ") }
         shownPopup(activity)?.let { println("Popup"); dump(it, "  ") }
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { println("Toast \"$it\"") }
     }
 
     /** The shown popup window's views (the toolbar's user menu). */
