@@ -10,6 +10,7 @@ import content.stack.ContentRequestOperation as ContentStackManipulation
 import content.stack.StackChange
 import app.network.HttpRequestParams
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import link.ParsedUrl
 
 class ContentRequestPipelineCreator(
@@ -31,15 +32,14 @@ class ContentRequestPipelineCreator(
     /** The route table of a tab's [stack]. */
     fun partsProvider(stack: ContentStack): EdgeData = tabRequestMapper(stack)
 
-    /** Hands each change of a tab's stack on: a pop goes back through the tab's intake. */
+    /** Hands each change of a tab's stack on: a pop goes back through the tab's intake (PopFilteringCollector, ContentStackConfigContinuation). */
     val history = StackHistory()
 
     inner class StackHistory {
-        suspend fun record(intake: ContentRequestIntake, change: StackChange) {
-            if (change.action == StackChange.Action.POP) {
-                routeRequests(this@ContentRequestPipelineCreator, intake, change, tabContentRequestViewModelLookup)
-            }
-        }
+        suspend fun record(intake: ContentRequestIntake, change: StackChange) =
+            PopFilteringCollector(FlowCollector<StackChange> {
+                ContentStackConfigContinuation(this@ContentRequestPipelineCreator, intake, tabContentRequestViewModelLookup)(it)
+            }).emit(change)
     }
 
     fun createIntake(stackHandler: ContentStackHandler, parsedUrl: ParsedUrl?): ContentRequestIntake {
