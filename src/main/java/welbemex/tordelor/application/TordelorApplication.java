@@ -86,6 +86,10 @@ public class TordelorApplication extends Application implements Configuration.Pr
                 () -> getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE), metaData);
         logTree = new PersistentLogTree(this, () -> DeviceInformation.Factory.create(this, deviceMetadata), LogFileStore.INSTANCE);
         Timber.plant(logTree);
+        // The app's private-data accesses go to its log with their stack traces (API 30 and later).
+        if (android.os.Build.VERSION.SDK_INT >= 30) {
+            getSystemService(android.app.AppOpsManager.class).setOnOpNotedCallback(getMainExecutor(), new app.integration.DataAccessAuditor(this).auditCallback.getValue());
+        }
 
         registerActivityLifecycleCallbacks(activityLifecycleMonitor);
         DefaultContextExtKt.startKoin(koin -> {
