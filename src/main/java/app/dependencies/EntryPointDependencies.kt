@@ -278,7 +278,11 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * The hello sequencer (ServiceLocatorFactory kind 2): the app's hello, menus and site config,
      * and the device's messaging registration ([registerDevice]).
      */
-    val appConfig: ApiSequencer2 by lazy { (ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2).also(::registerDevice) }
+    val appConfig: ApiSequencer2 by lazy {
+        (ServiceLocatorFactory(this, 2).invoke() as ApiSequencer2).also(::registerDevice)
+            // The site locator asks and stores its answers from the start (the prompt's presenter, SiteLocationLauncher, is out).
+            .also { it.locateSiteState.launchIn(coroutineScope) }
+    }
 
     /**
      * Registers the device for messaging (StringFlow) after each hello that names a device_register
@@ -309,6 +313,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** A location session on the device's location for [config], waiting at most [timeout] ms for a fix. */
     fun createLocationRepository(config: LocationRequestConfig, timeout: Long): LocationSession =
         LocationSession(locationProvider.value as LocationProvider, coroutineScope, config.copy(timeout = timeout))
+
+    /**
+     * A content stack of the modal or of a tab (StackFactory kind 0's createContentStack): NavigationRouter places its
+     * requests by their navigation parent, a tab's at the root level, a module's after its group's page in the site
+     * config (StackFactory kind 1); the info pane is ContentFactory's default kind (a tabbed hello).
+     */
+    fun createContentStack(isModal: Boolean, name: String): ContentStack = ContentStack(coroutineScope, app.navigation.NavigationRouter(
+        !isModal, NavigationJsonSerializer(this), { StackFactory(this, 1).invoke() as SiteConfigApiResponse? },
+        { appConfig.helloResponseState.value?.tabConfiguration is app.api.Tabbed }), name) {}
 
     /** The content pipelines' creator (StackFactory kind 0). */
     @JvmField val menuPresenter: Lazy<ContentRequestPipelineCreator> = lazy { StackFactory(this, 0).invoke() as ContentRequestPipelineCreator }

@@ -342,6 +342,60 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun aMenuLinkWhoseParentIsCurrentReplacesTheShownPageAndOneNamingAModuleGoesAfterItsGroupsPageInTheSiteConfig() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        val stack = { dependencies.contentPipeline?.stack?.stackFlow?.value.orEmpty().map { it.link().pageId()!!.removePrefix(serverUrl) } }
+        waitFor { stack() == listOf("home") && dependencies.appConfig.siteConfigState.value != null && texts(activity.window.decorView).contains("A form") }
+        for ((link, page) in listOf("A download" to "download", "About" to "about")) clickMenuLink(activity, link) { stack().last() == page }
+        assertEquals(listOf("home", "about"), stack())
+
+        // The Links tab: the form (module form, under links) goes after the links page, whose group the site config names.
+        (activity.findViewById<android.view.ViewGroup>(app.R.id.bottom_navigation).getChildAt(0) as BottomNavigationView).selectedItemId = 2
+        waitFor { stack() == listOf("links") }
+        for ((link, page) in listOf("A download" to "download", "A form" to "form")) clickMenuLink(activity, link) { stack().last() == page }
+        assertEquals(listOf("links", "form"), stack())
+    }
+
+    /** Clicks the drawer's row of the link titled [title] (the drawer is closed: its views are hidden), then waits for [shown]. */
+    private fun clickMenuLink(activity: Activity, title: String, shown: () -> Boolean) {
+        fun find(view: android.view.View): android.view.View? = if ((view as? android.widget.TextView)?.text?.toString() == title) view
+            else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var row = find(activity.findViewById(app.R.id.navigation_menu_items))!!
+        while (!row.isClickable) row = row.parent as android.view.View
+        row.performClick()
+        waitFor(shown)
+    }
+
+    @Test
+    fun theSiteLocatorAsksWithTheDevicesPositionAndKeepsTheAnswerThatNamesTheNearestSite() {
+        val application = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(application.getSystemService(android.location.LocationManager::class.java))
+        locations.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        // The east site's hello has continuous geolocation on; the device is at the main campus.
+        val answer = DependencyProvider(startAgainst(site = "east/")).appConfig.locateSiteState
+        waitFor {
+            locations.simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply { latitude = 55.6762; longitude = 12.5684 })
+            answer.value != null
+        }
+
+        assertTrue(synchronized(log) { log.any { it.startsWith("GET /east/tordelor/locate_site.json query=_renvitro_lat=55.6762&_renvitro_lon=12.5684") } })
+        val main = serverUrl.removeSuffix("east/")
+        assertEquals(app.api.LocateSiteApiResponse(mapOf("title" to "Switch to Main campus?", "siteswitch" to "main",
+            "url" to "${main}home?_renvitro_type=site&_renvitro_siteswitch=main"), "Main campus is 0.0 km away"), answer.value)
+        // Kept for the next start (PromptSerializer's form), which LocateSiteCollector reads first.
+        assertTrue(application.getSharedPreferences("json_preferences", 0).getString("locateSiteResponseJson", null)!!.endsWith("\"summary\":\"Main campus is 0.0 km away\"}"))
+    }
+
+    @Test
+    fun aLinkToAPluginThatIsNotThereShowsItsMessage() {
+        startAgainst(url = "https://localhost/x?_renvitro_nativeplugin=renvitro%3A%2F%2Fnothere")
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("This feature is not available in the app.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aPageBehindBasicAuthAsksForTheUserNameAndPasswordAndSendsThem() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
@@ -406,10 +460,10 @@ class ContentServerStartTest {
 
     private lateinit var serverUrl: String
 
-    /** Starts the stand-in with [args], points the server setting at it and starts the activity. */
-    private fun startAgainst(vararg args: String, url: String? = null): Activity {
+    /** Starts the stand-in with [args], points the server setting at it (its [site]) and starts the activity. */
+    private fun startAgainst(vararg args: String, url: String? = null, site: String = ""): Activity {
         val port = ServerSocket(0).use { it.localPort }
-        serverUrl = "http://localhost:$port/"
+        serverUrl = "http://localhost:$port/$site"
         val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
             .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
         server = process
