@@ -9,7 +9,6 @@ package com.mapbox.maps
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Feature
-import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Geometry
 import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
@@ -139,19 +138,12 @@ class MapboxMap {
             if (options.layerIds != null && layer.layerId !in options.layerIds) continue
             if (layer.properties["visibility"] == "none") continue
             val source = layer.sourceId?.let { loaded.sources[it] } as? GeoJsonSource ?: continue
-            for (feature in features(source.data)) {
+            for (feature in source.features()) {
                 if (hits(feature, pixel)) found.add(QueriedRenderedFeature(QueriedFeature(feature, source.sourceId, null, null), listOf(layer.layerId)))
             }
         }
         callback.run(Expected.value(found))
         return Cancelable { }
-    }
-
-    private fun features(data: String): List<Feature> = when {
-        data.isEmpty() -> emptyList()
-        data.contains("\"FeatureCollection\"") -> FeatureCollection.fromJson(data).features().orEmpty()
-        data.contains("\"Feature\"") -> listOf(Feature.fromJson(data))
-        else -> emptyList()
     }
 
     private fun hits(feature: Feature, pixel: ScreenCoordinate): Boolean = when (val g = feature.geometry()) {

@@ -397,7 +397,7 @@ class StartApp {
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
             ?.filterIsInstance<com.mapbox.maps.extension.style.sources.generated.GeoJsonSource>()
             ?.forEach { source ->
-                val features = com.mapbox.geojson.FeatureCollection.fromJson(source.data).features().orEmpty()
+                val features = source.features()
                 println("$indent  source ${source.sourceId}: ${features.size} features " +
                     features.map { "${it.id()} ${it.geometry()?.type()}" + (it.properties()?.get("formattedLabel")?.let { l -> " $l" } ?: "") })
             }

@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadarix.core.MPLocation
 import com.quadarix.core.MPMenuInfo
 import com.welbemex.mapspeople.activity.BreadcrumbStrings
+import com.welbemex.mapspeople.activity.DestroyCallbacks
 import com.welbemex.mapspeople.activity.SearchStrings
 import com.welbemex.mapspeople.location.LocationUpdater
 import com.welbemex.mapspeople.map.MapControlCreateCoroutine
@@ -173,6 +174,11 @@ class AppDependencies(
     @JvmField
     val mapComponents: MapController2 =
         MapController2(appContext, getConfig().quadaRixKey, { urlHandlerLazy.value.stateGetter.get() }, ::quadaRixRepository)
+
+    init {
+        // The map control ends with the map's activity.
+        application.registerActivityLifecycleCallbacks(DestroyCallbacks { mapComponents.currentMapControl?.onDestroy() })
+    }
 
     val quadaRixRepository: QuadaRixRepository
         get() = quadaRixLazy.value as QuadaRixRepository

@@ -20,9 +20,8 @@ class InitializingMapViewBinder : ViewModelBinding<MpInitializingMapViewModelBin
         viewModel: MapInitializingViewModel,
     ) {
         // monitor status
-        viewModel.message.observeLatest(coroutineScope) { message ->
-            binding.initializingMessage.text = message
-        }
+        @Suppress("UNCHECKED_CAST")
+        viewModel.message.observeLatest(coroutineScope, InitializingMessageCollector(binding, null) as suspend (String) -> Unit)
 
         // change color of message based on background
         val condition = binding.initializingMessage

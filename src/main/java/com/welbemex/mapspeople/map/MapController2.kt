@@ -119,9 +119,16 @@ public class MapController2(
         if (::mapControl.isInitialized) mapControl.deSelectLocation()
     }
 
-    /** Shows the user's position on the map once the map control is ready (the activity starts it before). */
+    /** The map control while it is set and not destroyed (its context is released then); else null. */
+    val currentMapControl: MapControl?
+        get() = if (::mapControl.isInitialized && mapControl.context != null) mapControl else null
+
+    /**
+     * Shows the user's position on the map once the map control is ready (the activity starts it
+     * before), and the map's location indicator ([ModoMapLaunchCoroutine]).
+     */
     fun startLocationUpdates() {
-        GlobalScope.launch(Dispatchers.Main) { getMapControl().showUserPosition(true) }
+        GlobalScope.launch(Dispatchers.Main) { getMapControl().showUserPosition(true); ModoMapLaunchCoroutine(this@MapController2)() }
     }
 
     /**

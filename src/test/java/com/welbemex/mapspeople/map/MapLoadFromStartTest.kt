@@ -29,12 +29,18 @@ class MapLoadFromStartTest {
             .filter { it.geometry()?.type() == "Point" }.mapNotNull { it.id() }.sorted()
     }
 
-    /** The map link opened in the app loads the venue from the data server: the map gets ready (withMap), the initializing dialog goes and the ground floor's places are drawn. */
+    /**
+     * The map link opened in the app loads the venue from the data server: the map gets ready (withMap), the initializing
+     * dialog goes and the ground floor's places are drawn; the map control ends with the map's screen.
+     */
     @Test
     fun theMapLoadsItsVenueFromTheDataServer() = withMap("venue_id=V1") { activity ->
         idleUntil { places(activity).takeIf { it.isNotEmpty() } }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("initializing_map_dialog"))
         assertEquals(listOf("L1", "L2", "L3", "L7"), places(activity))
+        val control = activity.dependencies.getMapController().mapControl
+        MapScreens.mapScreen.pause().stop().destroy()
+        assertEquals(null, control.context)
     }
 
     /**

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class MyPositionAndStyleFromStartTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** The location button centres the map on the device's position (Robolectric's location shadow). */
+    /** The location button centres the map on the device's position (Robolectric's location shadow); the map shows where it is. */
     @Test
     fun theLocationButtonCentresTheMapOnMyPosition() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -35,6 +35,9 @@ class MyPositionAndStyleFromStartTest {
             val camera = map.findViewById<View>(R.id.map_container).let { findMap(it) }!!.mapboxMap
             val centre = idleUntil { camera.cameraState.center.takeIf { it.latitude() == 55.0001 } }
             assertEquals(12.0003, centre.longitude(), 1e-9)
+            // Location was allowed at the start: the map's location indicator is on.
+            assertEquals(true, findMap(map.findViewById(R.id.map_container))!!
+                .getPlugin<com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin>("MAPBOX_LOCATION_COMPONENT_PLUGIN_ID")!!.settings.enabled)
         }
     }
 

@@ -26,9 +26,8 @@ class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBind
     override fun bind(coroutineScope: CoroutineScope, binding: MpRouteDirectionsViewModelBinding, viewModel: ViewModel) {
         val viewModel = viewModel as RouteDirectionsViewModel
 
-        binding.closeButton.clicks().collectIn(
-            coroutineScope = coroutineScope,
-        ) { viewModel.listener?.invoke() }
+        @Suppress("UNCHECKED_CAST")
+        binding.closeButton.clicks().collectIn(coroutineScope, RouteAction(viewModel, null) as suspend (Unit) -> Unit)
 
         // Headers
         binding.title.text = binding.root.context.getString(
@@ -100,7 +99,7 @@ class RouteDirectionsViewBinder: ViewModelBinding<MpRouteDirectionsViewModelBind
             isUserInputEnabled = false
             legAdapter.submitList(viewModel.legSections)
             // Pages are chosen by index into legSections, so the index must stay within that list.
-            viewModel.currentLegIndex.observeLatest(coroutineScope) { index -> currentItem = index }
+            viewModel.currentLegIndex.observeLatest(coroutineScope, PagerPageSync(this)::invoke)
         }
     }
     override fun getKoin(): Koin = GlobalContext.get()

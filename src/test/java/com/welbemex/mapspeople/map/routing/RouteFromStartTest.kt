@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -53,9 +55,14 @@ class RouteFromStartTest {
         val markers = idleUntil { (map.findViewById<MapView>(R.id.mapboxFragment).mapboxMap.getStyle()?.sources?.get("MIRouteMarkerSource") as? GeoJsonSource)?.data }
         assertEquals(listOf(leg.last(), leg.first()).map { it.lat to it.lng },
             FeatureCollection.fromJson(markers).features()!!.map { (it.geometry() as Point).let { p -> p.latitude() to p.longitude() } })
+        // The leg's line runs between them.
+        val line = (map.findViewById<MapView>(R.id.mapboxFragment).mapboxMap.getStyle()!!.sources["ROUTE_STATIC_POLYLINE_GEOJSON_SOURCE"] as GeoJsonSource).features().single()
+        assertEquals(leg.map { it.lat to it.lng }, (line.geometry() as LineString).coordinates().map { it.latitude() to it.longitude() })
         map.findViewById<View>(R.id.next_route_leg_button).performClick()
         settle()
         assertEquals(1, control.currentFloorIndex)
+        // The leg pager turns to the shown leg.
+        assertEquals(1, map.findViewById<ViewPager2>(R.id.route_leg_pager).currentItem)
 
         // Back on the map closes the directions: the route is cleared.
         map.onBackPressed()

@@ -33,6 +33,7 @@ class InitializingMapErrorShownTest {
         val viewModel = dialog.viewModel!!
         assertEquals(activity.getString(com.welbemex.mapspeople.R.string.initializing_map_error_message_format, error.message), viewModel.message.value)
         assertEquals(false, viewModel.visible.value)
+        assertEquals(viewModel.message.value, dialog.requireView().findViewById<android.widget.TextView>(com.welbemex.mapspeople.R.id.initializing_message).text.toString())
     }
 
     private fun <T> idleUntil(value: () -> T?): T {

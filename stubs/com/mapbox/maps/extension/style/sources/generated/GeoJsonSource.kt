@@ -34,8 +34,15 @@ class GeoJsonSource(builder: Builder) : Source(builder.sourceId) {
     fun removeGeoJSONSourceFeatures(dataId: String, featureIds: List<String>) =
         data(FeatureCollection.fromFeatures(collection().filter { it.id() !in featureIds }).toJson())
 
-    private fun collection(): List<Feature> =
-        if (data.isEmpty()) emptyList() else FeatureCollection.fromJson(data).features().orEmpty()
+    private fun collection(): List<Feature> = features()
+
+    /** The features of the data: a collection's, or the lone feature that [feature] set. */
+    fun features(): List<Feature> = when {
+        data.isEmpty() -> emptyList()
+        data.contains("\"FeatureCollection\"") -> FeatureCollection.fromJson(data).features().orEmpty()
+        data.contains("\"Feature\"") -> listOf(Feature.fromJson(data))
+        else -> emptyList()
+    }
 
     class Builder(val sourceId: String) {
         internal var data = ""

@@ -8,6 +8,7 @@ import com.welbemex.mapspeople.databinding.MpMapItemDetailViewModelBinding
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
 import com.welbemex.mapspeople.map.itemselection.ItemSelector
+import com.welbemex.mapspeople.map.ui.MapItemDetailInflater
 import com.welbemex.mapspeople.map.ui.MapSelectionHandler
 import com.welbemex.mapspeople.map.ui.MapSheetDependencies
 import kotlinx.coroutines.CoroutineScope
@@ -82,7 +83,7 @@ internal class BottomSheetItemDetailController(
                         @Suppress("UNCHECKED_CAST")
                         val binder =
                             factory() as ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel>
-                        val binding = container.inflateBinding(MpMapItemDetailViewModelBinding::inflate)!!
+                        val binding = container.inflateBinding(MapItemDetailInflater)!!
                         // The container must be attached to a view tree with a lifecycle owner, or
                         // the !! throws.
                         binder.bind(container.findViewTreeLifecycleOwner()!!.lifecycleScope, binding, viewModel)

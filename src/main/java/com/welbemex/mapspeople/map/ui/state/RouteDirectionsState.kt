@@ -12,6 +12,7 @@ import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.R
 import com.welbemex.mapspeople.databinding.MpRouteDirectionsViewModelBinding
 import com.welbemex.mapspeople.dependencies.MapSuspendFunction
+import com.welbemex.mapspeople.map.routing.DirectionsBindingInflater
 import com.welbemex.mapspeople.map.routing.RouteBottomSheetHolder
 import com.welbemex.mapspeople.map.routing.RoutePlanner
 import com.welbemex.mapspeople.map.routing.RouteResultListener
@@ -88,7 +89,7 @@ internal class RouteDirectionsState(
 						val viewBinder = (binderFactory.binders[RouteDirectionsViewModel::class.java]
 							?: throw Exception("Unhandled ViewModel type: ${RouteDirectionsViewModel::class.java}, actual ViewModel: $viewModel"))
 							.invoke() as ViewModelBinding<MpRouteDirectionsViewModelBinding, RouteDirectionsViewModel>
-						val binding = bottomSheetViewContainer.inflateBinding(MpRouteDirectionsViewModelBinding::inflate)
+						val binding = bottomSheetViewContainer.inflateBinding(DirectionsBindingInflater)
 						// This throws if the container has no view-tree lifecycle owner. The
 						// binding follows that lifecycle.
 						val viewLifecycleOwner = bottomSheetViewContainer.findViewTreeLifecycleOwner()!!
