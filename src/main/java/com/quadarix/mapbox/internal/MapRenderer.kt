@@ -246,35 +246,35 @@ class MapRenderer internal constructor(
     internal fun addAreaFillLayer(style: Style, above: String) = safeAddLayer(style, FillLayer("areaFillLayer", Sources.GEOJSON).apply {
         filter(PolygonLayerRules)
         setProperty(PropertyValue("fill-color", getter(FillColorBlock)))
-        setProperty(PropertyValue("fill-opacity", getter { literal(GeometryAttributes.FILL_OPACITY) }))
+        setProperty(PropertyValue("fill-opacity", getter(FillOpacityBlock)))
         setProperty(PropertyValue("fill-sort-key", getter(SortKeyStyle)))
     }, above)
 
     internal fun addAreaLineLayer(style: Style, above: String) = safeAddLayer(style, LineLayer("areaLineLayer", Sources.GEOJSON).apply {
         filter(FilterAllBlock)
-        setProperty(PropertyValue("line-color", getter { literal(GeometryAttributes.STROKE_COLOR) }))
-        setProperty(PropertyValue("line-opacity", getter { literal(GeometryAttributes.STROKE_OPACITY) }))
-        setProperty(PropertyValue("line-width", getter { literal(GeometryAttributes.STROKE_WIDTH) }))
+        setProperty(PropertyValue("line-color", getter(StrokeColorProperty)))
+        setProperty(PropertyValue("line-opacity", getter(StrokeOpacityExpression)))
+        setProperty(PropertyValue("line-width", getter(StrokeWidthExpression)))
     }, above)
 
     internal fun addAreaLine(style: Style, above: String) =
         safeAddLayer(style, FillLayer("floorplanFillLayer", Sources.FLOORPLAN).apply { setProperty(PropertyValue("fill-color", getter(FillColorBlock))) }, above)
 
     internal fun addFloorplanFill(style: Style, above: String) =
-        safeAddLayer(style, LineLayer("floorplanLineLayer", Sources.FLOORPLAN).apply { setProperty(PropertyValue("line-color", getter { literal(GeometryAttributes.STROKE_COLOR) })) }, above)
+        safeAddLayer(style, LineLayer("floorplanLineLayer", Sources.FLOORPLAN).apply { setProperty(PropertyValue("line-color", getter(StrokeColorAttribute))) }, above)
 
     internal fun addFloorplanLine(style: Style, above: String) = safeAddLayer(style, SymbolLayer("model2DLayer", Sources.GEOJSON).apply {
         filter(Feature2DRules)
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(Model2DImageRule).build()))
         setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ZoomInterpolation).build()))
-        setProperty(PropertyValue("icon-rotate", getter { literal(Model2DAttributes.BEARING) }))
+        setProperty(PropertyValue("icon-rotate", getter(Model2DBearingGetter)))
         setProperty(PropertyValue("icon-rotation-alignment", "map"))
     }, above)
 
     internal fun addModel2D(style: Style, above: String) = safeAddLayer(style, SymbolLayer("flatLabelLayer", Sources.GEOJSON).apply {
         filter { eq(FlatLabelTypeMatch) }
-        setProperty(PropertyValue("text-field", getter { literal(MarkerAttributes.LABEL) }))
-        setProperty(PropertyValue("text-rotate", getter { literal(MarkerAttributes.LABEL_BEARING) }))
+        setProperty(PropertyValue("text-field", getter(FormattedLabelGetter)))
+        setProperty(PropertyValue("text-rotate", getter(LabelBearingGetter)))
         setProperty(PropertyValue("text-rotation-alignment", "map"))
     }, above)
 
@@ -284,9 +284,9 @@ class MapRenderer internal constructor(
 
     internal fun addAnimatedRoute(style: Style, above: String) = safeAddLayer(style, ModelLayer("model3DLayer", Sources.GEOJSON).apply {
         filter { eq(Is3DFeatureFilter) }
-        setProperty(PropertyValue("model-id", getter { literal(Model3DAttributes.MODEL_ID) }))
-        setProperty(PropertyValue("model-rotation", getter { literal(Model3DAttributes.ROTATION) }))
-        setProperty(PropertyValue("model-scale", getter { literal(Model3DAttributes.SCALE) }))
+        setProperty(PropertyValue("model-id", getter(Model3DIdGetter)))
+        setProperty(PropertyValue("model-rotation", getter(Model3DRotationGetter)))
+        setProperty(PropertyValue("model-scale", getter(Model3DScaleGetter)))
     }, above)
 
     internal fun addModel3D(style: Style, above: String) = safeAddLayer(style, extrusionLayer("wallLayer", Sources.WALL), above)
@@ -294,7 +294,7 @@ class MapRenderer internal constructor(
     internal fun addWall(style: Style, above: String) = safeAddLayer(style, extrusionLayer("extrusionLayer", Sources.EXTRUSION), above)
 
     internal fun addExtrusion(style: Style, above: String) = safeAddLayer(style, SymbolLayer("elevatedModel2DLayer", Sources.GEOJSON).apply {
-        filter { eq { get(Is2DFeatureAttribute); literal(true) }; eq { get { literal(Model2DAttributes.ISELEVATED) }; literal(true) } }
+        filter { eq(Is2DFeatureFilter); eq { get(Elevated2DModelAttribute); literal(true) } }
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(Model2DImageRule).build()))
         setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ZoomInterpolation).build()))
         setProperty(PropertyValue("icon-pitch-alignment", "map"))
@@ -325,33 +325,33 @@ class MapRenderer internal constructor(
     private fun markerLayer(id: String, filter: Expression.ExpressionBuilder.() -> Unit) = SymbolLayer(id, Sources.GEOJSON).apply {
         filter(filter)
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(IconImageSpec).build()))
-        setProperty(PropertyValue("icon-opacity", getter { literal(MarkerAttributes.OPACITY) }))
-        setProperty(PropertyValue("icon-anchor", getter { literal(MarkerAttributes.ICON_PLACEMENT) }))
+        setProperty(PropertyValue("icon-opacity", getter(IconOpacityGetter)))
+        setProperty(PropertyValue("icon-anchor", getter(IconPlacementGetter)))
         setProperty(PropertyValue("symbol-sort-key", getter(SortKeyStyle)))
-        setProperty(PropertyValue("text-field", getter { literal(MarkerAttributes.LABEL) }))
+        setProperty(PropertyValue("text-field", getter(FormattedLabelMatchGetter)))
         setProperty(PropertyValue("text-size", Expression.InterpolatorBuilder("interpolate").apply(LabelSizeInterpolator).build()))
-        setProperty(PropertyValue("text-color", getter { literal(MarkerAttributes.LABEL_COLOR) }))
-        setProperty(PropertyValue("text-opacity", getter { literal(MarkerAttributes.LABEL_OPACITY) }))
-        setProperty(PropertyValue("text-anchor", getter { literal(MarkerAttributes.LABEL_ANCHOR) }))
-        setProperty(PropertyValue("text-offset", getter { literal(MarkerAttributes.LABEL_OFFSET) }))
-        setProperty(PropertyValue("text-halo-color", getter { literal(MarkerAttributes.LABEL_HALO_COLOR) }))
-        setProperty(PropertyValue("text-halo-width", getter { literal(MarkerAttributes.LABEL_HALO_WIDTH) }))
-        setProperty(PropertyValue("text-halo-blur", getter { literal(MarkerAttributes.LABEL_HALO_BLUR) }))
-        setProperty(PropertyValue("text-max-width", getter { literal(MarkerAttributes.LABEL_MAX_WIDTH) }))
+        setProperty(PropertyValue("text-color", getter(LabelColorGetter)))
+        setProperty(PropertyValue("text-opacity", getter(LabelOpacityGetter)))
+        setProperty(PropertyValue("text-anchor", getter(LabelAnchorGetter)))
+        setProperty(PropertyValue("text-offset", getter(LabelOffSetAttribute)))
+        setProperty(PropertyValue("text-halo-color", getter(LabelHaloColorKey)))
+        setProperty(PropertyValue("text-halo-width", getter(LabelHaloWidthStyle)))
+        setProperty(PropertyValue("text-halo-blur", getter(LabelHaloBlurGetter)))
+        setProperty(PropertyValue("text-max-width", getter(LabelMaxWidthKey)))
     }
 
     private fun graphicLabelLayer(id: String, filter: Expression.ExpressionBuilder.() -> Unit) = SymbolLayer(id, Sources.GEOJSON).apply {
         filter(filter)
-        setProperty(PropertyValue("icon-image", getter { literal(MarkerAttributes.LABEL_GRAPHIC_ID) }))
+        setProperty(PropertyValue("icon-image", getter(LabelGraphicIdGetter)))
         setProperty(PropertyValue("icon-text-fit", "both"))
-        setProperty(PropertyValue("text-field", getter { literal(MarkerAttributes.LABEL) }))
-        setProperty(PropertyValue("text-color", getter { literal(MarkerAttributes.LABEL_COLOR) }))
+        setProperty(PropertyValue("text-field", getter(FormattedLabelTextGetter)))
+        setProperty(PropertyValue("text-color", getter(LabelColorGetter2)))
         setProperty(PropertyValue("symbol-sort-key", getter(SortKeyStyle)))
     }
 
     private fun extrusionLayer(id: String, source: String) = FillExtrusionLayer(id, source).apply {
-        setProperty(PropertyValue("fill-extrusion-color", getter { literal(FillExtrusionAttributes.COLOR) }))
-        setProperty(PropertyValue("fill-extrusion-height", getter { literal(FillExtrusionAttributes.HEIGHT) }))
+        setProperty(PropertyValue("fill-extrusion-color", getter(ColorGetter)))
+        setProperty(PropertyValue("fill-extrusion-height", getter(HeightStyle)))
     }
 
     private fun Layer.filter(block: Expression.ExpressionBuilder.() -> Unit) =
