@@ -296,7 +296,7 @@ class MapRenderer internal constructor(
     internal fun addExtrusion(style: Style, above: String) = safeAddLayer(style, SymbolLayer("elevatedModel2DLayer", Sources.GEOJSON).apply {
         filter { eq(Is2DFeatureFilter); eq { get(Elevated2DModelAttribute); literal(true) } }
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(Model2DImageRule).build()))
-        setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ZoomInterpolation).build()))
+        setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ModelScaleExpression).build()))
         setProperty(PropertyValue("icon-pitch-alignment", "map"))
     }, above)
 
@@ -317,7 +317,13 @@ class MapRenderer internal constructor(
         setProperty(PropertyValue("icon-allow-overlap", true))
     }, above)
 
-    internal fun addRouteMarker(style: Style, above: String) = safeAddLayer(style, CircleLayer("PositioningCircleLayer", Sources.POSITIONING_CIRCLE_FILL), above)
+    // The circle's radius is the fill feature's circleSize (PositionPresenter), doubling with each zoom level.
+    internal fun addRouteMarker(style: Style, above: String) = safeAddLayer(style, CircleLayer("PositioningCircleLayer", Sources.POSITIONING_CIRCLE_FILL).apply {
+        setProperty(PropertyValue("circle-radius", Expression.InterpolatorBuilder("interpolate").apply {
+            exponential(ExponentialBaseTwo); zoom()
+            stop(CircleSizeStopOne); stop(CircleSizeStop22); stop(CircleSizeStop23); stop(CircleSizeStop24); stop(CircleSizeStop25)
+        }.build()))
+    }, above)
 
     internal fun addPositioningCircle(style: Style, above: String) =
         safeAddLayer(style, SymbolLayer("PositioningPoiLayer", Sources.POSITIONING_CIRCLE_CENTER).apply { setProperty(PropertyValue("icon-image", Sources.POSITIONING_ICON)) }, above)
