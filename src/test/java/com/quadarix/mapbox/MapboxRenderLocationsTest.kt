@@ -6,6 +6,7 @@ import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.extension.style.layers.getLayer
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.quadarix.core.MPDisplayRule
 import com.quadarix.core.MPLocation
@@ -45,6 +46,9 @@ class MapboxRenderLocationsTest {
         assertEquals(12.0, (feature.geometry() as Point).longitude(), 1e-9)
         assertEquals(55.0, (feature.geometry() as Point).latitude(), 1e-9)
         assertTrue(style.styleLayerExists("poiLayer"))
+        // A marker's text is its label only where the label floats (flat and graphic labels have layers of their own).
+        assertEquals("[\"match\",[\"get\",\"labelType\"],\"FLOATING\",[\"get\",\"formattedLabel\"],\"\"]",
+            (style.getLayer("poiLayer")!!.properties["text-field"] as com.mapbox.maps.extension.style.expressions.generated.Expression).toJson())
         assertTrue(style.layers.filter { it.sourceId == "MIGeoJsonSource" }.size > 3)
     }
 

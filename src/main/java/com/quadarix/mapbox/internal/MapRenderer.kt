@@ -334,7 +334,8 @@ class MapRenderer internal constructor(
         setProperty(PropertyValue("icon-opacity", getter(IconOpacityGetter)))
         setProperty(PropertyValue("icon-anchor", getter(IconPlacementGetter)))
         setProperty(PropertyValue("symbol-sort-key", getter(SortKeyStyle)))
-        setProperty(PropertyValue("text-field", getter(FormattedLabelMatchGetter)))
+        // A marker shows its text when its label floats (flat and graphic labels have layers of their own).
+        setProperty(PropertyValue("text-field", Expression.ExpressionBuilder("match").apply(FloatingLabelTypeFilter).build()))
         setProperty(PropertyValue("text-size", Expression.InterpolatorBuilder("interpolate").apply(LabelSizeInterpolator).build()))
         setProperty(PropertyValue("text-color", getter(LabelColorGetter)))
         setProperty(PropertyValue("text-opacity", getter(LabelOpacityGetter)))
@@ -343,7 +344,8 @@ class MapRenderer internal constructor(
         setProperty(PropertyValue("text-halo-color", getter(LabelHaloColorKey)))
         setProperty(PropertyValue("text-halo-width", getter(LabelHaloWidthStyle)))
         setProperty(PropertyValue("text-halo-blur", getter(LabelHaloBlurGetter)))
-        setProperty(PropertyValue("text-max-width", getter(LabelMaxWidthKey)))
+        // A max width of 0 is none.
+        setProperty(PropertyValue("text-max-width", Expression.ExpressionBuilder("match").apply(LabelMaxWidthMatchExpression).build()))
     }
 
     private fun graphicLabelLayer(id: String, filter: Expression.ExpressionBuilder.() -> Unit) = SymbolLayer(id, Sources.GEOJSON).apply {
