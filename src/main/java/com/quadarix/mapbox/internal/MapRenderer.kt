@@ -295,7 +295,7 @@ class MapRenderer internal constructor(
 
     internal fun addExtrusion(style: Style, above: String) = safeAddLayer(style, SymbolLayer("elevatedModel2DLayer", Sources.GEOJSON).apply {
         filter { eq(Is2DFeatureFilter); eq { get(Elevated2DModelAttribute); literal(true) } }
-        setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(Model2DImageRule).build()))
+        setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(ImageFilter).build()))
         setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ModelScaleExpression).build()))
         setProperty(PropertyValue("icon-pitch-alignment", "map"))
     }, above)
@@ -350,7 +350,7 @@ class MapRenderer internal constructor(
 
     private fun graphicLabelLayer(id: String, filter: Expression.ExpressionBuilder.() -> Unit) = SymbolLayer(id, Sources.GEOJSON).apply {
         filter(filter)
-        setProperty(PropertyValue("icon-image", getter(LabelGraphicIdGetter)))
+        setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(LabelGraphicFilter).build()))
         setProperty(PropertyValue("icon-text-fit", "both"))
         setProperty(PropertyValue("text-field", getter(FormattedLabelTextGetter)))
         setProperty(PropertyValue("text-color", getter(LabelColorGetter2)))
