@@ -19,10 +19,10 @@ A site is served under its "path" in data/sites.json ("" for the first). In the 
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
 names them. Each request is logged: method, path, query and body.
 
-    python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...]
+    python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...] [--no-badges]
 
 --broken NAMES answers those endpoints with 404 and no body (NAME=error: with an error envelope),
-to try the app's error paths.
+to try the app's error paths. --no-badges has the user menu say showUnreadMessageCountBadges false.
 """
 import argparse
 import base64
@@ -199,6 +199,8 @@ class Handler(BaseHTTPRequestHandler):
         user = self.user()
         if user and menus.get("user"):
             menus["user"]["title"] = user
+        if self.server.no_badges and menus.get("user"):
+            menus["user"]["showUnreadMessageCountBadges"] = False
         # A user-menu link marked "when" shows only signed in ("signedIn") or only signed out.
         for section in (menus.get("user") or {}).get("sections", []):
             section["links"] = [link for link in section["links"]
@@ -382,6 +384,7 @@ def main():
     parser = argparse.ArgumentParser(description="Content-server stand-in")
     parser.add_argument("--port", type=int, default=int(os.environ.get("PORT", 8080)))
     parser.add_argument("--broken", default="", help="endpoints to break: name or name=error, comma separated")
+    parser.add_argument("--no-badges", action="store_true", help="the user menu says showUnreadMessageCountBadges false")
     args = parser.parse_args()
     broken = {}
     for item in filter(None, args.broken.split(",")):
@@ -390,6 +393,7 @@ def main():
             parser.error(f"unknown endpoint {name}; one of {', '.join(ENDPOINTS)}")
         broken[name] = how or "404"
     server = Server(("127.0.0.1", args.port), broken)
+    server.no_badges = args.no_badges
     print(f"content server stand-in on http://localhost:{args.port}/ (data {DATA})", flush=True)
     try:
         server.serve_forever()

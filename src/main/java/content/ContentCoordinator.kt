@@ -72,6 +72,14 @@ class ContentCoordinator internal constructor(
             pageState,
         ) { _, badge -> badge }
     internal val loadingState = MutableStateFlow(false)
+
+    /** Whether a tab shows the unread-message badge: the hello has the messaging tab. */
+    private val badgeOnTab = MutableStateFlow(false)
+
+    /** The user menu's badge (toolbarUserMenuBadgeConfiguration): none while a tab shows it. */
+    @Suppress("UNCHECKED_CAST")
+    private val toolbarUserMenuBadgeConfiguration: Flow<Badge> =
+        combine(badgeOnTab, pageState.onStart { emit(Badge.None) }, ToolbarBadgeLambda(3, null) as suspend (Boolean, Badge) -> Badge)
     private val contentState = loadingState.asStateFlow()
 
     /** The bottom navigation's selection, as the tab-change coroutine follows it. */
@@ -89,7 +97,7 @@ class ContentCoordinator internal constructor(
         // The toolbar's user menu (initialize$3): the menus' user menu, the navigation menu and the tab badge.
         @Suppress("UNCHECKED_CAST")
         combine(
-            apiSequencer.userMenuState.filterNotNull(), apiSequencer.navigationState, pageState.onStart { emit(Badge.None) },
+            apiSequencer.userMenuState.filterNotNull(), apiSequencer.navigationState, toolbarUserMenuBadgeConfiguration,
             InitializeSuspendLambda(this, null) as suspend (UserMenuResponse, NavigationMenuApiResponse?, Badge) -> UserMenuState,
         ).onEach { toolbarViewModel.menuItemsState.value = listOf(it) }.launchIn(coroutineScope)
     }
@@ -229,8 +237,8 @@ class ContentCoordinator internal constructor(
     suspend fun showTabs(tabs: List<ContentTab>) {
         val items =
             tabs.map { tab ->
-                // Only the messaging tab follows the live page badge.
-                if (tab.title == "messaging") {
+                // Only the messaging tab (its id, as MessagingTabFinder reads it) follows the live page badge.
+                if (tab.type == "messaging") {
                     BottomNavigationTab(tab, pageState)
                 } else {
                     BottomNavigationTab(tab, flowOf(Badge.None))
@@ -238,6 +246,7 @@ class ContentCoordinator internal constructor(
             }
         // The items are set on the main dispatcher because they update view-bound state.
         Modo4ContentInitializer(contentTabBottomNavigationViewModel).configureBottomNavigation(items)
+        badgeOnTab.value = tabs.any { it.type == "messaging" }
         // Marks content as shown only after the bottom navigation items are set.
         loadingState.value = true
     }

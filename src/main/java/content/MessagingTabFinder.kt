@@ -22,8 +22,9 @@ internal class MessagingTabFinder(
      * for a non-tabbed configuration or when no tab has the id "messaging".
      */
     suspend fun findMessagingTabIndex(): Int? {
-        // The value is discarded; this only waits for the first login state.
-        loginRequestState.first()
+        // The value is discarded; this only waits for a settled login state (logged in or out).
+        @Suppress("UNCHECKED_CAST")
+        loginRequestState.first(IsMessagingStateLambda(2, null) as suspend (LoginReferrer) -> Boolean)
 
         val headerConfig = hello.first().tabConfiguration
 

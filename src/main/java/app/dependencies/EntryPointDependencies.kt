@@ -139,6 +139,12 @@ import app.viewbinding.NavigationMenuViewModel
 import app.viewbinding.ScreenViewModel
 import bottomnavigation.BottomNavigationSelectionViewModel
 import bottomnavigation.BottomNavigationViewModel
+import bottomnavigation.BottomTabBadge
+import app.api.UnreadCountCollector
+import content.Message
+import content.MessagingTabFinder
+import kotlinx.coroutines.async
+import login.LoginReferrer
 import content.ContentCoordinator
 import content.LoginWorkflowDependencies
 import content.state.activePipeline
@@ -312,7 +318,47 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
 
     /** Suspends until the tab store's active pipeline is the one at [tab]. */
     suspend fun pollUntilReady(tab: Int) {
-        menuRepository.pipelineStateShared.first { it.activePipelineIndex == tab }
+        TabChangeFilterFlow(menuRepository.pipelineStateShared.map { it.activePipelineIndex }, tab).first()
+    }
+
+    /**
+     * The messaging tab's lookup: the hello's tab whose id is "messaging", once the login state (as
+     * the login answers give it), the hello and the tabs (the tab store's pipelines) are there.
+     */
+    private val messagingTabFinder by lazy {
+        coroutineScope.async {
+            val loginState = loginApiResponse.map { json ->
+                if (json?.let(ApiPayload::fromResponse)?.isLoginSucceeded() == true) LoginReferrer.LoggedIn else LoginReferrer.LoggedOut
+            }
+            MessagingTabFinder(
+                coroutineScope, appConfig.helloResponseState.filterNotNull().stateIn(coroutineScope), loginState,
+                UnitMapFlow(BooleanFilterFlow(menuRepository.state.map { it.pipelines.isNotEmpty() })), PageLaunchHandler(this@EntryPointDependenciesImpl),
+            )
+        }
+    }
+
+    /** Opens a message's page (a tapped notification's) in the messaging tab, in the active tab where the hello has none. */
+    fun openMessage(request: Message) {
+        coroutineScope.launch {
+            val finder = messagingTabFinder.await()
+            val tab = finder.findMessagingTabIndex()
+            // The bottom navigation shows the message's tab as selected.
+            tab?.let { bottomNavigationViewModel.selectedItemId.value = it }
+            finder.appLinkCallback(tab, request)
+        }
+    }
+
+    /**
+     * The unread-message badge: the count that the pages' state changes report, none while the user
+     * menu's showUnreadMessageCountBadges is false.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val messageBadgeConfiguration: StateFlow<BottomTabBadge> by lazy {
+        combine(
+            FlowMapper(flow<Int?> { pageStateChangeRenviTro.collect(UnreadCountCollector<Unit>(this)) }, 0) as Flow<BottomTabBadge>,
+            flow<Boolean> { appConfig.userMenuState.collect(FlagNotFalseFlowMapper(this)) },
+            MessageBadgeCoroutine(3, null) as suspend (BottomTabBadge, Boolean) -> BottomTabBadge,
+        ).stateIn(coroutineScope, SharingStarted.Eagerly, BottomTabBadge.None)
     }
 
     // The module's content pipeline and the network interceptor's callbacks.
@@ -394,7 +440,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      * stands for both), the others in the active tab.
      */
     @JvmField val permissionChecker: Lazy<MenuLinkRouter> = lazy {
-        MenuLinkRouter(EventSinkAdapter(modalContentPresenter), EventSinkRelay(modalContentPresenter)) { menuRepository.loadContent(it) }
+        MenuLinkRouter(EventSinkAdapter(modalContentPresenter), EventSinkRelay(modalContentPresenter), StateWriterRef(menuRepository))
     }
 
     /** The user menu's presenter (EntryPointLazyProvider kind 1), a click on a link going to [onClickMenuLink]. */
@@ -420,9 +466,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     private val contentCoordinator: ContentCoordinator by lazy {
         ContentCoordinator(
             coroutineScope, appConfig, menuRepository, pipelineController, loginWorkflow, modalContentPresenter, modalContentPresenter,
-            appSettings.value, contentStack.filterNotNull(), createSplashScreen(permissionChecker.value::route), screenViewModel,
+            appSettings.value, contentStack.filterNotNull(), createSplashScreen(EventConsumerRef(permissionChecker.value)), screenViewModel,
             pipelineController.tabbedContentViewModel, bottomNavigationViewModel, BottomNavigationSelectionViewModel(bottomNavigationViewModel),
-            navigationMenuViewModel, emptyFlow(), object : LoginPrivilege {},
+            navigationMenuViewModel, messageBadgeConfiguration, object : LoginPrivilege {},
         )
     }
 

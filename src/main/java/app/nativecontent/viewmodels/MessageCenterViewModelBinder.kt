@@ -15,6 +15,8 @@ import app.R
 import app.binding.ViewModelBinding
 import app.dependencies.EntryPointDependenciesHolder
 import app.network.HttpRequestParams
+import content.ContentRequest
+import link.ParsedUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -38,8 +40,8 @@ internal class MessageCenterBinding(private val root: View, val list: LinearLayo
 
 /**
  * Shows the message center's messages, a row each (title, HTML body, age); the empty text until a
- * list with rows (a failed request gives none). A link in a body opens through the module's URL
- * dispatch, as the intent's URL does.
+ * list with rows (a failed request gives none). A link in a body opens in the messaging tab, as a
+ * tapped notification's page does (in the active tab where the hello has none).
  */
 internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBinding, MessageCenterViewModel> {
     override fun bind(scope: CoroutineScope, binding: MessageCenterBinding, viewModel: MessageCenterViewModel) {
@@ -63,14 +65,17 @@ internal class MessageCenterViewModelBinder : ViewModelBinding<MessageCenterBind
         }
     }
 
-    /** [text] with each link's tap sent to the module (a kgo URL or one on the server goes to the active tab). */
+    /** [text] with each link's tap sent to the module (a kgo URL or one on the server goes to the messaging tab). */
     private fun linked(text: Spanned): Spanned = SpannableString(text).apply {
         getSpans(0, length, URLSpan::class.java).forEach { span ->
             setSpan(object : URLSpan(span.url) {
                 override fun onClick(widget: View) {
                     val parsed = KgoUrlCreator.parse(url)
-                    EntryPointDependenciesHolder.getDependencies(widget.context.applicationContext as TordelorApplication)
-                        .urlDispatcher().dispatch(parsed, NavigationRequest(parsed, HttpRequestParams(parsed.title().orEmpty())))
+                    val request = NavigationRequest(parsed, HttpRequestParams(parsed.title().orEmpty()))
+                    val dependencies = EntryPointDependenciesHolder.getDependencies(widget.context.applicationContext as TordelorApplication)
+                    // A message's page opens in the messaging tab; a page outside the app leaves it through the dispatch.
+                    if (parsed.isExternal()) dependencies.urlDispatcher().dispatch(parsed, request)
+                    else dependencies.openMessage(request.copy(parentRequest = ContentRequest(ParsedUrl(""))))
                 }
             }, getSpanStart(span), getSpanEnd(span), getSpanFlags(span))
             removeSpan(span)

@@ -26,6 +26,8 @@ import logging.Log2
 import welbemex.tordelor.application.TordelorApplication
 import welbemex.tordelor.cookies.AppExitCookieCleanupService
 import navigation.NavigationRequest
+import content.ContentRequest
+import link.ParsedUrl
 import org.koin.android.ext.android.inject
 import permissions.PermissionRequester
 import permissions.PermissionResultCallback
@@ -95,7 +97,11 @@ class ModuleActivity : AppCompatActivity() {
                     setParameter("_renvitro_navigationparent", "internal")
                 }
             }
-        } ?: intent.extras?.getString("url")?.let(KgoUrlCreator::parse)
+        }
+        // A tapped notification's page (its "url", NotificationActivity's) opens in the messaging tab.
+        if (parsedUrl == null) intent.extras?.getString("url")?.let(KgoUrlCreator::parse)?.let {
+            viewModel.openMessage(NavigationRequest(it, HttpRequestParams(it.title().orEmpty()), parentRequest = ContentRequest(ParsedUrl(""))))
+        }
         parsedUrl?.let {
             viewModel.urlDispatcher().dispatch(
                 parsedUrl,

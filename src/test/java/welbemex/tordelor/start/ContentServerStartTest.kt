@@ -65,7 +65,7 @@ class ContentServerStartTest {
 
         val hello = sequencer.helloResponseState.value!!
         assertEquals(serverUrl, hello.baseUrl + "/")
-        assertEquals(listOf("Home", "News", "Links"), (hello.tabConfiguration as app.api.Tabbed).tabInfos.map { it?.title })
+        assertEquals(listOf("Home", "News", "Links", "Messages"), (hello.tabConfiguration as app.api.Tabbed).tabInfos.map { it?.title })
         assertEquals(listOf("Main campus", "East campus"), sequencer.sitesResponses.value!!.sites.map { it.title })
         assertEquals("dark", sequencer.siteConfigState.value?.siteTheme?.themeInfo?.styleName)
         // The hello first, then the sites list of the same server (one slash before tordelor/) and
@@ -377,12 +377,13 @@ class ContentServerStartTest {
         assertEquals("Messages", toolbar.displayTitle.value)
         assertTrue(requestedPaths().contains("/tordelor/messages.json"))
 
-        // The body's link (kgo://web/about) opens its page on the tab through the module's URL dispatch.
+        // The body's link (kgo://web/about) opens its page in the messaging tab (the main site's fourth).
         val body = activity.findViewById<android.view.ViewGroup>(app.R.id.message_list).getChildAt(0).findViewById<android.widget.TextView>(app.R.id.message_body)
         (body.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single() }.onClick(body)
-        val stack = DependencyProvider(activity).contentPipeline!!.stack.stackFlow
-        waitFor { stack.value.lastOrNull()?.link()?.url == "${serverUrl}about" }
-        assertEquals("${serverUrl}about", stack.value.last().link().url)
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "${serverUrl}about" }
+        assertEquals(3, dependencies.menuRepository.state.value.activePipelineIndex)
+        assertEquals("${serverUrl}about", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
     }
 
     @Test
@@ -394,6 +395,55 @@ class ContentServerStartTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(app.R.id.message_center_empty).visibility)
         assertEquals(0, activity.findViewById<android.view.ViewGroup>(app.R.id.message_list).childCount)
     }
+
+    @Test
+    fun aPagesUnreadCountShowsOnTheMessagingTabNotOnTheUserMenuAndZeroClearsIt() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.userMenuState.value != null }
+
+        pageStateChange(dependencies, "unreadMessageCountState=3")
+        assertEquals(3, messagesBadge(activity)?.takeIf { it.isVisible }?.number)
+        assertEquals(bottomnavigation.BottomTabBadge.None, dependencies.toolbarViewModel.menuItemsState.value.single().badgeCount)
+        pageStateChange(dependencies, "unreadMessageCountState=0")
+        assertFalse(messagesBadge(activity)!!.isVisible)
+    }
+
+    @Test
+    fun withTheUserMenusShowUnreadMessageCountBadgesFalseNoTabShowsTheCount() {
+        val activity = startAgainst("--no-badges") as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline != null && dependencies.appConfig.userMenuState.value?.isShowUnreadMessageCountBadges == false }
+
+        pageStateChange(dependencies, "unreadMessageCountState=3")
+        assertNull(messagesBadge(activity)?.takeIf { it.isVisible })
+    }
+
+    @Test
+    fun aTappedNotificationsPageOpensInTheMessagingTab() {
+        val activity = startAgainst() as ModuleActivity
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
+
+        // The notification's tap (NotificationActivity) brings the launcher activity back with the message's url.
+        Robolectric.buildActivity(welbemex.tordelor.activity.NotificationActivity::class.java, Intent().putExtra("url", "${serverUrl}about")).setup()
+        Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(activity.application).nextStartedActivity).setup()
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "${serverUrl}about" }
+
+        assertEquals(3, dependencies.menuRepository.state.value.activePipelineIndex)
+        assertEquals("${serverUrl}about", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+        assertEquals(3, dependencies.bottomNavigationViewModel.selectedItemId.value)
+    }
+
+    /** A page's state change (garlelix://page/statechange?[query]) through the active tab's route table, as its bridge sends it. */
+    private fun pageStateChange(dependencies: app.dependencies.EntryPointDependenciesImpl, query: String) {
+        dependencies.coroutineScope.launch { dependencies.contentPipeline!!.intake.handle(ContentRequest(UrlParser.parse("garlelix://page/statechange?$query")!!)) }
+        // The state change also asks the hello again, with the page's states.
+        waitFor { synchronized(log) { log.any { it.startsWith("GET /tordelor/hello.json") && query in it } } }
+    }
+
+    private fun messagesBadge(activity: Activity) =
+        activity.findViewById<android.view.ViewGroup>(app.R.id.bottom_navigation).getChildAt(0).let { it as BottomNavigationView }.getBadge(3)
 
     private fun texts(view: android.view.View): List<String> = when (view) {
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -231,6 +231,8 @@ class StartApp {
         forResult.forEach { answer(activity, it, true) }
         printAnswer(page, before)
         println("  shown page: ${shownPage(activity)?.url}")
+        activity.findViewById<ViewGroup>(app.R.id.bottom_navigation)?.getChildAt(0)?.let { tabs(it, "") }
+        app.dependencies.DependencyProvider(activity).toolbarViewModel.menuItemsState.value.forEach { println("  user menu \"${it.title}\": " + ((it.badgeCount as? bottomnavigation.BottomTabBadge.Count)?.let { c -> "badge ${c.count}" } ?: "no badge")) }
         return (startedBefore + started).filter { it.component?.packageName == activity.packageName }
     }
 
@@ -385,6 +387,15 @@ class StartApp {
     private fun idName(view: View): String? =
         view.id.takeIf { it > 0x00FFFFFF }?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
 
+    /** The bottom navigation's tabs: the selected one and each badge, which draws over its item (no view of its own). */
+    private fun tabs(view: View, indent: String) {
+        val tabs = view as? com.google.android.material.navigation.NavigationBarView ?: return
+        (0 until tabs.menu.size()).map(tabs.menu::getItem).forEach { item ->
+            println("$indent  tab \"${item.title}\"" + (if (item.itemId == tabs.selectedItemId) " (selected)" else "") +
+                (tabs.getBadge(item.itemId)?.takeIf { it.isVisible }?.let { " badge ${it.number}" } ?: ""))
+        }
+    }
+
     private fun dump(view: View, indent: String) {
         val id = idName(view)?.let { " #$it" } ?: ""
         val text = (view as? TextView)?.text?.let { " \"$it\"" }
@@ -392,6 +403,7 @@ class StartApp {
         val shown = (if (view is Checkable) (if (view.isChecked) " (on)" else " (off)") else "") +
             if (view.visibility == View.VISIBLE) "" else " (hidden)"
         println("$indent${view.javaClass.simpleName}$id$text$shown")
+        tabs(view, indent)
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.cameraState?.center?.let { println("$indent  camera ${it.latitude()}, ${it.longitude()}") }
         // The map stand-in draws nothing: its style's GeoJSON sources show what is on the map.
         (view as? com.mapbox.maps.MapView)?.mapboxMap?.getStyle()?.sources?.values
