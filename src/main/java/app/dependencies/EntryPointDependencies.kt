@@ -150,7 +150,6 @@ import app.api.UnreadCountCollector
 import content.Message
 import content.MessagingTabFinder
 import kotlinx.coroutines.async
-import login.LoginReferrer
 import content.ContentCoordinator
 import content.LoginWorkflowDependencies
 import content.state.activePipeline
@@ -346,8 +345,8 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
      */
     private val messagingTabFinder by lazy {
         coroutineScope.async {
-            val loginState = loginApiResponse.map { json ->
-                if (json?.let(ApiPayload::fromResponse)?.isLoginSucceeded() == true) LoginReferrer.LoggedIn else LoginReferrer.LoggedOut
+            val loginState = loginApiResponse.map { answer ->
+                if (answer?.isLoginSucceeded() == true) LoginReferrer.LoggedIn else LoginReferrer.LoggedOut
             }
             MessagingTabFinder(
                 coroutineScope, appConfig.helloResponseState.filterNotNull().stateIn(coroutineScope), loginState,

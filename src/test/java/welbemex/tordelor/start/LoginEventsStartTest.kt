@@ -101,7 +101,7 @@ class LoginEventsStartTest {
     fun aTokenThatTheServerDoesNotKnowIsAFailedLoginThatResetsNothing() {
         start()
         val tabs = { DependencyProvider(activity).menuRepository.state.value.pipelines.map { it.stack.stackFlow.value } }
-        waitFor { tabs().size == 3 && tabs().all { it.isNotEmpty() } }
+        waitFor { tabs().size == 4 && tabs().all { it.isNotEmpty() } }
         val before = tabs()
 
         handCallback("welbemex.tordelor://login?_kgologin_authority=${Uri.encode("${serverUrl}login")}&token=nope")
@@ -109,8 +109,8 @@ class LoginEventsStartTest {
 
         assertFalse(synchronized(log) { log.any { "signed in" in it } })
         // The other tabs are not reset: their pages are the same entries (the active tab loads the landing page).
-        assertEquals(3, tabs().size)
-        for (tab in 1..2) assertSame(before[tab].single(), tabs()[tab].single())
+        assertEquals(4, tabs().size)
+        for (tab in 1..3) assertSame(before[tab].single(), tabs()[tab].single())
     }
 
     private fun stack() = DependencyProvider(activity).contentPipeline!!.stack.stackFlow.value
