@@ -1,5 +1,6 @@
 package app.api
 
+import app.web.WebFunction
 import com.fasterxml.jackson.databind.JsonNode
 
 /**
@@ -12,7 +13,8 @@ data class Capability
 )
 
 /**
- * Reads one field of the "capabilities" object, a capability name with its on/off flag.
+ * Reads one field of the "capabilities" object, a capability name with its on/off flag: the first
+ * commit's WebFunction (its default kind).
  */
 fun mapCapabilityFromJson(field: Map.Entry<String, JsonNode>): Capability =
-    Capability(field.key, field.value.asBoolean())
+    WebFunction(2)(field) as Capability
