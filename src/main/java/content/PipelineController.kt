@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
@@ -88,9 +89,9 @@ class PipelineController internal constructor(
         scope.launch {
             InitCoroutine(this@PipelineController).run()
         }
-        // The shown tab follows the active pipeline (TabSelectionCollector, init$3).
+        // The shown tab follows the active pipeline (MappedFlowCollector, then TabSelectionCollector, init$3).
         scope.launch {
-            pipelineState.map { it.activePipelineIndex }.distinctUntilChanged().collect { tabbedContentViewModel.tabIndex.value = it }
+            flow<Int> { pipelineState.collect(MappedFlowCollector(this)) }.distinctUntilChanged().collect { tabbedContentViewModel.tabIndex.value = it }
         }
     }
 
