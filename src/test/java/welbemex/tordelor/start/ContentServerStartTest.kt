@@ -512,27 +512,10 @@ class ContentServerStartTest {
 
     /** Starts the stand-in with [args], points the server setting at it (its [site]) and starts the activity. */
     private fun startAgainst(vararg args: String, url: String? = null, site: String = ""): Activity {
-        val port = ServerSocket(0).use { it.localPort }
-        serverUrl = "http://localhost:$port/$site"
-        val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        val (process, setting) = startContentServer(args.toList(), log, site)
         server = process
-        val reader = process.inputStream.bufferedReader()
-        reader.readLine() // the server's first line: it listens
-        Thread { reader.forEachLine { synchronized(log) { log += it } } }.apply { isDaemon = true }.start()
-
-        // The process's client and dependencies as a fresh start makes them (other tests set their own).
-        for ((holder, field) in listOf(ClientHolder to "built", EntryPointDependenciesHolder to "dependencies")) {
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+        serverUrl = setting
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
-            .metaData.getString("TordelorURL")
-        // The setting as the settings screen leaves it after an earlier start stored the manifest's URL.
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
-        // The manifest's providers (Picasso's context, which the drawer's and headers' images use), as the system installs them.
-        installContentProviders(app)
         val intent = Intent(app, ModuleActivity::class.java).apply { url?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) } }
         val activity = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
         // What the module's screen reads of the sequencer: the parsed hello and the site config.
@@ -558,4 +541,31 @@ class ContentServerStartTest {
             Thread.sleep(20)
         }
     }
+}
+
+/**
+ * Starts the content-server stand-in with [args] on a free port, its log lines into [log], and sets the app up as a
+ * fresh start after an earlier one finds it: the process's client and dependencies made anew, the server setting (as
+ * the settings screen leaves it once a start stored the manifest's URL) pointed at the stand-in's [site], and the
+ * manifest's providers installed (Picasso's context, which the drawer's and headers' images use), as the system does.
+ * Gives the stand-in's process and the server setting's URL.
+ */
+internal fun startContentServer(args: List<String>, log: MutableList<String>, site: String = ""): Pair<Process, String> {
+    val port = ServerSocket(0).use { it.localPort }
+    val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
+        .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+    val reader = process.inputStream.bufferedReader()
+    reader.readLine() // the server's first line: it listens
+    Thread { reader.forEachLine { synchronized(log) { log += it } } }.apply { isDaemon = true }.start()
+    for ((holder, field) in listOf(ClientHolder to "built", EntryPointDependenciesHolder to "dependencies")) {
+        holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
+    }
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+        .metaData.getString("TordelorURL")
+    val serverUrl = "http://localhost:$port/$site"
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
+    installContentProviders(app)
+    return process to serverUrl
 }

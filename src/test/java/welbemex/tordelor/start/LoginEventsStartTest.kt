@@ -1,16 +1,12 @@
 package welbemex.tordelor.start
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.api.MenuLink
 import app.dependencies.DependencyProvider
-import app.dependencies.EntryPointDependenciesHolder
-import app.network.ClientHolder
 import app.viewbinding.WebContentViewModel
 import okhttp3.Request
 import org.junit.After
@@ -28,8 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tordelor.content.modal.ContentDialogFragment
 import welbemex.tordelor.activity.ModuleActivity
-import java.io.File
-import java.net.ServerSocket
 
 /**
  * What the app does once a login is answered (issue 40), from the app's start against the
@@ -145,21 +139,10 @@ class LoginEventsStartTest {
 
     /** Starts the stand-in with [args], points the server setting at it and starts the activity; waits for the tabs. */
     private fun start(vararg args: String) {
-        val port = ServerSocket(0).use { it.localPort }
-        serverUrl = "http://localhost:$port/"
-        val process = ProcessBuilder(listOf("python3", "stubs/content-server/server.py", "--port", "$port") + args)
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        val (process, setting) = startContentServer(args.toList(), log)
         server = process
-        val reader = process.inputStream.bufferedReader()
-        reader.readLine()
-        Thread { reader.forEachLine { synchronized(log) { log += it } } }.apply { isDaemon = true }.start()
-        for ((holder, field) in listOf(ClientHolder to "built", EntryPointDependenciesHolder to "dependencies")) {
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+        serverUrl = setting
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData.getString("TordelorURL")
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
-        installContentProviders(app)
         activity = Robolectric.buildActivity(ModuleActivity::class.java, Intent(app, ModuleActivity::class.java)).setup().get()
         waitFor { DependencyProvider(activity).contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true || modalUrl() != null }
     }

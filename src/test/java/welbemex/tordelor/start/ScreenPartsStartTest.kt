@@ -3,16 +3,12 @@ package welbemex.tordelor.start
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.api.MenuLink
 import app.dependencies.DependencyProvider
-import app.dependencies.EntryPointDependenciesHolder
-import app.network.ClientHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import tordelor.content.modal.ContentDialogFragment
 import welbemex.tordelor.activity.ModuleActivity
-import java.io.File
-import java.net.ServerSocket
 
 /**
  * The module screen's parts from the app's start (ModuleActivity, as StartApp starts it) against
@@ -102,24 +96,10 @@ class ScreenPartsStartTest {
 
     /** Starts the stand-in, points the server setting at it and starts the activity. */
     private fun startAgainst(): ModuleActivity {
-        val port = ServerSocket(0).use { it.localPort }
-        serverUrl = "http://localhost:$port/"
-        val process = ProcessBuilder("python3", "stubs/content-server/server.py", "--port", "$port")
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        val (process, setting) = startContentServer(emptyList(), mutableListOf())
         server = process
-        val reader = process.inputStream.bufferedReader()
-        reader.readLine() // the server's first line: it listens
-        Thread { reader.forEachLine { } }.apply { isDaemon = true }.start()
-        // The process's client and dependencies as a fresh start makes them (other tests set their own).
-        for ((holder, field) in listOf(ClientHolder to "built", EntryPointDependenciesHolder to "dependencies")) {
-            holder.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(holder, null)
-        }
+        serverUrl = setting
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val manifestUrl = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
-            .metaData.getString("TordelorURL")
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
-        installContentProviders(app)
         return Robolectric.buildActivity(ModuleActivity::class.java, Intent(app, ModuleActivity::class.java)).setup().get()
     }
 
