@@ -41,9 +41,10 @@ class SearchNearMapCentreTest {
                 listener.onLocationsReady(emptyList(), null)
             }
         })
+        // The view state first: its lazy is not thread-safe, and the searcher's centre collector reads it on another thread.
+        val viewState = dependencies.mapComponents.viewState.value
         val searcher = dependencies.searchLazy.value as LocationSearcher
         dependencies.mapComponents.job.complete()
-        val viewState = dependencies.mapComponents.viewState.value
         viewState.modoMap = object : MapController {
             override fun animateTo(target: MPLatLng, zoom: Float) = Unit
             override fun getBounds2() = MPLatLngBounds(MPLatLng(55.0, 12.0), MPLatLng(55.2, 12.4))
