@@ -529,18 +529,6 @@ class ContentServerStartTest {
     private fun requestedPaths(): List<String> =
         synchronized(log) { log.filter { it.startsWith("GET ") }.map { it.split(" ")[1] } }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        // Time for a repeated request to show.
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 }
 
 /**
@@ -568,4 +556,17 @@ internal fun startContentServer(args: List<String>, log: MutableList<String>, si
         .putString("launch_url", manifestUrl).putString("TordelorURL", serverUrl).commit()
     installContentProviders(app)
     return process to serverUrl
+}
+
+/** Runs the main looper until [condition] holds, for up to fifteen seconds, then a little longer: time for a repeated request to show. */
+internal fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 }

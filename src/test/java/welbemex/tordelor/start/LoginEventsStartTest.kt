@@ -2,7 +2,6 @@ package welbemex.tordelor.start
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.test.core.app.ApplicationProvider
 import app.api.MenuLink
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tordelor.content.modal.ContentDialogFragment
 import welbemex.tordelor.activity.ModuleActivity
@@ -145,17 +143,5 @@ class LoginEventsStartTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         activity = Robolectric.buildActivity(ModuleActivity::class.java, Intent(app, ModuleActivity::class.java)).setup().get()
         waitFor { DependencyProvider(activity).contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true || modalUrl() != null }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }
