@@ -2,6 +2,7 @@ package errors
 
 import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.CancellationException
 import timber.log.Timber
 
 /**
@@ -16,6 +17,8 @@ open class ContentRequestErrorHandler(
     /** [message] is the text shown; null shows the error's own message. */
     open suspend fun handle(throwable: Throwable, message: String? = null) {
         Timber.e(throwable, "Content request failed")
+        // A cancelled request (a newer one took its place) is no failure of the user's: it is only logged.
+        if (throwable is CancellationException) return
         val activity = getActivity()
         activity.runOnUiThread {
             if (!activity.isFinishing) {

@@ -217,6 +217,17 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun aSiteSwitchThatTheStartHandsInWhileTheFirstSitesHelloIsAskedShowsTheOtherSiteWithoutAnErrorDialog() {
+        val activity = startAgainst(url = "https://localhost/?_renvitro_type=site&_renvitro_siteswitch=east")
+        val dependencies = DependencyProvider(activity)
+        waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.lastOrNull()?.link()?.url == "${serverUrl}east/home" }
+
+        // The switch cancels the first site's hello request: a cancellation is no failure to show.
+        assertEquals("${serverUrl}east/home", dependencies.contentPipeline!!.stack.stackFlow.value.last().link().url)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun resetServerClearsThePreferencesAndCookiesAndStartsOverWithANewHello() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
