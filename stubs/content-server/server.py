@@ -18,7 +18,7 @@ Serves the sites in data/ over HTTP on this machine for the app's start and test
   WWW-Authenticate challenge; a module's page <module>/page?relativePath=... shows the module's page with that path).
 A site is served under its "path" in data/sites.json ("" for the first). In the data files
 {site} stands for the site's own URL and {server} for this server's, both as the request's Host
-names them. Each request is logged: method, path, query and body.
+names them. Each request is logged: method, path, query and body (a file request also its app headers and session user).
 
     python3 stubs/content-server/server.py [--port 8080] [--broken hello,menus,...] [--login-required] [--no-badges]
 
@@ -332,6 +332,9 @@ class Handler(BaseHTTPRequestHandler):
         path = os.path.join(DATA, "files", os.path.basename(name))
         if not os.path.isfile(path):
             return self.not_found()
+        # The app's image requests: their app headers, and the user of the session cookie they carry.
+        print(f"  headers: X-Tordelor-Navigation-Version={self.headers.get('X-Tordelor-Navigation-Version', '-')}"
+              f" User-Agent={self.headers.get('User-Agent', '-')} session={self.user() or '-'}", flush=True)
         with open(path, "rb") as f:
             kind = mimetypes.guess_type(name)[0] or "application/octet-stream"
             self.send(200, kind + ("; charset=utf-8" if kind.startswith("text/") else ""), f.read(),

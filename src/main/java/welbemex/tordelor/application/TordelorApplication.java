@@ -19,6 +19,8 @@ import app.dependencies.KoinModules;
 import app.logging.DeviceInformation;
 import app.logging.DeviceMetadataRepository;
 import app.logging.PersistentLogTree;
+import app.network.NetworkProvider;
+import com.squareup.picasso.Picasso;
 import events.EventRecorder;
 import kotlin.Unit;
 import logfiles.LogFileStore;
@@ -31,7 +33,8 @@ import url.KgoUrlCreator;
 /**
  * The process root: reads the app's settings from the manifest meta-data, starts Koin with
  * {@link KoinModules#modules}, registers the activity lifecycle monitor, runs the app-start
- * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator; plants the app's
+ * plugins named in the meta-data "AppStartPlugins" and sets up the kgo URL creator; sets the app's
+ * image loader ({@link NetworkProvider#createRequestQueue}) as Picasso's instance; plants the app's
  * log tree (PersistentLogTree over the log file). WorkManager
  * starts on first use with the default configuration.
  */
@@ -91,6 +94,8 @@ public class TordelorApplication extends Application implements Configuration.Pr
             getSystemService(android.app.AppOpsManager.class).setOnOpNotedCallback(getMainExecutor(), new app.integration.DataAccessAuditor(this).auditCallback.getValue());
         }
 
+        // The app's image loader (its headers, the shared HTTP cache and the web views' cookies) before any image loads.
+        Picasso.setSingletonInstance(new NetworkProvider().createRequestQueue());
         registerActivityLifecycleCallbacks(activityLifecycleMonitor);
         DefaultContextExtKt.startKoin(koin -> {
             KoinExtKt.androidContext(koin, this);

@@ -228,6 +228,16 @@ class ContentServerStartTest {
     }
 
     @Test
+    fun theTopBarImageLoadsThroughTheAppsRequestQueueWithItsHeadersAndTheSessionCookieOfALogin() {
+        startAgainst(beforeStart = { signInAtTheLoginPage(serverUrl, "alice", "wonderland") })
+        waitFor { synchronized(log) { log.any { it.startsWith("  headers: ") } } }
+
+        // The stand-in logs the image request's app headers and the user of its session cookie.
+        val headers = synchronized(log) { log[log.indexOf("GET /files/logo.png query=- body=-") + 1] }
+        assertEquals("  headers: X-Tordelor-Navigation-Version=3 User-Agent=${GlobalPreferences.userAgent()} session=alice", headers)
+    }
+
+    @Test
     fun resetServerClearsThePreferencesAndCookiesAndStartsOverWithANewHello() {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
@@ -522,10 +532,11 @@ class ContentServerStartTest {
     private lateinit var serverUrl: String
 
     /** Starts the stand-in with [args], points the server setting at it (its [site]) and starts the activity. */
-    private fun startAgainst(vararg args: String, url: String? = null, site: String = ""): Activity {
+    private fun startAgainst(vararg args: String, url: String? = null, site: String = "", beforeStart: () -> Unit = {}): Activity {
         val (process, setting) = startContentServer(args.toList(), log, site)
         server = process
         serverUrl = setting
+        beforeStart()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = Intent(app, ModuleActivity::class.java).apply { url?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) } }
         val activity = Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
@@ -570,6 +581,13 @@ internal fun startContentServer(args: List<String>, log: MutableList<String>, si
 }
 
 /** Runs the main looper until [condition] holds, for up to fifteen seconds, then a little longer: time for a repeated request to show. */
+/** Signs [user] in at the stand-in's login page as its web view does: the session cookie stays in the web views' cookie store. */
+internal fun signInAtTheLoginPage(serverUrl: String, user: String, password: String) {
+    val form = okhttp3.FormBody.Builder().add("username", user).add("password", password).build()
+    okhttp3.OkHttpClient.Builder().followRedirects(false).cookieJar(app.cookies.CookieManagerCookieJarAdapter).build()
+        .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().close()
+}
+
 internal fun waitFor(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 15_000
     while (!condition() && System.currentTimeMillis() < deadline) {

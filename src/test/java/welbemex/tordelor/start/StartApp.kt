@@ -99,6 +99,12 @@ class StartApp {
                 .putString("launch_url", manifestUrl).putString("TordelorURL", server).commit()
             println("Server setting: $server")
         }
+        // -Dstart.signin=USER:PASSWORD: a login at the server's login page before the start (its session cookie stays
+        // in the web views' cookie store, as an earlier start's login leaves it).
+        System.getProperty("start.signin")?.split(":", limit = 2)?.let { (user, password) ->
+            signInAtTheLoginPage(System.getProperty("start.server")?.takeIf { it.isNotEmpty() } ?: app.packageManager
+                .getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData.getString("TordelorURL")!!, user, password)
+        }
         // -Dstart.stored.token=T: the push token that an earlier start stored (the device registers with it after the hello).
         System.getProperty("start.stored.token")?.let { GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", it).commit() }
         // -Dstart.gateway=URL: the map data stand-in on another port (setting quadarix_gateway).
