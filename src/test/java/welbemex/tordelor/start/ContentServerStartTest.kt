@@ -580,7 +580,6 @@ internal fun startContentServer(args: List<String>, log: MutableList<String>, si
     return process to serverUrl
 }
 
-/** Runs the main looper until [condition] holds, for up to fifteen seconds, then a little longer: time for a repeated request to show. */
 /** Signs [user] in at the stand-in's login page as its web view does: the session cookie stays in the web views' cookie store. */
 internal fun signInAtTheLoginPage(serverUrl: String, user: String, password: String) {
     val form = okhttp3.FormBody.Builder().add("username", user).add("password", password).build()
@@ -588,6 +587,7 @@ internal fun signInAtTheLoginPage(serverUrl: String, user: String, password: Str
         .newCall(Request.Builder().url("${serverUrl}login").post(form).build()).execute().close()
 }
 
+/** Runs the main looper until [condition] holds, for up to fifteen seconds, then a little longer: time for a repeated request to show. */
 internal fun waitFor(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 15_000
     while (!condition() && System.currentTimeMillis() < deadline) {

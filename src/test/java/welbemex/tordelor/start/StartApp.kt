@@ -1,6 +1,7 @@
 package welbemex.tordelor.start
 
 import app.integration.GlobalPreferences
+import app.network.LaunchUrlProvider
 import android.app.Activity
 import android.app.Application
 import android.app.Notification
@@ -102,8 +103,8 @@ class StartApp {
         // -Dstart.signin=USER:PASSWORD: a login at the server's login page before the start (its session cookie stays
         // in the web views' cookie store, as an earlier start's login leaves it).
         System.getProperty("start.signin")?.split(":", limit = 2)?.let { (user, password) ->
-            signInAtTheLoginPage(System.getProperty("start.server")?.takeIf { it.isNotEmpty() } ?: app.packageManager
-                .getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData.getString("TordelorURL")!!, user, password)
+            val metaData = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
+            signInAtTheLoginPage(LaunchUrlProvider(metaData, PreferenceManager.getDefaultSharedPreferences(app)).resolveUrl(), user, password)
         }
         // -Dstart.stored.token=T: the push token that an earlier start stored (the device registers with it after the hello).
         System.getProperty("start.stored.token")?.let { GlobalPreferences.getGlobalPreferences().edit().putString("notifications.gcm.token", it).commit() }
