@@ -157,7 +157,7 @@ class ApiSequencer(
         // The lock is re-entrant, so taking it again inside sendOrAwait's block does not deadlock.
         synchronized(this) {
             val activeRequest = firstOrNull { it.requestUrl == requestUrl }
-                ?.takeIf { it.deferred.isCompleted }
+                ?.takeIf { !it.deferred.isCancelled }
 
             // Cancel any existing requests that aren't the active one.
             filter { it != activeRequest }.forEach { it.deferred.cancel() }
