@@ -390,7 +390,12 @@ class ApiSequencer2(
             } else {
                 // The retry waits for a resolved location, so the deferred stays open and joined
                 // callers also wait until the located fetch finishes.
-                completableDeferred.complete(fetchPageWithLocation(url, params))
+                try {
+                    completableDeferred.complete(fetchPageWithLocation(url, params))
+                } finally {
+                    completableDeferred.complete(null)
+                    pendingRequest = null
+                }
             }
         }
         // Cleared before awaiting so a later call for the same URL starts a fresh request rather
