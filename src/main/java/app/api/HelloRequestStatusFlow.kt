@@ -23,7 +23,7 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
         if (cached != null) {
             // A cached string that fails to parse is dropped without sending anything, and the
             // refresh below still runs.
-            HelloApiResponse.HelloApiResponseParser.parse(parseJson(cached)).let {
+            runCatching { HelloApiResponse.HelloApiResponseParser.parse(parseJson(cached)) }.getOrNull()?.let {
                 channel.send(ResultBase.Success(it))
             }
         }
@@ -67,7 +67,7 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
         }
 
         scope.launch {
-            sequencer.pageStateChangeGarleLixRenviTro.filterNotNull().collect { response ->
+            sequencer.pageStateChangeGarleLixRenviTro.filterNotNull().collectLatest { response ->
                 val params = response.queryParameters?.let { requestParams -> sequencer.filterNullValues(requestParams) } ?: emptyMap()
                 // collectLatest on siteFlow cancels an in-flight request when the site changes, so
                 // only the newest site is fetched with these parameters.
