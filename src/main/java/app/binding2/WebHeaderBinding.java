@@ -29,7 +29,11 @@ public final class WebHeaderBinding implements ViewBinding {
     }
 
     public static WebHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new WebHeaderBinding(inflater.inflate(R.layout.navigation_menu_link_view_model2, parent, attachToParent));
+        View view = inflater.inflate(R.layout.navigation_menu_link_view_model2, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return new WebHeaderBinding(view);
     }
 
     @Override

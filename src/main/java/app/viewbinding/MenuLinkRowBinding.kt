@@ -22,6 +22,6 @@ class MenuLinkRowBinding(private val rootView: View) : ViewBinding {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            MenuLinkRowBinding(inflater.inflate(R.layout.user_menu_link_row, parent, attachToParent))
+            MenuLinkRowBinding(inflater.inflate(R.layout.user_menu_link_row, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

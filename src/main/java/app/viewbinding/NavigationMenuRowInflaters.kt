@@ -10,13 +10,13 @@ import app.binding2.WebHeaderBinding
 /** Inflates a navigation menu section's heading row. */
 object SectionHeadingInflater : (LayoutInflater, ViewGroup?, Boolean) -> SectionHeadingRowBinding {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-        SectionHeadingRowBinding(inflater.inflate(R.layout.navigation_menu_section_heading_view_model2, parent, attachToParent))
+        SectionHeadingRowBinding(inflater.inflate(R.layout.navigation_menu_section_heading_view_model2, parent, false).also { if (attachToParent) parent?.addView(it) })
 }
 
 /** Inflates the navigation menu's header row: its search field. */
 object SectionHeaderInflater : (LayoutInflater, ViewGroup?, Boolean) -> SearchViewBinding {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-        SearchViewBinding(inflater.inflate(R.layout.navigation_menu_section_header_view_model2, parent, attachToParent) as SearchView)
+        SearchViewBinding(inflater.inflate(R.layout.navigation_menu_section_header_view_model2, parent, false).also { if (attachToParent) parent?.addView(it) } as SearchView)
 }
 
 /** Inflates a navigation menu link row. */

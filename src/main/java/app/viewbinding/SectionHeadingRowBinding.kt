@@ -17,6 +17,6 @@ class SectionHeadingRowBinding(private val rootView: View) : ViewBinding {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            SectionHeadingRowBinding(inflater.inflate(R.layout.user_menu_section_heading_row, parent, attachToParent))
+            SectionHeadingRowBinding(inflater.inflate(R.layout.user_menu_section_heading_row, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
