@@ -78,7 +78,7 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
                     applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
                 });
 
-        builder.setPositiveButton(android.R.string.ok,
+        final android.content.DialogInterface.OnClickListener okListener =
                 (dialog, which) -> {
                     String username = ((EditText) form.findViewById(ViewIds.basic_auth_username_text))
                             .getText().toString().trim();
@@ -92,9 +92,14 @@ public class BasicAuthDialogFragment extends AppCompatDialogFragment {
                         HttpAuthHandler.submitCredentials(activity, username, password, credentialsCallback);
 
                         applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
+                        dialog.dismiss();
                     }
-                });
+                };
+        builder.setPositiveButton(android.R.string.ok, null);
         Dialog dialog = builder.create();
+        dialog.setOnShowListener(d -> ((androidx.appcompat.app.AlertDialog) d)
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                .setOnClickListener(v -> okListener.onClick(d, android.content.DialogInterface.BUTTON_POSITIVE)));
         return dialog;
     }
 

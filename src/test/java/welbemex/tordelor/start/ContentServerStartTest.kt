@@ -427,6 +427,10 @@ class ContentServerStartTest {
         waitFor { activity.supportFragmentManager.findFragmentByTag("basic_auth") != null }
         val dialog = (activity.supportFragmentManager.findFragmentByTag("basic_auth") as app.dialogs.BasicAuthDialogFragment).dialog as androidx.appcompat.app.AlertDialog
         assertTrue(dialog.isShowing)
+        // OK with the fields still empty keeps the dialog open for them.
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
         dialog.findViewById<android.widget.EditText>(app.R.id.basic_auth_username_text)!!.setText("alice")
         dialog.findViewById<android.widget.EditText>(app.R.id.basic_auth_password_text)!!.setText("wonderland")
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
