@@ -88,11 +88,11 @@ class LabelView(
         return centredAt(point, icon.width.toFloat(), icon.height.toFloat())
     }
 
-    /** The label's screen rectangle: centred under the icon at [point], or null with no point or label. */
+    /** The label's screen rectangle: centred under the shown icon at [point], else centred on it; null with no point or label. */
     fun t(point: Point?): RectF? {
         val label = labelInfo
         if (point == null || label == null) return null
-        val iconHalf = r(point)?.height()?.div(2) ?: -label.height / 2f
+        val iconHalf = (if (state == 1 || state == 2) r(point) else null)?.height()?.div(2) ?: -label.height / 2f
         return RectF(point.x - label.width / 2f, point.y + iconHalf, point.x + label.width / 2f, point.y + iconHalf + label.height)
     }
 
