@@ -334,9 +334,7 @@ class RouteRenderer(val map: GoogleMap,
             }
         }
 
-        if(bearing < 0) {
-            map.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
-        }
+        map.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
         var bearingBefore = map.cameraPosition.bearing
         var tiltBefore = map.cameraPosition.tilt
@@ -384,7 +382,7 @@ class RouteRenderer(val map: GoogleMap,
             map.moveCamera(CameraUpdates.newCameraPosition(CameraPosition(target, zoom, tilt, bearing)))
         }
 
-        map.setPadding(paddingLeft, paddingBottom, paddingRight, paddingTop)
+        map.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
     }
 
