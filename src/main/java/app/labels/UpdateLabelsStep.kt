@@ -174,7 +174,7 @@ internal class UpdateLabelsStep(
                     it.utm[LabelView.Kind.ADD_MARKER] = { maker, _ -> it.showImmediate(maker) }
                 }
                 if (marker.isPolygonVisible) {
-                    val anchor = it.viewMaker.anchor
+                    val anchor = marker.anchor
                     // A missing anchor, a floor change or a geometry change discards the polygons.
                     // Clearing the options lets `ADD_POLYGON` rebuild them.
                     if (anchor == null
@@ -183,7 +183,7 @@ internal class UpdateLabelsStep(
                         CoroutineScope(dispatcher).launch { it.removePolygons() }
                         it.polygonOptions.clear()
                         it.utm[LabelView.Kind.ADD_POLYGON] = { _, _ -> it.setAreaVisible() }
-                        it.floorIndex = it.viewMaker.anchor?.floorIndex ?: 0
+                        it.floorIndex = anchor?.floorIndex ?: 0
                     }
                 }
                 if (marker.model2DImageId != it.viewMaker.model2DImageId) {
@@ -252,7 +252,10 @@ internal class UpdateLabelsStep(
         // With overlap allowed or render-all on, no collision pass runs and resolution counts as
         // done at once.
         if (config.collisionHandling == MPCollisionHandling.ALLOW_OVERLAP || MPDebugLog.isRenderAll()) {
-            manager.resolving.set(true)
+            manager.lock.withLock {
+                manager.resolving.set(true)
+                manager.layoutIdle.signalAll()
+            }
         } else {
             CoroutineScope(manager.backgroundContext).launch {
                 collisionResolve(manager, config, makers)
