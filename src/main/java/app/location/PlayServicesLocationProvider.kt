@@ -91,15 +91,21 @@ class PlayServicesLocationProvider(
             .filter { it.requestCode == requestCode }
             .map { it.resultCode == Activity.RESULT_OK }
 
-        // Shows the dialog that lets the user enable the required location settings.
-        exception.startResolutionForResult(activity, requestCode)
+        val granted = try {
+            // Shows the dialog that lets the user enable the required location settings.
+            exception.startResolutionForResult(activity, requestCode)
 
-        // Suspends until an activity result with this request code arrives; RESULT_OK counts as
-        // the user agreeing.
-        val granted = resolved.first()
-        // Cleared before completing so a later call opens a new dialog rather than reusing this
-        // answer.
-        settingsResult = null
+            // Suspends until an activity result with this request code arrives; RESULT_OK counts as
+            // the user agreeing.
+            resolved.first()
+        } catch (t: Throwable) {
+            result.completeExceptionally(t)
+            throw t
+        } finally {
+            // Cleared before completing so a later call opens a new dialog rather than reusing this
+            // answer.
+            settingsResult = null
+        }
         result.complete(granted)
         return result.await()
     }
