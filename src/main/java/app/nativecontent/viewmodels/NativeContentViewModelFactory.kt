@@ -13,5 +13,5 @@ internal fun CompositeNativeContentFactory(
         .map {
             it(parameters)
         }
-        .firstOrNull()
+        .firstOrNull { it != null }
 }
