@@ -35,8 +35,8 @@ class LaunchUrlProvider(extras: Bundle, @JvmField val preferences: SharedPrefere
      */
     fun resolveUrl(): String {
         val stored = preferences.getString("launch_url", null)?.trim()
-        // the launch URL wins while it differs from the stored one
-        return launchUrl.takeIf { it != stored }
+        // a non-empty launch URL wins while it differs from the stored one
+        return launchUrl.takeIf { it.isNotEmpty() && it != stored }
             ?: preferences.getString("TordelorURL", null)?.trim()
             ?: launchUrl
     }
