@@ -79,6 +79,7 @@ class NetworkInterceptor : Interceptor {
         // If a redirect can't be followed, the last response is returned.
         if (isRedirect(response)) {
             var followUps = 0
+            var postToGet = false
             // OkHttp's own redirect handling is bypassed, so each hop is resolved, checked for
             // login or site routes, and re-sent here.
             while (isRedirect(response)) {
@@ -157,8 +158,10 @@ class NetworkInterceptor : Interceptor {
                         // A POST answered with 301 or 302 becomes a body-less GET; for other codes
                         // such as 307 or 308 the method and body are kept.
                         if(code == 301 || code == 302)
-                            requestBuilder.method("GET", null)
+                            postToGet = true
                     }
+                    if (postToGet)
+                        requestBuilder.method("GET", null)
                     // An If-None-Match left over from a refresh would be sent to the new URL,
                     // which could answer with a 304 that cannot be used.
                     requestBuilder.removeHeader("If-None-Match")
@@ -389,7 +392,7 @@ class NetworkInterceptor : Interceptor {
                         }
 
                         @Suppress("UNCHECKED_CAST")
-                        responseStore = RefreshHeaderOptions(headers, autoRefresh, (tmp2?.toList() ?: listOf()) as List<String>)
+                        if(tmp2 != null) responseStore = RefreshHeaderOptions(headers, autoRefresh, tmp2.toList() as List<String>)
                     }
                     if(responseStore != null) {
                         val callbacks: RedirectCallbacks? = pageCallbacks
@@ -400,8 +403,8 @@ class NetworkInterceptor : Interceptor {
                             val store: PageOptions = responseStore.pageOptions
 
                             val details: PageRefreshData
-                            // Throws if pageDetails is empty, for example when the body was
-                            // missing or failed to read.
+                            // pageDetails always holds the url first, since a missing or
+                            // unreadable body stores nothing.
                             val docLocation: String = pageDetails[0]
                             val docP1: String = pageDetails.getOrNull(2) ?: ""
                             val isImage = docP1.startsWith("image")
