@@ -26,7 +26,7 @@ public class SequenceToList extends SequenceFunctions
                 return MiscUtil.singletonList2(next);
             }
             ArrayList<T> list;
-            for (list = new ArrayList(); iterator.hasNext(); list.add(iterator.next())) {
+            for (list = new ArrayList(), list.add(next); iterator.hasNext(); list.add(iterator.next())) {
             }
             return list;
         }
