@@ -128,8 +128,8 @@ class ToolbarMenuUpdater(
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, binding.toolbar, menuItemId)
                 }
                 else -> {
-                    // Detaching happens only when a BadgeDrawable is found under menuItemId.
-                    val badgeDrawable = ListenerUtil.getListener<BadgeDrawable>(binding.toolbar, menuItemId)
+                    // Detaching happens only when a BadgeDrawable is tracked under the badge drawable id.
+                    val badgeDrawable = ListenerUtil.getListener<BadgeDrawable>(binding.toolbar, R.id.user_menu_badge_drawable)
                     if (badgeDrawable != null) {
                         BadgeUtils.detachBadgeDrawable(badgeDrawable, binding.toolbar, menuItemId)
                     }
