@@ -55,7 +55,9 @@ object NavbarBackgroundConfiguration {
             Picasso.get()
                 .load(url.imageUri())
                 .into(callback)
-            scope.emit(result.await())
+            val bitmap = result.await()
+            Picasso.get().cancelRequest(callback)
+            scope.emit(bitmap)
         }
 
         class BackgroundImageCallback(val result: CompletableDeferred<Bitmap?>) : Target {
