@@ -81,12 +81,12 @@ object ContentBodies {
 
     /**
      * Each part is a delimiter line, a disposition line followed by a blank line, and the value
-     * line. Lines end with "\n".
+     * line. Lines end with "\r\n".
      */
     fun StringBuilder.appendFormPart(boundary: String, key: String, value: String) {
-        append("--$boundary" + "\n")
-        append("Content-Disposition: form-data; name=\"$key\"" + "\n\n")
-        append("${value}\n")
+        append("--$boundary" + "\r\n")
+        append("Content-Disposition: form-data; name=\"$key\"" + "\r\n\r\n")
+        append("${value}\r\n")
     }
 
     fun JSONObject.forEachJsonField(action: Function3<Int,String,String,Unit>) {

@@ -33,7 +33,7 @@ class ContentBodiesTest {
                 mapOf("Content-Type" to "multipart/form-data; boundary=XyZ"))
         )
 
-        assertEquals("--XyZ\nContent-Disposition: form-data; name=\"k\"\n\nv\n--XyZ--", body)
+        assertEquals("--XyZ\r\nContent-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n--XyZ--", body)
     }
 
     @Test(expected = ContentBodies.BoundaryException::class)
