@@ -21,10 +21,10 @@ public final class i1_2 {
   }
 
   /**
-   * Registers the receiver as exported, so broadcasts from other apps can reach it; Android 13 and
-   * later require this flag to be stated.
+   * Registers the receiver as not exported, so only broadcasts from this app can reach it; Android
+   * 13 and later require this flag to be stated.
    */
   public static void c(Context context, PushReceiver pushReceiver, IntentFilter intentFilter) {
-    context.registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+    context.registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 }
