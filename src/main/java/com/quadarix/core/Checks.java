@@ -101,8 +101,8 @@ abstract class Checks {
      */
     public static boolean checkInitialized(String errorMessage) {
 
-        // Uses && where ensureInitialized uses ||, so this fails only when both conditions hold.
-        if (QuadaRix.instance == null && !QuadaRix.isInternallyInitialized()) {
+        // Uses || like ensureInitialized, so this fails when either condition holds.
+        if (QuadaRix.instance == null || !QuadaRix.isInternallyInitialized()) {
             if (MPDebugLog.isDeveloperMode()) {
 
                 StringBuilder sb = new StringBuilder();
