@@ -263,6 +263,9 @@ final class ClusterEngine {
             if (b == null) {
                 b = location.createIconResult().getIcon();
             }
+            if (b == null) {
+                continue;
+            }
 
             Rect bounds = computeBounds(b, pos);
             t.add(new java.util.AbstractMap.SimpleEntry<>(location, bounds));
