@@ -45,6 +45,12 @@ class DataSetDownloader extends EventDispatcher
         if (tiles.isEmpty())
         {
             notifyListeners(TaskState.FAILED);
+
+            if (callback_ != null)
+            {
+                callback_.onComplete();
+            }
+
             return;
         }
 
@@ -58,9 +64,7 @@ class DataSetDownloader extends EventDispatcher
         {
             FileStorage.unpackZip(tilePath, null, tilesPath, quadaRixError ->
             {
-                // Renames run after every archive, so files already renamed are renamed again with
-                // another prefix each time.
-                renameTiles(dataSetCache);
+                // Renaming runs once, after every archive has been unpacked.
                 FileStorage.deleteFile(tilePath);
 
                 if (quadaRixError != null)
@@ -80,6 +84,8 @@ class DataSetDownloader extends EventDispatcher
         {
             e_.printStackTrace();
         }
+
+        renameTiles(dataSetCache);
 
         if (unpackErrors.isEmpty())
         {
