@@ -157,14 +157,17 @@ class EventLogger private constructor() {
         message: String?
     ) {
         when (statusCode) {
-            // For these codes the batch is final: it leaves the pending list and every stored file
-            // for this key is deleted. Any other code writes the batch to disk for a later retry.
+            // For these codes the batch is final: it leaves the pending list, and on 403 every
+            // stored file for this key is deleted. Any other code writes the batch to disk for a
+            // later retry.
             200, 403, 412, 451 -> {
                 synchronized(pendingBatches) {
                     pendingBatches.remove(batch)
                 }
 
-                purgeLogDirectory()
+                if (statusCode == 403) {
+                    purgeLogDirectory()
+                }
             }
             else -> {
                 // Failed upload: the batch is kept on disk and leaves memory only if the write
@@ -195,8 +198,8 @@ class EventLogger private constructor() {
 
         // IMPORTANT - Lock down pending batches as we may modify this list!!
         val initialSize: Int = pendingBatches.size
-        // Counts only files that exist after the write; null entries, which flush() can add when
-        // there is no current batch, are never counted.
+        // Counts files that exist after the write; null entries, which flush() can add when
+        // there is no current batch, count as written since there is nothing to store.
         val numBatchWritten: Int = synchronized(pendingBatches) {
             var count = 0
             for (pendingBatch in pendingBatches) {
@@ -209,13 +212,15 @@ class EventLogger private constructor() {
                     if (file != null && file.exists()) {
                         count++
                     }
+                } else {
+                    count++
                 }
             }
             count
         }
 
-        // The list is cleared only when every entry was written. One failed write, or one null
-        // entry, keeps them all for the next call, and entries written earlier are then written
+        // The list is cleared only when every entry was written. One failed write keeps them all
+        // for the next call, and entries written earlier are then written
         // again.
         if (numBatchWritten == initialSize) {
             synchronized(pendingBatches) { pendingBatches.clear() }
