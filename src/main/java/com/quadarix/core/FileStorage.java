@@ -13,6 +13,7 @@ import com.google.gson.JsonSyntaxException;
 import com.quadarix.core.errors.MIError;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -338,21 +339,35 @@ abstract class FileStorage {
         try ( ZipInputStream zis = new ZipInputStream( inputStream ) ) {
             ZipEntry zipEntry;
             while ( ( zipEntry = zis.getNextEntry() ) != null ) {
-                if ( zipEntry.getSize() <= 0 ) {
+                if ( zipEntry.isDirectory() || zipEntry.getSize() == 0 ) {
                     continue;
                 }
 
-                byte[] buffer = new byte[(int) zipEntry.getSize()];
-                for ( int offset = 0, bytesReadCount = 0; offset < buffer.length; offset += bytesReadCount ) {
-                    bytesReadCount = zis.read( buffer, offset, buffer.length - offset );
+                byte[] buffer;
+                if ( zipEntry.getSize() < 0 ) {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    for ( int n; ( n = zis.read( chunk ) ) != -1; ) {
+                        bos.write( chunk, 0, n );
+                    }
+                    buffer = bos.toByteArray();
+                }
+                else {
+                    buffer = new byte[(int) zipEntry.getSize()];
+                    for ( int offset = 0, bytesReadCount = 0; offset < buffer.length; offset += bytesReadCount ) {
+                        bytesReadCount = zis.read( buffer, offset, buffer.length - offset );
+                    }
                 }
 
-                String canonicalPath = canonicalInsideDir( zipEntry.getName(), "." );
+                File destDir = targetPath != null ? getFilesDirectory( targetPath ) : new File( filesDirPath );
+                String canonicalPath = canonicalInsideDir( new File( destDir, zipEntry.getName() ).getPath(), destDir.getPath() );
 
-                File file = writeBytes( canonicalPath, targetPath, buffer );
+                File target = new File( canonicalPath );
+                target.getParentFile().mkdirs();
+                File file = writeBytesToFile( target, buffer );
 
                 if ( file != null ) {
-                    file.setLastModified( zipEntry.getTime() / 1000L );
+                    file.setLastModified( zipEntry.getTime() );
                 }
             }
 
