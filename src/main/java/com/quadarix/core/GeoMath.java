@@ -151,13 +151,12 @@ abstract class GeoMath {
      * @return Bounds of the path.
      */
     public static MPLatLngBounds boundsOf(List<MPLatLng> path) {
-        // The max accumulators start at 0, not at the lowest possible value, so any path lying
-        // entirely south of the equator or west of the meridian gets a max of 0. An empty path
-        // returns the MAX_VALUE/0 sentinels.
+        // The max accumulators start at the lowest finite value, so paths in any hemisphere get
+        // tight bounds. An empty path returns the MAX_VALUE/-MAX_VALUE sentinels.
         double minLat = Double.MAX_VALUE;
-        double maxLat = 0.0;
+        double maxLat = -Double.MAX_VALUE;
         double minLng = Double.MAX_VALUE;
-        double maxLng = 0.0;
+        double maxLng = -Double.MAX_VALUE;
         for (MPLatLng point : path) {
             minLat = Math.min(minLat, point.getLat());
             maxLat = Math.max(maxLat, point.getLat());
@@ -181,8 +180,8 @@ abstract class GeoMath {
         // pixels, e.g. zoom 2 spans 2048 pixels.
         double num_tiles = Math.pow(2.0, targetZoom);
 
-        // Map scale at this longitude
-        double mapScaleAtLongitude = (40075016.68557849 * Math.cos(Math.toRadians(center.getLng())));
+        // Map scale along the longitude axis, which does not depend on position
+        double mapScaleAtLongitude = 40075016.68557849;
         // Map scale at this latitude
         double mapScaleAtLatitude = (40075016.68557849 * Math.cos(Math.toRadians(center.getLat())));
 
@@ -317,8 +316,8 @@ abstract class GeoMath {
         // This is the zoom at which the latitude span fills the map height, using 512-pixel tiles.
         // A zero span divides to infinity, giving an infinite zoom.
         double latitudeZoom = ColorUtils.log2((mapHeight * worldlngwidth / latDiffDegrees) / 512.0 / Math.cos(Math.toRadians(centerLat)));
-        // The cosine here uses the center longitude, not the latitude.
-        double longitudeZoom = ColorUtils.log2((mapWidth * worldlngwidth / lonDiffDegrees) / 512.0 / Math.cos(Math.toRadians(centerLng)));
+        // Longitude degrees map linearly to pixels, so no cosine applies here.
+        double longitudeZoom = ColorUtils.log2((mapWidth * worldlngwidth / lonDiffDegrees) / 512.0);
 
         return Math.min(latitudeZoom, longitudeZoom);
     }
