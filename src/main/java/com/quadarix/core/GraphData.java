@@ -65,18 +65,16 @@ final class GraphData {
     private int contextIndex = -1;
     private int highwayIndex = -1;
     /**
-     * Unlike its siblings this starts at 0, so getNodeWaitTimeIndex never calls initNodeIndices
-     * and reads mapping column 0 unless initNodeIndices has already run for another property.
+     * Like its siblings this starts at -1, so getNodeWaitTimeIndex calls initNodeIndices on first use.
      */
-    private int nodeWaitTimeIndex;  // Note: Based on the index in the node mapping. So cannot be ued for edge wait times
+    private int nodeWaitTimeIndex = -1;  // Note: Based on the index in the node mapping. So cannot be ued for edge wait times
     private int floorNameIndex = -1;
     private int boundaryIndex = -1;
     private int barrierIndex = -1;
     /**
-     * Starts at 0 rather than -1, so getEdgeWaitTimeIndex returns column 0 until initEdgeIndices
-     * has run for another property.
+     * Starts at -1, so getEdgeWaitTimeIndex calls initEdgeIndices on first use.
      */
-    private int edgeWaitTimeIndex;  // Note: Based on the index in the edge mapping, so cannot be used for node wait times
+    private int edgeWaitTimeIndex = -1;  // Note: Based on the index in the edge mapping, so cannot be used for node wait times
 
     @SerializedName("immutableNodes")
     private String immutableNodes;  // This is a range string, see parseRange()
@@ -347,13 +345,16 @@ final class GraphData {
 
 
     /**
-     * This reads the boundary column and its value table, not the floorname column.
+     * This reads the floorname column and its value table; a graph without that column gives "".
      */
     public String getFloorName(int nodeIndex) {
         String retval = "";
-        String[] boundaryValues = getBoundaryValues();
-        if (boundaryValues.length > 0 ) {
-            retval = boundaryValues[ nodeData[nodeIndex][getBoundaryIndex() + 3] ];
+        if (getFloorNameIndex() < 0) {
+            return retval;
+        }
+        String[] floorNameValues = getFloorNameValues();
+        if (floorNameValues.length > 0 ) {
+            retval = floorNameValues[ nodeData[nodeIndex][getFloorNameIndex() + 3] ];
         }
         return retval;
     }
@@ -392,6 +393,17 @@ final class GraphData {
 
     private String[] getBoundaryValues() {
         return nodeMapping.getValuesAt(getBoundaryIndex());
+    }
+
+    private int getFloorNameIndex() {
+        if (floorNameIndex < 0) {
+            initNodeIndices();
+        }
+        return floorNameIndex;
+    }
+
+    private String[] getFloorNameValues() {
+        return nodeMapping.getValuesAt(getFloorNameIndex());
     }
 
     private String[] getContextValues() {
