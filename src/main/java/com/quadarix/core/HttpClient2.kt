@@ -530,6 +530,7 @@ internal object HttpClient2 {
                     bufferedInputStream
                 }
             } else {
+                response.close()
                 null
             }
         } catch (e: IOException) {
