@@ -247,6 +247,8 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
 
             } catch (Exception e) {
                 MPDebugLog.LogE(TAG, e.getMessage());
+                deliver(null, new MIError(8000, statusCode));
+                retryCount = 0;
             }
         }
     }
