@@ -101,7 +101,9 @@ final class ImageLoader {
     public static synchronized void clearInstance() {
         if (nonNull(instance)) {
             if (nonNull(instance.memoryCache)) {
-                instance.keysByName.clear();
+                synchronized (instance.keysByName) {
+                    instance.keysByName.clear();
+                }
                 instance.memoryCache.evictAll();
             }
             synchronized (instance.diskLock) {
@@ -133,8 +135,10 @@ final class ImageLoader {
     }
 
     public MPIconSize getSize(String glyph) {
-        if (iconSizes.containsKey(glyph)) {
-            return iconSizes.get(glyph);
+        synchronized (iconSizes) {
+            if (iconSizes.containsKey(glyph)) {
+                return iconSizes.get(glyph);
+            }
         }
         return null;
     }
@@ -142,7 +146,7 @@ final class ImageLoader {
     public IconResult getIcon(String glyph) {
         Bitmap bitmap = null;
 
-        IconLruCacheKey key = keysByName.get(glyph);
+        IconLruCacheKey key = keyFor(glyph);
         if (nonNull(key)) {
             bitmap = (Bitmap) memoryCache.get(key);
         }
@@ -156,7 +160,7 @@ final class ImageLoader {
     public IconResult getIconOrDefault(String glyph) {
         Bitmap bitmap = null;
 
-        IconLruCacheKey key = keysByName.get(glyph);
+        IconLruCacheKey key = keyFor(glyph);
         if (nonNull(key)) {
             bitmap = (Bitmap) memoryCache.get(key);
         }
@@ -171,12 +175,26 @@ final class ImageLoader {
         return !str.isEmpty();
     }
 
+    private IconLruCacheKey keyFor(String name) {
+        synchronized (keysByName) {
+            return keysByName.get(name);
+        }
+    }
+
+    private void putKey(String name, IconLruCacheKey key) {
+        synchronized (keysByName) {
+            keysByName.put(name, key);
+        }
+    }
+
     public boolean hasIcon(String glyph) {
-        return keysByName.containsKey(glyph);
+        synchronized (keysByName) {
+            return keysByName.containsKey(glyph);
+        }
     }
 
     public void resizeIcon(final String name, final Float scaleFactor, final MPIconSize size, final IconCallback listener) {
-        IconLruCacheKey key = keysByName.get(name);
+        IconLruCacheKey key = keyFor(name);
         if (nonNull(key)) {
             Float scale = scaleFactor * GeneralUtils.getDisplayDensity();
             // Sizes are compared after applying each key's scale, so a change in scale alone also
@@ -213,7 +231,7 @@ final class ImageLoader {
     public Bitmap getStoredBitmap(final String name, final double zoom) {
         Bitmap bitmap = null;
 
-        IconLruCacheKey key = keysByName.get(name);
+        IconLruCacheKey key = keyFor(name);
         if (nonNull(key)) {
             bitmap = readFromDisk(key.getId());
         }
@@ -239,7 +257,7 @@ final class ImageLoader {
     }
 
     private void getIconInternal(final String name, final boolean mainThread, final OnResultAndDataReadyListener callback) {
-        IconLruCacheKey key = keysByName.get(name);
+        IconLruCacheKey key = keyFor(name);
 
         if (isNull(key)) {
             if (mainThread) {
@@ -307,7 +325,7 @@ final class ImageLoader {
         final Bitmap bitmap = downloadScaledBitmap(sizedUrl, width, height, Float.valueOf(scale));
         // If an earlier load already registered this hash, listeners are notified immediately and
         // again at the end, so a listener can be called twice.
-        if (keysByName.containsKey(urlHash)) {
+        if (nonNull(keyFor(urlHash))) {
             notifyResult(urlHash, bitmap, cb);
         }
 
@@ -316,8 +334,11 @@ final class ImageLoader {
         // The bitmap is cached only on success; a failed download leaves keysByName untouched so
         // hasIcon stays false.
         if (isValidKey(urlHash) && nonNull(bitmap)) {
-            keysByName.put(urlHash, key);
+            putKey(urlHash, key);
             memoryCache.put(key, bitmap);
+        }
+        synchronized (pendingHashes) {
+            pendingHashes.remove(urlHash);
         }
         notifyResult(urlHash, bitmap, cb);
     }
@@ -343,21 +364,26 @@ final class ImageLoader {
         if (nonNull(bitmap)) {
             // Records the final pixel size after fitting and stretching, which getSize later
             // returns for this hash.
-            iconSizes.put(urlHash, new MPIconSize(bitmap.getWidth(), bitmap.getHeight()));
+            synchronized (iconSizes) {
+                iconSizes.put(urlHash, new MPIconSize(bitmap.getWidth(), bitmap.getHeight()));
+            }
             // An existing key is kept as is, so a second download of the same model only refreshes
             // iconSizes.
-            if (!keysByName.containsKey(urlHash)) {
+            if (isNull(keyFor(urlHash))) {
                 final IconLruCacheKey key = new IconLruCacheKey(urlHash, url, 1f,
                         new MPIconSize((int) width, (int) height), () -> fetchModelStored(urlHash));
                 if (isValidKey(urlHash)) {
-                    keysByName.put(urlHash, key);
+                    putKey(urlHash, key);
                     // Model icons are kept only on disk, not in the memory cache; their reload
                     // reads them back from disk.
                     saveToDisk(key.getId(), bitmap);
                 }
             }
-            notifyResult(urlHash, bitmap, cb);
         }
+        synchronized (pendingHashes) {
+            pendingHashes.remove(urlHash);
+        }
+        notifyResult(urlHash, bitmap, cb);
     }
 
     private Bitmap downloadBitmap(final String url, final int width, final int height) {
@@ -387,7 +413,7 @@ final class ImageLoader {
         // A zero width or height means "keep that side", so only a non-zero requested dimension
         // that differs from the download forces a rescale.
         result[0] = bitmap.getWidth() != width && width != 0 || bitmap.getHeight() != height && height != 0
-                ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
+                ? Bitmap.createScaledBitmap(bitmap, width != 0 ? width : bitmap.getWidth(), height != 0 ? height : bitmap.getHeight(), true) : bitmap;
         latch.countDown();
     }
 
@@ -481,7 +507,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, scaleFactor, new MPIconSize(height, width), () -> renderRect(color, opacity, finalHeight, finalWidth));
 
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             memoryCache.put(key, tmp);
         }
         notifyResult(bitmapHash, tmp, cb);
@@ -519,7 +545,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, scaleFactor, new MPIconSize(height, width), () -> renderDrawableRect(drawable, color, finalHeight, finalWidth));
 
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             memoryCache.put(key, tmp);
         }
         notifyResult(bitmapHash, tmp, cb);
@@ -547,7 +573,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, (scaleFactor != null) ? scaleFactor : 1f,
                 new MPIconSize(iconSize, iconSize), () -> renderDrawable(scaleFactor, drawable, color));
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             memoryCache.put(key, tmp);
         }
         notifyResult(bitmapHash, tmp, cb);
@@ -582,7 +608,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, (scaleFactor != null) ? scaleFactor : 1f,
                 new MPIconSize(iconSize, iconSize), () -> renderSized(scaleFactor, resId, opacity));
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             memoryCache.put(key, tmp);
         }
         notifyResult(bitmapHash, tmp, cb);
@@ -614,7 +640,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, scaleFactor, new MPIconSize(width, height), () -> fetchResizedStored(bitmapHash));
 
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             // Written to disk before the memory cache so the reload task, which reads disk, can
             // restore the entry after eviction.
             saveToDisk(key.getId(), bitmap);
@@ -641,7 +667,7 @@ final class ImageLoader {
                 new MPIconSize(tmp.getWidth(), tmp.getHeight()), new CompositeCallback(this, bitmapHash));
 
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             saveToDisk(key.getId(), bitmap);
             memoryCache.put(key, bitmap);
         }
@@ -657,7 +683,7 @@ final class ImageLoader {
         final IconLruCacheKey key = new IconLruCacheKey(bitmapHash, null, 1f,
                 new MPIconSize(bitmap.getWidth(), bitmap.getHeight()), new CompositeCallback(this, bitmapHash));
         if (isValidKey(bitmapHash)) {
-            keysByName.put(bitmapHash, key);
+            putKey(bitmapHash, key);
             saveToDisk(key.getId(), bitmap);
             memoryCache.put(key, bitmap);
         }
