@@ -70,8 +70,8 @@ class LiveLocationSubscriber {
     private List co2Topics = null;
     private List humidityTopics = null;
     /**
-     * Holds the merged topics once every active domain has a list. It is built once and never
-     * cleared here.
+     * Holds the merged topics once every active domain has a list. It is built once and cleared
+     * when a domain is unsubscribed.
      */
     private List anyTopics = null;
 
@@ -354,6 +354,13 @@ class LiveLocationSubscriber {
             }
             humidityTopics.clear();
         }
+
+        if (anyTopics != null) {
+            for (Object t : anyTopics) {
+                liveDataManager.unsubscribeTopic((MPLiveTopic) t);
+            }
+            anyTopics.clear();
+        }
     }
 
     private void onLiveDataModelSet(ActiveLiveDataModel model) {
@@ -432,6 +439,14 @@ class LiveLocationSubscriber {
                 break;
             default:
                 return;
+        }
+
+        if (anyTopics != null) {
+            for (Object t : anyTopics) {
+                liveDataManager.unsubscribeTopic((MPLiveTopic) t);
+            }
+            anyTopics = null;
+            onCameraEvent(MPCameraEvent.IDLE);
         }
 
         LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.UnsubscribedToLiveDataUpdates);
@@ -535,7 +550,7 @@ class LiveLocationSubscriber {
     private void onCameraEvent(MPCameraEvent mpCameraEvent) {
         if (mpCameraEvent == MPCameraEvent.IDLE) {
             // Badge refresh and topic sync run off the UI thread. Other camera events are ignored,
-            // so subscribeDomain's MOVE_STARTED event triggers nothing here.
+            // so subscribeDomain sends IDLE to sync a new domain at once.
             ThreadManager.executeInBackground(new DeferredCallback(this, 0));
         }
     }
@@ -709,7 +724,7 @@ class LiveLocationSubscriber {
             EventLogger.getInstance().logEvent(event);
         }
 
-        onCameraEvent(MPCameraEvent.MOVE_STARTED_API_ANIMATION);
+        onCameraEvent(MPCameraEvent.IDLE);
     }
 
     private void resetPositionTopics() {
