@@ -318,10 +318,10 @@ class LocaleSettings {
 
     private void onSyncFinished(String l, MIError error) {
         if (null == error) {
-            if (!languageChangeQueued) {
-                setLanguage(l);
-            }
             languageChangeQueued = false;
+            if (isSynchronizing()) {
+                applyPendingLanguage();
+            }
         }
     }
 
