@@ -61,7 +61,7 @@ final class LocationCluster {
         if (clusterLocation == null) {
             // Built lazily and cached until setLocations clears it; the floor comes from the first
             // location, or 0 when it is null.
-            clusterLocation = new MPLocation.Builder(clusterKey).setFloorIndex(10).setPosition(new MPPoint(getCenter().getLat(), getCenter().getLng(),
+            clusterLocation = new MPLocation.Builder(clusterKey).setFloorIndex(locations.get(0) != null ? locations.get(0).getFloorIndex() : 0).setPosition(new MPPoint(getCenter().getLat(), getCenter().getLng(),
                         locations.get(0) != null ?
                             locations.get(0).getFloorIndex() :
                             0))
