@@ -25,9 +25,10 @@ class LocationLoader extends OfflineDataLoader {
         this.keySuffix = "_locations_";
         this.batchSize = 1013;
         this.defaultErrorCode = 1015;
-        // The initial URL uses the applied roles, while userRoles stays null until updateUserRoles
-        // sets it.
-        this.url = SyncUrlBuilder.getLocationsUrl(this.baseDir, this.locale, QuadaRix.getAppliedUserRoles(), venueId);
+        // The initial URL uses the applied roles, which are stored in userRoles until updateUserRoles
+        // replaces them.
+        this.userRoles = QuadaRix.getAppliedUserRoles();
+        this.url = SyncUrlBuilder.getLocationsUrl(this.baseDir, this.locale, this.userRoles, venueId);
         this.venueId = venueId;
     }
 
