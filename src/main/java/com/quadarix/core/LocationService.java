@@ -1139,7 +1139,7 @@ class LocationService {
 
         @Override
         public void onLocationsDeleted(final List<MPLocation> locationList, final MPLocationSource source) {
-            if (locationList == null || locationService.isDisposed()) {
+            if (locationList == null || (locationService != null && locationService.isDisposed())) {
                 return;
             }
             ThreadManager.runOnLocationThread(() -> handleLocationsDeleted(locationList, source));
