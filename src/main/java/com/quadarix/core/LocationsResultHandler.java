@@ -86,6 +86,7 @@ class LocationsResultHandler implements ResultReadyCallback {
         // Final distribution of the fetched locations to the interested parties/clients.
         // Combine event locations and prepared locations to distribute.
 
+        if (vnbError != null) owner.setError(new MIError(vnbError));
         boolean p_added = (addLocs != null) && (!addLocs.isEmpty());
         boolean p_updated = (updateLocs != null) && (!updateLocs.isEmpty());
         boolean p_deleted = (deleteLocs != null) && (!deleteLocs.isEmpty());
