@@ -99,7 +99,7 @@ public class MPBookingService
 
     /**
      * The function {@code performBooking} saves a booking to the booking system.
-     * Nothing is sent, and the call-back is not invoked, if the booking cannot be serialized.
+     * Nothing is sent, and the call-back gets error 7002, if the booking cannot be serialized.
      *
      * @param booking The booking object to be created or updated
      * @param result The result call-back that will contain a copy of this booking.
@@ -108,8 +108,9 @@ public class MPBookingService
     {
         String url = BookingUrls.getBaseBookingUrl(booking, resolveApiKey());
         String body = BookingUrls.serializeBooking(booking);
-        // Quiet exit: the listener is never called, so callers waiting on it will hang.
+        // The listener is told at once that the booking could not be serialized.
         if (body == null) {
+            result.onResult(null, new MIError(7002, "Invalid booking object", HttpURLConnection.HTTP_BAD_REQUEST));
             return;
         }
 
@@ -247,10 +248,10 @@ public class MPBookingService
                     apiList = MPJsonParser.parse(body, type);
                     // Build MPBooking objects that contain the correct location object
                     for (MPBooking booking : apiList) {
-                        // An unknown location id gives null, which setLocation turns into a null
-                        // locationId too, so the id from the response is lost.
+                        // An unknown location id gives null; the booking is then kept as parsed,
+                        // so the id from the response is not lost.
                         MPLocation location = QuadaRix.getLocationById(booking.getLocationID());
-                        MPBooking bookingWithLocation = new MPBooking.Builder(booking).setLocation(location).build();
+                        MPBooking bookingWithLocation = location != null ? new MPBooking.Builder(booking).setLocation(location).build() : booking;
                         // build() never returns null, so this check always passes.
                         if (bookingWithLocation != null) {
                             adjustedList.add(bookingWithLocation);
@@ -300,7 +301,7 @@ public class MPBookingService
             if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_CREATED || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                 if (apiBooking != null) {
                     MPLocation location = QuadaRix.getLocationById(apiBooking.getLocationID());
-                    adjustedBooking = new MPBooking.Builder(apiBooking).setLocation(location).build();
+                    adjustedBooking = location != null ? new MPBooking.Builder(apiBooking).setLocation(location).build() : apiBooking;
                     if (adjustedBooking == null) {
                         responseError = new MIError(7001, body, statusCode);
                     }
