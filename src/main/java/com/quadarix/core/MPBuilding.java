@@ -96,17 +96,20 @@ public class MPBuilding implements MPEntity {
     }
 
     /**
-     * Copies every parsed field except id, external id, address and status, then drops all caches
+     * Copies every parsed field except id, then drops all caches
      * so they are rebuilt from the new data. The floor map is shared with newBuilding, not copied.
      */
     public void updateFrom(MPBuilding newBuilding) {
         this.d = newBuilding.d;
+        this.e = newBuilding.e;
         this.f = newBuilding.f;
         this.g = newBuilding.g;
         this.h = newBuilding.h;
         this.i = newBuilding.i;
         this.j = newBuilding.j;
         this.k = newBuilding.k;
+        this.l = newBuilding.l;
+        this.m = newBuilding.m;
 
         // cancel out the temp caches
         initialFloorIndex = Integer.MAX_VALUE;
@@ -162,10 +165,15 @@ public class MPBuilding implements MPEntity {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof MPBuilding) {
-            // This throws if this building's id is null. hashCode is not overridden to match.
+            // This throws if this building's id is null.
             return this.c.contentEquals(((MPBuilding) obj).c);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return c != null ? c.hashCode() : 0;
     }
 
     public void clearEmptyFields() {
