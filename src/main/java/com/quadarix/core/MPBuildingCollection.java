@@ -140,6 +140,8 @@ public class MPBuildingCollection {
 
         this.buildings.clear();
         this.buildings.addAll(Xtant);
+        this.buildingsById.clear();
+        this.buildingsByAdminId.clear();
 
         // re-index
         indexBuildings();
