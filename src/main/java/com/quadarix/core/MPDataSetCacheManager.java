@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import log.model.LogEvent;
 import quarino.AnalyticsEvent;
@@ -134,10 +135,14 @@ public final class MPDataSetCacheManager {
             syncTask.addListener(status -> onSizeResult(listener, cache, status));
             syncTasks.add(syncTask);
         }
+        AtomicInteger remaining = new AtomicInteger(syncTasks.size());
         for (SyncTask syncTask : syncTasks) {
-            // The done callback is passed to each task, so onGettingSyncSizesDone may fire once
-            // per cache rather than once overall.
-            syncTask.execute(null, () -> fireSyncSizesDone(listener));
+            // onGettingSyncSizesDone fires once, after the last task has completed.
+            syncTask.execute(null, () -> {
+                if (remaining.decrementAndGet() == 0) {
+                    fireSyncSizesDone(listener);
+                }
+            });
         }
     }
 
