@@ -99,7 +99,7 @@ final class MPDefaultFloorSelector extends FrameLayout implements MPFloorSelecto
                 public void onAnimationEnd(Animator animation) {
                     // A fade-in started after a fade-out makes the view visible again; this check
                     // keeps a late fade-out end from hiding it while it should be shown.
-                    if (!shown && getVisibility() != View.VISIBLE) {
+                    if (!shown) {
                         setVisibility(View.INVISIBLE);
                     }
                 }
