@@ -650,6 +650,8 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         // Every return path below must unlock before it leaves, or later matrix and route
         // callbacks will block forever.
         routeLock.lock();
+        try
+        {
         List<EntryPoint> entrypoints;
         if( from_origin )
         {
@@ -936,8 +938,8 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                         }
 
                         // The middle leg is looked up only after both sides have a fastest entry
-                        // point. It is used only until a combination has been chosen.
-                        if( (fastest_total_entrypoint1_ix < 0 || fastest_total_entrypoint2_ix < 0) && distance2EPMin1 >= 0.0 && distance2EPMin2 >= 0.0 )
+                        // point. It is looked up again after each origin entry point.
+                        if( distance2EPMin1 >= 0.0 && distance2EPMin2 >= 0.0 )
                         {
                             // Duration between the chosen entrypoints
                             if( other_to_entrypoint_rows.size() > fastest_origin_entrypoint_ix )
@@ -986,6 +988,12 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         }
         routeLock.unlock();
         return 0;
+        }
+        catch( RuntimeException e )
+        {
+            routeLock.unlock();
+            throw e;
+        }
     }
 
     public void queryGraph( @NonNull MPPoint origin, @NonNull MPPoint destination, @Nullable String partnerGraphId, @Nullable List<MPPoint> waypoints, @Nullable Boolean isDeparture )
@@ -1014,10 +1022,9 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                     query.requestRoute(origin, destination, partnerGraphId, waypoints, isDeparture);
                 } else {
                     if (externalGraphData == null) {
-                        pendingExternalListeners.add((externalGraphSetResult) -> queryGraphWhenReady(origin, destination, partnerGraphId, waypoints, isDeparture, externalGraphSetResult));
-                        // The callback is cleared right after it is added, so setExternalGraphData
-                        // will never run it for this query.
-                        pendingExternalListeners.clear();
+                        pendingExternalListeners.add((externalGraphSetResult) -> queryWhenExternalReady(origin, destination, partnerGraphId, waypoints, isDeparture, externalGraphSetResult));
+                        // The callback stays queued until setExternalGraphData runs it and
+                        // queryWhenExternalReady clears the queue.
                     } else {
                         calculator.setFirstDataSource(graphData);
                         calculator.setSecondDataSource(externalGraphData);
@@ -1379,7 +1386,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                 if( walkingSteps == null )
                 {
                     extraStep.setTravelMode( "WALKING" );
-                    extraStep.setSteps( lastLeg.getSteps() );
+                    extraStep.setSteps( firstLeg.getSteps() );
                     lastStep = extraStep;
                 } else
                 {
