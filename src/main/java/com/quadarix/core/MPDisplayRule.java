@@ -115,7 +115,7 @@ public class MPDisplayRule implements IDisplayRule {
 
     /**
      * Options are applied first so the icon fallback below sees any icon URL they set. A URL icon
-     * is created only when the options gave no IconSource and defaultRule has a URL.
+     * is created only when the options gave no IconSource and baseRule has a URL.
      */
     public MPDisplayRule(String itemId, WeakReference<MPDisplayRule> parentRef, MPDisplayRuleOptions options) {
         this.id = itemId;
@@ -124,7 +124,7 @@ public class MPDisplayRule implements IDisplayRule {
         if(options != null)
             applyOptions(options);
 
-        if (icon == null && defaultRule.getIconUrl() != null) {
+        if (icon == null && baseRule.getIconUrl() != null) {
             // getIconUrl() is used rather than the default URL directly, so a URL already set in
             // baseRule by the options takes priority.
             icon = new IconSource(getIconUrl());
@@ -1277,7 +1277,7 @@ public class MPDisplayRule implements IDisplayRule {
      * parent.
      */
     public void setLabelStyleGraphic(MPLabelGraphic graphic) {
-        getLabelStyleGraphic().removeImageChangedListener(graphicChangeListener);
+        if (getLabelStyleGraphic() != null) getLabelStyleGraphic().removeImageChangedListener(graphicChangeListener);
 
         if (graphic != null) {
             graphic.addImageChangedListener(graphicChangeListener);
@@ -2490,8 +2490,8 @@ public class MPDisplayRule implements IDisplayRule {
     }
 
     /**
-     * A failed load keeps the earlier path, but any pending listener is still replayed. If no path
-     * has loaded yet, getIconAsync re-parks the listener and the next line clears it. Re-entering
+     * A failed load keeps the earlier path, and any pending listener is replayed once a path
+     * exists. If no path has loaded yet, the listener stays pending. Re-entering
      * LOCK inside getIconAsync works because Java monitors are reentrant.
      */
     private void onIconLoaded(String path, MIError error) {
@@ -2500,7 +2500,7 @@ public class MPDisplayRule implements IDisplayRule {
                 iconPath = path;
             }
 
-            if(iconListener != null) {
+            if(iconListener != null && !iconPath.isEmpty()) {
                 getIconAsync(iconListener);
                 iconListener = null;
             }
