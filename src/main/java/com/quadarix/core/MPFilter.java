@@ -71,6 +71,7 @@ public class MPFilter
     // floor range comes from floorIndex, which is 0 here, so it is 0..0.
     public MPFilter()
     {
+        depth = DEFAULT_DEPTH;
         filter = new MIFilter(
                 new ArrayList<>(0),
                 new ArrayList<>(0),
@@ -591,7 +592,7 @@ public class MPFilter
                 }
                 else
                 {
-                    ids = new int[zIds.size()];
+                    ids = new int[]{-1};
                 }
                 parentIds = ids;
             }
