@@ -143,7 +143,7 @@ public abstract class MPGeometry
 
             case TYPE_POLYGON:
             case TYPE_MULTIPOLYGON:
-                return getArea();
+                return 0.0f;
 
             // Only reached for codes outside the known types.
             default:
