@@ -45,12 +45,14 @@ class MPIcon(layer: MarkerIcon) {
      * or after a reset.
      */
     fun draw(): Bitmap {
-        if (cachedBitmap != null) {
-            return cachedBitmap!!
+        synchronized(bitmapsByAlign) {
+            if (cachedBitmap != null) {
+                return cachedBitmap!!
+            }
+            val newBitmap = composeBitmap()
+            id = ImageLoader.computeHash(newBitmap)
+            return newBitmap
         }
-        val newBitmap = composeBitmap()
-        id = ImageLoader.computeHash(newBitmap)
-        return newBitmap
     }
 
     private fun composeBitmap(): Bitmap {
