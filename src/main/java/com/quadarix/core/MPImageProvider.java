@@ -152,7 +152,9 @@ public class MPImageProvider implements MPImageProviderInterface {
         }
 
         // Add a single batch item to result set
-        batchResults.put(loaderEntry.getKey(), batchResult);
+        synchronized (batchResults) {
+            batchResults.put(loaderEntry.getKey(), batchResult);
+        }
 
         // Batch is complete
         if (completedRequestsCount.incrementAndGet() >= completedBatchSize) {
