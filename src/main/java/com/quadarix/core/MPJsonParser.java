@@ -102,10 +102,10 @@ public class MPJsonParser {
     }
 
     public static void registerTypeAdapter(Type type, Object deserializer) {
-        // Gson is rebuilt only when the type had no adapter before. Replacing an existing adapter
-        // updates the map but does not take effect until the next rebuild.
+        // Gson is rebuilt whenever the adapter stored for the type changes, so a new or replaced
+        // adapter takes effect at once.
         Object oldAdapter = adapters.put(type, deserializer);
-        if(oldAdapter == null) {
+        if(oldAdapter != deserializer) {
             gson = createGson();
         }
     }
