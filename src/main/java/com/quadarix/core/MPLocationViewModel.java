@@ -88,9 +88,9 @@ public final class MPLocationViewModel extends MPViewModel {
         // away from the point's center.
         double iconPlacementFrom0_5To0_0offsetX = (double) (icon.getWidth()/Resources.getSystem().getDisplayMetrics().density / 2f) / propertyData.getLabelTextSize();
         double iconPlacementFrom0_5To0_0offsetY = (double) icon.getHeight()/Resources.getSystem().getDisplayMetrics().density / 2.0 / (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent);
-        // Throws NullPointerException if iconPlacement is null; any other value leaves both
-        // placement offsets at zero.
-        switch (iconPlacement) {
+        // A null iconPlacement, or any value not listed below, leaves both placement offsets at
+        // zero.
+        if (iconPlacement != null) switch (iconPlacement) {
             case BELOW:
                 iconPlacementOffsetY = iconPlacementFrom0_5To0_0offsetY;
                 break;
