@@ -310,8 +310,8 @@ public class MPMultiPolygonGeometry extends MPGeometry {
             }
         }
 
-        // If the point projects onto no edge, use the closest vertex distance instead
-        if ( !foundEdge ) {
+        // A vertex may be closer than any edge the point projects onto, so compare vertex distances too
+        {
             polygonIndex = mCoordinates.length;
             while ( --polygonIndex >= 0 ) {
                 double[][][] polygon = mCoordinates[ polygonIndex ];
@@ -331,7 +331,7 @@ public class MPMultiPolygonGeometry extends MPGeometry {
                 }
             }
             // With no vertices at all, Double.MAX_VALUE is returned, which becomes float infinity.
-            minEdgeDist = minVertexDist;
+            minEdgeDist = Math.min( minEdgeDist, minVertexDist );
         }
 
         return (float)minEdgeDist;
