@@ -96,7 +96,7 @@ public class MPNodeData {
        if ( !hasRestrictions() ) return false;
        // Bit 0x1 allows every mask.
        if ( (this.restrictionFlags & 0x1) == 0x1) return true;
-       return (this.restrictionFlags & (int)reverseMasks.get(mask)) == 1;
+       return (this.restrictionFlags & (int)reverseMasks.get(mask)) != 0;
     }
 
     public String getAttribute(String name) {
