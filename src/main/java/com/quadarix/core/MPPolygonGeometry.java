@@ -379,12 +379,12 @@ public class MPPolygonGeometry extends MPGeometry {
             }
         }
 
-        if (isClosestDistanceSet) {
+        if (isClosestDistanceSet && minDist == 0) {
             return (float) minDist;
         }
 
-        // No segment had a perpendicular projection: fall back to the closest vertex
-        double minPointDist = Double.MAX_VALUE;
+        // A vertex can be closer than any segment with a perpendicular projection, so check the vertices too
+        double minPointDist = minDist;
         for (int i = nRings; --i >= 0; ) {
             double[][] ring = polygon[i];
             int nPoints = ring.length;
