@@ -209,9 +209,9 @@ public class MPPositionResult implements MPPositionResultInterface {
      */
     @Override
     public void setAccuracy(float accuracy) {
-        // Unlike setBearing, this does not set hasAccuracy and does not forward to
-        // androidLocation, so a result built without accuracy still reports hasAccuracy() false.
+        // Unlike setBearing, this does not forward to androidLocation.
         this.accuracy = accuracy;
+        this.hasAccuracy = true;
     }
 
     /**
