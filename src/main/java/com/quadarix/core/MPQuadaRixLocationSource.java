@@ -328,8 +328,8 @@ public class MPQuadaRixLocationSource implements MPLocationSource
         List<MPLocation> locations;
         synchronized ( locationCache )
         {
-            // Works on a copy of the cached list. If a list already exists for the key, these
-            // changes are never stored back.
+            // Works on a copy of the cached list, which is stored back for the key once the
+            // changes are made.
             locations = locationCache.containsKey(key) ? new ArrayList<>(locationCache.get(key)) : null;
         }
         if ( locations == null ) locations = new ArrayList<>( size );
@@ -369,7 +369,7 @@ public class MPQuadaRixLocationSource implements MPLocationSource
             }
         }
 
-        if ( locationCache.get( key ) == null )
+        synchronized ( locationCache )
         {
             locationCache.put( key, locations );
         }
@@ -428,7 +428,7 @@ public class MPQuadaRixLocationSource implements MPLocationSource
             locations.addAll( updated );
         }
 
-        if ( locationCache.get( key ) == null )
+        synchronized ( locationCache )
         {
             locationCache.put( key, locations );
         }
@@ -438,7 +438,7 @@ public class MPQuadaRixLocationSource implements MPLocationSource
 
     /**
      * Returns null when both id lists are null or nothing is cached for the key. Otherwise it
-     * returns the matched locations, which are then removed from a copy of the cached list.
+     * returns the matched locations, which are then removed from the cached list.
      */
     public List<MPLocation> removeCachedLocations( List<String> deleted, List<String> deletedBuildings )
     {
@@ -492,6 +492,10 @@ public class MPQuadaRixLocationSource implements MPLocationSource
             for ( MPLocation toDelete : result )
             {
                 locations.remove( toDelete );
+            }
+            synchronized ( locationCache )
+            {
+                locationCache.put( key, locations );
             }
         }
 
