@@ -46,7 +46,7 @@ public class MPRoute
     }
 
     /**
-     * Returns null for a null or empty list, and boundsToMap will then fail on that null.
+     * Returns null for a null or empty list, and boundsToMap then returns null as well.
      */
     public static MPLatLngBounds computeBounds(List legs) {
         if (legs == null || legs.isEmpty()) return null;
@@ -238,6 +238,7 @@ public class MPRoute
     }
 
     public static LinkedTreeMap boundsToMap(MPLatLngBounds bounds) {
+        if (bounds == null) return null;
         LinkedTreeMap<String, LinkedTreeMap<String, Double>> tmp = new LinkedTreeMap<>();
 
         LinkedTreeMap<String, Double> southwest = new LinkedTreeMap<>();
