@@ -129,12 +129,15 @@ public class MPRouteStep {
     }
 
     /**
-     * Maps abutters to a locality: null or empty gives IS_OUTSIDE_VENUE, "OutsideOnVenue" gives
+     * Maps abutters to a locality: null, empty or "OutsideVenue" gives IS_OUTSIDE_VENUE, "OutsideOnVenue" gives
      * IS_OUTSIDE_ON_VENUE, and "InsideBuilding" or any other value gives IS_INSIDE. Comparison
      * ignores case.
      */
     private @Locality int computeLocality() {
         if (abutters == null || abutters.isEmpty())
+            return IS_OUTSIDE_VENUE;
+
+        if (abutters.equalsIgnoreCase("OutsideVenue"))
             return IS_OUTSIDE_VENUE;
 
         if (abutters.equalsIgnoreCase("OutsideOnVenue"))
@@ -568,8 +571,8 @@ public class MPRouteStep {
      * Replace the current geometry with {@link MPRoutePolyline}.
      */
     public void replaceGeometryWithPolyline() {
-        // Does nothing when no polyline is set. The cached geometry views are not reset here, so
-        // getPoints and getLatLngs may still show the old points.
+        // Does nothing when no polyline is set. The cached geometry views are reset, so
+        // getPoints and getLatLngs show the new points.
         if (this.polyline != null) {
             MPPoint[] points = polyline.getPoints();
             int pointCount = points.length;
@@ -577,6 +580,7 @@ public class MPRouteStep {
             for (int i = 0; i < pointCount; ++i) {
                 this.geometry.add(i, new MPRouteCoordinate(points[i]));
             }
+            this.resetCachedGeometryViews();
         }
     }
 
