@@ -70,14 +70,14 @@ public class MPSettings3D {
     // *** Private methods
     // ***********************************************************************
     private boolean isValidExtrusionOpacity(Float extrusionOpacity) {
-        // Valid only strictly between 0 and 1, so both 0 and 1 are rejected, even though 1.0 is
-        // the default when unset. NaN passes this check, since both comparisons are false for it.
-        return extrusionOpacity == null || !(extrusionOpacity >= 1f || extrusionOpacity <= 0f);
+        // Valid above 0 up to and including 1, so 1.0, the default when unset, is accepted.
+        // NaN is rejected, since both comparisons are false for it.
+        return extrusionOpacity == null || (extrusionOpacity > 0f && extrusionOpacity <= 1f);
     }
 
     private boolean isValidWallOpacity(Float wallOpacity) {
-        // Same open range (0, 1) as the extrusion opacity check.
-        return wallOpacity == null || !(wallOpacity >= 1f || wallOpacity <= 0f);
+        // Same range (0, 1] as the extrusion opacity check.
+        return wallOpacity == null || (wallOpacity > 0f && wallOpacity <= 1f);
     }
 
 }
