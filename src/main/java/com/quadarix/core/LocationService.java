@@ -480,7 +480,7 @@ class LocationService {
 
             MIGroup group;
             ArrayList<String> aliases;
-            if (venue.getVenueInfo().getAliases() != null) {
+            if (venue.getVenueInfo() != null && venue.getVenueInfo().getAliases() != null) {
                 String[] a = venue.getVenueInfo().getAliases();
                 aliases = new ArrayList<>(a.length);
                 int aliasCount = a.length;

@@ -160,10 +160,9 @@ public class MPVenue implements MPEntity {
      * @return A list of MPPoints
      */
     public List<MPPoint> getEntryPoints() {
-        // Arrays.asList throws on a null array, so a venue deserialized without "entryPoints"
-        // fails here rather than returning an empty list.
+        // A venue deserialized without "entryPoints" gets an empty list.
         if (entryPointList == null) {
-            entryPointList = Arrays.asList(l);
+            entryPointList = l != null ? Arrays.asList(l) : Collections.<MPPoint>emptyList();
         }
 
         return entryPointList;
@@ -330,11 +329,10 @@ public class MPVenue implements MPEntity {
         if (this.location == null) {
             MPLocation.Builder mpLocationBuilder = new MPLocation.Builder(this.c);
 
-            // Reads venueInfo without a null check, so a venue lacking "venueInfo" throws
-            // NullPointerException here.
-            mpLocationBuilder.setName(this.j.getName())
+            // A venue lacking "venueInfo" is built without a name or aliases.
+            mpLocationBuilder.setName(getName())
                     .setCategories(Collections.singletonList("venue"))
-                    .setAliases(this.j.getAliases())
+                    .setAliases(this.j != null ? this.j.getAliases() : null)
                     .setExternalId(this.m).setGeometry(this.h)
                     .setLocationType("venue")
                     .setFloorIndex(0)
@@ -364,9 +362,8 @@ public class MPVenue implements MPEntity {
      * @return An MPDataField containing the value of the field.
      */
     public MPDataField getField(String fieldName) {
-        // Dereferences venueInfo before the null checks, so a missing venueInfo throws instead of
-        // returning null.
-        HashMap<String, MPDataField> dataFields = this.j.dataFields;
+        // A missing venueInfo returns null, like missing data fields.
+        HashMap<String, MPDataField> dataFields = this.j != null ? this.j.dataFields : null;
         if (dataFields == null || fieldName == null) { return null; }
         else {
             return dataFields.get(fieldName);
@@ -459,9 +456,9 @@ public class MPVenue implements MPEntity {
         this.d = newVenue.d;
         this.f = newVenue.f;
         this.g = newVenue.g;
-        // The entry point list cached from the old array is not cleared, so getEntryPoints can
-        // keep returning the previous points.
+        // The entry point list cached from the old array is cleared so getEntryPoints rebuilds it.
         this.l = newVenue.l;
+        this.entryPointList = null;
         this.m = newVenue.m;
 
         // Derived caches are dropped so they are rebuilt from the copied geometry and info.
@@ -470,11 +467,11 @@ public class MPVenue implements MPEntity {
     }
 
     /**
-     * Turns an empty alias array into null so later code only has to test for null; venueInfo must
-     * not be null.
+     * Turns an empty alias array into null so later code only has to test for null; a missing
+     * venueInfo is left as it is.
      */
     public void clearEmptyAliases() {
-        if (this.j.aliases != null) {
+        if (this.j != null && this.j.aliases != null) {
             if (this.j.aliases.length == 0) {
                 this.j.aliases = null;
             }
@@ -482,11 +479,11 @@ public class MPVenue implements MPEntity {
     }
 
     /**
-     * Same rule as for aliases: an empty data field map becomes null, and venueInfo must not be
-     * null.
+     * Same rule as for aliases: an empty data field map becomes null, and a missing venueInfo is
+     * left as it is.
      */
     public void clearEmptyDataFields() {
-        if (this.j.dataFields != null) {
+        if (this.j != null && this.j.dataFields != null) {
             if (this.j.dataFields.size() == 0) {
                 this.j.dataFields = null;
             }
