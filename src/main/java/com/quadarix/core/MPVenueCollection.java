@@ -25,8 +25,8 @@ public class MPVenueCollection {
     private final List venues;
     private final AtomicBoolean updating = new AtomicBoolean();
     /**
-     * Keyed by venue id. A later venue with the same key replaces an earlier one, and entries are
-     * never removed.
+     * Keyed by venue id. A later venue with the same key replaces an earlier one, and merge
+     * rebuilds the map.
      */
     private final HashMap venuesById;
     /**
@@ -180,8 +180,10 @@ public class MPVenueCollection {
         venues.clear();
         venues.addAll(updatedVenues);
 
-        // Reindexing adds entries but removes none, so removed venues remain reachable through the
-        // id and name maps. The cached default venue is not reset either.
+        // Reindexing rebuilds the id and name maps, so removed venues are no longer reachable
+        // through them. The cached default venue is not reset.
+        venuesById.clear();
+        venuesByName.clear();
         indexVenues();
         setUpdating(false);
 
