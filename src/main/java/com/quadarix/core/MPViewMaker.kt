@@ -201,9 +201,9 @@ open class MPViewMaker(
      */
     fun getLabelOffset(): List<Double> {
         var labelOffset: List<Double> = listOf(.0, .0)
-        // '&&' binds tighter than '||', so a non-zero iconOpacity alone makes this true. The '!!'
-        // calls then throw if iconPlacement or labelStylePosition is null.
-        if (displayRule.iconPlacement != null && displayRule.labelStylePosition != null && displayRule.isIconVisibleAtZoom(zoom) || iconOpacity != 0.0f) {
+        // Both iconPlacement and labelStylePosition must be set, and the icon must be visible at
+        // this zoom or have a non-zero iconOpacity.
+        if (displayRule.iconPlacement != null && displayRule.labelStylePosition != null && (displayRule.isIconVisibleAtZoom(zoom) || iconOpacity != 0.0f)) {
             // Uses the marker icon bitmap; when it is null calcLabelOffset returns (0, 0).
             labelOffset = calcLabelOffset(image, labelTextSize.toDouble(), displayRule.iconPlacement!!, displayRule.labelStylePosition!!)
         }
