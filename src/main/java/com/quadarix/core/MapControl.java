@@ -375,6 +375,7 @@ public final class MapControl {
                 if (syncing) {
                     getLocationsController().setRenderState(2);
                     this.mpls.addOnSyncDataReadyListener(getMapController().getSyncDataReadyListener());
+                    return;
                 }
                 // Passing null here means success. onError forwards to the render loop's
                 // onMapReady.
