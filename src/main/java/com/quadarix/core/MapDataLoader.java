@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads and stores available map geometry data, buildings and navigation graphs.
@@ -49,9 +50,9 @@ class MapDataLoader {
      * @param solutionId The solution id
      */
     public void setSolutionId(String solutionId) {
-        // Hands the argument to setLocale on the buildings loader, not the solution id field;
-        // throws if called before loadBuildings has created that loader.
-        buildings.setLocale(solutionId);
+        // Hands the argument to setLocale on the buildings loader, not the solution id field: the
+        // one caller passes the new language. A loader made later reads the language itself.
+        if (buildings != null) buildings.setLocale(solutionId);
     }
 
     /**
@@ -102,23 +103,26 @@ class MapDataLoader {
         // Counts the three required loads: buildings, graphs and labels. Each callback counts down
         // exactly once, error or not, so the wait ends even when a load fails.
         CountDownLatch latch = new CountDownLatch(3);
+        AtomicReference<MIError> firstError = new AtomicReference<>();
         loadBuildings((error) -> {
+            firstError.compareAndSet(null, error);
             latchDone(this, latch, error);
         });
         loadGraphs((error) -> {
+            firstError.compareAndSet(null, error);
             countDownLatchB(latch, error);
         });
 
         loadLabels((error) -> {
+            firstError.compareAndSet(null, error);
             labelLatchDone(this, latch, error);
         });
         // Blocks the calling thread until all three required loads report back; run this off the
         // main thread, as the constructor does.
         ThreadInfo.awaitLatch(latch);
         if(cb != null) {
-            // Always reports success with a null error; failures from the required loads sit only
-            // in pendingErrors.
-            cb.onResultReady(null);
+            // Reports the first failure from the required loads, or null when all succeeded.
+            cb.onResultReady(firstError.get());
         }
         // The optional geometry loads start only after the ready callback, and their errors go to
         // no-op handlers, so they never block or fail readiness.
