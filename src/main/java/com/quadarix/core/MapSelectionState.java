@@ -181,8 +181,11 @@ class MapSelectionState {
 
     public void setLocation(MPLocation location) {
         if(location != null) {
+            if(this.location != null && this.location != location) {
+                this.location.setSelectionAndInfo(false, false);
+            }
             this.location = location;
-            // Marks the new location as selected. The previous one is not deselected when it is
+            // Marks the new location as selected. The previous one is deselected when it is
             // replaced by another non-null location.
             this.location.setSelectionAndInfo(true, false);
         } else {
