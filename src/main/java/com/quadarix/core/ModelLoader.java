@@ -84,7 +84,7 @@ final class ModelLoader {
         String modelUri = uri.substring(uri.indexOf("://") + 3);
         String key;
 
-        switch (scheme) {
+        switch (scheme == null ? "" : scheme) {
             case "https":
             case "http":
             case "asset":
@@ -139,7 +139,7 @@ final class ModelLoader {
         }
 
         public boolean isRemote() {
-            return scheme.equals("https") || scheme.equals("http");
+            return "https".equals(scheme) || "http".equals(scheme);
         }
 
     }
@@ -168,6 +168,11 @@ final class ModelLoader {
      */
     private void enqueue(ModelSource source, IconCallback callback) {
         synchronized (inProgress) {
+            // A download that finished since load() checked entries has already told its waiters.
+            if (entries.containsKey(source.getKey())) {
+                callback.onLoaded(source.getKey(), null);
+                return;
+            }
             List<IconCallback> callbacks = pendingListeners.get(source.getKey());
             if (callbacks == null) {
                 callbacks = new ArrayList<>();
@@ -210,17 +215,17 @@ final class ModelLoader {
                                     final HttpRequest request, final String body,
                                     final int status, final String message) {
 
-        if (ResponseStatusMapper.fromStatusCode(status) == HttpStatusCategory.SUCCESS) {
-            ModelSource entry = new ModelSource(fileUrl);
-            entries.put(modelDescriptor.getKey(), entry);
-            List<IconCallback> pending = pendingListeners.get(modelDescriptor.getKey());
-            if (pending != null) {
-                for (IconCallback cb : pending) {
-                    cb.onLoaded(modelDescriptor.getKey(), null);
+        synchronized (inProgress) {
+            if (ResponseStatusMapper.fromStatusCode(status) == HttpStatusCategory.SUCCESS) {
+                ModelSource entry = new ModelSource(fileUrl);
+                entries.put(modelDescriptor.getKey(), entry);
+                List<IconCallback> pending = pendingListeners.get(modelDescriptor.getKey());
+                if (pending != null) {
+                    for (IconCallback cb : pending) {
+                        cb.onLoaded(modelDescriptor.getKey(), null);
+                    }
                 }
-            }
-        } else {
-            synchronized (inProgress) {
+            } else {
                 MPDebugLog.LogW(logTag, "Could not download 3D model from: " + modelDescriptor.getUrl());
                 inProgress.remove(modelDescriptor.getKey());
                 List<IconCallback> pending = pendingListeners.get(modelDescriptor.getKey());
@@ -230,9 +235,9 @@ final class ModelLoader {
                     }
                 }
             }
+            // Cleared in both outcomes, so each callback fires at most once per download.
+            pendingListeners.remove(modelDescriptor.getKey());
         }
-        // Cleared in both outcomes, so each callback fires at most once per download.
-        pendingListeners.remove(modelDescriptor.getKey());
     }
 
 
