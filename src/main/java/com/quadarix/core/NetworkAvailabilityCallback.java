@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.quadarix.livedata.ActiveLiveDataModel;
 
 /**
@@ -13,6 +15,8 @@ import com.quadarix.livedata.ActiveLiveDataModel;
 class NetworkAvailabilityCallback extends ConnectivityManager.NetworkCallback {
 
     final LiveLocationSubscriber subscriber;
+
+    private final AtomicBoolean unregistered = new AtomicBoolean(false);
 
     public NetworkAvailabilityCallback(LiveLocationSubscriber subscriber) {
         super();
@@ -35,7 +39,7 @@ class NetworkAvailabilityCallback extends ConnectivityManager.NetworkCallback {
      * Unregisters first so no further networks trigger a fetch, then marks the subscriber ready.
      */
     private void handleLiveDataModel(final ActiveLiveDataModel result) {
-        if (QuadaRix.getContext() != null) {
+        if (QuadaRix.getContext() != null && unregistered.compareAndSet(false, true)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) QuadaRix.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.unregisterNetworkCallback(subscriber.networkCallback);
         }
