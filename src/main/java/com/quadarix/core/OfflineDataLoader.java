@@ -349,6 +349,7 @@ abstract class OfflineDataLoader<T> {
                         } else {
                             if (isLocalCacheMiss) {
                                 MPDebugLog.LogE(TAG, "Received error: " + statusCode + "\t\t fallback to cached data.");
+                                retryCount = 0;
                                 loadFallback(this.url, isCached, isLocalCacheMiss);
                                 return;
                             } else {
@@ -369,9 +370,15 @@ abstract class OfflineDataLoader<T> {
             } catch (JsonIOException | JsonSyntaxException e) {
                 e.printStackTrace();
 
-                // A malformed response triggers a new request with both cache flags false, so a
+                // A malformed response triggers up to five new requests with both cache flags false, so a
                 // later failure cannot fall back to cache.
-                fetchFromNetwork(url, false, false);
+                if (retryCount < 5) {
+                    retryCount++;
+                    fetchFromNetwork(url, false, false);
+                } else {
+                    retryCount = 0;
+                    deliver(null, new MIError(defaultErrorCode));
+                }
             }
         });
     }
