@@ -69,9 +69,9 @@ class PositionManager {
                 alpha = 0.5f;
             }
 
-            // The raw argument is passed, so a refresh hands the presenter null even though a
-            // stored position exists.
-            presenter.update(trackingResult, isLoading, alpha);
+            // The resolved result is passed, so a refresh hands the presenter the stored
+            // position.
+            presenter.update(posResultToRender, isLoading, alpha);
 
             // determine wether to focus on the new position
             boolean shouldFocus = (trackingResult != null) && mapSelectionState.isFloorAvailable();
