@@ -69,6 +69,13 @@ public class QuadaRixInternal {
         this.contextRef = new WeakReference<>(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         this.apiKey = apiKey;
         readyNotified = false;
+        terminating = false;
+        initFailed = false;
+        apiKeyValid = false;
+        synchronized (readyListeners) {
+            readyHeard = false;
+            readyError = null;
+        }
         if (venues != null) {
             syncedVenues.clear();
             syncedVenues.addAll(venues);
