@@ -126,7 +126,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
      */
     fun getDataSet(dataKey: String?): MPDataSet? {
         if (!dataSetsReady) {
-            MPDebugLog.LogW(this.TAG, "DataSet is not ready yet")
+            MPDebugLog.LogW(TAG, "DataSet is not ready yet")
         }
         return dataKey?.let { dataSets?.get(it) }
     }
@@ -277,6 +277,10 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
                 }
                 1045 -> {
                     initWalls { err -> recordSyncError(retryLatch, err, syncErrors) }
+                }
+                else -> {
+                    syncErrors.add(error)
+                    retryLatch.countDown()
                 }
             }
         }
