@@ -224,7 +224,11 @@ final class RouteCalculator
         }
         else
         {
-            tEdgePath.get(0).weight = tStartEdgeWeight;
+            RouteSegment tNewStartEdge = new RouteSegment(tEdgePath.get(0));
+
+            tNewStartEdge.segmentIndex = tStartEdge.segmentIndex;
+            tNewStartEdge.weight = tEdgePath.get(0).weight - tStartEdgeWeight;
+            tEdgePath.set(0, tNewStartEdge);
 
             MPNodeData tNewStartNode = new MPNodeData();
 
@@ -269,6 +273,8 @@ final class RouteCalculator
         }
         else
         {
+            tNewDstEdge.endpoints[0] = tNodePath.get(tDstNodeIdx - 1);
+            tNewDstEdge.weight = tEdgePath.get(tDstIdx).weight - tDstEdgeWeight;
             tEdgePath.set(tDstIdx, tNewDstEdge);
             tNodePath.set(tDstNodeIdx, tNewDstNode);
         }
