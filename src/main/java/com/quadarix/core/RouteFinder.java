@@ -200,10 +200,9 @@ final class RouteFinder {
                         neighborState.edge = getEdge( edges, cachedEdgeOverrides, offsetEdges, edge );
 
                         // Java's PriorityQueue does not re-sort an element already in the queue,
-                        // so a lowered cost is not reflected in its position.
-                        if( !queue.contains( neighborState ) ) {
-                            queue.add( neighborState );
-                        }
+                        // so it is removed and re-added to reflect the lowered cost.
+                        queue.remove( neighborState );
+                        queue.add( neighborState );
                     }
                 }
             }

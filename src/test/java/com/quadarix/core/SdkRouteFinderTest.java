@@ -45,4 +45,30 @@ public class SdkRouteFinderTest {
         assertEquals(2, finder.getPathEdges(finder.getPath(0)).size());
         assertNull(finder.getPath(4));
     }
+
+    // From target 0 the search first queues 2 at 100 m and 3 at 50 m; 1 (1 m) then lowers 2 to 3 m,
+    // so 2 must be settled before 3, whose shortest way (4 m) runs through 2 and 1.
+    private static final String GRAPH_WITH_A_LOWERED_COST = "[{\"graphId\":\"g\","
+            + "\"nodeMapping\":{\"properties\":[\"boundary\",\"barrier\",\"waittime\"],"
+            + "\"values\":[[\"floor\"],[\"none\"],[]]},"
+            + "\"edgeMapping\":{\"properties\":[\"distance\",\"context\",\"highway\",\"waittime\"],"
+            + "\"values\":[[],[\"in\"],[\"footway\"],[]]},"
+            + "\"nodeData\":[[0,0,0,0,0,0],[1,0,0,0,0,0],[3,0,0,0,0,0],[4,0,0,0,0,0]],"
+            + "\"edgeData\":[[[0,2],[100000,0,0,0]],[[0,1],[1000,0,0,0]],[[0,3],[50000,0,0,0]],"
+            + "[[1,2],[2000,0,0,0]],[[2,3],[1000,0,0,0]]]}]";
+
+    @Test
+    public void aNodeWhoseCostDropsWhileQueuedIsSettledBeforeCostlierOnes() {
+        GraphData[] graphs = MPJsonParser.parse(GRAPH_WITH_A_LOWERED_COST, new TypeToken<GraphData[]>() {}.getType());
+        RouteFinder.initialize(new GraphSet(graphs));
+        List<String> none = Collections.emptyList();
+
+        RouteFinder finder = new RouteFinder(0, "g", none, none, none);
+
+        List<Integer> ids = new ArrayList<>();
+        for (Object node : finder.getPath(3)) {
+            ids.add(((MPNodeData) node).nodeId);
+        }
+        assertEquals(List.of(0, 1, 2, 3), ids);
+    }
 }
