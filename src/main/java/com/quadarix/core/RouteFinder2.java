@@ -4,6 +4,7 @@ import com.quadarix.core.models.MPLatLng;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 final class RouteFinder2 {
 
@@ -28,10 +29,12 @@ final class RouteFinder2 {
 
     public List getRoutePath(int numTransitions, int mode, String startLocId, List startPoints, List endPointIds, List preferredCategories) {
         // The finder is rebuilt only when the transition count or start id changes; other
-        // arguments are ignored while it is cached. cachedLimit and cachedKey are never assigned
-        // here, so cachedKey stays null and this check would throw once index is set.
-        if (index == null || cachedLimit != numTransitions || !cachedKey.equals(startLocId)) {
+        // arguments are ignored while it is cached. cachedLimit and cachedKey record the values
+        // the current finder was built with.
+        if (index == null || cachedLimit != numTransitions || !Objects.equals(cachedKey, startLocId)) {
             index = new RouteFinder(numTransitions, startLocId, startPoints, endPointIds, preferredCategories);
+            cachedLimit = numTransitions;
+            cachedKey = startLocId;
         }
         return index.getPath(mode);
     }
