@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Builds a directions request URL from the query settings, sends it asynchronously, and reports
@@ -37,6 +38,8 @@ final class RouteQuery {
     private boolean isDeparture;
 
     private String graphId;
+    private List wayPoints;
+    private Boolean optimize;
 
     private final MPDistanceMatrixServiceInterface distanceMatrixService;
 
@@ -76,7 +79,9 @@ final class RouteQuery {
         }
 
         // Check the cached result
-        if (cachedResult != null && from.equals(cachedResult.getStart()) && to.equals(cachedResult.getEnd())) {
+        if (cachedResult != null && from.equals(cachedResult.getStart()) && to.equals(cachedResult.getEnd())
+                && TextUtils.equals(graphId, this.graphId) && Objects.equals(wayPoints, this.wayPoints)
+                && Objects.equals(optimize, this.optimize)) {
             boolean makeRequest = cachedResult.getEndLabel() == null && cachedResult.getStartLabel().equalsIgnoreCase("TRANSIT") &&
                     (System.currentTimeMillis() - cachedResult.getTimestamp()) >= 60000L;
 
@@ -91,6 +96,8 @@ final class RouteQuery {
         // Stored so the RouteContext built in the response handler records the graph of this
         // request.
         this.graphId = graphId;
+        this.wayPoints = wayPoints == null ? null : new ArrayList<>(wayPoints);
+        this.optimize = optimize;
 
         MPUriTemplate uriTemplate = new MPUriTemplate("https://api.quadarix.com/{solutionId}/api/directions/{graphId}?origin={fromLat},{fromLng},{fromLevel}&destination={toLat},{toLng},{toLevel}&mode={mode}&language={language}");
 
