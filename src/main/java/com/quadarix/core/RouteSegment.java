@@ -38,6 +38,7 @@ class RouteSegment {
         // A copied segment always starts with no segment index, whatever the source held.
         this.segmentIndex = -1;
         this.weight = rhs.weight;
+        this.waitTime = rhs.waitTime;
         this.label = rhs.label;
         this.type = rhs.type;
         this.index = rhs.index;
