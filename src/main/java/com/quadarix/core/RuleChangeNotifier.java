@@ -265,12 +265,16 @@ class RuleChangeNotifier {
     private void runUpdateLoop() {
         synchronized(renderLock) {
             while (!finished) {
-                while ( paused) {
+                while ( paused && !finished) {
 
                     try {
                         renderLock.wait();
                     } catch (InterruptedException ignored) {}
 
+                }
+
+                if (finished) {
+                    break;
                 }
 
                 try {
@@ -381,6 +385,9 @@ class RuleChangeNotifier {
     public void stop() {
         MapSelectionState navigator = mapContext.getNavigator();
         this.finished = true;
+        synchronized(renderLock) {
+            renderLock.notifyAll();
+        }
         this.starting = false;
         // Clearing the map style touches the map, which the check requires to happen on the main
         // thread.
