@@ -20,15 +20,17 @@ class SyncTask extends EventDispatcher {
     public void execute(final ErrorCallback error, final CompletionCallback complete) {
         notifyListeners(TaskState.EXECUTING);
 
-        // The error callback is invoked on every run, before the request is sent.
-        if (error != null) {
-            error.onError();
-        }
+        // The error callback is invoked when the response status is not 2xx.
         HttpClient2.send(
                 new HttpRequest.Builder(url)
                         .setCacheFileFromPath(destDir, fileName)
                         .build(),
-                (RouteResultListener) (request, body, status, message) -> onDownloaded(complete, request, body, status, message));
+                (RouteResultListener) (request, body, status, message) -> {
+                    if (error != null && (status < 200 || status >= 300)) {
+                        error.onError();
+                    }
+                    onDownloaded(complete, request, body, status, message);
+                });
     }
 
     /**
