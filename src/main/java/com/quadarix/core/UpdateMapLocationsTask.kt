@@ -286,7 +286,7 @@ internal class UpdateMapLocationsTask(
             // Update venue clip
             if (config.isClipLayerEnabled) {
                 val venues: MPVenueCollection? = QuadaRix.getVenues()
-                if (venues != null) {
+                if (venues != null && floorPlanDisplayRule != null) {
                     val venues = venues.getVenuesInBounds(mapProjection.visibleRegion.latLngBounds)
                     for (venue in venues!!) {
                         val location = venue.getLocation()
