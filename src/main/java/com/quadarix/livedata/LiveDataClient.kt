@@ -146,14 +146,15 @@ class LiveDataClient {
                         callback.onResult(null, MIError(6005))
                     }
                 } else {
-                    // Only 304, 400 and 403 produce an error. Any other non-success code is logged
-                    // and the callback is never invoked.
+                    // 304, 400 and 403 produce specific errors. Any other non-success code is logged
+                    // and reported with a generic error.
                     MPDebugLog.LogE(TAG, "HTTP Error: ${response.code}url: ${request.url}")
                     var error: MIError? = null
                     when (response.code) {
                         304 -> error = MIError(6004, "Live data not modified")
                         400 -> error = MIError(20, "Topic sent to server was invalid")
                         403 -> error = MIError(100, response.code)
+                        else -> error = MIError(6005)
                     }
                     if (error != null) {
                         callback.onResult(null, error)
@@ -203,6 +204,7 @@ class LiveDataClient {
                         304 -> error = MIError(6004, "Live data not modified")
                         400 -> error = MIError(20, "Topics sent to server was invalid")
                         403 -> error = MIError(100, response.code)
+                        else -> error = MIError(6005)
                     }
                     if (error != null) {
                         callback.onResult(null, error)
