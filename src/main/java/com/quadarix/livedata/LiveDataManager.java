@@ -567,6 +567,13 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (MPLiveTopic topic : topics) {
+                pendingFetchTopics.remove(topic);
+                onTopicSubscribeError(new MIError(6002, e.getMessage()), topic);
+            }
+            if (pendingFetchTopics.isEmpty()) {
+                notifyAllLatestUpdates();
+            }
         }
     }
 
