@@ -1354,7 +1354,7 @@ public class MPLocation implements MPEntity
 
                     // A position update also moves the anchor and the floor index. The cached
                     // point is not cleared here; it is refreshed on the next getPoint.
-                    if (type.equals("position"))
+                    if (type.equals("position") && update.getPositionProperty() != null)
                     {
                         MPPoint anchorPosition = update.getPositionProperty().getPoint();
                         if (getFloorIndex() != update.getPositionProperty().getFloorIndex())

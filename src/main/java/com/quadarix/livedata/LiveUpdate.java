@@ -191,7 +191,7 @@ public class LiveUpdate {
     public PositionProperty getPositionProperty(){
         // Because getLiveValueForKey turns "coordinates" into an MPPoint, this is null unless both
         // latitude and longitude are present.
-        if (getLiveValueForKey("floor") != null &&  getLiveValueForKey("coordinates") != null){
+        if (getLiveValueForKey("floor") != null &&  getLiveValueForKey("coordinates") instanceof MPPoint){
             int floor = (int)(double) getLiveValueForKey("floor");
             MPPoint coordinates = (MPPoint) getLiveValueForKey("coordinates");
             return new PositionProperty(floor, coordinates, this);
