@@ -188,7 +188,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
         // clean session
         opt.setCleanSession(cleanSession);
         // keep-alive interval
-        opt.setKeepAliveInterval(2000);
+        opt.setKeepAliveInterval(MqttConnectOptions.KEEP_ALIVE_INTERVAL_DEFAULT);
         // automatic reconnect
         opt.setAutomaticReconnect(true);
 
