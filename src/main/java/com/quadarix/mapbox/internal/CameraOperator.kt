@@ -240,10 +240,10 @@ internal class CameraOperator(
 
         bounds ?: return
 
-        val metrics: DisplayMetrics = DisplayMetrics()
+        val metrics: DisplayMetrics = mapView.context.resources.displayMetrics
 
         val horizontalInset = ((metrics.widthPixels - padding) / 2 + bPixels).toDouble()
-        val verticalInset = ((metrics.heightPixels - padding) / 2 + bPixels).toDouble()
+        val verticalInset = ((metrics.heightPixels - lPixels) / 2 + bPixels).toDouble()
 
         mapboxMap.setCamera(
             cameraOptions = mapboxMap.cameraForCoordinateBounds(
