@@ -14,10 +14,9 @@ import kotlinx.coroutines.runBlocking
 class DispatchQueue(dispatcher: CoroutineDispatcher = Dispatchers.Default) {
 
     /**
-     * A rendezvous channel has no buffer, so a block is handed over only to a worker already
-     * waiting to receive.
+     * An unlimited channel buffers every block until the worker is ready to receive it.
      */
-    private val queue = Channel<suspend () -> Unit>(Channel.RENDEZVOUS)
+    private val queue = Channel<suspend () -> Unit>(Channel.UNLIMITED)
 
     // Runs the queued blocks one after another; the channel is cancelled once the loop ends
     private val worker = CoroutineScope(dispatcher).launch {
