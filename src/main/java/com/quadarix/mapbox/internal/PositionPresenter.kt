@@ -95,10 +95,10 @@ internal class PositionPresenter(
 
         // Visibility and opacity are applied even when positionResult is null, so a null result
         // can still hide or show the marker.
-        setVisible(visible)
-        // This runs after setVisible and calls setPoiOpacity with the given opacity. It overrides
-        // the 0.0 that setVisible(false) applied, so the marker ends at markerOpacity either way.
+        // This runs before setVisible and stores the given opacity, so setVisible(false) can still
+        // bring the marker to 0.0 afterwards.
         setMarkerOpacity(markerOpacity)
+        setVisible(visible)
     }
 
     override fun updateDisplayRule(displayRule: MPDisplayRule?) {
@@ -130,7 +130,12 @@ internal class PositionPresenter(
         mapProvider.getStyle { style -> ensureCircleSources(style) }
 
         if (circleCenter != null) {
-            displayRule?.let { applyCircleStyleRule(it) }
+            displayRule?.let { rule ->
+                rule.getIconAsync { bitmap, _ ->
+                    bitmap?.let(::setCenterIcon)
+                }
+                applyCircleStyleRule(rule)
+            }
             updateCircleSize(circleCenter)
             hasPosition = true
         }
