@@ -426,7 +426,7 @@ class RouteRenderer(
         // At zoom z the world is 512 * 2^z units wide. At zoom 2, for example, that is 2048.
         val scale = 2.0.pow(zoom)
         val originalLongitudeDistance = 40075.01668557849 * 1000 * cos(
-            Math.toRadians(centerPoint.longitude())
+            Math.toRadians(centerPoint.latitude())
         )
         val scaledLongitudeDistance = scale * im
         val originalLongitudePixelDistance = originalLongitudeDistance / scaledLongitudeDistance
@@ -482,7 +482,7 @@ class RouteRenderer(
         // Takes the smaller of the two candidate zooms, so the bounds fit in both directions.
         val zoomToFitHorizontally = min(
             toZoom(height * 360.0 / latitudeDifference / DEFAULT_TILE_SIZE / cos(Math.toRadians(centerLatitude))),
-            toZoom(width * 360.0 / longitudeDifference / DEFAULT_TILE_SIZE / cos(Math.toRadians(centerLongitude)))
+            toZoom(width * 360.0 / longitudeDifference / DEFAULT_TILE_SIZE)
         )
 
         return zoomToFitHorizontally
