@@ -17,7 +17,7 @@ import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.RasterSource
 
 internal class TileOverlay(private val mapProvider: MapProvider, private val options: MPTileOverlayOptions) : MPITileOverlay {
-    private var visible: Boolean = false
+    private var visible: Boolean = true
     private var fillLayer: RasterLayer? = null
     private var source: RasterSource? = null
     private val uuid: UUID = UUID.randomUUID()
