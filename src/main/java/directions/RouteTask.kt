@@ -30,7 +30,12 @@ class RouteTask(val owner: Any, val payload: Any, val taskType: Int, val listene
                     // use() closes the response after its body has been read and handed on.
                     response.use { response ->
                         MPDebugLog.LogI(googleService.logTag, "Response from: ${response.request.url} ResponseCode : ${response.code}")
-                        callback.handleResponse(response.body?.string(), response.code)
+                        val body = try {
+                            response.body?.string()
+                        } catch (e: IOException) {
+                            null
+                        }
+                        callback.handleResponse(body, response.code)
                     }
                 } else {
                     callback.handleResponse(null, 400)

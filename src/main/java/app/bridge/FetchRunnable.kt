@@ -54,7 +54,11 @@ class FetchRunnable(
                     response.use { it ->
                         val url = it.request.url
                         MPDebugLog.LogI("a", "Response from: $url ResponseCode : ${it.code}")
-                        val responseBodyString = it.body?.string()
+                        val responseBodyString = try {
+                            it.body?.string()
+                        } catch (e: IOException) {
+                            null
+                        }
                         emitter.onResponse(responseBodyString,it.code)
                     }
                 } else emitter.onResponse(null,400)

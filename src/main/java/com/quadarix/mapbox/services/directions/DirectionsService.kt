@@ -147,7 +147,12 @@ class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExtern
                     "Response from: " + it.request.url.toString().substringBefore('?') + " ResponseCode : " + it.code
                 )
                 // A null response body is passed on as null with the real status code.
-                callback.onResult(it.body?.string(), it.code)
+                val body = try {
+                    it.body?.string()
+                } catch (e: IOException) {
+                    null
+                }
+                callback.onResult(body, it.code)
             } ?: callback.onResult(null, 400)
         }.start()
     }

@@ -15,9 +15,8 @@ data class DistanceMatrixResponse(@SerializedName("code") var code: String = "",
                                   @SerializedName("sources") var sources: ArrayList<Sources?> = arrayListOf())
 {
     /**
-     * Builds a matrix with one row per source. Each row holds an element per destination, skipping
-     * the pair whose indices match. Example: 3 sources and 3 destinations give 3 rows of 2
-     * elements each.
+     * Builds a matrix with one row per source. Each row holds an element per destination.
+     * Example: 3 sources and 3 destinations give 3 rows of 3 elements each.
      */
     fun toMPDistanceMatrixResponse(): MPDistanceMatrixResponse {
 
@@ -43,8 +42,8 @@ data class DistanceMatrixResponse(@SerializedName("code") var code: String = "",
         for(col in 0 until sources.size){
             val elements = arrayListOf<MPDistanceMatrixResponse.DistanceMatrixElement>()
             for(row in 0 until destinations.size){
-                // Skip the diagonal and pairs with a missing source or destination
-                if(row == col || sources[col] == null || destinations[row] == null)
+                // Skip pairs with a missing source or destination
+                if(sources[col] == null || destinations[row] == null)
                     continue
 
                 val d = distances[col][row]

@@ -69,7 +69,8 @@ class DistanceMatrixService(mApiKey: String) : MPDistanceMatrixServiceInterface 
         var url: String = matrixUriTemplate.generate(params)
 
         // Specify origins / destinations
-        url += "&sources=" + "0;" + max(origins.size - 1, 1)
+        url += "&sources=" + origins.indices.joinToString(";")
+        url += "&destinations=" + destinations.indices.joinToString(";") { (it + origins.size).toString() }
 
         // Specify access token
         url += "&access_token=" + apiKey
@@ -145,7 +146,12 @@ class DistanceMatrixService(mApiKey: String) : MPDistanceMatrixServiceInterface 
             // use closes the response, and with it the body, after the listener returns.
             response?.use {
                 MPDebugLog.LogI(TAG, "Response from: " + it.request.url + " ResponseCode : " + it.code)
-                listener.onResult(it.body?.string(), it.code)
+                val body = try {
+                    it.body?.string()
+                } catch (e: IOException) {
+                    null
+                }
+                listener.onResult(body, it.code)
             } ?: listener.onResult(null, 400)
         }.start()
     }
