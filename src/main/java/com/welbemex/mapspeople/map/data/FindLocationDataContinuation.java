@@ -21,6 +21,6 @@ public final class FindLocationDataContinuation extends ContinuationImpl {
         this.result = result;
         label |= Integer.MIN_VALUE;
         // The null arguments are not read on resume; findLocationData continues from label.
-        return owner.findLocationData(null, null, this);
+        return owner.findLocationData(null, null, null, this);
     }
 }
