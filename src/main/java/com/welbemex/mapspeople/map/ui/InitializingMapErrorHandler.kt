@@ -30,7 +30,7 @@ internal class InitializingMapErrorHandler(
 					// callback at once.
 					if (!dialog.isAdded) {
 						dialog.attachListener = BoundCallback(execute, dialog)
-						dialog.show(activity.supportFragmentManager, "initializing_map_dialog")
+						dialog.showNow(activity.supportFragmentManager, "initializing_map_dialog")
 					} else {
 						execute.invoke(dialog)
 					}
