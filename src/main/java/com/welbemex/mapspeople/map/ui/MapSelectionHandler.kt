@@ -33,7 +33,7 @@ class MapSelectionHandler(
      */
     suspend fun selectVenue2(venue: MPVenue, zoom: Float?) {
         val mapControl: MapControl = mapControlProvider()
-        mapControl.selectVenue(venue, false)
+        withContext(Dispatchers.Main) { mapControl.selectVenue(venue, false) }
         applyBounds(venue.bounds, venue.defaultFloor, zoom)
     }
 
@@ -81,7 +81,7 @@ class MapSelectionHandler(
      */
     suspend fun selectBuilding2(building: MPBuilding, zoom: Float?) {
         val mapControl: MapControl = mapControlProvider()
-        mapControl.selectBuilding(building, false)
+        withContext(Dispatchers.Main) { mapControl.selectBuilding(building, false) }
         applyBounds(building.bounds, building.defaultFloorIndex, zoom)
     }
 
