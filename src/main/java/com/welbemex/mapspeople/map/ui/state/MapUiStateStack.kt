@@ -16,12 +16,13 @@ class MapUiStateStack(
         get() = mapUiStates
 
     /**
-     * The add happens later inside the launched coroutine, so the stack does not hold the new
-     * state when this returns.
+     * The add happens here under the lock, so the stack holds the new state when this returns;
+     * exiting the old top and entering the new state happen later in the launched coroutine.
      */
     fun pushState(mapUiState: MapStateController) {
         synchronized(mapUiStates) {
             val previous = mapUiStates.lastOrNull()
+            mapUiStates.add(mapUiState)
             coroutineScope.launch {
                 PushMapUiState(previous, this@MapUiStateStack, mapUiState).invoke()
             }
@@ -63,11 +64,10 @@ class MapUiStateStack(
         private val mapUiState: MapStateController,
     ) {
         suspend operator fun invoke() {
-            // Deactivates the old top before the new state is added.
+            // Deactivates the old top; the new state was already added by pushState.
             previous?.onExit()
             suspendCoroutine { resumeHandler ->
                 synchronized(stack.mapUiStates) {
-                    stack.mapUiStates.add(mapUiState)
                     stack.coroutineScope.launch {
                         MapUiStateResumer(mapUiState, resumeHandler).invoke()
                     }
