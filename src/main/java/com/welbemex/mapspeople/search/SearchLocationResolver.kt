@@ -113,9 +113,8 @@ class SearchLocationResolver(val searchMapService: LocationSearcher, private val
             when (searchResult) {
                 is LocationSearcher.SearchResult.SearchSuccess -> searchResult.results.filter { it.externalId == externalLocationId }
                 is LocationSearcher.SearchResult.SearchError -> emptyList()
-                // A null search result throws here, so callers that pass a nullable result fail
-                // rather than get null.
-                null -> throw NoWhenBranchMatchedException()
+                // A null search result yields no match, so callers that pass a nullable result get null.
+                null -> emptyList()
             }.forEach { it: MPLocation -> if (predicate == null || predicate(it)) return it }
             return null
         }
