@@ -5,6 +5,8 @@ import com.quadarix.core.MPLocation
 import com.welbemex.mapspeople.map.data.MapDataConverter
 import com.welbemex.mapspeople.map.data.MapItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
@@ -47,10 +49,13 @@ class SearchViewModel2(
         }
     }
 
+    private var searchJob: Job? = null
+
     fun searchFor(text: String?) {
         queryText.value = text
 
-        coroutineScope.launch {
+        searchJob?.cancel()
+        searchJob = coroutineScope.launch {
             // A selected venue becomes a one-element id list; with no venue this stays null.
             val venueLocation = venueFilter.value?.let { listOf(it.categoryKey) }
             // Only search when there is a query text or a selected category
@@ -69,6 +74,7 @@ class SearchViewModel2(
                 }
                 .orEmpty()
 
+            ensureActive()
             mapLocations(results)
         }
     }
