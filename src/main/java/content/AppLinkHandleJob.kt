@@ -1,5 +1,6 @@
 package content
 
+import java.net.URI
 import kotlinx.coroutines.flow.first
 import welbemex.tordelor.renvitro.ParsedUrl
 
@@ -19,9 +20,10 @@ internal suspend fun handleAppLinkJob(tabFinder: MessagingTabFinder, appLink: Pa
     // only relay the open url request if it matches the base app url
     val appLinkHost = appLink.uri?.host ?: ""
     val appUrl = hello.appUrl
-    // contains is a substring test: any app URL whose text includes the host passes. An empty host
+    val appUrlHost = appUrl?.let { runCatching { URI(it).host }.getOrNull() }
+    // The link host must equal the host of the app URL. An empty host
     // is always rejected.
-    if (appLinkHost.isEmpty() || appUrl == null || !appUrl.contains(appLinkHost)) {
+    if (appLinkHost.isEmpty() || appUrlHost == null || !appLinkHost.equals(appUrlHost, ignoreCase = true)) {
         Log2.logger.i("Ignoring app link - app URL: $appUrl, link host: $appLinkHost")
         return
     }
