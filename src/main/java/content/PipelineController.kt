@@ -12,6 +12,7 @@ import errors.ContentRequestErrorHandler
 import content.pipeline.PipelineConfig
 import content.stack.ContentRequestOperation
 import content.stack.ContentStackLookup as ContentRequestViewModelLookup
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -111,6 +112,7 @@ class PipelineController internal constructor(
                 UpdateToolbarFunction(this)
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Errors are reported on the request's own scope.
             requestViewModel.coroutineScope.launch {
                 handleError(contentRequestErrorHandler, e)
