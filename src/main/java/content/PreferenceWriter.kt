@@ -107,12 +107,14 @@ class PreferenceWriter(
     }
 
     /**
-     * Hands [request] to the intake of the pipeline at [index] once there are pipelines; an index
+     * Hands [request] to the intake of the pipeline at [index] (the active one when [index] is
+     * negative) once there are pipelines; an index
      * past the end drops it. With [refresh] set, it first waits until that pipeline's stack holds
      * an entry.
      */
     private suspend fun addContentRequestToPipeline(index: Int, refresh: Boolean, request: Message) {
-        val pipeline = pipelineStateShared.first { it.pipelines.isNotEmpty() }.pipelines.getOrNull(index) ?: return
+        val state = pipelineStateShared.first { it.pipelines.isNotEmpty() }
+        val pipeline = state.pipelines.getOrNull(if (index < 0) state.activePipelineIndex else index) ?: return
         if (refresh) pipeline.stack.depth.first { it > 0 }
         pipeline.intake.handle(request)
     }
