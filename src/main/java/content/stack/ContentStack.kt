@@ -212,9 +212,8 @@ class ContentStack(
                 // Removes every entry from index to the end. Example: size 4, index 1 gives
                 // takeLast(3), so one entry is kept.
                 val removed = oldStack.takeLast((oldStack.lastIndex - index) + 1)
-                // List minus removes by equality, so an equal entry lower in the stack is dropped
-                // as well.
-                val newStack = oldStack - removed
+                // Drops by position, so an equal entry lower in the stack is kept.
+                val newStack = oldStack.dropLast(removed.size)
                 ContentStack.PopResult(
                     removed,
                     newStack
