@@ -89,8 +89,8 @@ abstract class FeatureClickStub(
                             } catch (e: RemoteException) {
                                 throw RemoteCallException(e)
                             }
-                            // A null tag here makes the String cast throw.
-                            listener.onFeatureClicked(featureId as String)
+                            // An overlay without a tag passes null on, as FeatureClickWrapper does.
+                            listener.onFeatureClicked(featureId as String?)
                         }
                     }
 
