@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import logging.Log2
 import welbemex.tordelor.application.TordelorApplication
@@ -152,6 +153,7 @@ class ContentDialogFragment : DialogFragment() {
                         dismissAllowingStateLoss()
                     }
                 } catch (t: Throwable) {
+                    if (t is CancellationException) throw t
                     // On failure, the message that triggered the error is cleared from the content
                     // stack when the error navigation dismisses.
                     val onDismiss: suspend () -> Unit = {
