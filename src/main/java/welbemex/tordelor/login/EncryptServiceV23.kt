@@ -6,6 +6,7 @@ import android.os.IBinder
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
+import android.util.Log
 import android.webkit.CookieManager
 import app.dialogs.OptInDialogFragment
 import app.integration.GlobalPreferences
@@ -42,6 +43,8 @@ class EncryptServiceV23 : Service() {
                     .putString(alias, Base64.encodeToString(encrypted, Base64.DEFAULT))
                     .putString("EncryptServiceV23$alias", Base64.encodeToString(cipher.iv, Base64.DEFAULT))
                     .apply()
+            } catch (e: Exception) {
+                Log.w("EncryptServiceV23", "Login token not saved", e)
             } finally {
                 stopSelf(startId)
             }
