@@ -309,10 +309,10 @@ class TordelorFirebaseListenerService: FirebaseMessagingService() {
 			val data = remoteMessage.data()
 			val id = data["id"]
 			// A numeric "id" field gives a stable id, so a later message with the same id replaces
-			// the notification; text that is not a number throws NumberFormatException.
+			// the notification; text that is not a number falls back to a generated id.
 			if(id != null && !TextUtils.isEmpty(id))
 			{
-				return Integer.parseInt(id)
+				id.toIntOrNull()?.let { return it }
 			}
 			val body = data["body"]
 			val openUrl = data["url"]
