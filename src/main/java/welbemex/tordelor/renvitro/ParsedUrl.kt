@@ -161,5 +161,7 @@ class ParsedUrl(
         return true
     }
 
+    override fun hashCode(): Int = innerUrl?.hashCode() ?: 0
+
     override fun matchesPath(path: String?): Boolean = innerUrl?.matchesPath(path) ?: false
 }
