@@ -236,7 +236,7 @@ class ApiSequencer2(
         storedRegistrations.tryEmit(registration)
     }
 
-    // Sites (issue 5) ---------------------------------------------------------------------------
+    // Sites -------------------------------------------------------------------------------------
 
     /**
      * The sites and site groups of sites.json, asked of each site's server as the site is asked
@@ -262,7 +262,7 @@ class ApiSequencer2(
         .map { loading -> !loading }
         .shareState()
 
-    // The states that the dependencies' factories read (issue 9).
+    // The states that the dependencies' factories read.
 
     /** The site's last parsed hello response; null until one arrives (ContentFactory, RepositoryFactory). */
     val helloResponseState: StateFlow<HelloApiResponse?> =
@@ -304,7 +304,7 @@ class ApiSequencer2(
     val userMenuState: StateFlow<UserMenuResponse?> = menusState.map { it?.userMenuApiResponse }.shareState()
 
     /**
-     * The site config (issue 9): the stored one (siteConfigResponseJson, which the app switch
+     * The site config: the stored one (siteConfigResponseJson, which the app switch
      * clears), then each site_config fetch that SiteConfigJsonContinuation makes after a hello,
      * parsed by SiteConfigResponseMapper and stored in its place; null until the first one.
      */

@@ -24,7 +24,7 @@ import tordelor.content.modal.ContentDialogFragment
 import welbemex.tordelor.activity.ModuleActivity
 
 /**
- * What the app does once a login is answered (issue 40), from the app's start against the
+ * What the app does once a login is answered, from the app's start against the
  * content-server stand-in: the login request (LoginStateCollector), its answer's own work
  * (LoginResponseEmitter) and the coordinator's login events (ActionFlow → ContentCoordinator.handleEvent).
  */
