@@ -1,7 +1,6 @@
 package content;
 
 import app.api.NavigationMenuApiResponse;
-import app.api.SiteConfigApiResponse;
 import app.api.UserMenuApiResponse;
 import bottomnavigation.BottomTabBadge;
 import kotlin.ResultKt;
@@ -47,6 +46,6 @@ public final class InitializeSuspendLambda extends SuspendLambda implements Func
         ContentCoordinator initializer = this.this$0;
         // Site configuration is read at call time rather than passed in, so each result uses
         // whatever value its flow holds at that moment.
-        return UserMenuStateFactory.INSTANCE.create(userMenuResponse, navigationMenuApiResponse, (SiteConfigApiResponse) initializer.apiSequencer.getSiteConfigState().getValue(), initializer.userMenuPresenter, bottomTabBadge);
+        return UserMenuStateFactory.INSTANCE.create(userMenuResponse, navigationMenuApiResponse, initializer.apiSequencer.getSiteConfigState().getValue(), initializer.userMenuPresenter, bottomTabBadge);
     }
 }

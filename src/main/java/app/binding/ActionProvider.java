@@ -43,7 +43,7 @@ public final class ActionProvider implements kotlin.jvm.functions.Function0 {
             case 2:
                 UrlRequestLoader cls = (UrlRequestLoader) target;
                 // The first access creates the value; later calls return the same instance.
-                return (androidx.appcompat.app.AppCompatActivity) cls.activityLifecycleMonitor.holder.lazyValue.getValue();
+                return cls.activityLifecycleMonitor.holder.lazyValue.getValue();
 
             // Creates a request handler from the loader's scope, handler and context
             default:

@@ -53,17 +53,17 @@ public final class AppConfigResetter implements Function0 {
                 GlobalPreferences.cachedSites = null;
                 GlobalPreferences.cachedSiteConfig = null;
                 AppCache.reset(TordelorApplication.instance);
-                JsonPreferenceStore jsonPreferenceStore = (JsonPreferenceStore) entryPointDependenciesImpl.jsonPreferenceStore.getValue();
+                JsonPreferenceStore jsonPreferenceStore = entryPointDependenciesImpl.jsonPreferenceStore.getValue();
                 String[] arrstring = {"generalApiResponseKey", "helloResponseJson", "menusResponseJson",
                         "messagingRegistrationResponseJson", "siteConfigResponseJson", "sitesResponseJson",
                         "locateSiteResponseJson"};
-                SharedPreferences.Editor editor = ((SharedPreferences) jsonPreferenceStore.prefsProvider.invoke()).edit();
+                SharedPreferences.Editor editor = jsonPreferenceStore.prefsProvider.invoke().edit();
                 // The bound of 7 must equal the number of keys in the array.
                 for (; i < 7; i++) {
                     editor.remove(arrstring[i]);
                 }
                 editor.apply();
-                LaunchUrlProvider launchUrlProvider = (LaunchUrlProvider) entryPointDependenciesImpl.appSettings.getValue();
+                LaunchUrlProvider launchUrlProvider = entryPointDependenciesImpl.appSettings.getValue();
                 SharedPreferences.Editor urlEditor = launchUrlProvider.preferences.edit();
                 // Writing null with putString removes the key.
                 urlEditor.putString("TordelorURL", null);

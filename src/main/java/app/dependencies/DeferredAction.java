@@ -56,7 +56,7 @@ public final class DeferredAction implements Function0 {
                 AppDependencies appDependencies = (AppDependencies) this.target;
                 MapItemDetailCustomLinkData itemDetailState = (MapItemDetailCustomLinkData) this.argument;
                 // The URL handler is fetched lazily through getValue on every invoke.
-                UrlDispatcher router = (UrlDispatcher) appDependencies.urlHandler.getValue();
+                UrlDispatcher router = appDependencies.urlHandler.getValue();
                 ParsedUrl parsedUrl = itemDetailState.getLinkRenviTro();
                 // The link goes to the app's content pipeline, as ModuleActivity's launch URL does.
                 router.dispatch(parsedUrl, new ContentRequest(parsedUrl, new HttpRequestParams(parsedUrl.getTarget(), "GET", null, false, null),

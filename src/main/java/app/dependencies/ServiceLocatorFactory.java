@@ -48,7 +48,7 @@ public final class ServiceLocatorFactory implements Function0 {
             case 0: {
                 CoroutineScope coroutineScope = entryPointDependenciesImpl.coroutineScope;
                 // The writer uses the menu presenter's pipeline creator, which is resolved lazily.
-                ContentRequestPipelineCreator pipelineCreator = (ContentRequestPipelineCreator) entryPointDependenciesImpl.menuPresenter.getValue();
+                ContentRequestPipelineCreator pipelineCreator = entryPointDependenciesImpl.menuPresenter.getValue();
                 return new PreferenceWriter(coroutineScope, pipelineCreator);
             }
             case 1: {
@@ -69,7 +69,7 @@ public final class ServiceLocatorFactory implements Function0 {
                 ResourceProvider splashPresenter = entryPointDependenciesImpl.getSplashPresenter();
                 ApiRequester apiRequester = (ApiRequester) entryPointDependenciesImpl.networkRequests.getValue();
                 LocationProvider locationService = (LocationProvider) entryPointDependenciesImpl.locationProvider.getValue();
-                LaunchUrlProvider launchUrlProvider = (LaunchUrlProvider) entryPointDependenciesImpl.appSettings.getValue();
+                LaunchUrlProvider launchUrlProvider = entryPointDependenciesImpl.appSettings.getValue();
                 MutableStateFlow pendingLoginRedirect = entryPointDependenciesImpl.pendingLoginRedirect;
                 SharedFlow contentSourceFlow = entryPointDependenciesImpl.contentSourceFlow;
                 SharedFlow pageStateChangeRenviTro = entryPointDependenciesImpl.pageStateChangeRenviTro;
@@ -85,7 +85,7 @@ public final class ServiceLocatorFactory implements Function0 {
                 RequireInternetReference internetReference = new RequireInternetReference(1, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage",
                         "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
                         0);
-                TokenProvider tokenProvider = (TokenProvider) entryPointDependenciesImpl.userSession.getValue();
+                TokenProvider tokenProvider = entryPointDependenciesImpl.userSession.getValue();
                 // Tokens are read by suspending on each request instead of being captured once, so
                 // token changes are picked up.
                 SuspendFunctionAdapter tokenReference = new SuspendFunctionAdapter(tokenProvider);
@@ -94,7 +94,7 @@ public final class ServiceLocatorFactory implements Function0 {
                 return new ApiSequencer2(context, coroutineScope, splashPresenter, apiRequester, locationService, launchUrlProvider, pendingLoginRedirect, contentSourceFlow, pageStateChangeRenviTro, locationRepositoryReference, contentRequestErrorHandler, loadedPipeline, internetReference, tokenReference);
             }
             default: {
-                PageRequest pageRequest = (PageRequest) entryPointDependenciesImpl.cookieStore.getValue();
+                PageRequest pageRequest = entryPointDependenciesImpl.cookieStore.getValue();
                 ContentRequestErrorHandler contentRequestErrorHandler = entryPointDependenciesImpl.getDownloadManager();
                 return new ApiRequester(pageRequest, contentRequestErrorHandler);
             }

@@ -1,6 +1,5 @@
 package app.dependencies;
 
-import app.api.SiteConfigApiResponse;
 import app.viewbinding.BindingCallback;
 import callbacks.StackCallback;
 import content.pipeline.ContentRequestPipelineCreator;
@@ -34,7 +33,7 @@ public final class StackFactory implements Function0 {
                         new StackCallback(entryPointDependenciesImpl, 1));
             }
             default:
-                return (SiteConfigApiResponse) this.dependencies.getAppConfig().getSiteConfigState().getValue();
+                return this.dependencies.getAppConfig().getSiteConfigState().getValue();
         }
     }
 }

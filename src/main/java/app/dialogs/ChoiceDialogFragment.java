@@ -61,7 +61,7 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
 
             WebBridge bridge = null;
             if(javaScriptBridgeId != null) {
-                bridge = (WebBridge) BridgeRegistry.bridges.get(javaScriptBridgeId);
+                bridge = BridgeRegistry.bridges.get(javaScriptBridgeId);
             }
             // With no registered bridge or no arguments, nothing is sent, but the dialog still
             // dismisses.

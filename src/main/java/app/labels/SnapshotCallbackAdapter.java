@@ -26,13 +26,12 @@ public final class SnapshotCallbackAdapter implements OnResultAndDataReadyListen
     }
 
     @Override
-    public void onResult(Bitmap obj, MIError mIError) {
+    public void onResult(Bitmap bitmap, MIError mIError) {
         // In onResult the fields hold marker options, the presenter and circle options, not
         // snapshot objects.
         MarkerOptions markerOptionsBuilder = (MarkerOptions) this.snapshotter;
         PositionPresenter positionPresenter = (PositionPresenter) this.callback;
         CircleOptions circleOptionsBuilder = (CircleOptions) this.overlayCallback;
-        Bitmap bitmap = (Bitmap) obj;
         GoogleMap googleMapWrapper = positionPresenter.map;
         // A null bitmap clears any previous icon instead of keeping it.
         markerOptionsBuilder.icon(bitmap != null ? BitmapDescriptorFactory.fromBitmap(bitmap) : null);

@@ -29,9 +29,8 @@ public final class SnapshotResultListener implements OnResultAndDataReadyListene
     }
 
     @Override
-    public final void onResult(Bitmap data, MIError mIError) {
+    public final void onResult(Bitmap bitmap, MIError mIError) {
         Circle circle;
-        Bitmap bitmap = (Bitmap) data;
         // A missing bitmap or any error skips all updates, including circle styling.
         if (bitmap == null) {
             return;

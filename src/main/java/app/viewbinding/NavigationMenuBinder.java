@@ -27,9 +27,9 @@ public final class NavigationMenuBinder implements Function1 {
         NavigationMenu menu = (NavigationMenu) object;
         NavigationMenuViewModel binder = this.binder;
 
-        SearchInput header = (SearchInput) binder.navigationHeader.getValue();
+        SearchInput header = binder.navigationHeader.getValue();
         List banners = (List) binder.navigationBanner.getValue();
-        MenuFooter footer = (MenuFooter) binder.navigationFooter.getValue();
+        MenuFooter footer = binder.navigationFooter.getValue();
         // The argument order matters: menu, header, banners, footer.
         List result = binder.buildMenuSections(menu, header, banners, footer);
         liveData.setValue(result);

@@ -37,7 +37,7 @@ public final class NavigationMenuLinkClickAction extends SuspendLambda implement
         MenuLinkViewModel menuLinkViewModel = this.app;
         // The lazily parsed target is built on first use and null if the url is missing or does
         // not parse.
-        linkTarget = (ParsedUrl) menuLinkViewModel.linkTarget.getValue();
+        linkTarget = menuLinkViewModel.linkTarget.getValue();
         // Clicks on links with no usable target are ignored.
         if (linkTarget != null) {
             // onOpenLink is called only with a non-null target.
