@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 
 import app.location.ComponentFactory;
 import content.stack.ContentStack;
-import app.toolbar.ToolbarProviderBase;
-import app.toolbar.ToolbarProviderDefault;
-import app.toolbar.ToolbarProviderThird;
+import app.toolbar.ToolbarNavigationAction;
+import app.toolbar.NoNavigationAction;
+import app.toolbar.BackNavigationAction;
 import app.toolbar.ToolbarViewModel;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$updateToolbar$2", f = "Multi2.kt", l = {}, m = "invokeSuspend")
@@ -45,11 +45,11 @@ public final class UpdateToolbarLambda extends SuspendLambda implements Function
         // Depth above one means content is stacked on the root, so the toolbar shows a back-style
         // action instead of the default.
         boolean isNested = ((Number) depth.b.getValue()).intValue() > 1;
-        ToolbarProviderBase navigationAction = ToolbarProviderDefault.INSTANCE;
+        ToolbarNavigationAction navigationAction = NoNavigationAction.INSTANCE;
         if (isNested) {
             // The factory is bound to this stack so the action can pop it; the value 6 is passed
             // through as given.
-            navigationAction = new ToolbarProviderThird(new ComponentFactory(contentStack, 6));
+            navigationAction = new BackNavigationAction(new ComponentFactory(contentStack, 6));
         }
         // Forces a null check on the flow before the write.
         mutableStateFlow.getClass();

@@ -16,7 +16,7 @@ public final class ToolbarBackgroundBinding extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        ToolbarProviderBase source = (ToolbarProviderBase) obj;
+        ToolbarNavigationAction source = (ToolbarNavigationAction) obj;
         boolean booleanValue = ((Boolean) obj2).booleanValue();
         Continuation ctx = (Continuation) obj3;
 

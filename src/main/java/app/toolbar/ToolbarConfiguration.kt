@@ -8,7 +8,7 @@ import toolbar.ToolbarAction
  * theme and whether the navigation button shows.
  */
 data class ToolbarConfiguration(
-    val navigationAction: ToolbarProviderBase?,
+    val navigationAction: ToolbarNavigationAction?,
     val menu: List<ToolbarAction>,
     val topNavigationBarTheme: ThemeInfo?,
     val showNavigation: Boolean,

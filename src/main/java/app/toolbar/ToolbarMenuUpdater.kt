@@ -35,15 +35,15 @@ class ToolbarMenuUpdater(
         toolbarConfig: ToolbarConfiguration
     ) {
         val (navigationAction, menu, topNavigationBarTheme, showNavigation) = toolbarConfig
-        val isBack = navigationAction is ToolbarProviderThird
+        val isBack = navigationAction is BackNavigationAction
 
         // When showNavigation is false this is null, so the navigation icon is removed whatever
         // the action.
         val navigationIconRes = when (navigationAction) {
-            is ToolbarProviderThird -> R.drawable.ic_action_back
-            is ToolbarProviderFirst -> R.drawable.close_white_24dp
-            is ToolbarProviderSecond -> R.drawable.menu
-            is ToolbarProviderFourth -> R.drawable.ic_action_back
+            is BackNavigationAction -> R.drawable.ic_action_back
+            is CloseNavigationAction -> R.drawable.close_white_24dp
+            is OpenDrawerNavigationAction -> R.drawable.menu
+            is CloseDrawerNavigationAction -> R.drawable.ic_action_back
             // The default (none) and null both mean no navigation icon.
             else -> null
         }.takeIf { showNavigation }
@@ -74,10 +74,10 @@ class ToolbarMenuUpdater(
         // Actions without a matching description pass 0.
         binding.toolbar.setNavigationContentDescription(
             when (navigationAction) {
-                is ToolbarProviderThird -> R.string.browser_back
-                is ToolbarProviderFirst -> R.string.close
-                is ToolbarProviderSecond -> R.string.open_drawer
-                is ToolbarProviderFourth -> R.string.close_drawer
+                is BackNavigationAction -> R.string.browser_back
+                is CloseNavigationAction -> R.string.close
+                is OpenDrawerNavigationAction -> R.string.open_drawer
+                is CloseDrawerNavigationAction -> R.string.close_drawer
                 else -> 0
             }
         )

@@ -17,7 +17,7 @@ class ToolbarStateCollector(
         // Run the current navigation action on each navigation button click.
         binding.toolbar.navigationClicks().collectIn(scope) {
             // Each click runs whatever action is current at the moment of the click.
-            navigationAction.value?.provider?.invoke()
+            navigationAction.value?.onClick?.invoke()
         }
     }
 }

@@ -16,8 +16,8 @@ import toolbar.ToolbarAction;
  * configuration value.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$5", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarStateCombiner extends SuspendLambda implements Function5<ToolbarProviderBase, List<? extends ToolbarAction>, ThemeInfo, Boolean, Continuation<? super ToolbarConfiguration>, Object> {
-    public ToolbarProviderBase source;
+public final class ToolbarStateCombiner extends SuspendLambda implements Function5<ToolbarNavigationAction, List<? extends ToolbarAction>, ThemeInfo, Boolean, Continuation<? super ToolbarConfiguration>, Object> {
+    public ToolbarNavigationAction source;
     public List items;
     public ThemeInfo colors;
     public boolean enabled;
@@ -27,16 +27,16 @@ public final class ToolbarStateCombiner extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends ToolbarAction> list, ThemeInfo themeInfo, Boolean bool, Continuation<? super ToolbarConfiguration> continuation) {
+    public final Object invoke(ToolbarNavigationAction navigationAction, List<? extends ToolbarAction> list, ThemeInfo themeInfo, Boolean bool, Continuation<? super ToolbarConfiguration> continuation) {
         // A boxed Boolean is unboxed here, so a null flag throws before any state is built.
-        return invoke(toolbarProviderBase, list, themeInfo, bool.booleanValue(), continuation);
+        return invoke(navigationAction, list, themeInfo, bool.booleanValue(), continuation);
     }
 
-    public final Object invoke(ToolbarProviderBase toolbarProviderBase, List<? extends ToolbarAction> list, ThemeInfo themeInfo, boolean z, Continuation<? super ToolbarConfiguration> continuation) {
+    public final Object invoke(ToolbarNavigationAction navigationAction, List<? extends ToolbarAction> list, ThemeInfo themeInfo, boolean z, Continuation<? super ToolbarConfiguration> continuation) {
         // Arity 5 counts the four inputs plus the continuation. A fresh instance per call keeps
         // concurrent combines apart.
         ToolbarStateCombiner state = new ToolbarStateCombiner(5, continuation);
-        state.source = toolbarProviderBase;
+        state.source = navigationAction;
         state.items = list;
         state.colors = themeInfo;
         state.enabled = z;
@@ -48,7 +48,7 @@ public final class ToolbarStateCombiner extends SuspendLambda implements Functio
         // A failure delivered as the resume value is thrown instead of building a configuration.
         ResultKt.throwOnFailure(obj);
 
-        ToolbarProviderBase source = this.source;
+        ToolbarNavigationAction source = this.source;
         List items = this.items;
         ThemeInfo colors = this.colors;
         boolean enabled = this.enabled;

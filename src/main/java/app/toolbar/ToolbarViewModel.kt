@@ -27,7 +27,7 @@ class ToolbarViewModel(
 ) : ViewModel() {
     /** What a click on the navigation button does; null until the content stack sets one. */
     @JvmField
-    val navigationActionState = MutableStateFlow<ToolbarProviderBase?>(null)
+    val navigationActionState = MutableStateFlow<ToolbarNavigationAction?>(null)
     @JvmField
     val titleVisibleState = MutableStateFlow(true)
     @JvmField
@@ -41,7 +41,7 @@ class ToolbarViewModel(
     @JvmField
     var backNavigationHandler: BackNavigationHandler? = null
 
-    val navigationActionFlow: Flow<ToolbarProviderBase?> get() = navigationActionState
+    val navigationActionFlow: Flow<ToolbarNavigationAction?> get() = navigationActionState
 
     /** The title of the page that the content pipeline shows last. */
     @JvmField

@@ -28,7 +28,7 @@ class ToolbarViewModelBinder : ViewModelBinding<ToolbarBinding, ToolbarViewModel
         // The site config's parts: the top bar image, the test badge, and the bar shown as the site has it.
         viewModel.imageUrl.collectIn(scope, ToolbarLogoBinding(binding, null) as suspend (String?) -> Unit)
         viewModel.isTest.filterNotNull().collectIn(scope, NavbarTestBadgeUpdater(binding)::update)
-        combine(viewModel.navigationActionFlow, viewModel.isVisible, ToolbarBackgroundBinding(3, null) as suspend (ToolbarProviderBase?, Boolean) -> Boolean)
+        combine(viewModel.navigationActionFlow, viewModel.isVisible, ToolbarBackgroundBinding(3, null) as suspend (ToolbarNavigationAction?, Boolean) -> Boolean)
             .collectIn(scope, ToolbarVisibilityUpdater(binding)::update)
         // The system bars' insets pad the bar (edge to edge).
         binding.root.viewEvents().collectIn(scope, ToolbarPaddingUpdater(binding)::update)
@@ -36,7 +36,7 @@ class ToolbarViewModelBinder : ViewModelBinding<ToolbarBinding, ToolbarViewModel
         // The navigation button and the menu items (the user menu), as the latest of their states give them.
         combine(
             viewModel.navigationActionFlow, viewModel.menuItemsState, viewModel.theme, viewModel.isNavigationVisible,
-            ToolbarStateCombiner(5, null) as suspend (ToolbarProviderBase?, List<ToolbarAction>, ThemeInfo?, Boolean) -> ToolbarConfiguration,
+            ToolbarStateCombiner(5, null) as suspend (ToolbarNavigationAction?, List<ToolbarAction>, ThemeInfo?, Boolean) -> ToolbarConfiguration,
         ).collectIn(scope, ToolbarMenuUpdater(binding, viewModel)::update)
     }
 }

@@ -13,9 +13,9 @@ import app.api.NavigationMenuApiResponse
 import app.api.SearchInput
 import app.navigation.NavigationLink
 import app.theme.NavigationMenu
-import app.toolbar.ToolbarProviderBase
-import app.toolbar.ToolbarProviderFourth
-import app.toolbar.ToolbarProviderSecond
+import app.toolbar.ToolbarNavigationAction
+import app.toolbar.CloseDrawerNavigationAction
+import app.toolbar.OpenDrawerNavigationAction
 import kotlinx.coroutines.flow.Flow
 import toolbar.usermenu.SectionHeadingViewModel
 
@@ -52,7 +52,7 @@ class NavigationMenuViewModel(
     val menuSections = MediatorLiveData<List<Any>>()
 
     /** The toolbar's navigation action: none (null) without a menu, else open or close the drawer. */
-    val menuState = MediatorLiveData<ToolbarProviderBase?>()
+    val menuState = MediatorLiveData<ToolbarNavigationAction?>()
 
     init {
         val menuChange = NavigationMenuBinder(menuSections, this)
@@ -92,10 +92,10 @@ class NavigationMenuViewModel(
         return listOfNotNull(header?.let { SearchViewModel(it, menu, null) }) + rows + listOfNotNull(footerRow)
     }
 
-    fun createMenuState(showNavigation: Boolean, isOpen: Boolean): ToolbarProviderBase? = when {
+    fun createMenuState(showNavigation: Boolean, isOpen: Boolean): ToolbarNavigationAction? = when {
         !showNavigation -> null
-        isOpen -> ToolbarProviderFourth { isLoading.value = false; Unit }
-        else -> ToolbarProviderSecond { isLoading.value = true; Unit }
+        isOpen -> CloseDrawerNavigationAction { isLoading.value = false; Unit }
+        else -> OpenDrawerNavigationAction { isLoading.value = true; Unit }
     }
 
     fun onLinkClick(link: NavigationLink) {

@@ -1,9 +1,9 @@
 package app.viewbinding
 
 import androidx.lifecycle.MediatorLiveData
-import app.toolbar.ToolbarProviderBase
+import app.toolbar.ToolbarNavigationAction
 
-internal class ReverseVisibilityUpdater(private val menuState: MediatorLiveData<ToolbarProviderBase?>, private val viewModel:
+internal class ReverseVisibilityUpdater(private val menuState: MediatorLiveData<ToolbarNavigationAction?>, private val viewModel:
     NavigationMenuViewModel) : Function1<Any?, Any> {
 
     override fun invoke(p1: Any?): Any {

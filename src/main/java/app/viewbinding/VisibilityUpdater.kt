@@ -1,9 +1,9 @@
 package app.viewbinding
 
 import androidx.lifecycle.MediatorLiveData
-import app.toolbar.ToolbarProviderBase
+import app.toolbar.ToolbarNavigationAction
 
-internal class VisibilityUpdater(private val menuState: MediatorLiveData<ToolbarProviderBase?>, private val viewModel:
+internal class VisibilityUpdater(private val menuState: MediatorLiveData<ToolbarNavigationAction?>, private val viewModel:
     NavigationMenuViewModel) :
     Function1<Any?, Any> {
 

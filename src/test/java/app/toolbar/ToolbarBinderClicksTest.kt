@@ -36,7 +36,7 @@ class ToolbarBinderClicksTest {
 
         var backs = 0
         // The content stack swaps the action in after binding; a click runs the one current then.
-        viewModel.navigationActionState.value = ToolbarProviderThird { backs++; Unit }
+        viewModel.navigationActionState.value = BackNavigationAction { backs++; Unit }
         viewModel.titleVisibleState.value = false
         binding.toolbar.setNavigationIcon(android.R.drawable.ic_media_previous)
         shadowOf(Looper.getMainLooper()).idle()

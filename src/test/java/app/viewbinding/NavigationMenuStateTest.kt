@@ -7,8 +7,8 @@ import app.api.MenuSection
 import app.api.NavigationMenuApiResponse
 import app.api.SearchInput
 import app.theme.NavigationMenu
-import app.toolbar.ToolbarProviderFourth
-import app.toolbar.ToolbarProviderSecond
+import app.toolbar.CloseDrawerNavigationAction
+import app.toolbar.OpenDrawerNavigationAction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
@@ -44,12 +44,12 @@ class NavigationMenuStateTest {
             viewModel.menuSections.value!!.map { it::class },
         )
         val open = viewModel.menuState.value
-        assertTrue(open is ToolbarProviderSecond)
-        open!!.provider.invoke()
+        assertTrue(open is OpenDrawerNavigationAction)
+        open!!.onClick.invoke()
         assertEquals(true, viewModel.isLoading.value)
         val close = viewModel.menuState.value
-        assertTrue(close is ToolbarProviderFourth)
-        close!!.provider.invoke()
+        assertTrue(close is CloseDrawerNavigationAction)
+        close!!.onClick.invoke()
         assertEquals(false, viewModel.isLoading.value)
     }
 }

@@ -21,9 +21,9 @@ import app.dependencies.EntryPointDependenciesImpl
 import app.ids.ViewIds
 import app.theme.ScreenState
 import app.theme.ThemeInfo
-import app.toolbar.ToolbarProviderDefault
-import app.toolbar.ToolbarProviderFirst
-import app.toolbar.ToolbarProviderThird
+import app.toolbar.NoNavigationAction
+import app.toolbar.CloseNavigationAction
+import app.toolbar.BackNavigationAction
 import app.toolbar.ToolbarViewModel
 import app.view.ViewParent
 import app.viewbinding.AppStateViewModel
@@ -252,11 +252,11 @@ class ContentDialogFragment : DialogFragment() {
 
         viewModel.displayTitle.value = imageUrl
         viewModel.navigationActionState.value = when {
-            modals -> ToolbarProviderFirst(::dismissAllowingStateLoss)
+            modals -> CloseNavigationAction(::dismissAllowingStateLoss)
             // A back action is offered only when the history holds more than one entry, e.g. depth
             // 2 means there is a page to return to.
-            stack.depth.value > 1 -> ToolbarProviderThird(stack::isSatisfied)
-            else -> ToolbarProviderDefault.INSTANCE
+            stack.depth.value > 1 -> BackNavigationAction(stack::isSatisfied)
+            else -> NoNavigationAction.INSTANCE
         }
     }
 

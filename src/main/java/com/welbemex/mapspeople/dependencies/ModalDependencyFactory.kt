@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.dependencies
 
 import actions.ProviderAction
 import app.dependencies.EntryPointDependenciesHolder
-import app.toolbar.ToolbarProviderDefault
+import app.toolbar.NoNavigationAction
 import app.toolbar.ToolbarViewModel
 import kotlinx.coroutines.flow.emptyFlow
 import tordelor.content.modal.ContentDialogFragment
@@ -31,7 +31,7 @@ class ModalDependencyFactory(
       val fragment = target as ContentDialogFragment
       val siteConfig = fragment.modalDependencies.siteConfig
       val titleFlow = ContentDialogFragment.TitleFlow(SiteConfigFlow(siteConfig, 0))
-      val providerAction = ProviderAction(ToolbarProviderDefault, 1)
+      val providerAction = ProviderAction(NoNavigationAction, 1)
       val styleFlow = ContentDialogFragment.StyleFlow(fragment.modalDependencies.siteConfig)
       val appConfiguration = fragment.entryPointDependencies.appConfiguration
       val toolbarViewModel = ToolbarViewModel(titleFlow, providerAction, emptyFlow(), styleFlow, appConfiguration)

@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * Marker subtype; it differs from the others only by its class.
  */
-public final class ToolbarProviderSecond extends ToolbarProviderBase {
-    public ToolbarProviderSecond(Function0 function0) {
+public final class BackNavigationAction extends ToolbarNavigationAction {
+    public BackNavigationAction(Function0 function0) {
         super(function0);
     }
 }

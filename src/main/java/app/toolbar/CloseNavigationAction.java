@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * Marker subtype; it differs from the others only by its class.
  */
-public final class ToolbarProviderFirst extends ToolbarProviderBase {
-    public ToolbarProviderFirst(Function0 function0) {
+public final class CloseNavigationAction extends ToolbarNavigationAction {
+    public CloseNavigationAction(Function0 function0) {
         super(function0);
     }
 }

@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * Marker subtype; it differs from the others only by its class.
  */
-public final class ToolbarProviderThird extends ToolbarProviderBase {
-    public ToolbarProviderThird(Function0 function0) {
+public final class CloseDrawerNavigationAction extends ToolbarNavigationAction {
+    public CloseDrawerNavigationAction(Function0 function0) {
         super(function0);
     }
 }
