@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import app.network.NetworkInterceptor
 import app.network.PageRefreshOptions
 import app.network.PageRequest
-import app.network.RedirectCallbacks
+import app.network.PageRefreshCallbacks
 import app.network.UpdatedContentMessageRequest
 import app.renvitro.login.AppSchemeLoginRequestHandler
 import app.renvitro.login.CompositeLoginContentRequestHandler
@@ -388,15 +388,15 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     val contentPipeline: ContentRequestPipeline? get() = menuRepository.state.value.activePipeline()
 
     /** Pages that refresh themselves and went stale, as the interceptor reports them. */
-    val menuState = MutableSharedFlow<UpdatedContentMessageRequest>(extraBufferCapacity = 16)
+    val updatedContentMessageRequests = MutableSharedFlow<UpdatedContentMessageRequest>(extraBufferCapacity = 16)
 
     /** Refreshed content of a showing page, as the interceptor reports it. */
-    val pageLoadState = MutableSharedFlow<PageRefreshOptions>(extraBufferCapacity = 16)
+    val cachedPageUpdates = MutableSharedFlow<PageRefreshOptions>(extraBufferCapacity = 16)
 
     val networkInterceptor = NetworkInterceptor()
 
     /** The site's theme (SiteThemeFlow over the sequencer's site config), which the tabs' view model shows. */
-    val contentStack: Flow<ScreenState?> = SiteThemeFlow(flow { emitAll(appConfig.siteConfigState) })
+    val siteTheme: Flow<ScreenState?> = SiteThemeFlow(flow { emitAll(appConfig.siteConfigState) })
 
     /** A page's file downloads (RepositoryFactory kind 0 of the first commit makes it so, beside the app's scope). */
     val contentDownloader by lazy {
@@ -406,9 +406,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** Runs the page on top of each tab's content stack: the runner shows the entry's web content in the tab. */
     internal val pipelineController by lazy {
         PipelineController(
-            coroutineScope, menuRepository.state, TabbedViewModel(contentStack.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
+            coroutineScope, menuRepository.state, TabbedViewModel(siteTheme.filterNotNull()), { toolbarViewModel }, MutableSharedFlow(),
             activityLifecycleMonitor,
-            WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, pageLoadState, menuState, webRequestListener, contentDownloader, contentStack) {
+            WebPageContentFactory(application, activityLifecycleMonitor, activityResults.results, cachedPageUpdates, updatedContentMessageRequests, webRequestListener, contentDownloader, siteTheme) {
                 handleOnMain(it)
             }.let {
                 ContentRequestRunner(
@@ -443,7 +443,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     /** The toolbar: the shown page's title on the site's theme, with the site config's parts. */
     val toolbarViewModel: ToolbarViewModel by lazy {
         ToolbarViewModel(
-            flow { emitAll(toolbarViewModel.displayTitle) }, flow { contentStack.collect(content.ConfigMapCollector(this)) },
+            flow { emitAll(toolbarViewModel.displayTitle) }, flow { siteTheme.collect(content.ConfigMapCollector(this)) },
             // The site config's top bar image, visibility and test flag.
             flow { appConfig.siteConfigState.collect(content.TokenMapCollector(this)) },
             flow { appConfig.siteConfigState.collect(content.ToolbarVisibilityMapper(this)) },
@@ -451,11 +451,11 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         )
     }
 
-    val bottomNavigationViewModel by lazy { BottomNavigationViewModel(BottomNavFlow(contentStack), keyboardVisible) }
+    val bottomNavigationViewModel by lazy { BottomNavigationViewModel(BottomNavFlow(siteTheme), keyboardVisible) }
 
     /** The drawer (EntryPointLazyFactory kind 2): the site's menus; a link click opens in the active tab. */
     val navigationMenuViewModel by lazy {
-        NavigationMenuViewModel(appConfig.navigationState, NavigationMenuFlow(contentStack), NavigationMenuAction(this, 0))
+        NavigationMenuViewModel(appConfig.navigationState, NavigationMenuFlow(siteTheme), NavigationMenuAction(this, 0))
     }
 
     /**
@@ -494,7 +494,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
     private val contentCoordinator: ContentCoordinator by lazy {
         ContentCoordinator(
             coroutineScope, appConfig, menuRepository, pipelineController, loginWorkflow, modalContentPresenter, modalContentPresenter,
-            appSettings.value, contentStack.filterNotNull(), createSplashScreen(EventConsumerRef(permissionChecker.value)), screenViewModel,
+            appSettings.value, siteTheme.filterNotNull(), createSplashScreen(EventConsumerRef(permissionChecker.value)), screenViewModel,
             pipelineController.tabbedContentViewModel, bottomNavigationViewModel, BottomNavigationSelectionViewModel(bottomNavigationViewModel),
             navigationMenuViewModel, messageBadgeConfiguration, object : LoginPrivilege {},
         )
@@ -558,9 +558,9 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         networkInterceptor.onLoginRedirect = { redirect -> handleOnMain(ContentRequest(redirect.loginUrl)) }
         networkInterceptor.onSiteRedirect = { url -> handleOnMain(ContentRequest(url)) }
         networkInterceptor.onBackgroundResponse = { headers -> Log2.debug("Background response: $headers") }
-        networkInterceptor.pageCallbacks = RedirectCallbacks(
-            onLoadedPipeline = { coroutineScope.launch { registerCallbacksWithInterceptorSuspend3(it) } },
-            onRouteLoaded = { coroutineScope.launch { registerCallbacksWithInterceptorSuspend4(it) } },
+        networkInterceptor.pageCallbacks = PageRefreshCallbacks(
+            onStalePage = { coroutineScope.launch { emitUpdatedContentMessageRequest(it) } },
+            onPageRefreshed = { coroutineScope.launch { emitCachedPageUpdate(it) } },
         )
     }
 

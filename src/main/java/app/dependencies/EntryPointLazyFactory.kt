@@ -35,8 +35,8 @@ internal class EntryPointLazyFactory(
             }
             2 -> {
                 val config = owner.appConfig
-                val contentStack = owner.contentStack
-                NavigationMenuViewModel(config.navigationState, NavigationMenuFlow(contentStack), NavigationMenuAction(owner, 0))
+                val siteTheme = owner.siteTheme
+                NavigationMenuViewModel(config.navigationState, NavigationMenuFlow(siteTheme), NavigationMenuAction(owner, 0))
             }
             else -> {
                 val appContext = owner.appContext

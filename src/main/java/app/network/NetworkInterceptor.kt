@@ -35,7 +35,7 @@ class NetworkInterceptor : Interceptor {
 
     lateinit var onLoginRedirect: ((LoginRedirect) -> Unit)
     lateinit var onBackgroundResponse: ((Map<String, List<String>>) -> Unit)
-    var pageCallbacks: RedirectCallbacks? = null
+    var pageCallbacks: PageRefreshCallbacks? = null
 
     lateinit var onSiteRedirect: ((ParsedUrl) -> Unit)
 
@@ -395,7 +395,7 @@ class NetworkInterceptor : Interceptor {
                         if(tmp2 != null) responseStore = RefreshHeaderOptions(headers, autoRefresh, tmp2.toList() as List<String>)
                     }
                     if(responseStore != null) {
-                        val callbacks: RedirectCallbacks? = pageCallbacks
+                        val callbacks: PageRefreshCallbacks? = pageCallbacks
                         callbacks?.let {
                             val requestedUrl: String = call.request().url.toString()
                             val autoRefresh: String? = responseStore.refreshHeader
@@ -436,13 +436,13 @@ class NetworkInterceptor : Interceptor {
                             // everything else is loaded
                             val refresh: Boolean = store.isAutoRefresh && autoRefresh != null && autoRefresh == "0"
                             if(refresh) {
-                                val pipeline = UpdatedContentMessageRequest(docLocation)
-                                it.onLoadedPipeline.invoke(pipeline)
+                                val request = UpdatedContentMessageRequest(docLocation)
+                                it.onStalePage.invoke(request)
                             } else {
                                 val url: String? = store.url
                                 val pageId = PageLoadOptions(url)
                                 val pageRequest = PageRefreshOptions(pageId, details)
-                                it.onRouteLoaded.invoke((pageRequest))
+                                it.onPageRefreshed.invoke((pageRequest))
 
                             }
                         }

@@ -1,9 +1,9 @@
 package app.network
 
 /** Where the network interceptor hands pages refreshed in the background. */
-class RedirectCallbacks(
+class PageRefreshCallbacks(
     /** A page that refreshes itself and is stale: its content is asked for again. */
-    val onLoadedPipeline: (UpdatedContentMessageRequest) -> Unit,
+    val onStalePage: (UpdatedContentMessageRequest) -> Unit,
     /** Refreshed content for a page that is showing. */
-    val onRouteLoaded: (PageRefreshOptions) -> Unit
+    val onPageRefreshed: (PageRefreshOptions) -> Unit
 )
