@@ -1,10 +1,10 @@
 package content;
 
-public final class AnyConditionMet implements Condition2 {
-    public final Condition2[] conditions;
+public final class AnyConditionMet implements Condition {
+    public final Condition[] conditions;
 
-    public AnyConditionMet(Condition2[] condition2Arr) {
-        this.conditions = condition2Arr;
+    public AnyConditionMet(Condition[] conditionArr) {
+        this.conditions = conditionArr;
     }
 
     /**
@@ -12,13 +12,13 @@ public final class AnyConditionMet implements Condition2 {
      */
     @Override
     public final boolean isSatisfied() {
-        Condition2[] condition2Arr = this.conditions;
-        int length = condition2Arr.length;
+        Condition[] conditionArr = this.conditions;
+        int length = conditionArr.length;
         int i = 0;
         while (i < length) {
-            Condition2 condition2 = condition2Arr[i];
+            Condition condition = conditionArr[i];
             i++;
-            if (condition2.isSatisfied()) {
+            if (condition.isSatisfied()) {
                 return true;
             }
         }

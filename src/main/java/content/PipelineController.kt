@@ -40,7 +40,7 @@ class PipelineController internal constructor(
     val contentRequestRunner: ContentRequestRunner,
     val contentRequestErrorHandler: ContentRequestErrorHandler,
     val contentRequestViewModelLookup: ContentRequestViewModelLookup
-) : Condition2 {
+) : Condition {
 
     val refreshRequests: SharedFlow<Unit> = refreshRequests
 

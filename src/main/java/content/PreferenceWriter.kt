@@ -18,7 +18,7 @@ import kotlinx.coroutines.plus
 class PreferenceWriter(
     coroutineScope: CoroutineScope,
     private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
-) : Condition2 {
+) : Condition {
     /**
      * Coroutines launched here run on the main dispatcher, including the pipeline switch in
      * isSatisfied and the request in loadContent.

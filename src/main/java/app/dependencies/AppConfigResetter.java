@@ -39,7 +39,7 @@ public final class AppConfigResetter implements Function0 {
             }
             case 1: {
                 EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;
-                return new LoginReferrerRepository(GlobalPreferencesProvider2.INSTANCE);
+                return new LoginReferrerRepository(GlobalPreferencesProvider.INSTANCE);
             }
             default: {
                 EntryPointDependenciesImpl entryPointDependenciesImpl = dependencies;

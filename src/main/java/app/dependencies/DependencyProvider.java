@@ -2,7 +2,7 @@ package app.dependencies;
 
 import app.viewbinding.ActionDispatcher;
 import app.viewbinding.ScreenViewModel;
-import content.Condition2;
+import content.Condition;
 import content.ContentCoordinator;
 import content.TabContentRepository;
 import content.UserProfileStore;
@@ -32,7 +32,7 @@ public interface DependencyProvider {
     ContentCoordinator getContentStore();
     ScreenViewModel getItemDetails();
 
-    Condition2 getRepository();
+    Condition getRepository();
     ModalNavigator getNavigator();
 
     UserProfileStore getUserProfile();

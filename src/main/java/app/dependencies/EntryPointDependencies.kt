@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.shareIn
 import app.api.ResultBase
 import app.api.StringFlow
-import app.api.InstanceFilterCollector2
+import app.api.AppSwitchFilterCollector
 import app.api.MapNotNullCollector
 import android.content.SharedPreferences
 import app.applock.AppLockRepository
@@ -311,7 +311,7 @@ class EntryPointDependenciesImpl(val application: TordelorApplication) {
         // whose pair of endpoints this starts.
         sequencer.unregisterApiEndpointKgoUrls.launchIn(coroutineScope)
         @Suppress("UNCHECKED_CAST")
-        flow<Any?> { appSettings.value.sharedUrlFlow.collect(InstanceFilterCollector2(MapNotNullCollector(this, sequencer) as FlowCollector<SwitchBase>)) }
+        flow<Any?> { appSettings.value.sharedUrlFlow.collect(AppSwitchFilterCollector(MapNotNullCollector(this, sequencer) as FlowCollector<SwitchBase>)) }
             .launchIn(coroutineScope)
     }
 

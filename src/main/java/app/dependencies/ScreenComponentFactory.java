@@ -1,6 +1,6 @@
 package app.dependencies;
 
-import content.Condition2;
+import content.Condition;
 import content.ConditionGroup;
 import content.RoutingPipeline;
 import app.logging.DeviceInformation;
@@ -30,7 +30,7 @@ public final class ScreenComponentFactory implements Function0 {
             case 1: {
                 // The routing pipeline is checked before the menu repository, so order in this
                 // array may matter to ConditionGroup.
-                Condition2[] conditions = {(RoutingPipeline) entryPointDependenciesImpl.routingController.getValue(), entryPointDependenciesImpl.getMenuRepository()};
+                Condition[] conditions = {(RoutingPipeline) entryPointDependenciesImpl.routingController.getValue(), entryPointDependenciesImpl.getMenuRepository()};
                 return new ConditionGroup(conditions);
             }
             default:

@@ -2,7 +2,7 @@ package content.stack
 
 import app.dependencies.ResetStateAction
 import app.navigation.NavigationHandler
-import content.Condition2
+import content.Condition
 import content.ContentStackManipulation
 import content.Message
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ class ContentStack(
     private val resolver: NavigationHandler,
     internal val stackName: String,
     private val onNavigate: ResetStateAction,
-) : Condition2 {
+) : Condition {
     internal val state = MutableStateFlow<StackChange?>(null)
 
     val stackChanges = state

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only AppSwitch values to the wrapped collector.
  */
-class InstanceFilterCollector2<T>(private val upstream: FlowCollector<T>) : FlowCollector<T> {
+class AppSwitchFilterCollector<T>(private val upstream: FlowCollector<T>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Values of other types are dropped. The type check is made at runtime on each value.
         if (value is AppSwitch) {

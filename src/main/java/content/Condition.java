@@ -3,6 +3,6 @@ package content;
 /**
  * A yes-or-no check that can be combined with others.
  */
-public interface Condition2 {
+public interface Condition {
     boolean isSatisfied();
 }

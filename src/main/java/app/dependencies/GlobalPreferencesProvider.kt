@@ -6,7 +6,7 @@ import app.integration.GlobalPreferences
 /**
  * Stateless singleton; each call fetches the global preferences afresh instead of caching them.
  */
-internal object GlobalPreferencesProvider2 : () -> SharedPreferences {
+internal object GlobalPreferencesProvider : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
         return GlobalPreferences.getGlobalPreferences()
     }
