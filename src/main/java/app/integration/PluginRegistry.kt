@@ -3,27 +3,23 @@ package app.integration
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import app.links.LinkTarget
-import app.links.ParsedUrl
 import logging.Log2
-import app.plugins.PluginEntry
-import app.plugins.PluginKey
-import app.plugins.PluginMatch
 import app.plugins.PluginTarget
 import app.ui.VersionComparator
+import link.ParsedUrl
 
 object PluginRegistry {
     @JvmField
-    val pluginsByName = HashMap<String, PluginEntry>()
+    val pluginsByName = HashMap<String, Plugin>()
 
     @JvmField
-    val pluginsByKey = HashMap<String, PluginKey>()
+    val pluginsByKey = HashMap<String, Plugin>()
 
     @JvmField
-    val pendingPlugins = HashSet<PluginKey>()
+    val pendingPlugins = HashSet<Plugin>()
 
     @JvmStatic
-    fun getPlugin(name: String, version: String?): PluginMatch? {
+    fun getPlugin(name: String, version: String?): Plugin? {
         val plugin = pluginsByName.get(name)
         Log2.logger.log("get plugin with version")
         // A null or missing plugin returns null; otherwise the requested version must be at least
@@ -35,7 +31,7 @@ object PluginRegistry {
     }
 
     @JvmStatic
-    fun getPluginForUrl(target: LinkTarget): PluginEntry? {
+    fun getPluginForUrl(target: ParsedUrl): Plugin? {
         val pluginTarget = resolveTarget(target)
         if (pluginTarget != null) {
             val url = pluginTarget.source as ParsedUrl?
@@ -80,7 +76,7 @@ object PluginRegistry {
     }
 
     @JvmStatic
-    fun resolveTarget(target: LinkTarget): PluginTarget? {
+    fun resolveTarget(target: ParsedUrl): PluginTarget? {
         // Web and external links need a URL and are decoded before matching; native plugins use
         // their plugin URL as is.
         if ("web" == target.linkType() || "external" == target.linkType()) {

@@ -26,7 +26,7 @@ class CommunicateRepository(
      * The messages of each request's answer (fetched through MappedCollector), each with its start as
      * its time; a failed request gives null.
      */
-    val messagesFlow = flow<Result<LinkHandler>> { channelSource.collect(MappedCollector(this, this@CommunicateRepository)) }.map { result ->
+    val messagesFlow = flow<Result<Any?>> { channelSource.collect(MappedCollector(this, this@CommunicateRepository)) }.map { result ->
         result.getOrNull()?.let { answer ->
             MessagesResponse.Parser.parse(answer.toString()).messages.map { CommunicateMessage(it.content, it.startAt) }
         }

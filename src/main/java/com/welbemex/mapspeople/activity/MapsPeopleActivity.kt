@@ -1,6 +1,5 @@
 package com.welbemex.mapspeople.activity
 
-import activity.BookingPerformCallback
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -8,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.BinderFactory
@@ -57,7 +57,7 @@ import welbemex.tordelor.application.TordelorApplication
  * Picks the appropriate map abstraction (Google Maps vs Mapbox) based on configuration and
  * installs the map view into the map container.
  */
-class MapsPeopleActivity : BookingPerformCallback() {
+class MapsPeopleActivity : AppCompatActivity() {
     /**
      * Resolved on first access from the process-wide DependencyHolder.
      */
