@@ -16,7 +16,7 @@ internal class IconApplyCoroutine(
     private val host: LabelView
 ) {
     suspend fun run() {
-        val disposable: CoroutineDispatcher = host.dispatcher
+        val dispatcher: CoroutineDispatcher = host.dispatcher
         // The pending bitmap is reused only when the flag is set and one is available
         var preset: Bitmap? = host.pendingBitmap
         if (!forceReload || preset == null) {
@@ -27,11 +27,11 @@ internal class IconApplyCoroutine(
         val loadResult = preset
         // With no bitmap the marker is hidden rather than left showing its previous icon.
         if (loadResult != null) {
-            withContext(disposable) {
+            withContext(dispatcher) {
                 IconApplyCoroutine.IconPostCoroutine(host, loadResult).run()
             }
         } else {
-            withContext(disposable) {
+            withContext(dispatcher) {
                 OverlayClearCoroutine(host).run()
             }
         }
@@ -53,7 +53,6 @@ internal class IconApplyCoroutine(
             private val bitmap: Bitmap
         ) : Function1<Marker, Unit> {
             override fun invoke(marker: Marker) {
-                val delegate = marker
                 // If no icon holder can be built, the marker is left as it is, with no icon,
                 // anchor or rotation change.
                 val icon = host.createIconHolder(this.bitmap)
@@ -62,7 +61,7 @@ internal class IconApplyCoroutine(
                     // RemoteCallException. Each call has its own try, and a failure stops the
                     // steps after it.
                     try {
-                        delegate.setIcon(icon)
+                        marker.setIcon(icon)
                     } catch (e1: RemoteException) {
                         throw RemoteCallException(e1)
                     }
@@ -72,14 +71,14 @@ internal class IconApplyCoroutine(
                     val anchorX = offset.first.toFloat()
                     val anchorY = offset.second.toFloat()
                     try {
-                        delegate.setAnchor(anchorX, anchorY)
+                        marker.setAnchor(anchorX, anchorY)
                     } catch (e1: RemoteException) {
                         throw RemoteCallException(e1)
                     }
 
                     val rotation = offset.first.toFloat()
                     try {
-                        delegate.setRotation(rotation)
+                        marker.setRotation(rotation)
                     } catch (e1: RemoteException) {
                         throw RemoteCallException(e1)
                     }

@@ -10,7 +10,6 @@ internal class OverlayHideAction(
     private val owner: LabelView
 ) : Function2<MPViewMaker, GoogleMapWrapper, Unit> {
     override fun invoke(model: MPViewMaker, map: GoogleMapWrapper) {
-        val owner = this
-        owner.owner.setLabelVisible(false)
+        owner.setLabelVisible(false)
     }
 }

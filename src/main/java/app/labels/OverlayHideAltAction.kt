@@ -11,7 +11,6 @@ internal class OverlayHideAltAction(
     private val owner: LabelView
 ) : Function2<MPViewMaker, GoogleMapWrapper, Unit> {
     override fun invoke(model: MPViewMaker, map: GoogleMapWrapper) {
-        val owner = this
-        LabelView.setOwnerVisible(owner.owner, false)
+        LabelView.setOwnerVisible(owner, false)
     }
 }

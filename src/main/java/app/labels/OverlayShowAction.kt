@@ -10,7 +10,6 @@ internal class OverlayShowAction(
     private val owner: LabelView
 ) : Function2<MPViewMaker, GoogleMapWrapper, Unit> {
     override fun invoke(model: MPViewMaker, map: GoogleMapWrapper) {
-        val owner = this
-        LabelView.setOwnerVisible(owner.owner, true)
+        LabelView.setOwnerVisible(owner, true)
     }
 }
