@@ -19,6 +19,8 @@ import app.bridge.WebBridge;
 
 import app.extensions.DismissArgs;
 
+import garlelix.handler.KgoHandler;
+
 import app.res.LayoutIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
@@ -66,7 +68,7 @@ public class ChoiceDialogFragment extends AppCompatDialogFragment implements Ada
             // With no registered bridge or no arguments, nothing is sent, but the dialog still
             // dismisses.
             if (bridge != null && getArguments() != null) {
-                bridge.send(new BridgeMessage(getArguments().getInt("statusCallback"), response, 4));
+                bridge.send(new BridgeMessage(getArguments().getInt("statusCallback"), response, KgoHandler.STATUS_SUCCESS));
             }
             applyDismissArgs(this, DismissArgs.Normal.INSTANCE);
 
