@@ -122,7 +122,7 @@ class ApiSequencer2(
     val pageStateUrls = pageStateChangeGarleLixRenviTro.map { it.url }
 
     /** The API state hashes as the page last reported them in a state-change URL (ApiStateCollectorJob). */
-    internal val menuState = MutableStateFlow<ApiResponse?>(null)
+    internal val apiState = MutableStateFlow<ApiResponse?>(null)
 
     internal val endpointState = MutableStateFlow<Boolean>(false)
 
@@ -333,7 +333,7 @@ class ApiSequencer2(
     ).shareState()
 
     init {
-        // The page's state-change URLs set menuState, which the menus fetch waits on.
+        // The page's state-change URLs set apiState, which the menus fetch waits on.
         coroutineScope.launch { ApiStateCollectorJob(this@ApiSequencer2).run() }
     }
 

@@ -7,10 +7,10 @@ class ApiStateCollectorJob(
     private val sequencer: ApiSequencer2
 ) {
     suspend fun run() {
-        sequencer.pageStateChangeGarleLixRenviTro.collect(MenuStateCollector(sequencer))
+        sequencer.pageStateChangeGarleLixRenviTro.collect(ApiStateCollector(sequencer))
     }
 
-    private class MenuStateCollector(private val sequencer: ApiSequencer2) : FlowCollector<PreferenceReader> {
+    private class ApiStateCollector(private val sequencer: ApiSequencer2) : FlowCollector<PreferenceReader> {
         override suspend fun emit(value: PreferenceReader) {
             val reader = value
             // Any state other than Success is treated as absent, so every hash falls back to null.
@@ -25,8 +25,8 @@ class ApiStateCollectorJob(
             // The deploy and login hashes are always carried over from the current state
             // unchanged.
             val newState = ApiResult.Success(deployHash, navHash, userHash, siteHash, loginHash)
-            // Writes the merged result to menuState, not back to the general API response.
-            sequencer.menuState.value = newState
+            // Writes the merged result to apiState, not back to the general API response.
+            sequencer.apiState.value = newState
         }
     }
 }

@@ -47,7 +47,7 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
 
         scope.launch {
             // The states that the hello itself gave ask for no new hello.
-            sequencer.menuState.filterNotNull().filter { it != sequencer.generalApiResponseState.value }.collect {
+            sequencer.apiState.filterNotNull().filter { it != sequencer.generalApiResponseState.value }.collect {
                 val endpoint = sequencer.siteRequestRepository.sharedUrlFlow.first().baseUrl
                 requestHello(channel, sequencer, endpoint, emptyMap())
             }
@@ -106,7 +106,7 @@ class HelloRequestStatusFlow(private val sequencer: ApiSequencer2) {
             val response = parsed.endpointDataResponse
             if (response != null) {
                 // Until a page reports API states, the menus follow the states of the hello's response.
-                sequencer.menuState.compareAndSet(null, parsed.generalApiResponse)
+                sequencer.apiState.compareAndSet(null, parsed.generalApiResponse)
                 channel.send(ResultBase.Success(response))
             } else {
                 // A hello answered with an error, or with no hello, failed as a fetch that throws

@@ -14,8 +14,8 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
     suspend fun run(scope: ProducerScope<String?>) {
         // Re-request the menus whenever either selected part of the state changes
         combine(
-            sequencer.menuState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(JsonFieldGetterB()),
-            sequencer.menuState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(FieldGetter(1))
+            sequencer.apiState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(JsonFieldGetterB()),
+            sequencer.apiState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(FieldGetter(1))
         ) { _: Array<ApiResult.Success> -> }
             .collectLatest {
                 MenusJsonInnerContinuation(

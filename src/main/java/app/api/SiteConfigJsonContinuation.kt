@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
  */
 class SiteConfigJsonContinuation(private val sequencer: ApiSequencer2) {
     suspend fun run(scope: ProducerScope<String?>) {
-        sequencer.menuState.map { state -> (state as? ApiResult.Success)?.let(DeviceConfigMapper(3)) }
+        sequencer.apiState.map { state -> (state as? ApiResult.Success)?.let(DeviceConfigMapper(3)) }
             .distinctUntilChanged()
             .collectLatest {
                 // The last parsed hello: the hello results' replay may be a later Loading, which a

@@ -16,7 +16,7 @@ class SitesJsonCoroutine(private val sequencer: ApiSequencer2) {
      * channel.
      */
     suspend fun sitesJson(scope: ProducerScope<String?>) {
-        sequencer.menuState.map { it as? ApiResult.Success }
+        sequencer.apiState.map { it as? ApiResult.Success }
             .distinctUntilChangedBy { it }
             .collectLatest(SitesJsonCollectCoroutine(scope))
     }
