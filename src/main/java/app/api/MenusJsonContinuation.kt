@@ -14,7 +14,7 @@ class MenusJsonContinuation(private val sequencer: ApiSequencer2) {
     suspend fun run(scope: ProducerScope<String?>) {
         // Re-request the menus whenever either selected part of the state changes
         combine(
-            sequencer.apiState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(JsonFieldGetterB()),
+            sequencer.apiState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(UserMenuHashGetter()),
             sequencer.apiState.filterIsInstance<ApiResult.Success>().distinctUntilChangedBy(FieldGetter(1))
         ) { _: Array<ApiResult.Success> -> }
             .collectLatest {
