@@ -1,6 +1,6 @@
 package content;
 
-import app.api.DelegatingFlowCollectorE;
+import app.api.TabBadgesFlow;
 import bottomnavigation.BottomNavigationSelectionViewModel;
 import bottomnavigation.BottomNavigationViewModel;
 import bottomnavigation.BottomTabConfiguration;
@@ -86,7 +86,7 @@ public final class BottomNavigationLambda extends SuspendLambda implements Funct
         // n.
         Flow[] flows = (Flow[]) ((Collection) CollectionsKt.toList(arrayList3)).toArray(new Flow[0]);
         // The combined flow is exposed as lifecycle-aware data for the view.
-        LiveData itemStates = FlowLiveDataConversions.asLiveData(new DelegatingFlowCollectorE(flows));
+        LiveData itemStates = FlowLiveDataConversions.asLiveData(new TabBadgesFlow(flows));
         bottomNavigationViewModel.getTabsResult().setValue(itemStates);
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.combine
  * The badges of all bottom tabs as one list: combines the tabs' badge flows, in tab order, so the
  * value at position n belongs to tab n.
  */
-class DelegatingFlowCollectorE(private val flows: Array<out Flow<BottomTabBadge?>>) :
+class TabBadgesFlow(private val flows: Array<out Flow<BottomTabBadge?>>) :
     Flow<List<BottomTabBadge?>?> {
     override suspend fun collect(collector: FlowCollector<List<BottomTabBadge?>?>) {
         combine(*flows) { it }.collect { TabCombineCollector()(collector, it) }
