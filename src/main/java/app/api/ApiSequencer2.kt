@@ -2,18 +2,16 @@ package app.api
 
 import android.content.Context
 import android.location.Location
-import app.api.ApiResponse as ParsedApiResponse
-import app.api.ApiResult as ApiResponse
 import app.json.JsonUtils as JsonParser
 import app.location.LocationProvider
 import app.location.LocationRequestConfig
 import app.location.LocationSession
-import app.location.LocationUpdate as LocationResult2
+import app.location.LocationUpdate
 import app.network.LaunchUrlProvider
 import app.web.ReloadOrDeviceJsonFunction
 import app.page.PageLoadState
 import config.AppConfig
-import content.ContentRequest as ApiRequest
+import content.ContentRequest
 import errors.ContentRequestErrorHandler
 import link.ParsedUrl as RenviTro
 import login.LoginUrlWithOptionalOverriddenReturnUrl as LoginUrl
@@ -51,7 +49,7 @@ class ApiSequencer2(
     internal val siteRequestRepository: LaunchUrlProvider,
     /** The login URL that the next login request goes to; null while none is pending. */
     internal val loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrl?>,
-    internal val newRequests: SharedFlow<ApiRequest>,
+    internal val newRequests: SharedFlow<ContentRequest>,
     internal val pageStateChangeGarleLixRenviTro: SharedFlow<RenviTro>,
     private val nativeTimestampBuilder: ((LocationRequestConfig, Long) -> Any?)?,
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
@@ -82,7 +80,7 @@ class ApiSequencer2(
         LocationSession(locationProviderForLocateSite, coroutineScope, itemDetailConfig.value())
     }
     /** The last general API response (stored as generalApiResponseKey); an app switch clears it. */
-    @JvmField val currentResponse: MutableStateFlow<ApiResponse?>
+    @JvmField val currentResponse: MutableStateFlow<ApiResult?>
 
     /** Set (from null) when the app's config was reset: the site's hello is fetched again, then it is null again. */
     @JvmField val refreshRequested = MutableStateFlow<Boolean?>(null)
@@ -96,18 +94,18 @@ class ApiSequencer2(
             try {
                 val node: JsonNode = JsonParser.parse(it)
                 // A node that is not a result is read as an error response.
-                ApiResponse.Factory.parseResult(node) ?: ApiResponse.Factory.parseError(node)
+                ApiResult.Factory.parseResult(node) ?: ApiResult.Factory.parseError(node)
             } catch (e: Exception) {
-                ApiResponse.Error(TordelorErrorFactory.from(e))
+                ApiResult.Error(TordelorErrorFactory.from(e))
             }
         }
         currentResponse = MutableStateFlow(apiResponse)
     }
 
     val generalApiErrorCodes: Flow<Int> =
-        currentResponse.map { (it as? ApiResponse.Error)?.tordelorError?.code }.filterNotNull()
+        currentResponse.map { (it as? ApiResult.Error)?.tordelorError?.code }.filterNotNull()
 
-    val generalApiResponseState: StateFlow<ApiResponse?> =
+    val generalApiResponseState: StateFlow<ApiResult?> =
         currentResponse.stateIn(coroutineScope, SharingStarted.Eagerly, currentResponse.value)
 
     init {
@@ -122,7 +120,7 @@ class ApiSequencer2(
     val pageStateUrls = pageStateChangeGarleLixRenviTro.map { it.url }
 
     /** The API state hashes as the page last reported them in a state-change URL (ApiStateCollectorJob). */
-    internal val apiState = MutableStateFlow<ApiResponse?>(null)
+    internal val apiState = MutableStateFlow<ApiResult?>(null)
 
     internal val endpointState = MutableStateFlow<Boolean>(false)
 
@@ -130,7 +128,7 @@ class ApiSequencer2(
      * endpointState is set true for every request and reset only once a request with a renviTro
      * passes the filter, so requests without one leave the page marked as loading.
      */
-    val currentRequest: StateFlow<ApiRequest?> =
+    val currentRequest: StateFlow<ContentRequest?> =
         channelFlow { newRequests.collect { send(it) } }
             .onEach { endpointState.value = true }
             .map { request -> request.takeIf { it.renviTro != null } }
@@ -166,7 +164,7 @@ class ApiSequencer2(
         flow { emit(null) },
         channelFlow { currentResponse.collect { send(it) } }
             .filterNotNull()
-            .map { response -> (response as? ApiResponse.Error)?.tordelorError }
+            .map { response -> (response as? ApiResult.Error)?.tordelorError }
             .filterNotNull()
             .onEach { endpointState.value = false }
     ).shareState(started = SharingStarted.Eagerly)
@@ -385,7 +383,7 @@ class ApiSequencer2(
         } else {
             val apiResponse = ApiSequencer.parseResponse(body) { node -> node }.generalApiResponse
             // Error code 9 is retried once the location has been resolved.
-            if (apiResponse !is ApiResponse.Error || apiResponse.tordelorError.code != 9) {
+            if (apiResponse !is ApiResult.Error || apiResponse.tordelorError.code != 9) {
                 completableDeferred.complete(body)
             } else {
                 // The retry waits for a resolved location, so the deferred stays open and joined
@@ -405,7 +403,7 @@ class ApiSequencer2(
     }
 
     /** Fetches the page and parses it through setApiEndpointState; null when the fetch gives no body. */
-    suspend fun <T> fetchPage(url: String, parser: (String) -> T): ParsedApiResponse<T>? =
+    suspend fun <T> fetchPage(url: String, parser: (String) -> T): ApiResponse<T>? =
         fetchPage(url, emptyMap())?.let { setApiEndpointState(it, parser) }
 
     suspend fun fetchPageWithLocation(url: String, params: Map<String, List<String>>): String? {
@@ -451,7 +449,7 @@ class ApiSequencer2(
      * Every parse through here replaces the shared general API response, which drives
      * generalApiErrors and generalApiErrorCodes.
      */
-    internal fun <T> setApiEndpointState(body: String, parser: (String) -> T): ParsedApiResponse<T> {
+    internal fun <T> setApiEndpointState(body: String, parser: (String) -> T): ApiResponse<T> {
         val apiResponse = ApiSequencer.parseResponse(body, parser)
         currentResponse.value = apiResponse.generalApiResponse
         return apiResponse
@@ -464,9 +462,9 @@ class ApiSequencer2(
         return map.mapValues { (_, value) -> value.filterNotNull() }
     }
 
-    internal fun locationParams(update: LocationResult2?): Map<String, List<String>> {
+    internal fun locationParams(update: LocationUpdate?): Map<String, List<String>> {
         val latLong: LatLong
-        if (update is LocationResult2.Success) {
+        if (update is LocationUpdate.Success) {
             val location: Location = update.location
             latLong = LatLong(location.latitude.toString(), location.longitude.toString())
         } else {

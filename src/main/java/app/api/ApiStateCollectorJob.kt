@@ -1,6 +1,6 @@
 package app.api
 
-import link.ParsedUrl as PreferenceReader
+import link.ParsedUrl
 import kotlinx.coroutines.flow.FlowCollector
 
 class ApiStateCollectorJob(
@@ -10,8 +10,8 @@ class ApiStateCollectorJob(
         sequencer.pageStateChangeGarleLixRenviTro.collect(ApiStateCollector(sequencer))
     }
 
-    private class ApiStateCollector(private val sequencer: ApiSequencer2) : FlowCollector<PreferenceReader> {
-        override suspend fun emit(value: PreferenceReader) {
+    private class ApiStateCollector(private val sequencer: ApiSequencer2) : FlowCollector<ParsedUrl> {
+        override suspend fun emit(value: ParsedUrl) {
             val reader = value
             // Any state other than Success is treated as absent, so every hash falls back to null.
             val currentState = sequencer.generalApiResponseState.value as? ApiResult.Success

@@ -1,6 +1,5 @@
 package app.api
 
-import app.api.HelloApiResponse as SiteConfiguration
 import app.api.LocateSiteApiRequest as SiteRequest
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -93,11 +92,11 @@ class LocateSiteJsonContinuation
         private val u: SendChannel<String?>,
         private val v: ApiSequencer2,
     )
-        : FlowCollector<SiteConfiguration>
+        : FlowCollector<HelloApiResponse>
     {
         override suspend fun emit
             (
-            siteApiResponse: SiteConfiguration,
+            siteApiResponse: HelloApiResponse,
         )
         {
             handleContinuousGeolocation(
@@ -129,7 +128,7 @@ class LocateSiteJsonContinuation
             (
             u: SendChannel<String?>,
             v: ApiSequencer2,
-            menu: SiteConfiguration,
+            menu: HelloApiResponse,
             params: Map<String, List<String>>,
         )
         {

@@ -1,7 +1,6 @@
 package app.api
 
-import app.api.HelloApiResponse as SiteConfiguration
-import app.location.LocationUpdate as LocationResult
+import app.location.LocationUpdate
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +8,7 @@ class MapResponseCollector<T>
     (
     private val upstream: SendChannel<String?>,
     private val resultCollector: ApiSequencer2,
-    private val sequencer: SiteConfiguration,
+    private val sequencer: HelloApiResponse,
     private val request: Map<String, List<String>>,
 )
     : FlowCollector<T>
@@ -19,8 +18,8 @@ class MapResponseCollector<T>
         value: T,
     )
     {
-        // Throws ClassCastException if the stream emits something other than LocationResult.
-        val locationResult = value as LocationResult
+        // Throws ClassCastException if the stream emits something other than LocationUpdate.
+        val locationResult = value as LocationUpdate
         val apiRequester = resultCollector.getApiRequester()
         // The hello's locate_site endpoint: its answer is the locatesite command's (the sites.json of the
         // hello's authority, which the first commit named here, is no such answer).

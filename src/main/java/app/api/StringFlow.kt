@@ -1,37 +1,35 @@
 package app.api
 
-import app.api.ApiSequencer as ApiRequests
-import app.api.HelloApiResponse as ApiResponseHolder
 import app.api.MessagingRegistrationApiResponse as MessagingInfo
 import app.integration.GlobalPreferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Registers the device for messaging for each [ApiResponseHolder] of [source] and emits the result.
+ * Registers the device for messaging for each [HelloApiResponse] of [source] and emits the result.
  */
 class StringFlow(
-    private val source: Flow<ApiResponseHolder>,
+    private val source: Flow<HelloApiResponse>,
     private val repository: ApiSequencer2
 ) : Flow<String?> {
     class PackageNameCollector(
         private val downstream: FlowCollector<String?>,
         private val repository: ApiSequencer2
-    ) : FlowCollector<ApiResponseHolder> {
-        override suspend fun emit(value: ApiResponseHolder) {
+    ) : FlowCollector<HelloApiResponse> {
+        override suspend fun emit(value: HelloApiResponse) {
             // Both the app name and the package name must be non-null, or registration is skipped
             // and null is emitted.
             // The device token, as the messaging service stored it.
             val packageName: String? = GlobalPreferences.getString("notifications.gcm.token")
             val applicationId = repository.applicationContext.packageName
 
-            val messagingRequestParams: ApiRequests.MessagingRequestParams? =
+            val messagingRequestParams: ApiSequencer.MessagingRequestParams? =
                 if (packageName != null && applicationId != null) {
                     // The device's stored registration gives its device id and pass key; with none
                     // stored both are null.
                     var sender = (repository.deviceRegistration.value as MessagingInfo?)?.deviceId
                     var messageResource = (repository.deviceRegistration.value as MessagingInfo?)?.passKey
-                    ApiRequests.MessagingRequestParams(
+                    ApiSequencer.MessagingRequestParams(
                         packageName,
                         applicationId,
                         sender,
