@@ -1,9 +1,9 @@
 package content
 
-import app.api.ApiSequencer2 as ApiSequencer
-import app.api.EmptyResultSingleton as SinglePage
-import app.api.HelloApiResponse as SiteResponse
-import app.api.Tabbed as TabList
+import app.api.ApiSequencer2
+import app.api.EmptyResultSingleton
+import app.api.HelloApiResponse
+import app.api.Tabbed
 import bottomnavigation.BottomTabBadge as Badge
 import bottomnavigation.BottomNavigationSelectionViewModel
 import bottomnavigation.BottomNavigationViewModel
@@ -29,7 +29,7 @@ import app.network.LaunchUrlProvider
 import content.kgourl.UrlParser
 import content.pipeline.ContentRequestPipeline
 import content.state.activePipeline
-import theme.ScreenState as Elastic
+import theme.ScreenState
 import toolbar.usermenu.UserMenuPresenter
 import app.viewbinding.LockState
 import app.viewbinding.NavigationMenuViewModel
@@ -51,14 +51,14 @@ import kotlinx.coroutines.flow.merge
 /** Routes content events into the content pipelines and keeps the bottom navigation in step. */
 class ContentCoordinator internal constructor(
     internal val coroutineScope: CoroutineScope,
-    @JvmField internal val apiSequencer: ApiSequencer,
+    @JvmField internal val apiSequencer: ApiSequencer2,
     internal val multi: Multi,
     internal val multi2: Multi2,
     private val multiRepository: LoginWorkflowDependencies,
     internal val modalContentPresenter: ModalContentPresenter,
     private val loginContentPresenter: ModalContentPresenter,
     internal val siteRequestRepository: LaunchUrlProvider,
-    private val siteTheme: Flow<Elastic>,
+    private val siteTheme: Flow<ScreenState>,
     @JvmField internal val userMenuPresenter: UserMenuPresenter,
     internal val screenViewModel: ScreenViewModel,
     internal val tabbedContentViewModel: TabbedViewModel,
@@ -115,14 +115,14 @@ class ContentCoordinator internal constructor(
     }
 
     /** Each hello as it is read: the parsed response, null for a failed one; a hello equal to the last is skipped. */
-    internal fun responses(): Flow<SiteResponse?> =
+    internal fun responses(): Flow<HelloApiResponse?> =
         apiSequencer.helloResults
             .filter { it is ResultBase.Success || it is ResultBase.Failed }
             .map { (it as? ResultBase.Success)?.data }
             .distinctUntilChanged()
 
     /** [url] as the app opens it: a URL without a scheme is resolved against the hello's root URL. */
-    private fun parseUrl(url: String?, response: SiteResponse): ParsedUrl? =
+    private fun parseUrl(url: String?, response: HelloApiResponse): ParsedUrl? =
         UrlParser.parse(url) ?: url?.let { relative ->
             response.baseUrl?.let { runCatching { URI("$it/").resolve(relative).toString() }.getOrNull() }?.let(UrlParser::parse)
         }
@@ -185,10 +185,10 @@ class ContentCoordinator internal constructor(
         clearContentState()
     }
 
-    suspend fun resolveRequests(response: SiteResponse) {
+    suspend fun resolveRequests(response: HelloApiResponse) {
         val data =
             when (val tabs = response.tabConfiguration) {
-                is TabList ->
+                is Tabbed ->
                     tabs.tabInfos.filterNotNull().mapNotNull { tab ->
                         val title = tab.title
                         val resource = tab.iconName
@@ -207,7 +207,7 @@ class ContentCoordinator internal constructor(
                             null
                         }
                     }
-                is SinglePage -> {
+                is EmptyResultSingleton -> {
                     (parseUrl(response.homeUrl, response))
                         ?.let {
                             listOf(

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.toolbar.ToolbarViewModel
 import app.ids.ViewIds
-import app.viewbinding.AppStateViewModel as ContentViewModel
+import app.viewbinding.AppStateViewModel
 import app.viewbinding.TabbedViewModel
 import app.viewbinding.WebContentViewModel
 import errors.ContentRequestErrorHandler
 import content.pipeline.PipelineConfig
 import content.stack.ContentRequestOperation
-import content.stack.ContentStackLookup as ContentRequestViewModelLookup
+import content.stack.ContentStackLookup
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class PipelineController internal constructor(
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     val contentRequestRunner: ContentRequestRunner,
     val contentRequestErrorHandler: ContentRequestErrorHandler,
-    val contentRequestViewModelLookup: ContentRequestViewModelLookup
+    val contentRequestViewModelLookup: ContentStackLookup
 ) : Condition {
 
     val refreshRequests: SharedFlow<Unit> = refreshRequests
@@ -66,10 +66,10 @@ class PipelineController internal constructor(
         PageVisibilityScriptFlow(LifecycleStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEvents)))
 
     /**
-     * Returns null unless the selected tab is a ContentViewModel whose screen is web content.
+     * Returns null unless the selected tab is an AppStateViewModel whose screen is web content.
      */
     fun currentTabViewModel(): WebContentViewModel? {
-        val contentViewModel = tabbedContentViewModel.selection.value as? ContentViewModel
+        val contentViewModel = tabbedContentViewModel.selection.value as? AppStateViewModel
         return contentViewModel?.stateLiveData?.value as? WebContentViewModel
     }
 
@@ -124,7 +124,7 @@ class PipelineController internal constructor(
 
     data class PipelineViewModel(
         val pipeline: PipelineConfig,
-        val contentViewModel: ContentViewModel,
+        val contentViewModel: AppStateViewModel,
         var isLoadingContent: Boolean = false
     )
 }

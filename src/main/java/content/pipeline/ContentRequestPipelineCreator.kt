@@ -6,7 +6,7 @@ import content.Transition
 import content.handler.ContentStackHandler
 import content.stack.ContentStack
 import content.stack.ContentStackLookup
-import content.stack.ContentRequestOperation as ContentStackManipulation
+import content.stack.ContentRequestOperation
 import content.stack.StackChange
 import app.network.HttpRequestParams
 import kotlinx.coroutines.CoroutineScope
@@ -91,7 +91,7 @@ class ContentRequestPipelineCreator(
             val stack = event.removed
             // The looked-up stack is cleared to the event's requests before the request is
             // re-handled, so the intake sees the updated stack.
-            lookup.manipulate(ContentStackManipulation.Clear(stack))
+            lookup.manipulate(ContentRequestOperation.Clear(stack))
 
             val newContentRequest = when (val request = event.request) {
                 is ContentRequest -> {

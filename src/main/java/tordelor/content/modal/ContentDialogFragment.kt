@@ -34,7 +34,7 @@ import content.ContentRequest
 import content.Message
 import content.pipeline.ContentRequestPipeline
 import content.handleError
-import content.stack.ContentRequestOperation as ContentStackManipulation
+import content.stack.ContentRequestOperation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
@@ -50,7 +50,6 @@ import logging.Log2
 import welbemex.tordelor.application.TordelorApplication
 import org.koin.android.ext.android.inject
 import res.R
-import android.view.ViewGroup as AndroidViewGroup
 
 /**
  * Dialog that shows the modal content registered under the registry id passed in its arguments.
@@ -131,14 +130,14 @@ class ContentDialogFragment : DialogFragment() {
             // The messages of the modal's pipeline: the entry on top of its content stack.
             getModalScope().stack.stackFlow.mapNotNull { it.lastOrNull() }.collectLatest { message: Message ->
                 try {
-                    val lookup = modalDependencies.contentRequestViewModelLookup.manipulate(ContentStackManipulation.Get(message))!!
+                    val lookup = modalDependencies.contentRequestViewModelLookup.manipulate(ContentRequestOperation.Get(message))!!
                     modalDependencies.contentRequestRunner
                         .run(
                             lookup,
                             toolbarState,
                             getModalScope(),
                             { it === getModalScope() },
-                            { root.findViewById<AndroidViewGroup>(ViewIds.screen_view_model_custom_view) },
+                            { root.findViewById<ViewGroup>(ViewIds.screen_view_model_custom_view) },
                             { updateToolbar(it) },
                         )
                     // The runner shows each entry it is given; one that it can't show throws.
@@ -158,7 +157,7 @@ class ContentDialogFragment : DialogFragment() {
                     // stack when the error navigation dismisses.
                     val onDismiss: suspend () -> Unit = {
                         modalDependencies.contentRequestViewModelLookup.manipulate(
-                            ContentStackManipulation.Clear(
+                            ContentRequestOperation.Clear(
                                 listOf(message)
                             )
                         )

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import logging.Log2
 import content.pipeline.ContentRequestPipelineCreator
-import content.stack.ContentStackLookup as ContentStackViewModelLookup
+import content.stack.ContentStackLookup
 import java.util.UUID
 
 /**
@@ -45,7 +45,7 @@ class ModalContentPresenter(
     private val showBlock: suspend () -> FragmentActivity,
     private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
     private val contentRequestRunner: ContentRequestRunner,
-    private val contentRequestViewModelLookup: ContentStackViewModelLookup,
+    private val contentRequestViewModelLookup: ContentStackLookup,
     private val shouldObscureContents: () -> Boolean,
 ) {
     

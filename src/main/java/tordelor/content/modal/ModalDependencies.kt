@@ -5,7 +5,7 @@ import content.ContentRequestRunner
 import errors.ContentRequestErrorHandler
 import kotlinx.coroutines.flow.Flow
 import content.pipeline.ContentRequestPipeline
-import content.stack.ContentStackLookup as ContentStackViewModelLookup
+import content.stack.ContentStackLookup
 
 /**
  * Dependency container handed to a modal dialog through [ModalDependenciesRegistry].
@@ -28,6 +28,6 @@ data class ModalDependencies(
     val onDismiss: () -> Unit,
     val onDismissWithBack: () -> Unit,
     val contentRequestRunner: ContentRequestRunner,
-    val contentRequestViewModelLookup: ContentStackViewModelLookup,
+    val contentRequestViewModelLookup: ContentStackLookup,
     val shouldObscureContents: () -> Boolean,
 )
