@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import content.ContentRequest
 import content.requesthandler.ContentRequestHandler
-import kotlin.time.DurationUnit as TimeUnit2
+import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import resources.ResourceProvider as ResourceHelper
 
@@ -53,7 +53,7 @@ open class CameraUpdates {
         }
 
         @JvmStatic
-        fun constructStartCommand(path1: Long, sourceUnit: TimeUnit2, targetUnit: TimeUnit2): Long {
+        fun constructStartCommand(path1: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
             // Conversion uses TimeUnit semantics: going to a coarser unit truncates, and overflow
             // saturates at Long bounds.
             return targetUnit.toTimeUnit().convert(path1, sourceUnit.toTimeUnit())

@@ -10,7 +10,7 @@ import content.ContentRequestContext
 import com.welbemex.mapspeople.map.routing.RoutingTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Log2 as Log4a
+import logging.Log2
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -55,7 +55,7 @@ internal class EntryPointLazyFactory(
                 } catch (exception: Exception) {
                     // Malformed JSON yields an empty object, so no site preferences get cleared.
                     val fallback = JSONObject()
-                    Log4a.logError("getSiteListAsJSON Exception: $exception")
+                    Log2.logError("getSiteListAsJSON Exception: $exception")
                     fallback
                 }
                 siteList?.let {
@@ -73,7 +73,7 @@ internal class EntryPointLazyFactory(
                 // presumably running once both finish.
                 val remaining = AtomicInteger(2)
                 val completion = RoutingTask(1, remaining, onReset)
-                Log4a.logInfo("clearing all cookies - RESET")
+                Log2.logInfo("clearing all cookies - RESET")
                 val lock = CookieHelper.lock
                 // With no lock, only the CookieHelper path runs, so the count of 2 may never reach
                 // zero.

@@ -2,8 +2,6 @@ package app.labels
 
 import android.view.View
 import app.authcache.BitmapConverter
-import app.authcache.BitmapConverter as CameraPositionConverter
-import app.authcache.BitmapConverter as LayerUtils
 import app.maps.GoogleProjection
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
@@ -101,7 +99,7 @@ internal class GoogleMapCameraOperator(
      * view.
      */
     override fun moveCamera(bounds: MPLatLngBounds, padding: Int) {
-        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
         googleMap.moveCamera(update)
     }
 
@@ -119,13 +117,13 @@ internal class GoogleMapCameraOperator(
         height: Int,
         padding: Int
     ) {
-        val googleBounds = LayerUtils.toGoogleBounds(bounds)
+        val googleBounds = BitmapConverter.toGoogleBounds(bounds)
         val update: CameraUpdate = CameraUpdates.newLatLngBounds(googleBounds, width, height, padding)
         googleMap.moveCamera(update)
     }
 
     override fun animateCamera(bounds: MPLatLngBounds, padding: Int) {
-        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update)
     }
 
@@ -134,7 +132,7 @@ internal class GoogleMapCameraOperator(
         padding: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update, CameraListenerCallback3(callback))
     }
 
@@ -144,12 +142,12 @@ internal class GoogleMapCameraOperator(
         padding: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLngBounds(LayerUtils.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update, duration, CameraListenerCallback4(callback))
     }
 
     override fun animateCamera(cameraPosition: MPCameraPosition) {
-        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update)
     }
 
@@ -157,7 +155,7 @@ internal class GoogleMapCameraOperator(
         cameraPosition: MPCameraPosition,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update, CameraListenerCallback5(callback))
     }
 
@@ -166,12 +164,12 @@ internal class GoogleMapCameraOperator(
         duration: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update, duration, CameraListenerCallback6(callback))
     }
 
     override fun moveCamera(cameraPosition: MPCameraPosition) {
-        val update = CameraUpdates.newCameraPosition(CameraPositionConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
         googleMap.moveCamera(update)
     }
 

@@ -2,7 +2,7 @@ package app.location
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.pm.PackageManager
-import androidx.core.content.ContextCompat as PermissionCheck
+import androidx.core.content.ContextCompat
 import permissions.PermissionRequester as PermissionRequests
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
@@ -46,7 +46,7 @@ internal class ForegroundLocationPermissionProvider(
                 val activity = permissionBlock()
 
                 val permissionCheckStatus =
-                        PermissionCheck.checkSelfPermission(activity, ACCESS_FINE_LOCATION)
+                        ContextCompat.checkSelfPermission(activity, ACCESS_FINE_LOCATION)
 
                 // When the permission is already granted, the prompt is skipped entirely and
                 // updates are forwarded directly.

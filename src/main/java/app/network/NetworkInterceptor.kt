@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Base64
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.appcompat.app.AppCompatActivity as TordelorActivity
+import androidx.appcompat.app.AppCompatActivity
 import login.isUnauthenticatedRedirect
 import okhttp3.Call
 import okhttp3.Callback
@@ -63,9 +63,9 @@ class NetworkInterceptor : Interceptor {
             if (!TordelorApplication.isNetworkConnected(TordelorApplication.instance)) {
                 Timber.e("network problem, show error loading page")
                 val activity = TordelorApplication.instance.currentActivity
-                if(activity is TordelorActivity)
+                if(activity is AppCompatActivity)
                     // The broadcast reaches only local receivers, and only when the current
-                    // activity is a TordelorActivity.
+                    // activity is an AppCompatActivity.
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                 response.close()
                 throw IOException("Network problem, show error loading page")
@@ -279,7 +279,7 @@ class NetworkInterceptor : Interceptor {
         override fun onFailure(call: Call, e: IOException) {
             if (!TordelorApplication.isNetworkConnected(TordelorApplication.instance)) {
                 val currentActivity = TordelorApplication.instance.currentActivity
-                if(currentActivity is TordelorActivity) {
+                if(currentActivity is AppCompatActivity) {
                     LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     Timber.d("No network, broadcast sent");
                 }

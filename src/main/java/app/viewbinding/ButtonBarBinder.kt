@@ -5,19 +5,18 @@ import app.binding.clicks
 import app.binding.collectIn
 import app.binding.observeLiveData
 import app.binding.observeLiveDataWrapped
-import app.viewbinding.InternalBrowserControlViewModel as BrowserButtonsViewModel
 import app.binding2.ButtonBarBinding
 import app.map.style.TransitionBase
 import app.transition.TransitionRegistry
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("UNCHECKED_CAST")
-internal class ButtonBarBinder : ViewModelBinding<ButtonBarBinding, BrowserButtonsViewModel> {
+internal class ButtonBarBinder : ViewModelBinding<ButtonBarBinding, InternalBrowserControlViewModel> {
 
 	override fun bind(
 		scope: CoroutineScope,
 		binding: ButtonBarBinding,
-		viewModel: BrowserButtonsViewModel,
+		viewModel: InternalBrowserControlViewModel,
 	) {
 		viewModel.state.observeLiveDataWrapped(scope, InternalBrowserBindCoroutine(binding)::invoke)
 

@@ -2,11 +2,11 @@ package app.viewbinding
 
 import android.content.res.ColorStateList
 import app.R
-import app.binding2.ButtonBarBinding as InternalBrowserBinding
+import app.binding2.ButtonBarBinding
 import app.browser.ControlState
 import java.util.Locale
 
-class InternalBrowserBindCoroutine(private val binding: InternalBrowserBinding) {
+class InternalBrowserBindCoroutine(private val binding: ButtonBarBinding) {
     /**
      * Each of the four buttons gets its own tint and the same dark or light background.
      */

@@ -1,10 +1,9 @@
 package app.viewbinding
 
-import app.viewbinding.InternalBrowserControlViewModel as WebViewState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class InternalBrowserControlLauncher(
-    private val state: WebViewState,
+    private val state: InternalBrowserControlViewModel,
     private val viewModel: WebViewViewModel,
     private val navigation: ((String) -> Unit)?
 ) {
@@ -17,21 +16,21 @@ internal class InternalBrowserControlLauncher(
     }
 
     private class InternalBrowserControlListener(
-        private val state: WebViewState,
+        private val state: InternalBrowserControlViewModel,
         private val viewModel: WebViewViewModel,
         private val navigation: ((String) -> Unit)?
     ) : FlowCollector<Any?> {
 
         override suspend fun emit(value: Any?) {
-            val action = value as WebViewState.Action
+            val action = value as InternalBrowserControlViewModel.Action
             // With no page shown yet, the moves through the page's history do nothing.
             val pageState = state.navigationLiveData.value?.webView
             return when (action) {
-                WebViewState.Action.GO_BACK ->
+                InternalBrowserControlViewModel.Action.GO_BACK ->
                     pageState?.goBack() ?: Unit
-                WebViewState.Action.REFRESH ->
+                InternalBrowserControlViewModel.Action.REFRESH ->
                     pageState?.reload() ?: Unit
-                WebViewState.Action.OPEN_IN_EXTERNAL_BROWSER -> {
+                InternalBrowserControlViewModel.Action.OPEN_IN_EXTERNAL_BROWSER -> {
                     // Nothing is opened when there is no page info or URL.
                     viewModel.pageInfo.value?.url?.also {
                         // Throws if navigation was not supplied and a URL is present.
@@ -39,7 +38,7 @@ internal class InternalBrowserControlLauncher(
                     }
                     Unit
                 }
-                WebViewState.Action.GO_FORWARD ->
+                InternalBrowserControlViewModel.Action.GO_FORWARD ->
                     pageState?.goForward() ?: Unit
             }
         }

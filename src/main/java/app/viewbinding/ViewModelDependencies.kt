@@ -4,7 +4,7 @@ import activity.ActivityLifecycleMonitor
 import activity.ActivityResult
 import app.dependencies.EntryPointDependenciesImpl.DownloadUrlCollector
 import app.dependencies.SearchQueryHandler
-import app.content.ContentLoader as ViewModelFactory
+import app.content.ContentLoader
 import app.network.PageRefreshOptions
 import app.network.UpdatedContentMessageRequest
 import resources.ResourceProvider
@@ -28,7 +28,7 @@ internal class ViewModelDependencies(
     val cachedPageUpdates: Flow<PageRefreshOptions>,
     val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     val navigation: DownloadUrlCollector?,
-    @JvmField val contentLoader: ViewModelFactory?,
+    @JvmField val contentLoader: ContentLoader?,
     val messageNavigation: SearchQueryHandler?,
     val accessibilityInteractor: AccessibilityInteractor
 )

@@ -1,15 +1,14 @@
 package app.viewbinding
 
 import app.binding.ViewModelBinding
-import app.viewbinding.InternalBrowserControlViewModel as WebContent
-import app.binding2.ButtonBarBinding as WebContentFooterBinding
+import app.binding2.ButtonBarBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
 /**
  * Binds the footer from content with the binder registered for its runtime class.
  */
-suspend fun bindWebContentFooter(binder: WebContentViewModelBinder, viewModel: WebContentViewModel, scope: CoroutineScope, binding: WebContentFooterBinding) {
+suspend fun bindWebContentFooter(binder: WebContentViewModelBinder, viewModel: WebContentViewModel, scope: CoroutineScope, binding: ButtonBarBinding) {
     val actual = viewModel.content
     
     coroutineScope {
@@ -17,7 +16,7 @@ suspend fun bindWebContentFooter(binder: WebContentViewModelBinder, viewModel: W
             ?: throw Exception("Unhandled ViewModel type: ${actual.javaClass}, actual ViewModel: $actual")
         
         @Suppress("UNCHECKED_CAST")
-        val viewBinder = factory.invoke() as ViewModelBinding<WebContentFooterBinding, WebContent>
+        val viewBinder = factory.invoke() as ViewModelBinding<ButtonBarBinding, InternalBrowserControlViewModel>
         
         // Uses the outer scope, so the surrounding coroutineScope does not wait for launched work.
         viewBinder.bind(scope, binding, actual)

@@ -2,11 +2,10 @@ package app.viewbinding
 
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.launch
-import app.viewbinding.InternalBrowserControlViewModel as WebContent
 import link.ParsedUrl as RenviTro
 
 class WebContentViewModel constructor(
-    val link: WebViewViewModel, val content: WebContent, val requestRenviTro: RenviTro,
+    val link: WebViewViewModel, val content: InternalBrowserControlViewModel, val requestRenviTro: RenviTro,
     navigation: ((String) -> Unit)? = link.downloadHandler,
 ) : ViewModel() {
     

@@ -1,19 +1,18 @@
 package app.viewbinding
 
 import androidx.lifecycle.asFlow
-import app.viewbinding.InternalBrowserControlViewModel as WebViewState
 import app.web.PageData
-import content.pipeline.ContentRequestPipeline as PipelineSite
+import content.pipeline.ContentRequestPipeline
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 internal class WebViewModelInitializer(
     private val viewModel: WebViewViewModel,
-    private val shouldLoad: (PipelineSite) -> Boolean,
-    private val site: PipelineSite,
+    private val shouldLoad: (ContentRequestPipeline) -> Boolean,
+    private val site: ContentRequestPipeline,
     private val onUrl: suspend (String) -> Unit,
-    private val state: WebViewState
+    private val state: InternalBrowserControlViewModel
 ) {
 
     fun initialize(scope: CoroutineScope) {
@@ -26,7 +25,7 @@ internal class WebViewModelInitializer(
         }
     }
 
-    private class WebViewStateSink(private val state: WebViewState) : FlowCollector<Any?> {
+    private class WebViewStateSink(private val state: InternalBrowserControlViewModel) : FlowCollector<Any?> {
 
         override suspend fun emit(value: Any?) {
             (value as PageData?)?.let {
@@ -40,8 +39,8 @@ internal class WebViewModelInitializer(
     }
 
     private class WebViewUrlFilter(
-        private val shouldLoad: (PipelineSite) -> Boolean,
-        private val site: PipelineSite,
+        private val shouldLoad: (ContentRequestPipeline) -> Boolean,
+        private val site: ContentRequestPipeline,
         private val onUrl: suspend (String) -> Unit
     ) : FlowCollector<Any?> {
 

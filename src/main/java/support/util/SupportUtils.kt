@@ -9,7 +9,7 @@ import androidx.savedstate.R
 import androidx.savedstate.SavedStateRegistryOwner
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.style.expressions.generated.Expression
-import kotlinx.coroutines.CompletedExceptionally as LoadedPipeline
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.serialization.json.internal.JsonEncodingException
 import markers.MarkerHandle
 import time.Clock
@@ -27,7 +27,7 @@ object SupportUtils : Clock {
 
     // A failed state becomes a failure result; any other value is a success.
     fun unwrapValue(value: Any?): Result<Any?> = when (value) {
-        is LoadedPipeline -> Result.failure(value.cause)
+        is CompletedExceptionally -> Result.failure(value.cause)
         else -> Result.success(value)
     }
 

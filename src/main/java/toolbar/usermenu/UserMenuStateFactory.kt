@@ -6,7 +6,7 @@ import app.api.UserMenuResponse
 import bottomnavigation.BottomTabBadge
 import app.location.CleanupLocationAction
 import app.theme.isDarkStyle
-import toolbar.UserMenuState as ToolbarUserMenu
+import toolbar.UserMenuState
 import app.R.drawable as DrawableIds
 import content.kgourl.UrlParser
 
@@ -21,7 +21,7 @@ object UserMenuStateFactory {
         siteConfig: SiteConfigApiResponse?,
         userMenuPresenter: UserMenuPresenter,
         badgeConfiguration: BottomTabBadge
-    ): ToolbarUserMenu {
+    ): UserMenuState {
         // A missing site config falls back to the light icon.
         val iconResId = if (siteConfig != null && isDarkStyle(siteConfig.siteTheme.themeInfo)) {
             DrawableIds.menu_user_dark
@@ -36,9 +36,9 @@ object UserMenuStateFactory {
         // The click action is a CleanupLocationAction stored as a plain function.
         val onClick: () -> Unit = CleanupLocationAction(navigationMenu, userMenuPresenter, 1, userMenuApiResponse)::invoke
 
-        return ToolbarUserMenu(
+        return UserMenuState(
             contentDescription = label,
-            header = ToolbarUserMenu.Header(iconResId, iconUrl),
+            header = UserMenuState.Header(iconResId, iconUrl),
             badgeConfiguration = badgeConfiguration,
             onClick = onClick
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import app.dependencies.DeferredAction
 import app.dependencies.MappedIntFlow
 import app.dependencies.ReloadAction
-import app.dependencies.CurrentUrlProvider as ViewModelGetter
+import app.dependencies.CurrentUrlProvider
 import content.ContentRequest
 import content.pipeline.PipelineResult
 import content.requesthandler.ContentRequestHandler
@@ -27,7 +27,7 @@ class CompositeLoginContentRequestHandler(
     loginResultCoordinator: LoginResultCoordinator,
     siteSessionReference: SiteSessionReference,
     loginFlow: MappedIntFlow,
-    val loginStateProvider: ViewModelGetter,
+    val loginStateProvider: CurrentUrlProvider,
     val loginBeforeHandle: ReloadAction,
 ) : ContentRequestHandler {
     /**

@@ -2,7 +2,7 @@ package app.renvitro.login
 
 import app.dependencies.DeferredAction
 import app.dependencies.ReloadAction
-import app.dependencies.CurrentUrlProvider as ViewModelGetter
+import app.dependencies.CurrentUrlProvider
 import app.network.HttpRequestParams
 import app.ui.LoginUrlUtils
 import content.ContentRequest
@@ -22,7 +22,7 @@ class InternalLoginContentRequestHandler(
     delegateFactory: DeferredAction,
     private val loginRedirector: ModalContentPresenter,
     private val directLogin: Boolean,
-    private val currentUrlProvider: ViewModelGetter,
+    private val currentUrlProvider: CurrentUrlProvider,
     private val beforeHandle: ReloadAction,
 ) : ContentRequestHandler {
     /**
