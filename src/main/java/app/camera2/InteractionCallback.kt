@@ -2,7 +2,7 @@ package app.camera2
 
 import android.graphics.Bitmap
 import android.os.RemoteException
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import com.mapbox.geojson.Point
 import com.mapbox.maps.InteractionContext
 import com.mapbox.maps.ScreenCoordinate
@@ -32,7 +32,7 @@ import wrappers.ImageHandle
            }
             else -> {
                 val marker = p as MarkerHandle
-                val descriptor = BitmapConverter.fromBitmap(mapCameraManager as Bitmap)
+                val descriptor = GoogleMapConverter.fromBitmap(mapCameraManager as Bitmap)
                 val delegate = marker.delegate
                 try {
                     delegate.setIcon(descriptor.contextProvider as ImageHandle)

@@ -1,7 +1,7 @@
 package app.camera2
 
 import android.os.RemoteException
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import com.mapbox.maps.InteractionContext
 import com.mapbox.maps.ScreenCoordinate
 import com.quadarix.core.MPPoint
@@ -38,7 +38,7 @@ import markers.RemoteCallException
                 val point = mapCameraManager as MPPoint
                 // The floor index becomes the marker's z-index, so higher floors draw above lower
                 // ones.
-                marker.setPosition(BitmapConverter.toLatLng(point.latLng))
+                marker.setPosition(GoogleMapConverter.toLatLng(point.latLng))
                 val floorIndex = point.floorIndex.toFloat()
                 try {
                     marker.delegate.setZIndex(floorIndex)

@@ -2,7 +2,7 @@ package app.labels
 
 import android.animation.ValueAnimator
 import android.os.RemoteException
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import app.camera2.MapPointCallback
 import app.marker.RemoteCallException
 import app.net.GoogleMapWrapper
@@ -51,21 +51,21 @@ internal class AnchorUpdateAction(
             // The marker's current position takes precedence over the stored anchor point as the
             // other end of the move.
             if (anchorPointIn != null && runningPoint != null) {
-                val anchorLatLng = BitmapConverter.toGoogleLatLng(anchorPointIn.getLatLng())
+                val anchorLatLng = GoogleMapConverter.toGoogleLatLng(anchorPointIn.getLatLng())
                 val runningLatLng = runningPoint.getLatLng()
                 if (runningLatLng != null) {
                     owner.moveMarker(
                         anchorLatLng,
-                        BitmapConverter.toGoogleLatLng(runningLatLng)
+                        GoogleMapConverter.toGoogleLatLng(runningLatLng)
                     )
                 }
             } else if (anchorPointIn != null && anchorPoint != null) {
-                val anchorLatLng = BitmapConverter.toGoogleLatLng(anchorPointIn.getLatLng())
+                val anchorLatLng = GoogleMapConverter.toGoogleLatLng(anchorPointIn.getLatLng())
                 val targetLatLng = anchorPoint.getLatLng()
                 if (targetLatLng != null) {
                     owner.moveMarker(
                         anchorLatLng,
-                        BitmapConverter.toGoogleLatLng(targetLatLng)
+                        GoogleMapConverter.toGoogleLatLng(targetLatLng)
                     )
                 }
             }

@@ -1,7 +1,7 @@
 package app.labels
 
 import android.view.View
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import app.maps.GoogleProjection
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
@@ -23,7 +23,7 @@ internal class GoogleMapCameraOperator(
     private val view: View
 ) : MPICameraOperator {
     override fun animateCamera(mpLatLng: MPLatLng) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        val update = CameraUpdates.newLatLng(GoogleMapConverter.toLatLng(mpLatLng))
         googleMap.animateCamera(update)
     }
 
@@ -33,7 +33,7 @@ internal class GoogleMapCameraOperator(
         val googlePosition = googleMap.cameraPosition
         return MPCameraPosition.Builder()
             .setBearing(googlePosition.bearing)
-            .setTarget(BitmapConverter.toMPLatLng(googlePosition.target))
+            .setTarget(GoogleMapConverter.toMPLatLng(googlePosition.target))
             .setTilt(googlePosition.tilt)
             .setZoom(googlePosition.zoom)
             .build()
@@ -64,7 +64,7 @@ internal class GoogleMapCameraOperator(
     }
 
     override fun moveCamera(mpLatLng: MPLatLng) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        val update = CameraUpdates.newLatLng(GoogleMapConverter.toLatLng(mpLatLng))
         googleMap.moveCamera(update)
     }
 
@@ -72,12 +72,12 @@ internal class GoogleMapCameraOperator(
      * A null callback is allowed, and the animation then runs without any notification.
      */
     override fun animateCamera(mpLatLng: MPLatLng, callback: MPCameraEventListener?) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        val update = CameraUpdates.newLatLng(GoogleMapConverter.toLatLng(mpLatLng))
         googleMap.animateCamera(update, CameraListenerCallback(callback))
     }
 
     override fun moveCamera(mpLatLng: MPLatLng, zoom: Float) {
-        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toLatLng(mpLatLng), zoom)
+        val update = CameraUpdates.newLatLngZoom(GoogleMapConverter.toLatLng(mpLatLng), zoom)
         googleMap.moveCamera(update)
     }
 
@@ -90,7 +90,7 @@ internal class GoogleMapCameraOperator(
         duration: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLng(BitmapConverter.toLatLng(mpLatLng))
+        val update = CameraUpdates.newLatLng(GoogleMapConverter.toLatLng(mpLatLng))
         googleMap.animateCamera(update, duration, CameraListenerCallback2(callback))
     }
 
@@ -99,12 +99,12 @@ internal class GoogleMapCameraOperator(
      * view.
      */
     override fun moveCamera(bounds: MPLatLngBounds, padding: Int) {
-        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(GoogleMapConverter.toGoogleBounds(bounds), padding)
         googleMap.moveCamera(update)
     }
 
     override fun animateCamera(mpLatLng: MPLatLng, zoom: Float) {
-        val update = CameraUpdates.newLatLngZoom(BitmapConverter.toLatLng(mpLatLng), zoom)
+        val update = CameraUpdates.newLatLngZoom(GoogleMapConverter.toLatLng(mpLatLng), zoom)
         googleMap.animateCamera(update)
     }
 
@@ -117,13 +117,13 @@ internal class GoogleMapCameraOperator(
         height: Int,
         padding: Int
     ) {
-        val googleBounds = BitmapConverter.toGoogleBounds(bounds)
+        val googleBounds = GoogleMapConverter.toGoogleBounds(bounds)
         val update: CameraUpdate = CameraUpdates.newLatLngBounds(googleBounds, width, height, padding)
         googleMap.moveCamera(update)
     }
 
     override fun animateCamera(bounds: MPLatLngBounds, padding: Int) {
-        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(GoogleMapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update)
     }
 
@@ -132,7 +132,7 @@ internal class GoogleMapCameraOperator(
         padding: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(GoogleMapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update, CameraListenerCallback3(callback))
     }
 
@@ -142,12 +142,12 @@ internal class GoogleMapCameraOperator(
         padding: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), padding)
+        val update = CameraUpdates.newLatLngBounds(GoogleMapConverter.toGoogleBounds(bounds), padding)
         googleMap.animateCamera(update, duration, CameraListenerCallback4(callback))
     }
 
     override fun animateCamera(cameraPosition: MPCameraPosition) {
-        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(GoogleMapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update)
     }
 
@@ -155,7 +155,7 @@ internal class GoogleMapCameraOperator(
         cameraPosition: MPCameraPosition,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(GoogleMapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update, CameraListenerCallback5(callback))
     }
 
@@ -164,12 +164,12 @@ internal class GoogleMapCameraOperator(
         duration: Int,
         callback: MPCameraEventListener?
     ) {
-        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(GoogleMapConverter.toGoogle(cameraPosition))
         googleMap.animateCamera(update, duration, CameraListenerCallback6(callback))
     }
 
     override fun moveCamera(cameraPosition: MPCameraPosition) {
-        val update = CameraUpdates.newCameraPosition(BitmapConverter.toGoogle(cameraPosition))
+        val update = CameraUpdates.newCameraPosition(GoogleMapConverter.toGoogle(cameraPosition))
         googleMap.moveCamera(update)
     }
 

@@ -10,7 +10,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.view.View
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -342,11 +342,11 @@ class RouteRenderer(val map: GoogleMap,
         var targetBefore = map.cameraPosition.target
 
         // fit the bounds only to read the resulting zoom, then restore the previous camera
-        map.moveCamera(CameraUpdates.newLatLngBounds(BitmapConverter.toGoogleBounds(bounds), 200))
+        map.moveCamera(CameraUpdates.newLatLngBounds(GoogleMapConverter.toGoogleBounds(bounds), 200))
         var zoomAfter = map.cameraPosition.zoom
         map.moveCamera(CameraUpdates.newCameraPosition(CameraPosition(targetBefore, zoomBefore, tiltBefore, bearingBefore)))
 
-        val googleBounds = BitmapConverter.toGoogleBounds(bounds)
+        val googleBounds = GoogleMapConverter.toGoogleBounds(bounds)
         val northeast = googleBounds.northeast
         val southwest = googleBounds.southwest
 

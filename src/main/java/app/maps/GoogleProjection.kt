@@ -1,7 +1,7 @@
 package app.maps
 
 import android.graphics.Point
-import app.authcache.BitmapConverter
+import app.authcache.GoogleMapConverter
 import com.google.android.gms.maps.model.LatLngBounds
 import com.quadarix.core.MPIProjection
 import com.quadarix.core.models.MPLatLng
@@ -24,27 +24,27 @@ internal class GoogleProjection(
     override fun getVisibleRegion(): MPVisibleRegion {
         val googleRegion: VisibleRegion = googleProjection.visibleRegion
 
-        val farLeft: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farLeft)
-        val farRight: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.farRight)
-        val nearLeft: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.nearLeft)
-        val nearRight: MPLatLng = BitmapConverter.toMPLatLng(googleRegion.nearRight)
+        val farLeft: MPLatLng = GoogleMapConverter.toMPLatLng(googleRegion.farLeft)
+        val farRight: MPLatLng = GoogleMapConverter.toMPLatLng(googleRegion.farRight)
+        val nearLeft: MPLatLng = GoogleMapConverter.toMPLatLng(googleRegion.nearLeft)
+        val nearRight: MPLatLng = GoogleMapConverter.toMPLatLng(googleRegion.nearRight)
         val latLngBounds: LatLngBounds = googleRegion.latLngBounds
         // Bounds are rebuilt from the southwest and northeast corners only.
         val bounds = MPLatLngBounds(
-            BitmapConverter.toMPLatLng(latLngBounds.southwest),
-            BitmapConverter.toMPLatLng(latLngBounds.northeast)
+            GoogleMapConverter.toMPLatLng(latLngBounds.southwest),
+            GoogleMapConverter.toMPLatLng(latLngBounds.northeast)
         )
 
         return MPVisibleRegion(farLeft, farRight, nearLeft, nearRight, bounds)
     }
 
     /**
-     * Converts between screen pixels and map coordinates through BitmapConverter in both
+     * Converts between screen pixels and map coordinates through GoogleMapConverter in both
      * directions.
      */
     override fun fromScreenLocation(point: Point): MPLatLng =
-        BitmapConverter.toMPLatLng(googleProjection.fromScreenLocation(point))
+        GoogleMapConverter.toMPLatLng(googleProjection.fromScreenLocation(point))
 
     override fun toScreenLocation(latLng: MPLatLng): Point =
-        googleProjection.toScreenLocation(BitmapConverter.toLatLng(latLng))
+        googleProjection.toScreenLocation(GoogleMapConverter.toLatLng(latLng))
 }

@@ -12,7 +12,7 @@ import map.geo.MapAdapter.Companion.toGoogleLatLng
  * Converts the SDK's coordinates, bounds and camera positions to the Google Maps types and back,
  * for the Google map adapter.
  */
-object BitmapConverter {
+object GoogleMapConverter {
     @JvmStatic
     fun toMPLatLng(latLng: LatLng): MPLatLng = MPLatLng(latLng.latitude, latLng.longitude)
 
