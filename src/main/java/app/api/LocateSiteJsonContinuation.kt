@@ -151,8 +151,8 @@ class LocateSiteJsonContinuation
 
                 val locationResultCollector = MapResponseCollector<Any>(
                     upstream = u,
-                    resultCollector = v,
-                    sequencer = menu,
+                    sequencer = v,
+                    helloResponse = menu,
                     request = params,
                 )
 

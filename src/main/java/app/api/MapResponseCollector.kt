@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class MapResponseCollector<T>
     (
     private val upstream: SendChannel<String?>,
-    private val resultCollector: ApiSequencer2,
-    private val sequencer: HelloApiResponse,
+    private val sequencer: ApiSequencer2,
+    private val helloResponse: HelloApiResponse,
     private val request: Map<String, List<String>>,
 )
     : FlowCollector<T>
@@ -20,11 +20,11 @@ class MapResponseCollector<T>
     {
         // Throws ClassCastException if the stream emits something other than LocationUpdate.
         val locationResult = value as LocationUpdate
-        val apiRequester = resultCollector.getApiRequester()
+        val apiRequester = sequencer.getApiRequester()
         // The hello's locate_site endpoint: its answer is the locatesite command's (the sites.json of the
         // hello's authority, which the first commit named here, is no such answer).
-        val endpoint = sequencer.resolve(sequencer.apiEndpoints?.locateSite) ?: return
-        val locationParams = resultCollector.locationParams(locationResult)
+        val endpoint = helloResponse.resolve(helloResponse.apiEndpoints?.locateSite) ?: return
+        val locationParams = sequencer.locationParams(locationResult)
         // On a duplicate key the request value replaces the location value, because the right side
         // of + wins.
         val completeParams = locationParams + request
