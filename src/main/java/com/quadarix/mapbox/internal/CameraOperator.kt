@@ -236,14 +236,14 @@ internal class CameraOperator(
         }
     }
 
-    override fun moveCamera(bounds: MPLatLngBounds?, padding: Int, lPixels: Int, bPixels: Int) {
+    override fun moveCamera(bounds: MPLatLngBounds?, width: Int, height: Int, padding: Int) {
 
         bounds ?: return
 
         val metrics: DisplayMetrics = mapView.context.resources.displayMetrics
 
-        val horizontalInset = ((metrics.widthPixels - padding) / 2 + bPixels).toDouble()
-        val verticalInset = ((metrics.heightPixels - lPixels) / 2 + bPixels).toDouble()
+        val horizontalInset = ((metrics.widthPixels - width) / 2 + padding).toDouble()
+        val verticalInset = ((metrics.heightPixels - height) / 2 + padding).toDouble()
 
         mapboxMap.setCamera(
             cameraOptions = mapboxMap.cameraForCoordinateBounds(
@@ -258,18 +258,18 @@ internal class CameraOperator(
         )
     }
 
-    override fun animateCamera(bounds: MPLatLngBounds?, padding: Int, duration: Int, listener: MPCameraEventListener?) {
+    override fun animateCamera(bounds: MPLatLngBounds?, duration: Int, padding: Int, listener: MPCameraEventListener?) {
 
         bounds?.let { bounds ->
 
             val cameraOptions = mapboxMap.cameraForCoordinateBounds(
                 bounds.toCoordinateBounds(),
-                mapProvider.padding.addPadding(duration.toDouble()),
+                mapProvider.padding.addPadding(padding.toDouble()),
             )
 
             mapboxMap.easeTo(
                 cameraOptions,
-                MapAnimationOptions.Builder().apply { duration(padding.toLong()) }.build(),
+                MapAnimationOptions.Builder().apply { duration(duration.toLong()) }.build(),
                 object : Animator.AnimatorListener {
 
                     override fun onAnimationRepeat(p0: Animator) {}
