@@ -21,7 +21,7 @@ open class MPMapConfig: MPIMapConfig() {
     class Builder: MPIMapConfig.Builder {
 
         private val mapboxMap: MapboxMap
-        private val mapProviderFlag: Boolean
+        private val enableStyleImport: Boolean
         private val apiKey: String
         /**
          * This default is passed to MapProvider unless it is overridden through
@@ -38,12 +38,12 @@ open class MPMapConfig: MPIMapConfig() {
         /**
          * Forwards to the Context constructor, so both constructors end up with the same state.
          */
-        constructor(activity: Activity, mapboxMap: MapboxMap, mapView: MapView, apiKey: String, mapProviderFlag: Boolean = true) : this(
-            activity as Context, mapboxMap, mapView, apiKey, mapProviderFlag)
+        constructor(activity: Activity, mapboxMap: MapboxMap, mapView: MapView, apiKey: String, enableStyleImport: Boolean = true) : this(
+            activity as Context, mapboxMap, mapView, apiKey, enableStyleImport)
 
-        constructor(context: Context, mapboxMap: MapboxMap, mapView: MapView, apiKey: String, mapProviderFlag: Boolean = true) : super(context, mapView) {
+        constructor(context: Context, mapboxMap: MapboxMap, mapView: MapView, apiKey: String, enableStyleImport: Boolean = true) : super(context, mapView) {
             this.mapboxMap = mapboxMap
-            this.mapProviderFlag = mapProviderFlag
+            this.enableStyleImport = enableStyleImport
             this.apiKey = apiKey
         }
 
@@ -59,7 +59,7 @@ open class MPMapConfig: MPIMapConfig() {
 
         override fun buildProvider(): MPIMapProvider {
             // Set mapprovider
-            return MapProvider(mapboxMap, mMapView as MapView, mContext, apiKey, mapProviderFlag, transitionLevel, mapMarkersVisible, roadLabelsVisible)
+            return MapProvider(mapboxMap, mMapView as MapView, mContext, apiKey, enableStyleImport, transitionLevel, mapMarkersVisible, roadLabelsVisible)
         }
 
         override fun build(): MPMapConfig {

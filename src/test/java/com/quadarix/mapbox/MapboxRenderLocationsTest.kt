@@ -31,7 +31,7 @@ class MapboxRenderLocationsTest {
         MPDataSetCacheManager.initialize(context) // sets FileStorage's directory under the app's
         val map = MapboxMap()
         val provider = MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
-            primaryFlag = null, secondaryFlag = null, mainDispatcher = Dispatchers.Unconfined,
+            mapMarkersVisible = null, roadLabelsVisible = null, mainDispatcher = Dispatchers.Unconfined,
             defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
         val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
         var ready = false

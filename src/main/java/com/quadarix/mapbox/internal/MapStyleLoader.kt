@@ -63,7 +63,7 @@ internal class MapStyleLoader(
 
             // A null flag leaves the labels to the zoom-based transition logic instead of fixing
             // them here.
-            when (provider.primaryFlag) {
+            when (provider.mapMarkersVisible) {
                 true -> {
                     // Setting Mapbox label visibility to true
                     it.setStyleImportConfigProperty(
@@ -95,7 +95,7 @@ internal class MapStyleLoader(
             }
 
             // Same three-way rule as above, but for road labels only.
-            when (provider.secondaryFlag) {
+            when (provider.roadLabelsVisible) {
                 true -> {
                     it.setStyleImportConfigProperty(
                         "basemap",

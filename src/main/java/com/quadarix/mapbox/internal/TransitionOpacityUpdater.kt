@@ -26,7 +26,7 @@ internal class TransitionOpacityUpdater(
                 "buildingsOpacity",
                 Value.valueOf(0L)
             )
-            if (provider.primaryFlag == null) {
+            if (provider.mapMarkersVisible == null) {
                 style.setStyleImportConfigProperty(
                     "basemap",
                     "showPointOfInterestLabels",
@@ -38,7 +38,7 @@ internal class TransitionOpacityUpdater(
                     Value.valueOf(false)
                 )
             }
-            if (provider.secondaryFlag == null) {
+            if (provider.roadLabelsVisible == null) {
                 style.setStyleImportConfigProperty(
                     "basemap",
                     "showRoadLabels",
@@ -53,7 +53,7 @@ internal class TransitionOpacityUpdater(
                     Value.valueOf(1L)
                 )
             }
-            if (provider.primaryFlag == null) {
+            if (provider.mapMarkersVisible == null) {
                 style.setStyleImportConfigProperty(
                     "basemap",
                     "showPointOfInterestLabels",
@@ -67,7 +67,7 @@ internal class TransitionOpacityUpdater(
                 )
             }
 
-            if (provider.secondaryFlag == null) {
+            if (provider.roadLabelsVisible == null) {
                 style.setStyleImportConfigProperty(
                     "basemap",
                     "showRoadLabels",
