@@ -235,10 +235,10 @@ class MapProvider(
         CoroutineScope(mainDispatcher).launch {
             val mapStyle = style
             if (mapStyle != null) {
-                val tvSourcePluginId : String = uuid.toString()
+                val latestInstanceId : String = uuid.toString()
                 val instanceId: String = instanceUuid.toString()
                 // Only the provider that was created last removes every layer and source
-                if (tvSourcePluginId != instanceId) {
+                if (latestInstanceId != instanceId) {
                     if (mapStyle.styleLayerExists(instanceId))
                         mapStyle.removeStyleLayer(instanceId)
                     return@launch
