@@ -499,8 +499,7 @@ class MapProvider(
             // The pair is replaced only when the id changes. Selecting the same id again keeps the
             // earlier isSelected value. A null id is ignored.
             if (selectedLocation == null || (selectedLocation?.first != locationId)) {
-                val s: String = locationId
-                selectedLocation = Pair(s, isSelected)
+                selectedLocation = Pair(locationId, isSelected)
             }
         }
     }
