@@ -28,8 +28,8 @@ abstract class MapAdapter {
         // the formatted name; title alone gives the title; no title gives null even when an alias
         // exists.
         fun MapItem.formatItemName(resourceProvider: ResourceProvider) : String? {
-            val locationName = title?.trim().nullIfBlank() as String?
-            val locationAlias = externalId?.trim().nullIfBlank() as String?
+            val locationName = title?.trim().nullIfBlank()
+            val locationAlias = externalId?.trim().nullIfBlank()
 
             return when {
                 locationName != null && locationAlias != null ->

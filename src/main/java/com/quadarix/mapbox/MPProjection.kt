@@ -103,13 +103,13 @@ class MPProjection(mMap: MapboxMap, private val mMapView: MapView) : MPIProjecti
     ): MPLatLngBounds {
         // Each list always holds exactly four values, so min and max never run on an empty list.
         val minLng =
-            listOf(nearLeft.lng, nearRight.lng, farLeft.lng, farRight.lng).min() as Double
+            listOf(nearLeft.lng, nearRight.lng, farLeft.lng, farRight.lng).min()
         val minLat =
-            listOf(nearLeft.lat, nearRight.lat, farLeft.lat, farRight.lat).min() as Double
+            listOf(nearLeft.lat, nearRight.lat, farLeft.lat, farRight.lat).min()
         val maxLng =
-            listOf(nearLeft.lng, nearRight.lng, farLeft.lng, farRight.lng).max() as Double
+            listOf(nearLeft.lng, nearRight.lng, farLeft.lng, farRight.lng).max()
         val maxLat =
-            listOf(nearLeft.lat, nearRight.lat, farLeft.lat, farRight.lat).max() as Double
+            listOf(nearLeft.lat, nearRight.lat, farLeft.lat, farRight.lat).max()
         return MPLatLngBounds(MPLatLng(minLat, minLng), MPLatLng(maxLat, maxLng))
     }
 }
