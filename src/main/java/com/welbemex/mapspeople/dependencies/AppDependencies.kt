@@ -254,7 +254,7 @@ class AppDependencies(
     }
 
     private fun createLocationSearchResultViewModel(
-        location: MapItem.Location2,
+        location: MapItem.Location,
         onClick: () -> Unit,
     ): LocationSearchResultViewModel {
         return LocationSearchResultViewModel(location, resourceProvider, onClick)

@@ -22,7 +22,7 @@ class ItemDetailFactory(
         val isEnabled = dependencies.isEnabled
         val linkFactory = dependencies.itemDetailLinkFactory
         // A booking link is only offered for locations when the room reservation module is configured.
-        val customLink = if (mapItem is MapItem.Location2) {
+        val customLink = if (mapItem is MapItem.Location) {
             val customPropertyValue = mapItem.customPropertyValue
             val scheduleModuleName = linkFactory.specialParamsRepository.navigator["module_room_reservation"]
             val scheduleModulePath = linkFactory.specialParamsRepository.navigator["path_room_reservation"]

@@ -8,7 +8,7 @@ import resources.ResourceProvider
 import util.nullIfBlank
 
 class LocationSearchResultViewModel(
-    private val mapItem: MapItem.Location2,
+    private val mapItem: MapItem.Location,
     private val resourceProvider: ResourceProvider,
     val onClick: () -> Unit
 ) : ViewModel() {

@@ -22,7 +22,7 @@ class SearchViewModel2(
     val searchCategoryRepository: SearchUseCase,
     private val mapItemCreator: MapDataConverter,
     private val searchFunction: suspend (String?, List<String?>) -> LocationSearcher.SearchCriteria,
-    private val itemBuilder: (MapItem.Location2, () -> Unit) -> LocationSearchResultViewModel,
+    private val itemBuilder: (MapItem.Location, () -> Unit) -> LocationSearchResultViewModel,
     private val onSelectLocationSearchResult: (MPLocation) -> Unit
 ) : ViewModel() {
 

@@ -60,10 +60,10 @@ class MapDataConverter(
     }
 
     /**
-     * Build a [MapItem.Location2] from an MPLocation, enriching it with the parent building's name
+     * Build a [MapItem.Location] from an MPLocation, enriching it with the parent building's name
      * and any configured custom property value.
      */
-    suspend fun buildLocationData(mpLocation: MPLocation): MapItem.Location2 {
+    suspend fun buildLocationData(mpLocation: MPLocation): MapItem.Location {
         // Falls back to the raw type key when no translated name exists; null only when the
         // location has no type.
         val type = mpLocation.type?.let { type ->
@@ -84,7 +84,7 @@ class MapDataConverter(
             .associate { it.categoryKey to it.name }
         // Empty categories become an empty list rather than null, so consumers need not
         // null-check.
-        return MapItem.Location2(
+        return MapItem.Location(
             locationId = mpLocation.locationId,
             externalId = mpLocation.externalId,
             title = mpLocation.name,
@@ -118,7 +118,7 @@ class MapDataConverter(
     }
 
     /** Find a location by id, scoped by optional building and venue context. */
-    suspend fun findLocationData(locationId: String, buildingId: String?, venueId: String?): MapItem.Location2? {
+    suspend fun findLocationData(locationId: String, buildingId: String?, venueId: String?): MapItem.Location? {
         // Returns null when the filtered search finds no match, so no partial item is built.
         return searchHelper.findLocationWithFilter(locationId, buildingId, venueId)?.let {
             buildLocationData(it)
@@ -126,7 +126,7 @@ class MapDataConverter(
     }
 
     /** The location whose custom property [name] holds [value], found as SearchResultSelector finds it. */
-    suspend fun findCustomPropertyData(name: String, value: String): MapItem.Location2? {
+    suspend fun findCustomPropertyData(name: String, value: String): MapItem.Location? {
         val result = searchHelper.searchMapService.search(
             LocationSearcher.SearchCriteria(customProperty = LocationSearcher.SearchCriteria.CustomProperty(name, value))
         )

@@ -63,7 +63,7 @@ sealed class MapItem : Parcelable {
         }
     }
 
-    data class Location2(
+    data class Location(
         val locationId: String,
         override val externalId: String?,
         override val title: String?,
@@ -96,11 +96,11 @@ sealed class MapItem : Parcelable {
             dest.writeString(customPropertyValue)
         }
 
-        class LocationCreator: Parcelable.Creator<Location2> {
-            override fun createFromParcel(parcel: Parcel): Location2 {
+        class LocationCreator: Parcelable.Creator<Location> {
+            override fun createFromParcel(parcel: Parcel): Location {
                 // locationId and categories are non-null properties, so the !! relies on
                 // writeToParcel always writing a value for them.
-                return Location2(
+                return Location(
                     locationId = parcel.readString()!!,
                     externalId = parcel.readString(),
                     title = parcel.readString(),
@@ -115,14 +115,14 @@ sealed class MapItem : Parcelable {
                 )
             }
 
-            override fun newArray(size: Int): Array<Location2?> {
+            override fun newArray(size: Int): Array<Location?> {
                 return arrayOfNulls(size)
             }
         }
 
         /**
-         * Overrides the data class default so the printed name is "Location" rather than the class
-         * name.
+         * Written out by hand, like Venue's; a new constructor property will not appear here
+         * unless added explicitly.
          */
         override fun toString() = "Location(" +
             "locationId=$locationId, " +

@@ -16,19 +16,19 @@ class MapItemDetailViewModel(
     val callbacks: () -> Any?,
 ) : ViewModel() {
     /**
-     * Categories show only when allowed and the item is a Location2.
+     * Categories show only when allowed and the item is a Location.
      */
-    val hasCategories = allowCategories && mapItem is MapItem.Location2
+    val hasCategories = allowCategories && mapItem is MapItem.Location
 
     val title =
         mapItem.formatItemName(resourceProvider)
 
     /**
-     * Location2 items show one categories row, and buildings show one row per address line. Any
+     * Location items show one categories row, and buildings show one row per address line. Any
      * other item gives null, meaning no subtitle block.
      */
     val subtitles: ItemListViewModel? = when (mapItem) {
-        is MapItem.Location2 -> ItemListViewModel(
+        is MapItem.Location -> ItemListViewModel(
             listOf(
                 CategoriesViewModel(
                     resourceProvider,

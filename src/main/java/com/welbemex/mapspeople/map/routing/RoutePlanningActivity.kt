@@ -58,7 +58,7 @@ class RoutePlanningActivity : AppCompatActivity() {
             // model then starts without a destination.
             val destinationLocation: MPLocation? =
                     // Only a location or a building item carries a locationId.
-                    ((mapItem as? MapItem.Location2)?.locationId ?: (mapItem as? MapItem.Building)?.locationId)?.let { locationId ->
+                    ((mapItem as? MapItem.Location)?.locationId ?: (mapItem as? MapItem.Building)?.locationId)?.let { locationId ->
                         (dependenciesLazy.value as AppDependencies).quadaRixRepository.getLocationById(
                             locationId
                         )
