@@ -198,7 +198,7 @@ class MapsPeopleActivity : AppCompatActivity() {
                             false
                         )
                 }
-                urlHandler.mapUiStateChanger.showMapItem2(
+                urlHandler.mapUiStateChanger.showMapItem(
                     mapItemSelectionConfig,
                     urlHandler::setGotoConfig
                 )

@@ -25,7 +25,7 @@ internal class MapCameraListener(private val viewState: MapViewState) : MPCamera
                 synchronized(viewState) {
                     // Requires viewState.modoMap to be set, which the ready handler does before
                     // registering this listener.
-                    val bounds = viewState.modoMap.bounds2
+                    val bounds = viewState.modoMap.bounds
                     viewState.stateFlow.tryEmit(MapViewState.CameraState.Stop(bounds))
                 }
             }

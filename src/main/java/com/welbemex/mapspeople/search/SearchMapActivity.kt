@@ -85,6 +85,6 @@ class SearchMapActivity : AppCompatActivity() {
      */
     private fun selectLocation(location: MPLocation) {
         appComponent.getMapUiState()
-            .showMapItem2(MapItemSelectionConfig(location = location)) {}
+            .showMapItem(MapItemSelectionConfig(location = location)) {}
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class MapControlReadyHandlerTest {
     private val noMap = object : MapController {
         override fun animateTo(target: MPLatLng, zoom: Float) = Unit
-        override fun getBounds2(): MPLatLngBounds? = null
+        override fun getBounds(): MPLatLngBounds? = null
         override fun setBounds(bounds: MPLatLngBounds) = Unit
         override fun setCenter(center: MPLatLng) = Unit
         override fun clear() = Unit

@@ -47,7 +47,7 @@ class SearchNearMapCentreTest {
         dependencies.mapComponents.job.complete()
         viewState.modoMap = object : MapController {
             override fun animateTo(target: MPLatLng, zoom: Float) = Unit
-            override fun getBounds2() = MPLatLngBounds(MPLatLng(55.0, 12.0), MPLatLng(55.2, 12.4))
+            override fun getBounds() = MPLatLngBounds(MPLatLng(55.0, 12.0), MPLatLng(55.2, 12.4))
             override fun setBounds(bounds: MPLatLngBounds) = Unit
             override fun setCenter(center: MPLatLng) = Unit
             override fun clear() = Unit

@@ -16,7 +16,7 @@ public interface MapController {
     /**
      * Returns the area the map currently shows.
      */
-    MPLatLngBounds getBounds2();
+    MPLatLngBounds getBounds();
 
     void setBounds(MPLatLngBounds bounds);
 

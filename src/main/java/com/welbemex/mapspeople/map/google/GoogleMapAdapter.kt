@@ -11,7 +11,7 @@ import map.geo.MapAdapter.Companion.toGoogleLatLng
 class GoogleMapAdapter(
     private val map: GoogleMap
 ) : MapController {
-    override fun getBounds2(): MPLatLngBounds {
+    override fun getBounds(): MPLatLngBounds {
         // Reads the region visible on screen now, converted corner by corner into MPLatLng values.
         val bounds = map.projection.visibleRegion.latLngBounds
         return MPLatLngBounds(

@@ -31,7 +31,7 @@ internal class BuildingSelector(
             logPrimary("Building not found for MapItemSelectionConfig: $config")
             return
         }
-        mapViewUi.selectBuilding2(building, config.initialZoomLevel)
+        mapViewUi.selectBuilding(building, config.initialZoomLevel)
     }
 
     /**

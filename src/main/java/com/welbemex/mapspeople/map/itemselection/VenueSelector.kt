@@ -28,7 +28,7 @@ internal class VenueSelector(
             logPrimary("Venue not found for MapItemSelectionConfig: $config")
             return
         }
-        mapViewUi.selectVenue2(venue, config.initialZoomLevel)
+        mapViewUi.selectVenue(venue, config.initialZoomLevel)
     }
 
     override fun isSelectable(config: MapItemSelectionConfig) =

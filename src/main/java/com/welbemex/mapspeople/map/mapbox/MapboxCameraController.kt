@@ -64,7 +64,7 @@ class MapboxCameraController(val mapView: com.mapbox.maps.MapView) : MapControll
     /**
      * Reads the current camera bounds limits, not the visible region.
      */
-    override fun getBounds2(): MPLatLngBounds {
+    override fun getBounds(): MPLatLngBounds {
         val bounds = mapView.getMapboxMap().getBounds().bounds
         return MPLatLngBounds(
             MPLatLng(bounds.southwest.latitude(), bounds.southwest.longitude()),

@@ -31,7 +31,7 @@ class MapSelectionHandler(
     /**
      * Selects the venue without its own camera move, then frames its bounds on its default floor.
      */
-    suspend fun selectVenue2(venue: MPVenue, zoom: Float?) {
+    suspend fun selectVenue(venue: MPVenue, zoom: Float?) {
         val mapControl: MapControl = mapControlProvider()
         withContext(Dispatchers.Main) { mapControl.selectVenue(venue, false) }
         applyBounds(venue.bounds, venue.defaultFloor, zoom)
@@ -79,7 +79,7 @@ class MapSelectionHandler(
     /**
      * Same flow as venue selection, using the building's default floor index.
      */
-    suspend fun selectBuilding2(building: MPBuilding, zoom: Float?) {
+    suspend fun selectBuilding(building: MPBuilding, zoom: Float?) {
         val mapControl: MapControl = mapControlProvider()
         withContext(Dispatchers.Main) { mapControl.selectBuilding(building, false) }
         applyBounds(building.bounds, building.defaultFloorIndex, zoom)

@@ -29,7 +29,7 @@ class MapUiStateController(
     /**
      * Shows mapItem unless the top of the stack already shows it.
      */
-    fun showMapItem2(mapItem: MapItemSelectionConfig, viewBinding: () -> Unit) {
+    fun showMapItem(mapItem: MapItemSelectionConfig, viewBinding: () -> Unit) {
         logPrimary("showMapItem() $mapItem")
         // A top state that is not an item detail gives null here, so the match uses null.
         val isAleadyRunning = mapItem.matches(
