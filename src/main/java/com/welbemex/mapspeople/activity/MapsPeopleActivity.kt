@@ -33,7 +33,7 @@ import com.welbemex.mapspeople.map.itemdetail.CategoriesBinder
 import com.welbemex.mapspeople.map.itemdetail.CategoriesViewModel
 import com.welbemex.mapspeople.map.itemdetail.SubtitleBinder
 import com.welbemex.mapspeople.map.itemdetail.ItemListViewModel
-import com.welbemex.mapspeople.map.itemdetail.ItemDetailBinder2
+import com.welbemex.mapspeople.map.itemdetail.MapItemDetailBinder
 import com.welbemex.mapspeople.map.itemdetail.MapItemDetailViewModel
 import com.welbemex.mapspeople.map.mapbox.MapboxFragment
 import com.welbemex.mapspeople.map.mapbox.MapboxMapConfigProvider
@@ -243,7 +243,7 @@ class MapsPeopleActivity : AppCompatActivity() {
         // Registered before the search session and binding below, which look up binders by view
         // model class.
         registry.binders[MapInitializingViewModel::class.java] = { InitializingMapViewBinder() }
-        registry.binders[MapItemDetailViewModel::class.java] = { ItemDetailBinder2() }
+        registry.binders[MapItemDetailViewModel::class.java] = { MapItemDetailBinder() }
         registry.binders[ItemListViewModel::class.java] = { SubtitleBinder() }
         registry.binders[ButtonViewModel::class.java] = { ItemDetailBinder(0) }
         registry.binders[AddressLineViewModel::class.java] = { AddressLineBinder() }

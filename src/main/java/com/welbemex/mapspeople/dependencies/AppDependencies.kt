@@ -47,7 +47,7 @@ import com.welbemex.mapspeople.search.LocationSearcher
 import com.welbemex.mapspeople.search.SearchCriteriaCreator
 import com.welbemex.mapspeople.search.SearchLocationResolver
 import com.welbemex.mapspeople.search.SearchUseCase
-import com.welbemex.mapspeople.search.SearchViewModel2
+import com.welbemex.mapspeople.search.SearchResultsViewModel
 import com.welbemex.mapspeople.search.VenueIdProvider
 import com.welbemex.mapspeople.search.WrappedFlowCollector
 import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler
@@ -240,9 +240,9 @@ class AppDependencies(
      * Each call makes a new view model, but the repositories and the criteria factory behind it
      * are shared across all of them.
      */
-    override fun createSearchViewModel(onSelectLocation: Function1<MPLocation, Unit>): SearchViewModel2 {
+    override fun createSearchViewModel(onSelectLocation: Function1<MPLocation, Unit>): SearchResultsViewModel {
         val searchCriteriaFactory = searchCriteriaRepo.value as SearchCriteriaCreator
-        return SearchViewModel2(
+        return SearchResultsViewModel(
             scope,
             searchLazy.value as LocationSearcher,
             searchComponentLazy.value as SearchUseCase,

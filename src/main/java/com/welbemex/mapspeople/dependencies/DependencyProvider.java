@@ -23,7 +23,7 @@ import com.welbemex.mapspeople.map.abstraction.MapConfigProvider;
 import com.welbemex.mapspeople.map.data.MapDataConverter;
 import com.welbemex.mapspeople.map.ui.state.MapUiStateController;
 import com.welbemex.mapspeople.map.ui.state.MapUiStateStack;
-import com.welbemex.mapspeople.search.SearchViewModel2;
+import com.welbemex.mapspeople.search.SearchResultsViewModel;
 import com.welbemex.mapspeople.urlhandler.SpecialUrlHandler;
 
 /**
@@ -52,7 +52,7 @@ public interface DependencyProvider {
     /**
      * Creates a new view model on each call; the argument is passed straight through to it.
      */
-    SearchViewModel2 createSearchViewModel(Function1<MPLocation, Unit> onSelectLocation);
+    SearchResultsViewModel createSearchViewModel(Function1<MPLocation, Unit> onSelectLocation);
 
     MapDataConverter getMapDataConverter();
 

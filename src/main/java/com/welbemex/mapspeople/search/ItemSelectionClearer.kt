@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.search
 import kotlinx.coroutines.flow.update
 
 class ItemSelectionClearer(
-    private val model: SearchViewModel2,
+    private val model: SearchResultsViewModel,
     private val item: SearchCategory,
 ) : () -> Unit {
     /**

@@ -42,7 +42,7 @@ class SearchMapActivity : AppCompatActivity() {
         // Binders are registered before binderFactory.create runs, since create looks up the
         // binder for the view model class.
         binderFactory.binders[SearchViewModel::class.java] = { SearchMapBinder() }
-        binderFactory.binders[SearchViewModel2::class.java] = { SearchResultsBinder2() }
+        binderFactory.binders[SearchResultsViewModel::class.java] = { SearchResultsBinder() }
         binderFactory.binders[CategoryViewModel::class.java] = { CategoryViewBinder() }
         binderFactory.binders[LocationSearchResultViewModel::class.java] = { LocationSearchResultViewBinder() }
 
@@ -66,7 +66,7 @@ class SearchMapActivity : AppCompatActivity() {
         // The shared factory outlives this activity, so the entries are removed here to drop the
         // binders created for it.
         binderFactory.binders.remove(SearchViewModel::class.java)
-        binderFactory.binders.remove(SearchViewModel2::class.java)
+        binderFactory.binders.remove(SearchResultsViewModel::class.java)
         binderFactory.binders.remove(CategoryViewModel::class.java)
         binderFactory.binders.remove(LocationSearchResultViewModel::class.java)
     }

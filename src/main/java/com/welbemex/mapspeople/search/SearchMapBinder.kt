@@ -51,7 +51,7 @@ class SearchMapBinder : ViewModelBinding<MpSearchMapViewModelBinding, SearchView
                             binderFactory.binders[type]
                                 ?: throw Exception("Unhandled ViewModel type: $type, actual ViewModel: $this")
                         @Suppress("UNCHECKED_CAST")
-                        (binder() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2>)
+                        (binder() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultsViewModel>)
                             .bind(this@coroutineScope, bindingresults, viewModel.searchModel.value)
                     }
                 }

@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class SearchViewModel(
-    private val createSearchResultsViewModel: ((MPLocation) -> Unit) -> SearchViewModel2,
+    private val createSearchResultsViewModel: ((MPLocation) -> Unit) -> SearchResultsViewModel,
     private val onSelectLocation: (MPLocation) -> Unit,
 ) : ViewModel() {
     /**
      * Built lazily on first use. It receives selectLocation as its selection callback.
      */
-    val searchModel: Lazy<SearchViewModel2> = lazy { createSearchResultsViewModel(::selectLocation) }
+    val searchModel: Lazy<SearchResultsViewModel> = lazy { createSearchResultsViewModel(::selectLocation) }
     /**
      * Every query value, including the initial null, is passed to searchFor for as long as
      * viewModelScope is active.

@@ -17,8 +17,8 @@ import com.welbemex.mapspeople.search.CategoryViewBinder
 import com.welbemex.mapspeople.search.CategoryViewModel
 import com.welbemex.mapspeople.search.LocationSearchResultViewBinder
 import com.welbemex.mapspeople.search.LocationSearchResultViewModel
-import com.welbemex.mapspeople.search.SearchResultsBinder2
-import com.welbemex.mapspeople.search.SearchViewModel2
+import com.welbemex.mapspeople.search.SearchResultsBinder
+import com.welbemex.mapspeople.search.SearchResultsViewModel
 import app.binding.BinderFactory
 import app.viewbinding.RouteRequestCallback
 import org.koin.android.ext.android.inject
@@ -44,7 +44,7 @@ class RoutePlanningActivity : AppCompatActivity() {
             // These factories live in a shared registry, so they are added here and removed again
             // in onDestroy to avoid leaving this screen's entries behind.
             binders[RoutePlanningViewModel::class.java] = { RoutePlanningBinder() }
-            binders[SearchViewModel2::class.java] = { SearchResultsBinder2() }
+            binders[SearchResultsViewModel::class.java] = { SearchResultsBinder() }
             binders[LocationSearchResultViewModel::class.java] = { LocationSearchResultViewBinder() }
             binders[CategoryViewModel::class.java] = { CategoryViewBinder() }
         }
@@ -134,7 +134,7 @@ class RoutePlanningActivity : AppCompatActivity() {
         // Undoes the registrations made in onCreate.
         registry.run {
             binders.remove(RoutePlanningViewModel::class.java)
-            binders.remove(SearchViewModel2::class.java)
+            binders.remove(SearchResultsViewModel::class.java)
             binders.remove(LocationSearchResultViewModel::class.java)
             binders.remove(CategoryViewModel::class.java)
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import androidx.lifecycle.ViewModel;
 
 import com.quadarix.core.MPLocation;
-import com.welbemex.mapspeople.search.SearchViewModel2;
+import com.welbemex.mapspeople.search.SearchResultsViewModel;
 
 import kotlin.Lazy;
 
@@ -77,8 +77,8 @@ public final class RoutePlanningViewModel extends ViewModel {
         return NullIfBlankKt.nullIfBlank(name);
     }
 
-    public final SearchViewModel2 getRouteResult() {
-        return (SearchViewModel2) routeResult$delegate.getValue();
+    public final SearchResultsViewModel getRouteResult() {
+        return (SearchResultsViewModel) routeResult$delegate.getValue();
     }
 
     /** A picked search result fills the end whose field is in use. */

@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.map.routing;
 
-import com.welbemex.mapspeople.search.SearchViewModel2;
+import com.welbemex.mapspeople.search.SearchResultsViewModel;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,7 +40,7 @@ public final class RoutingTask implements Function0 {
 
                 // Builds the route search view model bound to the planning view model, used as the
                 // lazy route result.
-                return (SearchViewModel2) function.invoke(new RoutingLocationReference(routePlanningViewModel));
+                return (SearchResultsViewModel) function.invoke(new RoutingLocationReference(routePlanningViewModel));
 
             case 1:
                 AtomicInteger atomicInteger = (AtomicInteger) receiver;

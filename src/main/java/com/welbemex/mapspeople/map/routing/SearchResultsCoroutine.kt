@@ -6,7 +6,7 @@ import com.welbemex.mapspeople.databinding.MpSearchResultsViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import app.binding.BinderFactory
-import com.welbemex.mapspeople.search.SearchViewModel2
+import com.welbemex.mapspeople.search.SearchResultsViewModel
 import app.binding.ViewModelBinding
 import app.binding.inflateBinding
 
@@ -38,7 +38,7 @@ class SearchResultsCoroutine(
             // without their own entry throw.
             val modelFactory = registry.binders[viewModel2::class.java]
                 ?: throw Exception("Unhandled ViewModel type: ${viewModel2::class.java}, actual ViewModel: $viewModel2")
-            (modelFactory() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2>).bind(scope, binding, viewModel.getRouteResult())
+            (modelFactory() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultsViewModel>).bind(scope, binding, viewModel.getRouteResult())
         }
     }
 }

@@ -4,7 +4,7 @@ import binders.SharedBinder;
 
 import com.welbemex.mapspeople.search.SearchMapActivity;
 import com.welbemex.mapspeople.search.SearchMapBinder;
-import com.welbemex.mapspeople.search.SearchResultsBinder2;
+import com.welbemex.mapspeople.search.SearchResultsBinder;
 
 import toolbar.usermenu.SectionHeadingBinder;
 
@@ -24,7 +24,7 @@ public final class ServiceFactory implements Function0 {
         switch (kind) {
             case 0:
                 int i = RoutePlanningActivity.DEFAULT_ID;
-                return new SearchResultsBinder2();
+                return new SearchResultsBinder();
             case 1:
                 int i2 = SearchMapActivity.DEFAULT_FLAGS;
                 return new SearchMapBinder();

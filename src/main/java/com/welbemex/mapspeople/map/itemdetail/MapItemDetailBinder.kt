@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 
 @Suppress("UNCHECKED_CAST")
-class ItemDetailBinder2 : ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel> {
+class MapItemDetailBinder : ViewModelBinding<MpMapItemDetailViewModelBinding, MapItemDetailViewModel> {
     /**
      * Resolved through Koin, so a BinderFactory must be registered before bind runs.
      */

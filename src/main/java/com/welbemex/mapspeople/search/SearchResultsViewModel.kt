@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Results are written to flows from coroutines on the injected scope, not viewModelScope, so their
  * lifetime follows that scope.
  */
-class SearchViewModel2(
+class SearchResultsViewModel(
     private val coroutineScope: CoroutineScope,
     private val searchMapService: LocationSearcher,
     val searchCategoryRepository: SearchUseCase,
@@ -45,7 +45,7 @@ class SearchViewModel2(
     init {
         coroutineScope.launch {
             // Category filters stay empty until this load finishes.
-            SearchItemsLoader(this@SearchViewModel2).load()
+            SearchItemsLoader(this@SearchResultsViewModel).load()
         }
     }
 

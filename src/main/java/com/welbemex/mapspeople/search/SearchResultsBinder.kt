@@ -20,11 +20,11 @@ import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 
-class SearchResultsBinder2 : ViewModelBinding<MpSearchResultsViewModelBinding, SearchViewModel2> {
+class SearchResultsBinder : ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultsViewModel> {
     override fun bind(
         coroutineScope: CoroutineScope,
         binding: MpSearchResultsViewModelBinding,
-        viewModel: SearchViewModel2
+        viewModel: SearchResultsViewModel
     ) {
         // Typed, so that the reference picks the three-argument inflate.
         val inflateCategory: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding = MpSearchCategoryViewModelBinding::inflate
