@@ -9,14 +9,14 @@ import com.quadarix.core.QuadaRix
 import com.quadarix.core.OnMapControlReadyListener
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.map.MapController2.MapInitState
-import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController
 import kotlinx.coroutines.CoroutineScope
 import logging.logSecondary
 
 internal class MapControlReadyHandler(
     private val scope: CoroutineScope,
     private val controller: MapController2,
-    private val modoMap: ModoMap2
+    private val modoMap: MapController
 ) : OnMapControlReadyListener {
     /**
      * Either error or mapControl is expected; error wins if both are set.

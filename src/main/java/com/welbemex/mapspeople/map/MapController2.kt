@@ -8,7 +8,7 @@ import com.quadarix.core.QuadaRix
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.dependencies.MapStyleIdGetter
 import com.welbemex.mapspeople.dependencies.QuadaRixRepositoryGetter
-import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController
 import com.welbemex.mapspeople.map.ui.InitializingMapErrorHandler
 import com.welbemex.mapspeople.map.ui.MapUiHolder
 import com.welbemex.mapspeople.map.ui.ObserveLoadingState
@@ -28,7 +28,7 @@ import util.lazyUnsafe
 
 /**
  * Creates and stores references for the following entities:
- * MapControl, ModoMap2, directions renderer.
+ * MapControl, MapController, directions renderer.
  * Provides suspending methods for getting said entities once the map is ready.
  */
 public class MapController2(
@@ -59,7 +59,7 @@ public class MapController2(
      * Built on first access; not thread-safe, so first access should happen on one thread.
      */
     private val settings = lazyUnsafe(quadaRixRepositoryGetter)
-    lateinit var modoMap: ModoMap2
+    lateinit var modoMap: MapController
     // Reference map state: directions renderer
     lateinit var directionsRenderer: MPDirectionsRenderer
     // Reference map state: MapViewState
@@ -108,7 +108,7 @@ public class MapController2(
     /**
      * Get the map, suspend until ready
      */
-    suspend fun getModoMap(): ModoMap2 {
+    suspend fun getModoMap(): MapController {
         suspendUntilMapComponentsReady()
 
         return modoMap

@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map
 
 import com.quadarix.core.MapControl
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.map.abstraction.MapController as ModoMap2
+import com.welbemex.mapspeople.map.abstraction.MapController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,7 +17,7 @@ internal class MapViewState : Flow<MapViewState.CameraState> {
      * later.
      */
     internal var mapControl: MapControl? = null
-    internal lateinit var modoMap: ModoMap2
+    internal lateinit var modoMap: MapController
 
     /**
      * Moving while the camera moves; Stop carries the visible area once it settles or a move is

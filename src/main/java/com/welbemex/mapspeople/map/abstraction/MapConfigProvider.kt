@@ -1,14 +1,13 @@
 package com.welbemex.mapspeople.map.abstraction
 
 import com.quadarix.core.MPIMapConfig
-import com.welbemex.mapspeople.map.abstraction.MapController as MapController2
 
 /**
  * Supplies the map together with its [MPIMapConfig] builder once they are available
  */
 interface MapConfigProvider {
     data class MapAndMapConfigBuilder(
-        val modoMap: MapController2,
+        val modoMap: MapController,
         val mapConfigBuilder: MPIMapConfig.Builder
     )
 

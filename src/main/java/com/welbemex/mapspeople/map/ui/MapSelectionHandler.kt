@@ -10,7 +10,7 @@ import com.quadarix.core.models.MPLatLngBounds
 import com.welbemex.mapspeople.dependencies.MapComponentAdapter
 import com.welbemex.mapspeople.dependencies.MapInitializeAction
 import com.welbemex.mapspeople.dependencies.MapLoaderAdapter
-import com.welbemex.mapspeople.map.abstraction.MapController as MapController2
+import com.welbemex.mapspeople.map.abstraction.MapController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,7 +86,7 @@ class MapSelectionHandler(
     }
 
     suspend fun applyBounds(venue: MPLatLngBounds?, floor: Int?, zoom: Float?) {
-        val mapUiController: MapController2 = mapLoader()
+        val mapUiController: MapController = mapLoader()
         val mapControl: MapControl = mapControlProvider()
         // Map camera and floor changes run on the main thread; the caller resumes after they
         // finish.
