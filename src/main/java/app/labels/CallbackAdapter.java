@@ -8,7 +8,7 @@ import com.mapbox.maps.StyleDataLoadedCallback;
 import com.quadarix.core.MPLocation;
 import com.quadarix.core.OnLocationSelectedListener;
 import com.quadarix.core.models.MPCameraEventListener;
-import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.map.MapComponents;
 
 import state.MutableStateFlow;
 
@@ -32,9 +32,9 @@ public final class CallbackAdapter implements ObjectConstructor, StyleDataLoaded
 
     @Override
     public boolean onLocationSelected(MPLocation mPLocation) {
-        MapController2 mapController2 = (MapController2) this.target;
+        MapComponents mapComponents = (MapComponents) this.target;
         if (mPLocation != null) {
-            MutableStateFlow venueState = mapController2.venueState;
+            MutableStateFlow venueState = mapComponents.venueState;
             Object value;
             // Atomically replace the current value with the selected location
             while (!venueState.compareAndSet(value = venueState.getValue(), mPLocation)) {}

@@ -18,7 +18,7 @@ import com.welbemex.mapspeople.activity.DestroyCallbacks
 import com.welbemex.mapspeople.activity.SearchStrings
 import com.welbemex.mapspeople.location.LocationUpdater
 import com.welbemex.mapspeople.map.MapControlCreateCoroutine
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.MapComponents
 import com.welbemex.mapspeople.map.MapItemSelectionConfig
 import com.welbemex.mapspeople.map.QuadaRixRepository
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider
@@ -150,9 +150,9 @@ class AppDependencies(
     val mapSelectionHandlerLazy = lazy {
         MapSelectionHandler(
             scope,
-            MapInitializeAction(0, mapComponents, MapController2::class.java, "clearSelectedLocation", "clearSelectedLocation()V", 0),
-            MapComponentAdapter(1, mapComponents, MapController2::class.java, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
-            MapLoaderAdapter(1, mapComponents, MapController2::class.java, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+            MapInitializeAction(0, mapComponents, MapComponents::class.java, "clearSelectedLocation", "clearSelectedLocation()V", 0),
+            MapComponentAdapter(1, mapComponents, MapComponents::class.java, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+            MapLoaderAdapter(1, mapComponents, MapComponents::class.java, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
         )
     }
 
@@ -172,8 +172,8 @@ class AppDependencies(
      * over as a reference, so quadaRixLazy stays unforced until the controller calls it.
      */
     @JvmField
-    val mapComponents: MapController2 =
-        MapController2(appContext, getConfig().quadaRixKey, { urlHandlerLazy.value.stateGetter.get() }, ::quadaRixRepository)
+    val mapComponents: MapComponents =
+        MapComponents(appContext, getConfig().quadaRixKey, { urlHandlerLazy.value.stateGetter.get() }, ::quadaRixRepository)
 
     init {
         // The map control ends with the map's activity.
@@ -191,7 +191,7 @@ class AppDependencies(
 
     override fun getConfig(): MapsPeopleConfig = configLazy.value
 
-    override fun getMapController(): MapController2 = mapComponents
+    override fun getMapController(): MapComponents = mapComponents
 
     override fun getSharedPreferences(): SharedPreferences =
         appContext.getSharedPreferences(appContext.packageName + "_preferences", Context.MODE_PRIVATE)
@@ -347,14 +347,14 @@ class AppDependencies(
     class MapDetailsAdapter(
         val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
     ) : suspend () -> Unit {
-        override suspend fun invoke() = (receiver as MapController2).suspendUntilMapComponentsReady()
+        override suspend fun invoke() = (receiver as MapComponents).suspendUntilMapComponentsReady()
     }
 
     /** Waits until the map components are ready before each search. */
     class MapRouteAdapter(
         val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
     ) : suspend () -> Unit {
-        override suspend fun invoke() = (receiver as MapController2).suspendUntilMapComponentsReady()
+        override suspend fun invoke() = (receiver as MapComponents).suspendUntilMapComponentsReady()
     }
 
     /** The main menu of the app config, for the searcher's categories. */

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.welbemex.mapspeople.activity.BreadcrumbStrings;
 import com.welbemex.mapspeople.activity.SearchStrings;
 import com.welbemex.mapspeople.location.LocationUpdater;
-import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.map.MapComponents;
 import com.welbemex.mapspeople.map.abstraction.MapConfigProvider;
 import com.welbemex.mapspeople.map.data.MapDataConverter;
 import com.welbemex.mapspeople.map.ui.state.MapUiStateController;
@@ -36,7 +36,7 @@ public interface DependencyProvider {
      */
     FullscreenPluginViewModel2 createSearchSession(Function0<SearchStrings> searchStrings, Function0<BreadcrumbStrings> breadcrumbStrings);
 
-    MapController2 getMapController();
+    MapComponents getMapController();
 
     SharedPreferences getSharedPreferences();
 

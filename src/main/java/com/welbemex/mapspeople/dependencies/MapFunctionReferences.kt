@@ -1,27 +1,27 @@
 package com.welbemex.mapspeople.dependencies
 
 import com.quadarix.core.MapControl
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.MapComponents
 import com.welbemex.mapspeople.map.abstraction.MapController
 
 /**
- * Bound references to MapController2's members, built by the Java factories with the receiver
+ * Bound references to MapComponents's members, built by the Java factories with the receiver
  * and the member's name and signature; invoking one calls that member on the receiver.
  */
 class MapInitializeAction(
     val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
 ) : () -> Unit {
-    override fun invoke() = (receiver as MapController2).clearSelectedLocation()
+    override fun invoke() = (receiver as MapComponents).clearSelectedLocation()
 }
 
 class MapComponentAdapter(
     val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
 ) {
-    suspend operator fun invoke(): MapController = (receiver as MapController2).getModoMap()
+    suspend operator fun invoke(): MapController = (receiver as MapComponents).getModoMap()
 }
 
 class MapLoaderAdapter(
     val arity: Int, val receiver: Any?, val owner: Class<*>, val name: String, val signature: String, val flags: Int,
 ) {
-    suspend operator fun invoke(): MapControl = (receiver as MapController2).getMapControl()
+    suspend operator fun invoke(): MapControl = (receiver as MapComponents).getMapControl()
 }

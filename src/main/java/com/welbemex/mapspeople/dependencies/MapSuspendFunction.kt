@@ -1,9 +1,9 @@
 package com.welbemex.mapspeople.dependencies
 
 import com.quadarix.core.MPDirectionsRenderer
-import com.welbemex.mapspeople.map.MapController2
+import com.welbemex.mapspeople.map.MapComponents
 
-class MapSuspendFunction(val map: MapController2) : suspend () -> MPDirectionsRenderer {
+class MapSuspendFunction(val map: MapComponents) : suspend () -> MPDirectionsRenderer {
   /**
    * Suspends until the map controller supplies its directions renderer.
    */

@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.dependencies;
 
-import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.map.MapComponents;
 import com.welbemex.mapspeople.map.QuadaRixRepository;
 import com.welbemex.mapspeople.search.LocationSearcher;
 import com.welbemex.mapspeople.search.SearchUseCase;
@@ -27,7 +27,7 @@ public final class SearchComponentFactory implements Function0 {
             case 0:
                 // The repository reaches map details only through suspendUntilMapComponentsReady,
                 // so it can exist before the map is ready.
-                return new QuadaRixRepository(new AppDependencies.MapDetailsAdapter(1, this.owner.mapComponents, MapController2.class, "suspendUntilMapComponentsReady", "suspendUntilMapComponentsReady(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                return new QuadaRixRepository(new AppDependencies.MapDetailsAdapter(1, this.owner.mapComponents, MapComponents.class, "suspendUntilMapComponentsReady", "suspendUntilMapComponentsReady(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             default:
                 AppDependencies appDependencies = this.owner;
                 // Reads three other lazies, so the first request for the search component also

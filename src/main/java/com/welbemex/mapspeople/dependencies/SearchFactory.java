@@ -1,6 +1,6 @@
 package com.welbemex.mapspeople.dependencies;
 
-import com.welbemex.mapspeople.map.MapController2;
+import com.welbemex.mapspeople.map.MapComponents;
 import com.welbemex.mapspeople.search.CenterHolder;
 import com.welbemex.mapspeople.search.LocationSearcher;
 import com.welbemex.mapspeople.search.SearchCriteriaCreator;
@@ -31,7 +31,7 @@ public final class SearchFactory implements Function0 {
             default:
                 // The searcher waits on the map components through suspendUntilMapComponentsReady
                 // before it uses them.
-                return new LocationSearcher((CenterHolder) this.owner.mapLocationLazy.getValue(), new AppDependencies.MapRepositoryInitializer(this.owner, null), new AppDependencies.MapRouteAdapter(1, this.owner.mapComponents, MapController2.class, "suspendUntilMapComponentsReady", "suspendUntilMapComponentsReady(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                return new LocationSearcher((CenterHolder) this.owner.mapLocationLazy.getValue(), new AppDependencies.MapRepositoryInitializer(this.owner, null), new AppDependencies.MapRouteAdapter(1, this.owner.mapComponents, MapComponents.class, "suspendUntilMapComponentsReady", "suspendUntilMapComponentsReady(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 public class MapControlCreateCoroutine(
     private val mapConfigProvider: MapConfigProvider,
-    private val controller: MapController2,
+    private val controller: MapComponents,
     private val scope: CoroutineScope
 ) {
     /**

@@ -8,14 +8,14 @@ import com.quadarix.core.MapControl
 import com.quadarix.core.QuadaRix
 import com.quadarix.core.OnMapControlReadyListener
 import com.quadarix.core.errors.MIError
-import com.welbemex.mapspeople.map.MapController2.MapInitState
+import com.welbemex.mapspeople.map.MapComponents.MapInitState
 import com.welbemex.mapspeople.map.abstraction.MapController
 import kotlinx.coroutines.CoroutineScope
 import logging.logSecondary
 
 internal class MapControlReadyHandler(
     private val scope: CoroutineScope,
-    private val controller: MapController2,
+    private val controller: MapComponents,
     private val modoMap: MapController
 ) : OnMapControlReadyListener {
     /**

@@ -1,7 +1,7 @@
 package com.welbemex.mapspeople.map
 
 public class ModoMapLaunchCoroutine(
-    private val controller: MapController2,
+    private val controller: MapComponents,
 ) {
     /**
      * Suspends until the map is ready, then clears it.

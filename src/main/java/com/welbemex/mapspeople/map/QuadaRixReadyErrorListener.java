@@ -11,15 +11,15 @@ import logging.LayerUtils;
  * error it logs the error and sets the presenter's state to an error state holding it.
  */
 public final class QuadaRixReadyErrorListener implements OnQuadaRixReadyListener {
-    public final MapController2 presenter;
+    public final MapComponents presenter;
 
-    public QuadaRixReadyErrorListener(MapController2 presenter) {
+    public QuadaRixReadyErrorListener(MapComponents presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void onQuadaRixReady(MIError e) {
-        MapController2 presenter = this.presenter;
+        MapComponents presenter = this.presenter;
         // On error the content is never synchronized; the state becomes an error holding the
         // MIError.
         if (e != null) {
@@ -28,7 +28,7 @@ public final class QuadaRixReadyErrorListener implements OnQuadaRixReadyListener
             String message = e.message;
             // Code, status and message are logged together so one line describes the failure.
             LayerUtils.logSecondary(presenter, "Error loading QuadaRix, code: " + code + ", status: " + status + ", message: " + message);
-            presenter.stateFlow.setValue(new MapController2.MapInitState.Error(e));
+            presenter.stateFlow.setValue(new MapComponents.MapInitState.Error(e));
         } else {
             // Synchronizing starts only after QuadaRix reports ready with no error.
             QuadaRix.synchronizeContent(new SyncDataReadyListener(presenter));

@@ -11,9 +11,9 @@ import kotlin.Unit;
  * and sets the presenter's state to ready.
  */
 public final class QuadaRixReadyOnceListener implements OnQuadaRixReadyListener {
-    public final MapController2 presenter;
+    public final MapComponents presenter;
 
-    public QuadaRixReadyOnceListener(MapController2 presenter) {
+    public QuadaRixReadyOnceListener(MapComponents presenter) {
         this.presenter = presenter;
     }
 
@@ -26,7 +26,7 @@ public final class QuadaRixReadyOnceListener implements OnQuadaRixReadyListener 
             QuadaRix.removeOnQuadaRixReadyListener(this);
             // The job completes before the state turns ready.
             presenter.job.complete();
-            presenter.stateFlow.setValue(MapController2.MapInitState.Ready.INSTANCE);
+            presenter.stateFlow.setValue(MapComponents.MapInitState.Ready.INSTANCE);
         }
     }
 }

@@ -9,9 +9,9 @@ import logging.LayerUtils;
  * Logs an error when synchronizing the QuadaRix content has failed.
  */
 public final class SyncDataReadyListener implements OnSyncDataReadyListener {
-    public final MapController2 presenter;
+    public final MapComponents presenter;
 
-    public SyncDataReadyListener(MapController2 presenter) {
+    public SyncDataReadyListener(MapComponents presenter) {
         this.presenter = presenter;
     }
 

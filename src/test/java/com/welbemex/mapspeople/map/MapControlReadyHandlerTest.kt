@@ -26,12 +26,12 @@ class MapControlReadyHandlerTest {
     /** A MapControl that the SDK could not create is reported, and the map never counts as ready. */
     @Test
     fun failedMapControlIsReportedAndTheMapStaysNotReady() {
-        val controller = MapController2(ApplicationProvider.getApplicationContext(), "key", { null }, { error("not read") })
+        val controller = MapComponents(ApplicationProvider.getApplicationContext(), "key", { null }, { error("not read") })
         val error = MIError(20, "no map")
 
         MapControlReadyHandler(CoroutineScope(Dispatchers.Unconfined), controller, noMap).onMapControlReady(null, error)
 
-        assertEquals(MapController2.MapInitState.Error(error), controller.stateFlow.value)
+        assertEquals(MapComponents.MapInitState.Error(error), controller.stateFlow.value)
         assertFalse(controller.job.isCompleted)
     }
 }

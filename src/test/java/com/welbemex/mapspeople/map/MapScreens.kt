@@ -45,8 +45,8 @@ object MapScreens {
             val state = activity.dependencies.getMapController().stateFlow
             // The load's delayed work (the SDK's retries among it) runs as the main looper's clock moves on.
             val deadline = System.currentTimeMillis() + 60_000
-            while (state.value is MapController2.MapInitState.Loading && System.currentTimeMillis() < deadline) settle(1)
-            check(state.value is MapController2.MapInitState.Ready) { "the map did not load: ${state.value} sdk ready " + com.quadarix.core.QuadaRix.isReady() + " control " + runCatching { activity.dependencies.getMapController().mapControl }.isSuccess }
+            while (state.value is MapComponents.MapInitState.Loading && System.currentTimeMillis() < deadline) settle(1)
+            check(state.value is MapComponents.MapInitState.Ready) { "the map did not load: ${state.value} sdk ready " + com.quadarix.core.QuadaRix.isReady() + " control " + runCatching { activity.dependencies.getMapController().mapControl }.isSuccess }
             settle()
             block(activity)
         } finally {

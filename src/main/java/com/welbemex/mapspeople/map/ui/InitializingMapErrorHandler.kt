@@ -2,7 +2,7 @@ package com.welbemex.mapspeople.map.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import com.welbemex.mapspeople.RouteStrings
-import com.welbemex.mapspeople.map.MapController2.MapInitState
+import com.welbemex.mapspeople.map.MapComponents.MapInitState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

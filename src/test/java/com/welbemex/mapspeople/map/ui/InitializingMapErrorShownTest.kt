@@ -3,7 +3,7 @@ package com.welbemex.mapspeople.map.ui
 import android.os.Looper
 import com.quadarix.core.errors.MIError
 import com.welbemex.mapspeople.activity.MapsPeopleActivity
-import com.welbemex.mapspeople.map.MapController2.MapInitState
+import com.welbemex.mapspeople.map.MapComponents.MapInitState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -31,7 +31,7 @@ import util.lazyUnsafe
  * MapControl, MapController, directions renderer.
  * Provides suspending methods for getting said entities once the map is ready.
  */
-public class MapController2(
+public class MapComponents(
     context: Context,
     quadaRixKey: String,
     internal val mapStyleIdGetter: MapStyleIdGetter,
@@ -128,7 +128,7 @@ public class MapController2(
      * before), and the map's location indicator ([ModoMapLaunchCoroutine]).
      */
     fun startLocationUpdates() {
-        GlobalScope.launch(Dispatchers.Main) { getMapControl().showUserPosition(true); ModoMapLaunchCoroutine(this@MapController2)() }
+        GlobalScope.launch(Dispatchers.Main) { getMapControl().showUserPosition(true); ModoMapLaunchCoroutine(this@MapComponents)() }
     }
 
     /**
