@@ -12,6 +12,6 @@ import com.welbemex.mapspeople.map.ui.state.MapUiStateController
 class MenuItemMapper(val owner: Any?, val kind: Int) : (Any?) -> Unit {
     override fun invoke(item: Any?) {
         val controller = owner as MapUiStateController
-        controller.mapUiStates.pushState(controller.onStateRemoved.invoke(item as MapItem) as MapStateController)
+        controller.mapUiStates.pushState(controller.routePlanningStateFactory.invoke(item as MapItem) as MapStateController)
     }
 }

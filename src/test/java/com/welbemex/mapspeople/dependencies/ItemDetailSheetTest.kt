@@ -40,7 +40,7 @@ class ItemDetailSheetTest {
 
         // As MapUiStateUpdate builds the state for a selection.
         val state = runBlocking {
-            controller.stateUpdater(MapItemSelectionConfig(location = location), false,
+            controller.selectedItemStateFactory(MapItemSelectionConfig(location = location), false,
                 MenuItemMapper(controller, 1), ItemSelectionDependencyFactory(controller, 2))
         } as BottomSheetItemDetailController
         GlobalScope.launch(Dispatchers.Main) { state.selectItem() }

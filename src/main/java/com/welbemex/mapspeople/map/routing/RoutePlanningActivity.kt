@@ -82,7 +82,7 @@ class RoutePlanningActivity : AppCompatActivity() {
                         // The route's state goes on top of the map's stack; closing it pops it.
                         val mapUiState = dependenciesLazy.value.getMapUiState()
                         mapUiState.mapUiStates.pushState(
-                            mapUiState.onStateCleared.invoke(request, mapUiState.mapUiStates::popState) as MapStateController
+                            mapUiState.routeStateFactory.invoke(request, mapUiState.mapUiStates::popState) as MapStateController
                         )
                     }
                 )

@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
 class MapUiStateController(
     val coroutineScope: CoroutineScope,
     val mapUiStates: MapUiStateStack,
-    val stateUpdater: MapStateBuilderFunction,
-    val onStateChanged: UiStateFactory,
-    val onStateRemoved: MapItemUiStateFactory,
-    val onStateCleared: RoutingStateFactory,
+    val selectedItemStateFactory: MapStateBuilderFunction,
+    val searchStateFactory: UiStateFactory,
+    val routePlanningStateFactory: MapItemUiStateFactory,
+    val routeStateFactory: RoutingStateFactory,
 ) {
     /** The sheet that the item detail's collapse acts on; set when the activity attaches its sheet. */
     lateinit var bottomSheetStateHolder: BottomSheetStateHolder
@@ -23,7 +23,7 @@ class MapUiStateController(
     /** Shows search: a new state from the search state factory on top of the stack. */
     fun showSearch() {
         logPrimary("showSearch()")
-        mapUiStates.pushState(onStateChanged.invoke() as MapStateController)
+        mapUiStates.pushState(searchStateFactory.invoke() as MapStateController)
     }
 
     /**

@@ -20,7 +20,7 @@ class MapUiStateUpdate(
         val itemSelectionDependencyFactory = ItemSelectionDependencyFactory(owner, 2)
         // The cast throws if the builder returns anything other than a
         // BottomSheetItemDetailController.
-        val nextState = owner.stateUpdater.invoke(
+        val nextState = owner.selectedItemStateFactory.invoke(
             mapItem,
             isPrimary,
             menuItemMapper,
