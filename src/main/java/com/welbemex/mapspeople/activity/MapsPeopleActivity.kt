@@ -217,16 +217,16 @@ class MapsPeopleActivity : AppCompatActivity() {
         val resolved =
             when {
                 backStack.isEmpty() -> { false }
-                // With one state, back is consumed only when that state reports ready; otherwise
-                // the activity handles it.
+                // With one state, back is consumed only when that state handles it; otherwise the
+                // activity handles it.
                 backStack.size == 1 ->
-                    backStack.last().isReady()
+                    backStack.last().handleBackPress()
                 else -> {
                     // Handle most recent MapUiState
-                    if (backStack.last().isReady()) {
+                    if (backStack.last().handleBackPress()) {
                         true
                     } else {
-                        // Pops a state that is not ready; back is consumed whichever branch runs.
+                        // Pops a state that did not handle it; back is consumed whichever branch runs.
                         uiStateStack.popState()
                         true
                     }

@@ -51,7 +51,7 @@ internal class BottomSheetItemDetailController(
      * Returns true only when the sheet was expanded (3), and then moves it to half-expanded (6) as
      * a side effect, so a second call right after returns false.
      */
-    override fun isReady(): Boolean =
+    override fun handleBackPress(): Boolean =
         // move an expanded bottom sheet back to half-expanded
         bottomSheetBackKeyPressedHandler.bottomSheet.run {
             (state == 3).also {

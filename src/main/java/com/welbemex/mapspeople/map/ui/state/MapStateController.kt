@@ -6,7 +6,7 @@ package com.welbemex.mapspeople.map.ui.state
  */
 interface MapStateController {
     /** Handles a back press while the state is shown; true when the state consumed it. */
-    fun isReady(): Boolean
+    fun handleBackPress(): Boolean
 
     /** Runs when the state becomes the shown one. */
     suspend fun onEnter()

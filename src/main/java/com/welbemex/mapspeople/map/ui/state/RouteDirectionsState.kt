@@ -126,7 +126,7 @@ internal class RouteDirectionsState(
 		}
 	}
 
-	override fun isReady(): Boolean {
+	override fun handleBackPress(): Boolean {
 		if (bottomSheetBackKeyPressedHandler.bottomSheet.state == BottomSheetBehavior.STATE_EXPANDED) {
 			// A fully expanded sheet drops back to half height and the back press is consumed
 			bottomSheetBackKeyPressedHandler.bottomSheet.state = BottomSheetBehavior.STATE_HALF_EXPANDED

@@ -9,7 +9,7 @@ internal class RoutePlanningLaunchState(
 	private val destination: MapItem,
 	private val activityProvider: ActivityMonitorReference
 ) : MapStateController {
-	override fun isReady() = true
+	override fun handleBackPress() = true
 
 	override suspend fun onEnter() {
 		val activity = activityProvider()

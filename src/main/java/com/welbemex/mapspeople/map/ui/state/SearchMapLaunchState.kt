@@ -7,7 +7,7 @@ import com.welbemex.mapspeople.search.SearchMapActivity
 internal class SearchMapLaunchState(
 	private val activityProvider: ActivityMonitorReference,
 ) : MapStateController {
-	override fun isReady() = true
+	override fun handleBackPress() = true
 
 	override suspend fun onEnter() {
 		val activity = activityProvider()

@@ -9,7 +9,7 @@ class MapUiStateSwapTest {
     private val events = mutableListOf<String>()
 
     private inner class State(private val name: String) : MapStateController {
-        override fun isReady() = false
+        override fun handleBackPress() = false
         override suspend fun onEnter() { events += "enter $name" }
         override suspend fun onExit() { events += "exit $name" }
     }
