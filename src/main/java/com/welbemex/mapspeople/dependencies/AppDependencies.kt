@@ -137,7 +137,7 @@ class AppDependencies(
     @JvmField
     val urlHandler = lazy { EntryPointDependenciesHolder.getDependencies(application).urlDispatcher() }
 
-    val routePlanningStateLazy = lazy { MapUiStateStack(scope) }
+    val mapUiStateStackLazy = lazy { MapUiStateStack(scope) }
 
     val mapDataLazy = lazy { MapDataConverter(quadaRixRepository, searchLocationResolverLazy.value, urlHandlerLazy.value) }
 
@@ -206,7 +206,7 @@ class AppDependencies(
 
     override fun getMapUiState(): MapUiStateController = mapUiStateLazy.value as MapUiStateController
 
-    override fun getRoutePlanningState(): MapUiStateStack = routePlanningStateLazy.value
+    override fun getMapUiStateStack(): MapUiStateStack = mapUiStateStackLazy.value
 
     /**
      * The screen's view model: the toolbar's title is set by the activity once it is bound.

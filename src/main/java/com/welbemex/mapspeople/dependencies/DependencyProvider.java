@@ -58,7 +58,7 @@ public interface DependencyProvider {
 
     MapUiStateController getMapUiState();
 
-    MapUiStateStack getRoutePlanningState();
+    MapUiStateStack getMapUiStateStack();
 
     /**
      * Setter, so the provider's map configuration can be supplied after construction.

@@ -34,7 +34,7 @@ class SearchMapActivity : AppCompatActivity() {
      * Back closes the whole app navigation instead of just finishing this activity.
      */
     override fun onBackPressed() {
-        appComponent.getRoutePlanningState().popState()
+        appComponent.getMapUiStateStack().popState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class SearchMapActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar home arrow acts the same as back.
         if (item.itemId == android.R.id.home) {
-            appComponent.getRoutePlanningState().popState()
+            appComponent.getMapUiStateStack().popState()
             return true
         }
         return super.onOptionsItemSelected(item)

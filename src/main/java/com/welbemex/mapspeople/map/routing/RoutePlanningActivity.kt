@@ -144,12 +144,12 @@ class RoutePlanningActivity : AppCompatActivity() {
      * Back navigation is handed to the route planning state instead of the default finish.
      */
     override fun onBackPressed() {
-        dependenciesLazy.value.getRoutePlanningState().popState()
+        dependenciesLazy.value.getMapUiStateStack().popState()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            dependenciesLazy.value.getRoutePlanningState().popState()
+            dependenciesLazy.value.getMapUiStateStack().popState()
             return true
         }
         return super.onOptionsItemSelected(item)
