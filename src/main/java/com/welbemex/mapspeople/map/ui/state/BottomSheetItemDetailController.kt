@@ -31,8 +31,7 @@ internal class BottomSheetItemDetailController(
 ) : MapStateController {
 
     /**
-     * The map is set up before the sheet is touched; state 5 is BottomSheetBehavior's hidden
-     * state.
+     * The map is set up before the sheet is touched.
      */
     /** Entering the state sets up the map, then selects and shows the item. */
     override suspend fun onEnter() {
@@ -43,19 +42,19 @@ internal class BottomSheetItemDetailController(
     suspend fun initialize() {
         mapViewUi.initializeMap()
         if (bottomSheetBehavior.isHideable) {
-            bottomSheetBehavior.state = 5
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
     /**
-     * Returns true only when the sheet was expanded (3), and then moves it to half-expanded (6) as
-     * a side effect, so a second call right after returns false.
+     * Returns true only when the sheet was expanded, and then moves it to half-expanded as a side
+     * effect, so a second call right after returns false.
      */
     override fun handleBackPress(): Boolean =
         // move an expanded bottom sheet back to half-expanded
         bottomSheetBackKeyPressedHandler.bottomSheet.run {
-            (state == 3).also {
-                if (it) state = 6
+            (state == BottomSheetBehavior.STATE_EXPANDED).also {
+                if (it) state = BottomSheetBehavior.STATE_HALF_EXPANDED
             }
         }
 
@@ -95,9 +94,8 @@ internal class BottomSheetItemDetailController(
                         sheet.halfExpandedRatio = 0.35f
                         sheet.expandedOffset =
                             resources(R.dimen.bottom_sheet_expanded_height_offset_map_item_detail).toInt()
-                        // Opens at half-expanded (6) only after peek height, ratio and offset are
-                        // set.
-                        sheet.state = 6
+                        // Opens half-expanded only after peek height, ratio and offset are set.
+                        sheet.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                     }
                     continuation.resume(Unit)
                 }
