@@ -35,7 +35,7 @@ object PackageSignatures {
         return try {
             // API 33 and up use PackageFlags.signingFlags(), API 28 to 32 use
             // GET_SIGNING_CERTIFICATES, and older versions use GET_SIGNATURES.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val info = packageManager.getPackageInfo(
                     packageName,
                     PackageFlags.signingFlags()
@@ -44,7 +44,7 @@ object PackageSignatures {
                 val signers = signingInfo.apkContentsSigners
                 if (signers[0] != null) sha1Hex(signers[0])
                 else null
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val info = packageManager.getPackageInfo(
                     packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES
