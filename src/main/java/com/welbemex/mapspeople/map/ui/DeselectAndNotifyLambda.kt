@@ -4,7 +4,7 @@ import com.quadarix.core.MapControl
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-/** Clears the map's selection, then resumes the waiting initializeMap. */
+/** Clears the map's selection, then resumes the waiting deselectLocation. */
 internal class DeselectAndNotifyLambda(
     private val mapControl: MapControl,
     private val owner: MapSelectionHandler,

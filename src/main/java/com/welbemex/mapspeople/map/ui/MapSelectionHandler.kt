@@ -23,8 +23,8 @@ import kotlin.coroutines.suspendCoroutine
  */
 class MapSelectionHandler(
     val coroutineScope: CoroutineScope,
-    val floorChangeHandler: MapInitializeAction,
-    val mapLoader: MapComponentAdapter,
+    val clearSelectedLocation: MapInitializeAction,
+    val modoMapProvider: MapComponentAdapter,
     val mapControlProvider: MapLoaderAdapter,
 ) {
 
@@ -65,7 +65,7 @@ class MapSelectionHandler(
         }
     }
 
-    suspend fun initializeMap() {
+    suspend fun deselectLocation() {
         val mapControl: MapControl = mapControlProvider()
         // Suspends until the deselect step resumes resumeHandler; if it is never resumed, this
         // call never returns.
@@ -85,13 +85,13 @@ class MapSelectionHandler(
         applyBounds(building.bounds, building.defaultFloorIndex, zoom)
     }
 
-    suspend fun applyBounds(venue: MPLatLngBounds?, floor: Int?, zoom: Float?) {
-        val mapUiController: MapController = mapLoader()
+    suspend fun applyBounds(bounds: MPLatLngBounds?, floor: Int?, zoom: Float?) {
+        val mapUiController: MapController = modoMapProvider()
         val mapControl: MapControl = mapControlProvider()
         // Map camera and floor changes run on the main thread; the caller resumes after they
         // finish.
         withContext(Dispatchers.Main) {
-            ApplyBoundsAndFloor(floor, venue, mapControl, zoom, mapUiController).invoke()
+            ApplyBoundsAndFloor(floor, bounds, mapControl, zoom, mapUiController).invoke()
         }
     }
 

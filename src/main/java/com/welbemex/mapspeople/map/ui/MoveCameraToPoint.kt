@@ -8,6 +8,6 @@ internal class MoveCameraToPoint(
 ) {
 	suspend operator fun invoke() {
         // Only recentres; the current zoom is kept.
-        owner.mapLoader().setCenter(point)
+        owner.modoMapProvider().setCenter(point)
     }
 }

@@ -40,7 +40,7 @@ internal class BottomSheetItemDetailController(
     }
 
     suspend fun initialize() {
-        mapViewUi.initializeMap()
+        mapViewUi.deselectLocation()
         if (bottomSheetBehavior.isHideable) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
