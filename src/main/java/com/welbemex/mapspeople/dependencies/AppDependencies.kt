@@ -150,9 +150,9 @@ class AppDependencies(
     val mapSelectionHandlerLazy = lazy {
         MapSelectionHandler(
             scope,
-            MapInitializeAction(0, mapComponents, MapComponents::class.java, "clearSelectedLocation", "clearSelectedLocation()V", 0),
-            MapComponentAdapter(1, mapComponents, MapComponents::class.java, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
-            MapLoaderAdapter(1, mapComponents, MapComponents::class.java, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+            ClearSelectedLocationReference(0, mapComponents, MapComponents::class.java, "clearSelectedLocation", "clearSelectedLocation()V", 0),
+            ModoMapReference(1, mapComponents, MapComponents::class.java, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+            MapControlReference(1, mapComponents, MapComponents::class.java, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
         )
     }
 

@@ -39,7 +39,7 @@ public final class ComponentProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return new MapSelectionHandler(((AppDependencies) this.owner).scope, new MapInitializeAction(0, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "clearSelectedLocation", "clearSelectedLocation()V", 0), new MapComponentAdapter(1, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new MapLoaderAdapter(1, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                return new MapSelectionHandler(((AppDependencies) this.owner).scope, new ClearSelectedLocationReference(0, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "clearSelectedLocation", "clearSelectedLocation()V", 0), new ModoMapReference(1, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "getModoMap", "getModoMap(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new MapControlReference(1, ((AppDependencies) this.owner).mapComponents, MapComponents.class, "getMapControl", "getMapControl(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             case 1:
                 // A null callback is allowed and simply skipped; Unit is returned either way.
                 Function0 function0 = (Function0) this.owner;

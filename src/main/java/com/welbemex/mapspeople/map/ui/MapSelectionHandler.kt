@@ -7,9 +7,9 @@ import com.quadarix.core.MPVenue
 import com.quadarix.core.MapControl
 import com.quadarix.core.models.MPLatLng
 import com.quadarix.core.models.MPLatLngBounds
-import com.welbemex.mapspeople.dependencies.MapComponentAdapter
-import com.welbemex.mapspeople.dependencies.MapInitializeAction
-import com.welbemex.mapspeople.dependencies.MapLoaderAdapter
+import com.welbemex.mapspeople.dependencies.ModoMapReference
+import com.welbemex.mapspeople.dependencies.ClearSelectedLocationReference
+import com.welbemex.mapspeople.dependencies.MapControlReference
 import com.welbemex.mapspeople.map.abstraction.MapController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,9 +23,9 @@ import kotlin.coroutines.suspendCoroutine
  */
 class MapSelectionHandler(
     val coroutineScope: CoroutineScope,
-    val clearSelectedLocation: MapInitializeAction,
-    val modoMapProvider: MapComponentAdapter,
-    val mapControlProvider: MapLoaderAdapter,
+    val clearSelectedLocation: ClearSelectedLocationReference,
+    val modoMapProvider: ModoMapReference,
+    val mapControlProvider: MapControlReference,
 ) {
 
     /**
