@@ -17,7 +17,7 @@ internal class ObserveLoadingState(
 		GlobalScope.launch(
 			Dispatchers.Main
 		) {
-			DeselectLambda(owner)()
+			DismissInitializingDialog(owner)()
 		}
 	}
 }
