@@ -40,8 +40,8 @@ public final class AvoidElevatorsAction extends SuspendLambda implements Functio
             // name; turning it off leaves the other mode and the search unchanged.
             if (z) {
                 viewModel.isFromMode = false;
-                viewModel.getRouteResult().deselectAll();
-                viewModel.getRouteResult().searchFor((String) viewModel.toName.getValue());
+                viewModel.getSearchModel().deselectAll();
+                viewModel.getSearchModel().searchFor((String) viewModel.toName.getValue());
             }
         }
         return Unit.INSTANCE;

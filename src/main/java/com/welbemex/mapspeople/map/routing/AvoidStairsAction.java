@@ -40,8 +40,8 @@ public final class AvoidStairsAction extends SuspendLambda implements Function2<
             // turning it off leaves the other mode and the search unchanged.
             if (z) {
                 viewModel.isToMode = false;
-                viewModel.getRouteResult().deselectAll();
-                viewModel.getRouteResult().searchFor((String) viewModel.fromName.getValue());
+                viewModel.getSearchModel().deselectAll();
+                viewModel.getSearchModel().searchFor((String) viewModel.fromName.getValue());
             }
         }
         return Unit.INSTANCE;

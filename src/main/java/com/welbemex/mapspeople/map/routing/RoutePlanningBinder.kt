@@ -75,7 +75,7 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
 
         // Only the latest search results are rendered; a newer emission cancels work on an older
         // one.
-        viewModel.routeResult.searchResults.observeLatest(
+        viewModel.searchModel.searchResults.observeLatest(
             coroutineScope, SearchResultsCoroutine(binding, this, viewModel)::invoke
         )
     }

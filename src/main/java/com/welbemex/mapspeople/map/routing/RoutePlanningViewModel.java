@@ -18,7 +18,7 @@ import util.LazyUnsafeKt;
 import util.NullIfBlankKt;
 
 public final class RoutePlanningViewModel extends ViewModel {
-    public final Lazy routeResult$delegate;
+    public final Lazy searchModel$delegate;
     public final RouteRequestCallback routeCallback;
     public final StateFlow<MPLocation> fromLocationFlow;
     public final MutableStateFlow<Boolean> isAvoidStairs;
@@ -53,7 +53,7 @@ public final class RoutePlanningViewModel extends ViewModel {
 
         this.isRouting = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // The search view model is created on first use, not in the constructor.
-        this.routeResult$delegate = LazyUnsafeKt.lazyUnsafe(new RoutingTask(0, locationLoader, this));
+        this.searchModel$delegate = LazyUnsafeKt.lazyUnsafe(new RoutingTask(0, locationLoader, this));
         // Sets isRouting and both names from the initial locations, so the state is consistent
         // before any observer runs.
         updateNames();
@@ -77,8 +77,8 @@ public final class RoutePlanningViewModel extends ViewModel {
         return NullIfBlankKt.nullIfBlank(name);
     }
 
-    public final SearchResultsViewModel getRouteResult() {
-        return (SearchResultsViewModel) routeResult$delegate.getValue();
+    public final SearchResultsViewModel getSearchModel() {
+        return (SearchResultsViewModel) searchModel$delegate.getValue();
     }
 
     /** A picked search result fills the end whose field is in use. */

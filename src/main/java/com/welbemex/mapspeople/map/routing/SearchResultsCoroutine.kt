@@ -33,12 +33,12 @@ class SearchResultsCoroutine(
         @Suppress("UNCHECKED_CAST")
         suspend operator fun invoke(scope: CoroutineScope) {
             val registry: BinderFactory by repository.lazyRegistry
-            val viewModel2 = viewModel.getRouteResult()
+            val searchModel = viewModel.getSearchModel()
             // The factory is chosen by the exact runtime class of the route result; subclasses
             // without their own entry throw.
-            val modelFactory = registry.binders[viewModel2::class.java]
-                ?: throw Exception("Unhandled ViewModel type: ${viewModel2::class.java}, actual ViewModel: $viewModel2")
-            (modelFactory() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultsViewModel>).bind(scope, binding, viewModel.getRouteResult())
+            val modelFactory = registry.binders[searchModel::class.java]
+                ?: throw Exception("Unhandled ViewModel type: ${searchModel::class.java}, actual ViewModel: $searchModel")
+            (modelFactory() as ViewModelBinding<MpSearchResultsViewModelBinding, SearchResultsViewModel>).bind(scope, binding, viewModel.getSearchModel())
         }
     }
 }

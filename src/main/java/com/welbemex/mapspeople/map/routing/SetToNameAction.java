@@ -35,7 +35,7 @@ public final class SetToNameAction extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         String str = (String) this.name;
         // The name may be null; it is passed to the search as is.
-        this.viewModel.getRouteResult().searchFor(str);
+        this.viewModel.getSearchModel().searchFor(str);
         return Unit.INSTANCE;
     }
 }
