@@ -45,7 +45,7 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             bindSearchIcon(this, binding, viewModel.fromName.value)
             bindEditText(coroutineScope, viewModel.fromName)
             textChanges()
-                .collectIn(coroutineScope, AvoidStairsAction(viewModel, null) as suspend (Boolean) -> Unit)
+                .collectIn(coroutineScope, FromFieldFocusAction(viewModel, null) as suspend (Boolean) -> Unit)
             // Later changes to fromName are pushed back into the field and its icon, keeping the
             // text and the view model in sync both ways.
             viewModel.fromName.observeLatest(
@@ -59,7 +59,7 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             bindSearchIcon(this, binding, viewModel.toName.value)
             bindEditText(coroutineScope, viewModel.toName)
             textChanges()
-                .collectIn(coroutineScope, AvoidElevatorsAction(viewModel, null) as suspend (Boolean) -> Unit)
+                .collectIn(coroutineScope, ToFieldFocusAction(viewModel, null) as suspend (Boolean) -> Unit)
             viewModel.toName.observeLatest(
                 coroutineScope, EditTextQuerySyncCoroutineAlt(this, binding)::invoke
             )

@@ -6,32 +6,32 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class AvoidStairsAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public boolean enabled;
+public final class FromFieldFocusAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public boolean hasFocus;
     public final RoutePlanningViewModel viewModel;
 
-    public AvoidStairsAction(RoutePlanningViewModel viewModel, Continuation continuation) {
+    public FromFieldFocusAction(RoutePlanningViewModel viewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        AvoidStairsAction avoidStairsAction = new AvoidStairsAction(this.viewModel, continuation);
-        avoidStairsAction.enabled = ((Boolean) obj).booleanValue();
-        return avoidStairsAction;
+        FromFieldFocusAction fromFieldFocusAction = new FromFieldFocusAction(this.viewModel, continuation);
+        fromFieldFocusAction.hasFocus = ((Boolean) obj).booleanValue();
+        return fromFieldFocusAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Boolean) obj).booleanValue();
-        return ((AvoidStairsAction) create((Boolean) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FromFieldFocusAction) create((Boolean) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        boolean z = this.enabled;
+        boolean z = this.hasFocus;
         RoutePlanningViewModel viewModel = this.viewModel;
         // Locked so the two mode flags are never both true at once.
         synchronized (viewModel) {

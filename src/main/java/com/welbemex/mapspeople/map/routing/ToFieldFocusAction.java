@@ -6,32 +6,32 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class AvoidElevatorsAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public boolean enabled;
+public final class ToFieldFocusAction extends SuspendLambda implements Function2<Object, Object, Object> {
+    public boolean hasFocus;
     public final RoutePlanningViewModel viewModel;
 
-    public AvoidElevatorsAction(RoutePlanningViewModel viewModel, Continuation continuation) {
+    public ToFieldFocusAction(RoutePlanningViewModel viewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        AvoidElevatorsAction avoidElevatorsAction = new AvoidElevatorsAction(this.viewModel, continuation);
-        avoidElevatorsAction.enabled = ((Boolean) obj).booleanValue();
-        return avoidElevatorsAction;
+        ToFieldFocusAction toFieldFocusAction = new ToFieldFocusAction(this.viewModel, continuation);
+        toFieldFocusAction.hasFocus = ((Boolean) obj).booleanValue();
+        return toFieldFocusAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Boolean) obj).booleanValue();
-        return ((AvoidElevatorsAction) create((Boolean) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ToFieldFocusAction) create((Boolean) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        boolean z = this.enabled;
+        boolean z = this.hasFocus;
         RoutePlanningViewModel viewModel = this.viewModel;
         // Locked so the two mode flags are never both true at once.
         synchronized (viewModel) {
