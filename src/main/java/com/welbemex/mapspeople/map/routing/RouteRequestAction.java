@@ -31,14 +31,14 @@ public final class RouteRequestAction extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         RoutePlanningViewModel viewModel = this.viewModel;
-        MPLocation mPLocation = (MPLocation) viewModel.fromLocation.getValue();
-        MPLocation mPLocation2 = (MPLocation) viewModel.toLocation.getValue();
-        boolean booleanValue = ((Boolean) viewModel.isAvoidStairs.getValue()).booleanValue();
+        MPLocation from = (MPLocation) viewModel.fromLocation.getValue();
+        MPLocation to = (MPLocation) viewModel.toLocation.getValue();
+        boolean avoidStairs = ((Boolean) viewModel.isAvoidStairs.getValue()).booleanValue();
         // No request is sent unless both ends are set; the order is origin first, then
         // destination.
-        if (!(mPLocation == null || mPLocation2 == null)) {
+        if (!(from == null || to == null)) {
             // The stairs preference is read once, at the time of the request.
-            RoutePlanner.RouteRequest routeRequest = new RoutePlanner.RouteRequest(CollectionsKt.listOf(new MPLocation[]{mPLocation, mPLocation2}), booleanValue);
+            RoutePlanner.RouteRequest routeRequest = new RoutePlanner.RouteRequest(CollectionsKt.listOf(new MPLocation[]{from, to}), avoidStairs);
             viewModel.routeCallback.invoke(routeRequest);
         }
         return Unit.INSTANCE;

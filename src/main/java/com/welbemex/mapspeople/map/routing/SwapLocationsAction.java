@@ -33,12 +33,12 @@ public final class SwapLocationsAction extends SuspendLambda implements Function
         // Locking the view model keeps the read and both writes atomic, so two swaps cannot
         // interleave and lose a location.
         synchronized (viewModel) {
-            MPLocation mPLocation = (MPLocation) viewModel.fromLocation.getValue();
-            MPLocation mPLocation2 = (MPLocation) viewModel.toLocation.getValue();
+            MPLocation from = (MPLocation) viewModel.fromLocation.getValue();
+            MPLocation to = (MPLocation) viewModel.toLocation.getValue();
             // Both values are read before either write; writing first would copy one location into
             // both ends.
-            viewModel.fromLocation.setValue(mPLocation2);
-            viewModel.toLocation.setValue(mPLocation);
+            viewModel.fromLocation.setValue(to);
+            viewModel.toLocation.setValue(from);
         }
         return Unit.INSTANCE;
     }
