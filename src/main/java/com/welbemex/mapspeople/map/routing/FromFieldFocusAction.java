@@ -41,7 +41,7 @@ public final class FromFieldFocusAction extends SuspendLambda implements Functio
             if (z) {
                 viewModel.isToMode = false;
                 viewModel.getSearchModel().deselectAll();
-                viewModel.getSearchModel().searchFor((String) viewModel.fromName.getValue());
+                viewModel.getSearchModel().searchFor(viewModel.fromName.getValue());
             }
         }
         return Unit.INSTANCE;

@@ -31,9 +31,9 @@ public final class RouteRequestAction extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         RoutePlanningViewModel viewModel = this.viewModel;
-        MPLocation from = (MPLocation) viewModel.fromLocation.getValue();
-        MPLocation to = (MPLocation) viewModel.toLocation.getValue();
-        boolean avoidStairs = ((Boolean) viewModel.isAvoidStairs.getValue()).booleanValue();
+        MPLocation from = viewModel.fromLocation.getValue();
+        MPLocation to = viewModel.toLocation.getValue();
+        boolean avoidStairs = viewModel.isAvoidStairs.getValue().booleanValue();
         // No request is sent unless both ends are set; the order is origin first, then
         // destination.
         if (!(from == null || to == null)) {

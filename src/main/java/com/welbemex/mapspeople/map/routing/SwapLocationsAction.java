@@ -33,8 +33,8 @@ public final class SwapLocationsAction extends SuspendLambda implements Function
         // Locking the view model keeps the read and both writes atomic, so two swaps cannot
         // interleave and lose a location.
         synchronized (viewModel) {
-            MPLocation from = (MPLocation) viewModel.fromLocation.getValue();
-            MPLocation to = (MPLocation) viewModel.toLocation.getValue();
+            MPLocation from = viewModel.fromLocation.getValue();
+            MPLocation to = viewModel.toLocation.getValue();
             // Both values are read before either write; writing first would copy one location into
             // both ends.
             viewModel.fromLocation.setValue(to);

@@ -41,7 +41,7 @@ public final class ToFieldFocusAction extends SuspendLambda implements Function2
             if (z) {
                 viewModel.isFromMode = false;
                 viewModel.getSearchModel().deselectAll();
-                viewModel.getSearchModel().searchFor((String) viewModel.toName.getValue());
+                viewModel.getSearchModel().searchFor(viewModel.toName.getValue());
             }
         }
         return Unit.INSTANCE;
