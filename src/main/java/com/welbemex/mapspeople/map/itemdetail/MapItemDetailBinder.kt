@@ -91,11 +91,9 @@ class MapItemDetailBinder : ViewModelBinding<MpMapItemDetailViewModelBinding, Ma
         }
 
         binding.description.apply {
-            text = viewModel.key
+            text = viewModel.description
         }
 
-        // The image is bound from viewModel.description, while the description text comes from
-        // key.
-        ImageLoader.load(binding.mapItemDetailImage, viewModel.description)
+        ImageLoader.load(binding.mapItemDetailImage, viewModel.imageUrl)
     }
 }

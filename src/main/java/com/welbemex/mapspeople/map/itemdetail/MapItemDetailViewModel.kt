@@ -46,7 +46,7 @@ class MapItemDetailViewModel(
     /**
      * The item's description text; the binder shows it in the description view.
      */
-    val key = mapItem.description
+    val description = mapItem.description
 
-    val description = mapItem.imageUrl
+    val imageUrl = mapItem.imageUrl
 }
