@@ -13,12 +13,12 @@ import url.KgoUrlCreator
 class ItemDetailFactory(
     val dependencies: AppDependencies,
     val mapItem: MapItem,
-    val showSchedule: Boolean,
-    val customAction: CallbackAction,
-    val bannerCallback: () -> Any?,
+    val isPrimary: Boolean,
+    val onAction: CallbackAction,
+    val onCollapse: () -> Any?,
 ) : () -> MapItemDetailViewModel {
     override fun invoke(): MapItemDetailViewModel {
-        val analytics = dependencies.resourceProvider
+        val resourceProvider = dependencies.resourceProvider
         val isEnabled = dependencies.isEnabled
         val linkFactory = dependencies.itemDetailLinkFactory
         // A booking link is only offered for locations when the room reservation module is configured.
@@ -46,13 +46,13 @@ class ItemDetailFactory(
             ButtonViewModel(it.linkText, DeferredAction(2, dependencies, it))
         }
         return MapItemDetailViewModel(
-            analytics,
+            resourceProvider,
             mapItem,
             isEnabled,
-            showSchedule,
+            isPrimary,
             customLinkButton,
-            customAction,
-            bannerCallback,
+            onAction,
+            onCollapse,
         )
     }
 }
