@@ -29,8 +29,8 @@ public final class ItemDetailShowAction extends SuspendLambda implements Functio
         // Rethrows if the coroutine was resumed with a failure, so the action never runs after an
         // error.
         ResultKt.throwOnFailure(o);
-        // Runs the host's action unconditionally; unlike the dismiss and hide actions there is no
-        // null check here.
+        // Runs the host's action unconditionally; unlike the dismiss and directions actions there is
+        // no null check here.
         this.host.getAction().invoke();
         return Unit.INSTANCE;
     }

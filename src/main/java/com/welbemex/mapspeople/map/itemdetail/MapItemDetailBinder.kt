@@ -86,7 +86,7 @@ class MapItemDetailBinder : ViewModelBinding<MpMapItemDetailViewModelBinding, Ma
         binding.getDirectionsButton.apply {
             // The directions button is shown only when hasCategories is true, so it is not tied to
             // whether a link button exists.
-            clicks().collectIn(coroutineScope, ItemDetailHideAction(viewModel, null) as suspend (Unit) -> Unit)
+            clicks().collectIn(coroutineScope, ItemDetailDirectionsAction(viewModel, null) as suspend (Unit) -> Unit)
             visibility = if (viewModel.hasCategories) View.VISIBLE else View.GONE
         }
 

@@ -9,30 +9,30 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that runs the owner's action when an item detail is hidden.
+ * Coroutine body that runs the owner's action when the item detail's directions button is clicked.
  */
-public final class ItemDetailHideAction extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ItemDetailDirectionsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapItemDetailViewModel owner;
 
-    public ItemDetailHideAction(MapItemDetailViewModel owner, Continuation continuation) {
+    public ItemDetailDirectionsAction(MapItemDetailViewModel owner, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ItemDetailHideAction(this.owner, continuation);
+        return new ItemDetailDirectionsAction(this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ItemDetailHideAction) create((Unit) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ItemDetailDirectionsAction) create((Unit) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        // The action may be null, in which case hiding does nothing.
+        // The action may be null, in which case the click does nothing.
         CallbackAction callbackAction = this.owner.getActions();
         if (callbackAction != null) {
             callbackAction.invoke();
