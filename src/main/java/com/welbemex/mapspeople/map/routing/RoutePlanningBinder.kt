@@ -61,7 +61,7 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
             textChanges()
                 .collectIn(coroutineScope, ToFieldFocusAction(viewModel, null) as suspend (Boolean) -> Unit)
             viewModel.toName.observeLatest(
-                coroutineScope, EditTextQuerySyncCoroutineAlt(this, binding)::invoke
+                coroutineScope, EditTextQuerySyncCoroutine(this, binding)::invoke
             )
         }
 
