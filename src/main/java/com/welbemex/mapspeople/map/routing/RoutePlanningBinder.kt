@@ -85,11 +85,11 @@ class RoutePlanningBinder : ViewModelBinding<MpRoutePlanningViewModelBinding, Ro
          * Shows the search icon only while the name is null or empty, so a filled field has no
          * leading drawable.
          */
-        fun bindSearchIcon(textView: EditText, binding: MpRoutePlanningViewModelBinding, fromName: String?) {
+        fun bindSearchIcon(textView: EditText, binding: MpRoutePlanningViewModelBinding, name: String?) {
             // The drawable is a bundled resource, so a null here is treated as a packaging error
             // and throws.
             val icon = binding.root.resources.getDrawable(R.drawable.search_white_24dp, null)!!
-            val icon2 = if (fromName.isNullOrEmpty()) icon else null
+            val icon2 = if (name.isNullOrEmpty()) icon else null
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon2, null,null,null)
         }
     }
