@@ -236,8 +236,8 @@ class MapRenderer internal constructor(
         style.addPersistentLayer(layer, position)
     }
 
-    // LayerSetupAction names in each call the layer added by the call before it; each of these
-    // adds the next layer of the stack above that one.
+    // Each of these adds the layer its name says, above the layer that LayerSetupAction names in
+    // the call: the one added by the call before it.
     internal fun addClipLayer(style: Style, above: String?) = safeAddLayer(style, FillLayer("clipLayer", Sources.GEOJSON).apply {
         filter(PolygonFilters)
         setProperty(PropertyValue("fill-color", "#FFFFFF"))
@@ -257,13 +257,13 @@ class MapRenderer internal constructor(
         setProperty(PropertyValue("line-width", getter(StrokeWidthExpression)))
     }, above)
 
-    internal fun addAreaLine(style: Style, above: String) =
+    internal fun addFloorplanFill(style: Style, above: String) =
         safeAddLayer(style, FillLayer("floorplanFillLayer", Sources.FLOORPLAN).apply { setProperty(PropertyValue("fill-color", getter(FillColorBlock))) }, above)
 
-    internal fun addFloorplanFill(style: Style, above: String) =
+    internal fun addFloorplanLine(style: Style, above: String) =
         safeAddLayer(style, LineLayer("floorplanLineLayer", Sources.FLOORPLAN).apply { setProperty(PropertyValue("line-color", getter(StrokeColorAttribute))) }, above)
 
-    internal fun addFloorplanLine(style: Style, above: String) = safeAddLayer(style, SymbolLayer("model2DLayer", Sources.GEOJSON).apply {
+    internal fun addModel2D(style: Style, above: String) = safeAddLayer(style, SymbolLayer("model2DLayer", Sources.GEOJSON).apply {
         filter(Feature2DRules)
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(Model2DImageRule).build()))
         setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ZoomInterpolation).build()))
@@ -271,61 +271,61 @@ class MapRenderer internal constructor(
         setProperty(PropertyValue("icon-rotation-alignment", "map"))
     }, above)
 
-    internal fun addModel2D(style: Style, above: String) = safeAddLayer(style, SymbolLayer("flatLabelLayer", Sources.GEOJSON).apply {
+    internal fun addFlatLabel(style: Style, above: String) = safeAddLayer(style, SymbolLayer("flatLabelLayer", Sources.GEOJSON).apply {
         filter { eq(FlatLabelTypeMatch) }
         setProperty(PropertyValue("text-field", getter(FormattedLabelGetter)))
         setProperty(PropertyValue("text-rotate", getter(LabelBearingGetter)))
         setProperty(PropertyValue("text-rotation-alignment", "map"))
     }, above)
 
-    internal fun addFlatLabel(style: Style, above: String) = safeAddLayer(style, LineLayer("staticRouteLayer", Sources.STATIC_ROUTE), above)
+    internal fun addStaticRoute(style: Style, above: String) = safeAddLayer(style, LineLayer("staticRouteLayer", Sources.STATIC_ROUTE), above)
 
-    internal fun addAnimatedRouteLineLayer(style: Style, above: String) = safeAddLayer(style, LineLayer("animatedRouteLayer", Sources.ANIMATED_ROUTE), above)
+    internal fun addAnimatedRoute(style: Style, above: String) = safeAddLayer(style, LineLayer("animatedRouteLayer", Sources.ANIMATED_ROUTE), above)
 
-    internal fun addAnimatedRoute(style: Style, above: String) = safeAddLayer(style, ModelLayer("model3DLayer", Sources.GEOJSON).apply {
+    internal fun addModel3D(style: Style, above: String) = safeAddLayer(style, ModelLayer("model3DLayer", Sources.GEOJSON).apply {
         filter { eq(Is3DFeatureFilter) }
         setProperty(PropertyValue("model-id", getter(Model3DIdGetter)))
         setProperty(PropertyValue("model-rotation", getter(Model3DRotationGetter)))
         setProperty(PropertyValue("model-scale", getter(Model3DScaleGetter)))
     }, above)
 
-    internal fun addModel3D(style: Style, above: String) = safeAddLayer(style, extrusionLayer("wallLayer", Sources.WALL), above)
+    internal fun addWall(style: Style, above: String) = safeAddLayer(style, extrusionLayer("wallLayer", Sources.WALL), above)
 
-    internal fun addWall(style: Style, above: String) = safeAddLayer(style, extrusionLayer("extrusionLayer", Sources.EXTRUSION), above)
+    internal fun addExtrusion(style: Style, above: String) = safeAddLayer(style, extrusionLayer("extrusionLayer", Sources.EXTRUSION), above)
 
-    internal fun addExtrusion(style: Style, above: String) = safeAddLayer(style, SymbolLayer("elevatedModel2DLayer", Sources.GEOJSON).apply {
+    internal fun addElevatedModel2D(style: Style, above: String) = safeAddLayer(style, SymbolLayer("elevatedModel2DLayer", Sources.GEOJSON).apply {
         filter { eq(Is2DFeatureFilter); eq { get(Elevated2DModelAttribute); literal(true) } }
         setProperty(PropertyValue("icon-image", Expression.ImageBuilder().apply(ImageFilter).build()))
         setProperty(PropertyValue("icon-size", Expression.InterpolatorBuilder("interpolate").apply(ModelScaleExpression).build()))
         setProperty(PropertyValue("icon-pitch-alignment", "map"))
     }, above)
 
-    internal fun addElevatedModel2D(style: Style, above: String) = safeAddLayer(style, markerLayer("poiLayer", AllFilterBuilder), above)
+    internal fun addPoi(style: Style, above: String) = safeAddLayer(style, markerLayer("poiLayer", AllFilterBuilder), above)
 
-    internal fun addPoi(style: Style, above: String) = safeAddLayer(style, graphicLabelLayer("graphicLabelLayer", AllOfStyleConditions), above)
+    internal fun addGraphicLabel(style: Style, above: String) = safeAddLayer(style, graphicLabelLayer("graphicLabelLayer", AllOfStyleConditions), above)
 
-    internal fun addGraphicLabel(style: Style, above: String) = safeAddLayer(style, markerLayer("poiNoCollisionLayer", FilterAllAnyBlock), above)
+    internal fun addPoiNoCollision(style: Style, above: String) = safeAddLayer(style, markerLayer("poiNoCollisionLayer", FilterAllAnyBlock), above)
 
-    internal fun addPoiNoCollision(style: Style, above: String) = safeAddLayer(style, graphicLabelLayer("graphicLabelNoCollisionLayer") {
+    internal fun addGraphicLabelNoCollision(style: Style, above: String) = safeAddLayer(style, graphicLabelLayer("graphicLabelNoCollisionLayer") {
         eq(LabelTypeGraphicMatch)
         eq(NoCollisionExpression)
         eq(IsFeatureTrueMatch)
     }, above)
 
-    internal fun addGraphicLabelNoCollision(style: Style, above: String) = safeAddLayer(style, SymbolLayer("routeMarkerLayer", Sources.ROUTEMARKER).apply {
+    internal fun addRouteMarker(style: Style, above: String) = safeAddLayer(style, SymbolLayer("routeMarkerLayer", Sources.ROUTEMARKER).apply {
         setProperty(PropertyValue("icon-image", getter { literal("id") }))
         setProperty(PropertyValue("icon-allow-overlap", true))
     }, above)
 
     // The circle's radius is the fill feature's circleSize (PositionPresenter), doubling with each zoom level.
-    internal fun addRouteMarker(style: Style, above: String) = safeAddLayer(style, CircleLayer("PositioningCircleLayer", Sources.POSITIONING_CIRCLE_FILL).apply {
+    internal fun addPositioningCircle(style: Style, above: String) = safeAddLayer(style, CircleLayer("PositioningCircleLayer", Sources.POSITIONING_CIRCLE_FILL).apply {
         setProperty(PropertyValue("circle-radius", Expression.InterpolatorBuilder("interpolate").apply {
             exponential(ExponentialBaseTwo); zoom()
             stop(CircleSizeStopOne); stop(CircleSizeStop22); stop(CircleSizeStop23); stop(CircleSizeStop24); stop(CircleSizeStop25)
         }.build()))
     }, above)
 
-    internal fun addPositioningCircle(style: Style, above: String) =
+    internal fun addPositioningPoi(style: Style, above: String) =
         safeAddLayer(style, SymbolLayer("PositioningPoiLayer", Sources.POSITIONING_CIRCLE_CENTER).apply { setProperty(PropertyValue("icon-image", Sources.POSITIONING_ICON)) }, above)
 
     private fun markerLayer(id: String, filter: Expression.ExpressionBuilder.() -> Unit) = SymbolLayer(id, Sources.GEOJSON).apply {
