@@ -31,14 +31,14 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
         }
     }
 
-    private fun addStyleSourceAndLayer(map: TileOverlay, style: Style) {
+    private fun addStyleSourceAndLayer(overlay: TileOverlay, style: Style) {
         // The overlay's uuid names both its source and its fill layer, so one existence check
         // covers a repeat call.
-        if (!style.styleLayerExists(map.uuid.toString())) {
-            val urlTemplate = map.options.tileProvider.tilesUrlTemplate
-            val mapStyle = "${map.options.tileProvider.mapStyle}_X2"
-            val version = map.options.tileProvider.tileSetVersion
-            val floor = map.options.tileProvider.floorIndex
+        if (!style.styleLayerExists(overlay.uuid.toString())) {
+            val urlTemplate = overlay.options.tileProvider.tilesUrlTemplate
+            val mapStyle = "${overlay.options.tileProvider.mapStyle}_X2"
+            val version = overlay.options.tileProvider.tileSetVersion
+            val floor = overlay.options.tileProvider.floorIndex
 
             // Every numeric path segment of the template becomes the tile set version
             val levelPattern = Pattern.compile("/([0-9])+/")
@@ -51,41 +51,41 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
 
             // Offline tiles ignore the url template and are read from disk by version, floor and
             // z/x/y, so mapStyle has no effect on that path.
-            val filePath = if (map.options.tileProvider.hasOfflineTiles())
-                "file:/${map.options.tileProvider.localTilesPath}" + "/v{version}_l{floor}_z{z}_x{x}_y{y}.png"
+            val filePath = if (overlay.options.tileProvider.hasOfflineTiles())
+                "file:/${overlay.options.tileProvider.localTilesPath}" + "/v{version}_l{floor}_z{z}_x{x}_y{y}.png"
                     .replace("{version}", version.toString()).replace("{style}", mapStyle).replace("{floor}", floor.toString())
             else url
 
-            val geoJson = "{\"tilejson\": \"2.1.0\"}"
+            val tileJson = "{\"tilejson\": \"2.1.0\"}"
             val source = Collections.singletonList(filePath)
             val values = hashMapOf<String, Value>(
-                "tilejson" to Value(geoJson),
+                "tilejson" to Value(tileJson),
                 "tiles" to Value(source.map { Value(it) })
             )
 
             val valueMap = values
             // Guards against a source left over when only the layer was removed, as clearTileCache
             // does.
-            if (!style.styleSourceExists(map.uuid.toString()) || !style.styleLayerExists(map.uuid.toString())) {
+            if (!style.styleSourceExists(overlay.uuid.toString()) || !style.styleLayerExists(overlay.uuid.toString())) {
                 val objectParameters = HashMap<String, PropertyValue<*>>()
                 val listHashMaps = HashMap<String, PropertyValue<*>>()
                 for ((key, value) in valueMap) {
                     objectParameters[key] = PropertyValue(key, value)
                 }
                 // Tiles are 512 px wide, so each tile spans two 256 px units at a given zoom.
-                objectParameters["tileSize"] = PropertyValue("tileSize", Value.valueOf(map.tileSize))
-                val source = RasterSource(map.uuid.toString())
+                objectParameters["tileSize"] = PropertyValue("tileSize", Value.valueOf(overlay.tileSize))
+                val source = RasterSource(overlay.uuid.toString())
                 source.sourceProperties.putAll(objectParameters)
                 source.volatileSourceProperties.putAll(listHashMaps)
-                map.source = source
+                overlay.source = source
                 // The volatile flag is set through setVolatileProperty as well as stored in
                 // sourceProperties, so the source object carries it too.
                 val volatileProperty = PropertyValue("volatile", Value.valueOf(true))
                 source.sourceProperties["volatile"] = volatileProperty
                 source.setVolatileProperty(volatileProperty)
-                map.source?.apply {
+                overlay.source?.apply {
                     style.addSource(this)
-                    map.addFillLayer(style)
+                    overlay.addFillLayer(style)
                 }
             }
         }
