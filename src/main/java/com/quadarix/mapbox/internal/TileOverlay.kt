@@ -63,13 +63,12 @@ internal class TileOverlay(private val mapProvider: MapProvider, private val opt
                 "tiles" to Value(source.map { Value(it) })
             )
 
-            val valueMap = values
             // Guards against a source left over when only the layer was removed, as clearTileCache
             // does.
             if (!style.styleSourceExists(overlay.uuid.toString()) || !style.styleLayerExists(overlay.uuid.toString())) {
                 val objectParameters = HashMap<String, PropertyValue<*>>()
                 val listHashMaps = HashMap<String, PropertyValue<*>>()
-                for ((key, value) in valueMap) {
+                for ((key, value) in values) {
                     objectParameters[key] = PropertyValue(key, value)
                 }
                 // Tiles are 512 px wide, so each tile spans two 256 px units at a given zoom.
