@@ -147,9 +147,9 @@ internal class PositionPresenter(
 
 
     private fun setPoiOpacityOnStyle(opacity: Double, style: Style) {
-        val locationUpdate: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
+        val poiLayer: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
 
-        locationUpdate?.let {
+        poiLayer?.let {
             val iconOpacity = PropertyValue("icon-opacity", opacity)
             it.setProperty(iconOpacity)
         }
@@ -215,9 +215,9 @@ internal class PositionPresenter(
     }
 
     private fun setPoiRotationOnStyle(rotation: Double, style: Style) {
-        val locationUpdate: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
+        val poiLayer: SymbolLayer? = style.getLayer("PositioningPoiLayer") as SymbolLayer?
 
-        locationUpdate?.let {
+        poiLayer?.let {
             val iconRotate = PropertyValue("icon-rotate", rotation)
             it.setProperty(iconRotate)
         }
