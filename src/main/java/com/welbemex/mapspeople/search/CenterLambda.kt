@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * The map's centre each time the camera comes to rest: the view state's Stop states (through
- * UpstreamFilter) as the centre of their visible area. Like the view state, it only sees the
+ * CameraStopFilter) as the centre of their visible area. Like the view state, it only sees the
  * camera states emitted after collecting starts.
  */
 internal class CenterLambda(private val viewState: Lazy<MapViewState>, val kind: Int) : Flow<MPLatLng> {
     override suspend fun collect(collector: FlowCollector<MPLatLng>) =
-        viewState.value.collect(UpstreamFilter { collector.emit((it as MapViewState.CameraState.Stop).visibleArea.center) })
+        viewState.value.collect(CameraStopFilter { collector.emit((it as MapViewState.CameraState.Stop).visibleArea.center) })
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only idle (Stop) camera states. Null and all other states are dropped.
  */
-internal class UpstreamFilter(private val upstream: FlowCollector<MapViewState.CameraState?>) :
+internal class CameraStopFilter(private val downstream: FlowCollector<MapViewState.CameraState?>) :
     FlowCollector<MapViewState.CameraState?> {
     override suspend fun emit(value: MapViewState.CameraState?) {
         if (value is MapViewState.CameraState.Stop) {
-            upstream.emit(value)
+            downstream.emit(value)
         }
     }
 }
