@@ -35,8 +35,8 @@ internal class MapControlReadyHandler(
         // No MapControl instance and no error
         if (mapControl == null) {
             scope.logSecondary("Error creating MapControl: no error but null MapControl")
-            // No library error exists here, so one is built with code 20.
-            controller.channel.tryEmit(MapInitState.Error(MIError(20)))
+            // No library error exists here, so one is built with the unknown-error code.
+            controller.channel.tryEmit(MapInitState.Error(MIError(MIError.UNKNOWN_ERROR)))
             return
         }
 

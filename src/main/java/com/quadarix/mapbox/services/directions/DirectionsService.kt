@@ -48,9 +48,9 @@ class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExtern
         waypoints.addAll(Collections.singletonList(destination))
         // Mapbox expects longitude before latitude, separated by ";" between waypoints.
         options["coordinates"] = buildCoordinates(waypoints)
-        // Vehicle 3 cannot be routed through Mapbox
-        if (MPTravelMode.toVehicle(mpDirectionsConfig.travelMode) == 3) {
-            listener.onRouteResult(null, MIError(3012))
+        // Transit cannot be routed through Mapbox
+        if (MPTravelMode.toVehicle(mpDirectionsConfig.travelMode) == MPTravelMode.VEHICLE_TRANSIT) {
+            listener.onRouteResult(null, MIError(MIError.ROUTING_TRANSIT_UNAVAILABLE))
             return
         }
         val time = mpDirectionsConfig.time
@@ -103,9 +103,9 @@ class DirectionsService(private val mApiKey: String) : MPDirectionsServiceExtern
     }
 
     private fun parseRouteResponse(body: String?, code: Int, resultListener: OnRouteResultListener) {
-        // Any non-2xx code, null body or empty body yields error 3006.
+        // Any non-2xx code, null body or empty body yields ROUTING_ROUTE_NOT_FOUND.
         if (code !in 200..299 || body == null || body.isEmpty()) {
-            resultListener.onRouteResult(null, MIError(3006))
+            resultListener.onRouteResult(null, MIError(MIError.ROUTING_ROUTE_NOT_FOUND))
             return
         }
         val rJson: RouteResponse
