@@ -101,7 +101,7 @@ class AppDependencies(
 
     /** Where a map item navigation falls back to when the URL names none. */
     @JvmField
-    val uiStateLazy = lazy { UrlHandlerSet(getConfig()::venueId, getConfig()::buildingId, getConfig()::locationId) }
+    val urlHandlerSetLazy = lazy { UrlHandlerSet(getConfig()::venueId, getConfig()::buildingId, getConfig()::locationId) }
 
     @JvmField
     val quadaRixLazy = lazy(SearchComponentFactory(this, 0))
@@ -125,7 +125,7 @@ class AppDependencies(
     val searchLocationResolverLazy = lazy { SearchLocationResolver(searchLazy.value as LocationSearcher, quadaRixRepository) }
 
     @JvmField
-    val searchResultsLazy = lazy(UrlHandlerFactory(this, 1))
+    val venueIdProviderLazy = lazy(UrlHandlerFactory(this, 1))
 
     val specialUrlHandlerLazy = lazy(UrlHandlerFactory(this, 0))
 

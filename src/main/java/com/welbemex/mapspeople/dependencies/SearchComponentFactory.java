@@ -32,7 +32,7 @@ public final class SearchComponentFactory implements Function0 {
                 AppDependencies appDependencies = this.owner;
                 // Reads three other lazies, so the first request for the search component also
                 // builds the searcher, criteria repository and results provider.
-                return new SearchUseCase(appDependencies.getQuadaRixRepository(), (LocationSearcher) appDependencies.searchLazy.getValue(), (SearchCriteriaCreator) this.owner.searchCriteriaRepo.getValue(), (VenueIdProvider) this.owner.searchResultsLazy.getValue());
+                return new SearchUseCase(appDependencies.getQuadaRixRepository(), (LocationSearcher) appDependencies.searchLazy.getValue(), (SearchCriteriaCreator) this.owner.searchCriteriaRepo.getValue(), (VenueIdProvider) this.owner.venueIdProviderLazy.getValue());
         }
     }
 }

@@ -25,9 +25,9 @@ public final class SearchFactory implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // Reads searchResultsLazy, so building this also builds the results provider if it
-                // is not yet built.
-                return new SearchCriteriaCreator((VenueIdProvider) this.owner.searchResultsLazy.getValue());
+                // Reads venueIdProviderLazy, so building this also builds the venue id provider if
+                // it is not yet built.
+                return new SearchCriteriaCreator((VenueIdProvider) this.owner.venueIdProviderLazy.getValue());
             default:
                 // The searcher waits on the map components through suspendUntilMapComponentsReady
                 // before it uses them.

@@ -9,7 +9,7 @@ import com.welbemex.mapspeople.urlhandler.UrlRouteTable;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Lazy initializer: kind 0 builds the special URL handler, any other kind the search results
+ * Lazy initializer: kind 0 builds the special URL handler, any other kind the venue id
  * provider.
  */
 public final class UrlHandlerFactory implements Function0 {
@@ -25,9 +25,9 @@ public final class UrlHandlerFactory implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // Reading urlHandlerLazy and uiStateLazy here builds them first, so neither may in
-                // turn depend on this handler.
-                return new SpecialUrlHandler((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (UrlHandlerSet) this.owner.uiStateLazy.getValue(), this.owner.getMapUiState());
+                // Reading urlHandlerLazy and urlHandlerSetLazy here builds them first, so neither may
+                // in turn depend on this handler.
+                return new SpecialUrlHandler((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (UrlHandlerSet) this.owner.urlHandlerSetLazy.getValue(), this.owner.getMapUiState());
             default:
                 return new VenueIdProvider((UrlRouteTable) this.owner.urlHandlerLazy.getValue(), (SearchLocationResolver) this.owner.searchLocationResolverLazy.getValue());
         }
