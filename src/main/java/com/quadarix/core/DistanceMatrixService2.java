@@ -170,7 +170,7 @@ final class DistanceMatrixService2 implements MPDistanceMatrixServiceInterface {
         MPDistanceMatrixResponse resultObject = null;
         // Starts with error 3002 and keeps it unless the body parses with status "OK" and has at
         // least one row.
-        MIError error = new MIError(3002);
+        MIError error = new MIError(MIError.ROUTING_UNKNOWN_ERROR);
         // Any status below 300 with a non-empty body is parsed; other statuses skip parsing and
         // keep the default error.
         if (status < 300 && response != null && !response.isEmpty()) {
@@ -207,7 +207,7 @@ final class DistanceMatrixService2 implements MPDistanceMatrixServiceInterface {
                     // path clears the error, and the listener then receives the whole response,
                     // failed elements included.
                     if (numPaths <= 0 || goodPaths <= 0) {
-                        error = new MIError(3006);
+                        error = new MIError(MIError.ROUTING_ROUTE_NOT_FOUND);
                     } else {
                         error = null;
                     }
@@ -217,7 +217,7 @@ final class DistanceMatrixService2 implements MPDistanceMatrixServiceInterface {
 
         // A 403 always yields a null result with error 100, regardless of any earlier parsing.
         if (status == 403) {
-            listener.onDistanceMatrixResult(null, new MIError(100, 403));
+            listener.onDistanceMatrixResult(null, new MIError(MIError.INVALID_API_KEY, 403));
         } else {
             listener.onDistanceMatrixResult(resultObject, error);
         }

@@ -376,7 +376,7 @@ abstract class FileStorage {
         }
         catch ( Exception e ) {
             MPDebugLog.LogE( TAG, "Exception while unpacking zip: " + e.getMessage() );
-            l.onResultReady( new MIError( 2001 ) );
+            l.onResultReady( new MIError( MIError.FLOORTILES_ERROR_1 ) );
         }
     }
 

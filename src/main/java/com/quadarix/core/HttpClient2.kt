@@ -617,6 +617,6 @@ internal object HttpClient2 {
 
         // A null body, whether from a failed request or an unreadable stream, is reported as error
         // 8001.
-        listener.onResultReady(MIError(8001))
+        listener.onResultReady(MIError(MIError.HTTP_SERVER_ERROR_CODE))
     }
 }

@@ -189,7 +189,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
                                 data = (Bitmap) getCached();
                             }
                         } else {
-                            error = new MIError(8000, statusCode);
+                            error = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         }
                         break;
 
@@ -199,15 +199,15 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
                             loadFallback(this.url, hasCached, fileExists);
                             releaseLoader = false;
                         } else {
-                            error = new MIError(8000, statusCode);
+                            error = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         }
                         break;
 
                     case CLIENT_ERROR: // Http 4xx errors (Client error)
                         // 403 maps to error 100. Other 4xx codes map to 8002.
                         error = statusCode == 403
-                                ? new MIError(100, statusCode)
-                                : new MIError(8002, statusCode);
+                                ? new MIError(MIError.INVALID_API_KEY, statusCode)
+                                : new MIError(MIError.HTTP_CLIENT_ERROR_CODE, statusCode);
                         break;
 
                     case SERVER_ERROR: // Http 5xx errors (Server error)
@@ -231,12 +231,12 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
                             releaseLoader = false;
                         } else {
                             MPDebugLog.LogE(TAG, "Received error: " + statusCode + "\t\t And no cached data found!");
-                            error = new MIError(8001, statusCode);
+                            error = new MIError(MIError.HTTP_SERVER_ERROR_CODE, statusCode);
                         }
                         break;
 
                     default:
-                        error = new MIError(8000, statusCode);
+                        error = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         break;
                 }
                 if (releaseLoader) {
@@ -247,7 +247,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
 
             } catch (Exception e) {
                 MPDebugLog.LogE(TAG, e.getMessage());
-                deliver(null, new MIError(8000, statusCode));
+                deliver(null, new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode));
                 retryCount = 0;
             }
         }

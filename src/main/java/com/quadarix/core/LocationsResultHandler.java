@@ -208,7 +208,7 @@ class LocationsResultHandler implements ResultReadyCallback {
 
                 // Error 5002 is reported when data is still missing after a load that reported
                 // success. The message is empty unless developer mode is on.
-                callback.onResult(null, null, null, new MIError(5002, msg));
+                callback.onResult(null, null, null, new MIError(MIError.DATALOADER_DEFAULT_LOCATION_DATA_SOURCES_BFV_DATA_NOT_AVAILABLE, msg));
             } else {
                 distributeLocations(venueCollection, buildingCollection, callback);
             }

@@ -30,12 +30,12 @@ public class MPApiKeyValidator {
         if (code != 200) {
             if (code != 401) {
                 if (ResponseStatusMapper.fromStatusCode(code) == HttpStatusCategory.SERVER_ERROR) {
-                    error = new MIError(8001, serverErrorText);
+                    error = new MIError(MIError.HTTP_SERVER_ERROR_CODE, serverErrorText);
                 } else {
-                    error = new MIError(10, "Unknown network error");
+                    error = new MIError(MIError.NETWORK_ERROR, "Unknown network error");
                 }
             } else {
-                error = new MIError(100, "Invalid API key");
+                error = new MIError(MIError.INVALID_API_KEY, "Invalid API key");
             }
         } else {
             error = null;
@@ -69,7 +69,7 @@ public class MPApiKeyValidator {
         // A key with an empty match or non-alphanumeric characters fails here without any network
         // call.
         if (!validateAPIKeyStringFormat(apiKey)) {
-            dispatchResult(isOnMainThread, new MIError(100, "Invalid API key formatting"), listener);
+            dispatchResult(isOnMainThread, new MIError(MIError.INVALID_API_KEY, "Invalid API key formatting"), listener);
             return;
         }
         MPUriTemplate template = new MPUriTemplate("https://api.solution-service.example/{solutionId}/api/validateapikey");

@@ -64,7 +64,7 @@ public class MPBookingService
             fetchLocations(url, result);
         }
         else {
-            result.onResult(null, new MIError(7002, "Invalid query object", HttpURLConnection.HTTP_BAD_REQUEST));
+            result.onResult(null, new MIError(MIError.BOOKING_SERVICE_BAD_REQUEST_ERROR, "Invalid query object", HttpURLConnection.HTTP_BAD_REQUEST));
         }
     }
 
@@ -82,7 +82,7 @@ public class MPBookingService
             HttpClient2.send(request, new BookingsQueryCallback(this, result));
         }
         else {
-            result.onResult(null, new MIError(7002, "Invalid query object", HttpURLConnection.HTTP_BAD_REQUEST));
+            result.onResult(null, new MIError(MIError.BOOKING_SERVICE_BAD_REQUEST_ERROR, "Invalid query object", HttpURLConnection.HTTP_BAD_REQUEST));
         }
     }
 
@@ -110,7 +110,7 @@ public class MPBookingService
         String body = BookingUrls.serializeBooking(booking);
         // The listener is told at once that the booking could not be serialized.
         if (body == null) {
-            result.onResult(null, new MIError(7002, "Invalid booking object", HttpURLConnection.HTTP_BAD_REQUEST));
+            result.onResult(null, new MIError(MIError.BOOKING_SERVICE_BAD_REQUEST_ERROR, "Invalid booking object", HttpURLConnection.HTTP_BAD_REQUEST));
             return;
         }
 
@@ -187,11 +187,11 @@ public class MPBookingService
                 }
             }
             catch (JsonIOException | JsonSyntaxException ex) {
-                responseError = new MIError(7001, ex.getMessage(), statusCode);
+                responseError = new MIError(MIError.BOOKING_SERVICE_DATA_ERROR, ex.getMessage(), statusCode);
             }
         }
         else {
-            responseError = new MIError(7000, body, statusCode);
+            responseError = new MIError(MIError.BOOKING_SERVICE_NETWORK_ERROR, body, statusCode);
         }
         result.onResult(locationList, responseError);
     }
@@ -220,7 +220,7 @@ public class MPBookingService
             booking = MPJsonParser.parse(body, MPBooking.class);
         }
         else {
-            responseError = new MIError(7000, statusCode);
+            responseError = new MIError(MIError.BOOKING_SERVICE_NETWORK_ERROR, statusCode);
         }
         result.onResult(booking, responseError);
     }
@@ -260,12 +260,12 @@ public class MPBookingService
                 }
                 catch (JsonIOException | JsonSyntaxException ex) {
                     // On a parse error the listener gets both an empty list and the error.
-                    responseError = new MIError(7001, ex.getMessage(), statusCode);
+                    responseError = new MIError(MIError.BOOKING_SERVICE_DATA_ERROR, ex.getMessage(), statusCode);
                 }
             }
         }
         else {
-            responseError = new MIError(7000, body, statusCode);
+            responseError = new MIError(MIError.BOOKING_SERVICE_NETWORK_ERROR, body, statusCode);
             adjustedList = null;
         }
         result.onResult(adjustedList, responseError);
@@ -291,7 +291,7 @@ public class MPBookingService
                 apiBooking = MPJsonParser.parse(body, type);
             }
             catch (JsonParseException ex) {
-                responseError = new MIError(7001, content, statusCode);
+                responseError = new MIError(MIError.BOOKING_SERVICE_DATA_ERROR, content, statusCode);
                 // report the parse error and stop
                 result.onResult(null, responseError);
                 return;
@@ -303,16 +303,16 @@ public class MPBookingService
                     MPLocation location = QuadaRix.getLocationById(apiBooking.getLocationID());
                     adjustedBooking = location != null ? new MPBooking.Builder(apiBooking).setLocation(location).build() : apiBooking;
                     if (adjustedBooking == null) {
-                        responseError = new MIError(7001, body, statusCode);
+                        responseError = new MIError(MIError.BOOKING_SERVICE_DATA_ERROR, body, statusCode);
                     }
                 }
                 else {
-                    responseError = new MIError(7001, content, statusCode);
+                    responseError = new MIError(MIError.BOOKING_SERVICE_DATA_ERROR, content, statusCode);
                 }
             }
         }
         else {
-            responseError = new MIError(7000, content, statusCode);
+            responseError = new MIError(MIError.BOOKING_SERVICE_NETWORK_ERROR, content, statusCode);
         }
         result.onResult(adjustedBooking, responseError);
     }

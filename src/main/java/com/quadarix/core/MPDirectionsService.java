@@ -133,7 +133,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
             // passed anyway fails every waiting query with 3006.
             if ( graphData == null )
             {
-                listener.onResultReady( new MIError( 3006 ) );
+                listener.onResultReady( new MIError( MIError.ROUTING_ROUTE_NOT_FOUND ) );
             } else
             {
                 listener.onResultReady( null );
@@ -258,7 +258,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
             if( activeMapControlInstance == null )
             {
                 MPDebugLog.LogE( LOG_TAG, "MPDirectionsService requires a running mapControl instance" );
-                notifyRouteListener( null, new MIError( 20, "Cannot create external route, MapControl has not been initialized" ) );
+                notifyRouteListener( null, new MIError( MIError.UNKNOWN_ERROR, "Cannot create external route, MapControl has not been initialized" ) );
                 return null;
             }
             mapProvider = activeMapControlInstance.getMapProvider();
@@ -298,7 +298,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         {
             if( waypoints != null && !waypoints.isEmpty() )
             {
-                notifyRouteListener( null, new MIError( 3013 ));
+                notifyRouteListener( null, new MIError( MIError.ROUTING_MULTISTOP_ERROR ));
             }
             else
             {
@@ -320,7 +320,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                     {
                         if( getGraphId( waypoint ) == null )
                         {
-                            notifyRouteListener( null, new MIError( 3013 ));
+                            notifyRouteListener( null, new MIError( MIError.ROUTING_MULTISTOP_ERROR ));
                             return;
                         }
                     }
@@ -332,7 +332,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
             {
                 if( waypoints != null && !waypoints.isEmpty() )
                 {
-                    notifyRouteListener( null, new MIError( 3013 ));
+                    notifyRouteListener( null, new MIError( MIError.ROUTING_MULTISTOP_ERROR ));
                 } else
                 {
                     // Mode 1 needs three matrices: origin to its entry points, destination entry
@@ -363,7 +363,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
 
                     } else
                     {
-                        notifyRouteListener( null, new MIError( 3011 ));
+                        notifyRouteListener( null, new MIError( MIError.ROUTING_ENTRY_POINTS_ERROR ));
                     }
                 }
             }
@@ -385,7 +385,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                 {
                     if( !Objects.equals( getGraphId(point), originGraphId ) )
                     {
-                        notifyRouteListener( null, new MIError( 3013 ) );
+                        notifyRouteListener( null, new MIError( MIError.ROUTING_MULTISTOP_ERROR ) );
                         return;
                     }
                 }
@@ -417,7 +417,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                 {
                     if( !Objects.equals( getGraphId(point), destinationGraphId ) )
                     {
-                        notifyRouteListener( null, new MIError( 3013 ) );
+                        notifyRouteListener( null, new MIError( MIError.ROUTING_MULTISTOP_ERROR ) );
                         return;
                     }
                 }
@@ -459,7 +459,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
 
                 } else
                 {
-                    notifyRouteListener( null, new MIError( 3011 ));
+                    notifyRouteListener( null, new MIError( MIError.ROUTING_ENTRY_POINTS_ERROR ));
                 }
             }
             // The destination is outside building
@@ -476,7 +476,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                     trackDirectionsRequest(originGraphId, destinationGraphId);
                 } else
                 {
-                    notifyRouteListener( null, new MIError( 3011 ));
+                    notifyRouteListener( null, new MIError( MIError.ROUTING_ENTRY_POINTS_ERROR ));
                 }
             }
         }
@@ -490,7 +490,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         {
             if ( externalGraphData == null )
             {
-                listener.onResultReady( new MIError( 3006 ) );
+                listener.onResultReady( new MIError( MIError.ROUTING_ROUTE_NOT_FOUND ) );
             } else
             {
                 listener.onResultReady( null );
@@ -504,7 +504,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         // A reply with neither a matrix nor an error is treated as the matrix error 3008, so the
         // listener always hears about a failed leg.
         if ( routeResult == null && (matrixResponse == null) ) {
-            routeResult = new MIError( 3008 );
+            routeResult = new MIError( MIError.ROUTING_DISTANCE_MATRIX_RESPONSE_ERROR );
         }
 
         if( routeResult == null )
@@ -562,7 +562,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
         if ((mError != null) || (matrixResponse != null)) {
             maybeError = mError;
         } else {
-            maybeError = new MIError( 3008 );
+            maybeError = new MIError( MIError.ROUTING_DISTANCE_MATRIX_RESPONSE_ERROR );
         }
         listener.onDistanceMatrixResult( matrixResponse, maybeError );
     }
@@ -608,7 +608,7 @@ public final class MPDirectionsService implements MPDirectionsServiceInterface
                                                @Nullable MPDistanceMatrixResponse matrixResponse, @Nullable MIError routeResult )
     {
         if ( routeResult == null && (matrixResponse == null) ) {
-            routeResult = new MIError( 3008 );
+            routeResult = new MIError( MIError.ROUTING_DISTANCE_MATRIX_RESPONSE_ERROR );
         }
 
         if( routeResult == null )

@@ -50,7 +50,7 @@ public class MPImageProvider implements MPImageProviderInterface {
         if (imageUrl == null || imageUrl.isEmpty() || (imageUrl.trim().length() == 0)) {
             // Whitespace-only URLs are rejected the same way as null or empty ones. The listener
             // is called synchronously on the caller's thread.
-            listener.onResult(null, new MIError(4000, "loadImageAsync - Empty or null imageUrl"));
+            listener.onResult(null, new MIError(MIError.IMAGEPROVIDER_UNKNOWN_ERROR, "loadImageAsync - Empty or null imageUrl"));
             return;
         }
 
@@ -63,7 +63,7 @@ public class MPImageProvider implements MPImageProviderInterface {
 
         // Validate parameter
         if (imageUrlList.isEmpty()) {
-            listener.onResult(null, new MIError(4000, "loadImagesAsync - Empty imageUrlList"));
+            listener.onResult(null, new MIError(MIError.IMAGEPROVIDER_UNKNOWN_ERROR, "loadImagesAsync - Empty imageUrlList"));
             return;
         }
 

@@ -290,7 +290,7 @@ public final class MapControl {
         // If Checks.isInitialized() is true, the constructor reports error 10 and builds nothing.
         // No controllers are created, so the half-made instance must not be used.
         if (Checks.isInitialized()) {
-            listener.onMapControlReady(null, new MIError(10, "QuadaRix has failed initialization due to network issues"));
+            listener.onMapControlReady(null, new MIError(MIError.NETWORK_ERROR, "QuadaRix has failed initialization due to network issues"));
         } else if (Checks.checkInitialized(MPDebugLog.sGeneralTag + logTag + " ERROR: Must be called AFTER calling QuadaRix.initialize()")) {
             this.mpls = QuadaRix.getInternal();
             // Registration runs before any controller is built. If it fails, the constructor
@@ -315,7 +315,7 @@ public final class MapControl {
                 // overlayController stays null and initialize() never runs, so the listener
                 // receives a null MapControl.
                 if (config.getMapProvider() == null) {
-                    listener.onMapControlReady(null, new MIError(22, "MapControl has failed initialization due to a invalid MapProvider. A new MapControl instance has probably been created while the previous one was still initializing. Please try again."));
+                    listener.onMapControlReady(null, new MIError(MIError.SDK_NOT_INITIALIZED, "MapControl has failed initialization due to a invalid MapProvider. A new MapControl instance has probably been created while the previous one was still initializing. Please try again."));
                     return;
                 }
                 this.overlayController = new PositionManager(this.floorSelectorHost, config);
@@ -343,7 +343,7 @@ public final class MapControl {
         // ensureInitializedOr may run checkInitialized(), which throws in developer mode.
         if (!Checks.ensureInitializedOr(() -> checkInitialized())) {
             if (getMapController().getMapControlReadyListener() != null) {
-                getMapController().getMapControlReadyListener().onMapControlReady(this, new MIError(20, "MapControl.init() was called before calling QuadaRix.initialize() or after QuadaRix.onApplicationTerminate() was called"));
+                getMapController().getMapControlReadyListener().onMapControlReady(this, new MIError(MIError.UNKNOWN_ERROR, "MapControl.init() was called before calling QuadaRix.initialize() or after QuadaRix.onApplicationTerminate() was called"));
                 getMapController().setMapControlReadyListener(null);
                 return;
             }
@@ -366,7 +366,7 @@ public final class MapControl {
                         this.mpls.synchronizeContent(true, getMapController().getSyncDataReadyListener());
                         return;
                     }
-                    this.listenerCallbacks.onError(new MIError(20));
+                    this.listenerCallbacks.onError(new MIError(MIError.UNKNOWN_ERROR));
                     return;
                 }
                 // If a sync is running, this joins it instead of starting a second one. If the
@@ -384,7 +384,7 @@ public final class MapControl {
             }
             MPDebugLog.LogE(logTag, " MapControl.init() was called while in an invalid state: " + RenderStates.getStateName(renderState));
             if (getMapController().getMapControlReadyListener() != null) {
-                getMapController().getMapControlReadyListener().onMapControlReady(this, new MIError(20, "MapControl.init() was called while in an invalid state"));
+                getMapController().getMapControlReadyListener().onMapControlReady(this, new MIError(MIError.UNKNOWN_ERROR, "MapControl.init() was called while in an invalid state"));
                 getMapController().setMapControlReadyListener(null);
             }
         }

@@ -305,10 +305,10 @@ abstract class OfflineDataLoader<T> {
                             result = getCached();
 
                             if (result == null) {
-                                mpError = new MIError(20, TAG + " successfully loaded and parsed request, but no data is available");
+                                mpError = new MIError(MIError.UNKNOWN_ERROR, TAG + " successfully loaded and parsed request, but no data is available");
                             }
                         } else {
-                            mpError = new MIError(8000, statusCode);
+                            mpError = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         }
                         break;
                     case REDIRECTION:
@@ -318,19 +318,19 @@ abstract class OfflineDataLoader<T> {
                             loadFallback(this.url, isCached, isLocalCacheMiss);
                             return;
                         } else {
-                            mpError = new MIError(8000, statusCode);
+                            mpError = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         }
                         break;
                     case CLIENT_ERROR:
                         // Forbidden is always an error (100), even when cached data exists; other
                         // client errors fall back to cache when any is present.
                         if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
-                            mpError = new MIError(100, statusCode);
+                            mpError = new MIError(MIError.INVALID_API_KEY, statusCode);
                         } else if (isCached || isLocalCacheMiss) {
                             loadFallback(this.url, isCached, isLocalCacheMiss);
                             return;
                         } else {
-                            mpError = new MIError(8002, statusCode);
+                            mpError = new MIError(MIError.HTTP_CLIENT_ERROR_CODE, statusCode);
                         }
                         break;
                     case SERVER_ERROR:
@@ -354,12 +354,12 @@ abstract class OfflineDataLoader<T> {
                                 return;
                             } else {
                                 MPDebugLog.LogE(TAG, "Received error: " + statusCode + "\t\t And no cached data found!");
-                                mpError = new MIError(8001, statusCode);
+                                mpError = new MIError(MIError.HTTP_SERVER_ERROR_CODE, statusCode);
                             }
                         }
                         break;
                     default:
-                        mpError =  new MIError(8000, statusCode);
+                        mpError =  new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
                         break;
                 }
 

@@ -642,13 +642,13 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
                 listener.onQuadaRixReady(err)
                 when (err.status) {
                     403 -> {
-                        loader.mQuadaRix.setState(QuadaRixState.DATA_SYNCHRONIZATION_ERROR, MIError(10, err.status))
+                        loader.mQuadaRix.setState(QuadaRixState.DATA_SYNCHRONIZATION_ERROR, MIError(MIError.NETWORK_ERROR, err.status))
                     }
                     408 -> {
                         loader.mQuadaRix.setState(QuadaRixState.NO_DATA_SYNCHRONIZED, null)
                     }
                     else -> {
-                        loader.mQuadaRix.setState(QuadaRixState.DATA_SYNCHRONIZATION_ERROR, MIError(10, err.status))
+                        loader.mQuadaRix.setState(QuadaRixState.DATA_SYNCHRONIZATION_ERROR, MIError(MIError.NETWORK_ERROR, err.status))
                     }
                 }
                 return

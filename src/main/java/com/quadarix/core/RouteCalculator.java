@@ -153,7 +153,7 @@ final class RouteCalculator
                     {
                         // A null route with no error becomes error 3005; results that carry an
                         // error are not passed on.
-                        trl.onRouteResult(route, route != null ? null : new MIError(3005));
+                        trl.onRouteResult(route, route != null ? null : new MIError(MIError.ROUTING_OFF_NETWORK_CANNOT_CREATE_INTERNAL_ROUTE));
                     }
                 }
             }

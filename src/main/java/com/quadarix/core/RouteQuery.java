@@ -72,7 +72,7 @@ final class RouteQuery {
 
         if (from == null || to == null) {
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3007));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_EITHER_ORIGIN_OR_DESTINATION_IS_NULL));
             }
 
             return;
@@ -218,7 +218,7 @@ final class RouteQuery {
         // Used for cache hits. Any empty or missing route list becomes error 3006.
         if (result == null || result.getRoutes() == null || result.getRoutes().size() <= 0) {
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3006));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_ROUTE_NOT_FOUND));
             }
             return;
         }
@@ -248,7 +248,7 @@ final class RouteQuery {
         if (statusCode != 200 || json == null || json.isEmpty()) {
             MPDebugLog.LogE(TAG, "query() - ERROR -> result: " + json + ", status: " + statusCode);
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3001, statusCode));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_NETWORK_ERROR, statusCode));
             }
 
             return;
@@ -258,7 +258,7 @@ final class RouteQuery {
             result = MPJsonParser.parse(json, MPRouteResult.class);
         } catch (JsonSyntaxException e) {
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3009, e.getMessage()));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_ROUTE_RESULT_PARSE_ERROR, e.getMessage()));
             }
 
             return;
@@ -266,7 +266,7 @@ final class RouteQuery {
 
         if (result == null) {
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3002));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_UNKNOWN_ERROR));
             }
 
             return;
@@ -278,7 +278,7 @@ final class RouteQuery {
         if (!resultStatus.equalsIgnoreCase("OK")) {
             if (listener != null) {
                 String errorMessage = resultStatus + ": " + result.errorMessage;
-                listener.onRouteResult(null, new MIError(3001, errorMessage));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_NETWORK_ERROR, errorMessage));
             }
 
             return;
@@ -290,7 +290,7 @@ final class RouteQuery {
 
         if (routes.size() <= 0) {
             if (listener != null) {
-                listener.onRouteResult(null, new MIError(3006));
+                listener.onRouteResult(null, new MIError(MIError.ROUTING_ROUTE_NOT_FOUND));
             }
 
             return;

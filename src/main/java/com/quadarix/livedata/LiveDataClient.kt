@@ -132,7 +132,7 @@ class LiveDataClient {
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 MPDebugLog.LogE(TAG, "Call failed - $call")
-                callback.onResult(null, MIError(6005))
+                callback.onResult(null, MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE))
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -143,7 +143,7 @@ class LiveDataClient {
                         callback.onResult(updates, null)
                     }
                     else {
-                        callback.onResult(null, MIError(6005))
+                        callback.onResult(null, MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE))
                     }
                 } else {
                     // 304, 400 and 403 produce specific errors. Any other non-success code is logged
@@ -151,10 +151,10 @@ class LiveDataClient {
                     MPDebugLog.LogE(TAG, "HTTP Error: ${response.code}url: ${request.url}")
                     var error: MIError? = null
                     when (response.code) {
-                        304 -> error = MIError(6004, "Live data not modified")
-                        400 -> error = MIError(20, "Topic sent to server was invalid")
-                        403 -> error = MIError(100, response.code)
-                        else -> error = MIError(6005)
+                        304 -> error = MIError(MIError.LIVEDATA_NOT_MODIFIED, "Live data not modified")
+                        400 -> error = MIError(MIError.UNKNOWN_ERROR, "Topic sent to server was invalid")
+                        403 -> error = MIError(MIError.INVALID_API_KEY, response.code)
+                        else -> error = MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE)
                     }
                     if (error != null) {
                         callback.onResult(null, error)
@@ -184,7 +184,7 @@ class LiveDataClient {
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 MPDebugLog.LogE(TAG, "Call failed - " + call.toString())
-                callback.onResult(null, MIError(6005))
+                callback.onResult(null, MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE))
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -195,16 +195,16 @@ class LiveDataClient {
                         callback.onResult(updates, null)
                     }
                     else {
-                        callback.onResult(null, MIError(6005))
+                        callback.onResult(null, MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE))
                     }
                 } else {
                     MPDebugLog.LogE(TAG, "HTTP Error: ${response.code}url: ${request.url}")
                     var error: MIError? = null
                     when (response.code) {
-                        304 -> error = MIError(6004, "Live data not modified")
-                        400 -> error = MIError(20, "Topics sent to server was invalid")
-                        403 -> error = MIError(100, response.code)
-                        else -> error = MIError(6005)
+                        304 -> error = MIError(MIError.LIVEDATA_NOT_MODIFIED, "Live data not modified")
+                        400 -> error = MIError(MIError.UNKNOWN_ERROR, "Topics sent to server was invalid")
+                        403 -> error = MIError(MIError.INVALID_API_KEY, response.code)
+                        else -> error = MIError(MIError.LIVEDATA_STATE_NETWORK_FAILURE)
                     }
                     if (error != null) {
                         callback.onResult(null, error)

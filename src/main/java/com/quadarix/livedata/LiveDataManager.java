@@ -181,7 +181,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
         // For 6000 and 6001 only, and only while not deactivated, retry after a fixed 2 second
         // pause on the calling thread. A failed retry raises 6001 again through reconnect, so the
         // retries repeat every 2 seconds until one succeeds or active becomes false.
-        if (error.code == 6000 || error.code == 6001) {
+        if (error.code == MIError.LIVEDATA_CONNECTION_LOST || error.code == MIError.LIVEDATA_CONNECTION_FAILED) {
             if (active) {
                 try {
                     Thread.sleep(2000);
@@ -452,7 +452,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                 safeListeners = new ArrayList<>(errorListeners);
             }
             for (OnErrorListener listener : safeListeners) {
-                listener.onError(new MIError(10, "Could not disconnect to Live Data"));
+                listener.onError(new MIError(MIError.NETWORK_ERROR, "Could not disconnect to Live Data"));
             }
 
             e.printStackTrace();
@@ -473,7 +473,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                 safeListeners = new ArrayList<>(errorListeners);
             }
             for (OnErrorListener listener : safeListeners) {
-                listener.onError(new MIError(6001, "Could not connect to Live Data"));
+                listener.onError(new MIError(MIError.LIVEDATA_CONNECTION_FAILED, "Could not connect to Live Data"));
             }
         }
     }
@@ -569,7 +569,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
             e.printStackTrace();
             for (MPLiveTopic topic : topics) {
                 pendingFetchTopics.remove(topic);
-                onTopicSubscribeError(new MIError(6002, e.getMessage()), topic);
+                onTopicSubscribeError(new MIError(MIError.LIVEDATA_SUBSCRIPTION_FAILED, e.getMessage()), topic);
             }
             if (pendingFetchTopics.isEmpty()) {
                 notifyAllLatestUpdates();
@@ -596,7 +596,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                 safeListeners = new ArrayList<>(topicSubscribeErrorListeners);
             }
             for (OnTopicSubscribeErrorListener listener : safeListeners) {
-                listener.onTopicSubscribeError(new MIError(6002, e.getMessage()), topic);
+                listener.onTopicSubscribeError(new MIError(MIError.LIVEDATA_SUBSCRIPTION_FAILED, e.getMessage()), topic);
             }
         }
     }
@@ -622,7 +622,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                 safeListeners = new ArrayList<>(errorListeners);
             }
             for (OnErrorListener listener : safeListeners) {
-                listener.onError(new MIError(6001, "Could not connect to Live Data"));
+                listener.onError(new MIError(MIError.LIVEDATA_CONNECTION_FAILED, "Could not connect to Live Data"));
             }
         }
     }
@@ -701,7 +701,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
             unsubscribeTopic(topic);
         }
 
-        onTopicSubscribeError(new MIError(6002, "Failed to subscribe to topic"), topic);
+        onTopicSubscribeError(new MIError(MIError.LIVEDATA_SUBSCRIPTION_FAILED, "Failed to subscribe to topic"), topic);
     }
 
     private void requestTopics(final List<MPLiveTopic> topics, boolean forceUpdateAll) {
@@ -741,7 +741,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                 unsubscribeTopic(topic);
             }
 
-            onTopicSubscribeError(new MIError(6002, "Failed to subscribe to topic"), topic);
+            onTopicSubscribeError(new MIError(MIError.LIVEDATA_SUBSCRIPTION_FAILED, "Failed to subscribe to topic"), topic);
         }
     }
 
@@ -835,7 +835,7 @@ public class LiveDataManager implements SubscriptionClientListener, MapConfig.Ap
                     safeListeners = new ArrayList<>(topicUnsubscribeErrorListeners);
                 }
                 for (OnTopicUnsubscribeErrorListener listener : safeListeners) {
-                    listener.onTopicUnsubscribeError(new MIError(6003, e.getMessage()), topic);
+                    listener.onTopicUnsubscribeError(new MIError(MIError.LIVEDATA_UNSUBSCRIPTION_FAILED, e.getMessage()), topic);
                 }
             }
         }

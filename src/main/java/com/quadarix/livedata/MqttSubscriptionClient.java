@@ -106,7 +106,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
                 public void connectionLost(Throwable cause) {
                     if (getListener() != null) {
                         getListener().onError(new MIError(
-                                6000,
+                                MIError.LIVEDATA_CONNECTION_LOST,
                                 "Lost connection to server"));
                     }
                 }
@@ -168,7 +168,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
             public void onFailure(IMqttToken asyncActionToken, Throwable error) {
                 if (getListener() != null) {
                     getListener().onError(new MIError(
-                            6001,
+                            MIError.LIVEDATA_CONNECTION_FAILED,
                             "Failed to disconnect to server"));
                 }
             }
@@ -213,7 +213,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
 
                 if (getListener() != null) {
                     getListener().onError(new MIError(
-                            6001,
+                            MIError.LIVEDATA_CONNECTION_FAILED,
                             "Failed to disconnect to server"));
                 }
             }
@@ -243,7 +243,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
             public void onFailure(IMqttToken asyncActionToken, Throwable error) {
                 if (getListener() != null) {
                     getListener().onTopicSubscribeError(new MIError(
-                            6002,
+                            MIError.LIVEDATA_SUBSCRIPTION_FAILED,
                             "Unable to subscribe to topic '" + topic.topicString() + "'"), topic);
                 }
             }
@@ -274,7 +274,7 @@ public class MqttSubscriptionClient extends SubscriptionClient {
             public void onFailure(IMqttToken asyncActionToken, Throwable error) {
                 if (getListener() != null) {
                     getListener().onTopicUnsubscribeError(new MIError(
-                            6003,
+                            MIError.LIVEDATA_UNSUBSCRIPTION_FAILED,
                             "Unable to unsubscribe to topic '" + topic.topicString() + "'"), topic);
                 }
             }
