@@ -58,8 +58,8 @@ class LocationUpdateBuffer {
         return instance;
     }
 
-    public void setListener(OnWillUpdateLocationsOnMap obj) {
-        this.listener = obj;
+    public void setListener(OnWillUpdateLocationsOnMap listener) {
+        this.listener = listener;
     }
 
     public void addPendingLocations(List<MPLocation> newLocations) {

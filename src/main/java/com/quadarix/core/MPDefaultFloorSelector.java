@@ -146,8 +146,8 @@ final class MPDefaultFloorSelector extends FrameLayout implements MPFloorSelecto
     }
 
     @Override
-    public void setOnFloorSelectionChangedListener(OnFloorSelectionChangedListener fscl) {
-        this.floorSelectionListener = fscl;
+    public void setOnFloorSelectionChangedListener(OnFloorSelectionChangedListener listener) {
+        this.floorSelectionListener = listener;
     }
 
     @Override

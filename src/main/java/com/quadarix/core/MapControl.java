@@ -121,11 +121,11 @@ public final class MapControl {
         }
 
         @Override
-        public void setMapInteractive(boolean z) {
+        public void setMapInteractive(boolean interactive) {
             // Showing the info window and refreshing happen only when the map becomes interactive.
             // The position overlay refreshes in both cases, and only if it was created; it stays
             // null after a failed construction.
-            if (z) {
+            if (interactive) {
                 MapControl.this.getLocationsController().showSelectedInfoWindow();
                 MapControl.this.getLocationsController().refreshIfReady();
             }
@@ -490,29 +490,29 @@ public final class MapControl {
         }
     }
 
-    public void selectFloor(int i) {
-        this.selectionController.setFloor(i);
+    public void selectFloor(int floorIndex) {
+        this.selectionController.setFloor(floorIndex);
     }
 
-    public void selectVenue(MPVenue venue, boolean z) {
+    public void selectVenue(MPVenue venue, boolean moveCamera) {
         this.stateManager.setVenue(venue);
-        if (z) {
+        if (moveCamera) {
             goTo(venue);
         }
     }
 
-    public void selectBuilding(MPBuilding building, boolean z) {
+    public void selectBuilding(MPBuilding building, boolean moveCamera) {
         this.selectionController.setBuilding(building);
-        if (z) {
+        if (moveCamera) {
             goTo(building);
         }
     }
 
-    public void enableLiveData(String str) {
-        enableLiveData(str, null);
+    public void enableLiveData(String domainType) {
+        enableLiveData(domainType, null);
     }
 
-    public void enableLiveData(String str, OnLiveLocationUpdateListener listener) {
+    public void enableLiveData(String domainType, OnLiveLocationUpdateListener listener) {
         // The live data subscriber and its floor listener are created once, on first use. Later
         // calls reuse them, so the floor listener is never added twice. A null domain only does
         // this set-up and subscribes to nothing.
@@ -520,21 +520,21 @@ public final class MapControl {
             this.liveDataManager = new LiveLocationSubscriber(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks);
             this.mapController.addFloorUpdateListener((building, floorIndex) -> onFloorChanged(building, floorIndex));
         }
-        if (str != null) {
+        if (domainType != null) {
             LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesEnabled);
-            event.putParameter("domain_type", str);
+            event.putParameter("domain_type", domainType);
             EventLogger.getInstance().logEvent(event);
-            this.liveDataManager.subscribeDomain(str, true, listener);
+            this.liveDataManager.subscribeDomain(domainType, true, listener);
         }
     }
 
-    public void disableLiveData(String str) {
+    public void disableLiveData(String domainType) {
         // Disabling live data before it was ever enabled does nothing and logs no event.
         if (this.liveDataManager != null) {
             LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesDisabled);
-            event.putParameter("domain_type", str);
+            event.putParameter("domain_type", domainType);
             EventLogger.getInstance().logEvent(event);
-            this.liveDataManager.unsubscribe(str);
+            this.liveDataManager.unsubscribe(domainType);
         }
     }
 
@@ -546,16 +546,16 @@ public final class MapControl {
         getLocationsController().reset();
     }
 
-    public void showUserPosition(boolean z) {
-        getStateManager().setLoading(z);
+    public void showUserPosition(boolean show) {
+        getStateManager().setLoading(show);
     }
 
     public boolean isUserPositionShown() {
         return getStateManager().isLoading();
     }
 
-    public void showInfoWindowOnClickedLocation(boolean z) {
-        getMapViewController().setEnabled(z);
+    public void showInfoWindowOnClickedLocation(boolean show) {
+        getMapViewController().setEnabled(show);
     }
 
     public void setMapLabelFont(Typeface typeface) {
@@ -563,23 +563,23 @@ public final class MapControl {
     }
 
     @Deprecated(since = "4.3.0")
-    public void setMapLabelFont(Typeface typeface, String str, boolean z) {
+    public void setMapLabelFont(Typeface typeface, String color, boolean showHalo) {
         if (typeface != null) {
             MPViewModel.setTypeface(typeface);
         }
-        if (str != null) {
-            MPViewModel.setLabelColor(str);
+        if (color != null) {
+            MPViewModel.setLabelColor(color);
         }
-        MPViewModel.setShowLabelHalo(z);
+        MPViewModel.setShowLabelHalo(showHalo);
     }
 
     @Deprecated(since = "4.3.0")
-    public void setMapLabelTextSize(int i) {
-        MPViewModel.setLabelTextSize(i);
+    public void setMapLabelTextSize(int textSize) {
+        MPViewModel.setLabelTextSize(textSize);
     }
 
-    public void hideFloorSelector(boolean z) {
-        getSelectionController().getFloorController().setHidden(z);
+    public void hideFloorSelector(boolean hide) {
+        getSelectionController().getFloorController().setHidden(hide);
     }
 
     public boolean isFloorSelectorHidden() {
@@ -659,13 +659,13 @@ public final class MapControl {
         getMapController().registerWillUpdateLocations(listener);
     }
 
-    public void setMapPadding(int i, int i2, int i3, int i4) {
+    public void setMapPadding(int start, int top, int end, int bottom) {
         if (getStateManager().getCameraState().getMapProvider() != null) {
-            getStateManager().getCameraState().getMapProvider().setPadding(i, i2, i3, i4);
+            getStateManager().getCameraState().getMapProvider().setPadding(start, top, end, bottom);
         }
         // The padding margins are stored even when no provider exists yet. The provider only gets
         // the padding if it is already attached.
-        getMapViewController().setMargins(new Margins(i, i2, i3, i4));
+        getMapViewController().setMargins(new Margins(start, top, end, bottom));
         getLocationsController().updateWatermark();
     }
 
@@ -798,16 +798,16 @@ public final class MapControl {
         this.mpls.getMemoryManager().trimMemory(10);
     }
 
-    public void onLanguageChanged(String str, String str2) {
-        MPDebugLog.LogI(logTag, "onQuadaRixLanguageChanged() - " + str2 + " -> " + str);
+    public void onLanguageChanged(String newLanguage, String oldLanguage) {
+        MPDebugLog.LogI(logTag, "onQuadaRixLanguageChanged() - " + oldLanguage + " -> " + newLanguage);
     }
 
     public void onStateChanged(QuadaRixState state, QuadaRixState previousState) {
         MPDebugLog.LogI(logTag, "onQuadaRixStateChanged() - " + QuadaRixState.getStateNameDebug(previousState) + " -> " + QuadaRixState.getStateNameDebug(state));
     }
 
-    public void onApiKeyChanged(String str, String str2) {
-        MPDebugLog.LogI(logTag, "onQuadaRixAPIKeyChanged() - " + str2 + " -> " + str);
+    public void onApiKeyChanged(String newApiKey, String oldApiKey) {
+        MPDebugLog.LogI(logTag, "onQuadaRixAPIKeyChanged() - " + oldApiKey + " -> " + newApiKey);
     }
 
     public MPFloor getCurrentBuildingFloor() {
@@ -830,7 +830,7 @@ public final class MapControl {
         return getStateManager().getFloorIndex();
     }
 
-    public void goTo(MPEntity entity, Double d) {
+    public void goTo(MPEntity entity, Double maxZoom) {
         if (entity != null) {
             if (entity.isPoint()) {
                 // For a point entity, the camera zooms to level 20 if the current zoom is below
@@ -840,10 +840,10 @@ public final class MapControl {
             } else {
                 // If no zoom limit is given, the solution's automated zoom limit is used when a
                 // solution is loaded. Otherwise null is passed and the bounds fit has no cap.
-                if (d == null && QuadaRix.getSolution() != null) {
-                    d = QuadaRix.getSolution().getConfig().getAutomatedZoomLimit();
+                if (maxZoom == null && QuadaRix.getSolution() != null) {
+                    maxZoom = QuadaRix.getSolution().getConfig().getAutomatedZoomLimit();
                 }
-                CameraAnimator.fitBounds(this.stateManager.getCameraState().getMapProvider(), entity.getBounds(), true, 0, d);
+                CameraAnimator.fitBounds(this.stateManager.getCameraState().getMapProvider(), entity.getBounds(), true, 0, maxZoom);
             }
             int floorIndex = entity.getPosition().getFloorIndex();
             // The floor changes only when it differs from the current one. Integer.MAX_VALUE is
@@ -863,8 +863,8 @@ public final class MapControl {
         getSelectionController().selectLocation(location, behavior);
     }
 
-    public void selectLocation(String str, MPSelectionBehavior behavior) {
-        getSelectionController().selectLocationById(str, behavior);
+    public void selectLocation(String locationId, MPSelectionBehavior behavior) {
+        getSelectionController().selectLocationById(locationId, behavior);
     }
 
     public void setHighlight(List<MPLocation> list, MPHighlightBehavior behavior) {
@@ -879,10 +879,10 @@ public final class MapControl {
         return getLocationsController().setFilter2(list, behavior.getMoveCamera(), behavior.getShowInfoWindow(), behavior.getAnimationDuration(), behavior.getAllowFloorChange(), null, behavior.getZoomToFit(), behavior.getMaxZoom());
     }
 
-    private void setTileFadeEnabled(boolean z) {
+    private void setTileFadeEnabled(boolean enabled) {
         SelectionRenderer venueListener = getStateManager().getVenueListener();
         if (venueListener != null) {
-            venueListener.setTileFadeInEnabled(z);
+            venueListener.setTileFadeInEnabled(enabled);
         }
     }
 

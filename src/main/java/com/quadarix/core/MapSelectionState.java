@@ -155,8 +155,8 @@ class MapSelectionState {
         return (LocationCluster)featuresById.get(identity);
     }
 
-    public void setAnimating(boolean b) {
-        animating = b;
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
     public void setVenueListener(SelectionRenderer listener) {

@@ -29,7 +29,7 @@ public interface MPIMapProvider
    /**
     * Used to set the initial map padding on construction.
     */
-   void setPadding(int left, int top, int rigth, int bottom );
+   void setPadding(int left, int top, int right, int bottom );
 
    /**
     * Clears all custom features from the map.
