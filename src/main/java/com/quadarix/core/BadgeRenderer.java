@@ -108,7 +108,7 @@ abstract class BadgeRenderer {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(style.getIconWidth());
+        paint.setColor(style.getTextColor());
 
         if (text != null)
             drawTextBadge(text, textPain, paint, style.getTypeface(), backRect, canvas);

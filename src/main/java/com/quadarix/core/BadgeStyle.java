@@ -37,10 +37,7 @@ class BadgeStyle {
         this.height = height;
     }
 
-    /**
-     * Returns the text colour field rather than a width.
-     */
-    public int getIconWidth() {
+    public int getTextColor() {
         return textColor;
     }
 
