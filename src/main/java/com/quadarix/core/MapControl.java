@@ -208,7 +208,7 @@ public final class MapControl {
         }
 
         @Override
-        public boolean isTracking() {
+        public boolean isFloorSelectorHidden() {
             return MapControl.this.isFloorSelectorHidden();
         }
 

@@ -13,7 +13,7 @@ interface MapHost {
 
     MapControlState getOverlay();
 
-    boolean isTracking();
+    boolean isFloorSelectorHidden();
 
     List getFloors();
 

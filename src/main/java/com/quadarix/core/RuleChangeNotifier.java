@@ -219,11 +219,11 @@ class RuleChangeNotifier {
     }
 
     /**
-     * Adds the default selector only when none is set and tracking is off. The selector attaches
-     * to the container view, so it is added on the main thread.
+     * Adds the default selector only when none is set and the floor selector is not hidden. The
+     * selector attaches to the container view, so it is added on the main thread.
      */
     private void ensureFloorSelector(){
-        if(mapContext.getFloorSelector()==null && !mapContext.isTracking()){
+        if(mapContext.getFloorSelector()==null && !mapContext.isFloorSelectorHidden()){
             ThreadManager.runOnMainOrFallback(this::addFloorSelector);
         }
     }
