@@ -547,11 +547,11 @@ public final class MapControl {
     }
 
     public void showUserPosition(boolean show) {
-        getStateManager().setLoading(show);
+        getStateManager().setUserPositionShown(show);
     }
 
     public boolean isUserPositionShown() {
-        return getStateManager().isLoading();
+        return getStateManager().isUserPositionShown();
     }
 
     public void showInfoWindowOnClickedLocation(boolean show) {

@@ -26,7 +26,7 @@ class MapSelectionState {
 
     private List buffer = new ArrayList(6);
 
-    private boolean loading;
+    private boolean userPositionShown;
     private boolean floorAvailable;
 
 
@@ -110,8 +110,8 @@ class MapSelectionState {
         return location;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isUserPositionShown() {
+        return userPositionShown;
     }
 
     public SelectionRenderer getVenueListener() {
@@ -139,8 +139,8 @@ class MapSelectionState {
         );
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setUserPositionShown(boolean userPositionShown) {
+        this.userPositionShown = userPositionShown;
 
         if (mapControl.getOverlayController() != null) {
             mapControl.getOverlayController().refreshPosition();

@@ -60,7 +60,7 @@ class PositionManager {
                 positionFloorIndex = lastPosition.getFloorIndex();
             }
 
-            boolean isLoading = mapSelectionState.isLoading();
+            boolean userPositionShown = mapSelectionState.isUserPositionShown();
 
             float alpha = 1f;
             // A position on another floor stays visible but at half opacity; floorless results
@@ -71,7 +71,7 @@ class PositionManager {
 
             // The resolved result is passed, so a refresh hands the presenter the stored
             // position.
-            presenter.update(posResultToRender, isLoading, alpha);
+            presenter.update(posResultToRender, userPositionShown, alpha);
 
             // determine wether to focus on the new position
             boolean shouldFocus = (trackingResult != null) && mapSelectionState.isFloorAvailable();
