@@ -694,11 +694,11 @@ public final class MapControl {
     }
 
     public MPSelectionMode getFloorSelectionMode() {
-        return this.selectionController.getLocationSelectionMode();
+        return this.selectionController.getFloorSelectionMode();
     }
 
     public void setFloorSelectionMode(MPSelectionMode mode) {
-        this.selectionController.setLocationSelectionMode(mode);
+        this.selectionController.setFloorSelectionMode(mode);
     }
 
     public void recoverState() {

@@ -18,16 +18,16 @@ import java.util.List;
 class SelectionManager {
     static final String TAG = "i3";
     private MPSelectionMode buildingSelectionMode;
-    private MPSelectionMode locationSelectionMode;
+    private MPSelectionMode floorSelectionMode;
     private MapHost quadaRixContext;
     private final MapViewController markerManager;
     private final MapEventHub selectionListenerHolder;
     private final FloorController floorController;
 
-    public SelectionManager(MapHost quadaRixContext, MapViewController markerManager, MapEventHub selectionListenerHolder, MPSelectionMode buildingSelectionMode, MPSelectionMode locationSelectionMode, Integer storedFloor) {
+    public SelectionManager(MapHost quadaRixContext, MapViewController markerManager, MapEventHub selectionListenerHolder, MPSelectionMode buildingSelectionMode, MPSelectionMode floorSelectionMode, Integer storedFloor) {
         this.floorController = new FloorController(quadaRixContext, storedFloor);
         this.buildingSelectionMode = buildingSelectionMode;
-        this.locationSelectionMode = locationSelectionMode;
+        this.floorSelectionMode = floorSelectionMode;
         this.quadaRixContext = quadaRixContext;
         this.markerManager = markerManager;
         this.selectionListenerHolder = selectionListenerHolder;
@@ -41,8 +41,8 @@ class SelectionManager {
         selectionManager.selectVenue(venue);
     }
 
-    public MPSelectionMode getLocationSelectionMode() {
-        return this.locationSelectionMode;
+    public MPSelectionMode getFloorSelectionMode() {
+        return this.floorSelectionMode;
     }
 
     final OnVenueFoundAtCameraTargetListener venueFoundListener = new VenueFoundListener(this);
@@ -79,8 +79,8 @@ class SelectionManager {
         return buildingSelectionMode;
     }
 
-    public void setLocationSelectionMode(MPSelectionMode mode) {
-        locationSelectionMode = mode;
+    public void setFloorSelectionMode(MPSelectionMode mode) {
+        floorSelectionMode = mode;
     }
 
     public void setBuilding(MPBuilding building) {
