@@ -384,8 +384,8 @@ class LocationService {
         for (Object source : sources) {
             MPLocationSource ml = (MPLocationSource) source;
             if (ml instanceof MPQuadaRixLocationSource) {
-                MPQuadaRixLocationSource rmil = (MPQuadaRixLocationSource) ml;
-                rmil.setVenue(language);
+                MPQuadaRixLocationSource quadaRixSource = (MPQuadaRixLocationSource) ml;
+                quadaRixSource.setLanguage(language);
             }
         }
     }

@@ -59,14 +59,14 @@ public class MPQuadaRixLocationSource implements MPLocationSource
 
     /**
      * Drops loaded data in the loader before switching it, so the old data isn't served under the
-     * new value. A null venue only clears memory. The venue field itself is not changed here.
+     * new value. A null language only clears memory. The venue field is not changed here.
      */
-    public void setVenue( String venue )
+    public void setLanguage( String language )
     {
         locationDataSource.clearMemory();
-        if ( venue != null )
+        if ( language != null )
         {
-            locationDataSource.setLocale( venue );
+            locationDataSource.setLocale( language );
         }
     }
 
