@@ -11,7 +11,7 @@ class MapCameraState {
 
     private final MapControl mapControl;
 
-    private MPLatLng center;
+    private MPLatLng lastClickPosition;
 
     private MPIProjection projection;
     private MPCameraPosition cameraPosition;
@@ -72,8 +72,8 @@ class MapCameraState {
         return projection;
     }
 
-    public MPLatLng getClickTarget() {
-        return center;
+    public MPLatLng getLastClickPosition() {
+        return lastClickPosition;
     }
 
     public void updateCameraPosition() {
@@ -91,8 +91,8 @@ class MapCameraState {
         return cameraPosition;
     }
 
-    public void setLastClickPosition(MPLatLng center) {
-        this.center = center;
+    public void setLastClickPosition(MPLatLng lastClickPosition) {
+        this.lastClickPosition = lastClickPosition;
     }
 
     public void setLastZoom(float zoomLevel) {

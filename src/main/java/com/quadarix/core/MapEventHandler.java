@@ -268,7 +268,7 @@ final class MapEventHandler {
             if (provider != null) {
                 // Hit-testing runs on the location thread with a snapshot of the floor index and
                 // markers taken at click time.
-                ThreadManager.runOnLocationThread(new MapClickTask(navigator.getCameraState().getClickTarget(),
+                ThreadManager.runOnLocationThread(new MapClickTask(navigator.getCameraState().getLastClickPosition(),
                         provider.getCameraOperator().getProjection(),
                         new DirectionsCallback(this),
                         getMapContext().getContext(),
