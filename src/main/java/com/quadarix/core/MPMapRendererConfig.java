@@ -11,16 +11,16 @@ public class MPMapRendererConfig {
     MPDisplayRule selectionDisplayRule;
     Double extrusionOpacity;
     Double wallOpacity;
-    Boolean optionG;
-    Boolean optionH;
-    Boolean optionI;
-    Boolean optionJ;
+    Boolean showWalls;
+    Boolean showExtrusions;
+    Boolean showFloorplan;
+    Boolean clipLayer;
 
     // The option flags, by what the renderer reads them for.
-    public Boolean getShowWallsEnabled() { return optionG; }
-    public Boolean getShowExtrusionsEnabled() { return optionH; }
-    public Boolean isFloorplanEnabled() { return optionI; }
-    public boolean isClipLayerEnabled() { return Boolean.TRUE.equals(optionJ); }
+    public Boolean getShowWallsEnabled() { return showWalls; }
+    public Boolean getShowExtrusionsEnabled() { return showExtrusions; }
+    public Boolean isFloorplanEnabled() { return showFloorplan; }
+    public boolean isClipLayerEnabled() { return Boolean.TRUE.equals(clipLayer); }
 
     public MPCollisionHandling getCollisionHandling() {
         return collisionHandling;
@@ -54,10 +54,10 @@ public class MPMapRendererConfig {
          */
         private MPCollisionHandling collisionHandling = MPCollisionHandling.ALLOW_OVERLAP;
         private Boolean clusteringEnabled = true;
-        private Boolean optionG = false;
-        private Boolean optionH = false;
-        private Boolean optionI = false;
-        private Boolean optionJ = false;
+        private Boolean showWalls = false;
+        private Boolean showExtrusions = false;
+        private Boolean showFloorplan = false;
+        private Boolean clipLayer = false;
 
         public Builder setCollisionHandling( MPCollisionHandling collisionHandling ) {
             this.collisionHandling = collisionHandling;
@@ -69,13 +69,13 @@ public class MPMapRendererConfig {
             return this;
         }
 
-        public Builder setOptionG( Boolean optionG ) {
-            this.optionG = optionG;
+        public Builder setShowWalls( Boolean showWalls ) {
+            this.showWalls = showWalls;
             return this;
         }
 
-        public Builder setOptionJ( Boolean optionJ ) {
-            this.optionJ = optionJ;
+        public Builder setClipLayer( Boolean clipLayer ) {
+            this.clipLayer = clipLayer;
             return this;
         }
 
@@ -87,8 +87,8 @@ public class MPMapRendererConfig {
             return this;
         }
 
-        public Builder setOptionI( Boolean optionI ) {
-            this.optionI = optionI;
+        public Builder setShowFloorplan( Boolean showFloorplan ) {
+            this.showFloorplan = showFloorplan;
             return this;
         }
 
@@ -107,16 +107,16 @@ public class MPMapRendererConfig {
             return this;
         }
 
-        public Builder setOptionH( Boolean optionH ) {
-            this.optionH = optionH;
+        public Builder setShowExtrusions( Boolean showExtrusions ) {
+            this.showExtrusions = showExtrusions;
             return this;
         }
 
         // The names the render loop builds the config with.
-        public Builder set3DWallsEnabled( Boolean enabled ) { return setOptionG( enabled ); }
-        public Builder set3DExtrusionsEnabled( Boolean enabled ) { return setOptionH( enabled ); }
-        public Builder set2DWallsEnabled( Boolean enabled ) { return setOptionI( enabled ); }
-        public Builder setClipLayerEnabled( Boolean enabled ) { return setOptionJ( enabled ); }
+        public Builder set3DWallsEnabled( Boolean enabled ) { return setShowWalls( enabled ); }
+        public Builder set3DExtrusionsEnabled( Boolean enabled ) { return setShowExtrusions( enabled ); }
+        public Builder set2DWallsEnabled( Boolean enabled ) { return setShowFloorplan( enabled ); }
+        public Builder setClipLayerEnabled( Boolean enabled ) { return setClipLayer( enabled ); }
         public Builder setSelectionHighlightRule( MPDisplayRule rule ) { return setSelectionDisplayRule( rule ); }
         public Builder setCollisionDetectionEnabled( boolean enabled ) { return setClusteringEnabled( enabled ); }
 
@@ -132,10 +132,10 @@ public class MPMapRendererConfig {
             cfg.selectionDisplayRule = selectionDisplayRule;
             cfg.wallOpacity = wallOpacity;
             cfg.extrusionOpacity = extrusionOpacity;
-            cfg.optionH = optionH;
-            cfg.optionG = optionG;
-            cfg.optionI = optionI;
-            cfg.optionJ = optionJ;
+            cfg.showExtrusions = showExtrusions;
+            cfg.showWalls = showWalls;
+            cfg.showFloorplan = showFloorplan;
+            cfg.clipLayer = clipLayer;
             return cfg;
         }
     }
