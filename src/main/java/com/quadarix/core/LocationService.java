@@ -1304,17 +1304,17 @@ class LocationService {
     public final void notifyWhenReady(boolean force, final OnResultReadyListener readyListener) {
         if (this.hasSources()) {
 
-            ArrayList<MPQuadaRixLocationSource> rmils = new ArrayList<>();
+            ArrayList<MPQuadaRixLocationSource> quadaRixSources = new ArrayList<>();
             for (Object source : sources) {
                 MPLocationSource locationSource = (MPLocationSource) source;
                 if (locationSource instanceof MPQuadaRixLocationSource) {
-                    rmils.add((MPQuadaRixLocationSource) locationSource);
+                    quadaRixSources.add((MPQuadaRixLocationSource) locationSource);
                 }
             }
 
-            if (force && !rmils.isEmpty()) {
+            if (force && !quadaRixSources.isEmpty()) {
                 boolean hasFetched = false;
-                for (Object object : rmils) {
+                for (Object object : quadaRixSources) {
                     final MPQuadaRixLocationSource locationSource = (MPQuadaRixLocationSource) object;
                     MPLocationSourceStatus status = locationSource.getStatus();
                     switch (status) {
@@ -1341,7 +1341,7 @@ class LocationService {
                 }
             }
 
-            if (rmils.isEmpty()) {
+            if (quadaRixSources.isEmpty()) {
                 readyListener.onResultReady(null);
             }
         } else {

@@ -109,7 +109,7 @@ public class MPBuildingCollection {
         List modified = strippedVenue.buildings;
         int sz = modified.size();
         HashMap bs = this.buildingsById;
-        List Xtant = new ArrayList(sz);
+        List keptBuildings = new ArrayList(sz);
 
         // Iterating backwards reverses the order of the incoming list in the result.
         for(int i = modified.size(); --i >= 0; ) {
@@ -119,17 +119,17 @@ public class MPBuildingCollection {
                 currentBl.updateFrom(updatedBl);
                 // 2 = updated
                 currentBl.setState(2);
-                Xtant.add(currentBl);
+                keptBuildings.add(currentBl);
             }
             else {
                 // 1 = added
                 updatedBl.setState(1);
-                Xtant.add(updatedBl);
+                keptBuildings.add(updatedBl);
             }
         }
 
         // The difference of this.buildings and the updated list is the deleted buildings
-        this.buildings.removeAll(Xtant);
+        this.buildings.removeAll(keptBuildings);
 
         // Mark the remaining buildings as deleted (3)
         if(!this.buildings.isEmpty()) {
@@ -139,7 +139,7 @@ public class MPBuildingCollection {
         }
 
         this.buildings.clear();
-        this.buildings.addAll(Xtant);
+        this.buildings.addAll(keptBuildings);
         this.buildingsById.clear();
         this.buildingsByAdminId.clear();
 

@@ -44,8 +44,8 @@ class MapSelectionState {
         cameraState = new MapCameraState(mapControl);
     }
 
-    public static void updatePosition(MapSelectionState state, MPPositionResultInterface mppri) {
-        state.updateFloorFromPosition(mppri);
+    public static void updatePosition(MapSelectionState state, MPPositionResultInterface result) {
+        state.updateFloorFromPosition(result);
     }
 
     private void updateFloorFromPosition(MPPositionResultInterface result) {

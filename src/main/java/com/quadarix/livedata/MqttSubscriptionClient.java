@@ -116,18 +116,18 @@ public class MqttSubscriptionClient extends SubscriptionClient {
                     try {
                         // The bytes are decoded with the platform default charset.
                         String payload = new String(message.getPayload());
-                        var t = new LiveTopic(topic);
-                        var u = MPJsonParser.parse(payload, LiveUpdate.class);
+                        var liveTopic = new LiveTopic(topic);
+                        var update = MPJsonParser.parse(payload, LiveUpdate.class);
                         // For the "ciscodna" dataset the payload is parsed again as a
                         // CiscoDNAEntry, and that result replaces the generic update. Any parse
                         // failure is printed and the message is dropped without a listener call.
-                        if (t.getDataset().equals("ciscodna")) {
+                        if (liveTopic.getDataset().equals("ciscodna")) {
                             var ce = MPJsonParser.parse(payload, CiscoDNAEntry.class);
-                            u = new LiveUpdate(ce);
+                            update = new LiveUpdate(ce);
                         }
 
                         if (getListener() != null) {
-                            getListener().onLiveUpdateReceived(t, u);
+                            getListener().onLiveUpdateReceived(liveTopic, update);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
