@@ -119,7 +119,7 @@ class DataSetDownloader extends EventDispatcher
             if (urlResourceGroup.getType().equals(MPUrlResourceGroupType.TYPE_TILES)
                 && urlResourceGroup.getUrls().size() > 0)
             {
-                tileURL = (String) urlResourceGroup.getUrls().get(0);
+                tileURL = urlResourceGroup.getUrls().get(0);
             }
         }
 

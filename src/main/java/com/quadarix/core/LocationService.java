@@ -1314,8 +1314,7 @@ class LocationService {
 
             if (force && !quadaRixSources.isEmpty()) {
                 boolean hasFetched = false;
-                for (Object object : quadaRixSources) {
-                    final MPQuadaRixLocationSource locationSource = (MPQuadaRixLocationSource) object;
+                for (final MPQuadaRixLocationSource locationSource : quadaRixSources) {
                     MPLocationSourceStatus status = locationSource.getStatus();
                     switch (status) {
                         case AVAILABLE:
