@@ -177,8 +177,7 @@ open class MPViewMaker(
         // A non-zero iconOpacity also counts as a visible icon, so the label can be anchored to an
         // icon that is outside its own zoom range.
         val isIconVisible = (displayRule.isIconVisibleAtZoom(zoom) || iconOpacity != 0.0f)
-        val anchor = if (isIconVisible) labelAnchorName(displayRule.labelStylePosition) else "center"
-        return anchor
+        return if (isIconVisible) labelAnchorName(displayRule.labelStylePosition) else "center"
     }
     
     /**

@@ -92,8 +92,7 @@ class MapDataLoader {
     public DerivedGeometryCollection getExtrusions() {
         if(extrusionLoader == null)
             return null;
-        DerivedGeometryCollection extrusions = (DerivedGeometryCollection)extrusionLoader.getCached();
-        return extrusions;
+        return (DerivedGeometryCollection) extrusionLoader.getCached();
     }
 
     /**

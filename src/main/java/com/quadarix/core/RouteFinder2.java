@@ -129,12 +129,10 @@ final class RouteFinder2 {
     public MPLatLng projectOntoEdge(MPPoint point, RouteSegment edge) {
         MPLatLng start = edge.getStart().coordinate.getLatLng();
         MPLatLng end = edge.getEnd().coordinate.getLatLng();
-        MPLatLng result = GeoUtils2.projectOntoSegment(point.getLatLng(), start, end);
-        return result;
+        return GeoUtils2.projectOntoSegment(point.getLatLng(), start, end);
     }
 
     public List lookupNodes(String graph) {
-        List<MPNodeData> result = RouteFinder.getSpecialNodes(graph);
-        return result;
+        return RouteFinder.getSpecialNodes(graph);
     }
 }
