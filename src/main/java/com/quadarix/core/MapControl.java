@@ -361,7 +361,7 @@ public final class MapControl {
                 boolean syncing = QuadaRix.isSynchronizingContent() || QuadaRix.isResolvingGatewayFromSync();
                 if (!syncing && !syncCalled) {
                     // Nobody has started synchronizing content yet, so start it here
-                    if (!this.mpls.isTerminating() && getContext() != null && !getStateManager().isEnabled()) {
+                    if (!this.mpls.isTerminating() && getContext() != null && !getStateManager().isDestroyed()) {
                         getLocationsController().setRenderState(2);
                         this.mpls.synchronizeContent(true, getMapController().getSyncDataReadyListener());
                         return;
@@ -755,15 +755,15 @@ public final class MapControl {
 
     public void onDestroy() {
         // Teardown order matters. The map is destroyed and listeners removed first. The state
-        // manager is disabled so no new sync can start, then the controllers are stopped. After
-        // that the provider is detached, render state 0 is set and the instance is unregistered,
-        // and the context is released last.
+        // manager is marked destroyed so no new sync can start, then the controllers are stopped.
+        // After that the provider is detached, render state 0 is set and the instance is
+        // unregistered, and the context is released last.
         MPIMapProvider mapProvider = getMapProvider();
         if (mapProvider != null) {
             mapProvider.destroyMap(null);
         }
         this.mpls.removeLocationsUpdatedListener(getLocationsController().locationsListener);
-        getStateManager().setEnabled(true);
+        getStateManager().setDestroyed(true);
         getMapController().reset();
         getLocationsController().stop();
         getLocationsController().dispose();

@@ -10,7 +10,7 @@ class MapSelectionState {
     private final List items;
     private final MapControl mapControl;
     private final MapCameraState cameraState;
-    private boolean enabled;
+    private boolean destroyed;
     /**
      * Integer.MAX_VALUE marks "no floor selected yet" and gates automatic default-floor selection.
      */
@@ -170,8 +170,8 @@ class MapSelectionState {
 
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public void setHidden(boolean hidden) {
@@ -257,7 +257,7 @@ class MapSelectionState {
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDestroyed(boolean destroyed) {
+        this.destroyed = destroyed;
     }
 }

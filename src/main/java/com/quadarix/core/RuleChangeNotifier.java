@@ -513,11 +513,11 @@ class RuleChangeNotifier {
 
     /**
      * Returns true only when a refresh was started right away. In states 2, 5 and 7 the request is
-     * stored and replayed when the state becomes 4. Nothing happens while the navigator is
-     * enabled.
+     * stored and replayed when the state becomes 4. Nothing happens once the navigator is marked
+     * destroyed.
      */
     public boolean onMapStateChanged() {
-        if (this.mapContext.getNavigator().isEnabled()) {
+        if (this.mapContext.getNavigator().isDestroyed()) {
             return false;
         } else {
             switch(this.getRenderState()) {
