@@ -555,7 +555,7 @@ public final class MapControl {
     }
 
     public void showInfoWindowOnClickedLocation(boolean show) {
-        getMapViewController().setEnabled(show);
+        getMapViewController().setInfoWindowOnClickShown(show);
     }
 
     public void setMapLabelFont(Typeface typeface) {

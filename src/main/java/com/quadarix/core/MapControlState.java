@@ -9,7 +9,7 @@ class MapControlState {
      * Starts false until set; updateWatermark does nothing while this is false.
      */
     private boolean visible;
-    private boolean enabled = true;
+    private boolean infoWindowOnClickShown = true;
     /**
      * Margins start at zero and are read by the watermark layout each time it is placed.
      */
@@ -27,12 +27,12 @@ class MapControlState {
         return this.visible;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isInfoWindowOnClickShown() {
+        return this.infoWindowOnClickShown;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setInfoWindowOnClickShown(boolean infoWindowOnClickShown) {
+        this.infoWindowOnClickShown = infoWindowOnClickShown;
     }
 
     public Margins getMargins() {

@@ -217,7 +217,7 @@ final class MapEventHandler {
 
             // The info window is shown only when the location is not suppressed and the overlay
             // allows info windows.
-            boolean showInfoWindow = !selection.suppressed && getMapContext().getOverlay().isEnabled();
+            boolean showInfoWindow = !selection.suppressed && getMapContext().getOverlay().isInfoWindowOnClickShown();
 
             MPSelectionBehavior cb = new MPSelectionBehavior.Builder()
                     .setMoveCamera(true)
