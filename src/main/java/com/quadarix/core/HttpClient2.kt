@@ -48,11 +48,11 @@ internal object HttpClient2 {
 
     /**
      * Set the default MPNetworkOptions.
-     * @param n MPNetworkOptions
+     * @param networkOptions MPNetworkOptions
      */
     @JvmStatic
-    fun setOptions(n: MPNetworkOptions?) {
-        options = n
+    fun setOptions(networkOptions: MPNetworkOptions?) {
+        options = networkOptions
         // Clearing the client makes the new timeouts apply on the next getClient call; calls
         // already in flight keep the old client.
         client = null
@@ -106,8 +106,8 @@ internal object HttpClient2 {
     /**
      * Builds the final request and enqueues it on the client.
      */
-    private fun enqueue(b: HttpRequest, callback: DownloadCallback?) {
-        val request = b.buildRequest(gateway)
+    private fun enqueue(httpRequest: HttpRequest, callback: DownloadCallback?) {
+        val request = httpRequest.buildRequest(gateway)
 
         try {
             getClient().newCall(request).enqueue(object : Callback {
@@ -125,10 +125,10 @@ internal object HttpClient2 {
                     // through to the later branches instead of mapping to 404.
                     if (e.javaClass == UnknownHostException::class.java) {
                         errorCode = HttpURLConnection.HTTP_NOT_FOUND
-                        errorMessage = "UnknownHostException for " + b.getUrl()
+                        errorMessage = "UnknownHostException for " + httpRequest.getUrl()
                     } else if (e.message == "timeout") {
                         errorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT
-                        errorMessage = "Connection timed out : " + b.getUrl()
+                        errorMessage = "Connection timed out : " + httpRequest.getUrl()
                     } else {
                         errorCode = HttpURLConnection.HTTP_BAD_REQUEST
                         errorMessage = "Unknown error: " + e.message
@@ -137,7 +137,7 @@ internal object HttpClient2 {
                     MPDebugLog.LogE(TAG, errorMessage)
                     // Network failures are surfaced as synthetic HTTP codes (404, 408, 400) with a
                     // null stream, so callers handle them on the same path as server errors.
-                    callback?.onDownloaded(b, null, errorCode, null)
+                    callback?.onDownloaded(httpRequest, null, errorCode, null)
                 }
 
                 /**
@@ -170,12 +170,12 @@ internal object HttpClient2 {
                         // unparseable header reaches callers as null rather than as a bad string.
                         lastModified = if (DateFormats.parseDate(temp) != null) temp else null
                         MPDebugLog.LogI(TAG,
-                            "Response from: " + b.getUrl() + " " + "ResponseCode : " + errorCode)
+                            "Response from: " + httpRequest.getUrl() + " " + "ResponseCode : " + errorCode)
                     }
                     // The stream is only valid during this callback: the body is closed right
                     // after it returns, so the callback must consume the stream synchronously. On
                     // a non-success status the stream and lastModified stay null.
-                    callback?.onDownloaded(b, stream, errorCode, lastModified)
+                    callback?.onDownloaded(httpRequest, stream, errorCode, lastModified)
                     responseBody?.close()
                 }
             })
@@ -183,25 +183,25 @@ internal object HttpClient2 {
             MPDebugLog.LogE(TAG, e.message)
             // Any exception while building or enqueuing the call is reported as 503 with a null
             // stream, so the callback is still invoked once.
-            callback?.onDownloaded(b, null, 503, null)
+            callback?.onDownloaded(httpRequest, null, 503, null)
         }
     }
 
     /**
      * Download entry point. Method type specific (GET, DELETE, POST).
      *
-     * @param b        request
+     * @param httpRequest request
      * @param callback response stream callback
      */
     @JvmStatic
-    fun send(b: HttpRequest, callback: DownloadCallback?) {
+    fun send(httpRequest: HttpRequest, callback: DownloadCallback?) {
         // Invalid URLs and methods other than GET, DELETE and POST are dropped silently: the
         // callback is never invoked.
-        if (URLUtil.isValidUrl(b.getUrl())) {
-            if (b.getMethod() == HttpRequest.HttpMethod.GET || b.getMethod() == HttpRequest.HttpMethod.DELETE) {
-                enqueueBackground(b, callback)
-            } else if (b.getMethod() == HttpRequest.HttpMethod.POST) {
-                postAsync(b, callback)
+        if (URLUtil.isValidUrl(httpRequest.getUrl())) {
+            if (httpRequest.getMethod() == HttpRequest.HttpMethod.GET || httpRequest.getMethod() == HttpRequest.HttpMethod.DELETE) {
+                enqueueBackground(httpRequest, callback)
+            } else if (httpRequest.getMethod() == HttpRequest.HttpMethod.POST) {
+                postAsync(httpRequest, callback)
             }
         }
     }
@@ -210,16 +210,16 @@ internal object HttpClient2 {
      * Download entry point for requests whose response is read as a string.
      * Method type specific (GET, DELETE, POST).
      *
-     * @param m request
-     * @param l result listener
+     * @param httpRequest request
+     * @param listener result listener
      */
     @JvmStatic
-    fun send(m: HttpRequest, l: RouteResultListener?) {
-        if (URLUtil.isValidUrl(m.getUrl())) {
-            if (m.getMethod() == HttpRequest.HttpMethod.GET || m.getMethod() == HttpRequest.HttpMethod.DELETE) {
-                enqueueBackground(m, l)
-            } else if (m.getMethod() == HttpRequest.HttpMethod.POST) {
-                postAsync(m, l)
+    fun send(httpRequest: HttpRequest, listener: RouteResultListener?) {
+        if (URLUtil.isValidUrl(httpRequest.getUrl())) {
+            if (httpRequest.getMethod() == HttpRequest.HttpMethod.GET || httpRequest.getMethod() == HttpRequest.HttpMethod.DELETE) {
+                enqueueBackground(httpRequest, listener)
+            } else if (httpRequest.getMethod() == HttpRequest.HttpMethod.POST) {
+                postAsync(httpRequest, listener)
             }
         }
     }
@@ -259,51 +259,51 @@ internal object HttpClient2 {
 
     /**
      * Enqueues POST requests on a background thread, as to not block the caller thread.
-     * @param b request specific object
-     * @param l response callback
+     * @param httpRequest request specific object
+     * @param callback response callback
      */
-    private fun postAsync(b: HttpRequest, l: DownloadCallback?) {
-        ThreadManager.executeInBackground { enqueue(b, l) }
+    private fun postAsync(httpRequest: HttpRequest, callback: DownloadCallback?) {
+        ThreadManager.executeInBackground { enqueue(httpRequest, callback) }
     }
 
     /**
      * Enqueues GET and DELETE requests on a background thread.
      *
-     * @param b request specific object
-     * @param l response callback
+     * @param httpRequest request specific object
+     * @param callback response callback
      */
-    private fun enqueueBackground(b: HttpRequest, l: DownloadCallback?) {
-        ThreadManager.executeInBackground { enqueue(b, l) }
+    private fun enqueueBackground(httpRequest: HttpRequest, callback: DownloadCallback?) {
+        ThreadManager.executeInBackground { enqueue(httpRequest, callback) }
     }
 
     /**
      * Enqueues POST requests on a background thread, as to not block the caller thread.
-     * @param m request specific object
-     * @param l result listener
+     * @param httpRequest request specific object
+     * @param listener result listener
      */
-    private fun postAsync(m: HttpRequest, l: RouteResultListener?) {
-        ThreadManager.executeInBackground { dispatch(m, l) }
+    private fun postAsync(httpRequest: HttpRequest, listener: RouteResultListener?) {
+        ThreadManager.executeInBackground { dispatch(httpRequest, listener) }
     }
 
     /**
      * Enqueues GET and DELETE requests on a background thread.
-     * @param m request specific object
-     * @param l result listener
+     * @param httpRequest request specific object
+     * @param listener result listener
      */
-    private fun enqueueBackground(m: HttpRequest, l: RouteResultListener?) {
-        ThreadManager.executeInBackground { dispatch(m, l) }
+    private fun enqueueBackground(httpRequest: HttpRequest, listener: RouteResultListener?) {
+        ThreadManager.executeInBackground { dispatch(httpRequest, listener) }
     }
 
     /**
      * Enqueues the request and hands its response to [handleResponse].
-     * @param m request
-     * @param l result listener
+     * @param httpRequest request
+     * @param listener result listener
      */
-    private fun dispatch(m: HttpRequest, l: RouteResultListener?) {
+    private fun dispatch(httpRequest: HttpRequest, listener: RouteResultListener?) {
         // Route listeners get a string instead of a stream, so the raw download is routed through
         // handleResponse, which reads, caches and converts it first.
-        enqueue(m, DownloadCallback { _, stream, status, lastModified ->
-            handleResponse(m, l, stream, status, lastModified)
+        enqueue(httpRequest, DownloadCallback { _, stream, status, lastModified ->
+            handleResponse(httpRequest, listener, stream, status, lastModified)
         })
     }
 
@@ -327,16 +327,16 @@ internal object HttpClient2 {
      * Writes the response to the cache file when allowed, and posts the response
      * string to the listener.
      *
-     * @param b the request
-     * @param l the listener
-     * @param e response stream
+     * @param httpRequest the request
+     * @param listener the listener
+     * @param stream response stream
      * @param status status code
      * @param lastModified lastModified
      */
     private fun handleResponse(
-        b: HttpRequest,
-        l: RouteResultListener?,
-        e: InputStream?,
+        httpRequest: HttpRequest,
+        listener: RouteResultListener?,
+        stream: InputStream?,
         status: Int,
         lastModified: String?,
     ) {
@@ -345,13 +345,13 @@ internal object HttpClient2 {
         var cacheWritten = false
 
         if (ResponseStatusMapper.fromStatusCode(status) == HttpStatusCategory.SUCCESS) {
-            val cacheable = isCacheable(b)
+            val cacheable = isCacheable(httpRequest)
 
             // Write cache, if a cache file is set and caching is allowed
-            if (b.getCacheFile() != null && e != null && cacheable) {
+            if (httpRequest.getCacheFile() != null && stream != null && cacheable) {
                 // When the cache file is written, the returned status (200, or 404 when writing
                 // failed) replaces the server status that is later passed to the listener.
-                status = writeToFile(e, b.getCacheFile()!!, lastModified)
+                status = writeToFile(stream, httpRequest.getCacheFile()!!, lastModified)
                 cacheWritten = true
             }
 
@@ -359,88 +359,88 @@ internal object HttpClient2 {
             // data is read back from the cache file instead.
             if (!cacheWritten) {
                 // Read response
-                data = readStream(e)
+                data = readStream(stream)
             } else {
                 // Read cache
                 try {
-                    data = readStream(FileInputStream(b.getCacheFile()))
+                    data = readStream(FileInputStream(httpRequest.getCacheFile()))
                 } catch (e1: FileNotFoundException) {
                     e1.printStackTrace()
                     data = null
                 }
             }
 
-            if (l != null) {
+            if (listener != null) {
                 // The converted string is captured in a local value so the background task
                 // delivers this exact result even though data is a var.
                 val finalResponseData = data
                 val finalStatus = status
                 ThreadManager.executeInBackground { notifySuccess(
-                    l,
-                    b,
+                    listener,
+                    httpRequest,
                     finalResponseData,
                     finalStatus,
                     lastModified) }
             }
         } else {
-            if (l != null) {
+            if (listener != null) {
                 val finalStatus = status
                 ThreadManager.executeInBackground { notifyFailure(
-                    l,
-                    b,
+                    listener,
+                    httpRequest,
                     finalStatus,
                     lastModified) }
             }
         }
 
         MPDebugLog.LogI(TAG,
-            "Response from: " + b.getUrl() + " " + "ResponseCode : " + status + " " + "WrittenToDisk: " + cacheWritten)
+            "Response from: " + httpRequest.getUrl() + " " + "ResponseCode : " + status + " " + "WrittenToDisk: " + cacheWritten)
     }
 
     /**
      * Passes a response string to the listener.
      *
-     * @param l       listener
-     * @param b       request
+     * @param listener listener
+     * @param httpRequest request
      * @param data    response string
      * @param lastModified header
      */
     private fun notifySuccess(
-        l: RouteResultListener,
-        b: HttpRequest,
+        listener: RouteResultListener,
+        httpRequest: HttpRequest,
         data: String?,
         status: Int,
         lastModified: String?,
     ) {
-        l.onResult(b, data, status, lastModified)
+        listener.onResult(httpRequest, data, status, lastModified)
     }
 
     /**
      * Passes a failed response to the listener.
      *
-     * @param l listener
-     * @param b request
+     * @param listener listener
+     * @param httpRequest request
      */
-    private fun notifyFailure(l: RouteResultListener, b: HttpRequest, status: Int, lastModified: String?) {
-        l.onResult(b, null, status, lastModified)
+    private fun notifyFailure(listener: RouteResultListener, httpRequest: HttpRequest, status: Int, lastModified: String?) {
+        listener.onResult(httpRequest, null, status, lastModified)
     }
 
     @JvmStatic
-    fun isCacheable(b: HttpRequest): Boolean {
+    fun isCacheable(httpRequest: HttpRequest): Boolean {
         // For this base URL a response is not cached when the URL carries appUserRoleIds, because
         // that filter changes the content for the same cache file. Every other request is
         // cacheable.
-        if (b.getBaseUrl() == "https://api.venue-service.example") {
-            return !b.getUrl().contains("&appUserRoleIds=")
+        if (httpRequest.getBaseUrl() == "https://api.venue-service.example") {
+            return !httpRequest.getUrl().contains("&appUserRoleIds=")
         }
 
         return true
     }
 
     @JvmStatic
-    fun setGateway(c: GatewayConfig?) {
+    fun setGateway(gatewayConfig: GatewayConfig?) {
         MPDebugLog.LogD(TAG, "Setting new MPGateway for UrlClient")
-        gateway = c
+        gateway = gatewayConfig
     }
 
     /**
@@ -502,13 +502,13 @@ internal object HttpClient2 {
     /**
      * Executes the request on the calling thread and returns its response stream.
      *
-     * @param b request
+     * @param httpRequest request
      * @return inputStream, or null when the response code is not 200
      */
     @JvmStatic
-    fun fetchStream(b: HttpRequest): InputStream? {
+    fun fetchStream(httpRequest: HttpRequest): InputStream? {
         try {
-            val request = b.buildRequest(gateway)
+            val request = httpRequest.buildRequest(gateway)
 
             val response = getClient().newCall(request).execute()
 
@@ -541,8 +541,8 @@ internal object HttpClient2 {
     }
 
     @JvmStatic
-    fun fetchBytes(b: HttpRequest, bufferSize: Int): ByteArray? {
-        val inStream = fetchStream(b)
+    fun fetchBytes(httpRequest: HttpRequest, bufferSize: Int): ByteArray? {
+        val inStream = fetchStream(httpRequest)
 
         if (inStream != null) {
             try {
