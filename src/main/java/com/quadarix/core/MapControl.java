@@ -36,7 +36,7 @@ public final class MapControl {
     private RuleChangeNotifier locationsController;
     private LiveLocationSubscriber liveDataManager;
     private MapSelectionState stateManager;
-    private MapControlState mapViewController;
+    private MapControlState mapControlState;
     private PositionManager overlayController;
     private MapEventHandler mapController;
 
@@ -204,7 +204,7 @@ public final class MapControl {
     private final MapHost floorSelectorHost = new MapHost() {
         @Override
         public MapControlState getOverlay() {
-            return MapControl.this.getMapViewController();
+            return MapControl.this.getMapControlState();
         }
 
         @Override
@@ -307,7 +307,7 @@ public final class MapControl {
                 // selection manager and render loop are built with the callback objects that call
                 // into it.
                 this.stateManager = new MapSelectionState(this);
-                this.mapViewController = new MapControlState(this);
+                this.mapControlState = new MapControlState(this);
                 this.mapController = new MapEventHandler(this.floorSelectorHost, this.mapStateCallbacks, this.selectionCallbacks, new WeakReference<>(getContext()));
                 this.selectionController = new SelectionManager(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks, config.getBuildingSelectionMode(), config.getFloorSelectionMode(), config.getInitialFloorIndex());
                 this.locationsController = new RuleChangeNotifier(this.floorSelectorHost, this.listenerCallbacks, this.selectionCallbacks);
@@ -410,8 +410,8 @@ public final class MapControl {
         return this.locationsController;
     }
 
-    public MapControlState getMapViewController() {
-        return this.mapViewController;
+    public MapControlState getMapControlState() {
+        return this.mapControlState;
     }
 
     public PositionManager getOverlayController() {
@@ -555,7 +555,7 @@ public final class MapControl {
     }
 
     public void showInfoWindowOnClickedLocation(boolean show) {
-        getMapViewController().setInfoWindowOnClickShown(show);
+        getMapControlState().setInfoWindowOnClickShown(show);
     }
 
     public void setMapLabelFont(Typeface typeface) {
@@ -665,24 +665,24 @@ public final class MapControl {
         }
         // The padding margins are stored even when no provider exists yet. The provider only gets
         // the padding if it is already attached.
-        getMapViewController().setMargins(new Margins(start, top, end, bottom));
+        getMapControlState().setMargins(new Margins(start, top, end, bottom));
         getLocationsController().updateWatermark();
     }
 
     public int getMapViewPaddingTop() {
-        return getMapViewController().getMargins().getTop();
+        return getMapControlState().getMargins().getTop();
     }
 
     public int getMapViewPaddingBottom() {
-        return getMapViewController().getMargins().getBottom();
+        return getMapControlState().getMargins().getBottom();
     }
 
     public int getMapViewPaddingStart() {
-        return getMapViewController().getMargins().getStart();
+        return getMapControlState().getMargins().getStart();
     }
 
     public int getMapViewPaddingEnd() {
-        return getMapViewController().getMargins().getEnd();
+        return getMapControlState().getMargins().getEnd();
     }
 
     public MPSelectionMode getBuildingSelectionMode() {
