@@ -56,7 +56,7 @@ final class MapEventHandler {
     };
     private MPCameraEventListener cameraEventListener;
     private MapHost mapContext;
-    private MapViewController mapHost;
+    private MapViewController mapViewController;
     private OnLocationClusterClickListener clusterClickListener;
     private OnLocationSelectedListener locationSelectedListener;
     private OnVenueFoundAtCameraTargetListener venueFoundListener;
@@ -70,11 +70,11 @@ final class MapEventHandler {
     private final FloorSelectedListener viewHandler;
     private final WeakReference viewRef;
 
-    public MapEventHandler(MapHost mapContext, MapViewController onMapInitiallyReadyListener, SelectionController commandManager, WeakReference viewRef) {
+    public MapEventHandler(MapHost mapContext, MapViewController mapViewController, SelectionController commandManager, WeakReference viewRef) {
         this.floorSelectedListener = new FloorSelectionForwarder(this);
         this.viewHandler = new DataListenerAdapter(this);
         this.selectionManager = commandManager;
-        this.mapHost = onMapInitiallyReadyListener;
+        this.mapViewController = mapViewController;
         this.mapContext = mapContext;
         this.cameraEventListeners = new ListenerCollectionUnit<MPCameraEventListener>();
         this.floorUpdateListeners = new ListenerCollectionUnit<OnFloorUpdateListener>();
@@ -138,11 +138,11 @@ final class MapEventHandler {
         boolean b = prevFloor != floorIndex;
 
         // The map is made interactive only when the floor actually changed from the previous one.
-        mapHost.setMapInteractive(b);
+        mapViewController.setMapInteractive(b);
     }
 
     private void reportError(MIError error) {
-        mapHost.onError(error);
+        mapViewController.onError(error);
     }
 
     /**
@@ -273,7 +273,7 @@ final class MapEventHandler {
                         new DirectionsCallback(this),
                         getMapContext().getContext(),
                         navigator.getFloorIndex(),
-                        new java.util.ArrayList<>(mapHost.getLocations()),
+                        new java.util.ArrayList<>(mapViewController.getLocations()),
                         this.mapClickListener));
             }
         }
@@ -302,14 +302,14 @@ final class MapEventHandler {
         // camera listeners.
         switch (event) {
             case IDLE:
-                mapHost.onCameraEvent(event);
+                mapViewController.onCameraEvent(event);
                 break;
             case MOVE_STARTED_API_ANIMATION:
             case MOVE_STARTED_DEVELOPER_ANIMATION:
             case MOVE_STARTED_GESTURE:
             case ON_MOVE:
             case MOVE_CANCELLED:
-                mapHost.onCameraEvent(event);
+                mapViewController.onCameraEvent(event);
                 break;
         }
         this.cameraEventListeners.invoke((it) -> notifyCameraEvent(event, (MPCameraEventListener) it));
@@ -360,7 +360,7 @@ final class MapEventHandler {
                 case "END_MARKER":
                     // Start and end markers go to the host's custom listener if one is registered.
                     // Otherwise they fall through to normal handling.
-                    MPOnMarkerClickListener customClick = mapHost.getMarkerClickListener(markerId);
+                    MPOnMarkerClickListener customClick = mapViewController.getMarkerClickListener(markerId);
                     if (customClick != null) {
                         customClick.onMarkerClick(marker);
                         return true;
@@ -424,7 +424,7 @@ final class MapEventHandler {
             case FINISHED:
                 // The map becomes interactive again only once the cluster animation reports
                 // FINISHED.
-                mapHost.setMapInteractive(true);
+                mapViewController.setMapInteractive(true);
                 break;
         }
     }
