@@ -32,7 +32,7 @@ public final class MapControl {
 
     final long createdAtMillis;
     private QuadaRixInternal mpls;
-    private SelectionManager selectionController;
+    private SelectionManager selectionManager;
     private RuleChangeNotifier locationsController;
     private LiveLocationSubscriber liveDataManager;
     private MapSelectionState stateManager;
@@ -62,28 +62,28 @@ public final class MapControl {
         public void selectLocation(MPLocation location, MPSelectionBehavior behavior) {
             // Selecting through this callback always clears earlier selections first, so at most
             // one location is selected. selectLocationById does not clear first.
-            MapControl.this.getSelectionController().deselectAll();
-            MapControl.this.getSelectionController().selectLocation(location, behavior);
+            MapControl.this.getSelectionManager().deselectAll();
+            MapControl.this.getSelectionManager().selectLocation(location, behavior);
         }
 
         @Override
         public FloorController getSelectionState() {
-            return MapControl.this.getSelectionController().getFloorController();
+            return MapControl.this.getSelectionManager().getFloorController();
         }
 
         @Override
         public void deselectLocation() {
-            MapControl.this.getSelectionController().deselectAll();
+            MapControl.this.getSelectionManager().deselectAll();
         }
 
         @Override
         public void selectLocationById(String id, MPSelectionBehavior behavior) {
-            MapControl.this.getSelectionController().selectLocationById(id, behavior);
+            MapControl.this.getSelectionManager().selectLocationById(id, behavior);
         }
 
         @Override
         public OnVenueFoundAtCameraTargetListener getVenueFoundListener() {
-            return MapControl.this.getSelectionController().venueFoundListener;
+            return MapControl.this.getSelectionManager().venueFoundListener;
         }
     };
 
@@ -214,7 +214,7 @@ public final class MapControl {
 
         @Override
         public MPFloorSelectorInterface getFloorSelector() {
-            return MapControl.this.getSelectionController().getFloorController().getFloorSelector();
+            return MapControl.this.getSelectionManager().getFloorController().getFloorSelector();
         }
 
         @Override
@@ -309,7 +309,7 @@ public final class MapControl {
                 this.stateManager = new MapSelectionState(this);
                 this.mapControlState = new MapControlState(this);
                 this.mapController = new MapEventHandler(this.floorSelectorHost, this.mapStateCallbacks, this.selectionCallbacks, new WeakReference<>(getContext()));
-                this.selectionController = new SelectionManager(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks, config.getBuildingSelectionMode(), config.getFloorSelectionMode(), config.getInitialFloorIndex());
+                this.selectionManager = new SelectionManager(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks, config.getBuildingSelectionMode(), config.getFloorSelectionMode(), config.getInitialFloorIndex());
                 this.locationsController = new RuleChangeNotifier(this.floorSelectorHost, this.listenerCallbacks, this.selectionCallbacks);
                 // The provider check comes after the controllers are created. On error 22,
                 // overlayController stays null and initialize() never runs, so the listener
@@ -391,7 +391,7 @@ public final class MapControl {
     }
 
     public void deSelectLocation() {
-        getSelectionController().deselectAll();
+        getSelectionManager().deselectAll();
     }
 
     public void clearHighlight() {
@@ -402,8 +402,8 @@ public final class MapControl {
         return this.stateManager;
     }
 
-    public SelectionManager getSelectionController() {
-        return this.selectionController;
+    public SelectionManager getSelectionManager() {
+        return this.selectionManager;
     }
 
     public RuleChangeNotifier getLocationsController() {
@@ -491,7 +491,7 @@ public final class MapControl {
     }
 
     public void selectFloor(int floorIndex) {
-        this.selectionController.setFloor(floorIndex);
+        this.selectionManager.setFloor(floorIndex);
     }
 
     public void selectVenue(MPVenue venue, boolean moveCamera) {
@@ -502,7 +502,7 @@ public final class MapControl {
     }
 
     public void selectBuilding(MPBuilding building, boolean moveCamera) {
-        this.selectionController.setBuilding(building);
+        this.selectionManager.setBuilding(building);
         if (moveCamera) {
             goTo(building);
         }
@@ -579,21 +579,21 @@ public final class MapControl {
     }
 
     public void hideFloorSelector(boolean hide) {
-        getSelectionController().getFloorController().setHidden(hide);
+        getSelectionManager().getFloorController().setHidden(hide);
     }
 
     public boolean isFloorSelectorHidden() {
-        return getSelectionController().getFloorController().isHidden();
+        return getSelectionManager().getFloorController().isHidden();
     }
 
     public void setFloorSelector(MPFloorSelectorInterface floorSelector) {
-        getSelectionController().getFloorController().setFloorSelector(floorSelector, null);
-        getSelectionController().getFloorController().setViewHandler(getMapController().getViewHandler());
+        getSelectionManager().getFloorController().setFloorSelector(floorSelector, null);
+        getSelectionManager().getFloorController().setViewHandler(getMapController().getViewHandler());
         getLocationsController().refreshBuildings();
     }
 
     public MPFloorSelectorInterface getFloorSelector() {
-        return getSelectionController().getFloorController().getFloorSelector();
+        return getSelectionManager().getFloorController().getFloorSelector();
     }
 
     public List<MPFeatureType> getHiddenFeatures() {
@@ -686,19 +686,19 @@ public final class MapControl {
     }
 
     public MPSelectionMode getBuildingSelectionMode() {
-        return this.selectionController.getBuildingSelectionMode();
+        return this.selectionManager.getBuildingSelectionMode();
     }
 
     public void setBuildingSelectionMode(MPSelectionMode mode) {
-        this.selectionController.setBuildingSelectionMode(mode);
+        this.selectionManager.setBuildingSelectionMode(mode);
     }
 
     public MPSelectionMode getFloorSelectionMode() {
-        return this.selectionController.getFloorSelectionMode();
+        return this.selectionManager.getFloorSelectionMode();
     }
 
     public void setFloorSelectionMode(MPSelectionMode mode) {
-        this.selectionController.setFloorSelectionMode(mode);
+        this.selectionManager.setFloorSelectionMode(mode);
     }
 
     public void recoverState() {
@@ -774,8 +774,8 @@ public final class MapControl {
         if (venueListener != null) {
             venueListener.destroy();
         }
-        if (getSelectionController().getFloorController() != null) {
-            getSelectionController().getFloorController().destroy();
+        if (getSelectionManager().getFloorController() != null) {
+            getSelectionManager().getFloorController().destroy();
             // The building is cleared only when a floor controller existed to destroy.
             getStateManager().setBuilding((MPBuilding) null);
         }
@@ -811,7 +811,7 @@ public final class MapControl {
     }
 
     public MPFloor getCurrentBuildingFloor() {
-        return getSelectionController().getFloorController().getCurrentFloor();
+        return getSelectionManager().getFloorController().getCurrentFloor();
     }
 
     public MPVenue getCurrentVenue() {
@@ -860,11 +860,11 @@ public final class MapControl {
     }
 
     public void selectLocation(MPLocation location, MPSelectionBehavior behavior) {
-        getSelectionController().selectLocation(location, behavior);
+        getSelectionManager().selectLocation(location, behavior);
     }
 
     public void selectLocation(String locationId, MPSelectionBehavior behavior) {
-        getSelectionController().selectLocationById(locationId, behavior);
+        getSelectionManager().selectLocationById(locationId, behavior);
     }
 
     public void setHighlight(List<MPLocation> list, MPHighlightBehavior behavior) {

@@ -26,7 +26,7 @@ import quarino.LogDomain;
  */
 final class MapEventHandler {
 
-    private final SelectionController selectionManager;
+    private final SelectionController selectionController;
     private MPOnMarkerClickListener markerClickListener;
     private OnMapControlReadyListener mapControlReadyListener;
     private OnFloorSelectedListener floorSelectedListener;
@@ -70,10 +70,10 @@ final class MapEventHandler {
     private final FloorSelectedListener viewHandler;
     private final WeakReference viewRef;
 
-    public MapEventHandler(MapHost mapContext, MapViewController mapViewController, SelectionController commandManager, WeakReference viewRef) {
+    public MapEventHandler(MapHost mapContext, MapViewController mapViewController, SelectionController selectionController, WeakReference viewRef) {
         this.floorSelectedListener = new FloorSelectionForwarder(this);
         this.viewHandler = new DataListenerAdapter(this);
-        this.selectionManager = commandManager;
+        this.selectionController = selectionController;
         this.mapViewController = mapViewController;
         this.mapContext = mapContext;
         this.cameraEventListeners = new ListenerCollectionUnit<MPCameraEventListener>();
@@ -200,7 +200,7 @@ final class MapEventHandler {
     }
 
     private void selectByName(String name) {
-        selectionManager.selectLocationById(name, new MPSelectionBehavior.Builder().setZoomToFit(false).build());
+        selectionController.selectLocationById(name, new MPSelectionBehavior.Builder().setZoomToFit(false).build());
     }
 
     private void onSecondaryInfoWindowClick(MPIMarker marker) {
@@ -225,7 +225,7 @@ final class MapEventHandler {
                     .setAnimationDuration(0)
                     .setZoomToFit(false)
                     .setAllowFloorChange(true).build();
-            selectionManager.selectLocation(selection, cb);
+            selectionController.selectLocation(selection, cb);
         }
 
         // Always returns true, meaning the click is consumed, even when the selection is null.
@@ -260,7 +260,7 @@ final class MapEventHandler {
         EventLogger.getInstance().logEvent(LogEvent.Companion.create(LogDomain.Map, AnalyticsEvent.MapClick));
         // Any current selection is cleared before the click is resolved, so tapping empty map
         // space deselects.
-        selectionManager.deselectLocation();
+        selectionController.deselectLocation();
         if (latLng != null) {
             getMapContext().getNavigator().getCameraState().setLastClickPosition(latLng);
             MapSelectionState navigator = getMapContext().getNavigator();
@@ -288,7 +288,7 @@ final class MapEventHandler {
 
     private void selectByKey(String key) {
         boolean selectionBehavior = false;
-        selectionManager.selectLocationById(key, new MPSelectionBehavior.Builder().setZoomToFit(selectionBehavior).build());
+        selectionController.selectLocationById(key, new MPSelectionBehavior.Builder().setZoomToFit(selectionBehavior).build());
     }
 
     private void onPrimaryInfoWindowClick(MPIMarker marker) {
@@ -344,7 +344,7 @@ final class MapEventHandler {
     }
 
     private void selectById(String locationId) {
-        selectionManager.selectLocationById(locationId, new MPSelectionBehavior.Builder().setZoomToFit(false).build());
+        selectionController.selectLocationById(locationId, new MPSelectionBehavior.Builder().setZoomToFit(false).build());
     }
 
     private boolean onMarkerClick(MPIMarker marker) {

@@ -56,7 +56,7 @@ class MapSelectionState {
         }
 
         // A missing position or one without a floor selects floor 0.
-        mapControl.getSelectionController().getFloorController().setFloorIndex(hasFloor ? floor : 0);
+        mapControl.getSelectionManager().getFloorController().setFloorIndex(hasFloor ? floor : 0);
 
         if (mapControl.getOverlayController() != null) {
             mapControl.getOverlayController().updatePosition(result);

@@ -40,7 +40,7 @@ class RuleChangeNotifier {
 
     final MapHost mapContext;
     private final MapEventHub mapEnvironment;
-    private final SelectionController selectionManager;
+    private final SelectionController selectionController;
     private final FloorSelectedListener floorListener;
     private OnPositionUpdateListener positionListener;
     LocationSourceListener locationsListener;
@@ -108,10 +108,10 @@ class RuleChangeNotifier {
      * 4. Also replaces the static readyListener, so the most recently built instance receives
      * ready callbacks.
      */
-    public RuleChangeNotifier(MapHost mapContext, MapEventHub mapEnvironment, SelectionController selectionManager){
+    public RuleChangeNotifier(MapHost mapContext, MapEventHub mapEnvironment, SelectionController selectionController){
         this.mapContext = mapContext;
         this.mapEnvironment = mapEnvironment;
-        this.selectionManager = selectionManager;
+        this.selectionController = selectionController;
         this.floorListener = new FloorSelectionHandler(mapEnvironment);
         this.positionListener = new PositionUpdateHandler(mapContext);
         this.locationsListener = new LocationsUpdateHandler(this);
@@ -163,7 +163,7 @@ class RuleChangeNotifier {
         Context context = mapContext.getContext();
         if(context!=null) {
             MPDefaultFloorSelector defaultSelector = new MPDefaultFloorSelector(context);
-            FloorController fc = selectionManager.getSelectionState();
+            FloorController fc = selectionController.getSelectionState();
             fc.attachFloorSelector((MPFloorSelectorInterface) defaultSelector, (ViewGroup)containerRef.get());
             fc.setFloorSelectedListener(floorListener);
         }
@@ -476,14 +476,14 @@ class RuleChangeNotifier {
                         break;
                     default:
                         if(QuadaRix.getVenues()!=null) {
-                            this.notifyVenueAtCameraTarget(selectionManager.getVenueFoundListener());
+                            this.notifyVenueAtCameraTarget(selectionController.getVenueFoundListener());
                         }
                         break;
                 }
 
                 if ((int)newZoom != (int)navigator.getCameraState().getLastZoom()) {
                     navigator.getCameraState().setLastZoom(newZoom);
-                    this.selectionManager.getSelectionState().setZoom(newZoom);
+                    this.selectionController.getSelectionState().setZoom(newZoom);
                     this.refreshIfReady();
 
                 } else {
@@ -729,10 +729,10 @@ class RuleChangeNotifier {
         if (navigator.getLocation() != null && this.singleSelectMode && size == 1) {
             MPLocation newLocation = (MPLocation) locations.get(0);
             if (navigator.getLocation().getZIndex() != newLocation.getZIndex()) {
-                this.selectionManager.deselectLocation();
+                this.selectionController.deselectLocation();
             }
         } else {
-            this.selectionManager.deselectLocation();
+            this.selectionController.deselectLocation();
         }
 
         this.setRenderState(6);
@@ -768,7 +768,7 @@ class RuleChangeNotifier {
         Checks.checkMainThread();
         if (this.mapContext.getContext() != null && QuadaRix.isReady()) {
             mapContext.getNavigator().setItems(new ArrayList());
-            this.selectionManager.deselectLocation();
+            this.selectionController.deselectLocation();
             this.setRenderState(4);
             this.refreshIfReady();
         }
@@ -896,7 +896,7 @@ class RuleChangeNotifier {
         MapSelectionState navigator= this.mapContext.getNavigator();
         MPLocation location = navigator.getLocation();
         if (location != null) {
-            FloorController fc = this.selectionManager.getSelectionState();
+            FloorController fc = this.selectionController.getSelectionState();
             boolean isFloor = location.getFloorIndex() == fc.getCurrentFloorIndex();
             location.showInfoWindow(isFloor);
         }
@@ -952,7 +952,7 @@ class RuleChangeNotifier {
             MPBuildingCollection collection = QuadaRix.getBuildings();
 
             if (this.isReadyState() && collection != null && mapContext.getNavigator().getCameraState().getMapProvider() != null) {
-                this.notifyVenueAtCameraTarget(selectionManager.getVenueFoundListener());
+                this.notifyVenueAtCameraTarget(selectionController.getVenueFoundListener());
             }
 
         }
