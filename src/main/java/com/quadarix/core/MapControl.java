@@ -34,7 +34,7 @@ public final class MapControl {
     private QuadaRixInternal mpls;
     private SelectionManager selectionManager;
     private RuleChangeNotifier locationsController;
-    private LiveLocationSubscriber liveDataManager;
+    private LiveLocationSubscriber liveLocationSubscriber;
     private MapSelectionState stateManager;
     private MapControlState mapControlState;
     private PositionManager overlayController;
@@ -516,25 +516,25 @@ public final class MapControl {
         // The live data subscriber and its floor listener are created once, on first use. Later
         // calls reuse them, so the floor listener is never added twice. A null domain only does
         // this set-up and subscribes to nothing.
-        if (this.liveDataManager == null) {
-            this.liveDataManager = new LiveLocationSubscriber(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks);
+        if (this.liveLocationSubscriber == null) {
+            this.liveLocationSubscriber = new LiveLocationSubscriber(this.floorSelectorHost, this.mapStateCallbacks, this.listenerCallbacks);
             this.mapController.addFloorUpdateListener((building, floorIndex) -> onFloorChanged(building, floorIndex));
         }
         if (domainType != null) {
             LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesEnabled);
             event.putParameter("domain_type", domainType);
             EventLogger.getInstance().logEvent(event);
-            this.liveDataManager.subscribeDomain(domainType, true, listener);
+            this.liveLocationSubscriber.subscribeDomain(domainType, true, listener);
         }
     }
 
     public void disableLiveData(String domainType) {
         // Disabling live data before it was ever enabled does nothing and logs no event.
-        if (this.liveDataManager != null) {
+        if (this.liveLocationSubscriber != null) {
             LogEvent event = LogEvent.Companion.create(LogDomain.LiveData, AnalyticsEvent.MapLiveUpdatesDisabled);
             event.putParameter("domain_type", domainType);
             EventLogger.getInstance().logEvent(event);
-            this.liveDataManager.unsubscribe(domainType);
+            this.liveLocationSubscriber.unsubscribe(domainType);
         }
     }
 
@@ -786,8 +786,8 @@ public final class MapControl {
         }
         getLocationsController().setRenderState(0);
         this.mpls.unregisterMapControlInstance(this);
-        if (this.liveDataManager != null) {
-            this.liveDataManager.unsubscribeAll();
+        if (this.liveLocationSubscriber != null) {
+            this.liveLocationSubscriber.unsubscribeAll();
         }
         this.contextRef.clear();
     }
@@ -976,6 +976,6 @@ public final class MapControl {
     }
 
     private void onFloorChanged(MPBuilding building, int floorIndex) {
-        this.liveDataManager.onCameraIdle();
+        this.liveLocationSubscriber.onCameraIdle();
     }
 }
