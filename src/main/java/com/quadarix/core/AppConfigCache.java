@@ -16,7 +16,7 @@ class AppConfigCache extends OfflineDataLoader
         keySuffix = "_appconfig_";
         useCompositeKey = true;
 
-        batchSize = 1003;
+        networkErrorCode = 1003;
         defaultErrorCode = 1004;
 
         url = SyncUrlBuilder.getAppConfigUrl(baseDir, locale);

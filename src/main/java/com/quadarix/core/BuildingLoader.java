@@ -16,7 +16,7 @@ class BuildingLoader extends OfflineDataLoader {
         // Buildings are cached under a composite key, unlike route layers.
         useCompositeKey = true;
         keySuffix = "_buildings_";
-        batchSize = 1009;
+        networkErrorCode = 1009;
         defaultErrorCode = 1010;
         this.key = key;
         url = SyncUrlBuilder.getBuildingsUrl(this.baseDir, this.locale, key);

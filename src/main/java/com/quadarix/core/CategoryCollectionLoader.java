@@ -15,7 +15,7 @@ class CategoryCollectionLoader extends OfflineDataLoader {
         // These fields configure the shared OfflineDataLoader behaviour for categories.
         useCompositeKey = true;
         keySuffix = "_categories_";
-        batchSize = 1011;
+        networkErrorCode = 1011;
         defaultErrorCode = 1012;
         this.url = SyncUrlBuilder.getCategoriesUrl(baseDir, this.locale);
     }

@@ -19,7 +19,7 @@ class DataSetLoader extends OfflineDataLoader {
         this.keySuffix = "_dataset_";
         this.dataSources = dataSources;
         this.useCompositeKey = true;
-        this.batchSize = 10;
+        this.networkErrorCode = 10;
         this.defaultErrorCode = 11;
 
         // The url depends on the locale, so setLocale must rebuild it.

@@ -39,7 +39,7 @@ class DerivedGeometryLoader extends OfflineDataLoader
                 defaultErrorCode = 1045;
                 break;
         }
-        batchSize = 1044;
+        networkErrorCode = 1044;
 
         // The language given here is stored and used for the URL from now on.
         dataSource = languageCode;

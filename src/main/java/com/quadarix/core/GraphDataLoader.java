@@ -19,7 +19,7 @@ class GraphDataLoader extends OfflineDataLoader {
         // Graph data loads as a single key with the "_graph" suffix.
         this.useCompositeKey = false;
         this.keySuffix = "_graph";
-        this.batchSize = 1022;
+        this.networkErrorCode = 1022;
         this.defaultErrorCode = 1023;
 
         this.apiKey = apiKey;

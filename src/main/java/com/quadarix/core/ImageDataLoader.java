@@ -22,13 +22,14 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
     private final String baseDir;
 
     /**
-     * Image loads use a batch size of 4001. Locale and JSON decoding do not apply to images.
+     * Image loads report error 4001 when offline with no cached file. Locale and JSON decoding do
+     * not apply to images.
      */
     public ImageDataLoader(WeakReference<Context> context, String url, String baseDir) {
         super(context, null, null);
         this.url = url;
         this.baseDir = baseDir;
-        this.batchSize = 4001;
+        this.networkErrorCode = 4001;
     }
 
     private String getImagesDir() {
@@ -115,7 +116,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
             } else {
                 // No file and no internet available
                 MPDebugLog.LogE(TAG, "No offline data available and no connection");
-                deliver(null, new MIError(batchSize));
+                deliver(null, new MIError(networkErrorCode));
             }
         }
     }

@@ -23,7 +23,7 @@ class LocationLoader extends OfflineDataLoader {
         // a separate entry.
         this.useCompositeKey = true;
         this.keySuffix = "_locations_";
-        this.batchSize = 1013;
+        this.networkErrorCode = 1013;
         this.defaultErrorCode = 1015;
         // The initial URL uses the applied roles, which are stored in userRoles until updateUserRoles
         // replaces them.

@@ -33,7 +33,7 @@ abstract class OfflineDataLoader<T> {
     protected boolean useCompositeKey = true;
     protected long fileLength;
     protected int defaultErrorCode = 11;
-    protected int batchSize = 10;
+    protected int networkErrorCode = 10;
     protected int retryCount = 0;
 
 

@@ -25,7 +25,7 @@ class RouteLayerLoader extends OfflineDataLoader {
         // Route layers are cached under a single key rather than a composite one.
         useCompositeKey = false;
         keySuffix = "_routelayer";
-        batchSize = 1041;
+        networkErrorCode = 1041;
         defaultErrorCode = 1042;
         this.layerKey = layerKey;
         // The URL depends on locale, so any locale change must rebuild it.

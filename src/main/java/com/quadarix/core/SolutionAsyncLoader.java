@@ -19,7 +19,7 @@ final class SolutionAsyncLoader extends OfflineDataLoader<MPSolution> {
         super(ctxRef, tenant, null);
         this.useCompositeKey = false;
         this.keySuffix = "_solutions";
-        this.batchSize = 1001;
+        this.networkErrorCode = 1001;
         this.defaultErrorCode = 1002;
         // The url depends only on baseDir, so it is built the same way here and in setLocale.
         this.url = SyncUrlBuilder.getSolutionsUrl(baseDir);

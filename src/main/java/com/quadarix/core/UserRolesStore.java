@@ -13,7 +13,7 @@ class UserRolesStore extends OfflineDataLoader {
 
         useCompositeKey = true;
         keySuffix = "_userroles_";
-        batchSize = 1038;
+        networkErrorCode = 1038;
         defaultErrorCode = 1039;
         // The URL depends on the locale, so setLocale must rebuild it.
         url = SyncUrlBuilder.getAppUserRolesUrl(this.baseDir, locale);

@@ -16,7 +16,7 @@ class VenuesLoader extends OfflineDataLoader {
         super(context, solutionId, locale);
         useCompositeKey = true;
         keySuffix = "_venues_";
-        batchSize = 1007;
+        networkErrorCode = 1007;
         defaultErrorCode = 1008;
         this.url = SyncUrlBuilder.getVenuesUrl(baseDir, this.locale);
     }
