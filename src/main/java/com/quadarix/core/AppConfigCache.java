@@ -1,6 +1,7 @@
 package com.quadarix.core;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -16,8 +17,8 @@ class AppConfigCache extends OfflineDataLoader
         keySuffix = "_appconfig_";
         useCompositeKey = true;
 
-        networkErrorCode = 1003;
-        defaultErrorCode = 1004;
+        networkErrorCode = MIError.DATALOADER_APPCONFIG_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_APPCONFIG_OFFLINE_DATA_NOT_FOUND;
 
         url = SyncUrlBuilder.getAppConfigUrl(baseDir, locale);
     }

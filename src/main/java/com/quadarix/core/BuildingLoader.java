@@ -1,5 +1,7 @@
 package com.quadarix.core;
 
+import com.quadarix.core.errors.MIError;
+
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,8 +18,8 @@ class BuildingLoader extends OfflineDataLoader {
         // Buildings are cached under a composite key, unlike route layers.
         useCompositeKey = true;
         keySuffix = "_buildings_";
-        networkErrorCode = 1009;
-        defaultErrorCode = 1010;
+        networkErrorCode = MIError.DATALOADER_BUILDINGS_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_BUILDINGS_OFFLINE_DATA_NOT_FOUND;
         this.key = key;
         url = SyncUrlBuilder.getBuildingsUrl(this.baseDir, this.locale, key);
     }

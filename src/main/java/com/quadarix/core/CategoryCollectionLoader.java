@@ -1,6 +1,7 @@
 package com.quadarix.core;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -15,8 +16,8 @@ class CategoryCollectionLoader extends OfflineDataLoader {
         // These fields configure the shared OfflineDataLoader behaviour for categories.
         useCompositeKey = true;
         keySuffix = "_categories_";
-        networkErrorCode = 1011;
-        defaultErrorCode = 1012;
+        networkErrorCode = MIError.DATALOADER_CATEGORIES_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_CATEGORIES_OFFLINE_DATA_NOT_FOUND;
         this.url = SyncUrlBuilder.getCategoriesUrl(baseDir, this.locale);
     }
 

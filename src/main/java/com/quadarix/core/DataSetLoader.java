@@ -3,6 +3,7 @@ package com.quadarix.core;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -19,8 +20,8 @@ class DataSetLoader extends OfflineDataLoader {
         this.keySuffix = "_dataset_";
         this.dataSources = dataSources;
         this.useCompositeKey = true;
-        this.networkErrorCode = 10;
-        this.defaultErrorCode = 11;
+        this.networkErrorCode = MIError.NETWORK_ERROR;
+        this.defaultErrorCode = MIError.DATALOADER_OFFLINE_DATA_NOT_FOUND;
 
         // The url depends on the locale, so setLocale must rebuild it.
         this.url = SyncUrlBuilder.getDatasetUrl(baseDir, dataSources, locale);

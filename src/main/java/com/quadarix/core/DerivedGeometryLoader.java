@@ -3,6 +3,7 @@ package com.quadarix.core;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -30,16 +31,16 @@ class DerivedGeometryLoader extends OfflineDataLoader
         // A type other than floorplan, extrusion or wall keeps the inherited default error code.
         switch (geometryType) {
             case "floorplan":
-                defaultErrorCode = 1043;
+                defaultErrorCode = MIError.DATALOADER_GEOMETRY_NETWORK_ERROR;
                 break;
             case "extrusion":
-                defaultErrorCode = 1046;
+                defaultErrorCode = MIError.DATALOADER_DERIVED_EXTRUSION_NETWORK_ERROR;
                 break;
             case "wall":
-                defaultErrorCode = 1045;
+                defaultErrorCode = MIError.DATALOADER_DERIVED_WALL_NETWORK_ERROR;
                 break;
         }
-        networkErrorCode = 1044;
+        networkErrorCode = MIError.DATALOADER_GEOMETRY_OFFLINE_DATA_NOT_FOUND;
 
         // The language given here is stored and used for the URL from now on.
         dataSource = languageCode;

@@ -19,8 +19,8 @@ class GraphDataLoader extends OfflineDataLoader {
         // Graph data loads as a single key with the "_graph" suffix.
         this.useCompositeKey = false;
         this.keySuffix = "_graph";
-        this.networkErrorCode = 1022;
-        this.defaultErrorCode = 1023;
+        this.networkErrorCode = MIError.DATALOADER_GRAPHS_NETWORK_ERROR;
+        this.defaultErrorCode = MIError.DATALOADER_GRAPHS_OFFLINE_DATA_NOT_FOUND;
 
         this.apiKey = apiKey;
         this.url = SyncUrlBuilder.getGraphUrl(this.baseDir, this.locale, apiKey);

@@ -29,7 +29,7 @@ class ImageDataLoader extends OfflineDataLoader<Bitmap> {
         super(context, null, null);
         this.url = url;
         this.baseDir = baseDir;
-        this.networkErrorCode = 4001;
+        this.networkErrorCode = MIError.IMAGEPROVIDER_LOADER_NO_RESULT_ERROR;
     }
 
     private String getImagesDir() {

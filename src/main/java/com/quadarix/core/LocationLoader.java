@@ -3,6 +3,7 @@ package com.quadarix.core;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +24,8 @@ class LocationLoader extends OfflineDataLoader {
         // a separate entry.
         this.useCompositeKey = true;
         this.keySuffix = "_locations_";
-        this.networkErrorCode = 1013;
-        this.defaultErrorCode = 1015;
+        this.networkErrorCode = MIError.DATALOADER_LOCATIONS_NETWORK_ERROR;
+        this.defaultErrorCode = MIError.DATALOADER_LOCATIONS_OFFLINE_DATA_NOT_FOUND;
         // The initial URL uses the applied roles, which are stored in userRoles until updateUserRoles
         // replaces them.
         this.userRoles = QuadaRix.getAppliedUserRoles();

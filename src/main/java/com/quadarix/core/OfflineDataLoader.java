@@ -32,8 +32,8 @@ abstract class OfflineDataLoader<T> {
     protected String url;
     protected boolean useCompositeKey = true;
     protected long fileLength;
-    protected int defaultErrorCode = 11;
-    protected int networkErrorCode = 10;
+    protected int defaultErrorCode = MIError.DATALOADER_OFFLINE_DATA_NOT_FOUND;
+    protected int networkErrorCode = MIError.NETWORK_ERROR;
     protected int retryCount = 0;
 
 

@@ -242,40 +242,40 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         // Reload only the data sets whose error code was recorded during the previous sync
         for (error in errors) {
             when (error.code) {
-                1003 -> initAppConfig { err -> recordSyncError(retryLatch, err, syncErrors) }
-                1038 -> initUserRoles { err -> recordSyncError(retryLatch, err, syncErrors) }
-                1007 -> initVenues { err -> recordSyncError(retryLatch, err, syncErrors) }
-                1009 -> {
+                MIError.DATALOADER_APPCONFIG_NETWORK_ERROR -> initAppConfig { err -> recordSyncError(retryLatch, err, syncErrors) }
+                MIError.DATALOADER_USER_ROLES_NETWORK_ERROR -> initUserRoles { err -> recordSyncError(retryLatch, err, syncErrors) }
+                MIError.DATALOADER_VENUES_NETWORK_ERROR -> initVenues { err -> recordSyncError(retryLatch, err, syncErrors) }
+                MIError.DATALOADER_BUILDINGS_NETWORK_ERROR -> {
                     initBuildings { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1011 -> {
+                MIError.DATALOADER_CATEGORIES_NETWORK_ERROR -> {
                     initCategories { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1022 -> {
+                MIError.DATALOADER_GRAPHS_NETWORK_ERROR -> {
                     initGraphs { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1041 -> {
+                MIError.DATALOADER_ROUTELAYER_NETWORK_ERROR -> {
                     initRouteLayers { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1043 -> {
+                MIError.DATALOADER_GEOMETRY_NETWORK_ERROR -> {
                     initFloorplans { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1046 -> {
+                MIError.DATALOADER_DERIVED_EXTRUSION_NETWORK_ERROR -> {
                     initExtrusions { err ->
                         recordSyncError(retryLatch, err, syncErrors)
                     }
                 }
-                1045 -> {
+                MIError.DATALOADER_DERIVED_WALL_NETWORK_ERROR -> {
                     initWalls { err -> recordSyncError(retryLatch, err, syncErrors) }
                 }
                 else -> {

@@ -1,5 +1,7 @@
 package com.quadarix.core;
 
+import com.quadarix.core.errors.MIError;
+
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -25,8 +27,8 @@ class RouteLayerLoader extends OfflineDataLoader {
         // Route layers are cached under a single key rather than a composite one.
         useCompositeKey = false;
         keySuffix = "_routelayer";
-        networkErrorCode = 1041;
-        defaultErrorCode = 1042;
+        networkErrorCode = MIError.DATALOADER_ROUTELAYER_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_ROUTELAYER_OFFLINE_DATA_NOT_FOUND;
         this.layerKey = layerKey;
         // The URL depends on locale, so any locale change must rebuild it.
         url = SyncUrlBuilder.getRouteLayerUrl(this.baseDir, this.locale, layerKey);

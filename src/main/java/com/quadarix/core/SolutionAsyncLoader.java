@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -19,8 +20,8 @@ final class SolutionAsyncLoader extends OfflineDataLoader<MPSolution> {
         super(ctxRef, tenant, null);
         this.useCompositeKey = false;
         this.keySuffix = "_solutions";
-        this.networkErrorCode = 1001;
-        this.defaultErrorCode = 1002;
+        this.networkErrorCode = MIError.DATALOADER_SOLUTION_NETWORK_ERROR;
+        this.defaultErrorCode = MIError.DATALOADER_SOLUTION_OFFLINE_DATA_NOT_FOUND;
         // The url depends only on baseDir, so it is built the same way here and in setLocale.
         this.url = SyncUrlBuilder.getSolutionsUrl(baseDir);
     }

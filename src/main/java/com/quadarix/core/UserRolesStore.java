@@ -1,6 +1,7 @@
 package com.quadarix.core;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -13,8 +14,8 @@ class UserRolesStore extends OfflineDataLoader {
 
         useCompositeKey = true;
         keySuffix = "_userroles_";
-        networkErrorCode = 1038;
-        defaultErrorCode = 1039;
+        networkErrorCode = MIError.DATALOADER_USER_ROLES_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_USER_ROLES_OFFLINE_DATA_NOT_FOUND;
         // The URL depends on the locale, so setLocale must rebuild it.
         url = SyncUrlBuilder.getAppUserRolesUrl(this.baseDir, locale);
     }

@@ -1,6 +1,7 @@
 package com.quadarix.core;
 
 import com.google.gson.reflect.TypeToken;
+import com.quadarix.core.errors.MIError;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -16,8 +17,8 @@ class VenuesLoader extends OfflineDataLoader {
         super(context, solutionId, locale);
         useCompositeKey = true;
         keySuffix = "_venues_";
-        networkErrorCode = 1007;
-        defaultErrorCode = 1008;
+        networkErrorCode = MIError.DATALOADER_VENUES_NETWORK_ERROR;
+        defaultErrorCode = MIError.DATALOADER_VENUES_OFFLINE_DATA_NOT_FOUND;
         this.url = SyncUrlBuilder.getVenuesUrl(baseDir, this.locale);
     }
 
