@@ -8,5 +8,5 @@ import java.lang.annotation.RetentionPolicy;
  * reflection.
  */
 @Retention(RetentionPolicy.SOURCE)
-public @interface RouteLayer$Type {
+public @interface RouteLayerType {
 }
