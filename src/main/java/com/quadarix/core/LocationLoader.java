@@ -177,17 +177,17 @@ class LocationLoader extends OfflineDataLoader {
     }
 
     @Override
-    public void loadFallback(String url, boolean forceNetworkLoading, boolean withoutAuth) {
+    public void loadFallback(String url, boolean isCached, boolean hasLocalData) {
         // Fallback data is parsed through the base class; network data through
         // parseStreamToCollection.
         this.parseFromStream = true;
-        super.loadFallback(url, forceNetworkLoading, withoutAuth);
+        super.loadFallback(url, isCached, hasLocalData);
     }
 
     @Override
-    public void fetchFromNetwork(String url, boolean fallbackToOffline, boolean withoutAuth) {
+    public void fetchFromNetwork(String url, boolean isCached, boolean hasLocalData) {
         this.parseFromStream = false;
-        super.fetchFromNetwork(url, fallbackToOffline, withoutAuth);
+        super.fetchFromNetwork(url, isCached, hasLocalData);
     }
 
     public void cacheLocations(LocationCollection collection) {

@@ -233,12 +233,12 @@ abstract class OfflineDataLoader<T> {
         callback = cb;
 
         Object parsed = loadData();
-        // Despite the name, this is true when the local file did yield data.
-        boolean cacheMiss       = parsed != null;
+        // True when the local file did yield data.
+        boolean hasLocalData    = parsed != null;
 
         Object cached = getCached();
-        // Despite the name, this is true when the memory cache does hold data.
-        boolean noMemCache      = cached != null;
+        // True when the memory cache does hold data.
+        boolean isCached        = cached != null;
 
         // A cleared weak reference or a missing context counts as offline.
         boolean connectionAvailable = contextRef != null && NetworkAvailability.isOnline(contextRef.get());
@@ -246,23 +246,23 @@ abstract class OfflineDataLoader<T> {
         if (!connectionAvailable) {
             // Offline with a usable local file, the data is served from the cache; with neither,
             // the default error code is delivered.
-            if (cacheMiss) {
-                loadFallback(callbackUrl, noMemCache, cacheMiss);
+            if (hasLocalData) {
+                loadFallback(callbackUrl, isCached, hasLocalData);
             } else {
                 MPDebugLog.LogE(TAG, "No offline data available and no connection");
                 deliver(null, new MIError(defaultErrorCode));
             }
         } else {
-            fetchFromNetwork(callbackUrl, noMemCache, cacheMiss);
+            fetchFromNetwork(callbackUrl, isCached, hasLocalData);
         }
     }
     /**
      * Fetches a data for a callbackUrl from path. After the data is loaded, the callback will be invoked with the loaded data.
      * @param url               Will load data from this path
      * @param isCached          True if there are data in the in-memory cache, otherwise false
-     * @param isLocalCacheMiss  True if there are data in the local cache file, otherwise false
+     * @param hasLocalData  True if there are data in the local cache file, otherwise false
      */
-    public void fetchFromNetwork(final String url, final boolean isCached, final boolean isLocalCacheMiss) {
+    public void fetchFromNetwork(final String url, final boolean isCached, final boolean hasLocalData) {
 
         if (isCancelled()) { return; }
 
@@ -315,7 +315,7 @@ abstract class OfflineDataLoader<T> {
                         if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             // Not modified means the local copy is current, so it is served
                             // through the fallback path.
-                            loadFallback(this.url, isCached, isLocalCacheMiss);
+                            loadFallback(this.url, isCached, hasLocalData);
                             return;
                         } else {
                             mpError = new MIError(MIError.HTTP_UNHANDLED_CODE, statusCode);
@@ -326,8 +326,8 @@ abstract class OfflineDataLoader<T> {
                         // client errors fall back to cache when any is present.
                         if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                             mpError = new MIError(MIError.INVALID_API_KEY, statusCode);
-                        } else if (isCached || isLocalCacheMiss) {
-                            loadFallback(this.url, isCached, isLocalCacheMiss);
+                        } else if (isCached || hasLocalData) {
+                            loadFallback(this.url, isCached, hasLocalData);
                             return;
                         } else {
                             mpError = new MIError(MIError.HTTP_CLIENT_ERROR_CODE, statusCode);
@@ -343,14 +343,14 @@ abstract class OfflineDataLoader<T> {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            fetchFromNetwork(url, isCached, isLocalCacheMiss);
+                            fetchFromNetwork(url, isCached, hasLocalData);
                             retryCount++;
                             shouldDeliver = false;
                         } else {
-                            if (isLocalCacheMiss) {
+                            if (hasLocalData) {
                                 MPDebugLog.LogE(TAG, "Received error: " + statusCode + "\t\t fallback to cached data.");
                                 retryCount = 0;
-                                loadFallback(this.url, isCached, isLocalCacheMiss);
+                                loadFallback(this.url, isCached, hasLocalData);
                                 return;
                             } else {
                                 MPDebugLog.LogE(TAG, "Received error: " + statusCode + "\t\t And no cached data found!");
@@ -387,9 +387,9 @@ abstract class OfflineDataLoader<T> {
      * Provide a data fallback handler. This can be overriden by each implementation.
      * @param url               Will load data from this path
      * @param isCached          True if there are data in the in-memory cache, otherwise false
-     * @param isLocalCacheMiss  True if there are data in the local cache file, otherwise false
+     * @param hasLocalData  True if there are data in the local cache file, otherwise false
      */
-    public void loadFallback(String url, boolean isCached, boolean isLocalCacheMiss) {
+    public void loadFallback(String url, boolean isCached, boolean hasLocalData) {
         if (isCancelled()) { return; }
 
         Object loadedData = getCached();
@@ -405,7 +405,7 @@ abstract class OfflineDataLoader<T> {
         // When called with a url other than the loader's own and that url carries appUserRoleIds,
         // the loader's own url is requested again instead of delivering.
         if (!url.equals(this.url) && this.url.contains("appUserRoleIds")) {
-            fetchFromNetwork(this.url, isCached, isLocalCacheMiss);
+            fetchFromNetwork(this.url, isCached, hasLocalData);
         } else {
             deliver(loadedData, loadedData == null ? new MIError(defaultErrorCode) : null);
         }
