@@ -122,13 +122,12 @@ abstract class GeoMath {
      * @param to End coordinate.
      * @return Distance in meters.
      */
-    public static double haversineAngle(MPLatLng from, MPLatLng to) {
+    public static double distanceInMeters(MPLatLng from, MPLatLng to) {
         double fromLatDegrees = from.getLat();
         double fromLngDegrees = from.getLng();
         double toLatDegrees = to.getLat();
         double toLngDegrees = to.getLng();
 
-        // Despite its name, this method returns meters, not an angle.
         double earthRadiusMeters = 6371009.0;
         double dLat = Math.toRadians(toLatDegrees - fromLatDegrees);
         double dLng = Math.toRadians(toLngDegrees - fromLngDegrees);

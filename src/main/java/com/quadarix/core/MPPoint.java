@@ -23,8 +23,7 @@ import java.util.Arrays;
 public class MPPoint extends MPGeometry {
 
     /**
-     * Compared by equals against the result of GeoMath.haversineAngle, so it is in that
-     * method's units, not necessarily meters.
+     * Compared by equals against the result of GeoMath.distanceInMeters, so it is in meters.
      */
     public static final double EQUAL_POINT_MAX_DISTANCE = 1.0d;
 
@@ -282,7 +281,7 @@ public class MPPoint extends MPGeometry {
     public boolean equals(MPPoint b) {
         if (b == null) return false;
 
-        double d = GeoMath.haversineAngle(getLatLng(), b.getLatLng());
+        double d = GeoMath.distanceInMeters(getLatLng(), b.getLatLng());
         return ((Double.compare(d, EQUAL_POINT_MAX_DISTANCE) < 0) && (this.getFloorIndex() == b.getFloorIndex()));
     }
 

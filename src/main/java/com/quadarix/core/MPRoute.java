@@ -98,7 +98,7 @@ public class MPRoute
                         MPLatLng p3 = GeoUtils2.projectOntoSegment(pt, p1, p2);
                         // Compared as angles; the ranking is the same as for distances on a
                         // sphere.
-                        double distance = GeoMath.haversineAngle(pt, p3);
+                        double distance = GeoMath.distanceInMeters(pt, p3);
 
                         if (distance < bestDistance) {
                             bestDistance = distance;

@@ -197,7 +197,7 @@ final class RouteCalculator
 
         // Weight of the partial edge from the snapped start to its endpoint, replacing the full
         // edge weight.
-        float tStartEdgeWeight = (float)GeoMath.haversineAngle(tNewStartLatLng, tStartNode.coordinate.getLatLng());
+        float tStartEdgeWeight = (float)GeoMath.distanceInMeters(tNewStartLatLng, tStartNode.coordinate.getLatLng());
 
         if (tEdgePath.get(0) == null)
         {
@@ -246,7 +246,7 @@ final class RouteCalculator
         tNewDestSnappedCoord.setFloorIndex(tDstNode.coordinate.getFloorIndex());
         tNewDestSnappedCoord.setFloorName(tDstNode.coordinate.getFloorName());
 
-        float tDstEdgeWeight = (float)GeoMath.haversineAngle(tDestLatLng, tDstNode.coordinate.getLatLng());
+        float tDstEdgeWeight = (float)GeoMath.distanceInMeters(tDestLatLng, tDstNode.coordinate.getLatLng());
 
         int tDstIdx = tEdgePath.size() - 1;
         int tDstNodeIdx = tNodePath.size() - 1;

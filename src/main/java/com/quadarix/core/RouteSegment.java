@@ -67,7 +67,7 @@ class RouteSegment {
 
             // Compares haversine angles rather than distances, which gives the same order for
             // points on one sphere.
-            double distanceToEndpoint = GeoMath.haversineAngle(endpoint.coordinate.getLatLng(), fromPoint.getLatLng());
+            double distanceToEndpoint = GeoMath.distanceInMeters(endpoint.coordinate.getLatLng(), fromPoint.getLatLng());
             if (distanceToEndpoint < nearestDistance) {
                 nearestDistance = distanceToEndpoint;
                 nearestEndpoint = endpoint;
