@@ -166,14 +166,13 @@ public class MPLiveBadge {
     }
 
     /**
-     * Despite its name, textColor is the whole paint used for the text; when null, a white 10px
-     * paint with the shared typeface is used.
+     * When textPaint is null, a white 10px paint with the shared typeface is used.
      */
-    public static Bitmap getTextBadge( String text, TextPaint textColor, Integer backgroundColor ) {
+    public static Bitmap getTextBadge( String text, TextPaint textPaint, Integer backgroundColor ) {
 
         TextPaint defaultTextPaint = new TextPaint();
 
-        if (textColor == null) {
+        if (textPaint == null) {
             //Create default paint
             defaultTextPaint.setAntiAlias(true);
             defaultTextPaint.setTypeface(font);
@@ -189,7 +188,7 @@ public class MPLiveBadge {
             bgPaint.setColor(backgroundColor);
         }
         Rect extents = new Rect();
-        (textColor == null ? defaultTextPaint : textColor).getTextBounds(text, 0, text.length(), extents);
+        (textPaint == null ? defaultTextPaint : textPaint).getTextBounds(text, 0, text.length(), extents);
 
         int width = extents.width();
 
@@ -203,21 +202,21 @@ public class MPLiveBadge {
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
 
-        // Despite the name this is half the shorter side, which rounds the ends fully.
-        float quarterOfSmallestSide = (float)Math.min(canvas.getWidth(), canvas.getHeight()) / 2;
+        // Half the shorter side, which rounds the ends fully.
+        float halfOfSmallestSide = (float)Math.min(canvas.getWidth(), canvas.getHeight()) / 2;
 
-        canvas.drawRoundRect (new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), quarterOfSmallestSide, quarterOfSmallestSide, bgPaint);
+        canvas.drawRoundRect (new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), halfOfSmallestSide, halfOfSmallestSide, bgPaint);
 
         Rect bounds = new Rect();
-        (textColor == null ? defaultTextPaint : textColor).getTextBounds(text, 0, text.length(), bounds);
+        (textPaint == null ? defaultTextPaint : textPaint).getTextBounds(text, 0, text.length(), bounds);
         int textWidth = bounds.width();
 
         bounds = new Rect();
-        (textColor == null ? defaultTextPaint : textColor).getTextBounds("|", 0, 1, bounds);
+        (textPaint == null ? defaultTextPaint : textPaint).getTextBounds("|", 0, 1, bounds);
         int textHeight = bounds.height();
         // Integer division happens before Math.floor, so odd sizes round down; the x adds half the
         // free space, and the baseline sits half a bar height below the middle.
-        canvas.drawText(text, (float) Math.floor(canvas.getWidth()/2) - (float) Math.floor(textWidth/2), (float) Math.floor(canvas.getHeight() / 2) + (float) Math.floor(textHeight/2), (textColor == null ? defaultTextPaint : textColor));
+        canvas.drawText(text, (float) Math.floor(canvas.getWidth()/2) - (float) Math.floor(textWidth/2), (float) Math.floor(canvas.getHeight() / 2) + (float) Math.floor(textHeight/2), (textPaint == null ? defaultTextPaint : textPaint));
 
         return bmp;
     }
