@@ -141,9 +141,8 @@ class MapDataLoader {
     /**
      * Cancel loading of all the map data.
      */
-    public void releaseAll() {
-        // Cancels only loaders already created; ones never started are skipped. Despite the names,
-        // releaseAll cancels and cancelAll clears caches.
+    public void cancelAll() {
+        // Cancels only loaders already created; ones never started are skipped.
         if((buildings != null))
             buildings.cancel();
         if((graphs != null))
@@ -162,7 +161,7 @@ class MapDataLoader {
      * Clears the internal memory cache of all the components in the MapDataLoader
      *
      */
-    public void cancelAll() {
+    public void clearMemory() {
         if((buildings != null))
             buildings.clearMemory();
         if((graphs != null))

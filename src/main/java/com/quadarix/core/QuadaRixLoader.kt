@@ -91,10 +91,11 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         routeLayersProvider?.clearMemory()
         userRolesProvider?.clearMemory()
         dataSetProvider?.clearMemory()
-        // Venue handlers are cancelled here but stay in the map, unlike in terminateDataProviders.
+        // Venue handlers' caches are cleared here but they stay in the map, unlike in
+        // terminateDataProviders.
         venueHandlers?.let {
             for (handler in it.values) {
-                handler.cancelAll()
+                handler.clearMemory()
             }
         }
     }
@@ -327,7 +328,7 @@ internal class QuadaRixLoader(private val mQuadaRix: QuadaRixInternal) {
         this.dataSetProvider = null
         venueHandlers?.let {
             for (handler in it.values) {
-                handler.releaseAll()
+                handler.cancelAll()
             }
             it.clear()
         }
