@@ -26,7 +26,7 @@ class SyncTask extends EventDispatcher {
                         .setCacheFileFromPath(destDir, fileName)
                         .build(),
                 (RouteResultListener) (request, body, status, message) -> {
-                    if (error != null && (status < 200 || status >= 300)) {
+                    if (error != null && ResponseStatusMapper.fromStatusCode(status) != HttpStatusCategory.SUCCESS) {
                         error.onError();
                     }
                     onDownloaded(complete, request, body, status, message);
