@@ -188,9 +188,7 @@ final class ImageLoader {
     }
 
     public boolean hasIcon(String glyph) {
-        synchronized (keysByName) {
-            return keysByName.containsKey(glyph);
-        }
+        return nonNull(keyFor(glyph));
     }
 
     public void resizeIcon(final String name, final Float scaleFactor, final MPIconSize size, final IconCallback listener) {
