@@ -273,7 +273,6 @@ public class MPMultiPolygonGeometry extends MPGeometry {
         // approximation accurate near that point.
         sphericalUtils = new MPFastSphericalUtils( p_lat ); // update reference latitude
 
-        boolean foundEdge = false;
         int polygonIndex = mCoordinates.length;
         double minVertexDist = Double.MAX_VALUE;
         double minEdgeDist = Double.MAX_VALUE;
@@ -303,7 +302,6 @@ public class MPMultiPolygonGeometry extends MPGeometry {
                     );
 
                     if ( minDist >= 0 && minDist < minEdgeDist ) {
-                        foundEdge = true;
                         minEdgeDist = minDist;
                     }
                 }
