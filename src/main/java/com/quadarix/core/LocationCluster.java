@@ -61,10 +61,9 @@ final class LocationCluster {
         if (clusterLocation == null) {
             // Built lazily and cached until setLocations clears it; the floor comes from the first
             // location, or 0 when it is null.
-            clusterLocation = new MPLocation.Builder(clusterKey).setFloorIndex(locations.get(0) != null ? locations.get(0).getFloorIndex() : 0).setPosition(new MPPoint(getCenter().getLat(), getCenter().getLng(),
-                        locations.get(0) != null ?
-                            locations.get(0).getFloorIndex() :
-                            0))
+            int floorIndex = locations.get(0) != null ? locations.get(0).getFloorIndex() : 0;
+            clusterLocation = new MPLocation.Builder(clusterKey).setFloorIndex(floorIndex).setPosition(new MPPoint(getCenter().getLat(), getCenter().getLng(),
+                        floorIndex))
                 .build();
 
             // A random z-index gives each new cluster marker its own draw order.
