@@ -31,17 +31,9 @@ public class SdkRouteFinderTest {
 
     @Test
     public void shortestPathRunsFromStartToTarget() {
-        GraphData[] graphs = MPJsonParser.parse(GRAPH, new TypeToken<GraphData[]>() {}.getType());
-        RouteFinder.initialize(new GraphSet(graphs));
-        List<String> none = Collections.emptyList();
+        RouteFinder finder = finderTo(GRAPH, 3);
 
-        RouteFinder finder = new RouteFinder(3, "g", none, none, none);
-
-        List<Integer> ids = new ArrayList<>();
-        for (Object node : finder.getPath(0)) {
-            ids.add(((MPNodeData) node).nodeId);
-        }
-        assertEquals(List.of(3, 1, 0), ids);
+        assertEquals(List.of(3, 1, 0), nodeIds(finder.getPath(0)));
         assertEquals(2, finder.getPathEdges(finder.getPath(0)).size());
         assertNull(finder.getPath(4));
     }
@@ -59,16 +51,22 @@ public class SdkRouteFinderTest {
 
     @Test
     public void aNodeWhoseCostDropsWhileQueuedIsSettledBeforeCostlierOnes() {
-        GraphData[] graphs = MPJsonParser.parse(GRAPH_WITH_A_LOWERED_COST, new TypeToken<GraphData[]>() {}.getType());
+        assertEquals(List.of(0, 1, 2, 3), nodeIds(finderTo(GRAPH_WITH_A_LOWERED_COST, 0).getPath(3)));
+    }
+
+    /** A finder towards [target] over the graph, as the SDK parses and registers it. */
+    private static RouteFinder finderTo(String graph, int target) {
+        GraphData[] graphs = MPJsonParser.parse(graph, new TypeToken<GraphData[]>() {}.getType());
         RouteFinder.initialize(new GraphSet(graphs));
         List<String> none = Collections.emptyList();
+        return new RouteFinder(target, "g", none, none, none);
+    }
 
-        RouteFinder finder = new RouteFinder(0, "g", none, none, none);
-
+    private static List<Integer> nodeIds(List<?> path) {
         List<Integer> ids = new ArrayList<>();
-        for (Object node : finder.getPath(3)) {
+        for (Object node : path) {
             ids.add(((MPNodeData) node).nodeId);
         }
-        assertEquals(List.of(0, 1, 2, 3), ids);
+        return ids;
     }
 }
