@@ -8,8 +8,8 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * With taskType 0 this runs a directions HTTP call. (The other kind, which ended a fragment view
- * transition for a copy of androidx.fragment internals, is left out with that copy.)
+ * With taskType 0 this runs a directions HTTP call. (The other kind, which ends a fragment view
+ * transition for a copy of androidx.fragment internals, runs in that copy's AnimationEndListener.)
  */
 class RouteTask(val owner: Any, val payload: Any, val taskType: Int, val listener: Any) : Runnable {
     override fun run() {

@@ -41,15 +41,15 @@ internal class EntryPointLazyFactory(
             else -> {
                 val appContext = owner.appContext
                 val onReset = AppConfigResetter(owner, 2)
-                // Clear the global, user and per-site preferences
-                GlobalPreferences.getPreferences().edit().clear().apply()
-                GlobalPreferences.getUserPreferences()?.edit()?.clear()?.apply()
                 val preferences = hashSetOf<String>()
                 // Loads the cached site list from stored preferences only when it is not already
-                // held in memory.
+                // held in memory, before the global preferences that store it are cleared.
                 if (GlobalPreferences.siteIdsJson == null) {
                     GlobalPreferences.siteIdsJson = GlobalPreferences.getString("SiteIdsList", null)
                 }
+                // Clear the global, user and per-site preferences
+                GlobalPreferences.getPreferences().edit().clear().apply()
+                GlobalPreferences.getUserPreferences()?.edit()?.clear()?.apply()
                 val siteList = try {
                     GlobalPreferences.siteIdsJson?.let { JSONObject(it) }
                 } catch (exception: Exception) {

@@ -24,10 +24,10 @@ public final class PluginMenuCoroutine extends SuspendLambda implements Function
     public final IconEvictionCallback callback;
 
     public PluginMenuCoroutine(EntryPointDependenciesImpl entryPointDependenciesImpl, BottomTabBadge bottomTabBadge, IconEvictionCallback iconEvictionCallback, Continuation continuation) {
+        super(3, continuation);
         this.dependencies = entryPointDependenciesImpl;
         this.badge = bottomTabBadge;
         this.callback = iconEvictionCallback;
-        super(3, continuation);
     }
 
     @Override

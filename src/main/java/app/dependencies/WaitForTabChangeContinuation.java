@@ -13,8 +13,8 @@ public final class WaitForTabChangeContinuation extends ContinuationImpl {
     public final EntryPointDependenciesImpl dependencies;
 
     public WaitForTabChangeContinuation(EntryPointDependenciesImpl entryPointDependenciesImpl, ContinuationImpl continuation) {
-        this.dependencies = entryPointDependenciesImpl;
         super(continuation);
+        this.dependencies = entryPointDependenciesImpl;
     }
 
     @Override

@@ -13,8 +13,8 @@ import util.lazyUnsafe
 
 internal class BestServiceLocationProvider(
     context: Context,
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
-    private val activityResult: Flow<ActivityResult>,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val activityResult: Flow<ActivityResult>,
 ) : LocationProvider {
     /**
      * The application context is kept so the provider does not hold on to the Activity it was

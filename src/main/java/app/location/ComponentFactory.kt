@@ -37,7 +37,7 @@ class ComponentFactory(private val target: Any?, private val kind: Int) : () -> 
             0 ->
             {
                 val provider = target as BestServiceLocationProvider
-                PlayServicesLocationProvider(provider.lifecycleMonitor, provider.activityResults)
+                PlayServicesLocationProvider(provider.activityLifecycleMonitor, provider.activityResult)
             }
             1 ->
             {

@@ -34,9 +34,9 @@ internal class LoadingStateBinder(
         // This suspends until every coroutine the binder launches in this scope ends.
         coroutineScope {
             binder.bind(this, splashBinding, model)
+            // Insets are requested once the binder has set the views up, not after its coroutines
+            // end.
+            ViewCompat.requestApplyInsets(splashBinding.root)
         }
-
-        // Insets are requested only after that.
-        ViewCompat.requestApplyInsets(splashBinding.root)
     }
 }

@@ -3,7 +3,6 @@ package fragment.transition
 import android.util.Log
 import android.view.View
 import android.view.animation.Animation
-import directions.RouteTask
 import java.util.Objects
 
 internal class AnimationEndListener(
@@ -28,9 +27,11 @@ internal class AnimationEndListener(
     override fun onAnimationEnd(animation: Animation) {
         // Posted rather than run inline, so the follow-up runs on a later turn of the container's
         // message queue, after this callback has returned.
-        controller.container.post(
-                RouteTask(controller, view, 1, animationInfo)
-        )
+        controller.container.post {
+            // The container releases the view before the info is marked complete.
+            controller.container.endViewTransition(view)
+            animationInfo.complete()
+        }
         if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
             // Describes the operation for verbose logging.
             Objects.toString(operation)

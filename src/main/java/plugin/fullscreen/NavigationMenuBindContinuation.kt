@@ -23,6 +23,14 @@ suspend fun NavigationMenuBindContinuation(binding: ActivityFullScreenPlugin2Bin
         else -> {
             navigationMenuViewModel = viewModel
             val navigationMenuBinding: NavigationMenuBinding = binding.navigationMenuContainer.inflateBinding(NavigationInflater)
+            // Registered before the coroutineScope below, which suspends until its observers
+            // end, and they run as long as the screen does.
+            DrawerListenerRegistry.addListener(binding.drawerLayout, object : DrawerListener {
+                override fun onOpenChanged(isOpen: Boolean) {
+                    navigationMenuViewModel.isLoading.value = isOpen
+                }
+            }
+            )
             coroutineScope{
                 val viewModelClass = navigationMenuViewModel::class.java
                 // This is the same runtime-class lookup as the toolbar. An unregistered class
@@ -46,14 +54,6 @@ suspend fun NavigationMenuBindContinuation(binding: ActivityFullScreenPlugin2Bin
                     )
                 }
             }
-            // Runs only after the coroutineScope above has completed, because coroutineScope
-            // suspends until its children finish.
-            DrawerListenerRegistry.addListener(binding.drawerLayout, object : DrawerListener {
-                override fun onOpenChanged(isOpen: Boolean) {
-                    navigationMenuViewModel.isLoading.value = isOpen
-                }
-            }
-            )
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Gson-mapped location fields; locationSettings defaults to a new object when the JSON omits it.
  */
-class LocationData {
+class LocationData implements Cloneable {
     @SerializedName("name")             String name;
     @SerializedName("description")      String description;
     @SerializedName("locationType")     String locationType;
@@ -34,6 +34,15 @@ class LocationData {
 
     public LocationData() {
         locationSettings = new MPLocationSettings(null);
+    }
+
+    /** A shallow copy: the builder's setters replace fields, they don't change their values. */
+    LocationData copy() {
+        try {
+            return (LocationData) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public String getName() {

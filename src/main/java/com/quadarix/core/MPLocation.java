@@ -108,9 +108,9 @@ public class MPLocation implements MPEntity
             this.sourceLocation = src;
             this.id = src.getLocationId();
             this.geometry = src.getGeometry();
-            // The source's properties object is shared, not copied, so setters on this builder
-            // also change the source location.
-            this.properties = src.getProperties();
+            // The source's properties are copied, so setters on this builder leave the source
+            // location as it is.
+            this.properties = src.getProperties().copy();
             this.restrictions = src.getRestrictions();
 
             this.displayRuleName = src.displayRuleName;

@@ -177,10 +177,10 @@ abstract class OfflineDataLoader<T> {
      * Cancel the load operation by resetting the loader
      */
     public synchronized void cancel() {
-        // The flag is set before reset, so a callback that runs during reset already sees the load
-        // as cancelled; reset itself sets it back to false afterwards.
-        cancelled = true;
+        // The flag is set after reset, which clears it, so pending callbacks and retries see the
+        // load as cancelled.
         reset();
+        cancelled = true;
     }
 
     // Perform a fast check to see if a file is an image or not.

@@ -19,7 +19,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A sync load with no network and nothing cached on disk fails with the loader's offline error.
+ * A sync load with no network and nothing cached on disk fails with the loader's offline error,
+ * and a cancelled loader starts no load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoaderErrorTest {
@@ -46,5 +47,19 @@ public class SdkLoaderErrorTest {
         assertNull(data.get());
         assertNotNull(error.get());
         assertEquals(MIError.DATALOADER_APPCONFIG_OFFLINE_DATA_NOT_FOUND, error.get().code);
+    }
+
+    @Test
+    public void aCancelledLoaderStartsNoLoad() {
+        Context context = ApplicationProvider.getApplicationContext();
+        FileStorage.initialize(context);
+        NetworkAvailability.setAllowedToDownload(false);
+        AppConfigCache loader = new AppConfigCache(new WeakReference<>(context), "demo1234", "en");
+
+        loader.cancel();
+        AtomicReference<MIError> error = new AtomicReference<>();
+        loader.startLoad((result, e) -> error.set(e));
+
+        assertNull(error.get());
     }
 }

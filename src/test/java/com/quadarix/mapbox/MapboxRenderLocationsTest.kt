@@ -1,6 +1,7 @@
 package com.quadarix.mapbox
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The Mapbox adapter renders a location onto the map's style: its feature, and the layers that draw it. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,29 @@ class MapboxRenderLocationsTest {
         assertEquals("[\"match\",[\"get\",\"labelType\"],\"FLOATING\",[\"get\",\"formattedLabel\"],\"\"]",
             (style.getLayer("poiLayer")!!.properties["text-field"] as com.mapbox.maps.extension.style.expressions.generated.Expression).toJson())
         assertTrue(style.layers.filter { it.sourceId == "MIGeoJsonSource" }.size > 3)
+    }
+
+    @Test
+    fun destroyingTheMapRemovesTheLayersAndSourcesItRendered() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        MPDataSetCacheManager.initialize(context)
+        val map = MapboxMap()
+        val provider = MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
+            mapMarkersVisible = null, roadLabelsVisible = null, mainDispatcher = Dispatchers.Main,
+            defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
+        shadowOf(Looper.getMainLooper()).idle()
+        val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
+        provider.setViewModels(listOf(MPViewMaker(location, defaultRule(), 20f, 0f, null, null, true)),
+            MPMapRendererConfig.Builder().setWallHeightScale(1.0).setExtrusionHeightScale(1.0).build()) { }
+        shadowOf(Looper.getMainLooper()).idle()
+        val style = map.style!!
+        assertTrue(style.styleLayerExists("poiLayer"))
+
+        provider.destroyMap(null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(emptyList<Any>(), style.styleLayers)
+        assertEquals(emptyList<Any>(), style.styleSources)
     }
 
     /** The SDK's default display rule, as a loaded solution's pipeline makes it (the class is package-private). */

@@ -242,7 +242,9 @@ class ContentServerStartTest {
         val activity = startAgainst() as ModuleActivity
         val dependencies = DependencyProvider(activity)
         waitFor { dependencies.contentPipeline?.stack?.stackFlow?.value?.isNotEmpty() == true }
-        GlobalPreferences.siteIdsJson = "{\"main\":{}}"
+        // The site list is stored in the global preferences, not yet held in memory.
+        GlobalPreferences.siteIdsJson = null
+        GlobalPreferences.putString("SiteIdsList", "{\"main\":{}}")
         GlobalPreferences.getSitePreferences("main")!!.edit().putString("seen", "yes").commit()
         CookieManager.getInstance().setCookie(serverUrl, "session=s1")
         val hellos = requestedPaths().count { it == "/tordelor/hello.json" }

@@ -232,8 +232,9 @@ class MapProvider(
     }
 
     override fun clear() {
+        // The style is read now, as destroyMap drops it before the queued work runs.
+        val mapStyle = style
         CoroutineScope(mainDispatcher).launch {
-            val mapStyle = style
             if (mapStyle != null) {
                 val latestInstanceId : String = uuid.toString()
                 val instanceId: String = instanceUuid.toString()

@@ -13,9 +13,9 @@ class RoutePlanningCoordinator(
     val dismissListener: suspend () -> MapControl
 ) {
     /**
-     * Picks the floor on the end floor's display name, but looks the building up from the leg's
-     * start point. Does nothing when there is no floor selector, no start point, no building
-     * there, or no floor of that name.
+     * Picks the floor on the end floor's display name, in the building at the leg's end point.
+     * Does nothing when there is no floor selector, no end point, no building there, or no floor
+     * of that name.
      */
     /** Selects leg [index] on the directions renderer and moves the map to the floor of [leg]. */
     suspend fun updateCurrentRouteLeg(index: Int, leg: MPRouteLeg) {
@@ -25,8 +25,8 @@ class RoutePlanningCoordinator(
     suspend fun selectFloorForLeg(mp: MapControl, leg: MPRouteLeg) {
         val floorSelector = mp.getFloorSelector()
         val endFloor = leg.getEndFloorName()
-        val startPoint = leg.getStartPoint()
-        val building = startPoint?.getLatLng()?.let { quadaRixRepository.getBuildingAt(it) }
+        val endPoint = leg.getEndPoint()
+        val building = endPoint?.getLatLng()?.let { quadaRixRepository.getBuildingAt(it) }
         val floor = building?.getFloors()?.firstOrNull { it.getDisplayName() == endFloor }
         if (floorSelector != null && floor != null) {
             floorSelector.setSelectedFloor(floor)
