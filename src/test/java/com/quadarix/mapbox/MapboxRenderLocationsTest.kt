@@ -15,6 +15,7 @@ import com.quadarix.core.MPDataSetCacheManager
 import com.quadarix.core.MPMapRendererConfig
 import com.quadarix.core.MPViewMaker
 import com.quadarix.mapbox.internal.MapProvider
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,17 +30,11 @@ class MapboxRenderLocationsTest {
 
     @Test
     fun locationBecomesFeatureOfMainSource() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        MPDataSetCacheManager.initialize(context) // sets FileStorage's directory under the app's
         val map = MapboxMap()
-        val provider = MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
-            mapMarkersVisible = null, roadLabelsVisible = null, mainDispatcher = Dispatchers.Unconfined,
-            defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
-        val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
+        val provider = provider(map, Dispatchers.Unconfined)
         var ready = false
 
-        provider.setViewModels(listOf(MPViewMaker(location, defaultRule(), 20f, 0f, null, null, true)),
-            MPMapRendererConfig.Builder().setWallHeightScale(1.0).setExtrusionHeightScale(1.0).build()) { ready = true }
+        renderCoffeeBar(provider) { ready = true }
 
         assertTrue(ready)
         val style = map.style!!
@@ -56,16 +51,10 @@ class MapboxRenderLocationsTest {
 
     @Test
     fun destroyingTheMapRemovesTheLayersAndSourcesItRendered() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        MPDataSetCacheManager.initialize(context)
         val map = MapboxMap()
-        val provider = MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
-            mapMarkersVisible = null, roadLabelsVisible = null, mainDispatcher = Dispatchers.Main,
-            defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
+        val provider = provider(map, Dispatchers.Main)
         shadowOf(Looper.getMainLooper()).idle()
-        val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
-        provider.setViewModels(listOf(MPViewMaker(location, defaultRule(), 20f, 0f, null, null, true)),
-            MPMapRendererConfig.Builder().setWallHeightScale(1.0).setExtrusionHeightScale(1.0).build()) { }
+        renderCoffeeBar(provider) { }
         shadowOf(Looper.getMainLooper()).idle()
         val style = map.style!!
         assertTrue(style.styleLayerExists("poiLayer"))
@@ -75,6 +64,22 @@ class MapboxRenderLocationsTest {
 
         assertEquals(emptyList<Any>(), style.styleLayers)
         assertEquals(emptyList<Any>(), style.styleSources)
+    }
+
+    /** The Mapbox adapter on [map], its main work on [mainDispatcher] and the rest run at once. */
+    private fun provider(map: MapboxMap, mainDispatcher: CoroutineDispatcher): MapProvider {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        MPDataSetCacheManager.initialize(context) // sets FileStorage's directory under the app's
+        return MapProvider(map, MapView(context), context, "key", quadaRixTransitionLevel = 17.0,
+            mapMarkersVisible = null, roadLabelsVisible = null, mainDispatcher = mainDispatcher,
+            defaultDispatcher = Dispatchers.Unconfined, ioDispatcher = Dispatchers.Unconfined)
+    }
+
+    /** Hands the provider one location, "Coffee Bar" (loc-1), under the default display rule. */
+    private fun renderCoffeeBar(provider: MapProvider, onReady: () -> Unit) {
+        val location = MPLocation.Builder("loc-1").setName("Coffee Bar").setPosition(55.0, 12.0).build()
+        provider.setViewModels(listOf(MPViewMaker(location, defaultRule(), 20f, 0f, null, null, true)),
+            MPMapRendererConfig.Builder().setWallHeightScale(1.0).setExtrusionHeightScale(1.0).build()) { onReady() }
     }
 
     /** The SDK's default display rule, as a loaded solution's pipeline makes it (the class is package-private). */

@@ -12,16 +12,16 @@ class RoutePlanningCoordinator(
     val selectionListener: suspend () -> MPDirectionsRenderer,
     val dismissListener: suspend () -> MapControl
 ) {
-    /**
-     * Picks the floor on the end floor's display name, in the building at the leg's end point.
-     * Does nothing when there is no floor selector, no end point, no building there, or no floor
-     * of that name.
-     */
     /** Selects leg [index] on the directions renderer and moves the map to the floor of [leg]. */
     suspend fun updateCurrentRouteLeg(index: Int, leg: MPRouteLeg) {
         RouteLegSelectionCoroutine(this, index, leg).run(coroutineScope)
     }
 
+    /**
+     * Picks the floor on the end floor's display name, in the building at the leg's end point.
+     * Does nothing when there is no floor selector, no end point, no building there, or no floor
+     * of that name.
+     */
     suspend fun selectFloorForLeg(mp: MapControl, leg: MPRouteLeg) {
         val floorSelector = mp.getFloorSelector()
         val endFloor = leg.getEndFloorName()
