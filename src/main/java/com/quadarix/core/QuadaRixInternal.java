@@ -500,7 +500,11 @@ public class QuadaRixInternal {
      */
     public void reverseGeoCode(MPPoint point, OnGeoCodeResultReadyListener listener) {
         ThreadManager.executeInBackground(() -> {
-            List<MPLocation> hits = getLocationsOverlappingRect(new MPMapExtend(point.getLatLng(), point.getLatLng()), Integer.MAX_VALUE);
+            List<MPLocation> hits = new ArrayList<>();
+            for (MPLocation location : getLocations()) {
+                if (location.getGeometry() != null && location.getGeometry().isInside(point.getLatLng())) hits.add(location);
+            }
+            Collections.sort(hits, (a, b) -> Float.compare(a.getGeometry().getArea(), b.getGeometry().getArea()));
             ThreadManager.runOnMainOrFallback(() -> listener.onGeoCodeResultReady(hits));
         });
     }

@@ -21,6 +21,6 @@ public final class FindBuildingDataContinuation extends ContinuationImpl {
         this.result = result;
         label |= Integer.MIN_VALUE;
         // The null arguments are not read on resume; findBuildingData continues from label.
-        return owner.findBuildingData(null, null, null, this);
+        return owner.findBuildingData(null, null, this);
     }
 }
